@@ -1,0 +1,8 @@
+package com.zalvono.bee.cam.download
+
+/**
+ * Implementations expose only a DownloadManager.Type through this interface.
+ */
+interface BaseDownloadTask {
+    val type: DownloadManager.Type
+}

@@ -1,0 +1,159 @@
+package com.zalvono.bee.cam.ui.component.bottomsheet
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.zalvono.bee.cam.R
+import com.zalvono.bee.cam.ui.component.bottomsheet.model.BottomSheetOptionData
+import com.zalvono.bee.cam.ui.extension.isAtTop
+import java.util.Locale
+
+/**
+ * Builds the body of a multi-select sheet. The selection holds indexes into optionList, so the
+ * list order must stay fixed while it is shown.
+ */
+internal fun BottomSheetKtMultiSelectBottomSheetModal1(
+    optionSelectedIndexSet: Set<Int>,
+    title: String,
+    showClose: Boolean,
+    description: String,
+    hideBottomSheet: () -> Unit,
+    listState: LazyListState,
+    optionList: List<BottomSheetOptionData>,
+    onSelect: (Int) -> Unit,
+    initialOptionSelectedIndexSet: Set<Int>,
+    onApply: () -> Unit,
+    onReset: () -> Unit,
+    onDismiss: () -> Unit
+): @Composable ColumnScope.() -> Unit = {
+    // Shows the selection count instead of the title while something is selected
+    val sheetTitle =
+        if (optionSelectedIndexSet.isNotEmpty()) {
+            // With three options picked, the title reads as the count string filled with 3, using
+            // the device locale.
+            String.format(
+                Locale.getDefault(),
+                stringResource(
+                    id = R.string.str_selected_count
+                ),
+                optionSelectedIndexSet.size
+            )
+        } else {
+            title
+        }
+    val bottomSheetTitleOnCloseContap0 =
+        remember(hideBottomSheet) {
+            {
+                hideBottomSheet()
+            }
+        }
+    BottomSheetTitle(
+        closeButtonVisible = showClose,
+        title = sheetTitle,
+        description = description,
+        onClose = bottomSheetTitleOnCloseContap0
+    )
+    if (!listState.isAtTop()) {
+        // The divider appears only once the list is scrolled away from its top.
+        HorizontalDivider()
+    }
+    val weightModifier = Modifier.fillMaxWidth().weight(1.0f, false)
+    val lazyListScopeContap0: LazyListScope.() -> Unit =
+        remember(
+            optionList,
+            optionSelectedIndexSet,
+            onSelect
+        ) {
+            {
+                // Option names are the item keys, so they must be unique within the list;
+                // LazyColumn rejects duplicate keys.
+                items(
+                    count = optionList.size,
+                    key = { index ->
+                        (optionList[index].name)
+                    }
+                ) { index ->
+                    val (text, icon) =
+                        optionList[
+                            index
+                        ]
+                    val isSelected =
+                        optionSelectedIndexSet
+                            .contains(index)
+                    val tint =
+                        MaterialTheme
+                            .colorScheme
+                            .onSurface
+                    val buttonOnClick =
+                        remember(
+                            onSelect,
+                            index
+                        ) {
+                            {
+                                onSelect(
+                                    index
+                                )
+                            }
+                        }
+                    BottomSheetButton(
+                        text =
+                            text,
+                        icon =
+                            icon,
+                        isSelected =
+                            isSelected,
+                        iconTint =
+                            tint,
+                        onClick =
+                            buttonOnClick
+                    )
+                }
+            }
+        }
+    LazyColumn(
+        modifier = weightModifier,
+        state = listState,
+        content = lazyListScopeContap0
+    )
+    val enable =
+        optionSelectedIndexSet !=
+            initialOptionSelectedIndexSet
+    val selected =
+        optionSelectedIndexSet.isNotEmpty()
+    val bottomActionButtonsOnApplyContap0 =
+        remember(onApply, hideBottomSheet) {
+            {
+                // Apply runs before the sheet hides, so the new selection is handed over first.
+                onApply()
+                hideBottomSheet()
+            }
+        }
+    val bottomActionButtonsOnResetContap0 =
+        remember(onReset, hideBottomSheet) {
+            {
+                // Reset is enabled whenever anything is picked, even if the picks match the
+                // initial set.
+                onReset()
+                hideBottomSheet()
+            }
+        }
+    BottomActionButtons(
+        enableApply =
+            enable,
+        enableReset =
+            selected,
+        onApply =
+            bottomActionButtonsOnApplyContap0,
+        onReset =
+            bottomActionButtonsOnResetContap0,
+        onCancel = onDismiss
+    )
+}

@@ -1,0 +1,81 @@
+package com.zalvono.bee.cam.ui.eventplayer
+
+import com.zalvono.bee.cam.R
+import com.zalvono.bee.cam.data.local.ResourceRepository
+import com.zalvono.bee.cam.ui.event.model.Event
+
+data class ViewModelState(
+    val isAdmin: Boolean,
+    val page: Int?,
+    val supportShowingCaughtUpDialog: Boolean,
+    val isDeletingEvent: Boolean,
+) {
+    companion object {
+        val DEFAULT = ViewModelState(
+            isAdmin = false,
+            page = null,
+            supportShowingCaughtUpDialog = true,
+            isDeletingEvent = false,
+        )
+    }
+
+    fun toUiState(
+        resourceRepository: ResourceRepository,
+        initialEvent: Event,
+        events: List<Event>,
+        cameraNames: Map<Int, String>,
+        itemStates: ItemStates,
+    ): EventPlayerUiState {
+        // Without a stored page, start at the initial event, or at the first item if it isn't listed.
+        val current = page ?: run {
+            val initialIndex = events.indexOfFirst {
+                // An event is matched on id and type together, so the same id under another type
+                // does not match.
+                it.id == initialEvent.id && it.type == initialEvent.type
+            }.takeUnless { it == -1 }
+
+            initialIndex ?: 0
+        }
+        // A page past the end of the list, or an empty list, falls back to the initial event,
+        // while page still reports the stored index.
+        val currentEvent = events.getOrNull(current) ?: initialEvent
+        // A camera with no known name shows an empty string.
+        val cameraName = cameraNames[currentEvent.cameraId].orEmpty()
+
+        val isFavorite = currentEvent.isFavorite
+        val isDeleteDialogVisible = isDeletingEvent
+        val toastText = if (isDeletingEvent) {
+            resourceRepository.getString(R.string.events_deleting)
+        } else {
+            null
+        }
+        val isRecording = currentEvent.isRecording
+        // Only admins can delete, and favorites never show the delete button.
+        val showDeleteButton = isAdmin && !currentEvent.isFavorite
+        val eventItems = events.map {
+            // The key joins type and id, so two events that share an id but differ in type get
+            // distinct keys.
+            val uniqueKey = "${it.type}${it.id}"
+            EventPlayerUiState.Item(
+                uniqueKey = uniqueKey,
+                id = it.id,
+                type = it.type,
+                thumbnailUrl = it.thumbnailUrl,
+                playerDataState = itemStates[it.id]!!.playerDataState,
+                isRecording = it.isRecording,
+            )
+        }
+
+        return EventPlayerUiState(
+            page = current,
+            isRecording = isRecording,
+            cameraName = cameraName,
+            isFavorite = isFavorite,
+            showDeleteButton = showDeleteButton,
+            items = eventItems,
+            isDeleteDialogVisible = isDeleteDialogVisible,
+            toastText = toastText,
+            supportShowingCaughtUpDialog = supportShowingCaughtUpDialog,
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalvono.bee.cam.ui.firmware.update
+
+/**
+ * negativeButton is nullable, so a text set may have only a positive button.
+ */
+private data class UiTextSet(
+    val title: Int,
+    val description: Int,
+    val positiveButton: Int,
+    val negativeButton: Int?,
+)

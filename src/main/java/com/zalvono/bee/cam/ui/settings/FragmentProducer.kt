@@ -1,0 +1,10 @@
+package com.zalvono.bee.cam.ui.settings
+
+import androidx.fragment.app.Fragment
+
+class FragmentProducer(private val fragment: Fragment) : Function0<Fragment> {
+    /**
+     * Returns the same wrapped fragment on every call.
+     */
+    override fun invoke(): Fragment = fragment
+}

@@ -1,0 +1,13 @@
+package com.zalvono.bee.cam.ui.settings.sdcard
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.zalvono.bee.cam.R
+import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
+
+@Composable
+fun UnmountConfirmDialogTitle() {
+    // Read from resources at composition time, so the title follows the current locale.
+    val dialogTitle = stringResource(R.string.sdcard_action_unmount_confirm_dialog_title)
+    DialogTitle(title = dialogTitle)
+}

@@ -1,0 +1,5 @@
+package com.zalvono.dscam;
+
+public class DataBindingTriggerClass {
+
+}

@@ -1,0 +1,11 @@
+@file:JvmName("LicenseKeyBaseActivityKt")
+
+package com.zalvono.dscam.activities
+
+import java.util.Locale
+
+/**
+ * A key is valid only if it has exactly 20 characters, all already lowercase.
+ */
+internal fun String.isInValidKey(): Boolean =
+    length != 20 || lowercase(Locale.getDefault()) != this

@@ -1,0 +1,13 @@
+package com.zalvono.dscam.activities
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+class ViewModelStoreProducer14(
+    private val activity: ComponentActivity
+) : () -> ViewModelStore {
+    /**
+     * Read on each invoke, so the activity's current store is returned.
+     */
+    override fun invoke() = activity.viewModelStore
+}

@@ -1,0 +1,9 @@
+package com.zalvono.dscam.camera.add.wireless
+
+/**
+ * Suspends until uiAction completes, handling each action in order.
+ */
+internal suspend fun SynoWifiCamAddActivity.observeUiActions() =
+    addCameraViewModel.uiAction.collect { uiAction ->
+        handleUiAction(uiAction)
+    }

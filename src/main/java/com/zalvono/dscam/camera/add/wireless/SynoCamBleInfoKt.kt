@@ -1,0 +1,37 @@
+package com.zalvono.dscam.camera.add.wireless
+
+import android.bluetooth.le.ScanResult
+import com.zalvono.dscam.camera.add.SynoCamInfo
+import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine
+
+/**
+ * The serial number comes from advertised service data decoded as UTF-8. It is empty when the
+ * record or entry is missing.
+ */
+fun ScanResult.getSerialNumber(): String =
+    scanRecord?.serviceData?.get(SynoWifiCamServicesDefine.AdvertisementServiceType.ADV_SERVICE_SERIAL_NUM.uuid)?.toString(Charsets.UTF_8) ?: ""
+
+fun SynoCamBleInfo.getToSynoCamInfo(): SynoCamInfo {
+    return SynoCamInfo(host, port, mediaPort, isConnectionOverSSL, getSerialNumber()).apply {
+        isActivated = this@getToSynoCamInfo.isActivated
+        isConnectable = this@getToSynoCamInfo.isConnectable
+        bleMac = this@getToSynoCamInfo.address
+    }
+}
+
+fun ScanResult.toSynoCamCandidate() = SynoCamBleInfo(this)
+
+suspend fun SynoCamBleInfo.updateNetworkInfo(useCase: SynoWifiCamConfigUseCase): Boolean {
+    // With no network info, returns false and leaves every field unchanged.
+    val networkInfo = useCase.getNetworkInfo() ?: return false
+
+    host = networkInfo.host
+    port = networkInfo.port
+    mediaPort = networkInfo.mediaPort
+    isConnectionOverSSL = networkInfo.isConnectionOverSSL
+    wifiSSID = useCase.getCurrentSsid()
+    // Called only after the SSID has been read; the connection is cleared only on success.
+    useCase.clearConnection(true)
+
+    return true
+}

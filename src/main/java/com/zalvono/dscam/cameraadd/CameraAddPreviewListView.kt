@@ -1,0 +1,10 @@
+package com.zalvono.dscam.cameraadd
+
+import android.content.Context
+import android.util.AttributeSet
+
+class CameraAddPreviewListView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : CameraAddBaseListView<CameraAddPreviewAdapter>(context, attrs, defStyle)

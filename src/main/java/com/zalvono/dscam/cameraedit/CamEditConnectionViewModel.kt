@@ -1,0 +1,230 @@
+package com.zalvono.dscam.cameraedit
+
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import com.zalvono.dscam.misc.LogCategory
+import com.zalvono.dscam.models.CamModel
+import com.zalvono.dscam.synocam.SynoCamModel
+import com.zalvono.dscam.synocam.isWireless
+import com.zalvono.dscam.tasks.camera.SrvCameraStatusTask
+import com.zalvono.dscam.utils.SynoUtils
+import com.zalvono.dscam.webapi.SVSCamApiBehavior
+import com.zalvono.dscam.webapi.manager.SVSCamApiManager
+import com.zalvono.dscam.webapi.param.camera.save.SVSCamSaveConnectionParam
+import com.zalvono.svslib.core.define.TagName
+import com.zalvono.svslib.core.util.isValidIpv4
+import com.zalvono.svslib.core.util.isValidPort
+import com.zalvono.svslib.core.vos.cam.SVSCamListVo
+import com.zalvono.svslib.ui.bind.RestorableLiveData
+import com.zalvono.svslib.ui.utils.updateField
+import com.zalvono.svslibx.log.SLog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class CamEditConnectionViewModel(
+    application: Application,
+    private val launcher: ActivityResultLauncher<Intent>
+) : CamViewModel(application), CamEditInterface,
+    TagName {
+
+    private val hostField = RestorableLiveData("")
+    private val nameField = RestorableLiveData("")
+    private val portField = RestorableLiveData(443)
+    private val rtspPortField = RestorableLiveData(554)
+    private val isHttpsField = RestorableLiveData(true)
+    private val accountField = RestorableLiveData("")
+    private val passwordField = RestorableLiveData("")
+    override val fieldList: List<RestorableLiveData<*>> =
+        listOf(
+            nameField,
+            hostField,
+            portField,
+            isHttpsField,
+            rtspPortField,
+            accountField,
+            passwordField
+        )
+
+    val host get() = hostField.value.orEmpty()
+    val port get() = portField.value ?: 443
+    val rtspPort get() = rtspPortField.value ?: 0
+    val isHttps get() = isHttpsField.value ?: true
+    val account get() = accountField.value.orEmpty()
+    val password get() = passwordField.value.orEmpty()
+
+    val observeHost get() = hostField::observe
+    val observePort get() = portField::observe
+    val observeRtspPort get() = rtspPortField::observe
+    val observeIsHttps get() = isHttpsField::observe
+    val observeAccount get() = accountField::observe
+    val observePassword get() = passwordField::observe
+    val observeName get() = nameField::observe
+    var rtspPortEnable = false
+    override val dirtyField =
+        MediatorLiveData<Boolean>()
+
+    override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
+        viewModelScope.launch {
+            nameField.updateField(camModel.name)
+            hostField.updateField(camModel.host)
+            portField.updateField(camModel.port)
+            isHttpsField.updateField(camModel.isConnectionOverSSL)
+
+            // fetchCamInfo suspends, so applyFields and super.initData run only after the account
+            // and RTSP port have been filled in, or after the fetch returned nothing.
+            fetchCamInfo()
+            applyFields()
+
+            super.initData(camModel, bundle, callBack)
+        }
+
+        rtspPortField.observeForever {
+            // Any change of the RTSP port turns the custom port on
+            rtspPortEnable = true
+        }
+    }
+
+    /**
+     * Intents go through the launcher passed in, so their results return to whoever registered it.
+     */
+    override fun onGoto(intent: Intent) {
+        launcher.launch(intent)
+    }
+
+    fun updateHost(host: String) {
+        hostField.updateField(host)
+    }
+
+    fun updatePort(port: Int) {
+        portField.updateField(port)
+    }
+
+    fun updateRtspPort(port: Int) {
+        rtspPortField.updateField(port)
+    }
+
+    fun updateIsHttps(isHttps: Boolean) {
+        isHttpsField.updateField(isHttps)
+    }
+
+    fun updateAccount(account: String) {
+        accountField.updateField(account)
+    }
+
+    fun updatePassword(password: String) {
+        passwordField.updateField(password)
+    }
+
+    /**
+     * Returns true only when the server reports success. It returns false when encryption info,
+     * the camera model or a response is missing, or when the save fails. Loading is cleared on
+     * every path.
+     */
+    suspend fun requestChangeConnection(): Boolean {
+        setLoading(true)
+        // The encryption info is read on the IO dispatcher. If it cannot be obtained, the save is
+        // never sent and the method returns false.
+        val vo = withContext(Dispatchers.IO) { SynoUtils.safeFetchEncryptInfo() }
+        if (vo == null) {
+            setLoading(false)
+            return false
+        }
+        val camModel = getCamModel() ?: run {
+            setLoading(false)
+            return false
+        }
+        val isWireless = SynoCamModel.get(camModel.deviceModel).isWireless()
+        // Wireless models send null account, password and encryption info. A stored RTSP port of
+        // -1 is sent as 554.
+        val result = SVSCamApiManager.query(
+            SVSCamApiBehavior.SAVE_CONNECTION,
+            SVSCamSaveConnectionParam(
+                camModel.camIdOnHost, host, port, isHttps, rtspPortEnable,
+                if (rtspPort != -1) rtspPort else 554,
+                if (isWireless) null else account,
+                if (isWireless) null else password,
+                if (isWireless) null else vo
+            )
+        )
+        val response: SVSCamListVo? = result.response
+        if (response == null) {
+            setLoading(false)
+            return false
+        }
+        // The local model takes the new host, port and SSL flag once any response arrives, before
+        // isSuccess is checked.
+        camModel.host = host
+        camModel.port = port
+        camModel.isConnectionOverSSL = isHttps
+        setLoading(false)
+        if (response.isSuccess) {
+            SLog.i(
+                LogCategory.CamSettings,
+                "Successfully saved camera connection setting to SVS."
+            )
+            return true
+        }
+        SLog.e(LogCategory.CamSettings, "Failed to change camera connection setting.")
+
+        setLoading(false)
+        return false
+    }
+
+    override fun isChanged(): Boolean {
+        // Edited fields count as a change only while the current input also passes validation.
+        return super<CamEditInterface>.isChanged() && isValidInput()
+    }
+
+    private suspend fun fetchCamInfo() {
+        val cameraId = getCamModel()?.id ?: return
+        val task = SrvCameraStatusTask(cameraId)
+        val statusTaskResult = task.query()
+        val statusTaskVo: SVSCamListVo? = statusTaskResult.component1()
+        if (statusTaskVo != null) {
+            // Only the first camera in the status reply is used. Missing detail info means the
+            // custom port is off and the port is 554.
+            statusTaskVo.data?.cameras?.getOrNull(0)?.let { _camera ->
+                accountField.updateField(_camera.detailInfo?.camUserName)
+
+                val isCustomPort = _camera.detailInfo?.customizedMediaPortEnabled ?: false
+                val rtspPort =
+                    if (isCustomPort) _camera.detailInfo?.customizedMediaPort ?: 554
+                    else 554
+
+                rtspPortEnable = isCustomPort
+                rtspPortField.updateField(rtspPort)
+            }
+        }
+    }
+
+    private fun isValidInput(): Boolean {
+        // With no camera model the input counts as valid. Wireless models skip the account and
+        // password checks.
+        return getCamModel()?.let { SynoCamModel.get(it.deviceModel).isWireless() }
+            ?.let { isWireless ->
+                if (isWireless)
+                    host.isValidIpv4() && port.isValidPort() && rtspPort.isValidPort()
+                else host.isValidIpv4() && port.isValidPort() && rtspPort.isValidPort() &&
+                        account.isNotEmpty() && password.isNotEmpty()
+            } ?: true
+    }
+
+    /**
+     * The view model's constructor needs the launcher, so it is built through this factory.
+     */
+    class Factory(
+        private val application: Application,
+        private val launcher: ActivityResultLauncher<Intent>
+    ) : ViewModelProvider.NewInstanceFactory() {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            CamEditConnectionViewModel(application, launcher) as T
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalvono.dscam.cameraedit
+
+suspend fun CamDeviceManagementViewModel.checkUpgrade() {
+    checkOnlineUpgrade()
+}

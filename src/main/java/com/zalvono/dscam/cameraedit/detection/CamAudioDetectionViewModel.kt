@@ -1,0 +1,52 @@
+package com.zalvono.dscam.cameraedit.detection
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import com.zalvono.dscam.cameraedit.CamEditDefine
+import com.zalvono.dscam.net.ApiResponse
+import com.zalvono.dscam.vos.svswebapi.camera.edit.SVSCamAudioEnumVo
+import com.zalvono.dscam.webapi.SVSCamApiBehavior
+import com.zalvono.dscam.webapi.manager.SVSCamApiManager
+import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
+import com.zalvono.dscam.webapi.param.camera.edit.SVSCamADSaveParam
+import com.zalvono.svslib.core.vos.BasicVo
+import kotlinx.coroutines.launch
+
+class CamAudioDetectionViewModel(application: Application): CamDetectionBaseViewModel(application) {
+    override val alertMode: CamEditDefine.EventAlertMode
+        get() = CamEditDefine.EventAlertMode.AD
+    override val hasThresholdField: Boolean
+        get() = true
+    override val defaultThreshold: Int
+        get() = 70
+
+
+    override suspend fun fetchData(camId: Int) {
+        // The cast is unchecked, so a different response type fails only when its data is read.
+        val response = SVSCamApiManager.query(
+            SVSCamApiBehavior.GET_AUDIO_DETECTION_SETTING,
+            SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
+        ) as ApiResponse<SVSCamAudioEnumVo>
+
+        // If the response has no data or no ADParam, the current threshold is kept.
+        response.response?.data?.ADParam?.let {
+            thresholdField.value = it.level.value
+        }
+    }
+
+    override fun save() {
+        // Without a camera model, save does nothing.
+        getCamModel()?.let { model ->
+            viewModelScope.launch {
+                val response = SVSCamApiManager.query(
+                    SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,
+                    SVSCamADSaveParam(
+                        model.id,
+                        threshold
+                    )
+                ) as ApiResponse<BasicVo>
+                response.response?.isSuccess()
+            }
+        }
+    }
+}

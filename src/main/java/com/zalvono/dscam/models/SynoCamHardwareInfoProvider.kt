@@ -1,0 +1,18 @@
+package com.zalvono.dscam.models
+
+import com.zalvono.dscam.synocam.SynoCamModel
+
+interface SynoCamHardwareInfoProvider : CamInfoProvider {
+    /**
+     * The model is looked up from the serial number, not from deviceModel.
+     */
+    fun getModelFromSn(): SynoCamModel {
+        return SynoCamModel.getBySerialNum(serialNumber)
+    }
+
+    var deviceModel: String
+
+    val serialNumber: String
+
+    val vendor: String
+}

@@ -1,0 +1,6 @@
+package com.zalvono.dscam.repositories
+
+/**
+ * Marker interface with no members, so implementing it adds no obligations.
+ */
+interface BaseRepository

@@ -1,0 +1,23 @@
+package com.zalvono.dscam.tasks.timelapse
+
+import com.zalvono.dscam.net.WebAPI
+import com.zalvono.dscam.net.svswebapi.ApiSVSTimeLapseRecording
+import com.zalvono.dscam.tasks.NetworkTask
+import com.zalvono.dscam.webapi.param.timelapse.TimeLapseLockParam
+import com.zalvono.svslib.core.vos.BasicVo
+
+class SVSTimeLapseLockTask(private val param: TimeLapseLockParam) :
+    NetworkTask<Any?, Any?, BasicVo>() {
+
+    override fun doNetworkAction(): BasicVo? {
+        val api = WebAPI.getInstance().getKnownAPI("SYNO.SurveillanceStation.TimeLapse.Recording")
+        val reqObj = ApiSVSTimeLapseRecording<BasicVo>(BasicVo::class.java).apply {
+            // The reply is parsed as a plain BasicVo, so only base result fields are read.
+            apiMethod = "Lock"
+            apiVersion = api.maxVersion
+            putParams(param.getPairs())
+        }
+        // A null response is still passed to checkApiResultIsValid and then returned as is.
+        return (reqObj.call() as BasicVo?).apply { checkApiResultIsValid(reqObj, this) }
+    }
+}

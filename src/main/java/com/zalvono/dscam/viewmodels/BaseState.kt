@@ -1,0 +1,6 @@
+package com.zalvono.dscam.viewmodels
+
+/**
+ * The interface of data store.
+ */
+interface BaseState

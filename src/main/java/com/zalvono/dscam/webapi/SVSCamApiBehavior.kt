@@ -1,0 +1,28 @@
+package com.zalvono.dscam.webapi
+
+/**
+ * Camera request kinds; any `when` expression over this enum must handle every value listed here.
+ */
+enum class SVSCamApiBehavior {
+
+
+    RESTART,
+    SAVE_PASSWORD,
+    SAVE_NETWORK,
+    SAVE_ACCOUNT,
+    SAVE_CREDENTIALS,
+    SAVE_CONNECTION,
+    SAVE_RECORD_SETTING,
+    SAVE_RECORDING_SCHEDULE,
+    GET_MOTION_DETECTION_SETTING,
+    SAVE_MOTION_DETECTION_SETTING,
+    GET_AUDIO_DETECTION_SETTING,
+    SAVE_AUDIO_DETECTION_SETTING,
+    GET_TAMPERING_DETECTION_SETTING,
+    SAVE_TAMPERING_DETECTION_SETTING,
+    DELETE_CAM,
+    GET_CAM_CAP,
+    GET_RETRIVING_EDGE_RECORDING_INFO,
+    GET_CREDENTIAL,
+    SAVE_RTSP_PORT
+}

@@ -1,0 +1,58 @@
+package com.zalvono.dscam.webapi.param.camera
+
+import com.zalvono.dscam.webapi.manager.ApiParam
+import com.zalvono.svslib.core.util.SVSApiParam
+
+/**
+ * Cameras api param usually only require "cameraId".
+ * If there're other key in the list, use this as super class.
+ *
+ * Ex `SVSCamSimpleIdParam` : { "cameraId": 1 }
+ */
+open class SVSCamSimpleIdParam(
+    val dsId: Int,
+    val camId: Int,
+    camKeyType: CamParamKey = CamParamKey.CAMERAID,
+    private val dsKeyType: DSParamKey = DSParamKey.OWNER_DS_ID
+) : ApiParam() {
+
+    private val pairs: ArrayList<Pair<String, String>>
+
+    /**
+     * The same camId goes under whichever key name the endpoint expects.
+     */
+    enum class CamParamKey(val key: String) {
+        CAMID("camId"), CAMERAID("cameraId"), CAMERA_ID("camera_id"),
+    }
+
+    enum class DSParamKey(val key: String) {
+        OWNER_DS_ID("owner_ds_id"),
+    }
+
+    /**
+     * The camera key always comes first. The owner DS key is added only when dsId is not -1.
+     */
+    init {
+        val list = arrayListOf<Pair<String, String>>()
+        list.add(
+            SVSApiParam(camKeyType.key, camId)
+        )
+        // A dsId of -1 means no owner DS is sent
+        if (dsId != -1) {
+            list.add(
+                SVSApiParam(dsKeyType.key, dsId)
+            )
+        }
+        pairs = list
+    }
+
+    /**
+     * Passes dsId -1, so only the camera key is sent.
+     */
+    constructor(
+        camId: Int,
+        keyType: CamParamKey = CamParamKey.CAMERAID
+    ) : this(-1, camId, keyType)
+
+    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
+}

@@ -1,0 +1,22 @@
+package com.zalvono.dscam.webapi.param.camera.save
+
+import com.zalvono.dscam.webapi.manager.ApiParam
+import com.zalvono.svslib.core.util.SVSApiParam
+
+class SVSCamSaveProgressParam(
+    val pid: Int
+) : ApiParam() {
+
+    companion object {
+        private const val PID = "pid"
+    }
+
+    /**
+     * Only pid is sent. The list is built once and returned by every getPairs call.
+     */
+    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+        SVSApiParam(PID, pid)
+    )
+
+    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
+}

@@ -1,0 +1,27 @@
+package com.zalvono.dscam.webapi.param.camera.save
+
+import com.zalvono.svslib.core.util.SVSApiParam
+
+class SVSCamSaveRecordingScheduleParam(
+    camId: Int,
+    schedule: String
+) : SVSCamSaveSimpleIdParam(camId) {
+
+    companion object {
+        private const val RECORD_SCHEDULE = "recordSchedule"
+    }
+
+    private val pairs: ArrayList<Pair<String, String>>
+
+    /**
+     * The schedule string goes unchanged after the base pairs. The list is built once at
+     * construction and then reused.
+     */
+    init {
+        pairs = super.getPairs().apply {
+            addAll(arrayListOf(SVSApiParam(RECORD_SCHEDULE, schedule)))
+        }
+    }
+
+    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
+}

@@ -1,0 +1,24 @@
+package com.zalvono.dscam.webapi.param.camera.save
+
+import com.zalvono.dscam.webapi.manager.ApiParam
+import com.zalvono.svslib.core.util.SVSApiParam
+
+/**
+ * The simple id param from [ApiParam] which just contains camera id for all saving API
+ */
+open class SVSCamSaveSimpleIdParam(camId: Int) : ApiParam() {
+
+    companion object {
+        private const val CAM_ID = "id"
+    }
+
+    /**
+     * The id pair is built once. Subclasses take this list from getPairs and append their own
+     * fields after it.
+     */
+    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+            SVSApiParam(CAM_ID, camId)
+    )
+
+    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
+}

@@ -1,0 +1,15 @@
+package com.zalvono.dscam.webapi.param.camera.synocam
+
+class SynoCamChangeAccountParam(camId: Int, private val newAccount: String) : SynoCamMiscSettingParam(camId) {
+    companion object {
+        const val SECURITY = "security"
+        const val USER = "user"
+        const val ACCOUNT = "account"
+    }
+
+    override fun getSetParams(): Map<String, Any> {
+        // Nests the account as security.user.account, so the request body reads {security: {user:
+        // {account: newAccount}}}.
+        return mapOf(SECURITY to mapOf(USER to mapOf(ACCOUNT to newAccount)))
+    }
+}

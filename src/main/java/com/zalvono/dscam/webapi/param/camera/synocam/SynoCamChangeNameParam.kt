@@ -1,0 +1,29 @@
+package com.zalvono.dscam.webapi.param.camera.synocam
+
+import com.zalvono.svslib.core.util.SVSApiParam
+
+class SynoCamChangeNameParam(camId: Int, private val newName: String) : SynoCamMiscSettingParam(camId) {
+
+    /**
+     * Unlike the other misc settings, the new name travels in the plain pairs and getSetParams
+     * stays empty.
+     */
+    private val pairs = super.getPairs().apply {
+        add(SVSApiParam(NEW_NAME, newName))
+        add(SVSApiParam(CAM_PARAM_CHK_LIST, CAM_PARAM_CHK_LIST_VALUE))
+    }
+
+    override fun getPairs(): ArrayList<Pair<String, String>> {
+        return pairs
+    }
+
+    override fun getSetParams(): Map<String, Any> {
+        return emptyMap()
+    }
+
+    companion object {
+        private const val NEW_NAME = "newName"
+        private const val CAM_PARAM_CHK_LIST = "camParamChkList"
+        private const val CAM_PARAM_CHK_LIST_VALUE = 0x40000
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalvono.dscam.webapi.param.encryption
+
+import com.zalvono.dscam.webapi.manager.ApiParam
+import com.zalvono.svslib.core.util.SVSApiParam
+
+class VerifyRecEncryptKeyParam(passWord: String) : ApiParam() {
+
+    private val pairs = arrayListOf<Pair<String, String>>()
+
+    init {
+        // The password goes under the key "pass"; getPairs always returns this one-entry list.
+        pairs.add(SVSApiParam(PASS_KEY, passWord))
+    }
+
+    override fun getPairs(): ArrayList<Pair<String, String>> {
+        return pairs
+    }
+
+    companion object {
+        private const val PASS_KEY = "pass"
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalvono.svslib.core.model
+
+/**
+ * Base for models identified by an integer id.
+ */
+abstract class BaseModel(val id : Int)

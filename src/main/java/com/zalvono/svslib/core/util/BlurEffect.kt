@@ -1,0 +1,11 @@
+package com.zalvono.svslib.core.util
+
+/**
+ * Blur radius in pixels, passed to ScriptIntrinsicBlur.setRadius in blurSync.
+ */
+enum class BlurEffect(val radius: Float) {
+    STRONG(25.0f),
+    SOFT(5.0f),
+    LIGHT(1.0f),
+    NONE(0.0f)
+}

@@ -1,0 +1,13 @@
+package com.zalvono.svslib.core.util
+
+import com.zalvono.svslibx.log.SLogCategory
+
+internal class DeprecatedSLogCat(override val name: String) : SLogCategory {
+    companion object {
+        /**
+         * Falls back to the name "Deprecated" when cls is null.
+         */
+        fun wrap(cls: String?) : DeprecatedSLogCat =
+            DeprecatedSLogCat(cls ?: "Deprecated")
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalvono.svslib.ui.component.button
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import com.google.android.material.R
+import com.zalvono.svslib.ui.R as UiR
+
+open class SVSSelectionIconButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = R.attr.materialButtonStyle
+) : SVSIconButton(context, attrs, defStyleAttr) {
+    /**
+     * Same defaults as SVSSelectionButton, with the icon placed beside the text as in
+     * SVSIconButton.
+     */
+    override var defaultBgColor: ColorStateList = context.getColorStateList(UiR.color.selection_button_bg)
+
+    override var defaultFgColor: ColorStateList = context.getColorStateList(UiR.color.selection_button_fg)
+}

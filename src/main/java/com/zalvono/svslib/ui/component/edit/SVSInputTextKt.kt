@@ -1,0 +1,1 @@
+package com.zalvono.svslib.ui.component.edit

@@ -1,0 +1,6 @@
+package com.zalvono.sylib.libfindhost;
+
+public final class R {
+    private R() {
+    }
+}

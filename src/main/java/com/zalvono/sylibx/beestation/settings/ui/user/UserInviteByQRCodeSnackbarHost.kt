@@ -1,0 +1,20 @@
+package com.zalvono.sylibx.beestation.settings.ui.user
+
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+
+/**
+ * Shows snackbars posted to snackbarHostState; callers must post to this same state object.
+ */
+class UserInviteByQRCodeSnackbarHost(
+    private val snackbarHostState: SnackbarHostState,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        SnackbarHost(
+            hostState = snackbarHostState,
+            snackbar = `ComposableSingletons$UserManagementSubScreenKt`.`lambda-14`,
+        )
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalvono.sylibx.synowebapi.data.vo
+
+class QueryAllResult : HashMap<String, WebApiInfo>()
