@@ -42,7 +42,7 @@ class FileAccessor {
      * else.
      */
     private val logDir: File by lazy {
-        File(rootDir, SLog.logDirName).apply {
+        File(rootDir, SLog.LogDirName).apply {
             if (!exists()) mkdir()
         }
     }

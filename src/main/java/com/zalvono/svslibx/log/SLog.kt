@@ -59,7 +59,7 @@ object SLog {
     }
 
     fun clear() {
-        clearFile(fileAccessor)
+        fileAccessor.clearFile()
     }
 
     private fun log(level: LogLevel, category: SLogCategory, message: String, throwable: Throwable? = null) {
@@ -80,15 +80,15 @@ object SLog {
     private fun writeFile(level: LogLevel, category: SLogCategory, message: String) {
         // if the log level is less than the current log level don't write to file
         if (level.ordinal < storeLogLevel.ordinal) return
-        append(fileAccessor, "svs_log_$today.log", "[${level.name}]: [${category.getName()}] $message")
+        fileAccessor.append("svs_log_$today.log", "[${level.name}]: [${category.getName()}] $message")
     }
 
     fun readFile(filePath: String): List<String> {
-        return read(fileAccessor, filePath)
+        return fileAccessor.read(filePath)
     }
 
     fun list(): List<String> {
-        return list(fileAccessor)
+        return fileAccessor.list()
     }
 
     fun recordCrashReport(message: String) {
@@ -96,6 +96,6 @@ object SLog {
         // report.
         e(SLogCat.LifeCycle, "App Crash!!")
         e(SLogCat.LifeCycle, message)
-        recordCrashReport(fileAccessor, message)
+        fileAccessor.recordCrashReport(message)
     }
 }

@@ -15,7 +15,7 @@ fun SLog.init(context: Context, level: LogLevel) {
 }
 
 fun SLog.export() {
-    export(fileAccessor)
+    fileAccessor.export()
 }
 
 private fun addCrashInterceptor() {
