@@ -112,7 +112,7 @@ public class AndroidRes {
     }
 
     // ---- sources --------------------------------------------------------------------------------
-    // Copies src/main/java less the paths listed in tools/excluded.txt (one a line, relative to the project) to
+    // Copies src/main/java and stubs/ less the paths listed in tools/excluded.txt (one a line, relative to the project) to
     // target/src-main, which Kotlin and javac compile.  Returns the app's packages whose code uses an R class
     // (imported, named in full, or its own package's) and that hold no checked-in R.java.
     static final Pattern R_IMPORT = Pattern.compile("^import ([a-z][\\w.]*)\\.R\\s*;?\\s*$", Pattern.MULTILINE);
@@ -129,14 +129,19 @@ public class AndroidRes {
                 if (!line.isBlank() && !line.startsWith("#")) excluded.add(line.trim());
         deleteTree(out);
         Set<String> rPackages = new TreeSet<>();
-        List<Path> files;
-        try (Stream<Path> s = Files.walk(src)) {
-            files = s.filter(Files::isRegularFile).collect(Collectors.toList());
+        List<Path> files = new ArrayList<>();
+        Path stubs = base.resolve("stubs"); // stand-ins, in their own package folders
+        for (Path root : List.of(src, stubs)) {
+            if (!Files.isDirectory(root)) continue;
+            try (Stream<Path> s = Files.walk(root)) {
+                s.filter(f -> Files.isRegularFile(f) && (f.toString().endsWith(".kt") || f.toString().endsWith(".java")))
+                        .forEach(files::add);
+            }
         }
         for (Path f : files) {
             String rel = base.relativize(f).toString().replace('\\', '/');
             if (excluded.contains(rel)) continue;
-            Path dest = out.resolve(src.relativize(f));
+            Path dest = out.resolve((f.startsWith(stubs) ? stubs : src).relativize(f));
             Files.createDirectories(dest.getParent());
             Files.copy(f, dest, StandardCopyOption.COPY_ATTRIBUTES);
             if (!rel.endsWith(".kt") && !rel.endsWith(".java")) continue;
