@@ -32,6 +32,7 @@ public class AndroidRes {
         Path aars = target.resolve("aars");
         long t0 = System.nanoTime();
         Set<String> rPackages = mirrorSources(base, target.resolve("src-main"));
+        dropAppClasses(target.resolve("classes/com/zalvono"));
         List<Path> main = unpackAll(aars.resolve("main-files"), aars.resolve("main"));
         List<Path> test = unpackAll(aars.resolve("test-files"), aars.resolve("test"));
         extractClasses(main, target.resolve("classes"));
@@ -156,6 +157,18 @@ public class AndroidRes {
         }
         rPackages.removeIf(pkg -> !pkg.startsWith("com.zalvono") || Files.exists(src.resolve(pkg.replace('.', '/') + "/R.java")));
         return rPackages;
+    }
+
+    // The compilers never delete a class whose source left the build; drop the app's classes (not its R classes,
+    // which this step writes) so that such a class cannot hide a broken reference.
+    static void dropAppClasses(Path dir) throws IOException {
+        if (!Files.isDirectory(dir)) return;
+        try (Stream<Path> s = Files.walk(dir)) {
+            for (Path f : s.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList())) {
+                String n = f.getFileName().toString();
+                if (!n.equals("R.class") && !n.startsWith("R$")) Files.delete(f);
+            }
+        }
     }
 
     // ---- AAR unpacking --------------------------------------------------------------------
