@@ -1,0 +1,222 @@
+// A stand-in for the station (the home NAS) with its camera-service package, and for the cloud
+// sign-in service, the relay lookup, the push service and the offline licence host: one small HTTP
+// server on 127.0.0.1 (plain JDK com.sun.net.httpserver) that answers the web API of
+// shared/notes/server-api.md from the in-memory StationState. Started by tests (StationServer.start())
+// or from the command line (main, port from args; see the README).
+package com.zalvono.stubs.station
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+class StationServer private constructor(val state: StationState) {
+    private lateinit var http: HttpServer
+    internal val apis = LinkedHashMap<String, WebApiDef>()
+
+    val port: Int get() = http.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    fun stop() = http.stop(0)
+
+    /** Declares one web API with its version range and methods (each family file adds its own). */
+    internal fun api(name: String, min: Int, max: Int, vararg methods: Pair<String, (Req) -> Reply>,
+                     path: String = "entry.cgi", session: Boolean = true) {
+        apis[name] = WebApiDef(name, path, min, max, session, methods.toMap())
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val reply = try {
+            val req = Req(ex, this)
+            when {
+                req.path.startsWith("/webapi/") -> webApi(req)
+                req.path == "/webman/pingpong.cgi" -> Reply.Json(pingPong())
+                else -> rest(req)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Reply.Status(500, e.toString())
+        }
+        reply.send(ex)
+    }
+
+    private fun webApi(req: Req): Reply {
+        val def = apis[req.api] ?: return Reply.Fail(102)
+        val fn = def.methods[req.method]
+            ?: def.methods.entries.firstOrNull { it.key.equals(req.method, true) }?.value
+            ?: return Reply.Fail(103)
+        val v = req.version
+        if (v != null && (v < def.min || v > def.max)) return Reply.Fail(104)
+        if (def.session && req.account == null) return Reply.Fail(119)
+        return synchronized(state) { fn(req) }
+    }
+
+    private fun rest(req: Req): Reply {
+        for ((prefix, fn) in restRoutes) {
+            if (req.path.startsWith(prefix)) return fn(req)
+        }
+        return Reply.Status(404, "not found")
+    }
+
+    internal val restRoutes = LinkedHashMap<String, (Req) -> Reply>()
+
+    private fun pingPong() = JsonObject().apply {
+        addProperty("success", true)
+        addProperty("boot_done", true)
+        addProperty("disk_hibernation", false)
+        addProperty("ezid", state.info.serial)
+    }
+
+    companion object {
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = 0, state: StationState = StationState()): StationServer {
+            val s = StationServer(state)
+            s.coreApis()
+            s.cameraApis()
+            s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+            s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
+            s.http.createContext("/") { s.handle(it) }
+            s.http.start()
+            return s
+        }
+    }
+}
+
+internal fun m(name: String, f: (Req) -> Reply): Pair<String, (Req) -> Reply> = name to f
+
+internal class WebApiDef(val name: String, val path: String, val min: Int, val max: Int,
+                         val session: Boolean, val methods: Map<String, (Req) -> Reply>)
+
+/** One request: query string and form body merged; values may be JSON-quoted ("abc") or bare. */
+class Req internal constructor(val ex: HttpExchange, val server: StationServer) {
+    val path: String = ex.requestURI.path
+    val body: ByteArray = ex.requestBody.readBytes()
+    val params: Map<String, String> = parseParams()
+    val api: String? get() = str("api")
+    val method: String? get() = str("method")
+    val version: Int? get() = int("version")
+    val sid: String? = cookie("id") ?: str("_sid")
+    val account: String? get() = sid?.let { server.state.sessions[it] }
+
+    fun header(name: String): String? = ex.requestHeaders.getFirst(name)
+
+    fun cookie(name: String): String? = ex.requestHeaders["Cookie"].orEmpty()
+        .flatMap { it.split(";") }.map { it.trim() }
+        .firstOrNull { it.startsWith("$name=") }?.substringAfter("=")
+
+    /** A value with the JSON quotes of a quoted string taken off. */
+    fun str(name: String): String? {
+        val raw = params[name] ?: return null
+        if (raw.length >= 2 && raw.startsWith("\"") && raw.endsWith("\"")) {
+            return try { JsonParser.parseString(raw).asString } catch (e: Exception) { raw.substring(1, raw.length - 1) }
+        }
+        return raw
+    }
+
+    fun int(name: String): Int? = str(name)?.trim()?.toIntOrNull()
+    fun long(name: String): Long? = str(name)?.trim()?.toLongOrNull()
+    fun bool(name: String): Boolean? = str(name)?.let { it == "true" || it == "1" || it == "yes" }
+
+    /** A value parsed as JSON (an array or object sent as text); null when absent or not JSON. */
+    fun json(name: String): JsonElement? = str(name)?.let {
+        try { JsonParser.parseString(it) } catch (e: Exception) { null }
+    }
+
+    /** Ids sent as "1,2,3", "[1,2,3]" or a single number. */
+    fun ints(name: String): List<Int> {
+        val s = str(name) ?: return emptyList()
+        return s.trim('[', ']', ' ').split(",").mapNotNull { it.trim().trim('"').toIntOrNull() }
+    }
+
+    private fun parseParams(): Map<String, String> {
+        val map = LinkedHashMap<String, String>()
+        fun addAll(s: String?) {
+            if (s.isNullOrEmpty()) return
+            for (pair in s.split("&")) {
+                if (pair.isEmpty()) continue
+                val k = URLDecoder.decode(pair.substringBefore("="), "UTF-8")
+                val v = URLDecoder.decode(pair.substringAfter("=", ""), "UTF-8")
+                map[k] = v
+            }
+        }
+        addAll(ex.requestURI.rawQuery)
+        val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
+        when {
+            type.startsWith("multipart/form-data") -> map.putAll(Multipart.parse(body, type))
+            type.startsWith("application/json") -> {}
+            else -> addAll(String(body, Charsets.UTF_8))
+        }
+        return map
+    }
+}
+
+/** What a handler answers: the web API envelope, plain JSON, raw bytes or a bare status. */
+sealed class Reply {
+    internal abstract fun send(ex: HttpExchange)
+    val headers = LinkedHashMap<String, String>()
+    fun header(name: String, value: String) = apply { headers[name] = value }
+
+    protected fun write(ex: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
+        ex.responseHeaders.set("Content-Type", type)
+        ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) ex.responseBody.use { it.write(bytes) } else ex.close()
+    }
+
+    /** `{"success":true,"data":…}` */
+    class Ok(val data: JsonElement? = null) : Reply() {
+        override fun send(ex: HttpExchange) = write(ex, 200, "application/json; charset=utf-8",
+            JsonObject().apply { addProperty("success", true); if (data != null) add("data", data) }
+                .toString().toByteArray())
+    }
+
+    /** `{"success":false,"error":{"code":N}}` */
+    class Fail(val code: Int, val errors: JsonElement? = null) : Reply() {
+        override fun send(ex: HttpExchange) = write(ex, 200, "application/json; charset=utf-8",
+            JsonObject().apply {
+                addProperty("success", false)
+                add("error", JsonObject().apply { addProperty("code", code); if (errors != null) add("errors", errors) })
+            }.toString().toByteArray())
+    }
+
+    class Json(val json: JsonElement, val status: Int = 200) : Reply() {
+        override fun send(ex: HttpExchange) = write(ex, status, "application/json; charset=utf-8", json.toString().toByteArray())
+    }
+
+    class Raw(val bytes: ByteArray, val type: String) : Reply() {
+        override fun send(ex: HttpExchange) = write(ex, 200, type, bytes)
+    }
+
+    class Status(val status: Int, val text: String = "") : Reply() {
+        override fun send(ex: HttpExchange) = write(ex, status, "text/plain", text.toByteArray())
+    }
+}
+
+/** Starts the stand-in on the port given as the first argument (default 5000) until the process is ended. */
+fun main(args: Array<String>) {
+    val server = StationServer.start(args.firstOrNull()?.toInt() ?: 5000)
+    println("Stand-in station listening on ${server.baseUrl}")
+    Thread.currentThread().join()
+}
+
+/** multipart/form-data: the text fields by name; a file part's bytes kept as ISO-8859-1 text. */
+internal object Multipart {
+    fun parse(body: ByteArray, type: String): Map<String, String> {
+        val boundary = "--" + type.substringAfter("boundary=").trim('"')
+        val text = String(body, Charsets.ISO_8859_1)
+        val map = LinkedHashMap<String, String>()
+        for (part in text.split(boundary)) {
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
+            val value = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            map[name] = if (head.contains("filename=")) value else String(value.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+        }
+        return map
+    }
+}

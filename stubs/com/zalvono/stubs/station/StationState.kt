@@ -1,0 +1,109 @@
+// The state of the stand-in station (see StationServer): a small home station kept in memory with its
+// users and sessions, cameras, recordings, time-lapse tasks, snapshots, bee events, notification
+// filters and push pairings, home mode and licences. Tests may seed and read it; the handlers answer
+// from it and change it.
+package com.zalvono.stubs.station
+
+import com.google.gson.JsonObject
+import java.util.concurrent.ConcurrentHashMap
+
+class StationState {
+    val info = StationInfo()
+    val users = mutableListOf(User("admin", "admin", admin = true), User("viewer", "viewer"))
+    /** Session id (cookie `id`) → account. */
+    val sessions = ConcurrentHashMap<String, String>()
+    val cameras = mutableListOf(Camera(1, "Front Door"), Camera(2, "Garden"), Camera(3, "Garage", enabled = false))
+    val recordings = mutableListOf<Recording>()
+    val timeLapseTasks = mutableListOf<TimeLapseTask>()
+    val snapshots = mutableListOf<Snapshot>()
+    val events = mutableListOf<BeeEvent>()
+    /** Notification filter settings (event type key → value) as SS.Notification.Filter Set saved them. */
+    val notificationFilters = JsonObject()
+    /** Push pairings: target id → the settings the phone sent. */
+    val pushTargets = LinkedHashMap<String, JsonObject>()
+    /** Tokens handed out by SS.Notification GetRegisterToken and not yet used. */
+    val registerTokens = mutableSetOf<String>()
+    val homeMode = HomeMode()
+    val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true))
+    private var lastId = 1000
+
+    init {
+        val now = System.currentTimeMillis() / 1000
+        for (cam in cameras) for (i in 0 until 3) {
+            val start = now - 3600L * (i + 1) - cam.id * 60
+            recordings += Recording(nextId(), cam.id, start, start + 120)
+            events += BeeEvent(nextId(), cam.id, if (i == 0) "person" else "motion", start, start + 120)
+        }
+        snapshots += Snapshot(nextId(), 1, "Front Door", now - 600, Jpeg.make(1))
+        timeLapseTasks += TimeLapseTask(1, "Garden day", 2)
+    }
+
+    fun nextId(): Int = synchronized(this) { ++lastId }
+
+    fun user(account: String?) = users.firstOrNull { it.name == account }
+    fun camera(id: Int?) = cameras.firstOrNull { it.id == id }
+}
+
+class StationInfo(
+    var hostname: String = "BeeStation",
+    var serial: String = "2350ABC123456",
+    var model: String = "BST150-4T",
+    var major: String = "9", var minor: String = "2", var small: String = "3", var build: String = "11755",
+    var timezone: String = "Europe/Berlin",
+    /** BC.App / S.Bee.Available.Compatibility major that the app checks (1). */
+    var mobileCompatibilityMajor: Int = 1,
+    var quickConnectId: String = "bee-station-1",
+)
+
+class User(
+    var name: String, var password: String, var admin: Boolean = false,
+    var email: String = "$name@example.invalid",
+    /** One-time code this user's second factor expects (null: no 2-step sign-in). */
+    var otpCode: String? = null,
+    val trustedDevices: MutableSet<String> = mutableSetOf(),
+)
+
+class Camera(
+    var id: Int, var name: String, var enabled: Boolean = true,
+    var model: String = "BC500", var vendor: String = "Zalvono", var host: String = "192.0.2.${10 + id}",
+    var port: Int = 80, var connected: Boolean = true,
+    var ptzCap: Int = 0, var audioCap: Boolean = true,
+    /** Settings saved with SS.Camera Save, echoed back by List and GetInfo. */
+    val settings: JsonObject = JsonObject(),
+) {
+    /** CamDefine.CamStatus code: 1 normal, 3 disconnected, 7 disabled. */
+    val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
+    /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 2 disconnected, 5 disabled. */
+    val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
+}
+
+class Recording(
+    var id: Int, var cameraId: Int, var startTime: Long, var stopTime: Long,
+    var locked: Boolean = false, var eventType: Int = 1, var mountId: Int = 0, var archId: Int = 0,
+    var timeLapseTaskId: Int = 0,
+)
+
+class TimeLapseTask(var id: Int, var name: String, var cameraId: Int, var enabled: Boolean = true)
+
+class Snapshot(
+    var id: Int, var camId: Int, var camName: String, var createdTm: Long, var image: ByteArray,
+    var locked: Boolean = false, var width: Int = Jpeg.WIDTH, var height: Int = Jpeg.HEIGHT,
+) {
+    val fileName get() = "Snapshot-$camName-$createdTm.jpg"
+}
+
+class BeeEvent(
+    var id: Int, var cameraId: Int, var type: String, var startTime: Long, var endTime: Long,
+    var favorite: Boolean = false,
+)
+
+class HomeMode(
+    var on: Boolean = false,
+    /** Mobiles bound for auto switch: device id → name. */
+    val mobiles: LinkedHashMap<String, String> = LinkedHashMap(),
+    val geofence: JsonObject = JsonObject(),
+    var lastSwitchTime: Long = 0,
+)
+
+/** A licence key on the station; each one allows [cameras] cameras. */
+class Licence(var key: String, var cameras: Int, var builtIn: Boolean = false, var id: Int = 0)
