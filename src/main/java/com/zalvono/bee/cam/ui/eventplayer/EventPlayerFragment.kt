@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -112,7 +113,7 @@ class EventPlayerFragment(
         requireActivity().registerBackPressedCallback {
             checkToPopBackStack().also {
                 lifecycleScope.launch {
-                    playerViewModel.currentEvent?.let {
+                    playerViewModel.getCurrentEvent()?.let {
                         uiActionSharedFlow?.emit(
                             EventListUiAction.ScrollEvent(it.id, it.type)
                         )
@@ -222,6 +223,31 @@ class EventPlayerFragment(
         }
     }
 
+    @Composable
+    private fun EventPlayerContent(uiState: EventPlayerUiState) {
+        EventPlayerScreen(
+            uiState = uiState,
+            onPageSelected = playerViewModel::setPage,
+            onPlayerItemAttach = playerViewModel::checkToFetchPlayerData,
+            onBackClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
+            onFavoriteClick = {
+                playerViewModel.getCurrentEvent()?.let { event ->
+                    if (event.isFavorite) {
+                        unFavoriteEvent(event.id, event.type)
+                    } else {
+                        eventViewModel.favoriteEvent(event.id, event.type)
+                    }
+                }
+            },
+            onCaughtUpDialogExitClick = { activity?.onBackPressedDispatcher?.onBackPressed() },
+            onGoToTimelineClick = { playerViewModel.getCurrentEvent()?.let(playerViewModel::openSingleView) },
+            onShareClick = { playerViewModel.getCurrentEvent()?.let(eventViewModel::shareEvent) },
+            onDownloadClick = { playerViewModel.getCurrentEvent()?.let(eventViewModel::downloadEvent) },
+            onDeleteEventConfirmDialogConfirmClick = playerViewModel::deleteEvent,
+            onCaptureSnapshot = playerViewModel::saveSnapshot,
+        )
+    }
+
     private fun getInitialEvent(): Event {
         // Android 13 and later use the typed lookup. Older versions use the untyped one. A missing
         // event throws.
@@ -245,7 +271,7 @@ class EventPlayerFragment(
         val args = Bundle()
         // camera_id is added only when a current event exists. Otherwise the snapshot page opens
         // with an empty Bundle.
-        playerViewModel.currentEvent?.let { event ->
+        playerViewModel.getCurrentEvent()?.let { event ->
             args.putInt("camera_id", event.cameraId)
         }
         (activity as? MainActivity)?.selectFragment(SecondaryFragmentInfo.SNAPSHOT, args)

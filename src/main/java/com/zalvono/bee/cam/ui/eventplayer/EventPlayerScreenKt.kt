@@ -28,7 +28,7 @@ import com.zalvono.bee.cam.ui.theme.BeeCamTheme
 import com.zalvono.svs.synoplayer.SynoPlayer
 
 @Composable
-private fun ThumbnailImage(
+internal fun ThumbnailImage(
     modifier: Modifier = Modifier,
     imageModel: String,
 ) {
@@ -56,7 +56,7 @@ private fun ThumbnailImage(
 }
 
 @Composable
-private fun Player(
+internal fun Player(
     modifier: Modifier = Modifier,
     page: Int,
     state: BeeCamPlayerState,
@@ -79,7 +79,7 @@ private fun Player(
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
     ) {
-        val videoRatio = state.videoRatio
+        val videoRatio = state.getVideoRatio()
         // Portrait example: 360 / 800 dp gives 0.45. A 16:9 video (about 1.78) is not below that,
         // so width leads and the height is about 360 / 1.78 = 202 dp. aspectRatio requires
         // videoRatio above zero.
@@ -97,7 +97,7 @@ private fun Player(
 }
 
 @Composable
-private fun Loading(showBackground: Boolean = false) {
+internal fun Loading(showBackground: Boolean = false) {
     // Transparent by default so it can sit over existing content.
     Box(
         modifier = Modifier

@@ -15,7 +15,7 @@ internal val TopOsdPreviewContent: @Composable () -> Unit = {
         {},
         {},
         {},
-        onDismissRequest = {},
+        onDismiss = {},
     )
     TopOSD(
         Modifier,

@@ -7,6 +7,12 @@ import com.zalvono.bee.cam.ui.component.beecamplayer.model.BeeCamPlayerData.EndS
 import com.zalvono.bee.cam.ui.component.beecamplayer.model.BeeCamPlayerData.EndStrategy.PlayToTime
 import com.zalvono.dscam.synoplayer.BeeCamRecordingPlayerConfig
 import com.zalvono.svs.synoplayer.SynoPlayer.PlayerStatus
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.zalvono.svs.synoplayer.SynoPlayer
 
 /**
  * Every field is a read-only value. The update methods only forward to callbacks, so they never
@@ -261,4 +267,91 @@ class BeeCamPlayerState internal constructor(
     )
 
     class ManualSeekTime(val duration: Long)
+}
+
+private val DefaultFixedVideoResolution = IntSize(width = 2560, height = 1440)
+/**
+ * 2560 / 1440 gives about 1.778, a 16:9 ratio.
+ */
+private val DefaultFixedVideoRatio = DefaultFixedVideoResolution.width.toFloat() / DefaultFixedVideoResolution.height
+
+@Composable
+fun rememberBeeCamPlayerState(
+    key: Long = 0L,
+    muted: Boolean = false,
+): BeeCamPlayerState {
+    // Every holder is keyed on key, so passing a new key resets all player state to these initial
+    // values.
+    val action = remember(key) { mutableStateOf<BeeCamPlayerAction>(BeeCamPlayerAction.None) }
+    val ready = remember(key) { mutableStateOf(true) }
+    val data = remember(key) { mutableStateOf<BeeCamPlayerData?>(null) }
+    val progress = remember(key) { mutableIntStateOf(0) }
+    val status = remember(key) { mutableStateOf(SynoPlayer.PlayerStatus.NONE) }
+    val playbackTime = remember(key) { mutableLongStateOf(0L) }
+    val snapshot = remember(key) { mutableStateOf<BeeCamPlayerState.Snapshot?>(null) }
+    val audioMute = remember(key) { mutableStateOf(true) }
+    // Volume starts at 0 when muted and at 100 otherwise; audioMute starts true either way.
+    val volume = remember(key) { mutableIntStateOf(if (muted) 0 else 100) }
+    val manualSeekTime = remember(key) { mutableStateOf(BeeCamPlayerState.ManualSeekTime(0)) }
+    val isManualSeeking = remember(key) { mutableStateOf(false) }
+    val pendingAutoPlay = remember(key) { mutableStateOf(false) }
+    // Holds the 2560x1440 default until setVideoResolution supplies another size.
+    val videoResolution = remember(key) { mutableStateOf(DefaultFixedVideoResolution) }
+
+    // A new BeeCamPlayerState is built whenever a listed value changes. Its setters write to the
+    // holders above, so an older instance still updates the current state.
+    return remember(
+        action.value,
+        ready.value,
+        data.value,
+        progress.intValue,
+        status.value,
+        playbackTime.longValue,
+        snapshot.value,
+        volume.intValue,
+        manualSeekTime.value,
+        isManualSeeking.value,
+        pendingAutoPlay.value,
+        videoResolution.value,
+    ) {
+        // setMute also emits a SetVolume action carrying the new volume (0 or 100). setAction with
+        // TryPlay clears pendingAutoPlay.
+        BeeCamPlayerState(
+            // Values
+            playerAction = action.value,
+            isPlayable = ready.value,
+            playerData = data.value,
+            playerConfigIndex = progress.intValue,
+            playerStatus = status.value,
+            progressTime = playbackTime.longValue,
+            snapshot = snapshot.value,
+            isAudible = audioMute.value,
+            audioVolume = volume.intValue,
+            manualSeekTime = manualSeekTime.value,
+            isSeekingTimeManually = isManualSeeking.value,
+            isPlayEnd = pendingAutoPlay.value,
+            videoResolution = videoResolution.value,
+            // Setters
+            onClearAction = { action.value = BeeCamPlayerAction.None },
+            onExecuteAction = {
+                action.value = it
+                if (it is BeeCamPlayerAction.TryPlay) pendingAutoPlay.value = false
+            },
+            onUpdatePlayable = { ready.value = it },
+            onUpdatePlayerData = { data.value = it },
+            onUpdatePlayerConfigIndex = { progress.intValue = it },
+            onUpdatePlayerStatus = { status.value = it },
+            onUpdateProgressTime = { playbackTime.longValue = it },
+            onUpdateSnapshot = { snapshot.value = it },
+            onUpdateAudible = { audioMute.value = it },
+            onMute = {
+                volume.intValue = if (it) 0 else 100
+                action.value = BeeCamPlayerAction.SetVolume(volume.intValue)
+            },
+            onUpdateManualSeekTimeDuration = { manualSeekTime.value = it },
+            onUpdateSeekingTimeManually = { isManualSeeking.value = it },
+            onUpdatePlayEnd = { pendingAutoPlay.value = it },
+            onUpdateVideoResolution = { videoResolution.value = it },
+        )
+    }
 }

@@ -192,7 +192,7 @@ fun EventCard(
         if (morePopupState.isVisible) {
             EventMorePopup(
                 popupPositionProvider = moreMenuOffset,
-                popupState = morePopupState
+                morePopupState = morePopupState
             )
         }
     }

@@ -27,13 +27,13 @@ import com.zalvono.bee.cam.ui.component.popupmenu.PopupItemTextButton
  */
 @Composable
 fun EventMorePopup(
-    positionProvider: PopupPositionProvider,
+    popupPositionProvider: PopupPositionProvider,
     morePopupState: EventMorePopupState,
 ) {
     // With focusable = true the popup receives the back key, so back presses and outside taps both
     // reach dismiss().
     Popup(
-        popupPositionProvider = positionProvider,
+        popupPositionProvider = popupPositionProvider,
         onDismissRequest = { morePopupState.dismiss() },
         properties = PopupProperties(focusable = true)
     ) {

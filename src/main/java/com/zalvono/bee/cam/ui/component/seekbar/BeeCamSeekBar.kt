@@ -69,7 +69,7 @@ fun BeeCamSeekBar(
         modifier = modifier,
         value = rememberedState.seekTimeDuration.div(1000f),
         valueRange = 0f..(rememberedState.videoDuration.div(1000f)),
-        enabled = rememberedState.isEnable(),
+        enabled = rememberedState.isEnable,
         onValueChange = remember(rememberedState, onSeekingTimeManuallyStart, onSeekingTimeManually) {
             {
                 // Seek position is truncated to whole seconds
@@ -90,7 +90,7 @@ fun BeeCamSeekBar(
             onSeekingTimeManuallyEnd()
             isSeeking.value = false
         },
-        thumb = { Thumb(enabled = rememberedState.isEnable()) },
+        thumb = { Thumb(enabled = rememberedState.isEnable) },
         track = { Track(Modifier, it) }
     )
 }

@@ -1,5 +1,10 @@
 package com.zalvono.bee.cam.ui.eventplayer.osd
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+
 /**
  * Setters change nothing in this instance; they only forward to the callbacks, so the fields keep
  * their values.
@@ -56,4 +61,74 @@ data class EventPlayerOSDState(
         val canCancel: Boolean get() = isWaiting && hasPlayerStopped
         val isWaitingFirstTime: Boolean get() = isWaiting && isWaitFirstTime
     }
+}
+
+@Composable
+fun rememberEventPlayerOSDState(initialVisible: Boolean = true) : EventPlayerOSDState {
+    val visibleState = remember {
+        mutableStateOf(initialVisible)
+    }
+    val waitCorrectProgressTimeFlagsState = remember {
+        // Positional arguments in constructor order; only the third starts true.
+        mutableStateOf(EventPlayerOSDState.WaitCorrectProgressTimeFlags(false, false, true))
+    }
+    val showBuyMoreSpaceButton = remember {
+        mutableStateOf(false)
+    }
+    val showBackButtonState = remember { mutableStateOf(false) }
+    val showSbsButtonState = remember { mutableStateOf(true) }
+
+    val visible by visibleState
+    val flags by waitCorrectProgressTimeFlagsState
+    val showBuyMoreSpace by showBuyMoreSpaceButton
+    val showBackButton by showBackButtonState
+    val showSbsButton by showSbsButtonState
+
+    // Keyed on every state value, so any setter call yields a new instance on recomposition. The
+    // ack lambdas copy from the flags captured here, not from the latest state.
+    return remember(visible, flags, showBuyMoreSpace, showBackButton, showSbsButton) {
+        EventPlayerOSDState(
+            visible,
+            flags,
+            showBuyMoreSpace,
+            showBackButton,
+            showSbsButton,
+            onSetVisibility = { visible ->
+                visibleState.value = visible
+            },
+            onWaitToPlayCorrectProgressTime = {
+                flags.let {
+                    // Sets only isWaiting; the other flags keep their captured values.
+                    it.copy(isWaiting = true)
+                }.also {
+                    waitCorrectProgressTimeFlagsState.value = it
+                }
+            },
+            onSetHasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime = { isInvalidDuration ->
+                flags.let {
+                    it.copy(hasPlayerStopped = isInvalidDuration)
+                }.also {
+                    waitCorrectProgressTimeFlagsState.value = it
+                }
+            },
+            onCancelWaitingToPlayCorrectProgressTime = {
+                flags.let {
+                    // Positional copy that clears all three flags at once.
+                    it.copy(false, false, false)
+                }.also {
+                    waitCorrectProgressTimeFlagsState.value = it
+                }
+            },
+            onSetRewinding = { showBuyMoreSpace ->
+                showBuyMoreSpaceButton.value = showBuyMoreSpace
+            },
+            onSetForwarding = { showBackButton ->
+                showBackButtonState.value = showBackButton
+            },
+            onSetAutoHideEnable = { showSbsButton ->
+                showSbsButtonState.value = showSbsButton
+            }
+        )
+    }
+
 }

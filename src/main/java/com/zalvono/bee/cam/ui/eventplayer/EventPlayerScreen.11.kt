@@ -1,1 +1,0 @@
-package com.zalvono.bee.cam.ui.eventplayer
