@@ -79,6 +79,9 @@ class StationServer private constructor(val state: StationState) {
             val s = StationServer(state)
             s.coreApis()
             s.cameraApis()
+            s.recordingApis()
+            s.snapshotApis()
+            s.eventApis()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
             s.http.createContext("/") { s.handle(it) }

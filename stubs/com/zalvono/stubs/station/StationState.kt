@@ -25,17 +25,21 @@ class StationState {
     val registerTokens = mutableSetOf<String>()
     val homeMode = HomeMode()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true))
+    /** Range exports ready for download: dlid → file bytes. */
+    val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
 
     init {
         val now = System.currentTimeMillis() / 1000
         for (cam in cameras) for (i in 0 until 3) {
             val start = now - 3600L * (i + 1) - cam.id * 60
-            recordings += Recording(nextId(), cam.id, start, start + 120)
-            events += BeeEvent(nextId(), cam.id, if (i == 0) "person" else "motion", start, start + 120)
+            val rec = Recording(nextId(), cam.id, start, start + 120)
+            recordings += rec
+            events += BeeEvent(rec.id, cam.id, if (i == 0) 4 else 0, start, start + 120)
         }
         snapshots += Snapshot(nextId(), 1, "Front Door", now - 600, Jpeg.make(1))
         timeLapseTasks += TimeLapseTask(1, "Garden day", 2)
+        recordings += Recording(nextId(), 2, now - 86400, now - 86400 + 600, timeLapseTaskId = 1)
     }
 
     fun nextId(): Int = synchronized(this) { ++lastId }
@@ -92,9 +96,11 @@ class Snapshot(
     val fileName get() = "Snapshot-$camName-$createdTm.jpg"
 }
 
+/** A detection event on a recording (same id); [type] is the bee event type (0 motion, 1 audio,
+ *  2 tamper, 4 people, 5 vehicle, 6 animal, 7 two wheels, 9001 intrusion); [locked]: a favourite. */
 class BeeEvent(
-    var id: Int, var cameraId: Int, var type: String, var startTime: Long, var endTime: Long,
-    var favorite: Boolean = false,
+    var id: Int, var cameraId: Int, var type: Int, var startTime: Long, var endTime: Long,
+    var locked: Boolean = false, var kind: Int = 0,
 )
 
 class HomeMode(

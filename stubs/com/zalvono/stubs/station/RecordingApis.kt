@@ -1,0 +1,148 @@
+// The stand-in station's recording APIs (see StationServer): recordings and time-lapse recordings
+// listed from state with their filters, lock/unlock/delete, the timeline, thumbnails, downloads,
+// range export and the recorded-stream URL (answered plainly with the clip's bytes).
+package com.zalvono.stubs.station
+
+import com.google.gson.JsonArray
+import java.util.Base64
+
+internal fun StationServer.recordingApis() {
+    api("$SS.Recording", 1, 6,
+        m("List") { recList(it, timeLapse = false) }, m("Lock") { recLock(it, true) }, m("UnLock") { recLock(it, false) },
+        m("DeleteMulti", this::recDelete), m("Delete", this::recDelete), m("Download", this::recDownload),
+        m("GetThumbnail", this::recThumbnail), m("CheckEventValid", this::recValid),
+        m("RangeExport", this::rangeExport), m("GetRangeExportProgress", this::rangeProgress),
+        m("OnRangeExportDone", this::rangeDone))
+    api("$SS.RecordingPicker", 1, 1, m("EnumInterval", this::enumInterval))
+    api("$SS.Stream", 1, 1, m("EventStream", this::recStream))
+    api("$SS.Share", 1, 1, m("ListRecShare") {
+        Reply.Ok(obj("total" to 1, "sharelist" to JsonArray().apply { add(obj("shareName" to "surveillance",
+            "shareVolume" to "Volume 1", "sharePath" to "/volume1/surveillance", "recLimitGB" to 0, "enableRecLimit" to false, "quota" to 0)) }))
+    })
+    api("$SS.TimeLapse", 1, 2, m("ListTask") {
+        Reply.Ok(obj("task" to state.timeLapseTasks.toJson { t -> obj("id" to t.id, "name" to t.name, "cameraId" to t.cameraId,
+            "cameraName" to state.camera(t.cameraId)?.name, "enabled" to t.enabled, "deleted" to false, "status" to 0, "type" to 0, "schedule" to "") },
+            "total" to state.timeLapseTasks.size))
+    })
+    api("$SS.TimeLapse.Recording", 1, 2,
+        m("List") { recList(it, timeLapse = true) }, m("Lock") { recLock(it, true) }, m("Unlock") { recLock(it, false) },
+        m("Delete", this::recDelete), m("CountByCategory") { r ->
+            Reply.Ok(obj("total" to filtered(r, true).size, "recCntTmstmp" to System.currentTimeMillis() / 1000))
+        })
+}
+
+/** Record ids as "[1,2]", "1,2" or "0:1,0:2" (dsId:id). */
+internal fun recIds(r: Req, name: String = "idList"): List<Int> =
+    r.str(name).orEmpty().trim('[', ']', ' ').split(",").mapNotNull { it.trim().trim('"').substringAfterLast(':').toIntOrNull() }
+
+internal fun StationServer.recJson(rec: Recording) = obj(
+    "id" to rec.id.toString(), "eventId" to rec.id, "idOnRecServer" to rec.id, "cameraId" to rec.cameraId,
+    "camIdOnRecServer" to rec.cameraId, "camera_name" to state.camera(rec.cameraId)?.name, "dsId" to 0,
+    "mountId" to rec.mountId, "archId" to rec.archId, "startTime" to rec.startTime, "stopTime" to rec.stopTime,
+    "locked" to rec.locked, "mode" to rec.eventType, "reason" to rec.eventType, "status" to 0, "recording" to false,
+    "is_complete" to true, "name" to "${rec.cameraId}-${rec.startTime}.mp4", "imgWidth" to 1920, "imgHeight" to 1080,
+    "resoW" to 1920, "resoH" to 1080, "frameCount" to (rec.stopTime - rec.startTime) * 15, "video_type" to 3,
+    "videoCodec" to "H.264", "audio_format" to "AAC", "audioCodec" to "AAC", "event_size_bytes" to Media.clip(rec).size,
+    "taskId" to rec.timeLapseTaskId, "snapshot_medium" to Base64.getEncoder().encodeToString(Jpeg.make(rec.cameraId)),
+)
+
+private fun StationServer.filtered(r: Req, timeLapse: Boolean): List<Recording> {
+    val cams = r.ints("cameraIds")
+    val from = r.long("fromTime")?.takeIf { it > 0 }
+    val to = r.long("toTime")?.takeIf { it > 0 }
+    val locked = r.int("locked") ?: 0
+    val lapse = r.int("lapseId")?.takeIf { it > 0 }
+    return state.recordings.filter {
+        (it.timeLapseTaskId != 0) == timeLapse && (cams.isEmpty() || it.cameraId in cams) &&
+            (from == null || it.stopTime >= from) && (to == null || it.startTime <= to) &&
+            (locked == 0 || it.locked == (locked == 2)) && (lapse == null || it.timeLapseTaskId == lapse)
+    }
+}
+
+/** orderMethod 2/3: oldest first; otherwise newest first. */
+private fun StationServer.recList(r: Req, timeLapse: Boolean): Reply {
+    val all = filtered(r, timeLapse).sortedBy { it.startTime }.let { if ((r.int("orderMethod") ?: 1) >= 2) it else it.reversed() }
+    val offset = r.int("offset") ?: r.int("start") ?: 0
+    val limit = r.int("limit")?.takeIf { it > 0 } ?: Int.MAX_VALUE
+    return Reply.Ok(obj("events" to all.drop(offset).take(limit).toJson { recJson(it) }, "offset" to offset,
+        "total" to all.size, "timestamp" to (System.currentTimeMillis() / 1000).toString()))
+}
+
+private fun StationServer.recLock(r: Req, lock: Boolean): Reply {
+    val ids = recIds(r)
+    val recs = state.recordings.filter { it.id in ids }
+    if (recs.isEmpty()) return Reply.Fail(400)
+    recs.forEach { it.locked = lock }
+    return Reply.Ok()
+}
+
+/** Deletes the unlocked ones of the given recordings; locked ones stay. */
+private fun StationServer.recDelete(r: Req): Reply {
+    val ids = recIds(r)
+    if (state.recordings.none { it.id in ids }) return Reply.Fail(400)
+    state.recordings.removeAll { it.id in ids && !it.locked }
+    return Reply.Ok()
+}
+
+private fun StationServer.rec(r: Req): Recording? =
+    state.recordings.firstOrNull { it.id == (r.int("eventId") ?: r.int("id")) }
+
+private fun StationServer.recDownload(r: Req): Reply {
+    val rec = rec(r) ?: return Reply.Fail(400)
+    return Reply.Raw(Media.clip(rec), "video/mp4").header("Content-Disposition", "attachment; filename=\"${rec.cameraId}-${rec.startTime}.mp4\"")
+}
+
+private fun StationServer.recStream(r: Req): Reply = rec(r)?.let { Reply.Raw(Media.clip(it), "video/mp4") } ?: Reply.Fail(400)
+
+private fun StationServer.recValid(r: Req): Reply = Reply.Ok(obj("valid" to (rec(r) != null), "blValid" to (rec(r) != null)))
+
+/** One thumbnail per `eventInfo` entry: the frame of a recording of that camera covering targetTime. */
+private fun StationServer.recThumbnail(r: Req): Reply {
+    val infos = r.json("eventInfo")?.takeIf { it.isJsonArray }?.asJsonArray ?: return Reply.Fail(400)
+    return Reply.Ok(JsonArray().apply {
+        for (e in infos) {
+            val o = e.asJsonObject
+            val cam = o.get("cameraId")?.asInt
+            val t = o.get("targetTime")?.asLong ?: 0
+            val rec = state.recordings.firstOrNull { it.cameraId == cam && t in it.startTime..it.stopTime }
+            add(obj("success" to (rec != null), "thumbnail" to rec?.let { Base64.getEncoder().encodeToString(Jpeg.make(it.cameraId)) }))
+        }
+    })
+}
+
+/** `content=[{dsId,camList:[…]}]`, `from`, `to` → per camera the recordings in that interval. */
+private fun StationServer.enumInterval(r: Req): Reply {
+    val from = r.long("from") ?: 0
+    val to = r.long("to") ?: Long.MAX_VALUE
+    val cams = r.json("content")?.takeIf { it.isJsonArray }?.asJsonArray
+        ?.flatMap { c -> c.asJsonObject.getAsJsonArray("camList")?.map { it.asInt }.orEmpty() }
+        ?: state.cameras.map { it.id }
+    val list = JsonArray()
+    for (cam in cams) {
+        val recs = state.recordings.filter { it.cameraId == cam && it.timeLapseTaskId == 0 && it.stopTime >= from && it.startTime <= to }
+        list.add(JsonArray().apply {
+            add(obj("camera_id" to cam, "dsId" to 0, "mountId" to 0, "archId" to 0, "total" to recs.size, "mute" to false, "volume" to 100,
+                "event" to recs.toJson { obj("id" to it.id, "id_on_RecServer" to it.id, "startTime" to it.startTime, "stopTime" to it.stopTime,
+                    "record_type" to it.eventType, "name" to "${it.cameraId}-${it.startTime}.mp4", "img_width" to 1920, "img_height" to 1080,
+                    "video_type" to 3, "audio_format" to "AAC", "is_recording" to false) }))
+        })
+    }
+    return Reply.Ok(obj("cameras" to list))
+}
+
+private fun StationServer.rangeExport(r: Req): Reply {
+    val cam = r.int("camId") ?: return Reply.Fail(400)
+    val from = r.long("fromTime") ?: 0
+    val to = r.long("toTime") ?: 0
+    val recs = state.recordings.filter { it.cameraId == cam && it.stopTime >= from && it.startTime <= to }
+    if (recs.isEmpty()) return Reply.Fail(400)
+    val id = state.nextId()
+    state.exports[id] = Media.clip(recs.first())
+    return Reply.Ok(obj("dlid" to id))
+}
+
+private fun StationServer.rangeProgress(r: Req): Reply =
+    if (state.exports.containsKey(r.int("dlid"))) Reply.Ok(obj("progress" to 100, "fileExt" to "mp4")) else Reply.Fail(400)
+
+private fun StationServer.rangeDone(r: Req): Reply =
+    state.exports.remove(r.int("dlid"))?.let { Reply.Raw(it, "video/mp4") } ?: Reply.Fail(400)
