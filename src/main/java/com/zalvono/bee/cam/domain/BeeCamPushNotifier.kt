@@ -15,7 +15,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.data.local.BCNotificationRepository
 import com.zalvono.bee.cam.data.local.BCPushDataManager
-import com.zalvono.bee.cam.data.local.extension.getIdentifier
+import com.zalvono.bee.cam.data.local.extension.identifier
 import com.zalvono.bee.cam.data.local.model.NotificationHistory
 import com.zalvono.bee.cam.data.remote.model.BCNotificationModel
 import com.zalvono.bee.cam.data.remote.model.SnapshotImageModel
@@ -90,7 +90,7 @@ class BeeCamPushNotifier(
 
     private suspend fun parseNotificationModel(jsonString: String): BCNotificationModel? {
         return try {
-            val owner = BCPushManager.getInstance().getBeeUserInfo().getIdentifier()
+            val owner = BCPushManager.getInstance().getBeeUserInfo().identifier
             // This is a fresh random id per message. Two messages with the same payload get
             // different ids.
             val notificationId = Random.nextInt()
@@ -103,7 +103,7 @@ class BeeCamPushNotifier(
 
     private suspend fun saveNotificationHistory(notification: BCNotificationModel) {
         try {
-            val owner = BCPushManager.getInstance().getBeeUserInfo().getIdentifier()
+            val owner = BCPushManager.getInstance().getBeeUserInfo().identifier
             val notificationHistory = createNotificationHistory(owner, notification)
             pushDataManager.saveNotificationHistory(notificationHistory)
         } catch (t: Throwable) {
@@ -157,8 +157,8 @@ class BeeCamPushNotifier(
 
     private suspend fun rotateNotificationHistory() {
         try {
-            val owner = BCPushManager.getInstance().getBeeUserInfo().getIdentifier()
-            val beeStationId = BCPushManager.getInstance().getBeeStation().getIdentifier()
+            val owner = BCPushManager.getInstance().getBeeUserInfo().identifier
+            val beeStationId = BCPushManager.getInstance().getBeeStation().identifier
             pushDataManager.rotateNotificationHistory(owner, beeStationId)
         } catch (t: Throwable) {
             SLog.d(LogCategory.Notification, "BeeCamPushNotifier.rotateNotificationHistory() failed", t)
@@ -247,7 +247,7 @@ class BeeCamPushNotifier(
         // or failed load never delays the alert.
         coroutineScope.launch(Dispatchers.IO) {
             val beeStation = BCPushManager.getInstance().getBeeStations(true)
-                .firstOrNull { it.getIdentifier() == notification.beeStationId }
+                .firstOrNull { it.identifier == notification.beeStationId }
                 ?: return@launch
             val snapshotId = notification.snapshotId ?: 0
             // A null snapshotId becomes 0 and is treated as "no snapshot". The text notification

@@ -61,7 +61,7 @@ class BCSystemDataManager private constructor() {
     fun setSystemLoadAvgStatus(stationId: String, isBusy: Boolean, source: String, createTime: Long) {
         // The key comes from stationId alone, so every status for a station goes to the same key.
         val busyStatus = SystemLoadAvgStatus(
-            id = SystemLoadAvgStatus.generateKey(stationId),
+            key = SystemLoadAvgStatus.generateKey(stationId),
             stationId = stationId,
             isBusy = isBusy,
             source = source,
@@ -86,7 +86,7 @@ class BCSystemDataManager private constructor() {
         // The key, userId and stationId always come from the arguments, overriding whatever the
         // passed object held.
         val userPrivilege = userPrivilege.copy(
-            id = UserPrivilege.generateKey(stationId, userId),
+            key = UserPrivilege.generateKey(stationId, userId),
             userId = userId,
             stationId = stationId,
         )
@@ -107,7 +107,7 @@ class BCSystemDataManager private constructor() {
 
     fun setUserStorage(stationId: String, userId: String, userStorage: UserStorage) {
         val userStorage = userStorage.copy(
-            id = UserPrivilege.generateKey(stationId, userId),
+            key = UserPrivilege.generateKey(stationId, userId),
             userId = userId,
             stationId = stationId,
         )

@@ -21,7 +21,7 @@ class FtiStatusRepository constructor(private val databaseManager: BCDatabaseMan
         ftiStatusDao.insert(ftiStatus.toEntity())
     }
 
-    suspend fun delete(uuid: String?) {
+    suspend fun delete(uuid: String) {
         ftiStatusDao.deleteByUuid(uuid)
     }
 

@@ -11,9 +11,9 @@ class QuickViewLastViewedRepository constructor(private val databaseManager: BCD
     // Store the last viewed event time into the local database
     suspend fun insert(lastViewedEventTime: Long, id: Int, userId: String, stationId: String) {
         val entity = QuickViewLastViewedEntity(
-            accountId = userId,
+            userId = userId,
             stationId = stationId,
-            cameraId = id,
+            id = id,
             lastViewedEventTime = lastViewedEventTime
         )
         quickViewEventDAO.insert(entity)

@@ -20,7 +20,7 @@ class StationStateRepository(private val databaseManager: BCDatabaseManager) {
         // The key combines stationId and userId, so each pair maps to one id.
         stationStateDao.insert(
             StationStateEntity(
-                id = StationStateEntity.generateKey(stationId, userId),
+                key = StationStateEntity.generateKey(stationId, userId),
                 userId = userId,
                 stationId = stationId,
                 hasCameraAdded = stationState.hasCameraAdded,

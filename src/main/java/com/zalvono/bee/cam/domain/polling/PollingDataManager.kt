@@ -1,7 +1,7 @@
 package com.zalvono.bee.cam.domain.polling
 
 import com.zalvono.bee.cam.data.local.CameraListRepository
-import com.zalvono.bee.cam.data.local.extension.getIdentifier
+import com.zalvono.bee.cam.data.local.extension.identifier
 import com.zalvono.bee.cam.domain.auth.BCPrivilegeManager
 import com.zalvono.bee.cam.domain.camera.CameraStatus
 import com.zalvono.bee.cam.domain.camera.CameraStatusUtils
@@ -57,7 +57,7 @@ class PollingDataManager {
     @OptIn(ExperimentalCoroutinesApi::class)
     private val _isDataReady = flow {
         // Auth lookup failures become null, so the flow emits false instead of failing.
-        val userId = runCatching { BSAuthManager.getLocalInfo()?.first?.getIdentifier() }.getOrNull()
+        val userId = runCatching { BSAuthManager.getLocalInfo()?.first?.identifier }.getOrNull()
         val deviceId = runCatching { BSAuthManager.getLocalInfo()?.second?.id }.getOrNull()
         emit(userId to deviceId)
     }.flatMapLatest { (userId, deviceId) ->
@@ -167,7 +167,7 @@ class PollingDataManager {
     }
 
     private suspend fun fetchAllCamerasFromCache(): Boolean {
-        val userId = BSAuthManager.getLocalInfo()?.first?.getIdentifier() ?: return false
+        val userId = BSAuthManager.getLocalInfo()?.first?.identifier ?: return false
         val deviceId = BSAuthManager.getLocalInfo()?.second?.id ?: return false
         val flow = CameraListRepository.getInstance().getCamListVoFlow(userId, deviceId)
         val cachedData = flow.firstOrNull()
@@ -185,7 +185,7 @@ class PollingDataManager {
         try {
             val vo = doSrvCameraListTask()
             camListVo = vo
-            val userId = BSAuthManager.getLocalInfo()?.first?.getIdentifier()
+            val userId = BSAuthManager.getLocalInfo()?.first?.identifier
             val deviceId = BSAuthManager.getLocalInfo()?.second?.id
             // The cache is written only when the user and device are known; the in-memory camera
             // list is updated either way.

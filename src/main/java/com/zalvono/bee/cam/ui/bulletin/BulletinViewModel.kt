@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.zalvono.bee.cam.data.local.BCPushDataManager
-import com.zalvono.bee.cam.data.local.extension.getIdentifier
+import com.zalvono.bee.cam.data.local.extension.identifier
 import com.zalvono.bee.cam.domain.BCPushManager
 import com.zalvono.bee.cam.domain.BeeCamPushNotifier
 import com.zalvono.bee.cam.ui.bulletin.model.BulletinCategory
@@ -50,8 +50,8 @@ class BulletinViewModel(
   private suspend fun getUserAndStationId(): Pair<String, String>? {
     // runCatching turns any failure to look up the user or station into null instead of crashing
     // the coroutine.
-    val userId = runCatching { pushManager.getBeeUserInfo().getIdentifier() }.getOrNull()
-    val stationId = runCatching { pushManager.getBeeStation().getIdentifier() }.getOrNull()
+    val userId = runCatching { pushManager.getBeeUserInfo().identifier }.getOrNull()
+    val stationId = runCatching { pushManager.getBeeStation().identifier }.getOrNull()
 
     return if (userId == null || stationId == null) null else userId to stationId
   }

@@ -23,7 +23,7 @@ public class EncryptionSharedKeyDao_Impl(
       statement.bindText(1, entity.userId)
       statement.bindText(2, entity.stationId)
       statement.bindText(3, entity.sharedKey)
-      statement.bindLong(4, entity.id)
+      statement.bindLong(4, entity.id.toLong())
     }
   }
 

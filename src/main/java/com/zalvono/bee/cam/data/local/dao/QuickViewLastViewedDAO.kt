@@ -18,12 +18,12 @@ public interface QuickViewLastViewedDAO {
   /**
    * All three of id, userId and stationId must match for a row to be returned.
    */
-  @Query(value = "SELECT * FROM quick_view_last_viewed_table WHERE id = :id AND userId = :userId AND stationId = :stationId")
+  @Query(value = "SELECT * FROM quick_view_last_viewed_table WHERE id = :id AND user_id = :userId AND station_id = :stationId")
   public suspend fun getEventById(
     id: Int,
     userId: String,
     stationId: String,
-  ): QuickViewLastViewedEntity
+  ): QuickViewLastViewedEntity?
 
   /**
    * Removes rows for every user and station, not just the current one.

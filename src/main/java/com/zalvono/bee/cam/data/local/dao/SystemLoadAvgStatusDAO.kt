@@ -18,10 +18,10 @@ interface SystemLoadAvgStatusDAO {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(entity: SystemLoadAvgStatus): Long
 
-    @Query("SELECT * FROM $TABLE_NAME WHERE bee_station_id = :key")
-    fun get(key: String): Flow<SystemLoadAvgStatus>
+    @Query("SELECT * FROM $TABLE_NAME WHERE key = :key")
+    fun get(key: String): Flow<SystemLoadAvgStatus?>
 
-    @Query("DELETE FROM $TABLE_NAME WHERE bee_station_id = :key")
+    @Query("DELETE FROM $TABLE_NAME WHERE key = :key")
     fun delete(key: String)
 
     @Query("DELETE FROM $TABLE_NAME")

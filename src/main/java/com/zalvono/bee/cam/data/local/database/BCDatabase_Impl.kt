@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.zalvono.bee.cam.data.local.dao.CameraListDAO
 import com.zalvono.bee.cam.data.local.dao.CameraListDAO_Impl
@@ -82,53 +82,53 @@ public class BCDatabase_Impl : BCDatabase() {
       // Every statement uses IF NOT EXISTS, so running this against a file that already has some
       // of these tables leaves them untouched instead of failing.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `beestation_load_avg_status` (`key` TEXT NOT NULL, `station_id` TEXT NOT NULL, `is_busy` INTEGER NOT NULL, `source` TEXT NOT NULL, `create_time` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `beestation_load_avg_status` (`key` TEXT NOT NULL, `station_id` TEXT NOT NULL, `is_busy` INTEGER NOT NULL, `source` TEXT NOT NULL, `create_time` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // All allow_* and is_admin flags are stored as NOT NULL INTEGER, so each must be written
         // as a number rather than left null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `beecam_user_privilege` (`key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `is_admin` INTEGER NOT NULL, `user_priv` INTEGER NOT NULL, `allow_camera_add_delete` INTEGER NOT NULL, `allow_camera_edit` INTEGER NOT NULL, `allow_liveview_snapshot` INTEGER NOT NULL, `allow_rec_snapshot` INTEGER NOT NULL, `allow_manual_rec` INTEGER NOT NULL, `allow_delete_rec` INTEGER NOT NULL, `allow_lock_rec` INTEGER NOT NULL, `allow_download_rec` INTEGER NOT NULL, `allow_playback` INTEGER NOT NULL, `allow_snapshot_view` INTEGER NOT NULL, `allow_snapshot_lock` INTEGER NOT NULL, `allow_snapshot_delete` INTEGER NOT NULL, `allow_snapshot_download` INTEGER NOT NULL, `allow_home_mode_switch` INTEGER NOT NULL, `allow_home_mode_edit` INTEGER NOT NULL, `allow_home_mode_bind` INTEGER NOT NULL, `allow_live_cam_pair` INTEGER NOT NULL, `allow_remove_privacy_mask` INTEGER NOT NULL, `timezone_tzdb` TEXT NOT NULL, `timezone_desc` TEXT NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `beecam_user_privilege` (`key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `is_admin` INTEGER NOT NULL, `user_priv` INTEGER NOT NULL, `allow_camera_add_delete` INTEGER NOT NULL, `allow_camera_edit` INTEGER NOT NULL, `allow_liveview_snapshot` INTEGER NOT NULL, `allow_rec_snapshot` INTEGER NOT NULL, `allow_manual_rec` INTEGER NOT NULL, `allow_delete_rec` INTEGER NOT NULL, `allow_lock_rec` INTEGER NOT NULL, `allow_download_rec` INTEGER NOT NULL, `allow_playback` INTEGER NOT NULL, `allow_snapshot_view` INTEGER NOT NULL, `allow_snapshot_lock` INTEGER NOT NULL, `allow_snapshot_delete` INTEGER NOT NULL, `allow_snapshot_download` INTEGER NOT NULL, `allow_home_mode_switch` INTEGER NOT NULL, `allow_home_mode_edit` INTEGER NOT NULL, `allow_home_mode_bind` INTEGER NOT NULL, `allow_live_cam_pair` INTEGER NOT NULL, `allow_remove_privacy_mask` INTEGER NOT NULL, `timezone_tzdb` TEXT NOT NULL, `timezone_desc` TEXT NOT NULL, PRIMARY KEY(`key`))")
         // bee_camera_used and plex_used default to -1, so a row inserted without them stores -1
         // rather than failing NOT NULL. The "-1" defaults expected in onValidateSchema must match
         // this text exactly.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `beestation_storage` (`key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `bee_camera_used` INTEGER NOT NULL DEFAULT -1, `device_free` INTEGER NOT NULL, `device_storage` INTEGER NOT NULL, `device_used` INTEGER NOT NULL, `drive_used` INTEGER NOT NULL, `other_used` INTEGER NOT NULL, `photos_used` INTEGER NOT NULL, `personal_used` INTEGER NOT NULL, `plex_used` INTEGER NOT NULL DEFAULT -1, `quota` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `beestation_storage` (`key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `bee_camera_used` INTEGER NOT NULL DEFAULT -1, `device_free` INTEGER NOT NULL, `device_storage` INTEGER NOT NULL, `device_used` INTEGER NOT NULL, `drive_used` INTEGER NOT NULL, `other_used` INTEGER NOT NULL, `photos_used` INTEGER NOT NULL, `personal_used` INTEGER NOT NULL, `plex_used` INTEGER NOT NULL DEFAULT -1, `quota` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // id is a plain INTEGER primary key without AUTOINCREMENT, so its value is whatever the
         // caller supplies. A second insert with the same id hits the key constraint.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `snapshot_info` (`id` INTEGER NOT NULL, `bee_station_id` TEXT NOT NULL, `cam_id` INTEGER NOT NULL, `cam_name` TEXT, `file_name` TEXT, `created_tm` INTEGER NOT NULL, `locked` INTEGER NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `image_data` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `snapshot_info` (`id` INTEGER NOT NULL, `bee_station_id` TEXT NOT NULL, `cam_id` INTEGER NOT NULL, `cam_name` TEXT, `file_name` TEXT, `created_tm` INTEGER NOT NULL, `locked` INTEGER NOT NULL, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, `image_data` TEXT, PRIMARY KEY(`id`))")
         // camera_list and event_overview store their payload in a single NOT NULL json TEXT
         // column, so an empty payload must still be written as a non-null string.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `camera_list` (`user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `json` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`user_id`, `station_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `fti_status` (`uuid` TEXT NOT NULL, `camera_id` INTEGER NOT NULL, `has_shown_final_result` INTEGER NOT NULL, `has_shown_failure_in_fw_update_page` INTEGER NOT NULL, PRIMARY KEY(`uuid`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `camera_list` (`user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `json` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`user_id`, `station_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `fti_status` (`uuid` TEXT NOT NULL, `camera_id` INTEGER NOT NULL, `has_shown_final_result` INTEGER NOT NULL, `has_shown_failure_in_fw_update_page` INTEGER NOT NULL, PRIMARY KEY(`uuid`))")
         // AUTOINCREMENT makes SQLite never reuse a key, even after the row holding the highest key
         // is deleted. The separate unique index, not this key, is what stops two rows sharing the
         // same user_id, station_id and id.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quick_view_last_viewed_table` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `id` INTEGER NOT NULL, `time` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quick_view_last_viewed_table` (`key` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `id` INTEGER NOT NULL, `time` INTEGER NOT NULL)")
         // Must run after the quick_view_last_viewed_table CREATE above it; creating an index on a
         // table that does not exist yet fails. The name, uniqueness, column list and order must
         // equal the Index expected in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_quick_view_last_viewed_table_user_id_station_id_id` ON `quick_view_last_viewed_table` (`user_id`, `station_id`, `id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `event_overview` (`user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `api_name` TEXT NOT NULL, `api_method` TEXT NOT NULL, `api_version` INTEGER NOT NULL, `json` TEXT NOT NULL, PRIMARY KEY(`user_id`, `station_id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `station_state` (`key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `bee_station_id` TEXT NOT NULL, `has_camera_added` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_quick_view_last_viewed_table_user_id_station_id_id` ON `quick_view_last_viewed_table` (`user_id`, `station_id`, `id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `event_overview` (`user_id` TEXT NOT NULL, `station_id` TEXT NOT NULL, `api_name` TEXT NOT NULL, `api_method` TEXT NOT NULL, `api_version` INTEGER NOT NULL, `json` TEXT NOT NULL, PRIMARY KEY(`user_id`, `station_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `station_state` (`key` TEXT NOT NULL, `user_id` TEXT NOT NULL, `bee_station_id` TEXT NOT NULL, `has_camera_added` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // Room's bookkeeping table holds the identity hash checked on the next open. IF NOT EXISTS
         // and INSERT OR REPLACE below keep a repeated run from failing or adding a second row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The hash stored here is the same literal passed to the open delegate above. The two must
         // stay identical, because Room compares the stored identity hash with the delegate's hash
         // when it opens an existing file.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'abd9fc824e133e90cf981d4f0e21f9a0')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'abd9fc824e133e90cf981d4f0e21f9a0')")
       }
 
       // Drops only the entity tables. room_master_table is left in place and is rewritten by
       // createAllTables through INSERT OR REPLACE. The list must stay in step with
       // createAllTables, or a removed table could survive a destructive reset.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `beestation_load_avg_status`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `beecam_user_privilege`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `beestation_storage`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `snapshot_info`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `camera_list`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `fti_status`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quick_view_last_viewed_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `event_overview`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `station_state`")
+        connection.execSQL("DROP TABLE IF EXISTS `beestation_load_avg_status`")
+        connection.execSQL("DROP TABLE IF EXISTS `beecam_user_privilege`")
+        connection.execSQL("DROP TABLE IF EXISTS `beestation_storage`")
+        connection.execSQL("DROP TABLE IF EXISTS `snapshot_info`")
+        connection.execSQL("DROP TABLE IF EXISTS `camera_list`")
+        connection.execSQL("DROP TABLE IF EXISTS `fti_status`")
+        connection.execSQL("DROP TABLE IF EXISTS `quick_view_last_viewed_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `event_overview`")
+        connection.execSQL("DROP TABLE IF EXISTS `station_state`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -143,7 +143,7 @@ public class BCDatabase_Impl : BCDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step so that FTS sync triggers cannot fire during table
         // rewrites. No table here declares FTS, so in practice there is nothing for it to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -530,13 +530,13 @@ public class BCDatabase_Impl : BCDatabase() {
         SystemLoadAvgStatusDAO_Impl.getRequiredConverters())
     _typeConvertersMap.put(UserPrivilegeDAO::class, UserPrivilegeDAO_Impl.getRequiredConverters())
     _typeConvertersMap.put(UserStorageDAO::class, UserStorageDAO_Impl.getRequiredConverters())
-    _typeConvertersMap.put(SnapshotInfoDAO::class, SnapshotInfoDAO_Impl.getRequiredConverters())
+    _typeConvertersMap.put(SnapshotInfoDAO::class, SnapshotInfoDAO_Impl.requiredConverters)
     _typeConvertersMap.put(CameraListDAO::class, CameraListDAO_Impl.getRequiredConverters())
     _typeConvertersMap.put(FtiStatusDAO::class, FtiStatusDAO_Impl.getRequiredConverters())
     _typeConvertersMap.put(QuickViewLastViewedDAO::class,
         QuickViewLastViewedDAO_Impl.getRequiredConverters())
     _typeConvertersMap.put(EventOverviewDAO::class, EventOverviewDAO_Impl.getRequiredConverters())
-    _typeConvertersMap.put(StationStateDAO::class, StationStateDAO_Impl.getRequiredConverters())
+    _typeConvertersMap.put(StationStateDAO::class, StationStateDAO_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

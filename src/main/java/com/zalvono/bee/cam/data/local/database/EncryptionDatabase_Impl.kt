@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.zalvono.bee.cam.data.local.dao.EncryptionSharedKeyDao
@@ -31,18 +31,18 @@ class EncryptionDatabase_Impl : EncryptionDatabase() {
         "8f4accb33755ee52d7d88067a31a9afe", "4fb9e40c28bb2d2895d5515430ac74c7") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // AUTOINCREMENT keeps ids from being reused, even after rows are deleted.
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS `encryption_table` (`user_id` TEXT NOT NULL, `bee_station_id` TEXT NOT NULL, `shared_key` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)")
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Single fixed row holding the identity hash. It must equal the hash passed to the
         // delegate, or the stored schema is treated as mismatched.
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8f4accb33755ee52d7d88067a31a9afe')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `encryption_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `encryption_table`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

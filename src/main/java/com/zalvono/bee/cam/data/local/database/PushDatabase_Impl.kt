@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.zalvono.bee.cam.data.local.dao.NotificationHistoryDAO
@@ -51,23 +51,23 @@ public class PushDatabase_Impl : PushDatabase() {
       public override fun createAllTables(connection: SQLiteConnection): Unit {
         // IF NOT EXISTS makes a repeated run harmless. Column types and NOT NULL flags here must
         // agree exactly with onValidateSchema, or the next open fails validation.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `push_paired_info` (`key` TEXT NOT NULL, `device_token` TEXT NOT NULL, `register_token` TEXT NOT NULL, `sn` TEXT NOT NULL, `user_id` TEXT NOT NULL, `event_category` TEXT NOT NULL, `target_id` INTEGER NOT NULL, PRIMARY KEY(`key`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `push_enable_status` (`key` TEXT NOT NULL, `sn` TEXT NOT NULL, `user_id` TEXT NOT NULL, `is_enable` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `push_paired_info` (`key` TEXT NOT NULL, `device_token` TEXT NOT NULL, `register_token` TEXT NOT NULL, `sn` TEXT NOT NULL, `user_id` TEXT NOT NULL, `event_category` TEXT NOT NULL, `target_id` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `push_enable_status` (`key` TEXT NOT NULL, `sn` TEXT NOT NULL, `user_id` TEXT NOT NULL, `is_enable` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // Only noti_group, event_category, notification_group_id and notification_type_id may be
         // NULL. AUTOINCREMENT stops SQLite from reusing the id of a deleted row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `noti_table` (`user_id` TEXT NOT NULL, `bee_station_id` TEXT NOT NULL, `bee_station_name` TEXT NOT NULL, `noti_group` TEXT, `event_id` INTEGER NOT NULL, `snapshot_id` INTEGER NOT NULL, `embed_image` INTEGER NOT NULL, `is_html` INTEGER NOT NULL, `cam_id` TEXT NOT NULL, `noti_time` INTEGER NOT NULL, `message` TEXT NOT NULL, `is_viewed` INTEGER NOT NULL, `event_category` TEXT, `notification_group_id` TEXT, `notification_type_id` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `is_read` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `noti_table` (`user_id` TEXT NOT NULL, `bee_station_id` TEXT NOT NULL, `bee_station_name` TEXT NOT NULL, `noti_group` TEXT, `event_id` INTEGER NOT NULL, `snapshot_id` INTEGER NOT NULL, `embed_image` INTEGER NOT NULL, `is_html` INTEGER NOT NULL, `cam_id` TEXT NOT NULL, `noti_time` INTEGER NOT NULL, `message` TEXT NOT NULL, `is_viewed` INTEGER NOT NULL, `event_category` TEXT, `notification_group_id` TEXT, `notification_type_id` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `is_read` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE on the fixed id keeps room_master_table to one row, so a rerun
         // overwrites the hash instead of adding a second one.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dc2c343592f1179f2846cbf877dbcde7')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dc2c343592f1179f2846cbf877dbcde7')")
       }
 
       // Only the data tables are dropped. room_master_table survives, and the next createAllTables
       // overwrites its hash.
       public override fun dropAllTables(connection: SQLiteConnection): Unit {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `push_paired_info`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `push_enable_status`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `noti_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `push_paired_info`")
+        connection.execSQL("DROP TABLE IF EXISTS `push_enable_status`")
+        connection.execSQL("DROP TABLE IF EXISTS `noti_table`")
       }
 
       public override fun onCreate(connection: SQLiteConnection): Unit {
@@ -82,7 +82,7 @@ public class PushDatabase_Impl : PushDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // FTS sync triggers are dropped before any migration runs, so a migration does not fire
         // stale triggers.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection): Unit {
