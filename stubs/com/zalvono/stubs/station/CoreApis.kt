@@ -23,7 +23,7 @@ internal const val SS = "SYNO.SurveillanceStation"
 
 internal fun StationServer.coreApis() {
     api("SYNO.API.Info", 1, 1, m("query", this::query), path = "query.cgi", session = false)
-    api("SYNO.API.Auth", 1, 7, m("login", this::login), m("logout", this::logout), session = false)
+    api("SYNO.API.Auth", 1, 7, m("login", this::login), m("logout", this::logout), m("resume", this::resume), session = false)
     api("SYNO.Core.Desktop.Timeout", 1, 1, m("check") { Reply.Ok() })
     api("SYNO.Bee.Available.Compatibility", 1, 1, m("get_mobile_compatibility") {
         Reply.Ok(obj("mobile_compatibility" to obj("major" to state.info.mobileCompatibilityMajor, "minor" to 0)))

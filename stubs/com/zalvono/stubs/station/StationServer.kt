@@ -57,8 +57,8 @@ class StationServer private constructor(val state: StationState) {
     }
 
     private fun rest(req: Req): Reply {
-        for ((prefix, fn) in restRoutes) {
-            if (req.path.startsWith(prefix)) return fn(req)
+        for ((route, fn) in restRoutes) {
+            if (req.path == route || route.endsWith("/") && req.path.startsWith(route)) return fn(req)
         }
         return Reply.Status(404, "not found")
     }
@@ -82,6 +82,7 @@ class StationServer private constructor(val state: StationState) {
             s.recordingApis()
             s.snapshotApis()
             s.eventApis()
+            s.signInApis()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
             s.http.createContext("/") { s.handle(it) }

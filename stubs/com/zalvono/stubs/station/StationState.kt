@@ -24,6 +24,8 @@ class StationState {
     /** Tokens handed out by SS.Notification GetRegisterToken and not yet used. */
     val registerTokens = mutableSetOf<String>()
     val homeMode = HomeMode()
+    /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
+    val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true))
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
