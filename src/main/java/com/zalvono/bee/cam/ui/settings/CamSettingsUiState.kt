@@ -5,21 +5,24 @@ import com.zalvono.bee.cam.domain.camera.CameraStatus
 import com.zalvono.dscam.synocam.SynoCamModel
 
 data class CamSettingsUiState(
-    val camName: String,
-    val camIp: String,
-    val synoCamModel: SynoCamModel,
+    val name: String,
+    val host: String,
+    val deviceModel: SynoCamModel,
     val cameraStatus: CameraStatus?,
     val camSDCardStatus: Int? = null,
-    val processingText: String,
-    val showProcessingDialog: Boolean,
+    val loadingMessage: String,
+    val showLoadingView: Boolean,
     val showCamResetLearnMoreDialog: Boolean,
-    val showCamRemoveSuccessDialog: Boolean,
+    val showCamRemovedSuccessDialog: Boolean,
     val showCamResetSuccessButRemoveFailedDialog: Boolean,
     val showCamDeleteRecordingsSuccessDialog: Boolean,
     val showCamResetFailedAndContinueRemoveDialog: Boolean,
-    val showCamRemovedDialog: Boolean,
-    val showCamUnknownDialog: Boolean,
-    val showCamUnavailableDialog: Boolean,
+    val showCamRemovedDialog: Boolean = false,
+    val showCamUnknownDialog: Boolean = false,
+    val showCamUnavailableDialog: Boolean = false,
+    val showRemoveCamItem: Boolean,
+    val showUpdateHostnameItem: Boolean,
+    val showResetCamItem: Boolean,
     val routeAction: CamSettingsScreenRoute?,
 ) {
 
@@ -87,12 +90,12 @@ data class CamSettingsUiState(
         }
 
         data class Header(
-            val title: String
+            val text: String
         ) : Item() {
             /**
              * The key is the title, so two headers with the same title share a key.
              */
-            override val key = title
+            override val key = text
         }
 
         data class CameraStatusInfo(

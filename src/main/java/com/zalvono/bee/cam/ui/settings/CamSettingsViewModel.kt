@@ -48,7 +48,7 @@ class CamSettingsViewModel(
             // polled value shows through.
             if (viewModelState.value.canUnLockCamStatus(status)) {
                 // unlock CamStatus lock after polling done.
-                viewModelState.update { state -> state.copy(cameraStatus = null) }
+                viewModelState.update { state -> state.copy(lockCamStatus = null) }
             }
             // A camera missing from the polling list maps to UNKNOWN, never null. Null appears
             // only as the initial value before the first poll arrives.
@@ -117,7 +117,7 @@ class CamSettingsViewModel(
                     viewModelState.update { state ->
                         state.copy(
                             camAction = null,
-                            cameraStatus = CameraStatus.SETTING
+                            lockCamStatus = CameraStatus.SETTING
                         )
                     }
                     showSnackbar(BCSnackbarState.CamSetting.EnableCamera(true))
@@ -147,7 +147,7 @@ class CamSettingsViewModel(
                     viewModelState.update { state ->
                         state.copy(
                             camAction = null,
-                            cameraStatus = CameraStatus.DISABLED
+                            lockCamStatus = CameraStatus.DISABLED
                         )
                     }
                     showSnackbar(BCSnackbarState.CamSetting.DisableCamera(true))
@@ -211,8 +211,8 @@ class CamSettingsViewModel(
                     viewModelState.update { state ->
                         state.copy(
                             camAction = null,
-                            cameraStatus = CameraStatus.DISCONNECTED,
-                            needReconnect = true
+                            lockCamStatus = CameraStatus.DISCONNECTED,
+                            showCamResetLearnMoreDialog = true
                         )
                     }
                 } else {
@@ -241,7 +241,7 @@ class CamSettingsViewModel(
                     viewModelState.update { state ->
                         state.copy(
                             camAction = null,
-                            cameraRemoved = true
+                            showCamRemovedSuccessDialog = true
                         )
                     }
                 } else {
@@ -280,7 +280,7 @@ class CamSettingsViewModel(
                             // because isSuccess is false.
                             viewModelState.update { state ->
                                 state.copy(
-                                    removeFailed = true,
+                                    showCamResetFailedAndContinueRemoveDialog = true,
                                     keepFilesWhenContinueRemove = keepFiles
                                 )
                             }
@@ -303,7 +303,7 @@ class CamSettingsViewModel(
                             viewModelState.update { state ->
                                 state.copy(
                                     camAction = null,
-                                    cameraRemoved = true
+                                    showCamRemovedSuccessDialog = true
                                 )
                             }
                         } else {
@@ -312,8 +312,8 @@ class CamSettingsViewModel(
                             viewModelState.update { state ->
                                 state.copy(
                                     camAction = null,
-                                    cameraStatus = CameraStatus.DISCONNECTED,
-                                    resetDone = true
+                                    lockCamStatus = CameraStatus.DISCONNECTED,
+                                    showCamResetSuccessButRemoveFailedDialog = true
                                 )
                             }
                         }
@@ -321,8 +321,8 @@ class CamSettingsViewModel(
                         viewModelState.update { state ->
                             state.copy(
                                 camAction = null,
-                                cameraStatus = CameraStatus.DISCONNECTED,
-                                resetDone = true
+                                lockCamStatus = CameraStatus.DISCONNECTED,
+                                showCamResetSuccessButRemoveFailedDialog = true
                             )
                         }
                     }
@@ -358,7 +358,7 @@ class CamSettingsViewModel(
                     viewModelState.update { state ->
                         state.copy(
                             camAction = null,
-                            recordingsDeleted = true
+                            showCamDeleteRecordingsSuccessDialog = true
                         )
                     }
                 } else {
@@ -373,11 +373,11 @@ class CamSettingsViewModel(
     }
 
     fun navigate(route: CamSettingsScreenRoute) {
-        viewModelState.update { it.copy(route = route) }
+        viewModelState.update { it.copy(routeAction = route) }
     }
 
     fun clearNavigate() {
-        viewModelState.update { it.copy(route = null) }
+        viewModelState.update { it.copy(routeAction = null) }
     }
 
     /**
@@ -387,11 +387,11 @@ class CamSettingsViewModel(
     fun clearDialog() {
         viewModelState.update {
             it.copy(
-                needReconnect = false,
-                cameraRemoved = false,
-                resetDone = false,
-                recordingsDeleted = false,
-                removeFailed = false,
+                showCamResetLearnMoreDialog = false,
+                showCamRemovedSuccessDialog = false,
+                showCamResetSuccessButRemoveFailedDialog = false,
+                showCamDeleteRecordingsSuccessDialog = false,
+                showCamResetFailedAndContinueRemoveDialog = false,
             )
         }
     }

@@ -16,7 +16,7 @@ import com.zalvono.bee.cam.ui.settings.component.SettingItem
  * Renders one row of the settings list by index. The MutableState flags are only ever set to true
  * here, and whatever reads them decides which dialog shows.
  */
-private class SettingItemContent(
+internal class SettingItemContent(
     private val uiState: CamSettingsUiState,
     private val settings: List<CamSettingsUiState.Item>,
     private val showDisableCameraDialog: MutableState<Boolean>,

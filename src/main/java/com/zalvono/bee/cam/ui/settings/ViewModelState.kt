@@ -6,7 +6,7 @@ import com.zalvono.bee.cam.domain.camera.CameraStatus
 import com.zalvono.dscam.models.CamModel
 import com.zalvono.dscam.synocam.SynoCamModel
 
-private data class ViewModelState(
+internal data class ViewModelState(
     val camAction: CamSettingsUiState.CamAction?,
     val lockCamStatus: CameraStatus?,
     val showCamResetLearnMoreDialog: Boolean,

@@ -46,7 +46,7 @@ fun CamContinueRecordingScreen(
     )
     Column(modifier) {
         SettingHeader(
-            divider = false,
+            showDivider = false,
             item = CamSettingsUiState.Item.Header(stringResource(R.string.continuous_recording_profile_section_title))
         )
         Row(

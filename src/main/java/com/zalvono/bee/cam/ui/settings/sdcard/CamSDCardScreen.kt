@@ -192,12 +192,12 @@ private fun CamSDCardContent(
             state.isFormatVisible
         ) {
             SettingHeader(
-                header = CamSettingsUiState.Item.Header(stringResource(R.string.cam_settings_actions_section_title)),
+                item = CamSettingsUiState.Item.Header(stringResource(R.string.cam_settings_actions_section_title)),
             )
         }
         if (state.isMountVisible) {
             SettingItem(
-                setting = CamSettingsUiState.Item.Setting.MountSDCard,
+                item = CamSettingsUiState.Item.Setting.MountSDCard,
                 onClick = {
                     onMountClick()
                 },
@@ -207,7 +207,7 @@ private fun CamSDCardContent(
         // once.
         if (state.isUnMountVisible) {
             SettingItem(
-                setting = CamSettingsUiState.Item.Setting.UnmountSDCard,
+                item = CamSettingsUiState.Item.Setting.UnmountSDCard,
                 onClick = {
                     showUnmountDialog = true
                 },
@@ -215,7 +215,7 @@ private fun CamSDCardContent(
         }
         if (state.isFormatVisible) {
             SettingItem(
-                setting = CamSettingsUiState.Item.Setting.FormatSDCard,
+                item = CamSettingsUiState.Item.Setting.FormatSDCard,
                 onClick = {
                     showFormatDialog = true
                 },
@@ -410,7 +410,7 @@ private fun SDCardRecordingQuality(
         }
     value?.let {
         SettingHeader(
-            header = CamSettingsUiState.Item.Header(stringResource(R.string.cam_settings_settings_section_title)),
+            item = CamSettingsUiState.Item.Header(stringResource(R.string.cam_settings_settings_section_title)),
         )
         Row(
             modifier = modifier
