@@ -1,0 +1,25 @@
+package com.zalvono.dscam.tasks.camera.edit
+
+import com.zalvono.dscam.net.svswebapi.ApiSVSCamEvent
+import com.zalvono.dscam.tasks.NetworkTask
+import com.zalvono.svslib.core.vos.BasicVo
+import com.zalvono.dscam.webapi.param.camera.edit.SVSCamTDSaveParam
+
+/**
+ * Save tampering detection settings
+ * Api:  version  1  method  TDParamSave
+ * @see ApiSVSCamEvent
+ */
+class SVSCamSaveTDTask(private val param: SVSCamTDSaveParam) : NetworkTask<Any, Any, BasicVo>() {
+
+    override fun doNetworkAction(): BasicVo {
+        val request = ApiSVSCamEvent<BasicVo>(BasicVo::class.java)
+        request.apiMethod = "TDParamSave"
+        request.apiVersion = 1
+        request.putParams(param.pairs)
+
+        val vo = request.call() as BasicVo
+        checkApiResultIsValid(request, vo)
+        return vo
+    }
+}
