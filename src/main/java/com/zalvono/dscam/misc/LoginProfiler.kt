@@ -112,7 +112,7 @@ object LoginProfiler : TagName {
 
     private fun sendFirebaseEvent(event: FirebaseEvent, params: Bundle? = null) {
         // Nothing is logged or sent while analytics collection is off.
-        if (!UdcManager.getInstance().isAnalyticsCollectionEnabled) {
+        if (!UdcManager.getInstance().isAnalyticsCollectionEnabled()) {
             return
         }
 

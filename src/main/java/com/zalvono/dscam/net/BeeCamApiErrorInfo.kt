@@ -9,8 +9,8 @@ import com.zalvono.svslib.core.util.SVSStringUtils
  * resId cannot tell errors apart; errorCode must stay unique because lookups are keyed by it.
  */
 enum class BeeCamApiErrorInfo(
-    override val errorCode: Int,
-    override val resId: Int
+    private val code: Int,
+    private val res: Int
 ) :
     WebApiErrorInfo {
     //---- Base Error ---- //
@@ -317,14 +317,17 @@ enum class BeeCamApiErrorInfo(
     /**
      * A new WebApiException.get(this) call is made on every access to this property.
      */
-    override val exception: WebApiException
-        get() = WebApiException.get(this)
+    override fun getException(): WebApiException = WebApiException.get(this)
+
+    override fun getErrorCode(): Int = code
+
+    override fun getResId(): Int = res
 
     /**
      * Gives the constant name followed by the resolved message, e.g. "CURL_TIMEOUT: " plus the
      * error_timeout text.
      */
     override fun toString(): String {
-        return name + ": " + SVSStringUtils.getString(resId)
+        return name + ": " + SVSStringUtils.getString(res)
     }
 }

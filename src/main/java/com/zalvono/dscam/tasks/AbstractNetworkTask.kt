@@ -217,7 +217,7 @@ abstract class AbstractNetworkTask<Result> : TagName {
      * When aborted, this returns a CancellationException and a null result. Otherwise it returns
      * the stored exception, which is null on success.
      */
-    suspend fun query(): ApiResponse<Result?> {
+    suspend fun query(): ApiResponse<Result> {
         suspendPreExecute()
 
         if (isAborted) {

@@ -60,12 +60,12 @@ class FirebaseUdcManager(context: Context) : UdcManager, TagName {
 
     override fun sendUserSetting() {
         val bundle = Bundle()
-        bundle.putString("switch_value", PrefUtils.isSmartTimespan.toString())
+        bundle.putString("switch_value", PrefUtils.isSmartTimespan().toString())
         sendAnalyticsLogEvent("syno_switch_smart_timespan", bundle)
 
         // The bundle is reused, so it is cleared and holds only the second switch value.
         bundle.clear()
-        bundle.putString("switch_value", PrefUtils.isEnableFloatingPlayer.toString())
+        bundle.putString("switch_value", PrefUtils.isEnableFloatingPlayer().toString())
         sendAnalyticsLogEvent("syno_switch_enable_floating_player", bundle)
     }
 
@@ -78,13 +78,13 @@ class FirebaseUdcManager(context: Context) : UdcManager, TagName {
     override fun sendLoginType() {
         // No event is sent when there is no server URL.
         val webUrl = WebAPI.getInstance().httpUrl ?: return
-        val connectivity = SVSNetworkUtils.getConnectivity(webUrl.url())
+        val connectivity = SVSNetworkUtils.getConnectivity(webUrl.toUrl())
 
         // Connectivity codes as returned by SVSNetworkUtils.getConnectivity
         val strEvent = when(connectivity) {
             // A direct connection is split by whether the host is a name or a literal address.
             1 -> {
-                if (isDNS(webUrl.url())) LOGIN_BY_DNS else LOGIN_BY_IP
+                if (isDNS(webUrl.toUrl())) LOGIN_BY_DNS else LOGIN_BY_IP
             }
             2 -> LOGIN_BY_QC_LAN
             3 -> LOGIN_BY_QC_WAN_DDNS

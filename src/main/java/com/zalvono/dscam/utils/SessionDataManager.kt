@@ -30,7 +30,7 @@ object SessionDataManager {
      * With no license data this is false; otherwise true only while local cameras are below the
      * maximum, e.g. 3 of 4 is true, 4 of 4 false.
      */
-    val canAddMoreCam
+    val canAddMoreCam: Boolean
         get() {
             val licenseData = data?.licenseData?:return false
             return licenseData.localCamNum < licenseData.localMaxCamNum

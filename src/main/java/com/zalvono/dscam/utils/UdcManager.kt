@@ -8,7 +8,7 @@ import com.zalvono.svslibx.log.SLog
 
 interface UdcManager {
 
-    fun setCurrentScreen(activity: Activity?, strScreenName: String)
+    fun setCurrentScreen(activity: Activity?, strScreenName: String?)
     fun sendLoginType()
     fun sendUserSetting()
     fun sendAnalyticsLogEvent(strKey: String, bundle: Bundle?)

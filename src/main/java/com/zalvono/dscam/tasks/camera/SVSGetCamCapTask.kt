@@ -7,7 +7,7 @@ import com.zalvono.svslib.core.vos.cam.SVSCamCapVo
 
 class SVSGetCamCapTask(private val param: SVSCamCapParam) : NetworkTask<Any?, Any?, SVSCamCapVo?>() {
     override fun doNetworkAction(): SVSCamCapVo? {
-        val api = ApiSVSCamCap(SVSCamCapVo::class.java)
+        val api = ApiSVSCamCap<SVSCamCapVo>(SVSCamCapVo::class.java)
         api.apiMethod = "CamCap"
         api.apiVersion = 1
         // Camera selection comes only from param.pairs, and the CamCap call at version 1 takes no

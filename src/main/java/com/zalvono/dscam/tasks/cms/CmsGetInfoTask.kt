@@ -34,7 +34,7 @@ class CmsGetInfoTask : NetworkTask<Any?, Any?, CmsGetInfoVo?>() {
             resultVo = fetchCmsInfo()
         }
         // Only the last response's error is raised, after any retries have run.
-        if (null != resultVo && resultVo.error != null) throw WebApiException[ApiCms::class.java, cms.getErrorInfo(resultVo.error!!.code)]
+        if (null != resultVo && resultVo.error != null) throw WebApiException.get(ApiCms::class.java, cms.getErrorInfo(resultVo.error!!.code))
         return resultVo
     }
 

@@ -53,14 +53,14 @@ class SrvCmsListTask : NetworkTask<Any?, Any?, SrvCmsListVo?>() {
         if (null != resultVo && null != resultVo.error
             && resultVo.error!!.code == DSMApiErrorInfo.WEBAPI_LDAP_ERR_PWD_MUST_CHANGE.errorCode
         ) {
-            throw WebApiException[ApiSrvDevice::class.java, DSMApiErrorInfo.WEBAPI_LDAP_ERR_PWD_MUST_CHANGE]
+            throw WebApiException.get(ApiSrvDevice::class.java, DSMApiErrorInfo.WEBAPI_LDAP_ERR_PWD_MUST_CHANGE)
         }
         // Retry a limited number of times while the server returns no data
         if ((null == resultVo || resultVo.data == null) && 3 > mRetries) {
             mRetries++
             resultVo = fetchApiCmsList()
         }
-        if (null != resultVo && resultVo.error != null) throw WebApiException[ApiSrvDevice::class.java, device.getErrorInfo(resultVo.error!!.code)]
+        if (null != resultVo && resultVo.error != null) throw WebApiException.get(ApiSrvDevice::class.java, device.getErrorInfo(resultVo.error!!.code))
         // If every attempt returned null, the non-null assertion throws NullPointerException.
         return resultVo!!
     }

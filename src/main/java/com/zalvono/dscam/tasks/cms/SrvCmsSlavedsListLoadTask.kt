@@ -28,7 +28,7 @@ class SrvCmsSlavedsListLoadTask : NetworkTask<Any?, Any?, SrvCmsSlavedsListVo?>(
         // The cast is to a non-null type, so a null response fails here instead of reaching the
         // null check below.
         val resultVo: SrvCmsSlavedsListVo? = slaveds.call() as SrvCmsSlavedsListVo
-        if (null != resultVo && null != resultVo.error) throw WebApiException[ApiCmsSlavedsList::class.java, slaveds.getErrorInfo(resultVo.error!!.code)]
+        if (null != resultVo && null != resultVo.error) throw WebApiException.get(ApiCmsSlavedsList::class.java, slaveds.getErrorInfo(resultVo.error!!.code))
         return resultVo
     }
 

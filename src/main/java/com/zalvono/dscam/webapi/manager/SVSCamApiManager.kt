@@ -37,7 +37,7 @@ object SVSCamApiManager : WebApiManagerProtocol<SVSCamApiBehavior> {
      * Returns null when the param is not the type its behavior expects. The when has no else
      * branch, so every SVSCamApiBehavior must have a case here.
      */
-    override fun getTask(behavior: SVSCamApiBehavior, param: ApiParam): NetworkTask<Any, Any, out BasicVo>? {
+    override fun getTask(behavior: SVSCamApiBehavior, param: ApiParam): NetworkTask<*, *, out BasicVo?>? {
         return when (behavior) {
             SVSCamApiBehavior.GET_CREDENTIAL -> {
                 (param as? BeeCamGetCredentialParam)?.let {

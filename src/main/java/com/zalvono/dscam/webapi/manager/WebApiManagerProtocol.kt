@@ -27,6 +27,6 @@ interface WebApiManagerProtocol<ApiBehavior> {
         val task = getTask(behavior, param) as? AbstractNetworkTask<Result>
         // Unlike sendWebApi, a mismatch does not throw. It comes back as an ApiResponse with a
         // null result and an IllegalArgumentException.
-        return task?.query() ?: ApiResponse(result = null, exception = IllegalArgumentException())
+        return task?.query() ?: ApiResponse(response = null, exception = IllegalArgumentException())
     }
 }

@@ -5,7 +5,7 @@ import com.zalvono.svslib.core.util.SVSApiParam
 
 class SVSLoginInfoParam(private val strVersion: String) : ApiParam() {
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
+    override val pairs: ArrayList<Pair<String, String>> get() {
         return arrayListOf(
             SVSApiParam(CLIENT_TYPE, CLIENT_DSCAM_ANDROID),
             SVSApiParam(CLIENT_VERSION, strVersion)

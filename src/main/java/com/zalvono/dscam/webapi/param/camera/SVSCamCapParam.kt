@@ -5,7 +5,7 @@ import com.zalvono.dscam.webapi.manager.ApiParam
 import com.zalvono.svslib.core.util.SVSApiParam
 
 class SVSCamCapParam(camModel: CamModel) : ApiParam() {
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
      * The values are copied from camModel once, at construction, so later changes to camModel
@@ -19,7 +19,6 @@ class SVSCamCapParam(camModel: CamModel) : ApiParam() {
         pairs = list
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 
     companion object {
         private const val DEVICE_MODEL = "model"

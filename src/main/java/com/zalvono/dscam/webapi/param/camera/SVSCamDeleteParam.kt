@@ -13,16 +13,13 @@ class SVSCamDeleteParam(
      * Deletes one camera, camModel.camIdOnHost, as a one-element idList sent through
      * SVSApiParamWithoutDoubleQuoted. blIncludeDeletedCam is always false.
      */
-    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+    override val pairs: ArrayList<Pair<String, String>> = arrayListOf(
         SVSApiParamWithoutDoubleQuoted(CAM_ID_LIST, camModel.camIdOnHost.toString()),
         SVSApiParam(KEEP_RECORDING, needKeepRecording),
         SVSApiParam(IS_INCLUDE_DELETED_CAM, false)
     )
 
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         const val CAM_ID_LIST = "idList"

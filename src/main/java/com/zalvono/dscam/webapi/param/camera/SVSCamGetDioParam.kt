@@ -7,13 +7,10 @@ class SVSCamGetDioParam(camId: Int) : ApiParam() {
     /**
      * camId is sent in its string form, for example 7 becomes "7".
      */
-    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+    override val pairs: ArrayList<Pair<String, String>> = arrayListOf(
         SVSApiParam(CAM_ID, camId.toString()),
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val CAM_ID = "camId"

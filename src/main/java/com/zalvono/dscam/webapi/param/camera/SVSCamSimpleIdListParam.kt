@@ -10,7 +10,7 @@ import com.zalvono.svslib.core.util.SVSApiParamWithoutDoubleQuoted
  * Ex `SVSCamSimpleIdListParam` : cameraIds=1,2
  */
 open class SVSCamSimpleIdListParam(camIdList: List<Int>) : ApiParam() {
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
      * Ids are joined with commas and no spaces, so [1, 2] gives "1,2". An empty list still sends
@@ -24,7 +24,6 @@ open class SVSCamSimpleIdListParam(camIdList: List<Int>) : ApiParam() {
         pairs = list
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 
     companion object {
         private const val CAMERAIDS = "cameraIds"

@@ -12,11 +12,11 @@ import com.zalvono.svslib.core.util.SVSApiParam
 open class SVSCamSimpleIdParam(
     val dsId: Int,
     val camId: Int,
-    camKeyType: CamParamKey = CamParamKey.CAMERAID,
-    private val dsKeyType: DSParamKey = DSParamKey.OWNER_DS_ID
+    idKey: CamParamKey = CamParamKey.CAMERAID,
+    private val dsIdKey: DSParamKey = DSParamKey.OWNER_DS_ID
 ) : ApiParam() {
 
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
      * The same camId goes under whichever key name the endpoint expects.
@@ -35,12 +35,12 @@ open class SVSCamSimpleIdParam(
     init {
         val list = arrayListOf<Pair<String, String>>()
         list.add(
-            SVSApiParam(camKeyType.key, camId)
+            SVSApiParam(idKey.key, camId)
         )
         // A dsId of -1 means no owner DS is sent
         if (dsId != -1) {
             list.add(
-                SVSApiParam(dsKeyType.key, dsId)
+                SVSApiParam(dsIdKey.key, dsId)
             )
         }
         pairs = list
@@ -54,5 +54,4 @@ open class SVSCamSimpleIdParam(
         keyType: CamParamKey = CamParamKey.CAMERAID
     ) : this(-1, camId, keyType)
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

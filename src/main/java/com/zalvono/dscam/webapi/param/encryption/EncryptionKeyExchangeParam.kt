@@ -9,16 +9,13 @@ import com.zalvono.svslib.core.util.SVSApiParam
  */
 class EncryptionKeyExchangeParam(publicKey: String, targetId: Int) : ApiParam() {
 
-    private val pairs = arrayListOf<Pair<String, String>>()
+    override val pairs = arrayListOf<Pair<String, String>>()
 
     init {
         pairs.add(SVSApiParam(PUBLIC_KEY, publicKey))
         pairs.add(SVSApiParam(TARGET_ID, targetId))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val PUBLIC_KEY = "public_key"

@@ -5,16 +5,13 @@ import com.zalvono.svslib.core.util.SVSApiParam
 
 class VerifyRecEncryptKeyParam(passWord: String) : ApiParam() {
 
-    private val pairs = arrayListOf<Pair<String, String>>()
+    override val pairs = arrayListOf<Pair<String, String>>()
 
     init {
         // The password goes under the key "pass"; getPairs always returns this one-entry list.
         pairs.add(SVSApiParam(PASS_KEY, passWord))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val PASS_KEY = "pass"

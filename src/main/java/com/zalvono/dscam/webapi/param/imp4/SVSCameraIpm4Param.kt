@@ -6,7 +6,7 @@ import com.zalvono.svslib.core.util.SVSApiParam
 
 class SVSCameraIpm4Param(val camId: Int, val imp4QuerySource: Imp4QuerySource) : ApiParam() {
 
-    private val pairs = arrayListOf<Pair<String, String>>()
+    override val pairs = arrayListOf<Pair<String, String>>()
 
     /**
      * The camera id as text; for example, camId 12 gives "12".
@@ -24,9 +24,6 @@ class SVSCameraIpm4Param(val camId: Int, val imp4QuerySource: Imp4QuerySource) :
         pairs.add(SVSApiParam(BL_IMP4, true))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         const val CAMERA_ID = "cameraId"

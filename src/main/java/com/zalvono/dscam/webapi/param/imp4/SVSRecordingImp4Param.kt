@@ -13,7 +13,7 @@ class SVSRecordingImp4Param(val dsId: Int, private val recId: Int, private val s
      * This is declared above init so it exists when init adds to it, because Kotlin initializes in
      * declaration order.
      */
-    private val pairs = arrayListOf<Pair<String, String>>()
+    override val pairs = arrayListOf<Pair<String, String>>()
 
     /**
      * The recording id as text, not dsId or camId.
@@ -53,9 +53,6 @@ class SVSRecordingImp4Param(val dsId: Int, private val recId: Int, private val s
         pairs.add(SVSApiParamWithoutDoubleQuoted(EVENT_INFO, eventInfo))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         const val DSID = "dsId"

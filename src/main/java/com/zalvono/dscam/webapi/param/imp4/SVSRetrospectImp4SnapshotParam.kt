@@ -9,7 +9,7 @@ class SVSRetrospectImp4SnapshotParam(val recId: Int, val eventType: Int, val ima
      * Builds a new list on every call, unlike the other params here, which keep one list filled in
      * init.
      */
-    override fun getPairs(): ArrayList<Pair<String, String>> {
+    override val pairs: ArrayList<Pair<String, String>> get() {
         return arrayListOf(
                 SVSApiParam(ID, recId),
                 SVSApiParam(EVENT_TYPE, eventType),

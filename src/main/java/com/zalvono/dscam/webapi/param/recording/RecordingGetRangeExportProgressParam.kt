@@ -7,9 +7,8 @@ import com.zalvono.svslib.core.util.SVSApiParam
  * Only dlId is sent; dsId is kept on the object but never added to the pairs.
  */
 class RecordingGetRangeExportProgressParam(val dsId: Int, dlId: Int) : ApiParam() {
-    private val pairs = arrayListOf(SVSApiParam(DL_ID, dlId))
+    override val pairs = arrayListOf(SVSApiParam(DL_ID, dlId))
 
-    override fun getPairs() = pairs
 
     companion object {
         const val DL_ID = "dlid"

@@ -14,7 +14,7 @@ import com.zalvono.svslib.core.util.serializeMoshi
  */
 class RecordingGetThumbnailParam(timelineModelList: List<TimelineModel>) : ApiParam() {
     @Suppress("SpellCheckingInspection")
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     init {
         // targetTime is startDate in whole seconds, so 1700000000999 ms is sent as 1700000000.
@@ -38,7 +38,6 @@ class RecordingGetThumbnailParam(timelineModelList: List<TimelineModel>) : ApiPa
         )
     }
 
-    override fun getPairs() = pairs
 
     companion object {
         private const val DS_ID = "dsId"

@@ -20,7 +20,7 @@ class RecordingRangeExportParam(camModel: CamModel, private val fromTime: Long, 
      * Times are sent in seconds, but the file name keeps the millisecond values, e.g.
      * Cam-1700000000000-1700000060000. If no camera is found, the name starts with "-".
      */
-    override fun getPairs(): ArrayList<Pair<String, String>> {
+    override val pairs: ArrayList<Pair<String, String>> get() {
         return arrayListOf(
             SVSApiParam(CAM_ID, camId),
             SVSApiParam(FROM_TIME, fromTime / 1000),

@@ -16,14 +16,13 @@ class TimeLapseCountByCategoryParam(filterModel: TimeLapseFilterModel) : ApiPara
      * request.
      */
     private val locked = filterModel.lockFilter.ordinal
-    private val pairs = arrayListOf(
+    override val pairs = arrayListOf(
             SVSApiParam(FROM_TIME, dateFrom),
             SVSApiParam(TO_TIME, dateTo),
             SVSApiParam(LAPSE_ID, lapseId),
             SVSApiParam(LOCKED, locked)
     )
 
-    override fun getPairs() = pairs
 
     companion object {
         private const val FROM_TIME = "fromTime"

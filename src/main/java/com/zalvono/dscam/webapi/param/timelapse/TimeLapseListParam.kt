@@ -18,7 +18,7 @@ class TimeLapseListParam(filterModel: TimeLapseFilterModel, val offset: Int) : A
      * Sent as the enum ordinal, so the order of lockFilter's constants is part of the request.
      */
     private val locked = filterModel.lockFilter.ordinal
-    private val pairs = arrayListOf(
+    override val pairs = arrayListOf(
         SVSApiParam(FROM_TIME, dateFrom),
         SVSApiParam(TO_TIME, dateTo),
         SVSApiParam(LAPSE_ID, lapseId),
@@ -27,7 +27,6 @@ class TimeLapseListParam(filterModel: TimeLapseFilterModel, val offset: Int) : A
         SVSApiParam(LIMIT, 100),
         SVSApiParam(START, offset),
     )
-    override fun getPairs() = pairs
 
     companion object {
         private const val FROM_TIME = "fromTime"

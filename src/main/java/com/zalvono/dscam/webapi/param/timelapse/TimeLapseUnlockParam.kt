@@ -8,9 +8,8 @@ import com.zalvono.svslib.core.util.SVSApiParam
  * Ids are joined with commas, e.g. "3,7,9". An empty list sends an empty idList.
  */
 class TimeLapseUnlockParam(val selectedList: List<TimeLapseModel>) : ApiParam() {
-    private val pairs = arrayListOf(
+    override val pairs = arrayListOf(
             SVSApiParam("idList", selectedList.joinToString(",") { it.id.toString() }),
     )
 
-    override fun getPairs() = pairs
 }

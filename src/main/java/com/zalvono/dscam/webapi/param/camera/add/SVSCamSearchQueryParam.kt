@@ -8,15 +8,12 @@ import com.zalvono.svslib.core.util.SVSApiParam
  * false.
  */
 class SVSCamSearchQueryParam(val pid: Int, val offset: Int) : ApiParam() {
-    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+    override val pairs: ArrayList<Pair<String, String>> = arrayListOf(
         SVSApiParam(PID, pid),
         SVSApiParam(INCLUDE_OVER_SSL_CAP, true),
         SVSApiParam(IP_RANGE, false),
         SVSApiParam(OFFSET, offset))
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val PID = "pid"

@@ -19,7 +19,7 @@ class SynoCamActivateStartParam(
     private val camModels: List<CamModel>,
     private val encryptInfo: EncryptVo
 ) : ApiParam() {
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
      * Only the password goes through SynoUtils.encryptParams with encryptInfo. camList and
@@ -72,9 +72,6 @@ class SynoCamActivateStartParam(
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val USERNAME = "username"

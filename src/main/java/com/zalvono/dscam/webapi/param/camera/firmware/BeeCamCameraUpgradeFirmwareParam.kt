@@ -18,10 +18,9 @@ class BeeCamCameraUpgradeFirmwareParam(cameraId: Int, triggerCause: String) : Ap
      * Both keys are always sent. triggerCause is not checked against the TRIGGER_CAUSE_*
      * constants, so any string is passed through unchanged.
      */
-    private val pairs = arrayListOf(
+    override val pairs = arrayListOf(
         SVSApiParam(KEY_CAMERA_ID, cameraId),
         SVSApiParam(KEY_TRIGGER_CAUSE, triggerCause),
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

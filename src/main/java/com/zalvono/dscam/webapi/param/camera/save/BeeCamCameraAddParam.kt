@@ -43,7 +43,7 @@ class BeeCamCameraAddParam : ApiParam {
     private val serialNumber: String?
     private val username: String?
     private val vendor: String?
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
      * Shared by every path. Callers pass each optional field as null to leave its key out of the
@@ -139,5 +139,4 @@ class BeeCamCameraAddParam : ApiParam {
         vendor = vendor
     )
 
-    override fun getPairs() = pairs
 }

@@ -11,10 +11,9 @@ class SVSCamAddDoneParam(val pid: Int) : ApiParam() {
         private const val CAM_ID_LIST = "camIdList"
     }
 
-    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+    override val pairs: ArrayList<Pair<String, String>> = arrayListOf(
         SVSApiParam(PID, pid),
         SVSApiParamWithoutDoubleQuoted(CAM_ID_LIST, ""),
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

@@ -14,8 +14,8 @@ class SVSCamSaveAccountParam(
     /**
      * Appends userName after the pairs returned by the base class. newAccount is sent unchanged.
      */
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> get() {
+        return super.pairs.apply {
             add(SVSApiParam(ACCOUNT, newAccount))
         }
     }

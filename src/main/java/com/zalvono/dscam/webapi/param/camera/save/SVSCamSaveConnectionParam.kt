@@ -23,15 +23,15 @@ class SVSCamSaveConnectionParam(
         private const val RTSP_PORT = "customizedMediaPort"
     }
 
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
-     * This runs after the parent init. super.getPairs() therefore returns the parent's prebuilt
+     * This runs after the parent init. super.pairs therefore returns the parent's prebuilt
      * list: the id, the encrypted password if given, and userName if given. The five connection
      * keys are appended to it, and the RTSP keys are always present.
      */
     init {
-        pairs = super.getPairs().apply {
+        pairs = super.pairs.apply {
             addAll(listOf(
                 SVSApiParam(IP, host),
                 SVSApiParam(PORT, port),
@@ -42,5 +42,4 @@ class SVSCamSaveConnectionParam(
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

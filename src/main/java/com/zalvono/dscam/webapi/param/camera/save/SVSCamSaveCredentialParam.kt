@@ -14,17 +14,16 @@ open class SVSCamSaveCredentialParam(
         private const val ACCOUNT = "userName"
     }
 
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
-     * super.getPairs() here is the password class's, so password pairs come before userName.
+     * super.pairs here is the password class's, so password pairs come before userName.
      * userName is omitted when account is null.
      */
     init {
-        pairs = super.getPairs().apply {
+        pairs = super.pairs.apply {
             account?.let { add(SVSApiParam(ACCOUNT, it)) }
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

@@ -24,8 +24,8 @@ class SVSCamSaveNetworkParam(
      * media-port key is sent only when given, so either can be left unset independently of the
      * other.
      */
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> get() {
+        return super.pairs.apply {
             addAll(arrayListOf(
                 SVSApiParam(IP, newIp),
                 SVSApiParam(PORT, port),

@@ -32,16 +32,13 @@ class SVSCamSaveParam(
     private val recSize: Int = recSize
     private val serverId: Int = serverId
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     /**
      * Built once, when the object is constructed, from the fields declared above it. Those must
      * stay declared first: if this initializer ran before them, it would serialize null or zero
      * values.
      */
-    private val pairs = arrayListOf(
+    override val pairs = arrayListOf(
         SVSApiParamWithoutDoubleQuoted(CAM_LIST, getSerializeMoshi().adapter<Map<String, List<CamSaveItem>>>().toJson(getCamParamMap())),
         SVSApiParamWithoutDoubleQuoted(CAM_GENERAL_PARAMS, getSerializeMoshi().adapter<Map<String, CamRecParam>>().toJson(getCamGeneralSettings())),
         SVSApiParamWithoutDoubleQuoted(CAM_DEV_PARAMS, getSerializeMoshi().adapter<List<Map<String, Any?>>>().toJson(getCamDevDependentParamsList())),

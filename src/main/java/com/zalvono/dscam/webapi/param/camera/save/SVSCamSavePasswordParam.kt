@@ -14,8 +14,8 @@ open class SVSCamSavePasswordParam(
         private const val PASSWORD = "password"
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> get() {
+        return super.pairs.apply {
             addAll(getPasswordParam() ?: listOf())
         }
     }

@@ -14,9 +14,8 @@ class SVSCamSaveProgressParam(
     /**
      * Only pid is sent. The list is built once and returned by every getPairs call.
      */
-    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+    override val pairs: ArrayList<Pair<String, String>> = arrayListOf(
         SVSApiParam(PID, pid)
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

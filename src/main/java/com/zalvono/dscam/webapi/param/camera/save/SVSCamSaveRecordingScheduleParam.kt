@@ -11,17 +11,16 @@ class SVSCamSaveRecordingScheduleParam(
         private const val RECORD_SCHEDULE = "recordSchedule"
     }
 
-    private val pairs: ArrayList<Pair<String, String>>
+    override val pairs: ArrayList<Pair<String, String>>
 
     /**
      * The schedule string goes unchanged after the base pairs. The list is built once at
      * construction and then reused.
      */
     init {
-        pairs = super.getPairs().apply {
+        pairs = super.pairs.apply {
             addAll(arrayListOf(SVSApiParam(RECORD_SCHEDULE, schedule)))
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

@@ -39,7 +39,7 @@ class SVSCamSaveRecordingSettingParam(camId: Int,
      * Starts from the id pair and is built once at construction, so getPairs returns the same list
      * each call without repeating fields.
      */
-    private val pairs: ArrayList<Pair<String, String>> =  super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> =  super.pairs.apply {
         // Each null argument is left out of the request, so a call can send just the id and the
         // settings it changes.
         preRecordTime?.let { add(SVSApiParam(PRE_RECORD_TIME, it)) }
@@ -58,5 +58,4 @@ class SVSCamSaveRecordingSettingParam(camId: Int,
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

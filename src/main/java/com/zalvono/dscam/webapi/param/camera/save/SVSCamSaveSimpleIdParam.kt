@@ -16,9 +16,8 @@ open class SVSCamSaveSimpleIdParam(camId: Int) : ApiParam() {
      * The id pair is built once. Subclasses take this list from getPairs and append their own
      * fields after it.
      */
-    private val pairs: ArrayList<Pair<String, String>> = arrayListOf(
+    override val pairs: ArrayList<Pair<String, String>> = arrayListOf(
             SVSApiParam(CAM_ID, camId)
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 }

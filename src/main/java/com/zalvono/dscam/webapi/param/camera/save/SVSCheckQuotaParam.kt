@@ -19,7 +19,7 @@ class SVSCheckQuotaParam(
             val dsId: Int
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
+    override val pairs: ArrayList<Pair<String, String>> get() {
         /**
          * One item per model, each with the same dsId from the constructor.
          */

@@ -15,7 +15,7 @@ class SynoCamChangeAudioSettingsParam(
      * Built once at construction. A null flag leaves out its keys, so only the settings that were
      * given are sent.
      */
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         enableAudio?.let { isEnable ->
             add(SVSApiParam(ENABLE_AUDIO, isEnable))
             // The codec is sent as its ordinal; a disabled audio channel always reports UNKNOWN
@@ -27,9 +27,6 @@ class SynoCamChangeAudioSettingsParam(
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val ENABLE_AUDIO = "isEnableAudio"

@@ -10,13 +10,10 @@ class SynoCamChangeAutoUpgradeParam(camId: Int, private val enable: Boolean) :
      * Built once at construction. Every getPairs call returns this same list: the camera id pairs,
      * then the flag.
      */
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         add(SVSApiParam(AUTO_UPGRADE_ENABLED, enable))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val AUTO_UPGRADE_ENABLED = "autoUpgradeEnabled"

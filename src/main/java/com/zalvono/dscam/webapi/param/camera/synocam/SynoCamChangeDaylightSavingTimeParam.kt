@@ -10,13 +10,10 @@ class SynoCamChangeDaylightSavingTimeParam(camId: Int, private val enable: Boole
      * Computed once at construction. The flag is appended after the camera id pairs, and every
      * getPairs call returns this list.
      */
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         add(SVSApiParam(BL_DAYLIGHT_SAVING_ENABLED, enable))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val BL_DAYLIGHT_SAVING_ENABLED = "blDayLightSavingEnabled"

@@ -7,7 +7,7 @@ import com.zalvono.svslib.core.util.SVSApiParam
 class SynoCamChangeEdgeRecordProfileParam(camId: Int, type: RecordingType) :
     SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID) {
 
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         // The camera expects 0 for the high profile and 1 for the balanced one
         val profile = when (type) {
             RecordingType.CAM_PROFILE_TYPE_HIGH -> 0
@@ -16,9 +16,6 @@ class SynoCamChangeEdgeRecordProfileParam(camId: Int, type: RecordingType) :
         add(SVSApiParam(EDGE_RECORD_PROFILE, profile))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val EDGE_RECORD_PROFILE = "edgeRecordProfile"

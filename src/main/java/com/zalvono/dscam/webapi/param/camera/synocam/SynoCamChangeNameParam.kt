@@ -8,14 +8,11 @@ class SynoCamChangeNameParam(camId: Int, private val newName: String) : SynoCamM
      * Unlike the other misc settings, the new name travels in the plain pairs and getSetParams
      * stays empty.
      */
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         add(SVSApiParam(NEW_NAME, newName))
         add(SVSApiParam(CAM_PARAM_CHK_LIST, CAM_PARAM_CHK_LIST_VALUE))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     override fun getSetParams(): Map<String, Any> {
         return emptyMap()

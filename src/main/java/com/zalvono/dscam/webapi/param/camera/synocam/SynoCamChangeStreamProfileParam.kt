@@ -20,7 +20,7 @@ class SynoCamChangeStreamProfileParam(
      * The reified adapter<T>() extension builds its type with typeOf, which requires this opt-in.
      */
     @OptIn(ExperimentalStdlibApi::class)
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         // The key carries the stream number, so streamNum 2 produces the key stream2.
         val paramKey = "stream$streamNum"
         // The map becomes a JSON object string, for example {"bitrateCtrl":...,"fps":30}.
@@ -34,9 +34,6 @@ class SynoCamChangeStreamProfileParam(
         )
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     // Quality is only sent for variable bitrate, the constant bitrate otherwise
     private fun createStreamMap(): Map<String, Any> = buildMap {

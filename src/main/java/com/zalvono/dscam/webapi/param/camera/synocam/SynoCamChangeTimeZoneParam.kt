@@ -10,13 +10,10 @@ class SynoCamChangeTimeZoneParam(camId: Int, private val timeZone: String) :
      * The zone string is passed through unchanged. The list is built once and shared by every
      * getPairs call.
      */
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         add(SVSApiParam(TIME_ZONE, timeZone))
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val TIME_ZONE = "strTimeZone"

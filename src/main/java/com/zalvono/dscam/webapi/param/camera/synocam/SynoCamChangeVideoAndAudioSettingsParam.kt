@@ -19,7 +19,7 @@ class SynoCamChangeVideoAndAudioSettingsParam(
     enableDenoise: Boolean? = null
 ) : SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID) {
 
-    private val pairs: ArrayList<Pair<String, String>> = super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> = super.pairs.apply {
         // Sent as the enum ordinal, so reordering the VideoType constants changes the value sent.
         videoCodec?.let { add(SVSApiParam(VIDEO_CODEC, it.ordinal)) }
         videoSmartCodec?.let { add(SVSApiParam(VIDEO_SMART_CODEC, it.value)) }
@@ -45,7 +45,6 @@ class SynoCamChangeVideoAndAudioSettingsParam(
     /**
      * The list is built once, at construction, and the same instance is returned on every call.
      */
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 
     companion object {
         private const val VIDEO_CODEC = "videoCodec"

@@ -15,7 +15,7 @@ class SynoCamChangeVideoCodecParam(
     videoSmartCodecEnable: Boolean? = null
 ) : SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID) {
 
-    private val pairs: ArrayList<Pair<String, String>> = super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> = super.pairs.apply {
         // Sent as the enum ordinal, so the order of the VideoType constants is part of the
         // request.
         videoCodec?.let { add(SVSApiParam(VIDEO_CODEC, it.ordinal)) }
@@ -26,7 +26,6 @@ class SynoCamChangeVideoCodecParam(
     /**
      * The same list, built at construction, is returned on every call.
      */
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 
     companion object {
         private const val VIDEO_CODEC = "videoCodec"

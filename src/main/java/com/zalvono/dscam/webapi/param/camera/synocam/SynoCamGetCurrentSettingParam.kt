@@ -16,7 +16,7 @@ class SynoCamGetCurrentSettingParam(
     /**
      * The mask pair is appended after the camera id pair and built once, at construction.
      */
-    private val pairs = super.getPairs().apply {
+    override val pairs = super.pairs.apply {
         add(
             SVSApiParam(
                 MASK,
@@ -25,9 +25,6 @@ class SynoCamGetCurrentSettingParam(
         )
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val MASK = "mask"

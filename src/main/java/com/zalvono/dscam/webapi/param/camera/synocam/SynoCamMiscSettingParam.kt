@@ -18,8 +18,8 @@ abstract class SynoCamMiscSettingParam(
 
     abstract val setParams: Map<String, Any>
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return super.getPairs().apply {
+    override val pairs: ArrayList<Pair<String, String>> get() {
+        return super.pairs.apply {
             // An empty map sends no setParams pair at all.
             setParams
                 .takeIf { it.isNotEmpty() }

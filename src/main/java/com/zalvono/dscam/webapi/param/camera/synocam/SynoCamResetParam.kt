@@ -11,7 +11,7 @@ class SynoCamResetParam(
     keepNetwork: Boolean
 ) : SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID) {
 
-    private val pairs: ArrayList<Pair<String, String>> = super.getPairs()
+    override val pairs: ArrayList<Pair<String, String>> = super.pairs
 
     init {
         if (keepNetwork) {
@@ -25,7 +25,6 @@ class SynoCamResetParam(
         }
     }
 
-    override fun getPairs(): ArrayList<Pair<String, String>> = pairs
 
     companion object {
         private const val RESET_OPTION = "resetOption"

@@ -7,14 +7,11 @@ import com.zalvono.svslib.core.util.SVSApiParam
  * Ids are joined by commas, so [3, 7] becomes "3,7". blImportantOnly is always false.
  */
 class SynoGetOnlineFirmwareUpgradeParam(camIdList: List<Int>) : ApiParam() {
-    private val pairs = arrayListOf(
+    override val pairs = arrayListOf(
         SVSApiParam(CAM_ID_LIST, camIdList.joinToString(",")),
         SVSApiParam(BL_IMPORTANT_ONLY, false)
     )
 
-    override fun getPairs(): ArrayList<Pair<String, String>> {
-        return pairs
-    }
 
     companion object {
         private const val CAM_ID_LIST = "camIdList"
