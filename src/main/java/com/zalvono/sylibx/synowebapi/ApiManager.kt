@@ -7,7 +7,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 import kotlin.concurrent.write
 
-internal class ApiManager(private val apiMapStore: IApiMapStore) {
+class ApiManager(private val apiMapStore: IApiMapStore) {
 
     companion object {
         private const val DEFAULT_API_PATH = "entry.cgi"

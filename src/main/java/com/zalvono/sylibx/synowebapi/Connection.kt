@@ -164,20 +164,20 @@ class Connection(
         }
         // A failed check is returned as an error result, not thrown, so callers handle it like a
         // network failure.
-        checkWithApiMap(webApi)?.let { return WebApiResult.error(it, webApi.respClazz) }
+        checkWithApiMap(webApi)?.let { return WebApiResult.error(it, webApi.clazz) }
 
         return try {
             when (streamOrFile) {
                 is File -> WebApiResult(doGet(webApi), streamOrFile)
                 is OutputStream -> WebApiResult(doGet(webApi), streamOrFile)
-                else -> WebApiResult(doGet(webApi), webApi.respClazz)
+                else -> WebApiResult(doGet(webApi), webApi.clazz)
             }
         } catch (e: CancellationException) {
             // Cancellation must be rethrown so the coroutine actually stops; the Throwable branch
             // below would otherwise turn it into an ordinary error result.
             throw e
         } catch (t: Throwable) {
-            WebApiResult.error(t, webApi.respClazz)
+            WebApiResult.error(t, webApi.clazz)
         }
     }
 
@@ -189,7 +189,7 @@ class Connection(
         if (apiManager.isEmpty()) {
             apiManager.initDefaultMap()
         }
-        checkWithApiMap(webApi)?.let { return WebApiResult.error(it, webApi.respClazz) }
+        checkWithApiMap(webApi)?.let { return WebApiResult.error(it, webApi.clazz) }
 
         return try {
             // Multipart is allowed only for POST; getInternal rejects it.
@@ -197,14 +197,14 @@ class Connection(
             when (streamOrFile) {
                 is File -> WebApiResult(response, streamOrFile)
                 is OutputStream -> WebApiResult(response, streamOrFile)
-                else -> WebApiResult(response, webApi.respClazz)
+                else -> WebApiResult(response, webApi.clazz)
             }
         } catch (e: CancellationException) {
             // Rethrown for the same reason as in getInternal: swallowing cancellation here would
             // keep a cancelled caller running.
             throw e
         } catch (t: Throwable) {
-            WebApiResult.error(t, webApi.respClazz)
+            WebApiResult.error(t, webApi.clazz)
         }
     }
 
@@ -290,6 +290,9 @@ class Connection(
 
         return apiService.multipart(apiPath, params, partList)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private val <T> WebApi<T>.clazz: Class<T> get() = respClazz as Class<T>
 
     private fun checkWithApiMap(webApi: WebApi<*>): CheckApiFailedException? {
         if (disableApiCheck) {

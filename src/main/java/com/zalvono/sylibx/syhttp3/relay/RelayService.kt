@@ -8,7 +8,7 @@ import com.zalvono.sylibx.syhttp3.relay.RelayResolveManager.Callback
 import java.io.IOException
 
 abstract class RelayService : SynoSafeJobIntentService(), Callback {
-    abstract fun getRelayRecordKey(): RelayRecordKey
+    abstract val relayRecordKey: RelayRecordKey?
 
     // Forwards resolve manager events to this service's callback methods
     private val mResolveCallback: Callback = object : Callback {
@@ -24,7 +24,7 @@ abstract class RelayService : SynoSafeJobIntentService(), Callback {
             this@RelayService.onPunchTimeout(serverID, serviceID, port)
         }
     }
-    private var mRelayResolveManager: RelayResolveManager = RelayResolveManager.Companion.getInstance()
+    private var mRelayResolveManager: RelayResolveManager = RelayResolveManager.getInstance()
 
     override fun onCreate() {
         super.onCreate()
@@ -53,7 +53,7 @@ abstract class RelayService : SynoSafeJobIntentService(), Callback {
             when (action) {
                 "com.zalvono.sylib.syhttp3.CONNECTIVITY_ACTION", ConnectivityManager.CONNECTIVITY_ACTION, "com.zalvono.sylib.syhttp3.UPDATE_RELAY" -> {
                     SyHttpLog.d(TAG, "resolve quick connect")
-                    mRelayResolveManager.checkQuickConnectDiskCache(getRelayRecordKey())
+                    relayRecordKey?.let { mRelayResolveManager.checkQuickConnectDiskCache(it) }
                 }
             }
         }

@@ -42,10 +42,10 @@ object ApiCompound {
             }
             it.allParameter
         }
-        return CompoundWebApi().fields {
-            to(KEY_STOP_WHEN_ERROR, stopWhenError)
-            to(KEY_MODE, mode.value)
-            to(KEY_COMPOUND, gson.toJson(allParameters))
-        }
+        return CompoundWebApi().apply { fields {
+            KEY_STOP_WHEN_ERROR to stopWhenError
+            KEY_MODE to mode.value
+            KEY_COMPOUND to gson.toJson(allParameters)
+        } }
     }
 }

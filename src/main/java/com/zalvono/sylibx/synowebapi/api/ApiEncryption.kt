@@ -28,12 +28,12 @@ object ApiEncryption {
      */
     suspend fun <T> sendEncryptApi(connection: Connection, api: WebApi<T>, filter: EncryptFilter = EncryptFilter(), forceUseAes: Boolean = false): EncryptApiResult<T> {
         val result = getInfo().send(connection)
-        if (!result.isApiSuccess()) {
+        if (!result.isApiSuccess) {
             return EncryptApiResult(false, result, null)
         }
 
         val cipherInfo = result.data
-        if (!cipherInfo.isValid()) {
+        if (!cipherInfo.isValid) {
             return EncryptApiResult(false, result, null)
         }
 
@@ -44,7 +44,7 @@ object ApiEncryption {
             // (1700000000123 ms gives "1700000000").
             it[KEY_CLIENT_TIME] = (System.currentTimeMillis() / 1000).toString()
         }
-        val apiResult = connection.postEncrypted(connection.apiManager.getApiPath(api.api), params, api.respClazz)
+        val apiResult = connection.postEncrypted(connection.apiManager.getApiPath(api.api), params, @Suppress("UNCHECKED_CAST") (api.respClazz as Class<T>))
 
         return EncryptApiResult(true, result, apiResult)
     }
@@ -89,7 +89,7 @@ object ApiEncryption {
 
     class EncryptApiResult<T>(
             val isEncryptSuccess: Boolean,
-            val encryptResult: WebApiResult<EncryptCipherInfo>,
+            val encryptResult: WebApiResult<out EncryptCipherInfo>,
             val apiResult: WebApiResult<T>?
     )
 
@@ -123,7 +123,7 @@ object ApiEncryption {
                 cipherKey = cipherKey.orEmpty(),
                 cipherToken = cipherToken.orEmpty(),
                 publicKey = publicKey.orEmpty(),
-                serverTime = serverTime
+                serverTime = serverTime.toLong()
         )
     }
 

@@ -19,7 +19,7 @@ object ApiInfo {
     fun queryAll(): WebApi<QueryAllResult> {
         return WebApi<QueryAllResult>(API_NAME, METHOD_QUERY, VERSION, WebApi.HTTP_GET, QueryAllResult::class.java)
                 .fields {
-                    to(KEY_QUERY, VALUE_ALL)
+                    KEY_QUERY to VALUE_ALL
                 }
     }
 

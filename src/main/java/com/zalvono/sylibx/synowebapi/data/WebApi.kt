@@ -149,17 +149,19 @@ open class WebApi<out T>(val api: String,
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun send(connection: Connection, outputStream: OutputStream): WebApiResult<out Any>? {
         return when (requestMethod) {
-            RequestMethod.GET -> connection.get(this, outputStream)
-            RequestMethod.POST -> connection.post(this, outputStream)
+            RequestMethod.GET -> connection.get(this as WebApi<Any>, outputStream)
+            RequestMethod.POST -> connection.post(this as WebApi<Any>, outputStream)
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun send(connection: Connection, file: File): WebApiResult<out Any>? {
         return when (requestMethod) {
-            RequestMethod.GET -> connection.get(this, file)
-            RequestMethod.POST -> connection.post(this, file)
+            RequestMethod.GET -> connection.get(this as WebApi<Any>, file)
+            RequestMethod.POST -> connection.post(this as WebApi<Any>, file)
         }
     }
 

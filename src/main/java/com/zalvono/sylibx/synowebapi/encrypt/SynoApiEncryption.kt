@@ -184,7 +184,7 @@ class SynoApiEncryption(encryptInfo: EncryptionInfo, private val aesPassphrasesS
         return try {
             val cipher = Cipher.getInstance(RSA_ALGORITHM)
             cipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey)
-            cryptByPart(cipher, plainByte)
+            cipher.cryptByPart(plainByte)
         } catch (e: Exception) {
             e.printStackTrace()
             null
