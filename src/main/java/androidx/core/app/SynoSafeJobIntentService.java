@@ -1,10 +1,11 @@
 package androidx.core.app;
 
 /**
- * A JobIntentService whose work queue survives the SecurityException that some devices throw when
- * a job's work is dequeued after the job was already finished: the work is then treated as done.
+ * A JobIntentService that survives the work queue being taken away while a job runs: a
+ * SecurityException from dequeuing ends the work instead of crashing the process.
  */
 public abstract class SynoSafeJobIntentService extends JobIntentService {
+
     @Override
     GenericWorkItem dequeueWork() {
         try {
