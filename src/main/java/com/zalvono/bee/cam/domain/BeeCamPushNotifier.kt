@@ -137,19 +137,19 @@ class BeeCamPushNotifier(
         val notificationGroupId = notification.notificationGroupId ?: ""
         val notificationTypeId = notification.notificationTypeId ?: ""
         return NotificationHistory(
-            identifier = userId,
-            beeStationId = beeStationId,
-            beeStationName = beeStationName,
+            userId = userId,
+            stationId = beeStationId,
+            stationName = beeStationName,
             notificationGroup = notificationGroup,
             eventId = eventId,
             snapshotId = snapshotId,
-            isSnapshotAvariable = isSnapshotAvariable,
-            htmlMessage = htmlMessage,
+            hasEmbedImage = isSnapshotAvariable,
+            isHtml = htmlMessage,
             camId = camId,
             notificationTime = notificationTime,
             message = message,
-            isNew = isNew,
-            eventCategoryId = eventCategoryId,
+            isViewed = isNew,
+            eventCategory = eventCategoryId,
             notificationGroupId = notificationGroupId,
             notificationTypeId = notificationTypeId,
         )

@@ -31,20 +31,20 @@ object SystemSettingManager {
         // the push library as styled text.
         val pushConfig = BSPushConfiguration(
             appVersion = SVSUtils.getAppVersionString(),
-            defaultCategory = EVENT_CATEGORY_BEE_CAM_SYSTEM,
-            systemNotificationHint = HtmlCompat.fromHtml(
+            eventCategory = EVENT_CATEGORY_BEE_CAM_SYSTEM,
+            customNotificationListHint = HtmlCompat.fromHtml(
                 context.getString(R.string.notification_list_hint_in_system_notification),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),
-            systemNotificationEmptyHint = HtmlCompat.fromHtml(
+            customNotificationEmptyHint = HtmlCompat.fromHtml(
                 context.getString(R.string.notification_empty_hint_in_system_notification),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),
-            systemNotificationDeviceListHint = HtmlCompat.fromHtml(
+            customNotificationDeviceListHint = HtmlCompat.fromHtml(
                 context.getString(R.string.notification_device_list_hint_in_system_notification),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),
-            systemNotificationDeviceListEmptyHint = HtmlCompat.fromHtml(
+            customNotificationDeviceListEmptyHint = HtmlCompat.fromHtml(
                 context.getString(R.string.notification_device_list_empty_hint_in_system_notification),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             )

@@ -54,3 +54,9 @@ fun Context.openWifiSettings() {
         runCatching { startActivity(intent) }
     }
 }
+
+fun Context.startActivitySafely(intent: Intent) {
+    if (packageManager.resolveActivity(intent, 0) != null) {
+        runCatching { startActivity(intent) }
+    }
+}
