@@ -24,17 +24,16 @@ import com.zalvono.bee.cam.ui.extension.dpToPx
 
 abstract class FtiDialogFragment : DialogFragment() {
 
-    protected abstract val titleText: String
+    protected abstract fun getTitleText(): String
 
     @DrawableRes
     protected abstract fun getImageResourceId(): Int
 
-    protected abstract val descriptionText: String
+    protected abstract fun getDescriptionText(): String
 
-    protected abstract val positiveButtonText: String
+    protected abstract fun getPositiveButtonText(): String
 
-    protected open val negativeButtonText: String?
-        get() = null
+    protected open fun getNegativeButtonText(): String? = null
 
     protected open fun onPositiveButtonClick() {
         val bundle = Bundle().apply {
@@ -109,13 +108,13 @@ abstract class FtiDialogFragment : DialogFragment() {
         image.visibility = if (isImageVisible()) View.VISIBLE else View.GONE
 
         val title: TextView = view.findViewById(R.id.tv_title)
-        title.text = titleText
+        title.text = getTitleText()
         val description: TextView = view.findViewById(R.id.tv_description)
-        description.text = HtmlCompat.fromHtml(descriptionText, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        description.text = HtmlCompat.fromHtml(getDescriptionText(), HtmlCompat.FROM_HTML_MODE_LEGACY)
         description.movementMethod = ScrollingMovementMethod.getInstance()
 
         val positiveButton: Button = view.findViewById(R.id.b_positive_button)
-        positiveButton.text = positiveButtonText
+        positiveButton.text = getPositiveButtonText()
         positiveButton.setOnClickListener {
             // The dialog is dismissed before the result is sent.
             dismiss()
@@ -123,9 +122,9 @@ abstract class FtiDialogFragment : DialogFragment() {
         }
 
         val negativeButton: Button = view.findViewById(R.id.b_negative_button)
-        negativeButton.text = negativeButtonText
+        negativeButton.text = getNegativeButtonText()
         // Any non-null text, even an empty string, shows the button.
-        negativeButton.visibility = negativeButtonText?.run { View.VISIBLE } ?: View.GONE
+        negativeButton.visibility = getNegativeButtonText()?.run { View.VISIBLE } ?: View.GONE
         negativeButton.setOnClickListener {
             dismiss()
             onNegativeButtonClick()
@@ -177,7 +176,7 @@ abstract class FtiDialogFragment : DialogFragment() {
 
     private fun isImageVisible(): Boolean {
         // The negative button is displayed only when it has text. In this case, the image is visible only on tablets or in portrait mode.
-        if (negativeButtonText == null) {
+        if (getNegativeButtonText() == null) {
             return true
         }
         val isPortrait =

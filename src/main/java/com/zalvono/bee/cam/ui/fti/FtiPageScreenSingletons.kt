@@ -15,7 +15,7 @@ object FtiPageScreenSingletons {
      */
     internal val lambda1: @Composable () -> Unit = {
         FtiPageScreen(
-            ftiPageUiState = FtiPageUiState(
+            uiState = FtiPageUiState(
                 imageResourceId = R.drawable.bc_img_power_on,
                 titleResourceId = R.string.fti_power_section_title,
                 descriptionResourceId = R.string.fti_power_camera_description,

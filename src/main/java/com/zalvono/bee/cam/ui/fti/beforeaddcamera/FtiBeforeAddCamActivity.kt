@@ -14,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.ui.addcamera.model.CameraType
+import com.zalvono.bee.cam.ui.addcamera.model.CameraType.Companion.getCameraType
 import com.zalvono.bee.cam.ui.fti.FtiPageScreen
 import com.zalvono.bee.cam.ui.fti.FtiPageUiState
 import com.zalvono.bee.cam.ui.theme.BeeCamTheme
@@ -35,7 +36,7 @@ class FtiBeforeAddCamActivity : ComponentActivity() {
     }
 
     private fun getDefaultStep(): Step {
-        val cameraType = CameraType.getCameraType(intent)
+        val cameraType = intent.getCameraType()
         return when (cameraType) {
             CameraType.Wired -> Step.ConnectYourCamera
             CameraType.Wireless -> Step.PowerOnCamera
@@ -69,7 +70,7 @@ class FtiBeforeAddCamActivity : ComponentActivity() {
 
                 FtiPageScreen(
                     uiState = uiState,
-                    onClickExit = {
+                    onBackClick = {
                         when (step.value) {
                             Step.PowerOnCamera,
                             Step.ConnectYourCamera -> finish()
@@ -80,7 +81,7 @@ class FtiBeforeAddCamActivity : ComponentActivity() {
                             Step.InsertSdCardToWiredCamera -> step.value = defaultStep
                         }
                     },
-                    onClickNext = {
+                    onPositiveButtonClick = {
                         when (step.value) {
                             Step.PowerOnCamera -> {
                                 step.value = Step.InsertSdCardToWirelessCamera
@@ -129,31 +130,31 @@ class FtiBeforeAddCamActivity : ComponentActivity() {
 
     internal fun createUiState(step: Step): FtiPageUiState = when (step) {
         Step.PowerOnCamera -> FtiPageUiState(
-            illustrationDrawableRes = R.drawable.bc_img_power_on,
-            sectionTitleRes = R.string.fti_power_section_title,
-            descriptionRes = R.string.fti_power_camera_description,
-            buttonTextRes = R.string.str_power_on
+            imageResourceId = R.drawable.bc_img_power_on,
+            titleResourceId = R.string.fti_power_section_title,
+            descriptionResourceId = R.string.fti_power_camera_description,
+            positiveButtonTextResourceId = R.string.str_power_on
         )
 
         Step.ConnectYourCamera -> FtiPageUiState(
-            illustrationDrawableRes = R.drawable.bc_img_power_on_wired,
-            sectionTitleRes = R.string.fti_connect_camera_section_title,
-            descriptionRes = R.string.fti_connect_camera_description,
-            buttonTextRes = R.string.str_connected
+            imageResourceId = R.drawable.bc_img_power_on_wired,
+            titleResourceId = R.string.fti_connect_camera_section_title,
+            descriptionResourceId = R.string.fti_connect_camera_description,
+            positiveButtonTextResourceId = R.string.str_connected
         )
 
         Step.InsertSdCardToWirelessCamera -> FtiPageUiState(
-            illustrationDrawableRes = R.drawable.bc_img_insert_sdcard,
-            sectionTitleRes = R.string.fti_insert_sd_card_section_title,
-            descriptionRes = R.string.fti_insert_sd_card_description,
-            buttonTextRes = R.string.str_next
+            imageResourceId = R.drawable.bc_img_insert_sdcard,
+            titleResourceId = R.string.fti_insert_sd_card_section_title,
+            descriptionResourceId = R.string.fti_insert_sd_card_description,
+            positiveButtonTextResourceId = R.string.str_next
         )
 
         Step.InsertSdCardToWiredCamera -> FtiPageUiState(
-            illustrationDrawableRes = R.drawable.bc_img_insert_sdcard_wired,
-            sectionTitleRes = R.string.fti_insert_sd_card_section_title,
-            descriptionRes = R.string.fti_insert_sd_card_description,
-            buttonTextRes = R.string.str_next
+            imageResourceId = R.drawable.bc_img_insert_sdcard_wired,
+            titleResourceId = R.string.fti_insert_sd_card_section_title,
+            descriptionResourceId = R.string.fti_insert_sd_card_description,
+            positiveButtonTextResourceId = R.string.str_next
         )
     }
 

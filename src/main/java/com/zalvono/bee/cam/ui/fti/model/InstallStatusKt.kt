@@ -1,5 +1,7 @@
 package com.zalvono.bee.cam.ui.fti.model
 
+import com.zalvono.bee.cam.ui.fti.model.InstallStatus.AddCameraStage.Companion.toAddCameraStage
+import com.zalvono.bee.cam.ui.fti.model.InstallStatus.ErrorCode.Companion.toErrorCode
 import com.zalvono.dscam.vos.svswebapi.camera.add.BCInstallStatusVo
 
 /**
@@ -10,11 +12,11 @@ fun BCInstallStatusVo.Status.toInstallStatus(): InstallStatus {
     // The Long literal 1_000L keeps the product a Long. firstDisconnectDuringUpgradeAtTimeSeconds
     // is passed through still in seconds. A null addCameraStage stays null.
     return InstallStatus(
-        afterCameraAddedAtMillis = afterCameraAddedAtTimeSeconds * 1_000L,
+        afterCameraAddedAt = afterCameraAddedAtTimeSeconds * 1_000L,
         availableVersion = availableVersion,
         cameraId = cameraId,
-        createdAtMillis = createdAtTimeSeconds * 1_000L,
-        errorCode = InstallStatus.ErrorCode.toErrorCode(errorCode),
+        createdAtTimeMilliseconds = createdAtTimeSeconds * 1_000L,
+        errorCode = getErrorCode().toErrorCode(),
         errorMessage = errorMessage,
         firstDisconnectDuringUpgradeAtTimeSeconds = firstDisconnectDuringUpgradeAtTimeSeconds,
         id = id,
@@ -22,42 +24,42 @@ fun BCInstallStatusVo.Status.toInstallStatus(): InstallStatus {
         isFirmwareUpgradeFailed = isFirmwareUpgradeFailed,
         isOverSsl = isOverSsl,
         isSerialNumberUpdateFailed = isSerialNumberUpdateFailed,
-        lastUpdateAtMillis = lastUpdateAtTimeSeconds * 1_000L,
+        lastUpdateAtTimeMilliseconds = lastUpdateAtTimeSeconds * 1_000L,
         newVersion = newVersion,
         oldVersion = oldVersion,
         port = port,
         serialNumber = serialNumber,
-        status = when (status) {
+        status = when (getStatus()) {
             // This when is used as an expression and has no else branch. A new status added to the
             // source type will not compile until it is mapped here.
-            BCInstallStatusVo.Status.Status_2.Add.Adding ->
+            BCInstallStatusVo.Status.ProgressState.Add.Adding ->
                 InstallStatus.Status.Add.Adding
-            BCInstallStatusVo.Status.Status_2.Add.Success ->
+            BCInstallStatusVo.Status.ProgressState.Add.Success ->
                 InstallStatus.Status.Add.Success
-            BCInstallStatusVo.Status.Status_2.Add.Failure ->
+            BCInstallStatusVo.Status.ProgressState.Add.Failure ->
                 InstallStatus.Status.Add.Failure
-            BCInstallStatusVo.Status.Status_2.Add.FirmwareUpdating.Downloading ->
+            BCInstallStatusVo.Status.ProgressState.Add.FirmwareUpdating.Downloading ->
                 InstallStatus.Status.Add.FirmwareUpdating.Downloading
-            BCInstallStatusVo.Status.Status_2.Add.FirmwareUpdating.Updating ->
+            BCInstallStatusVo.Status.ProgressState.Add.FirmwareUpdating.Updating ->
                 InstallStatus.Status.Add.FirmwareUpdating.Updating
-            BCInstallStatusVo.Status.Status_2.Add.FirmwareUpdating.Success ->
+            BCInstallStatusVo.Status.ProgressState.Add.FirmwareUpdating.Success ->
                 InstallStatus.Status.Add.FirmwareUpdating.Success
-            BCInstallStatusVo.Status.Status_2.Add.FirmwareUpdating.FailureButAddSuccess ->
+            BCInstallStatusVo.Status.ProgressState.Add.FirmwareUpdating.FailureButAddSuccess ->
                 InstallStatus.Status.Add.FirmwareUpdating.FailureButAddSuccess
             // Firmware states outside Add map to their own standalone branch, kept apart from the
             // Add.FirmwareUpdating ones of the same name.
-            BCInstallStatusVo.Status.Status_2.FirmwareUpdating.Downloading ->
+            BCInstallStatusVo.Status.ProgressState.FirmwareUpdating.Downloading ->
                 InstallStatus.Status.FirmwareUpdating.Downloading
-            BCInstallStatusVo.Status.Status_2.FirmwareUpdating.Updating ->
+            BCInstallStatusVo.Status.ProgressState.FirmwareUpdating.Updating ->
                 InstallStatus.Status.FirmwareUpdating.Updating
-            BCInstallStatusVo.Status.Status_2.FirmwareUpdating.Success ->
+            BCInstallStatusVo.Status.ProgressState.FirmwareUpdating.Success ->
                 InstallStatus.Status.FirmwareUpdating.Success
-            BCInstallStatusVo.Status.Status_2.FirmwareUpdating.Failure ->
+            BCInstallStatusVo.Status.ProgressState.FirmwareUpdating.Failure ->
                 InstallStatus.Status.FirmwareUpdating.Failure
         },
         statusMessage = statusMessage,
         triggerCause = triggerCause.toTriggerCause(),
-        type = when (type) {
+        type = when (getType()) {
             // This is also exhaustive with no else, so every source type needs a counterpart.
             BCInstallStatusVo.Status.Type.ADD ->
                 InstallStatus.Type.ADD
@@ -65,7 +67,7 @@ fun BCInstallStatusVo.Status.toInstallStatus(): InstallStatus {
                 InstallStatus.Type.UPGRADE_FIRMWARE
         },
         uuid = uuid,
-        addCameraStage = addCameraStage?.let { InstallStatus.AddCameraStage.toAddCameraStage(it) },
+        addCameraStage = addCameraStage?.toAddCameraStage(),
     )
 }
 
