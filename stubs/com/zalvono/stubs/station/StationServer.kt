@@ -83,6 +83,8 @@ class StationServer private constructor(val state: StationState) {
             s.snapshotApis()
             s.eventApis()
             s.signInApis()
+            s.serviceApis()
+            s.outsideServices()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
             s.http.createContext("/") { s.handle(it) }

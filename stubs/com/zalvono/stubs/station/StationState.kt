@@ -17,16 +17,24 @@ class StationState {
     val timeLapseTasks = mutableListOf<TimeLapseTask>()
     val snapshots = mutableListOf<Snapshot>()
     val events = mutableListOf<BeeEvent>()
-    /** Notification filter settings (event type key → value) as SS.Notification.Filter Set saved them. */
-    val notificationFilters = JsonObject()
-    /** Push pairings: target id → the settings the phone sent. */
-    val pushTargets = LinkedHashMap<String, JsonObject>()
-    /** Tokens handed out by SS.Notification GetRegisterToken and not yet used. */
+    /** Per event type: which ways of notifying are on (bit 4: push). */
+    val notificationFilters = mutableListOf(
+        NotificationFilter(1, 1, "notifilter_cam_connection_lost"), NotificationFilter(2, 1, "notifilter_cam_connection_resumed"),
+        NotificationFilter(3, 1, "notifilter_motion_detected"), NotificationFilter(4, 1, "notifilter_cam_audio_detected"),
+        NotificationFilter(5, 1, "notifilter_cam_tampering_detected"), NotificationFilter(6, 0, "notifilter_recording_failed"),
+        NotificationFilter(7, 0, "notifilter_home_mode_enter"))
+    /** Register tokens the station handed out (SS.Notification GetRegisterToken) for the push service. */
     val registerTokens = mutableSetOf<String>()
+    /** The push service's pairings: target id → what the phone registered (registration_id, uuid, …). */
+    val pushPairings = LinkedHashMap<Int, JsonObject>()
+    /** Target ids the station sends its notifications to (SS.Notification.MobileSetting SetTargetId). */
+    val pushTargets = linkedSetOf<Int>()
+    /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
+    val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
-    val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true))
+    val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
@@ -107,11 +115,16 @@ class BeeEvent(
 
 class HomeMode(
     var on: Boolean = false,
-    /** Mobiles bound for auto switch: device id → name. */
-    val mobiles: LinkedHashMap<String, String> = LinkedHashMap(),
-    val geofence: JsonObject = JsonObject(),
-    var lastSwitchTime: Long = 0,
+    /** Mobiles bound for the automatic switch. */
+    val mobiles: MutableList<Mobile> = mutableListOf(),
+    var lat: Double = 0.0, var lng: Double = 0.0, var radius: Int = 100, var delayTime: Int = 0,
+    var wifiSsid: String = "",
 )
+
+class Mobile(var deviceId: String, var name: String, var userName: String, var appVersion: String = "", var atHome: Boolean = false)
+
+/** [filter] bits: 1 e-mail, 2 SMS, 4 push. [group] 0 system, 1 camera. */
+class NotificationFilter(var eventType: Int, var group: Int, var key: String, var filter: Int = 7)
 
 /** A licence key on the station; each one allows [cameras] cameras. */
 class Licence(var key: String, var cameras: Int, var builtIn: Boolean = false, var id: Int = 0)
