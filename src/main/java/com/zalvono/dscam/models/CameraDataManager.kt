@@ -120,7 +120,7 @@ class CameraDataManager private constructor() {
      */
     fun isExist(host: String, port: Int): Boolean {
         // An invalid host or port returns false without scanning.
-        if (!isValidHost(host) || !isValidPort(port)) {
+        if (!isValidHost(host) || !port.isValidPort()) {
             return false
         }
 

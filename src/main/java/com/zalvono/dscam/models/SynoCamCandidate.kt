@@ -44,7 +44,7 @@ abstract class SynoCamCandidate : CameraSearchItemProvider, CamSnapshotProvider 
 
     open fun isValid(): Boolean {
         // IPv6 hosts are rejected even when they pass the host check.
-        return isValidHost(host) && isValidPort(port) && !isValidIpv6(host)
+        return isValidHost(host) && port.isValidPort() && !host.isValidIpv6()
     }
 
     fun toSimpleSynoCamCandidate(): SimpleSynoCamCandidate {

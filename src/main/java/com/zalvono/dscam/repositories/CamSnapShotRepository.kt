@@ -69,7 +69,7 @@ class CamSnapShotRepository(private val model: CamSnapshotProvider) :
     ): GlideUrl {
         val snapshotUrl = withContext(Dispatchers.IO) {
             // Checking host and port first keeps an unusable URL from being built.
-            if (!isValidHost(model.host) || !isValidPort(model.port)) {
+            if (!isValidHost(model.host) || !model.port.isValidPort()) {
                 throw IllegalArgumentException("Invalid host or port")
             }
             val camModel = CamAddModel.create()

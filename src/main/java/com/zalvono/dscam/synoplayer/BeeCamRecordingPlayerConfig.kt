@@ -91,7 +91,7 @@ class BeeCamRecordingPlayerConfig(
         get() {
             playModeList?.let { return it }
             val list = ArrayList<SynoPlayerConfig.PlayMode>()
-            if (SVSPkgVersionUtils.isAllowWebSocketStreaming()) {
+            if (SVSPkgVersionUtils.isAllowWebSocketStreaming) {
                 list.add(SynoPlayerConfig.PlayMode.WebSocket)
             }
             list.add(SynoPlayerConfig.PlayMode.WebApi)
@@ -143,7 +143,7 @@ class BeeCamRecordingPlayerConfig(
      * streaming.cgi API otherwise.
      */
     override fun getWebApiUrl(): String {
-        return if (SVSPkgVersionUtils.isSupportEventStreamWebapi()) {
+        return if (SVSPkgVersionUtils.isSupportEventStreamWebapi) {
             getRecUrl()
         } else {
             getLegacyRecUrl()

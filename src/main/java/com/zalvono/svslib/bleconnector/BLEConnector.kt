@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.os.Build
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.ServiceType
@@ -12,16 +14,16 @@ import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.ServiceType.Com
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslibx.log.SLog
 import java.io.IOException
+import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
-import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.java.KoinJavaComponent.inject
 
 class BLEConnector : TagName {
@@ -198,7 +200,7 @@ class BLEConnector : TagName {
         // stay with the collector.
         if (targetData == null)
             return
-        flow.emit(targetData.data)
+        flow.emit(targetData.getData())
         // Each further chunk is a new read request with its own timeout, and it keeps adding to
         // the same read buffer.
         if (!targetData.isAggregated) {
@@ -231,8 +233,22 @@ class BLEConnector : TagName {
             }
         } ?: return byteArrayOf()
         return if (targetData.isAggregated)
-            targetData.data
+            targetData.getData()
         else
             internalRead(context, gatt, char) ?: byteArrayOf()
     }
+}
+
+/**
+ * Relies on the system's list of connected GATT devices, matched by address, rather than on this
+ * object's own state.
+ */
+internal fun BluetoothGatt.isConnected(context: Context): Boolean {
+    val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+    val connectedDevices = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT)
+    val connectedDevice = connectedDevices.find { device ->
+        device.address == getDevice().address
+    }
+
+    return connectedDevice != null
 }

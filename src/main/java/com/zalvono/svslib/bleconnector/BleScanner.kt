@@ -104,7 +104,7 @@ internal object BleScanner : TagName {
         val flow = scannedResultFlow.asSharedFlow()
             .flowWithLifecycle(
                 lifecycle = lifecycleOwner.lifecycle,
-                lifecycleState = Lifecycle.State.RESUMED
+                minActiveState = Lifecycle.State.RESUMED
             )
         val lifecycleEventObserver = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {

@@ -27,7 +27,7 @@ class GattCallbackInterceptor: TagName {
             val listener = connectingStateOnceListener.remove(gatt.device.address)
             listener?.onServicesDiscovered(gatt, status)
             if (status == BluetoothGatt.GATT_SUCCESS){
-                SLog.d(tag = LogCategory.BleConnector, message = "${gatt.device.address} services discovered.")
+                SLog.d(category = LogCategory.BleConnector, message = "${gatt.device.address} services discovered.")
             }
         }
 
@@ -35,27 +35,27 @@ class GattCallbackInterceptor: TagName {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 when (newState) {
                     BluetoothProfile.STATE_DISCONNECTED -> {
-                        SLog.d(tag = LogCategory.BleConnector, message = "${gatt.device.address} disconnected, clearing local gatt resources.")
+                        SLog.d(category = LogCategory.BleConnector, message = "${gatt.device.address} disconnected, clearing local gatt resources.")
                         val listener = disconnectedListener.remove(gatt.device.address)
                         listener?.invoke()
                     }
                     BluetoothProfile.STATE_CONNECTING -> {
-                        SLog.d(tag = LogCategory.BleConnector, message = "${gatt.device.address} connecting.")
+                        SLog.d(category = LogCategory.BleConnector, message = "${gatt.device.address} connecting.")
                     }
                     BluetoothProfile.STATE_CONNECTED -> {
-                        SLog.d(tag = LogCategory.BleConnector, message = "${gatt.device.address} connected, discovering services.")
+                        SLog.d(category = LogCategory.BleConnector, message = "${gatt.device.address} connected, discovering services.")
                         // Discovery starts on every successful connect; its result reaches the
                         // listener registered with addConnectingStateOnceListener.
                         gatt.discoverServices()
                     }
                     BluetoothProfile.STATE_DISCONNECTING -> {
-                        SLog.d(tag = LogCategory.BleConnector, message = "${gatt.device.address} disconnecting.")
+                        SLog.d(category = LogCategory.BleConnector, message = "${gatt.device.address} disconnecting.")
                     }
                 }
             } else {
                 // A failed state change releases both waiters, so a pending service discovery is
                 // not left waiting for a callback that never arrives.
-                SLog.e(tag = LogCategory.BleConnector, message = "error occur when connecting to ${gatt.device.address}, status: $status")
+                SLog.e(category = LogCategory.BleConnector, message = "error occur when connecting to ${gatt.device.address}, status: $status")
                 val listener = disconnectedListener.remove(gatt.device.address)
                 listener?.invoke()
                 val servicesDiscoverListener = connectingStateOnceListener.remove(gatt.device.address)

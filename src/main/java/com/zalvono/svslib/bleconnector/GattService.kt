@@ -22,7 +22,7 @@ class GattService {
      * Nothing is written when writeBuffer.write() returns null. From API 33 the bytes go straight
      * to writeCharacteristic; older versions set value and writeType on the characteristic first.
      */
-    fun write(gatt: BluetoothGatt, characteristicWrapper: BleCharacteristicWrapper, type: Int) {
+    internal fun write(gatt: BluetoothGatt, characteristicWrapper: BleCharacteristicWrapper, type: Int) {
         characteristicWrapper.writeBuffer.write()?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 gatt.writeCharacteristic(characteristicWrapper.characteristic, it, type)

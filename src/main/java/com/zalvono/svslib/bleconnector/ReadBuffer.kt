@@ -3,7 +3,7 @@ package com.zalvono.svslib.bleconnector
 import android.util.SparseIntArray
 import kotlin.ranges.coerceAtLeast
 
-class ReadBuffer: BleBuffer() {
+internal class ReadBuffer: BleBuffer() {
     private var packetSize: Int = 0
 
     private val sparseSequence = SparseIntArray()
@@ -32,7 +32,7 @@ class ReadBuffer: BleBuffer() {
         if(data?.isNotEmpty() == true) {
             val packetSize = data.size
             val header = data[0]
-            val sequence = getGetSequence(header)
+            val sequence = header.getSequence
             // A packet whose sequence is already recorded is ignored.
             if(sparseSequence.get(sequence) != 0) {
                 return
@@ -42,7 +42,7 @@ class ReadBuffer: BleBuffer() {
             // Byte 0 is the header, so the payload ends at offset + size - 1. For example, offset
             // 0 and 20 bytes gives 19.
             this.packetSize = offsetSize + packetSize - 1
-            compareAndSetHasMoreData(!getHasMoreMessage(header), getHasMoreMessage(header))
+            compareAndSetHasMoreData(!header.hasMoreMessage, header.hasMoreMessage)
 
             buffer?.let {
                 if(it.size < this.packetSize) {

@@ -1,6 +1,6 @@
 package com.zalvono.svslib.bleconnector
 
-class WriteBuffer : BleBuffer() {
+internal class WriteBuffer : BleBuffer() {
     private var sequence: Int = 0
     private var dataSize: Int = 0
 
@@ -33,7 +33,7 @@ class WriteBuffer : BleBuffer() {
             // This is the last segment once 19 more bytes reach the end. For example, dataSize 45
             // at offset 38 leaves 7 bytes, so the final packet is 8 bytes.
             if ((offset + 19) >= dataSize) {
-                hasMoreData = false
+                setHasMoreData(false)
             }
             // calculate suitable data size from buffer
             val realSize: Int = (dataSize - offset).coerceAtMost(19)

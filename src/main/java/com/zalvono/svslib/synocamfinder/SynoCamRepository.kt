@@ -32,8 +32,8 @@ abstract class SynoCamRepository<DataType : SynoCamBroadcastResult>(
     protected abstract val listenPort: Int
 
     open fun startSearch(socket: DatagramSocket) {}
-    abstract suspend fun parseResult(packet: DatagramPacket): DataType
-    abstract suspend fun filterSynocam(result: DataType): SynoCamBroadcastResult?
+    abstract suspend fun parseResult(packet: DatagramPacket): DataType?
+    abstract suspend fun filterSynocam(result: DataType?): SynoCamBroadcastResult?
 
     open fun abort() {
         stopSocket()

@@ -34,5 +34,5 @@ data class SynoCamUdpBroadcastData(
         get() = if (isHttps) HttpsPort else HttpPort
 
     fun isSynoCam() =
-        SynoCamModel[modelName] != SynoCamModel.UNKNOWN
+        SynoCamModel.get(modelName) != SynoCamModel.UNKNOWN
 }

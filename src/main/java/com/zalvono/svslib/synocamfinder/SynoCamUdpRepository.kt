@@ -9,13 +9,14 @@ import java.net.DatagramPacket
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalStdlibApi::class)
 class SynoCamUdpRepository(coroutineScope: CoroutineScope) :
     SynoCamRepository<SynoCamUdpBroadcastData>(coroutineScope) {
     override val listenPort = 19998
     override val receiveBufferSize = 512
 
     override suspend fun parseResult(packet: DatagramPacket): SynoCamUdpBroadcastData? {
-        val body = getBody(packet)
+        val body = packet.body
         return try {
             // Any other prefix returns null before parsing. Both prefixes carry the same JSON, so
             // activation comes from blActivated.

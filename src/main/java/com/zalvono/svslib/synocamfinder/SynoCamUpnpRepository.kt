@@ -78,7 +78,7 @@ class SynoCamUpnpRepository(coroutineScope: CoroutineScope) :
      * Splitting on newline leaves the carriage return of each CRLF line, which trimEnd strips. The
      * header match is case-sensitive, and a reply without LOCATION gives null.
      */
-    override suspend fun parseResult(packet: DatagramPacket) = getBody(packet)
+    override suspend fun parseResult(packet: DatagramPacket) = packet.body
         .split('\n')
         .firstOrNull {
             it.startsWith("LOCATION:")

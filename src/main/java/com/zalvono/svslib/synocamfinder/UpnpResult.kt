@@ -36,6 +36,6 @@ data class UpnpResult(
         // The manufacturer match ignores case, and the model number must map to a known
         // SynoCamModel.
         return (manufacturer.lowercase() == "synology"
-            && SynoCamModel[modelName] != SynoCamModel.UNKNOWN)
+            && SynoCamModel.get(modelName) != SynoCamModel.UNKNOWN)
     }
 }

@@ -52,7 +52,7 @@ class CamDefine {
             /**
              * Unknown codes, including negative ones, give EMPTY instead of throwing.
              */
-            fun get(code: Int): CamStatus =
+            operator fun get(code: Int): CamStatus =
                 CamStatus.values().find { it.code == code } ?: EMPTY
         }
     }

@@ -293,7 +293,7 @@ abstract class AbstractTimelineDataManager : TagName {
 
             // Cameras whose status is unknown add nothing, so the result can be shorter than
             // camList. The same rule applies in every find helper.
-            if (camModel.isStatusUnknown) {
+            if (camModel.isStatusUnknown()) {
                 return@forEach
             }
 
@@ -382,7 +382,7 @@ abstract class AbstractTimelineDataManager : TagName {
         camModelList.forEach { model ->
             val camModel = getTimelineCamModel(model.id)
 
-            if (camModel.isStatusUnknown) {
+            if (camModel.isStatusUnknown()) {
                 return@forEach
             }
 
@@ -415,7 +415,7 @@ abstract class AbstractTimelineDataManager : TagName {
             // by model.id.
             val streamModel = getTimelineCamModel(camIdOnHost)
 
-            if (streamModel.isStatusUnknown) {
+            if (streamModel.isStatusUnknown()) {
                 return@forEach
             }
 
@@ -455,7 +455,7 @@ abstract class AbstractTimelineDataManager : TagName {
             val camIdOnHost = camModel.camIdOnHost
             val streamModel = getTimelineCamModel(camIdOnHost)
 
-            if (streamModel.isStatusUnknown) {
+            if (streamModel.isStatusUnknown()) {
                 return@forEach
             }
 

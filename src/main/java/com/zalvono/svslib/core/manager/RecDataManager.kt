@@ -44,7 +44,7 @@ object RecDataManager {
     }
 
     fun delRecItemByTimelineModel(list: List<TimelineModel>) {
-        list.forEach { recMap.remove(it.recId) }
+        list.forEach { recMap.remove(it.getRecId()) }
     }
 
     fun delRecItemByRecModel(list: List<RecModel>) {
@@ -68,8 +68,8 @@ object RecDataManager {
     }
 
     fun getSnapshot(timelineModel: TimelineModel): Bitmap? {
-        return getRecModel(timelineModel.recId)?.let { model ->
-            if (timelineModel is TimelineRecModel || !SVSPkgVersionUtils.isSupportRecordingGetThumbnail()) {
+        return getRecModel(timelineModel.getRecId())?.let { model ->
+            if (timelineModel is TimelineRecModel || !SVSPkgVersionUtils.isSupportRecordingGetThumbnail) {
                 model.snapshot
             } else {
                 actionSnapshotMap[getActionSnapshotKey(timelineModel)]
@@ -80,7 +80,7 @@ object RecDataManager {
     private fun getActionSnapshotKey(timelineModel: TimelineModel): String {
         // Example: dsId 0, cameraId 5, start 1000 ms gives "0-5-1000". A nonzero dsId uses
         // camIdOnRecServer instead of cameraId.
-        return getRecModel(timelineModel.recId)?.let { model ->
+        return getRecModel(timelineModel.getRecId())?.let { model ->
             val camId = if (model.dsId == 0) model.cameraId else model.camIdOnRecServer
             "${model.dsId}-$camId-${timelineModel.startDate.time}"
         } ?: ""

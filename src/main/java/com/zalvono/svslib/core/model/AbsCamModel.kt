@@ -215,7 +215,7 @@ abstract class AbsCamModel : BaseModel, Swipeable {
         host = camVo.host
         port = camVo.port
         isConnectionOverSSL = camVo.connectionOverSSL
-        recStatus = camVo.recStatus
+        recStatus = camVo.getRecStatus()
         status = camVo.legacyCamStatus
         camStatus = camVo.camStatus_2
         camIdOnHost = camVo.id
@@ -224,7 +224,7 @@ abstract class AbsCamModel : BaseModel, Swipeable {
         statusFlags = camVo.status_flags
         privilege = camVo.privilege
         doorLock = camVo.door_lock
-        doNum = camVo.dONum
+        doNum = camVo.DONum
         pairedSpeakerId = camVo.pairedSpeakerId
         ledCap = camVo.ledCap
         mac = camVo.mac
@@ -309,7 +309,7 @@ abstract class AbsCamModel : BaseModel, Swipeable {
     }
 
     fun updateStreamInfo(camVo: SVSCamsVo.SVSCamVo) {
-        streamInfo = camVo.getStmInfo()
+        streamInfo = camVo.stmInfo
         val mulStrmINfo = camVo.getMultipleStreamInfo(CamDefine.ProfileSettingType.LIVE_MOBILE)
         // Prefers the mobile live stream profile, then the plain live resolution, then an empty
         // string.
@@ -356,7 +356,7 @@ abstract class AbsCamModel : BaseModel, Swipeable {
         get() {
             // Once slave recording log sync is removed, every video type supports play speed;
             // before that, MJPEG does not.
-            if (SVSPkgVersionUtils.isSlaveRecLogSyncRemoved()) return true
+            if (SVSPkgVersionUtils.isSlaveRecLogSyncRemoved) return true
             return videoType != VideoType.MJPEG
         }
 

@@ -13,8 +13,8 @@ abstract class AbsTimelineCamModel(val camId: Int): TagName {
 
     abstract fun getCamModel(): AbsCamModel?
 
-    private val timelineRecModelList: CopyOnWriteArrayList<TimelineRecModel> = CopyOnWriteArrayList()
-    private val timelineActionModelList: CopyOnWriteArrayList<TimelineActionModel> = CopyOnWriteArrayList()
+    internal val timelineRecModelList: CopyOnWriteArrayList<TimelineRecModel> = CopyOnWriteArrayList()
+    internal val timelineActionModelList: CopyOnWriteArrayList<TimelineActionModel> = CopyOnWriteArrayList()
 
     fun getTimelineRecModelList(): CopyOnWriteArrayList<TimelineRecModel> {
         // While status is unknown, a fresh empty list is returned, so anything update adds to it

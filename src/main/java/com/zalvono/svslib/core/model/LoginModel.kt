@@ -64,9 +64,9 @@ object LoginModel {
             parsePriv(vo.data.strInaAdvancedPriv)
         } else if (apiVersion >= API_VERSION_PRIV_SNAPSHOT) {
             allowLiveviewSnapshot =
-                SVSPkgVersionUtils.isSupportSnapshotSave() && vo.data.allowSnapshot
+                SVSPkgVersionUtils.isSupportSnapshotSave && vo.data.allowSnapshot
             allowRecSnapshot =
-                SVSPkgVersionUtils.isSupportSnapshotSave() && vo.data.allowSnapshot
+                SVSPkgVersionUtils.isSupportSnapshotSave && vo.data.allowSnapshot
             allowDeleteRec = vo.data.allowDeleteRec
             allowManualRec = vo.data.allowManualRec
             allowCameraAddDelete = true
@@ -106,7 +106,7 @@ object LoginModel {
     fun parsePriv(strInaAdvancedPriv: String) {
         // Snapshot flags also need snapshot-save support from the package, so a granted privilege
         // can still end up false.
-        val supportSnapshotSave = SVSPkgVersionUtils.isSupportSnapshotSave()
+        val supportSnapshotSave = SVSPkgVersionUtils.isSupportSnapshotSave
         allowLiveviewSnapshot =
             supportSnapshotSave &&
                     isSupportPrivilege(strInaAdvancedPriv, PRIV_OPER.PRIV_LIVEVIEW_SNAPSHOT)
@@ -121,7 +121,7 @@ object LoginModel {
         allowPlayback = isSupportPrivilege(strInaAdvancedPriv, PRIV_OPER.PRIV_REC_PLAYBACK)
         allowLockRec = isSupportPrivilege(strInaAdvancedPriv, PRIV_OPER.PRIV_REC_LOCK)
         // Download needs both package support and the privilege.
-        allowDownloadRec = SVSPkgVersionUtils.isSupportRecordingDownload() &&
+        allowDownloadRec = SVSPkgVersionUtils.isSupportRecordingDownload &&
                 isSupportPrivilege(strInaAdvancedPriv, PRIV_OPER.PRIV_REC_DOWNLOAD)
 
         allowSnapshotView = isSupportPrivilege(strInaAdvancedPriv, PRIV_OPER.PRIV_SNAPSHOT_VIEW)

@@ -22,9 +22,8 @@ abstract class TimelineModel(id: Int) : BaseModel(id), Swipeable, Comparable<Tim
     override var viewType = Swipeable.ViewType.NORMAL
     override var headerName = ""
 
-    override fun getItemId(): Int {
-        return id
-    }
+    override val itemId: Int
+        get() = id
 
     open lateinit var startDate: Date
     open lateinit var stopDate: Date
@@ -41,8 +40,8 @@ abstract class TimelineModel(id: Int) : BaseModel(id), Swipeable, Comparable<Tim
     open fun update(timelineDataVo: SVSTimelineDataVo) {
         // Times arrive in seconds; the Long factor yields milliseconds as a Long, e.g. 90 becomes
         // 90,000.
-        startDate = Date(timelineDataVo.startTime * 1000L)
-        stopDate = Date(timelineDataVo.stopTime * 1000L)
+        startDate = Date(timelineDataVo.getStartTime() * 1000L)
+        stopDate = Date(timelineDataVo.getStopTime() * 1000L)
     }
 
     fun isLocked() = getStatus() == RecDefine.RecStatus.LOCKED.ordinal

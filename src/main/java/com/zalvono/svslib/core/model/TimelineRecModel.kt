@@ -48,11 +48,11 @@ open class TimelineRecModel : TimelineModel, Cloneable {
 
     override fun update(timelineDataVo: SVSTimelineDataVo) {
 
-        startDate = Date(timelineDataVo.startTime * 1000L)
-        stopDate = Date(timelineDataVo.stopTime * 1000L)
+        startDate = Date(timelineDataVo.getStartTime() * 1000L)
+        stopDate = Date(timelineDataVo.getStopTime() * 1000L)
         isRecording = timelineDataVo.isRecording
         videoType = CamDefine.VideoType.get(timelineDataVo.videoType)
-        audioType = CamDefine.AudioType.get(timelineDataVo.audioFormat)
+        audioType = CamDefine.AudioType.get(timelineDataVo.getAudioFormat())
         frameCount = timelineDataVo.frameCount
         width = timelineDataVo.imgWidth
         height = timelineDataVo.imgHeight

@@ -6,5 +6,7 @@ import com.zalvono.svslibx.log.SLogCategory
  * Log categories for this package, each constant one SLog category.
  */
 internal enum class NetLogCat : SLogCategory {
-    ConnectionManager
+    ConnectionManager;
+
+    override fun getName() = name
 }

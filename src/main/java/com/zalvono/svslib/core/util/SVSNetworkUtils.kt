@@ -167,11 +167,11 @@ object SVSNetworkUtils {
         primaryDns: String,
         secondaryDns: String
     ): Boolean {
-        if (isValidIpv4Host(ipAddress) &&
-            isValidIpv4(subnetMask) &&
-            isValidIpv4Host(defaultGw) &&
-            isValidIpv4(primaryDns) &&
-            isValidIpv4(secondaryDns) &&
+        if (ipAddress.isValidIpv4Host() &&
+            subnetMask.isValidIpv4() &&
+            defaultGw.isValidIpv4Host() &&
+            primaryDns.isValidIpv4() &&
+            secondaryDns.isValidIpv4() &&
             (ipAddress.toIpv4Bits and subnetMask.toIpv4Bits) != 0L &&
             (ipAddress.toIpv4Bits and subnetMask.toIpv4Bits) ==
             (defaultGw.toIpv4Bits and subnetMask.toIpv4Bits)

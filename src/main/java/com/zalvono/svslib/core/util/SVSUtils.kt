@@ -316,10 +316,10 @@ internal object SVSUtils {
      * reduce throws on an empty list. Ordinals 0 and 2 give 1 or 4 = 5. With bitMaskStartAt 1,
      * ordinal 0 contributes 0 and ordinal 2 gives 2.
      */
-    fun getBitMasks(digits: List<Enum<*>>, bitMaskStartAt: Int = 0) =
-        digits.map { getBitwiseMask(it.ordinal, bitMaskStartAt) }.reduce { acc, i -> acc or i }
+    fun getBitMasks(digits: List<Enum<*>?>, bitMaskStartAt: Int = 0) =
+        digits.filterNotNull().map { getBitwiseMask(it.ordinal, bitMaskStartAt) }.reduce { acc, i -> acc or i }
 
-    fun getBitMasks(bitMaskStartAt: Int, vararg digits: Enum<*>) =
+    fun getBitMasks(bitMaskStartAt: Int, vararg digits: Enum<*>?) =
         getBitMasks(digits.toList(), bitMaskStartAt)
 
     fun getBitMasks(vararg digits: Enum<*>) =

@@ -19,5 +19,5 @@ internal class StringDelegate(
      * The provider is called on every read, so the string follows whatever context the provider
      * returns at that moment.
      */
-    override fun getValue(thisRef: Any, property: KProperty<*>): String = str(key, contextProvider())
+    override fun getValue(thisRef: Any, property: KProperty<*>): String = key.str(contextProvider())
 }

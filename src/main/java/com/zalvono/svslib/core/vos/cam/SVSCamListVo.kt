@@ -381,7 +381,7 @@ class SVSCamListVo(val data: SVSCamsVo) : BasicVo() {
             // this setting. For "1,0,2", position 2 gives 2 and position 3 gives 0. A non-numeric
             // entry at the requested position throws NumberFormatException from toInt.
             fun getProfileType(settingType: CamDefine.ProfileSettingType): Int {
-                if (!SVSPkgVersionUtils.isSupportMultipleStream()) {
+                if (!SVSPkgVersionUtils.isSupportMultipleStream) {
                     return 0
                 }
                 val temp = profileSettingList.split(",".toRegex()).dropLastWhile { it.isEmpty() }
@@ -395,7 +395,7 @@ class SVSCamListVo(val data: SVSCamsVo) : BasicVo() {
             // With profile 2 and two stmInfo entries, the result is null. The result is also null
             // whenever multiple streams are unsupported.
             fun getMultipleStreamInfo(profileSettingType: CamDefine.ProfileSettingType): StreamInfoVo? {
-                if (!SVSPkgVersionUtils.isSupportMultipleStream()) {
+                if (!SVSPkgVersionUtils.isSupportMultipleStream) {
                     return null
                 }
                 val profileType = getProfileType(profileSettingType)

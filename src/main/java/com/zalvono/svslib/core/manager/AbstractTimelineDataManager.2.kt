@@ -1,1 +1,0 @@
-package com.zalvono.svslib.core.manager
