@@ -214,12 +214,12 @@ class PushUseCase(
         // The SNS service is picked from the token's own site, so pairing goes to the site that
         // issued the DSM token.
         return snsRepository.pairSNS(
-            snsService = retrofitServiceManager.getSNSService(hostToken.snsSite),
-            category = configuration.eventCategory,
+            apiService = retrofitServiceManager.getSNSService(hostToken.snsSite),
+            eventCategory = configuration.eventCategory,
             providerToken = providerToken,
-            dsmToken = hostToken.token,
+            hostToken = hostToken.token,
             oauthID = hostToken.oauthID,
-            uniqueID = uniqueID,
+            uuid = uniqueID,
             sdk = PushSDKUtil.getSDK(),
             appVersion = configuration.appVersion,
         ).toSNSPairResult().also {
@@ -239,10 +239,10 @@ class PushUseCase(
 
         with(
             snsRepository.unpairSNS(
-                snsService = retrofitServiceManager.getSNSService(hostToken.snsSite),
-                category = configuration.eventCategory,
-                dsmToken = hostToken.token,
-                uniqueID = uniqueID,
+                apiService = retrofitServiceManager.getSNSService(hostToken.snsSite),
+                eventCategory = configuration.eventCategory,
+                hostToken = hostToken.token,
+                uuid = uniqueID,
             )
         ) {
             // A null success counts as failure as well as false.
@@ -265,9 +265,9 @@ class PushUseCase(
 
         with(
             snsRepository.unpairAll(
-                snsService = retrofitServiceManager.getSNSService(snsSite),
-                category = eventCategory,
-                uniqueID = uniqueID,
+                apiService = retrofitServiceManager.getSNSService(snsSite),
+                eventCategory = eventCategory,
+                uuid = uniqueID,
             )
         ) {
             // A null success counts as failure as well as false.
@@ -283,10 +283,10 @@ class PushUseCase(
         val uniqueID = getUUID()
         requireNotNull(uniqueID) { "Provider service doesn't provide token as UUID yet." }
         snsRepository.updateInfo(
-            snsService = retrofitServiceManager.getSNSService(snsSite),
-            category = eventCategory,
-            newProviderToken = newProviderToken,
-            uniqueID = uniqueID,
+            apiService = retrofitServiceManager.getSNSService(snsSite),
+            eventCategory = eventCategory,
+            providerToken = newProviderToken,
+            uuid = uniqueID,
             appVersion = appVersion,
         )
     }
@@ -310,10 +310,10 @@ class PushUseCase(
         // The UUID is checked after it is read and before the request is sent, like the other SNS
         // calls.
         return snsRepository.getSNSPairInfo(
-            snsService = retrofitServiceManager.getSNSService(hostToken.snsSite),
-            category = configuration.eventCategory,
-            dsmToken = hostToken.token,
-            uniqueID = uuid,
+            apiService = retrofitServiceManager.getSNSService(hostToken.snsSite),
+            eventCategory = configuration.eventCategory,
+            hostToken = hostToken.token,
+            uuid = uuid,
         ).toSNSPairInfo().isPaired(configuration.eventCategory)
     }
 
@@ -328,9 +328,9 @@ class PushUseCase(
         val uuid = getUUID()
         requireNotNull(uuid) { "Provider service doesn't provide token as UUID yet." }
         return snsRepository.getNotificationHistoryFromRemote(
-            snsService = retrofitServiceManager.getSNSService(snsSite),
-            category = configuration.eventCategory,
-            uniqueID = uuid,
+            apiService = retrofitServiceManager.getSNSService(snsSite),
+            eventCategory = configuration.eventCategory,
+            uuid = uuid,
             userID = beeUserInfo.identifier,
         ).toNotificationHistory(
             parsePushMetaData = { pushNotifier.parsePushMetaData(it) },

@@ -23,7 +23,7 @@ private val BeeFontFamily = FontFamily(
  * This is the only style with negative letterSpacing. At 57sp it tightens each character gap by
  * 2.25sp.
  */
-val DisplayLarge = TextStyle(
+val displayLarge = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 57.sp,
@@ -31,7 +31,7 @@ val DisplayLarge = TextStyle(
     letterSpacing = (-2.25).sp,
 )
 
-val DisplayMedium = TextStyle(
+val displayMedium = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 45.sp,
@@ -39,7 +39,7 @@ val DisplayMedium = TextStyle(
     letterSpacing = 0.sp,
 )
 
-val DisplaySmall = TextStyle(
+val displaySmall = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 36.sp,
@@ -47,7 +47,7 @@ val DisplaySmall = TextStyle(
     letterSpacing = 0.sp,
 )
 
-val HeadlineLarge = TextStyle(
+val headlineLarge = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 32.sp,
@@ -55,7 +55,7 @@ val HeadlineLarge = TextStyle(
     letterSpacing = 0.sp,
 )
 
-val HeadlineMedium = TextStyle(
+val headlineMedium = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 28.sp,
@@ -63,7 +63,7 @@ val HeadlineMedium = TextStyle(
     letterSpacing = 0.sp,
 )
 
-val HeadlineSmall = TextStyle(
+val headlineSmall = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 24.sp,
@@ -75,7 +75,7 @@ val HeadlineSmall = TextStyle(
  * TitleLarge uses Medium while TitleMedium and TitleSmall stay Normal, so the title sizes differ
  * in weight as well as size.
  */
-val TitleLarge = TextStyle(
+val titleLarge = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Medium,
     fontSize = 20.sp,
@@ -83,7 +83,7 @@ val TitleLarge = TextStyle(
     letterSpacing = 0.sp,
 )
 
-val TitleMedium = TextStyle(
+val titleMedium = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 16.sp,
@@ -95,7 +95,7 @@ val TitleMedium = TextStyle(
  * TitleSmall has the same size, line height and spacing as LabelLarge (14/20/0.1). Only the weight
  * differs, Normal against Medium.
  */
-val TitleSmall = TextStyle(
+val titleSmall = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 14.sp,
@@ -103,7 +103,7 @@ val TitleSmall = TextStyle(
     letterSpacing = (0.1).sp,
 )
 
-val LabelLarge = TextStyle(
+val labelLarge = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Medium,
     fontSize = 14.sp,
@@ -111,7 +111,7 @@ val LabelLarge = TextStyle(
     letterSpacing = (0.1).sp,
 )
 
-val LabelMedium = TextStyle(
+val labelMedium = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Medium,
     fontSize = 12.sp,
@@ -119,7 +119,7 @@ val LabelMedium = TextStyle(
     letterSpacing = (0.5).sp,
 )
 
-val LabelSmall = TextStyle(
+val labelSmall = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Medium,
     fontSize = 11.sp,
@@ -127,7 +127,7 @@ val LabelSmall = TextStyle(
     letterSpacing = (0.5).sp,
 )
 
-val BodyLarge = TextStyle(
+val bodyLarge = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 16.sp,
@@ -135,7 +135,7 @@ val BodyLarge = TextStyle(
     letterSpacing = (0.25).sp,
 )
 
-val BodyMedium = TextStyle(
+val bodyMedium = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 14.sp,
@@ -143,7 +143,7 @@ val BodyMedium = TextStyle(
     letterSpacing = (0.25).sp,
 )
 
-val BodySmall = TextStyle(
+val bodySmall = TextStyle(
     fontFamily = BeeFontFamily,
     fontWeight = FontWeight.Normal,
     fontSize = 12.sp,

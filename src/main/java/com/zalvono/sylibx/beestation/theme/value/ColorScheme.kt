@@ -11,7 +11,7 @@ import com.zalvono.sylibx.beestation.theme.resource.BeeColor
  * surfaceContainerLow use AC101, the same as greyTagBackground. Secondary and tertiary are plain
  * hex values, not BeeColor entries.
  */
-val BeeMaterial3ColorScheme = ColorScheme(
+val beeMaterial3ColorScheme = ColorScheme(
     primary = BeeColor.Light.AC4,
     onPrimary = BeeColor.Light.LC4,
     primaryContainer = BeeColor.Light.AC3,

@@ -8,7 +8,7 @@ import com.zalvono.sylibx.beestation.theme.resource.shapeSmall
 /**
  * Only small and medium are set. The other Shapes slots keep their Material 3 defaults.
  */
-val BeeMaterial3Shapes = Shapes(
+val beeMaterial3Shapes = Shapes(
     small = shapeSmall,
     medium = shapeMedium,
 )

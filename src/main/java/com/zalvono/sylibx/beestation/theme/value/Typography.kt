@@ -21,7 +21,7 @@ import com.zalvono.sylibx.beestation.theme.resource.titleSmall
  * Maps all fifteen Material 3 text roles to the BeeStation style of the same name. A role left out
  * here would silently fall back to the Material default style instead.
  */
-val BeeMaterial3Typography = Typography(
+val beeMaterial3Typography = Typography(
     displayLarge = displayLarge,
     displayMedium = displayMedium,
     displaySmall = displaySmall,

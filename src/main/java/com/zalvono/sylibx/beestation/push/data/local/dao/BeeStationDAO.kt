@@ -14,7 +14,7 @@ interface BeeStationDAO {
      * earlier row survives.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(entity: Array<BeeStationEntity>)
+    suspend fun insert(vararg entity: BeeStationEntity)
 
     @Query("SELECT * FROM bee_station_table WHERE station_id = :stationID")
     fun get(stationID: String): Flow<BeeStationEntity?>

@@ -114,7 +114,7 @@ public class BeeStationDAO_Impl(
         }
         // The map is stored as text produced by the converter; if the converter returns null, the
         // column gets NULL.
-        val _tmpCapabilitiesInfo: Map<String, BeeStationCapabilityInfo> = entity.capabilitiesInfo
+        val _tmpCapabilitiesInfo: Map<String, BeeStationCapabilityInfo>? = entity.capabilitiesInfo
         val _tmp_1: String? = beeStationConverters.fromCapabilitiesMap(_tmpCapabilitiesInfo)
         if (_tmp_1 == null) {
           statement.bindNull(15)
@@ -129,7 +129,7 @@ public class BeeStationDAO_Impl(
    * The whole array is written in one write transaction (not read-only, in transaction), so an
    * exception part way rolls back every row.
    */
-  public override suspend fun insert(entity: Array<BeeStationEntity>): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insert(vararg entity: BeeStationEntity): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfBeeStationEntity.insert(_connection, entity)
   }
 
@@ -243,7 +243,7 @@ public class BeeStationDAO_Impl(
           } else {
             _tmpNano = _stmt.getLong(_columnIndexOfNano).toInt()
           }
-          val _tmpCapabilitiesInfo: Map<String, BeeStationCapabilityInfo>
+          val _tmpCapabilitiesInfo: Map<String, BeeStationCapabilityInfo>?
           val _tmp_1: String?
           if (_stmt.isNull(_columnIndexOfCapabilitiesInfo)) {
             _tmp_1 = null
@@ -367,7 +367,7 @@ public class BeeStationDAO_Impl(
           } else {
             _tmpNano = _stmt.getLong(_columnIndexOfNano).toInt()
           }
-          val _tmpCapabilitiesInfo: Map<String, BeeStationCapabilityInfo>
+          val _tmpCapabilitiesInfo: Map<String, BeeStationCapabilityInfo>?
           val _tmp_1: String?
           if (_stmt.isNull(_columnIndexOfCapabilitiesInfo)) {
             _tmp_1 = null

@@ -13,7 +13,7 @@ interface EmailNotificationInfoDAO {
      * A row whose key clashes is removed and replaced whole, not updated field by field.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(entity: Array<EmailNotificationInfoEntity>)
+    suspend fun insert(vararg entity: EmailNotificationInfoEntity)
 
     /**
      * Emits null when the station has no stored email info, and re-emits whenever the table

@@ -10,7 +10,7 @@ import com.zalvono.sylibx.beestation.push.`data`.local.entity.NotificationHistor
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface NotificationHistoryDAO {
+interface NotificationHistoryDAO {
     /**
      * A row whose key clashes is replaced rather than rejected. Any number of entities may be
      * passed in one call.

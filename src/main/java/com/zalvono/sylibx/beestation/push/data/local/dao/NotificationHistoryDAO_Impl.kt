@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
  * NotificationHistoryModel, kept as text via the converter.
  */
 @Suppress("ClassName", "LocalVariableName", "RemoveRedundantSpreadOperator", "UNCHECKED_CAST")
-internal class NotificationHistoryDAO_Impl(
+class NotificationHistoryDAO_Impl(
   __db: RoomDatabase,
 ) : NotificationHistoryDAO {
   private val __db: RoomDatabase

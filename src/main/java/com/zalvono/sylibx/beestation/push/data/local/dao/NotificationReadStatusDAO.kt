@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
  * Read-status rows, fetched and deleted by user_id. Their layout matches NotificationHistoryDAO.
  */
 @Dao
-internal interface NotificationReadStatusDAO {
+interface NotificationReadStatusDAO {
     /**
      * A clashing row is overwritten rather than rejected. Several entities may be inserted
      * together.

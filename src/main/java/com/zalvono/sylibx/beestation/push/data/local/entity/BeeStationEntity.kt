@@ -10,7 +10,7 @@ import com.zalvono.sylibx.beestation.auth.data.BeeStationCapabilityInfo
  * are the stored schema, so renaming one changes the persisted column name.
  */
 @Entity(tableName = BeeStationEntity.TABLE_NAME)
-internal data class BeeStationEntity(
+data class BeeStationEntity(
     @PrimaryKey
     @ColumnInfo(name = COLUMN_STATION_ID)
     val stationID: String,

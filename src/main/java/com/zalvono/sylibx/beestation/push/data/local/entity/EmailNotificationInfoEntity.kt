@@ -10,7 +10,7 @@ import com.zalvono.sylibx.beestation.push.data.remote.model.dsm.EmailNotificatio
  * a type converter.
  */
 @Entity(tableName = EmailNotificationInfoEntity.TABLE_NAME)
-internal data class EmailNotificationInfoEntity(
+data class EmailNotificationInfoEntity(
     @PrimaryKey
     @ColumnInfo(name = COLUMN_STATION_ID)
     val stationID: String,

@@ -11,7 +11,7 @@ import java.util.Objects
  * by generateID.
  */
 @Entity(tableName = HostTokenEntity.TABLE_NAME)
-internal data class HostTokenEntity(
+data class HostTokenEntity(
     @PrimaryKey
     @ColumnInfo(name = COLUMN_ID)
     val id: String,

@@ -9,7 +9,7 @@ import com.zalvono.sylibx.beestation.push.data.remote.model.dsm.MyDSCenterInfoMo
  * One row per station. info is stored whole in a single column through a type converter.
  */
 @Entity(tableName = MyDSCenterInfoEntity.TABLE_NAME)
-internal data class MyDSCenterInfoEntity(
+data class MyDSCenterInfoEntity(
     @PrimaryKey
     @ColumnInfo(name = COLUMN_STATION_ID)
     val stationID: String,

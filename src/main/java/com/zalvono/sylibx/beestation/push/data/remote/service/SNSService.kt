@@ -23,9 +23,9 @@ interface SNSService {
     @POST("register.php")
     suspend fun getPairInfo(
         @Field("action") action: String = "android_pair_info",
-        @Field("register_token") hostToken: String,
+        @Field("register_token") host: String?,
         @Field("event_category") eventCategory: String,
-        @Field("uuid") uuid: String
+        @Field("uuid") appID: String
     ): Response<SNSPairInfoModel>
 
     @FormUrlEncoded
@@ -33,15 +33,15 @@ interface SNSService {
     suspend fun pair(
         @Field("action") action: String = "android_pair",
         @Field("api_version") apiVersion: String = "2",
-        @Field("registration_id") providerToken: String,
-        @Field("register_token") hostToken: String,
-        @Field("oauth_id") oautID: String,
+        @Field("registration_id") provider: String?,
+        @Field("register_token") host: String?,
+        @Field("oauth_id") oauth: String?,
         @Field("event_category") eventCategory: String,
-        @Field("uuid") uuid: String,
+        @Field("uuid") appID: String,
         @Field("sdk") sdk: String,
-        @Field("model") model: String,
-        @Field("name") name: String,
-        @Field("android_version") androidVersion: String,
+        @Field("model") deviceName: String,
+        @Field("name") osName: String,
+        @Field("android_version") osVersion: String,
         @Field("app_version") appVersion: String
     ): Response<SNSPairResultModel>
 
@@ -53,16 +53,16 @@ interface SNSService {
     suspend fun pull(
         @Field("action") action: String = "android_pull",
         @Field("event_category") eventCategory: String,
-        @Field("uuid") uuid: String
+        @Field("uuid") appID: String
     ): Response<NotificationHistoryModel>
 
     @FormUrlEncoded
     @POST("register.php")
     suspend fun unpair(
         @Field("action") action: String = "android_unpair",
-        @Field("register_token") hostToken: String,
+        @Field("register_token") host: String?,
         @Field("event_category") eventCategory: String,
-        @Field("uuid") uuid: String
+        @Field("uuid") appID: String
     ): Response<SNSUnpairResultModel>
 
     /**
@@ -73,7 +73,7 @@ interface SNSService {
     suspend fun unpairAll(
         @Field("action") action: String = "android_unpair_all",
         @Field("event_category") eventCategory: String,
-        @Field("uuid") uuid: String
+        @Field("uuid") appID: String
     ): Response<SNSUnpairResultModel>
 
     /**
@@ -85,13 +85,13 @@ interface SNSService {
     suspend fun update(
         @Field("action") action: String = "android_update",
         @Field("api_version") apiVersion: String = "2",
-        @Field("registration_id") providerToken: String,
+        @Field("registration_id") provider: String?,
         @Field("event_category") eventCategory: String,
-        @Field("uuid") uuid: String,
+        @Field("uuid") appID: String,
         @Field("sdk") sdk: String,
-        @Field("model") model: String,
-        @Field("name") name: String,
-        @Field("android_version") androidVersion: String,
+        @Field("model") deviceName: String,
+        @Field("name") osName: String,
+        @Field("android_version") osVersion: String,
         @Field("app_version") appVersion: String
     ): Response<SNSUpdateResultModel>
 }

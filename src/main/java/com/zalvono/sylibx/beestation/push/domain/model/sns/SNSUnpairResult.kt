@@ -1,5 +1,7 @@
 package com.zalvono.sylibx.beestation.push.domain.model.sns
 
+import com.zalvono.sylibx.beestation.push.data.remote.model.sns.SNSUnpairResultModel
+
 /**
  * Carries a message instead of a targetID, and every text field may be null.
  */
@@ -9,3 +11,14 @@ data class SNSUnpairResult(
     val error: String?,
     val errorInfo: String?,
 )
+
+/**
+ * A missing success flag counts as failure; other fields pass through.
+ */
+fun SNSUnpairResultModel.toSNSUnpairResult(): SNSUnpairResult =
+    SNSUnpairResult(
+        success = this.success ?: false,
+        message = this.message,
+        error = this.error,
+        errorInfo = this.errorInfo,
+    )

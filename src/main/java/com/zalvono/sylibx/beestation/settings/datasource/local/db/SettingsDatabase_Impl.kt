@@ -142,8 +142,8 @@ internal class SettingsDatabase_Impl : SettingsDatabase() {
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
-    _typeConvertersMap.put(SystemSettingDao::class, SystemSettingDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(InviteUserDao::class, InviteUserDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(SystemSettingDao::class, SystemSettingDao_Impl.requiredConverters)
+    _typeConvertersMap.put(InviteUserDao::class, InviteUserDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field defaults to null, so a key absent from the response reads as null. The JSON key
  * "total" is exposed as count.
  */
-internal data class PairedDeviceListModel(
+data class PairedDeviceListModel(
     @SerializedName("success") val success: Boolean? = null,
     @SerializedName("list") val list: List<Item>? = null,
     @SerializedName("total") val count: Int? = null

@@ -8,7 +8,7 @@ import com.zalvono.sylibx.beestation.push.data.remote.model.sns.base.SNSDefaultR
  * Nothing here ties total to the size of data. The error fields are the overrides required by
  * SNSDefaultResponseModel.
  */
-internal data class NotificationHistoryModel(
+data class NotificationHistoryModel(
     @SerializedName("success") override val success: Boolean? = null,
     @SerializedName("data") val data: List<Event>? = null,
     @SerializedName("total") val total: Int? = null,

@@ -7,7 +7,7 @@ import com.zalvono.sylibx.beestation.push.data.remote.model.sns.base.SNSDefaultR
  * The JSON key "categories" is read into eventCategories. Like every field here, it is null when
  * its key is absent.
  */
-internal data class SNSPairInfoModel(
+data class SNSPairInfoModel(
     @SerializedName("success") override val success: Boolean? = null,
     @SerializedName("categories") val eventCategories: List<String>? = null,
     @SerializedName("name") val name: String? = null,
