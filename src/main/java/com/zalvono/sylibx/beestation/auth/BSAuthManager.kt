@@ -105,8 +105,7 @@ object BSAuthManager {
         return StationFragment.newInstance(pageType, title)
     }
 
-    val isLoginCloud: Boolean
-        get() = BSAuthPreference.Cloud.hasLoginInfo(context)
+    fun isLoginCloud(): Boolean = BSAuthPreference.Cloud.hasLoginInfo(context)
 
     val isLoginStation: Boolean
         get() = BSAuthPreference.Station.retrieveLoginInfo(context)
@@ -115,14 +114,14 @@ object BSAuthManager {
 
     fun isLoginStation(beeStation: BeeStation): Boolean {
         // A station counts as logged in only while the cloud login is also present.
-        return isLoginCloud && BSAuthPreference.Station.retrieveLoginInfo(context, beeStation) != null
+        return isLoginCloud() && BSAuthPreference.Station.retrieveLoginInfo(context, beeStation) != null
     }
 
     /**
      * Returns null when the cloud is not logged in or no user is stored. The station may be null.
      */
     fun getLocalInfo(): Pair<BeeUserInfo, BeeStation?>? {
-        if (!isLoginCloud) {
+        if (!isLoginCloud()) {
             return null
         }
         val user = BSAuthPreference.Cloud.retrieveLoginInfo(context) ?: return null
@@ -169,7 +168,7 @@ object BSAuthManager {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }
@@ -187,7 +186,7 @@ object BSAuthManager {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }
@@ -212,7 +211,7 @@ object BSAuthManager {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }
@@ -269,14 +268,14 @@ object BSAuthManager {
                 } else if (it is WebApiErrorException) {
                     // Web API errors become StationAuthFail and HTTP errors become UNKNOWN. Both
                     // keep the server code.
-                    BSAuthException(BSAuthEvent.BSLocalEvent.StationAuthFail(Utils.getMessageOrSimpleName(it), it.code))
+                    BSAuthException(BSAuthEvent.BSLocalEvent.StationAuthFail(with(Utils) { it.getMessageOrSimpleName() }, it.code))
                 } else if (it is HttpErrorCodeException) {
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it), it.code))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }, it.code))
                 } else if (it is BSAuthException) {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }
@@ -321,14 +320,14 @@ object BSAuthManager {
                 if (it is CancellationException) {
                     it
                 } else if (it is WebApiErrorException) {
-                    BSAuthException(BSAuthEvent.BSLocalEvent.StationAuthFail(Utils.getMessageOrSimpleName(it), it.code))
+                    BSAuthException(BSAuthEvent.BSLocalEvent.StationAuthFail(with(Utils) { it.getMessageOrSimpleName() }, it.code))
                 } else if (it is HttpErrorCodeException) {
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it), it.code))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }, it.code))
                 } else if (it is BSAuthException || it is SSLException || it is RelayException) {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }
@@ -362,14 +361,14 @@ object BSAuthManager {
                 if (it is CancellationException) {
                     it
                 } else if (it is WebApiErrorException) {
-                    BSAuthException(BSAuthEvent.BSLocalEvent.StationAuthFail(Utils.getMessageOrSimpleName(it), it.code))
+                    BSAuthException(BSAuthEvent.BSLocalEvent.StationAuthFail(with(Utils) { it.getMessageOrSimpleName() }, it.code))
                 } else if (it is HttpErrorCodeException) {
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it), it.code))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }, it.code))
                 } else if (it is BSAuthException) {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }
@@ -399,7 +398,7 @@ object BSAuthManager {
                     it
                 } else {
                     it.printStackTrace()
-                    BSAuthException(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(it)))
+                    BSAuthException(BSAuthEvent.UNKNOWN(with(Utils) { it.getMessageOrSimpleName() }))
                 }
             }
         }

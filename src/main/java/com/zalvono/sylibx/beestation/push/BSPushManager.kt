@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
 import com.zalvono.sylibx.beestation.auth.data.BeeUserInfo
-import com.zalvono.sylibx.beestation.push.data.extension.getIdentifier
+import com.zalvono.sylibx.beestation.push.data.extension.identifier
 import com.zalvono.sylibx.beestation.push.data.local.factory.AuthDatabaseFactory
 import com.zalvono.sylibx.beestation.push.data.local.factory.PushDatabaseFactory
 import com.zalvono.sylibx.beestation.push.data.local.preference.PushPreferences
@@ -48,6 +48,7 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -72,11 +73,11 @@ class BSPushManager private constructor(
     // A failed station lookup is emitted as null instead of failing the flow
     val isEmailNotificationOn: Flow<Boolean> = flow {
         emit(runCatching { authRepository.getBeeStation() }.getOrNull())
-    }.flatMapLatest { beeStation ->
-        pushUseCase.isEmailNotificationOn(beeStation)
+    }.transformLatest { beeStation ->
+        BSPushManagerEmailNotificationFlatMap(this@BSPushManager)(this, beeStation)
     }
 
-    val providerToken: Flow<String> = pushUseCase.getProviderToken()
+    val providerToken: Flow<String?> = pushUseCase.providerToken
 
     /**
      * With no replay and no buffer, a late subscriber misses earlier notifications, and an emit
@@ -85,18 +86,18 @@ class BSPushManager private constructor(
     internal val _receivedNotification = MutableSharedFlow<Notification>()
     val receivedNotification: SharedFlow<Notification> = _receivedNotification
 
-    val notificationHistory: Flow<NotificationHistory> = flow {
+    val notificationHistory: Flow<NotificationHistory?> = flow {
         // The outer flow emits once, so flatMapLatest follows a single history flow, even for a
         // null user.
         emit(runCatching { authRepository.getBeeUserInfo() }.getOrNull())
-    }.flatMapLatest { userInfo ->
-        pushStatusRepository.getNotificationHistory(userInfo)
+    }.transformLatest { userInfo ->
+        BSPushManagerNotificationHistoryFlatMap(this@BSPushManager)(this, userInfo)
     }
 
     val hasNewNotification: Flow<Boolean> = flow {
         emit(runCatching { authRepository.getBeeUserInfo() }.getOrNull())
-    }.flatMapLatest { userInfo ->
-        pushStatusRepository.hasNewNotification(userInfo)
+    }.transformLatest { userInfo ->
+        emitHasNewNotification(this@BSPushManager, userInfo)
     }
 
     val stationPairState: Flow<StationPairState> = flow {
@@ -105,14 +106,14 @@ class BSPushManager private constructor(
         val userInfo: BeeUserInfo? = runCatching { authRepository.getBeeUserInfo() }.getOrNull()
         val beeStation: BeeStation? = runCatching { authRepository.getBeeStation() }.getOrNull()
         emit(userInfo to beeStation)
-    }.flatMapLatest { (userInfo, beeStation) ->
-        pushUseCase.getStationPairState(userInfo, beeStation)
+    }.transformLatest { userAndStation ->
+        emitStationPairState(this@BSPushManager, userAndStation)
     }
 
-    val userStatus: Flow<UserStatus> = flow {
+    val userStatus: Flow<UserStatus?> = flow {
         emit(runCatching { authRepository.getBeeUserInfo() }.getOrNull())
-    }.flatMapLatest { userInfo ->
-        pushUseCase.getUserStatus(userInfo)
+    }.transformLatest { userInfo ->
+        emitUserStatus(this@BSPushManager, userInfo)
     }
 
     val isUnpairAllFailed: Flow<Boolean> = pushUseCase.isUnpairAllFailed()
@@ -144,7 +145,7 @@ class BSPushManager private constructor(
         val connection = authRepository.getConnection(station)
 
         return pushUseCase.getEmailNotificationEnableStateFromRemote(
-            station = station,
+            beeStation = station,
             connection = connection
         )
     }
@@ -154,7 +155,7 @@ class BSPushManager private constructor(
         val connection = authRepository.getConnection(station)
 
         return pushUseCase.toggleEmailNotification(
-            station = station,
+            beeStation = station,
             connection = connection,
             enable = enable
         )
@@ -315,7 +316,7 @@ class BSPushManager private constructor(
                         // Each event's isRead is rebuilt from readStatus alone: an event whose id
                         // is not in notificationIdList is shown unread, whatever flag it carried.
                         history?.copy(events = history.events.map { event ->
-                            event.copy(isRead = readStatus.notificationIdList.contains(event.id))
+                            event.copy(isRead = readStatus.hasRead(event.eventID))
                         })
                     }
                 }
@@ -497,9 +498,9 @@ class BSPushManager private constructor(
      * Check if bsm has been launched, the user dismissed the update bsm dialog.
      */
     suspend fun getHasUpdateBSMDialogShown(beeUserInfo: BeeUserInfo, beeStation: BeeStation): Flow<Boolean> {
-        val beeStationIdentifier = beeStation.getIdentifier()
+        val beeStationIdentifier = beeStation.identifier
         return getUserStatus(beeUserInfo).map { userStatus ->
-            userStatus.hasUpdateBSMDialogShown.contains(beeStationIdentifier)
+            userStatus.getStationStatus(beeStationIdentifier).hasUpdateBSMDialogShown
         }
     }
 
@@ -626,9 +627,9 @@ class BSPushManager private constructor(
         beeStation: BeeStation,
     ): Boolean {
         // These flags need no lookup, so they are tested before any repository or connection call.
-        if (!beeStation.isOnline || beeStation.isBusy || !beeStation.isAdmin) return false
+        if (!beeStation.isOnline() || beeStation.isBusy || !beeStation.isAdmin()) return false
 
-        val stationIdentifier = beeStation.getIdentifier()
+        val stationIdentifier = beeStation.identifier
         val eventCategory = configuration.eventCategory
         val stationPairStatus =
             getUserStatus(beeUserInfo).first().getStationPairStatus(
@@ -756,22 +757,22 @@ class BSPushManager private constructor(
     /**
      * The hint for the notification list screen.
      */
-    val customNotificationListHint: CharSequence get() = configuration.customNotificationListHint
+    val customNotificationListHint: CharSequence? get() = configuration.customNotificationListHint
 
     /**
      * The hint for the notification list screen when the list is empty.
      */
-    val customNotificationEmptyHint: CharSequence get() = configuration.customNotificationEmptyHint
+    val customNotificationEmptyHint: CharSequence? get() = configuration.customNotificationEmptyHint
 
     /**
      * The hint for the device list screen.
      */
-    val customNotificationDeviceListHint: CharSequence get() = configuration.customNotificationDeviceListHint
+    val customNotificationDeviceListHint: CharSequence? get() = configuration.customNotificationDeviceListHint
 
     /**
      * The hint for the device list screen when the list is empty.
      */
-    val customNotificationDeviceListEmptyHint: CharSequence get() = configuration.customNotificationDeviceListEmptyHint
+    val customNotificationDeviceListEmptyHint: CharSequence? get() = configuration.customNotificationDeviceListEmptyHint
 
     companion object {
         private const val TAG = "BSPushManager"
@@ -809,19 +810,19 @@ class BSPushManager private constructor(
                     val pushPreferences = PushPreferences(applicationContext)
                     // Initialize the push use case.
                     val puc = PushUseCaseFactory.create(
-                        applicationContext = applicationContext,
+                        context = applicationContext,
                         configuration = configuration,
                         pushServiceManager = pushServiceManager,
-                        pushDatabase = pushDatabase,
-                        pushPreferences = pushPreferences,
+                        database = pushDatabase,
+                        preferences = pushPreferences,
                         pushNotifier = pushNotifier,
                     )
                     // Initialize the auth repository.
                     val authRepository = AuthRepository(authDatabase = AuthDatabaseFactory.create(applicationContext))
                     // Initialize the push status repository.
                     val pushStatusRepository = PushStatusRepository(
-                        pushDatabase = pushDatabase,
-                        pushPreferences = pushPreferences
+                        database = pushDatabase,
+                        preferences = pushPreferences
                     )
                     BSPushManager(pushNotifier, applicationContext, configuration, authRepository, pushStatusRepository, puc)
                         .also { manager -> INSTANCE = manager }

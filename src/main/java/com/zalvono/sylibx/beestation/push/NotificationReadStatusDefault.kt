@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.FlowCollector
  * Fallback value when there is no user info or no read status flow.
  */
 internal suspend fun FlowCollector<NotificationReadStatus>.emitDefaultNotificationReadStatus() {
-    emit(NotificationReadStatus.default)
+    emit(NotificationReadStatus.Default)
 }

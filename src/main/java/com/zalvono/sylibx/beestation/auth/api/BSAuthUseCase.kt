@@ -77,7 +77,7 @@ object BSAuthUseCase {
                 val service = ApiServiceManager.Cloud.getCloudService(context)
                 // Only on a match are the fresh cookies copied onto the main cloud service, for
                 // the "auth/v1/refresh" path.
-                service.updateCookie(cookieJar, "auth/v1/refresh")
+                service.updateCookie(getCookieJar(), "auth/v1/refresh")
             }
         }
     }
@@ -142,8 +142,8 @@ object BSAuthUseCase {
                 // BUSY or IDLE, based on isBusy().
                 service.getStationInfo(stationId)?.let { stationInfo ->
                     BeeStationState(
-                        id = stationId,
-                        state = if (stationInfo.isBusy()) {
+                        beeStationId = stationId,
+                        state = if (stationInfo.isBusy) {
                             BeeStationState.State.BUSY
                         } else {
                             BeeStationState.State.IDLE
@@ -193,8 +193,8 @@ object BSAuthUseCase {
                     if (authId.isNullOrEmpty()) throw BSAuthException(BSAuthEvent.BSLocalEvent.CloudAuthStationFail)
                     else {
                         // A busy station gets twice as long to finish authorizing.
-                        val timeout = if (station.isBusy()) 60000L else 30000L
-                        var result: Pair<BeeStationAuthInfoVo.Status, String>? = null
+                        val timeout = if (station.isBusy) 60000L else 30000L
+                        var result: Pair<BeeStationAuthInfoVo.Status, String?>? = null
                         // Poll the auth status on one-second ticks until it is done or the timeout hits
                         withTimeoutOrNull(timeout) {
                             // Polls are aligned to whole seconds from this start time. For
@@ -235,8 +235,8 @@ object BSAuthUseCase {
                                         )
                                     } else {
                                         ApiServiceManager.Station.getStationService(
-                                            context = context,
-                                            station = station,
+                                            ctx = context,
+                                            beeStation = station,
                                         ).run {
                                             // Old station cookies are dropped first so the new
                                             // SSID and DSM auth start from an empty session.
@@ -249,13 +249,13 @@ object BSAuthUseCase {
                                                 } else {
                                                     authWithDSM(
                                                         appType = appType,
-                                                        ssid = ssid,
-                                                        token = token,
+                                                        rs = ssid,
+                                                        authInfo = token,
                                                     )?.let { userInfo ->
                                                         BeeStationSession(
-                                                            station = station,
-                                                            user = userInfo,
-                                                            cookieJar = cookieJar,
+                                                            beeStation = station,
+                                                            beeStationLoginInfo = userInfo,
+                                                            beeStationCookieJar = cookieJar,
                                                         )
                                                     } ?: throw BSAuthException(
                                                         BSAuthEvent.BSLocalEvent.StationAuthFail()

@@ -80,8 +80,8 @@ open class DefaultPushUtilCallback(
         // Failures are dropped, so the saved token is not rolled back.
         runCatching {
             pushUseCase.updateInfo(
-                newToken = newToken,
-                lastSNSSite = pushUseCase.getLastSNSSite(),
+                newProviderToken = newToken,
+                snsSite = pushUseCase.getLastSNSSite(),
                 eventCategory = configuration.eventCategory,
                 appVersion = configuration.appVersion,
             )

@@ -14,7 +14,7 @@ interface PushNotifier<N : Notification> {
      */
     suspend fun parseNotification(message: String): N?
 
-    suspend fun parseHistory(message: String): N
+    suspend fun parseHistory(message: String): N?
 
     /**
      * Handle push notification & show notification on notification channel

@@ -16,6 +16,7 @@ import com.zalvono.sylibx.beestation.push.domain.exception.PushPairSNSFailedExce
 import com.zalvono.sylibx.beestation.push.domain.exception.PushUnpairSNSFailedException
 import com.zalvono.sylibx.beestation.push.domain.model.BSPushConfiguration
 import com.zalvono.sylibx.beestation.push.domain.model.NotificationReadStatus
+import com.zalvono.sylibx.beestation.push.domain.model.toNotificationReadStatus
 import com.zalvono.sylibx.beestation.push.domain.model.dsm.DSCenterInfo
 import com.zalvono.sylibx.beestation.push.domain.model.dsm.PushHostToken
 import com.zalvono.sylibx.beestation.push.domain.model.dsm.PushPairedDevice
@@ -65,9 +66,9 @@ class PushUseCase(
      * object.
      */
     private val context = context.applicationContext
-    val providerToken: Flow<String?> = pushPreferences.providerToken
-    val isUnpairAllFailed = pushPreferences.isUnpairAllFailed
-    val uuid: Flow<String?> = pushPreferences.uuid
+    val providerToken: Flow<String?> = pushPreferences.getProviderToken()
+    fun isUnpairAllFailed() = pushPreferences.isUnpairAllFailed()
+    val uuid: Flow<String?> = pushPreferences.getUuid()
 
     /**
      * Register the callback to the push service.
@@ -93,7 +94,7 @@ class PushUseCase(
         withContext(ioDispatcher) {
             // Reads the current stored value once. A missing token becomes
             // PushNoProviderTokenException instead of null.
-            pushPreferences.providerToken.first()
+            pushPreferences.getProviderToken().first()
                 ?: throw PushNoProviderTokenException()
         }
 
@@ -132,7 +133,7 @@ class PushUseCase(
      */
     suspend fun getLastSNSSite(): String =
         withContext(ioDispatcher) {
-            pushPreferences.lastSNSSite.first()
+            pushPreferences.getLastSNSSite().first()
                 ?: throw PushNoSNSSiteException()
         }
 
@@ -333,7 +334,7 @@ class PushUseCase(
             uuid = uuid,
             userID = beeUserInfo.identifier,
         ).toNotificationHistory(
-            parsePushMetaData = { pushNotifier.parsePushMetaData(it) },
+            parseHistory = { pushNotifier.parseHistory(it) },
             readStatus = readStatus,
         )
     }
@@ -348,7 +349,7 @@ class PushUseCase(
         snsRepository.getNotificationHistoryFromCache(beeUserInfo.identifier)
             .map { model ->
                 model?.toNotificationHistory(
-                    parsePushMetaData = { pushNotifier.parsePushMetaData(it) },
+                    parseHistory = { pushNotifier.parseHistory(it) },
                     readStatus = readStatus,
                 )
             }
@@ -360,7 +361,7 @@ class PushUseCase(
         beeUserInfo: BeeUserInfo,
     ): Flow<NotificationReadStatus> =
         snsRepository.getNotificationReadStatus(beeUserInfo.identifier)
-            .map { NotificationReadStatus(it.readEventIDList) }
+            .map { it.toNotificationReadStatus() }
 
     /**
      * Builds the stored list from the events just read plus the IDs already stored, e.g. events
@@ -372,9 +373,9 @@ class PushUseCase(
         events: List<NotificationHistory.Event>,
     ) {
         snsRepository.saveNotificationReadStatus(
-            beeUserEmail = beeUserInfo.identifier,
+            userID = beeUserInfo.identifier,
             // Update read event IDs as a list which contains the IDs being read and the IDs already read.
-            readEventIDs = events.map { it.eventID }
+            readEventIDList = events.map { it.eventID }
                 .plus(
                     snsRepository.getNotificationReadStatus(beeUserInfo.identifier)
                         .first()
@@ -397,7 +398,7 @@ class PushUseCase(
             snsRepository.getNotificationHistoryFromCache(beeUserInfo.identifier),
         ) { readStatus, history ->
             history?.toNotificationHistory(
-                parsePushMetaData = { pushNotifier.parsePushMetaData(it) },
+                parseHistory = { pushNotifier.parseHistory(it) },
                 readStatus = null,
             )?.events.orEmpty().any { it.eventID !in readStatus.readEventIDList }
         }

@@ -59,10 +59,10 @@ object ApiAuth {
     ) = WebApi(
         API_AUTH_NAME, METHOD_LOGIN, VERSION_7, RequestMethod.POST, AuthSsoVo::class.java
     ).fields {
-        unquoted(KEY_SESSION, getAuthSessionName(appType, version))
-        unquoted(KEY_TYPE, TYPE_SSO)
-        unquoted(KEY_AUTH_INFO, authInfo)
-        unquoted(KEY_IK_MESSAGE, ikMessage)
+        KEY_SESSION unquoted getAuthSessionName(appType, version)
+        KEY_TYPE unquoted TYPE_SSO
+        KEY_AUTH_INFO unquoted authInfo
+        KEY_IK_MESSAGE unquoted ikMessage
     }
 
     /**
@@ -78,9 +78,9 @@ object ApiAuth {
     ) = WebApi(
         API_RESUME_NAME, METHOD_RESUME, VERSION_7, RequestMethod.POST, AuthResumeVo::class.java
     ).fields {
-        unquoted(KEY_SESSION, getResumeSessionName(appType, version))
-        unquoted(KEY_KK_MESSAGE, kkMessage)
-        unquoted(KEY_ACCOUNT, account)
-        unquoted(KEY_DEVICE_ID, deviceId)
+        KEY_SESSION unquoted getResumeSessionName(appType, version)
+        KEY_KK_MESSAGE unquoted kkMessage
+        KEY_ACCOUNT unquoted account
+        KEY_DEVICE_ID unquoted deviceId
     }
 }

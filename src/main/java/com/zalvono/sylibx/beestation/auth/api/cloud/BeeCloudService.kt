@@ -51,7 +51,7 @@ internal class BeeCloudService(
         request<BeeCloudAuthUrlVo>(
             canRetry = true,
         ) { beeApi.getAuthUrl(
-            appType = appType.id,
+            app = appType.id,
             region = appType.region
         ) }?.redirectTo
 
@@ -247,13 +247,13 @@ internal class BeeCloudService(
             data = this.body()?.charStream()?.let {
                 BeeResponse.gson.fromJson(it, T::class.java)
             },
-            message = try {
+            error = try {
                 // An error body that cannot be parsed becomes a generic "unknown" error and does
                 // not fail the call.
                 if (this.isSuccessful) null else BeeResponse.gson.fromJson(this.errorBody()?.charStream(), BeeResponse.Error::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
-                BeeResponse.Error(errors = "unknown")
+                BeeResponse.Error(message = "unknown")
             }
         )
 

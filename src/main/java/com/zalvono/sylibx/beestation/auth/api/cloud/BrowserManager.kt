@@ -161,8 +161,8 @@ object BrowserManager {
 
     fun setupWebViewBrowserConfig(browserTitle: String) {
         val config = WebViewActivity.Config(
-            title = browserTitle,
-            allowRedirectPrefix = setOf(
+            browserTitle = browserTitle,
+            supportSchemes = setOf(
                 BSAuthManager.configuration.appType.authScheme,
                 BSAuthManager.configuration.appType.setupScheme,
             ),

@@ -97,7 +97,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
             } catch (ignored: CancellationException) {
             } catch (e: Exception) {
                 e.printStackTrace()
-                eventLiveData.postValue(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e)))
+                eventLiveData.postValue(BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() }))
             }
         }
     }
@@ -137,7 +137,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
                 } catch (ignored: CancellationException) {
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    eventLiveData.postValue(BSAuthEvent.BSLocalEvent.CloudLoginError(Utils.getMessageOrSimpleName(e), 0))
+                    eventLiveData.postValue(BSAuthEvent.BSLocalEvent.CloudLoginError(with(Utils) { e.getMessageOrSimpleName() }, 0))
                 }
             } catch (e: BSAuthException) {
                 // A failure in the login call itself is rewrapped as CloudLoginError with the
@@ -146,7 +146,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
             } catch (ignored: CancellationException) {
             } catch (e: Exception) {
                 e.printStackTrace()
-                eventLiveData.postValue(BSAuthEvent.BSLocalEvent.CloudLoginError(Utils.getMessageOrSimpleName(e), 0))
+                eventLiveData.postValue(BSAuthEvent.BSLocalEvent.CloudLoginError(with(Utils) { e.getMessageOrSimpleName() }, 0))
             }
         }
     }
@@ -169,7 +169,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
             } catch (ignored: CancellationException) {
             } catch (e: Exception) {
                 e.printStackTrace()
-                eventLiveData.postValue(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e)))
+                eventLiveData.postValue(BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() }))
             }
         }
     }
@@ -194,7 +194,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
             } catch (e: Exception) {
                 e.printStackTrace()
                 eventLiveData.postValue(
-                    BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e))
+                    BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() })
                 )
             }
 
@@ -254,7 +254,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
             } catch (e: Exception) {
                 e.printStackTrace()
                 eventLiveData.postValue(
-                    BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e))
+                    BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() })
                 )
             }
         }

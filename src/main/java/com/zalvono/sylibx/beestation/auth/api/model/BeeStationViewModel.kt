@@ -93,10 +93,10 @@ class BeeStationViewModel(application: Application) : AndroidViewModel(applicati
                     // message or code.
                     beeStationSession?.let {
                         BSAuthPreference.Station.saveLoginInfo(
-                            application = context,
+                            ctx = context,
                             beeStation = it.beeStation,
                             loginInfo = it.beeStationLoginInfo,
-                            isCheckCurrentLoginStation = true,
+                            replace = true,
                         )
                         mAuthStateLiveData.postValue(it)
                     } ?: mEventLiveData.postValue(BSAuthEvent.BSLocalEvent.StationAuthFail())
@@ -104,9 +104,9 @@ class BeeStationViewModel(application: Application) : AndroidViewModel(applicati
             } catch (e: CancellationException) {
                 // Cancellation Exception
             } catch (e: WebApiErrorException) {
-                mEventLiveData.postValue(BSAuthEvent.BSLocalEvent.StationAuthFail(Utils.getMessageOrSimpleName(e), e.code))
+                mEventLiveData.postValue(BSAuthEvent.BSLocalEvent.StationAuthFail(with(Utils) { e.getMessageOrSimpleName() }, e.code))
             } catch (e: HttpErrorCodeException) {
-                mEventLiveData.postValue(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e), e.code))
+                mEventLiveData.postValue(BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() }, e.code))
             } catch (e: Exception) {
                 when (e) {
                     is SSLHandshakeException,
@@ -122,7 +122,7 @@ class BeeStationViewModel(application: Application) : AndroidViewModel(applicati
                             mEventLiveData.postValue(BSAuthEvent.BSLocalEvent.StationQuickConnectFail(beeStation, 30))
                         } else {
                             e.printStackTrace()
-                            mEventLiveData.postValue(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e)))
+                            mEventLiveData.postValue(BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() }))
                         }
                     }
                     is BSAuthException -> {
@@ -130,7 +130,7 @@ class BeeStationViewModel(application: Application) : AndroidViewModel(applicati
                     }
                     else -> {
                         e.printStackTrace()
-                        mEventLiveData.postValue(BSAuthEvent.UNKNOWN(Utils.getMessageOrSimpleName(e)))
+                        mEventLiveData.postValue(BSAuthEvent.UNKNOWN(with(Utils) { e.getMessageOrSimpleName() }))
                     }
                 }
             }
@@ -143,7 +143,7 @@ class BeeStationViewModel(application: Application) : AndroidViewModel(applicati
             logoutJob?.cancel()
             logoutJob = viewModelScope.launch(Dispatchers.IO) {
                 getApplication<Application>().let { context ->
-                    BSAuthUseCase.logoutStation(context, beeStation = it)
+                    BSAuthUseCase.logoutStation(context, station = it)
                     // Runs only after logoutStation returns. If logoutStation throws, the stored
                     // info and auth state stay as they were.
                     BSAuthPreference.Station.clearLoginInfo(context, it)

@@ -10,5 +10,5 @@ fun SNSDefaultResponseModel?.toSNSApiErrorException() =
     SNSApiErrorException(
         error = this?.error,
         errorInfo = this?.errorInfo,
-        message = this?.message
+        errorMessage = this?.message
     )

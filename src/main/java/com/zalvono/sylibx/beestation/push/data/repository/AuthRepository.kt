@@ -69,7 +69,7 @@ class AuthRepository(
             when {
                 // A re-authentication error is kept apart from other failures so callers can ask
                 // the user to sign in again, not just report a missing list.
-                throwable is BSAuthException && throwable.isNeedReAuth -> {
+                throwable is BSAuthException && throwable.isNeedReAuth() -> {
                     throw PushNeedReAuthException(throwable)
                 }
                 else -> {

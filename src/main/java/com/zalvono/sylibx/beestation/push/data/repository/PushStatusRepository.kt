@@ -50,7 +50,7 @@ internal class PushStatusRepository(
             // pairedTime; every other state stores "" and 0 for those fields.
             copy(
                 pairState = StationPairStateModel(
-                    name = state.serializeName,
+                    serializedName = state.serializeName,
                     previousStateName = (state as? StationPairState.PairFailed)?.previousStateName ?: "",
                     failedMessage = (state as? StationPairState.PairFailed)?.failedMessage ?: "",
                     pairedTime = (state as? StationPairState.Paired)?.pairedTime ?: 0,

@@ -31,10 +31,10 @@ object PushUseCaseFactory {
         // Both repositories share the one database instance. A new RetrofitServiceManager is built
         // on each call and cannot be supplied by callers.
         return PushUseCase(
-            appContext = context.applicationContext,
+            context = context.applicationContext,
             configuration = configuration,
             pushServiceManager = pushServiceManager,
-            requestManager = RetrofitServiceManager(),
+            retrofitServiceManager = RetrofitServiceManager(),
             dsmRepository = DSMRepository(
                 database = database,
             ),

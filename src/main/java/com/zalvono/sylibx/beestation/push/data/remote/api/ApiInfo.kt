@@ -18,8 +18,8 @@ object ApiInfo {
      * rather than fields.
      */
     fun query(apiName: String): WebApi<QueryAllResult> {
-        return queries(WebApi<QueryAllResult>(API, METHOD_QUERY, VERSION_1, HTTP_POST, QueryAllResult::class.java)) {
-            to(KEY_QUERY, apiName)
+        return WebApi<QueryAllResult>(API, METHOD_QUERY, VERSION_1, HTTP_POST, QueryAllResult::class.java).queries {
+            KEY_QUERY to apiName
         }
     }
 }

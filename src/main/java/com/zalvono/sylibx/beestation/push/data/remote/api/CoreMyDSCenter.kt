@@ -18,7 +18,7 @@ object CoreMyDSCenter {
      * MyDSCenterInfoModel.
      */
     fun query(): WebApi<MyDSCenterInfoModel> {
-        return queries(WebApi<MyDSCenterInfoModel>(API, METHOD_SET, VERSION_2, HTTP_POST, MyDSCenterInfoModel::class.java)) {
+        return WebApi<MyDSCenterInfoModel>(API, METHOD_SET, VERSION_2, HTTP_POST, MyDSCenterInfoModel::class.java).queries {
         }
     }
 }

@@ -16,8 +16,8 @@ object CoreNotificationPushConf {
      * Turns mobile push on or off. The reply is read as Any, with no result model.
      */
     fun set(enable: Boolean): WebApi<Any> {
-        return fields(WebApi<Any>(API, METHOD_SET, VERSION_1, HTTP_POST, Any::class.java)) {
-            to(KEY_MOBILE_ENABLE, enable)
+        return WebApi<Any>(API, METHOD_SET, VERSION_1, HTTP_POST, Any::class.java).fields {
+            KEY_MOBILE_ENABLE to enable
         }
     }
 }

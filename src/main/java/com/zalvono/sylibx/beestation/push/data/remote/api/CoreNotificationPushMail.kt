@@ -22,13 +22,13 @@ object CoreNotificationPushMail {
      * current values.
      */
     fun set(enable: Boolean, mailNotificationInfo: EmailNotificationInfoModel, email: String): WebApi<Any> {
-        return fields(WebApi<Any>(API, METHOD_SET, VERSION_2, HTTP_POST, Any::class.java)) {
-            to(KEY_ENABLE_MAIL, enable)
+        return WebApi<Any>(API, METHOD_SET, VERSION_2, HTTP_POST, Any::class.java).fields {
+            KEY_ENABLE_MAIL to enable
             // The address is sent as a one-item list, with the address itself wrapped in double
             // quotes.
-            to(KEY_MAIL, listOf("\"$email\""))
-            to(KEY_SUBJECT_PREFIX, mailNotificationInfo.subjectPrefix)
-            to(KEY_TEMPLATE_ID, mailNotificationInfo.templateID)
+            KEY_MAIL to listOf("\"$email\"")
+            KEY_SUBJECT_PREFIX to mailNotificationInfo.subjectPrefix
+            KEY_TEMPLATE_ID to mailNotificationInfo.templateID
         }
     }
 

@@ -22,14 +22,14 @@ object CoreNotificationPushMobile {
      * Each call covers a single event category, sent as event_category.
      */
     fun sync(eventCategory: String): WebApi<Any> {
-        return fields(WebApi<Any>(API, METHOD_SYNC, VERSION_3, HTTP_POST, Any::class.java)) {
-            to(KEY_EVENT_CATEGORY, eventCategory)
+        return WebApi<Any>(API, METHOD_SYNC, VERSION_3, HTTP_POST, Any::class.java).fields {
+            KEY_EVENT_CATEGORY to eventCategory
         }
     }
 
     fun list(eventCategory: String): WebApi<PairedDeviceListModel> {
-        return fields(WebApi<PairedDeviceListModel>(API, METHOD_LIST, VERSION_3, HTTP_POST, PairedDeviceListModel::class.java)) {
-            to(KEY_EVENT_CATEGORY, eventCategory)
+        return WebApi<PairedDeviceListModel>(API, METHOD_LIST, VERSION_3, HTTP_POST, PairedDeviceListModel::class.java).fields {
+            KEY_EVENT_CATEGORY to eventCategory
         }
     }
 }

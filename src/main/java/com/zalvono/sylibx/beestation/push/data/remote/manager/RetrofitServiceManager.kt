@@ -42,7 +42,7 @@ class RetrofitServiceManager(
                         .create(SNSService::class.java)
                         .also { snsServiceCache.put(snsSite, it) }
                 }
-            )
+            )!!
         }
     }
     

@@ -29,8 +29,8 @@ data class NotificationHistory(
  */
 suspend fun NotificationHistoryModel.toNotificationHistory(
     beeStation: BeeStation? = null,
-    onParseNotification: suspend (message: String) -> Notification?,
-    readStatus: NotificationReadStatus,
+    parseHistory: suspend (message: String) -> Notification?,
+    readStatus: NotificationReadStatus?,
 ): NotificationHistory {
     val events = mutableListOf<NotificationHistory.Event>()
     // check 7 days limitation
@@ -40,7 +40,7 @@ suspend fun NotificationHistoryModel.toNotificationHistory(
         beeStation == null || it.sn == beeStation.sn
     }.onEach { event ->
         runCatching {
-            val notification = onParseNotification(
+            val notification = parseHistory(
                 event.notification!!.toString(),
             ) ?: throw IllegalStateException("Can not parse Notification message.")
             // Server time arrives in seconds, e.g. 1700000000 becomes 1700000000000 ms.
@@ -54,7 +54,7 @@ suspend fun NotificationHistoryModel.toNotificationHistory(
                 eventCategory = event.eventCategory!!,
                 eventID = event.eventID!!,
                 hostname = event.hostname!!,
-                isRead = readStatus.hasRead(event.eventID),
+                isRead = readStatus?.hasRead(event.eventID) ?: false,
             )
         }.onSuccess {
             events += it

@@ -1,6 +1,6 @@
 package com.zalvono.sylibx.beestation.push.presentation.ui.devicelist
 
-import com.zalvono.sylibx.beestation.push.data.extension.getIdentifier
+import com.zalvono.sylibx.beestation.push.data.extension.identifier
 import com.zalvono.sylibx.beestation.push.presentation.navigation.NotificationRoute
 
 /**
@@ -64,7 +64,7 @@ internal data class ViewModelState(
             else -> "${device.unreadMessageCount}"
         }
         return NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-            id = device.station.getIdentifier(),
+            id = device.station.identifier,
             name = deviceName,
             serialNumber = serialNumber,
             isPairingMode = isPairing,

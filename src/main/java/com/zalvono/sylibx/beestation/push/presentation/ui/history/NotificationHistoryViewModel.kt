@@ -7,7 +7,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
 import com.zalvono.sylibx.beestation.push.BSPushManager
-import com.zalvono.sylibx.beestation.push.data.extension.getIdentifier
+import com.zalvono.sylibx.beestation.push.data.extension.identifier
 import com.zalvono.sylibx.beestation.push.domain.model.NotificationReadStatus
 import com.zalvono.sylibx.beestation.push.domain.model.sns.NotificationHistory
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +57,7 @@ internal class NotificationHistoryViewModel(
         combine(viewModelState, events) { state, events ->
             val isPairFailed = state.beeStation?.let { beeStation ->
                 pushManager.userStatus.first()?.let { status ->
-                    beeStation.getIdentifier()
+                    beeStation.identifier
                         .let { status.getStationPairStatus(it, pushManager.eventCategory) }
                 }
             }?.isPairFailedExceeded ?: false
@@ -158,7 +158,7 @@ internal class NotificationHistoryViewModel(
     private suspend fun getBeeStation(stationId: String?): BeeStation? =
         runCatching {
             pushManager.getBeeStations(allBeeStation = true).find {
-                it.getIdentifier() == stationId
+                it.identifier == stationId
             }
         }.getOrNull()
 

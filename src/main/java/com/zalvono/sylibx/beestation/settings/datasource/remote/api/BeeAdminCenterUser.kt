@@ -48,8 +48,8 @@ object BeeAdminCenterUser {
             BaseVo::class.java
         ).fields {
             // The inviteId argument is sent under the same "id" key that delete and invite use.
-            quoted(FIELD_ID, inviteId)
-            quoted(FIELD_DESCRIPTION, description)
+            FIELD_ID quoted inviteId
+            FIELD_DESCRIPTION quoted description
         }
     }
 
@@ -63,7 +63,7 @@ object BeeAdminCenterUser {
             WebApi.HTTP_POST,
             BaseVo::class.java
         ).fields {
-            quoted(FIELD_ID, id)
+            FIELD_ID quoted id
         }
     }
 
@@ -82,10 +82,10 @@ object BeeAdminCenterUser {
         ).fields {
             // All four values go through quoted. None is checked here for empty input, so an empty
             // email or language is sent as given.
-            quoted(FIELD_ID, id)
-            quoted(FIELD_EMAIL, email)
-            quoted(FIELD_DESCRIPTION, description)
-            quoted(FIELD_LANGUAGE, language)
+            FIELD_ID quoted id
+            FIELD_EMAIL quoted email
+            FIELD_DESCRIPTION quoted description
+            FIELD_LANGUAGE quoted language
         }
     }
 }

@@ -55,7 +55,7 @@ object CorePackage {
             val operationsJson = Gson().toJson(operations)
             // The JSON text is added with unquoted, unlike the plain string fields in the other
             // APIs.
-            unquoted(KEY_OPERATIONS, operationsJson)
+            KEY_OPERATIONS unquoted operationsJson
         }
     }
 
@@ -74,7 +74,7 @@ object CorePackage {
             EmptyVo::class.java
         ).fields {
             val operationsJson = Gson().toJson(operations)
-            unquoted(KEY_OPERATIONS, operationsJson)
+            KEY_OPERATIONS unquoted operationsJson
         }
     }
 

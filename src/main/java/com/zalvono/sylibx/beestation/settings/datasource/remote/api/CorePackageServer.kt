@@ -26,8 +26,8 @@ object CorePackageServer {
             CorePackageListVo::class.java
         ).fields {
             // The booleans are passed through to, not quoted like the string fields elsewhere.
-            to(FORCE_RELOAD, forceReload)
-            to(LOAD_OTHERS, loadOthers)
+            FORCE_RELOAD to forceReload
+            LOAD_OTHERS to loadOthers
         }
     }
 }

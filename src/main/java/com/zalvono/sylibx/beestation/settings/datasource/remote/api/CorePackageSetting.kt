@@ -40,8 +40,8 @@ object CorePackageSetting {
             WebApi.HTTP_POST,
             EmptyVo::class.java
         ).fields {
-            to(ENABLE_AUTOUPDATE, enable)
-            to(AUTOUPDATE_ALL, enable)
+            ENABLE_AUTOUPDATE to enable
+            AUTOUPDATE_ALL to enable
         }
     }
 }

@@ -33,7 +33,7 @@ object CoreSystem {
             WebApi.HTTP_POST,
             CoreSystemInfoNetworkVo::class.java
         ).fields {
-            to(TYPE, NETWORK)
+            TYPE to NETWORK
         }
     }
 
@@ -51,10 +51,10 @@ object CoreSystem {
         ).fields {
             // In both calls force is false and local is true. firmware_upgrade is always false
             // when sent from these methods.
-            to(FORCE, false)
-            to(LOCAL, true)
-            to(FIRMWARE_UPGRADE, false)
-            to(CACHE_CHECK_SHUTDOWN, false)
+            FORCE to false
+            LOCAL to true
+            FIRMWARE_UPGRADE to false
+            CACHE_CHECK_SHUTDOWN to false
         }
     }
 
@@ -66,10 +66,10 @@ object CoreSystem {
             WebApi.HTTP_POST,
             EmptyVo::class.java
         ).fields {
-            to(FORCE, false)
-            to(LOCAL, true)
-            to(FIRMWARE_UPGRADE, false)
-            to(CACHE_CHECK_SHUTDOWN, true)
+            FORCE to false
+            LOCAL to true
+            FIRMWARE_UPGRADE to false
+            CACHE_CHECK_SHUTDOWN to true
         }
     }
 }

@@ -41,8 +41,8 @@ object CoreUpgrade {
             WebApi.HTTP_POST,
             EmptyVo::class.java
         ).fields {
-            to(KEY_FORCE, true)
-            to(KEY_TYPE, UPDATE_TYPE_SERVER)
+            KEY_FORCE to true
+            KEY_TYPE to UPDATE_TYPE_SERVER
         }
     }
 

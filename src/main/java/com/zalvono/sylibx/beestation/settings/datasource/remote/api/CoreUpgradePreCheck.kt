@@ -24,8 +24,8 @@ object CoreUpgradePreCheck {
             WebApi.HTTP_POST,
             CoreUpgradeSettingPreCheckStartVo::class.java
         ).fields {
-            to(LANG, language)
-            to(TYPE, TYPE_SERVER)
+            LANG to language
+            TYPE to TYPE_SERVER
         }
     }
 }

@@ -57,9 +57,9 @@ object CoreUpgradeServer {
         CoreUpgradeServerCheckVo::class.java
     ).fields {
         // All three flags default to true, so a bare check() sends true for each.
-        to(USER_READING, userReading)
-        to(NEED_AUTO_SMALL_UPDATE, needAutoSmallUpdate)
-        to(NEED_PROMOTION, needPromotion)
+        USER_READING to userReading
+        NEED_AUTO_SMALL_UPDATE to needAutoSmallUpdate
+        NEED_PROMOTION to needPromotion
     }
 
 
@@ -85,8 +85,8 @@ object CoreUpgradeServer {
             CorePackageListVo::class.java
         ).fields {
             // Both flags default to false, so a bare list() sends false for each.
-            to(FORCE_RELOAD, forceReload)
-            to(LOAD_OTHERS, loadOthers)
+            FORCE_RELOAD to forceReload
+            LOAD_OTHERS to loadOthers
         }
 
 }

@@ -48,8 +48,8 @@ object CoreUpgradeServerDownload {
     ).fields {
         // start takes no arguments. target is always the literal "update" and
         // need_auto_smallupdate is always true.
-        to(TARGET, UPDATE)
-        to(NEED_AUTO_SMALL_UPDATE, true)
+        TARGET to UPDATE
+        NEED_AUTO_SMALL_UPDATE to true
     }
 
 
@@ -89,6 +89,6 @@ object CoreUpgradeServerDownload {
         CoreUpgradeServerDownloadProgressVo::class.java
     ).fields {
         // Always asks for the download target; callers cannot turn it off.
-        to(NEED_DOWNLOAD_TARGET, true)
+        NEED_DOWNLOAD_TARGET to true
     }
 }

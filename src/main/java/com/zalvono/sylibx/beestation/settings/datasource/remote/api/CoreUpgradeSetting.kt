@@ -65,7 +65,7 @@ object CoreUpgradeSetting {
         ).fields {
             // true sends "hotfix" and false sends "notify". No other autoupdate_type value can be
             // sent through this call.
-            to(AUTOUPDATE_TYPE, if (enable) AUTOUPDATE_TYPE_HOTFIX else AUTOUPDATE_TYPE_NOTIFY)
+            AUTOUPDATE_TYPE to if (enable) AUTOUPDATE_TYPE_HOTFIX else AUTOUPDATE_TYPE_NOTIFY
         }
 
 }

@@ -47,8 +47,8 @@ object MangoDriveFiles {
         MangoDriveFileMigrateVo::class.java
     ).fields {
         // Both user names are sent as given. Nothing here rejects empty or identical names.
-        to(FIELD_FROM_USER, fromUserName)
-        to(FIELD_TO_USER, toUserName)
+        FIELD_FROM_USER to fromUserName
+        FIELD_TO_USER to toUserName
     }
 
     /**
@@ -71,6 +71,6 @@ object MangoDriveFiles {
         MangoDriveFileMigrateResultVo::class.java
     ).fields {
         // taskId is passed through unchanged; this object neither produces nor checks it.
-        to(FIELD_TASK_ID, taskId)
+        FIELD_TASK_ID to taskId
     }
 }

@@ -3,7 +3,7 @@ package com.zalvono.sylibx.beestation.auth.api.cloud.data.request
 /**
  * Login payload; code and state are both non-null strings.
  */
-internal data class LoginRequest(
+data class LoginRequest(
     val code: String,
     val state: String
 )
