@@ -36,18 +36,25 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1")),
 ).apply { c.settings.entrySet().forEach { (k, v) -> add(k, v) } }
 
+/** The cameras the signed-in user may see: all for an admin, the shared ones otherwise. */
+internal fun StationServer.visibleCameras(r: Req): List<Camera> {
+    val user = state.user(r.account) ?: return emptyList()
+    return state.cameras.filter { user.admin || it.id in user.cameraAccess }
+}
+
 private fun StationServer.camList(r: Req): Reply {
     val start = r.int("start") ?: r.int("offset") ?: 0
     val limit = r.int("limit")?.takeIf { it > 0 } ?: Int.MAX_VALUE
-    val page = state.cameras.drop(start).take(limit)
+    val cams = visibleCameras(r)
+    val page = cams.drop(start).take(limit)
     val slots = state.licences.sumOf { it.cameras }
-    return Reply.Ok(obj("cameras" to page.toJson { camJson(it) }, "total" to state.cameras.size,
+    return Reply.Ok(obj("cameras" to page.toJson { camJson(it) }, "total" to cams.size,
         "timestamp" to System.currentTimeMillis().toString(), "keyTotalCnt" to slots, "keyUsedCnt" to state.cameras.size))
 }
 
 private fun StationServer.camGetInfo(r: Req): Reply {
     val ids = camIds(r)
-    val cams = state.cameras.filter { ids.isEmpty() || it.id in ids }
+    val cams = visibleCameras(r).filter { ids.isEmpty() || it.id in ids }
     return Reply.Ok(obj("cameras" to cams.toJson { camJson(it) }))
 }
 

@@ -24,6 +24,7 @@ internal const val SS = "SYNO.SurveillanceStation"
 internal fun StationServer.coreApis() {
     api("SYNO.API.Info", 1, 1, m("query", this::query), path = "query.cgi", session = false)
     api("SYNO.API.Auth", 1, 7, m("login", this::login), m("logout", this::logout), m("resume", this::resume), session = false)
+    api("SYNO.Entry.Request", 1, 2, m("request", this::compound), session = false)
     api("SYNO.Core.Desktop.Timeout", 1, 1, m("check") { Reply.Ok() })
     api("SYNO.Bee.Available.Compatibility", 1, 1, m("get_mobile_compatibility") {
         Reply.Ok(obj("mobile_compatibility" to obj("major" to state.info.mobileCompatibilityMajor, "minor" to 0)))
@@ -102,4 +103,25 @@ private fun StationServer.preloadSession(r: Req): Reply {
         "addonsService" to obj("serviceInfo" to addons),
     )
     return Reply.Raw("SYNO.SDS.Session = $session;".toByteArray(), "text/plain; charset=utf-8")
+}
+
+/** `compound=[{api,method,version,…}]`: each call answered in turn; `stop_when_error` stops at the first failure. */
+private fun StationServer.compound(r: Req): Reply {
+    val calls = r.json("compound")?.takeIf { it.isJsonArray }?.asJsonArray ?: return Reply.Fail(400)
+    val results = JsonArray()
+    var failed = false
+    for (call in calls) {
+        val params = call.asJsonObject.entrySet().associate { (k, v) ->
+            k to if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString()
+        }
+        val reply = webApi(Req(r.ex, this, params))
+        val ok = reply !is Reply.Fail
+        results.add(obj("api" to params["api"], "method" to params["method"], "version" to params["version"]?.toIntOrNull(),
+            "success" to ok).apply {
+            if (reply is Reply.Ok && reply.data != null) add("data", reply.data)
+            if (reply is Reply.Fail) add("error", obj("code" to reply.code))
+        })
+        if (!ok) { failed = true; if (r.bool("stop_when_error") == true) break }
+    }
+    return Reply.Ok(obj("has_fail" to failed, "result" to results))
 }

@@ -45,7 +45,7 @@ class StationServer private constructor(val state: StationState) {
         reply.send(ex)
     }
 
-    private fun webApi(req: Req): Reply {
+    internal fun webApi(req: Req): Reply {
         val def = apis[req.api] ?: return Reply.Fail(102)
         val fn = def.methods[req.method]
             ?: def.methods.entries.firstOrNull { it.key.equals(req.method, true) }?.value
@@ -84,6 +84,7 @@ class StationServer private constructor(val state: StationState) {
             s.eventApis()
             s.signInApis()
             s.serviceApis()
+            s.adminApis()
             s.outsideServices()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
@@ -100,10 +101,10 @@ internal class WebApiDef(val name: String, val path: String, val min: Int, val m
                          val session: Boolean, val methods: Map<String, (Req) -> Reply>)
 
 /** One request: query string and form body merged; values may be JSON-quoted ("abc") or bare. */
-class Req internal constructor(val ex: HttpExchange, val server: StationServer) {
+class Req internal constructor(val ex: HttpExchange, val server: StationServer, given: Map<String, String>? = null) {
     val path: String = ex.requestURI.path
-    val body: ByteArray = ex.requestBody.readBytes()
-    val params: Map<String, String> = parseParams()
+    val body: ByteArray = if (given == null) ex.requestBody.readBytes() else ByteArray(0)
+    val params: Map<String, String> = given ?: parseParams()
     val api: String? get() = str("api")
     val method: String? get() = str("method")
     val version: Int? get() = int("version")

@@ -67,6 +67,9 @@ class StationInfo(
     /** BC.App / S.Bee.Available.Compatibility major that the app checks (1). */
     var mobileCompatibilityMajor: Int = 1,
     var quickConnectId: String = "bee-station-1",
+    /** Storage in bytes: total, and used by other data than recordings and snapshots. */
+    var storageTotal: Long = 4_000_000_000_000, var otherUsed: Long = 120_000_000_000,
+    var busy: Boolean = false,
 )
 
 class User(
@@ -75,6 +78,10 @@ class User(
     /** One-time code this user's second factor expects (null: no 2-step sign-in). */
     var otpCode: String? = null,
     val trustedDevices: MutableSet<String> = mutableSetOf(),
+    /** The id the station's user management knows the user by; "normal" or "inviting". */
+    var id: String = name, var description: String = "", var state: String = "normal",
+    /** Cameras shared with a non-admin user (admins see all). */
+    val cameraAccess: MutableSet<Int> = mutableSetOf(1, 2, 3),
 )
 
 class Camera(

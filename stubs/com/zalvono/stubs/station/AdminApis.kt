@@ -1,0 +1,89 @@
+// The stand-in station's own settings APIs (see StationServer): system info and load, users and
+// invitations, camera sharing (privilege profiles), storage, network and hardware settings, reboot and
+// shutdown.
+package com.zalvono.stubs.station
+
+import com.google.gson.JsonArray
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.TimeZone
+import java.util.UUID
+
+internal fun StationServer.adminApis() {
+    api("SYNO.BEE.AdminCenter.System", 1, 1, m("info") {
+        val i = state.info
+        Reply.Ok(obj("device_name" to i.hostname, "device_model" to i.model, "device_serial" to i.serial, "dsm_version" to "BSM 1.1-65000",
+            "ip" to "127.0.0.1", "time" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone(i.timezone) }.format(Date()),
+            "time_zone" to i.timezone))
+    }, m("get_load") { Reply.Ok(obj("load_avg_state" to if (state.info.busy) "busy" else "idle")) })
+    api("SYNO.BEE.AdminCenter.User", 1, 1, m("list", this::userList), m("set", this::userSet), m("delete", this::userDelete),
+        m("invite", this::userInvite))
+    api("SYNO.BeeCam.Privilege", 1, 1, m("list") { Reply.Ok(obj("ProfList" to state.users.toJson { profJson(it) })) })
+    api("$SS.UserPrivilege", 1, 1, m("EditPrivilege", this::editPrivilege))
+    api("SYNO.MangoDrive.Storage", 1, 2, m("info") {
+        val i = state.info
+        val cam = state.recordings.sumOf { Media.clip(it).size.toLong() } + state.snapshots.sumOf { it.image.size.toLong() }
+        Reply.Ok(obj("device_storage" to i.storageTotal, "device_used" to i.otherUsed + cam, "device_free" to i.storageTotal - i.otherUsed - cam,
+            "bee_camera_used" to cam, "other_used" to i.otherUsed, "drive_used" to 0, "personal_used" to 0, "photos_used" to 0,
+            "plex_used" to -1, "quota" to i.storageTotal))
+    })
+    api("SYNO.Core.System", 1, 3, m("info") {
+        Reply.Ok(obj("nif" to JsonArray().apply { add(obj("id" to "eth0", "ip" to "127.0.0.1", "mask" to "255.0.0.0", "mac" to "00:11:32:00:00:01", "type" to "lan")) },
+            "model" to state.info.model, "serial" to state.info.serial))
+    }, m("reboot") { state.sessions.clear(); Reply.Ok() }, m("shutdown") { state.sessions.clear(); Reply.Ok() })
+    api("SYNO.Core.Network", 1, 2, m("get") { Reply.Ok(obj("server_name" to state.info.hostname, "gateway_info" to obj("ip" to "127.0.0.1"))) })
+    api("SYNO.Core.Hardware.BeepControl", 1, 1, m("get") { Reply.Ok(obj("beep_reason" to "", "fan_fail" to false, "volume_crash" to false)) },
+        m("stop_beep") { Reply.Ok() })
+    api("SYNO.Core.Hardware.Hibernation", 1, 1, m("get") { Reply.Ok(obj("internal_hd_idletime" to 0)) })
+    api("$SS.System", 1, 1, m("Info") {
+        Reply.Ok(obj("hostname" to state.info.hostname, "serial" to state.info.serial, "model" to state.info.model, "timezone" to state.info.timezone))
+    }, m("VerifyRecordEncryptKey") { Reply.Fail(400) })
+    api("$SS.AddOns", 1, 1, m("GetAppsStatus") { Reply.Ok(obj("appsStatus" to JsonArray())) })
+}
+
+private fun StationServer.userJson(u: User) = obj("id" to u.id, "name" to u.name, "display_name" to u.name, "email" to u.email,
+    "description" to u.description, "role" to if (u.admin) "admin" else "user", "state" to u.state, "avatar_url" to "",
+    "system_user_id" to state.users.indexOf(u) + 1024)
+
+private fun StationServer.userList(r: Req) = Reply.Ok(obj("max_invite_user_size" to 10, "users" to state.users.toJson { userJson(it) }))
+
+private fun StationServer.userSet(r: Req): Reply {
+    val u = state.users.firstOrNull { it.id == r.str("id") } ?: return Reply.Fail(400)
+    r.str("description")?.let { u.description = it }
+    return Reply.Ok()
+}
+
+/** The last admin cannot be removed; the user's sessions end. */
+private fun StationServer.userDelete(r: Req): Reply {
+    val u = state.users.firstOrNull { it.id == r.str("id") } ?: return Reply.Fail(400)
+    if (u.admin && state.users.count { it.admin } == 1) return Reply.Fail(105)
+    state.users.remove(u)
+    state.sessions.values.removeAll { it == u.name }
+    return Reply.Ok()
+}
+
+private fun StationServer.userInvite(r: Req): Reply {
+    val email = r.str("email")?.takeIf { it.contains("@") } ?: return Reply.Fail(400)
+    if (state.users.size >= 10 || state.users.any { it.email == email }) return Reply.Fail(400)
+    val id = r.str("id")?.takeIf { it.isNotEmpty() } ?: UUID.randomUUID().toString()
+    state.users += User(email.substringBefore("@"), UUID.randomUUID().toString(), email = email, id = id,
+        description = r.str("description").orEmpty(), state = "inviting", cameraAccess = mutableSetOf())
+    return Reply.Ok(obj("id" to id, "invite_url" to "$baseUrl/invite/$id"))
+}
+
+private fun StationServer.profJson(u: User) = obj("id" to state.users.indexOf(u) + 1, "name" to u.name, "privilege" to if (u.admin) 1 else 4,
+    "authCamList" to state.cameras.filter { u.admin || it.id in u.cameraAccess }.toJson {
+        obj("objId" to it.id, "groupingId" to 0, "objName" to it.name, "type" to 0, "lens" to true, "audio" to true, "digitalOut" to true)
+    })
+
+/** `privProfileId` names the user; `authCamList.data[]` grants (liveview) or takes away each camera. */
+private fun StationServer.editPrivilege(r: Req): Reply {
+    val u = state.users.getOrNull((r.int("privProfileId") ?: 0) - 1) ?: return Reply.Fail(400)
+    val list = r.json("authCamList")?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonArray("data") ?: return Reply.Fail(400)
+    for (e in list) {
+        val o = e.asJsonObject
+        val cam = o.get("objId").asInt
+        if (o.get("liveview")?.asBoolean == true) u.cameraAccess += cam else u.cameraAccess -= cam
+    }
+    return Reply.Ok()
+}
