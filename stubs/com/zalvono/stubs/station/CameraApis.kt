@@ -1,5 +1,6 @@
 // The stand-in station's camera APIs (see StationServer): the camera list and info from state,
-// snapshots of a camera (a small JPEG it makes), enable/disable, save and delete.
+// snapshots of a camera (a small JPEG it makes), enable/disable, save and delete; the bee camera's
+// add (within the licence quota), install status, firmware upgrade and SD card.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -13,6 +14,64 @@ internal fun StationServer.cameraApis() {
         m("Listgroup") { Reply.Ok(obj("groups" to JsonArray(), "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
         m("GetCapabilityByCamId", this::camCap))
+    api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
+        m("upgrade_firmware", this::upgradeFirmware), m("get_synocam_credential") { r ->
+            val cam = state.camera(r.int("camera_id") ?: camIds(r).firstOrNull()) ?: return@m Reply.Fail(400)
+            Reply.Ok(obj("encrypted_credential" to java.util.Base64.getEncoder().encodeToString("admin:${cam.serialNumber}".toByteArray())))
+        },
+        m("get_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("blReadOnly" to false, "health" to "Normal", "size" to card.size,
+            "status" to if (card.mounted) 0 else 1, "usedSize" to if (card.mounted) card.used else 0)) } },
+        m("mount_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("result" to if (card.mounted) 2 else 0)).also { card.mounted = true } } },
+        m("unmount_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("result" to if (card.mounted) 0 else 2)).also { card.mounted = false } } },
+        m("format_sd_card") { r -> sd(r) { _, card -> card.used = 0; Reply.Ok(obj("result" to 0)) } })
+}
+
+/** A camera's SD card; a camera without one answers "no card" (3 for mount/unmount, -1 for format, status -1 for get). */
+private fun StationServer.sd(r: Req, f: (Camera, SdCard) -> Reply): Reply {
+    val cam = state.camera(r.int("camera_id")) ?: return Reply.Fail(400)
+    val card = cam.sdCard ?: return Reply.Ok(when (r.method) {
+        "get_sd_card" -> obj("blReadOnly" to false, "health" to "", "size" to 0, "status" to -1, "usedSize" to 0)
+        "format_sd_card" -> obj("result" to -1)
+        else -> obj("result" to 3)
+    })
+    return f(cam, card)
+}
+
+/** Adds the camera at once when the licences allow one more; else the install fails with 2022 (quota exceeded). */
+private fun StationServer.beeAdd(r: Req): Reply {
+    val uuid = java.util.UUID.randomUUID().toString()
+    val slots = state.licences.sumOf { it.cameras }
+    if (state.cameras.size >= slots) {
+        state.installs += Install(uuid, 0, "add", "failed", errorCode = 2022)
+        return Reply.Ok(obj("uuid" to uuid))
+    }
+    val cam = Camera(state.nextId(), r.str("name") ?: "Camera", model = r.str("model") ?: "BC500", vendor = r.str("vendor") ?: "Zalvono",
+        host = r.str("ip") ?: "", port = r.int("port") ?: 80)
+    r.str("serial_number")?.let { cam.serialNumber = it }
+    state.cameras += cam
+    state.installs += Install(uuid, cam.id, "add", "completed", oldVersion = cam.firmware, newVersion = cam.firmware)
+    return Reply.Ok(obj("uuid" to uuid))
+}
+
+private fun StationServer.installStatus(r: Req): Reply = Reply.Ok(obj("install_status" to state.installs.toJson { i ->
+    val cam = state.camera(i.cameraId)
+    obj("id" to state.installs.indexOf(i) + 1, "uuid" to i.uuid, "camera_id" to i.cameraId, "type" to i.type, "status" to i.status,
+        "status_msg" to "", "trigger" to i.trigger, "error_code" to i.errorCode, "error_msg" to "", "ip" to cam?.host.orEmpty(),
+        "port" to (cam?.port ?: 0), "serial_number" to cam?.serialNumber.orEmpty(), "is_over_ssl" to false,
+        "old_ver" to i.oldVersion, "new_ver" to i.newVersion, "available_ver" to i.newVersion,
+        "firmware_upgrade_requirement" to "not_required", "is_firmware_upgrade_failed" to false, "is_serial_number_update_failed" to false,
+        "created_at" to i.createdAt, "last_update_at" to i.createdAt, "after_camera_added_at" to i.createdAt,
+        "first_disconnect_during_upgrade_at" to 0)
+}))
+
+/** The camera takes the next firmware build at once. */
+private fun StationServer.upgradeFirmware(r: Req): Reply {
+    val cam = state.camera(r.int("camera_id")) ?: return Reply.Fail(400)
+    val old = cam.firmware
+    cam.firmware = old.substringBeforeLast("-") + "-" + ((old.substringAfterLast("-").toIntOrNull() ?: 0) + 1).toString().padStart(4, '0')
+    state.installs += Install(java.util.UUID.randomUUID().toString(), cam.id, "upgrade_firmware", "completed",
+        trigger = r.str("trigger").orEmpty(), oldVersion = old, newVersion = cam.firmware)
+    return Reply.Ok()
 }
 
 /** Camera ids of a request, whichever name the caller used. */
@@ -31,6 +90,7 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "status" to c.legacyStatus, "host" to c.host, "port" to c.port, "model" to c.model, "vendor" to c.vendor,
     "ownerDsId" to 0, "dsId" to 0, "camIdOnRecServer" to c.id, "privilege" to 0xFF, "deleted" to false,
     "audioCap" to c.audioCap, "ptzCap" to c.ptzCap, "deviceType" to 1, "fps" to 15, "resolution" to "1920x1080",
+    "firmware" to c.firmware, "camCurrentFirmware" to c.firmware, "serialNumber" to c.serialNumber,
     "snapshot_path" to "/webapi/entry.cgi?api=$SS.Camera&method=GetSnapshot&version=3&cameraId=${c.id}",
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1")),

@@ -35,6 +35,7 @@ class StationState {
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
+    val installs = mutableListOf<Install>()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
@@ -91,6 +92,9 @@ class Camera(
     var ptzCap: Int = 0, var audioCap: Boolean = true,
     /** Settings saved with SS.Camera Save, echoed back by List and GetInfo. */
     val settings: JsonObject = JsonObject(),
+    var firmware: String = "1.0.0-0100", var serialNumber: String = "CAM0000$id",
+    /** The camera's SD card (null: none inserted). */
+    var sdCard: SdCard? = SdCard(),
 ) {
     /** CamDefine.CamStatus code: 1 normal, 3 disconnected, 7 disabled. */
     val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
@@ -135,3 +139,12 @@ class NotificationFilter(var eventType: Int, var group: Int, var key: String, va
 
 /** A licence key on the station; each one allows [cameras] cameras. */
 class Licence(var key: String, var cameras: Int, var builtIn: Boolean = false, var id: Int = 0)
+
+class SdCard(var size: Long = 64_000_000_000, var used: Long = 1_000_000_000, var mounted: Boolean = true)
+
+/** A camera being added or having its firmware upgraded (SYNO.BeeCam.Camera list_install_status). */
+class Install(
+    var uuid: String, var cameraId: Int, var type: String, var status: String, var trigger: String = "",
+    var oldVersion: String = "", var newVersion: String = "", var errorCode: Int = 0,
+    val createdAt: Long = System.currentTimeMillis() / 1000,
+)
