@@ -118,7 +118,7 @@ class SynoCamUpnpRepository(coroutineScope: CoroutineScope) :
      * Reads the text right after a start tag. For an empty element the next event is an end tag,
      * whose text is null.
      */
-    private fun XmlPullParser.getNextText(): String? {
+    private fun XmlPullParser.getNextText(): String {
         next()
         return text
     }
@@ -144,7 +144,7 @@ class SynoCamUpnpRepository(coroutineScope: CoroutineScope) :
                                         .run {
                                             url = URL(this)
                                         }
-                                    "Activated" -> activated = getNextText().toBoolean()
+                                    "Activated" -> isActivated = getNextText().toBoolean()
                                     "WiFiSSID" -> WiFiSSID = getNextText()
                                     "ConfigToolUUID" -> ConfigToolUUID = getNextText()
                                 }

@@ -63,7 +63,7 @@ object SVSDefine {
          */
         PRIV_AUTH_ALL(0xFF);
         companion object {
-            fun get(type: Int): PrivAuth? {
+            fun get(type: Int): PrivAuth {
                 // Lookup is by the int value, with PRIV_AUTH_NO_ACCESS passed as the reference
                 // entry.
                 return Common.getEnum(type, PRIV_AUTH_NO_ACCESS)
