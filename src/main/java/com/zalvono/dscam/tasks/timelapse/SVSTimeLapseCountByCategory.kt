@@ -16,7 +16,7 @@ class SVSTimeLapseCountByCategory(private val param: TimeLapseCountByCategoryPar
             // Always uses the highest version the server reports for this API, so param must suit
             // that version.
             apiVersion = api.maxVersion
-            putParams(param.getPairs())
+            putParams(param.pairs)
         }
         // The cast lets a null response through. checkApiResultIsValid still runs on it, and apply
         // returns the response unchanged.

@@ -17,7 +17,7 @@ class SVSTimeLapseDeleteTask(private val param: TimeLapseDeleteParam) :
             // Delete replies with SVSRecListVo, the same type the List call parses.
             apiMethod = "Delete"
             apiVersion = api.maxVersion
-            putParams(param.getPairs())
+            putParams(param.pairs)
         }
         // A null response passes the cast. It is checked by checkApiResultIsValid and returned
         // unchanged.

@@ -19,7 +19,7 @@ open class SVSTimeLapseListTask(private val param: TimeLapseListParam) :
         val reqObj = ApiSVSTimeLapseRecording<SVSRecListVo>(SVSRecListVo::class.java).apply {
             apiMethod = "List"
             apiVersion = api.maxVersion
-            putParams(param.getPairs())
+            putParams(param.pairs)
         }
         // apply hands back the response itself, so a null response reaches the caller after the
         // validity check.

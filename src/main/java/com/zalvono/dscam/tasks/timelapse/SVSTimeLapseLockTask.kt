@@ -15,7 +15,7 @@ class SVSTimeLapseLockTask(private val param: TimeLapseLockParam) :
             // The reply is parsed as a plain BasicVo, so only base result fields are read.
             apiMethod = "Lock"
             apiVersion = api.maxVersion
-            putParams(param.getPairs())
+            putParams(param.pairs)
         }
         // A null response is still passed to checkApiResultIsValid and then returned as is.
         return (reqObj.call() as BasicVo?).apply { checkApiResultIsValid(reqObj, this) }
