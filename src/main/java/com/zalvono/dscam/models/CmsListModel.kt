@@ -47,7 +47,7 @@ class CmsListModel : BasicModel() {
     /**
      * Entries with existing keys are replaced, then the whole map is re-sorted.
      */
-    fun putCmsMap(subMap: LinkedHashMap<Int, CmsModel>) {
+    fun putCmsMap(subMap: Map<Int, CmsModel>) {
         cmsMap.putAll(subMap)
         sortCmsMapByName()
     }

@@ -11,7 +11,7 @@ class SimpleSynoCamCandidate(
     override val serialNumber: String,
     override var deviceModel: String,
     override var isActivated: Boolean,
-    override var wifiSSID: String,
+    override var wifiSSID: String?,
     override var bleMac: String
 ) : SynoCamCandidate(), Parcelable {
     override fun describeContents() = 0

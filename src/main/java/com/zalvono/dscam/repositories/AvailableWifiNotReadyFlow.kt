@@ -8,5 +8,5 @@ internal class AvailableWifiNotReadyFlow {
     /**
      * Never emits anything: it always throws IOException, so the collector sees a failed scan.
      */
-    suspend operator fun invoke(collector: FlowCollector<ArrayList<ApInfo>>) = throw IOException("camera wifi scanning not ready")
+    suspend operator fun invoke(collector: FlowCollector<ArrayList<ApInfo>>): Nothing = throw IOException("camera wifi scanning not ready")
 }

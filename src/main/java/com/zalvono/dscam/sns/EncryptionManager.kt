@@ -166,7 +166,7 @@ object EncryptionManager : TagName {
         return sodiumHelper.decryptSharedKey(encryptVo.function, encryptVo.ciphertext, encryptVo.nonce, encodedKey)
     }
 
-    private fun decryptNotificationWithEncodedKey(encodedData: String, encodedKey: String?): String? {
+    private fun decryptNotificationWithEncodedKey(encodedData: String, encodedKey: String): String? {
         val encryptVo = Gson().fromJson(
             decodeFromBase64(encodedData),
             EncryptVo::class.java

@@ -81,7 +81,7 @@ object Imp4Utils: TagName {
 
     suspend fun getCameraSnapshot(
         camId: Int,
-        folder: Imp4QuerySource?
+        folder: Imp4QuerySource
     ): Bitmap? {
         // Returns null without a request when the server package lacks imp4 support.
         if (!SVSPkgVersionUtils.isSupportImp4()) {

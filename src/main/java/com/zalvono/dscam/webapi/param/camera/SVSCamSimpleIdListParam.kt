@@ -10,18 +10,16 @@ import com.zalvono.svslib.core.util.SVSApiParamWithoutDoubleQuoted
  * Ex `SVSCamSimpleIdListParam` : cameraIds=1,2
  */
 open class SVSCamSimpleIdListParam(camIdList: List<Int>) : ApiParam() {
-    override val pairs: ArrayList<Pair<String, String>>
-
     /**
      * Ids are joined with commas and no spaces, so [1, 2] gives "1,2". An empty list still sends
      * cameraIds, with an empty value.
      */
-    init {
+    override val pairs: ArrayList<Pair<String, String>> = run {
         val list = arrayListOf<Pair<String, String>>()
         list.add(
             SVSApiParamWithoutDoubleQuoted(CAMERAIDS, camIdList.joinToString(","))
         )
-        pairs = list
+        list
     }
 
 

@@ -16,8 +16,6 @@ open class SVSCamSimpleIdParam(
     private val dsIdKey: DSParamKey = DSParamKey.OWNER_DS_ID
 ) : ApiParam() {
 
-    override val pairs: ArrayList<Pair<String, String>>
-
     /**
      * The same camId goes under whichever key name the endpoint expects.
      */
@@ -32,7 +30,7 @@ open class SVSCamSimpleIdParam(
     /**
      * The camera key always comes first. The owner DS key is added only when dsId is not -1.
      */
-    init {
+    override val pairs: ArrayList<Pair<String, String>> = run {
         val list = arrayListOf<Pair<String, String>>()
         list.add(
             SVSApiParam(idKey.key, camId)
@@ -43,7 +41,7 @@ open class SVSCamSimpleIdParam(
                 SVSApiParam(dsIdKey.key, dsId)
             )
         }
-        pairs = list
+        list
     }
 
     /**

@@ -14,14 +14,12 @@ open class SVSCamSaveCredentialParam(
         private const val ACCOUNT = "userName"
     }
 
-    override val pairs: ArrayList<Pair<String, String>>
-
     /**
      * super.pairs here is the password class's, so password pairs come before userName.
      * userName is omitted when account is null.
      */
-    init {
-        pairs = super.pairs.apply {
+    override val pairs: ArrayList<Pair<String, String>> = run {
+        super.pairs.apply {
             account?.let { add(SVSApiParam(ACCOUNT, it)) }
         }
     }
