@@ -33,7 +33,7 @@ class EventRepository(
 
     suspend fun isUnFavoriteEventTipShown(): Boolean {
         return withContext(Dispatchers.IO) {
-            eventPreference.isUnFavoriteTipShown()
+            eventPreference.isUnFavoriteTipShown
         }
     }
 
@@ -53,9 +53,9 @@ class EventRepository(
             types = types,
             kinds = kinds,
             // milliseconds to seconds
-            range = timeMillisRange?.let { LongRange(it.first / 1000, it.last / 1000) },
+            timeSecondsRange = timeMillisRange?.let { LongRange(it.first / 1000, it.last / 1000) },
             locked = locked,
-            cameras = cameraIds,
+            cameraIds = cameraIds,
             reverse = reverse
         )
         val webApiResult = webApi.send(beeCamApiManager.getConnection())
@@ -108,9 +108,9 @@ class EventRepository(
     suspend fun getEnumInterval(timeRange: LongRange, cameraId: Int): EnumIntervalModel {
         // Both ends go from milliseconds to seconds, truncated as in getEventList.
         val webApi = SurveillanceStationRecordingPicker.enumInterval(
-            startTime = timeRange.first / 1000,
-            endTime = timeRange.last / 1000,
-            skipEmpty = 0,
+            from = timeRange.first / 1000,
+            to = timeRange.last / 1000,
+            dsId = 0,
             cameraIds = listOf(cameraId),
         )
         val webApiResult = webApi.send(beeCamApiManager.getConnection())
@@ -152,12 +152,12 @@ class EventRepository(
         val byteArray = outputStream.toByteArray()
         val webApi = SurveillanceStationSnapShot.save(
             cameraId = cameraId,
-            saveName = cameraName,
-            width = snapshotBitmap.width,
-            height = snapshotBitmap.height,
-            timestamp = captureTime / 1000,
-            length = byteArray.size,
-            streamBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP)
+            cameraName = cameraName,
+            imageWidth = snapshotBitmap.width,
+            imageHeight = snapshotBitmap.height,
+            imageCreatedTimeSecs = captureTime / 1000,
+            imageByteSize = byteArray.size,
+            imageData = Base64.encodeToString(byteArray, Base64.NO_WRAP)
         )
         val webApiResult = webApi.send(beeCamApiManager.getConnection())
         if (webApiResult.isApiSuccess) {

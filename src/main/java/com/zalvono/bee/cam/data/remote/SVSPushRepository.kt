@@ -17,7 +17,7 @@ class SVSPushRepository(
      * throwable, or UnknownReasonException if there is none, and the cache is left as it was.
      */
     suspend fun getRegisterTokenFromRemote(connection: Connection, stationId: String, eventCategory: String): HostTokenModel {
-        val result = SurveillanceStationNotification.registerToken.send(connection)
+        val result = SurveillanceStationNotification.getRegisterToken().send(connection)
 
         if (result.isApiSuccess) {
             val hostTokenModel = result.data
@@ -33,7 +33,7 @@ class SVSPushRepository(
         }
     }
 
-    fun getRegisterTokenFromCache(stationId: String, eventCategory: String): Flow<HostTokenEntity?> {
+    internal fun getRegisterTokenFromCache(stationId: String, eventCategory: String): Flow<HostTokenEntity?> {
         return hostTokenDao.get(stationId, eventCategory)
     }
 
@@ -43,7 +43,7 @@ class SVSPushRepository(
 
     suspend fun setTargetID(connection: Connection, targetId: Int) {
 
-        val operation = SurveillanceStationNotificationMobileSetting.setTargetID(targetID = targetId)
+        val operation = SurveillanceStationNotificationMobileSetting.setTargetID(targetId = targetId)
 
         val result = operation.send(connection)
 
@@ -57,7 +57,7 @@ class SVSPushRepository(
 
     suspend fun unpairTargetID(connection: Connection, targetId: Int) {
 
-        val operation = SurveillanceStationNotificationMobileSetting.unpairTargetID(targetID = targetId)
+        val operation = SurveillanceStationNotificationMobileSetting.unpairTargetID(targetId = targetId)
 
         val result = operation.send(connection)
 
@@ -72,10 +72,10 @@ class SVSPushRepository(
         // The id is derived from stationId and eventCategory, so each station and category pair
         // has its own cache key.
         val entity = HostTokenEntity(
-            id = HostTokenEntity.generateID(stationId = stationId, eventCategory = eventCategory),
-            beeStationID = stationId,
+            id = HostTokenEntity.generateID(stationID = stationId, eventCategory = eventCategory),
+            stationID = stationId,
             eventCategory = eventCategory,
-            hostTokenModel = hostTokenModel
+            token = hostTokenModel
         )
 
         hostTokenDao.insert(entity)

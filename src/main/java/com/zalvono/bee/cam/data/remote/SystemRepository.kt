@@ -30,7 +30,7 @@ class SystemRepository(
 
   suspend fun getStatusFromBSM(stationId: String): SystemLoadAvgModel {
     val connection = beeCamApiManager.getConnection()
-    val operation = BeeAdminCenterSystem.load
+    val operation = BeeAdminCenterSystem.getLoad()
 
     val result = operation.send(connection)
 
@@ -39,7 +39,7 @@ class SystemRepository(
       // source and the current time.
       return result.data.apply {
         beeStationDataManager.setSystemLoadAvgStatus(
-          stationID = stationId,
+          stationId = stationId,
           isBusy = loadAvgState == SystemLoadAvgModel.LoadAvgState.BUSY,
           source = Source.BeeStation.key,
           createTime = System.currentTimeMillis()
@@ -65,8 +65,8 @@ class SystemRepository(
     // temp is used only to compare against the cache. The stored row is written under the
     // stationId argument, not state.beeStationId.
     val temp = SystemLoadAvgStatus(
-      id = SystemLoadAvgStatus.generateKey(state.beeStationId),
-      stationID = state.beeStationId,
+      key = SystemLoadAvgStatus.generateKey(state.beeStationId),
+      stationId = state.beeStationId,
       isBusy = state.state == BeeStationState.State.BUSY,
       source = Source.BeeCloud.key,
       createTime = System.currentTimeMillis()
@@ -76,7 +76,7 @@ class SystemRepository(
     // fresher BeeStation reading from being overwritten.
     if (temp.isNewer(cache)) {
       beeStationDataManager.setSystemLoadAvgStatus(
-        stationID = stationId,
+        stationId = stationId,
         isBusy = temp.isBusy,
         source = temp.source,
         createTime = temp.createTime
@@ -102,7 +102,7 @@ class SystemRepository(
 
   suspend fun getBSMCompatibility(): BSCompatibilityModel {
     val connection = beeCamApiManager.getConnection()
-    val operation = BeeAvailableCompatibility.mobileCompatibility
+    val operation = BeeAvailableCompatibility.getMobileCompatibility()
 
     val result = operation.send(connection)
 

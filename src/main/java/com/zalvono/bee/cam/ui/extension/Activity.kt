@@ -42,7 +42,7 @@ fun ComponentActivity.observeCameraStatus(
 ) {
     lifecycleScope.launch {
         repeatOnLifecycle(Lifecycle.State.STARTED) {
-            PollingDataManager.instance.camStatusList
+            PollingDataManager.getInstance().camStatusList
                 .map { statusList ->
                     statusList.find {
                         // Cameras absent from the list map to null and are dropped, so they never

@@ -6,7 +6,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 
 @Composable
-internal fun LazyGridState.isAtBottom(): Boolean = remember(key = this) {
+internal fun LazyGridState.isAtBottom(): Boolean = remember(key1 = this) {
     derivedStateOf {
         when {
             // The empty case is guarded because last() throws on an empty visible list.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 
 @Composable
-internal fun LazyListState.isAtTop() = remember(key = this) {
+internal fun LazyListState.isAtTop() = remember(key1 = this) {
     derivedStateOf {
         // True only at item 0 with no scroll offset. derivedStateOf recomposes only when this
         // result changes.

@@ -31,17 +31,17 @@ fun UserListModel.toUserList(
                 val profile = userPrivilegeListModel.profList?.firstOrNull { it.name == "$userPrivilegeProfilePrefix$systemUserId" }
 
                 User(
-                    userId = systemUserId,
+                    systemUserId = systemUserId,
                     inviteId = userItem.inviteId.orEmpty(),
-                    accountId = userItem.name.orEmpty(),
+                    name = userItem.name.orEmpty(),
                     email = userItem.email.orEmpty(),
                     avatarUrl = avatarUrl,
                     displayName = userItem.displayName.orEmpty(),
                     description = userItem.description.orEmpty(),
                     privilege = profile?.privilege ?: -1,
-                    profileId = profile?.id ?: -1,
-                    profileName = profile?.name.orEmpty(),
-                    hasPrivilegeForCam = if (userItem.role == Role.ADMIN) {
+                    privilegeProfileId = profile?.id ?: -1,
+                    privilegeProfileName = profile?.name.orEmpty(),
+                    hasAccess = if (userItem.role == Role.ADMIN) {
                         // Admins count as privileged for every camera, whatever their profile
                         // says.
                         true

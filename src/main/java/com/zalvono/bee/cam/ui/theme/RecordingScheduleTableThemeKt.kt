@@ -13,7 +13,7 @@ import com.zalvono.bee.cam.ui.settings.recording.ScheduleTableColors
 /**
  * Readers recompose when the provided value changes.
  */
-internal val LocalRecordingScheduleTableColors = compositionLocalOf { ScheduleTableColors.getDefault() }
+internal val LocalRecordingScheduleTableColors = compositionLocalOf { ScheduleTableColors.default }
 
 @Composable
 fun RecordingScheduleTableTheme(
@@ -34,12 +34,12 @@ fun RecordingScheduleTableTheme(
             // Later theme changes are not picked up while it stays composed.
             remember {
                 ScheduleTableColors(
-                    surface = surface,
-                    empty = recordingScheduleNone,
-                    primary = recordingScheduleContinue,
-                    secondary = recordingScheduleDetection,
-                    disabled = Color.Black.copy(alpha = 0.2f),
-                    onSurfaceVariant = onSurfaceVariant,
+                    background = surface,
+                    noneMode = recordingScheduleNone,
+                    continuousMode = recordingScheduleContinue,
+                    detectionMode = recordingScheduleDetection,
+                    dragMask = Color.Black.copy(alpha = 0.2f),
+                    labelText = onSurfaceVariant,
                     null,
                     null,
                     null,

@@ -94,7 +94,7 @@ abstract class SynoApiStreamFetcher(
     protected fun readImage(byteArray: ByteArray): ReadImageResult {
         // Image bytes are not valid JSON, so parsing fails and gives null, which counts as
         // success.
-        val responseVo: BaseVo<*>? = runCatching {
+        val responseVo: BaseVo? = runCatching {
             gson.fromJson(InputStreamReader(ByteArrayInputStream(byteArray)), BaseVo::class.java)
         }.getOrNull()
 

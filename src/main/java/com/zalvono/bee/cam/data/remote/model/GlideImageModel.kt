@@ -11,5 +11,5 @@ interface GlideImageModel : Key {
      * Implementations also need equals, hashCode and updateDiskCacheKey, since Glide caches by
      * Key.
      */
-    fun getBeeStation(): BeeStation
+    val beeStation: BeeStation
 }

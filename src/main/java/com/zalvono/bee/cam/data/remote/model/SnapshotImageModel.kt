@@ -2,7 +2,7 @@ package com.zalvono.bee.cam.data.remote.model
 
 import com.bumptech.glide.load.Key
 import com.zalvono.bee.cam.data.local.extension.identifier
-import com.zalvono.sylib.util.HashUtils
+import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
 import java.security.MessageDigest
 
@@ -23,7 +23,7 @@ data class SnapshotImageModel(
      * share one disk cache key.
      */
     private val cacheKey: String
-        get() = HashUtils.getMD5Hash(beeStation.identifier + snapshotId)
+        get() = SynoUtils.md5(beeStation.identifier + snapshotId)
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKeyBytes)

@@ -32,7 +32,7 @@ object BeeCamCamera {
             WebApi.HTTP_POST,
             SDCardModel::class.java
         ).fields {
-            to(KEY_CAMERA_ID, camId)
+            KEY_CAMERA_ID to camId
         }
     }
 
@@ -48,7 +48,7 @@ object BeeCamCamera {
             WebApi.HTTP_POST,
             SDCardResultModel::class.java
         ).fields {
-            to(KEY_CAMERA_ID, camId)
+            KEY_CAMERA_ID to camId
         }
     }
 
@@ -60,7 +60,7 @@ object BeeCamCamera {
             WebApi.HTTP_POST,
             SDCardResultModel::class.java
         ).fields {
-            to(KEY_CAMERA_ID, camId)
+            KEY_CAMERA_ID to camId
         }
     }
 
@@ -72,7 +72,7 @@ object BeeCamCamera {
             WebApi.HTTP_POST,
             SDCardResultModel::class.java
         ).fields {
-            to(KEY_CAMERA_ID, camId)
+            KEY_CAMERA_ID to camId
         }
     }
 }

@@ -90,30 +90,30 @@ object BeeCamEvent {
     ): WebApi<EventListModel> {
         return WebApi(API, METHOD_LIST, VERSION_1, WebApi.HTTP_POST, EventListModel::class.java)
             .fields {
-                to(KEY_OFFSET, offset)
-                to(KEY_LIMIT, limit)
+                KEY_OFFSET to offset
+                KEY_LIMIT to limit
                 // A null or empty cameraIds omits the key rather than sending an empty list.
                 if (cameraIds != null && cameraIds.isNotEmpty()) {
-                    to(KEY_CAMERA_IDS, cameraIds)
+                    KEY_CAMERA_IDS to cameraIds
                 }
                 // Kinds are sent only alongside non-empty types; kinds given without types are
                 // dropped.
                 if (types != null && types.isNotEmpty()) {
-                    to(KEY_BEE_EVENT_TYPES, types.map { it.value })
+                    KEY_BEE_EVENT_TYPES to types.map { it.value }
                     if (kinds != null) {
-                        to(KEY_BEE_EVENT_KINDS, kinds.map { it.value })
+                        KEY_BEE_EVENT_KINDS to kinds.map { it.value }
                     }
                 }
                 if (timeSecondsRange != null) {
                     // Both bounds are inclusive: 100..200 sends start_time 100 and end_time 200.
-                    to(KEY_START_TIME, timeSecondsRange.first)
-                    to(KEY_END_TIME, timeSecondsRange.last)
+                    KEY_START_TIME to timeSecondsRange.first
+                    KEY_END_TIME to timeSecondsRange.last
                 }
                 if (locked != null) {
-                    to(KEY_IS_LOCKED, locked)
+                    KEY_IS_LOCKED to locked
                 }
                 // reverse is sent unchanged as order_asc, so true asks for ascending order.
-                to(KEY_ORDER_ASC, reverse)
+                KEY_ORDER_ASC to reverse
             }
     }
 
@@ -135,7 +135,7 @@ object BeeCamEvent {
         }
         return WebApi(API, METHOD_DELETE, VERSION_1, WebApi.HTTP_POST, Unit::class.java)
             .fields {
-                to(KEY_EVENTS, idArray)
+                KEY_EVENTS to idArray
             }
     }
 }

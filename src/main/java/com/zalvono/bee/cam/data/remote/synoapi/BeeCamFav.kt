@@ -33,7 +33,7 @@ object BeeCamFav {
         ).fields {
             // Sent unquoted as a raw JSON array, so (5, PEOPLE) gives
             // [{"event_id":5,"bee_event_type":4}].
-            unquoted(KEY_FAVS, Gson().toJson(favItemList))
+            KEY_FAVS unquoted Gson().toJson(favItemList)
         }
     }
 
@@ -48,7 +48,7 @@ object BeeCamFav {
             WebApi.HTTP_POST,
             BaseVo::class.java
         ).fields {
-            unquoted(KEY_FAVS, Gson().toJson(favItemList))
+            KEY_FAVS unquoted Gson().toJson(favItemList)
         }
     }
 

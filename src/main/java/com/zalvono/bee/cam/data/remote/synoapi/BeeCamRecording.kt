@@ -25,7 +25,7 @@ object BeeCamRecording {
         ).fields {
             // Sent unquoted as a raw JSON array: listOf(3, 7) becomes [3,7], and an empty list
             // sends [].
-            unquoted(KEY_RECORDING_IDS, Gson().toJson(recordingIds))
+            KEY_RECORDING_IDS unquoted Gson().toJson(recordingIds)
         }
     }
 }

@@ -76,50 +76,50 @@ object SurveillanceStationDetectionEvent {
         api = API,
         method = METHOD_LIST,
         version = VERSION_1,
-        reqMethod = WebApi.HTTP_POST,
-        clazz = DetectionEventListModel::class.java
+        requestMethod = WebApi.HTTP_POST,
+        respClazz = DetectionEventListModel::class.java
     ).fields {
-        to(KEY_OFFSET, offset)
-        to(KEY_LIMIT, limit)
+        KEY_OFFSET to offset
+        KEY_LIMIT to limit
         // Both maps are always sent as the literal text {} on every request.
-        to(KEY_OFFSET_ID_MAP, "{}")
-        to(KEY_TIMESTAMP_MAP, "{}")
-        to(KEY_TYPE, type.value)
-        to(KEY_DS_ID, dsId)
+        KEY_OFFSET_ID_MAP to "{}"
+        KEY_TIMESTAMP_MAP to "{}"
+        KEY_TYPE to type.value
+        KEY_DS_ID to dsId
         // An empty list still sends the cameras field, as an empty string. Example: ["3", "7"]
         // gives "3,7".
-        to(KEY_CAMERAS, cameraIds.joinToString(","))
+        KEY_CAMERAS to cameraIds.joinToString(",")
         if (!eventTypes.isNullOrEmpty()) {
             // Sends enum values, not names. Example: [DETECTED, LOITERING] gives "0,3".
-            to(KEY_EVENT_TYPE, eventTypes.joinToString(",") { it.value.toString() })
+            KEY_EVENT_TYPE to eventTypes.joinToString(",") { it.value.toString() }
         }
         if (!classes.isNullOrEmpty()) {
-            to(KEY_CLASS, classes.joinToString(",") { it.value.toString() })
+            KEY_CLASS to classes.joinToString(",") { it.value.toString() }
         }
         // Both bounds are inclusive, so 100..200 sends 100 and 200. A reversed, empty range such
         // as 200..100 still sends both.
         timeSecondsRange?.let {
-            to(KEY_FROM_START_TIME, it.first)
-            to(KEY_TO_START_TIME, it.last)
+            KEY_FROM_START_TIME to it.first
+            KEY_TO_START_TIME to it.last
         }
         if (!weeks.isNullOrEmpty()) {
-            to(KEY_WEEK, weeks.joinToString(",") { it.value.toString() })
+            KEY_WEEK to weeks.joinToString(",") { it.value.toString() }
         }
         // Only null omits the field; false is sent.
         locked?.let {
-            to(KEY_LOCKED, it)
+            KEY_LOCKED to it
         }
-        to(KEY_REVERSE, reverse)
+        KEY_REVERSE to reverse
     }
 
     fun getThumbnailUrl(id: String, beeEventType: Int) = WebApi(
         api = API,
         method = METHOD_GET_THUMBNAIL,
         version = VERSION_1,
-        reqMethod = WebApi.HTTP_GET,
-        clazz = InputStream::class.java
+        requestMethod = WebApi.HTTP_GET,
+        respClazz = InputStream::class.java
     ).queries {
-        to(KEY_ID, id)
-        to(KEY_BEE_EVENT_TYPE, beeEventType)
+        KEY_ID to id
+        KEY_BEE_EVENT_TYPE to beeEventType
     }
 }

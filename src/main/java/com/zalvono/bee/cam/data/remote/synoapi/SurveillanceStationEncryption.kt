@@ -21,10 +21,10 @@ object SurveillanceStationEncryption {
         api = API,
         method = METHOD_KEY_EXCHANGE,
         version = VERSION_1,
-        reqMethod = WebApi.HTTP_POST,
-        clazz = KeyExchangeModel::class.java
+        requestMethod = WebApi.HTTP_POST,
+        respClazz = KeyExchangeModel::class.java
     ).fields {
-        to(KEY_PUBLIC_KEY, publicKey)
-        to(KEY_TARGET_ID, targetId)
+        KEY_PUBLIC_KEY to publicKey
+        KEY_TARGET_ID to targetId
     }
 }

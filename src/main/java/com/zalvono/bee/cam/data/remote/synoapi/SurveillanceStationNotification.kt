@@ -19,8 +19,8 @@ object SurveillanceStationNotification {
                 api = API,
                 method = METHOD_GET_REGISTER_TOKEN,
                 version = VERSION_1,
-                reqMethod = WebApi.HTTP_POST,
-                clazz = HostTokenModel::class.java
+                requestMethod = WebApi.HTTP_POST,
+                respClazz = HostTokenModel::class.java
         )
     }
 }

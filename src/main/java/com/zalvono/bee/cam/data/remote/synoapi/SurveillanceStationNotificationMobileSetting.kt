@@ -23,10 +23,10 @@ object SurveillanceStationNotificationMobileSetting {
                 api = API,
                 method = METHOD_SET_TARGET_ID,
                 version = VERSION_1,
-                reqMethod = WebApi.HTTP_POST,
-                clazz = Any::class.java
+                requestMethod = WebApi.HTTP_POST,
+                respClazz = Any::class.java
         ).fields {
-            to(KEY_TARGET_ID, targetId)
+            KEY_TARGET_ID to targetId
         }
     }
 
@@ -38,10 +38,10 @@ object SurveillanceStationNotificationMobileSetting {
                 api = API,
                 method = METHOD_UNPAIR_TARGET_ID,
                 version = VERSION_1,
-                reqMethod = WebApi.HTTP_POST,
-                clazz = Any::class.java
+                requestMethod = WebApi.HTTP_POST,
+                respClazz = Any::class.java
         ).fields {
-            to(KEY_TARGET_ID, targetId)
+            KEY_TARGET_ID to targetId
         }
     }
 

@@ -30,16 +30,16 @@ object SurveillanceStationRecording {
         api = API,
         method = METHOD_CHECK_EVENT_VALID,
         version = VERSION_4,
-        reqMethod = WebApi.HTTP_POST,
-        clazz = CheckEventValidModel::class.java
+        requestMethod = WebApi.HTTP_POST,
+        respClazz = CheckEventValidModel::class.java
     ).fields {
         // Both are fixed for every call; callers only choose the ids.
-        to(KEY_CHK_DETAIL, true)
-        to(KEY_REC_EVENT_TYPE, RecEventType.REC_EVENT_NORMAL.ordinal)
-        to(KEY_DS_ID, dsId)
-        to(KEY_EVENT_ID, eventId)
-        to(KEY_MOUNT_ID, mountId)
-        to(KEY_ARCH_ID, archId)
+        KEY_CHK_DETAIL to true
+        KEY_REC_EVENT_TYPE to RecEventType.REC_EVENT_NORMAL.ordinal
+        KEY_DS_ID to dsId
+        KEY_EVENT_ID to eventId
+        KEY_MOUNT_ID to mountId
+        KEY_ARCH_ID to archId
     }
 
 

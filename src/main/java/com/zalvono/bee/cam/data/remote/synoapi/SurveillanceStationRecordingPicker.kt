@@ -47,18 +47,18 @@ object SurveillanceStationRecordingPicker {
         api = API,
         method = METHOD_ENUM_INTERVAL,
         version = VERSION_1,
-        reqMethod = WebApi.HTTP_POST,
-        clazz = EnumIntervalModel::class.java
+        requestMethod = WebApi.HTTP_POST,
+        respClazz = EnumIntervalModel::class.java
     ).fields {
         // These flags are always true; callers only choose the time range, dsId and cameras.
-        to(KEY_RECORDING, true)
-        to(KEY_FROM, from)
-        to(KEY_TO, to)
-        to(KEY_BL_START_TIME_ASC, true)
-        to(KEY_BL_GET_META_MAP, true)
-        to(KEY_BL_EXCLUDE_C2, true)
+        KEY_RECORDING to true
+        KEY_FROM to from
+        KEY_TO to to
+        KEY_BL_START_TIME_ASC to true
+        KEY_BL_GET_META_MAP to true
+        KEY_BL_EXCLUDE_C2 to true
         // 'content' is sent as raw JSON rather than as a quoted string
-        unquoted(KEY_CONTENT, gson.toJson(getContent(dsId, cameraIds)))
+        KEY_CONTENT unquoted gson.toJson(getContent(dsId, cameraIds))
     }
 
 

@@ -39,16 +39,16 @@ object SurveillanceStationSnapShot {
         api = API,
         method = METHOD_SAVE,
         version = VERSION_1,
-        reqMethod = WebApi.HTTP_POST,
-        clazz = SavenapshotResultModel::class.java
+        requestMethod = WebApi.HTTP_POST,
+        respClazz = SavenapshotResultModel::class.java
     ).fields {
-        to(KEY_WIDTH, imageWidth)
-        to(KEY_HEIGHT, imageHeight)
-        to(KEY_CAMERA_NAME, cameraName)
-        to(KEY_CREATED_TIME, imageCreatedTimeSecs)
-        to(KEY_BYTE_SIZE, imageByteSize)
-        to(KEY_IMAGE_DATA, imageData)
-        to(KEY_CAMERA_ID, cameraId)
+        KEY_WIDTH to imageWidth
+        KEY_HEIGHT to imageHeight
+        KEY_CAMERA_NAME to cameraName
+        KEY_CREATED_TIME to imageCreatedTimeSecs
+        KEY_BYTE_SIZE to imageByteSize
+        KEY_IMAGE_DATA to imageData
+        KEY_CAMERA_ID to cameraId
     }
 
     /**
@@ -62,11 +62,11 @@ object SurveillanceStationSnapShot {
         api = API,
         method = METHOD_GET_PUSH_SERV_SNAPSHOT,
         version = VERSION_1,
-        reqMethod = WebApi.HTTP_GET,
-        clazz = ByteArray::class.java
+        requestMethod = WebApi.HTTP_GET,
+        respClazz = ByteArray::class.java
     ).queries {
-        to(KEY_SNAPSHOT_ID, snapshotId)
-        to(KEY_SUPPORT_NOTI_ENCRYPT, isNotificationEncryptSupported)
+        KEY_SNAPSHOT_ID to snapshotId
+        KEY_SUPPORT_NOTI_ENCRYPT to isNotificationEncryptSupported
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.zalvono.bee.cam.R
 import com.zalvono.dscam.databinding.BcFragmentWelcomeWizardBinding
-import com.zalvono.sylib.util.DeviceUtil
+import com.zalvono.sylibx.synoactionsheet.util.DeviceUtil
 
 /**
  * Dialog shown once as a welcome wizard. Its dismissal is reported to listeners through
@@ -47,7 +47,7 @@ class WelcomeWizardFragment : DialogFragment() {
     override fun onDestroyView() {
         // Restores the orientation captured in onViewCreated, under the same mobile-only check, so
         // the activity does not stay locked to portrait.
-        if (DeviceUtil.isMobile(context)) {
+        if (DeviceUtil.isMobile(requireContext())) {
             mOriginalOrientation?.let { orientation ->
                 activity?.let { activity ->
                     activity.requestedOrientation = orientation
@@ -60,7 +60,7 @@ class WelcomeWizardFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (DeviceUtil.isMobile(context)) {
+        if (DeviceUtil.isMobile(requireContext())) {
             // Captured before portrait is forced so onDestroyView can restore it.
             mOriginalOrientation = activity?.requestedOrientation
             activity?.let { activity ->
