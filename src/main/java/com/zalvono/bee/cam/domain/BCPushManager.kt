@@ -60,11 +60,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class BCPushManager private constructor(
     ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     pushNotifier: PushNotifier<Notification>,
-    private val configuration: BSPushConfiguration,
+    internal val configuration: BSPushConfiguration,
     private val authRepository: AuthRepository,
-    private val pushStatusRepository: PushStatusRepository,
+    internal val pushStatusRepository: PushStatusRepository,
     private val pushRepository: SVSPushRepository,
-    private val pushUseCase: PushUseCase,
+    internal val pushUseCase: PushUseCase,
 ) {
     companion object {
         private const val TAG = "BCPushManager"
@@ -89,7 +89,7 @@ class BCPushManager private constructor(
                 // existing instance.
                 if (instance == null) {
                     val configuration = BSPushConfiguration(
-                        appVersionName = "1.0.0-252",
+                        appVersion = "1.0.0-252",
                         eventCategory = EventCategory.BEECAM.categoryName
                     )
                     val pushServiceManager = PushServiceManager.getInstance()
@@ -785,7 +785,7 @@ class BCPushManager private constructor(
     /**
      * Unpair all stations from server and record whether it failed
      */
-    private suspend fun unpairAllInternal() {
+    internal suspend fun unpairAllInternal() {
         // Never throws. The outcome lives only in the stored unpair-all flag, which the retry loop
         // reads.
         runCatching {

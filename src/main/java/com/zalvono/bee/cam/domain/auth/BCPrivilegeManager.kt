@@ -178,7 +178,7 @@ object BCPrivilegeManager {
         return UserPrivilege(
             stationId = "",
             userId = "",
-            userName = "",
+            key = "",
             isAdmin = this.isAdmin,
             userPriv = this.userPriv,
             allowCameraAddDelete = this.allowCameraAddDelete,

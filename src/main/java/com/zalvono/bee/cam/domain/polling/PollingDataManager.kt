@@ -129,8 +129,8 @@ class PollingDataManager {
                     val cameraListStatus = if (isDataReady.value) {
                         PollingStatus(
                             type = PollingStatus.Type.CAMERA_LIST,
-                            isEnabled = true,
-                            result = fetchAllCameras()
+                            isPollingNeeded = true,
+                            isPollingSuccessful = fetchAllCameras()
                         )
                     } else {
                         PollingStatus(
@@ -141,8 +141,8 @@ class PollingDataManager {
                     val installStatus = if (BCPrivilegeManager.getUserPrivilege().allowCameraAddDelete) {
                         PollingStatus(
                             type = PollingStatus.Type.INSTALL_STATUS,
-                            isEnabled = true,
-                            result = fetchInstallStatus()
+                            isPollingNeeded = true,
+                            isPollingSuccessful = fetchInstallStatus()
                         )
                     } else {
                         PollingStatus(

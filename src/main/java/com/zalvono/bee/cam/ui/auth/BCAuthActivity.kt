@@ -571,7 +571,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
                 putExtra(KEY_REDIRECT_REQUEST, redirectRequest)
                 // The redirect information is also copied as top-level extras, so the intent
                 // passed to BSAuthManager.redirect carries it directly.
-                putExtras(redirectRequest.redirectInformation)
+                putExtras(redirectRequest.getRedirectInformation())
                 successIntentExtras?.let {
                     putExtra(KEY_SUCCESS_INTENT_EXTRAS, it)
                 }

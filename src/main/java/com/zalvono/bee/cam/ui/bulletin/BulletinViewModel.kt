@@ -75,7 +75,7 @@ class BulletinViewModel(
         )
         .first()
         .filterNot { it.isRead() }
-        .forEach { pushDataManager.readNotification(id = it.id, read = true) }
+        .forEach { pushDataManager.readNotification(id = it.id, isRead = true) }
     }
   }
 
@@ -117,7 +117,7 @@ class BulletinViewModel(
 
   fun readNotification(id: Int) {
     viewModelScope.launch(coroutineName + Dispatchers.IO) {
-      pushDataManager.readNotification(id = id, read = true)
+      pushDataManager.readNotification(id = id, isRead = true)
     }
   }
 }

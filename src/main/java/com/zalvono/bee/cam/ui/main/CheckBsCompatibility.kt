@@ -8,10 +8,10 @@ internal suspend fun MainViewModel.checkBsCompatibility(): MainUiAction.ShowComp
             .compatibility
     }.getOrNull()?.let {
         checkCompatibility(
-            major = it.major,
-            minor = it.minor,
-            recommendedMinor = 1,
-            requiredMinor = 0,
+            serverMajor = it.major,
+            serverMinor = it.minor,
+            clientMajor = 1,
+            clientMinor = 0,
         )
     }
 }

@@ -97,15 +97,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class MainViewModel(
 	private val downloadManager: DownloadManager,
 	private val pushManager: BCPushManager,
-	private val pushDataManager: BCPushDataManager,
+	internal val pushDataManager: BCPushDataManager,
 	private val pollingDataManager: PollingDataManager,
 	private val authManager: BSAuthManager,
 	private val cameraRepository: CameraRepository,
 	private val ftiStatusRepository: FtiStatusRepository,
 	private val resourceRepository: ResourceRepository,
-	private val connectivityRepository: ConnectivityRepository,
+	internal val connectivityRepository: ConnectivityRepository,
 	private val userRepository: UserRepository,
-	private val systemRepository: SystemRepository,
+	internal val systemRepository: SystemRepository,
 	private val stationStateRepository: StationStateRepository,
 	private val wizardPreference: WizardPreference,
 	private val privilegeManager: BCPrivilegeManager,
@@ -161,7 +161,7 @@ class MainViewModel(
 	 * a single emit return without waiting for a slow collector; a second one waits until the slot
 	 * frees.
 	 */
-	private val _uiAction = MutableSharedFlow<MainUiAction>(replay = 0, extraBufferCapacity = 1)
+	internal val _uiAction = MutableSharedFlow<MainUiAction>(replay = 0, extraBufferCapacity = 1)
 	val uiAction = _uiAction.asSharedFlow()
 
 	private val hasPollingFailed = pollingDataManager.getPollingStatuses().map {
@@ -187,7 +187,7 @@ class MainViewModel(
 		viewModelScope.launch(coroutineName + Dispatchers.IO) {
 			pollingDataManager.fetchData()
 
-			pollingDataManager.isDataReady().first { it }
+			pollingDataManager.isDataReady.first { it }
 			LoginProfiler.stepEnd(LoginProfiler.LoginStep.FetchData)
 			LoginProfiler.loginComplete()
 
@@ -197,7 +197,7 @@ class MainViewModel(
 
 	fun checkToRequestPermissions() {
 		viewModelScope.launch(coroutineName + Dispatchers.Default) {
-			if (pollingDataManager.isDataReady().value && wizardPreference.isWelcomeWizardShown()) {
+			if (pollingDataManager.isDataReady.value && wizardPreference.isWelcomeWizardShown()) {
 				// The flag is set before any request is made, so later calls return here even if
 				// the user denied or dismissed the dialog. Permissions are requested at most once
 				// per ViewModel.
@@ -349,7 +349,7 @@ class MainViewModel(
 			viewModelState.update { it.copy(isLoading = false) }
 			if (camModel != null) {
 				// A deleted camera gets the same dialog as a camera that was not found.
-				if (CameraStatusUtils.getCameraStatus(camModel).isDeleted) {
+				if (CameraStatusUtils.getCameraStatus(camModel).isDeleted()) {
 					showCameraNotFoundDialog()
 				} else {
 					// postValue, because this runs on an IO thread.
@@ -439,7 +439,7 @@ class MainViewModel(
 	 * False until the polling data is ready, even if a camera list is cached.
 	 */
 	val shouldMultiviewShowCameras: Boolean
-		get() = pollingDataManager.isDataReady().value && pollingDataManager.getCamStatusList().value.isNotEmpty()
+		get() = pollingDataManager.isDataReady.value && pollingDataManager.camStatusList.value.isNotEmpty()
 
 	fun collectBCConnectivityType() {
 		// Any earlier pending report is cancelled, so repeated calls restart the 30 s wait and at
@@ -593,10 +593,10 @@ class MainViewModel(
 			_uiAction.emit(
 				MainUiAction.SwitchBeeStation(
 					RedirectRequest(
-						targetBeeStationId = targetBeeStationId,
-						hostName = hostName,
-						title = resourceRepository.getString(R.string.noti_switch_dialog_title),
-						message = resourceRepository.getString(R.string.noti_switch_alert_message)
+						id = targetBeeStationId,
+						name = hostName,
+						switchDeviceDialogTitle = resourceRepository.getString(R.string.noti_switch_dialog_title),
+						switchDeviceDialogMessage = resourceRepository.getString(R.string.noti_switch_alert_message)
 					),
 					SuccessIntentExtras(
 						action = action,
@@ -613,7 +613,7 @@ class MainViewModel(
 		beeStation ?: error("No local user info")
 	}
 
-	private suspend fun checkToFixFtiStatusCameraId() {
+	internal suspend fun checkToFixFtiStatusCameraId() {
 		// Every FTI status with a matching install uuid is rewritten with that camera id on each
 		// polling emission.
 		val ftiStatusList = ftiStatusRepository.getFtiStatuses().firstOrNull() ?: return
@@ -627,8 +627,8 @@ class MainViewModel(
 		}
 	}
 
-	private suspend fun checkToRequestToShowFti() {
-		val cameras = cameraRepository.getCameraList_2()
+	internal suspend fun checkToRequestToShowFti() {
+		val cameras = cameraRepository.getCameraList()
 		pollingDataManager.getInstallStatuses().value.let { installStatuses ->
 			ftiStatusRepository.getFtiStatuses().firstOrNull()?.forEach {
 				val camModel = cameras.firstOrNull { camera -> camera.id == it.cameraId }
@@ -736,7 +736,7 @@ class MainViewModel(
 						uuid = uuid,
 						cameraId = camModel.id,
 						cameraName = camModel.name,
-						isFirstTime = isAddedFirstTime,
+						isAddedFirstTime = isAddedFirstTime,
 					)
 				}
 				_uiAction.emit(message)
@@ -868,8 +868,8 @@ class MainViewModel(
 		}.getOrElse { return null }
 
 		return stationStateRepository.getStationState(
-			beeUserId = beeUserId,
-			beeStationId = beeStationId
+			userId = beeUserId,
+			stationId = beeStationId
 		).firstOrNull()?.hasCameraAdded
 	}
 
@@ -883,12 +883,12 @@ class MainViewModel(
 		// Read-modify-write keeps the other StationState fields, starting from DEFAULT when
 		// nothing is stored.
 		val stationState = stationStateRepository.getStationState(
-			beeUserId = beeUserId,
-			beeStationId = beeStationId
+			userId = beeUserId,
+			stationId = beeStationId
 		).firstOrNull() ?: StationState.DEFAULT
 		stationStateRepository.setStationState(
-			beeUserId = beeUserId,
-			beeStationId = beeStationId,
+			userId = beeUserId,
+			stationId = beeStationId,
 			stationState = stationState.copy(hasCameraAdded = hasCameraAdded)
 		)
 	}
@@ -896,8 +896,8 @@ class MainViewModel(
 	/**
 	 * Deleted cameras do not count.
 	 */
-	private fun hasCameraInList(): Boolean = cameraRepository.getCameraList_2().any {
-		!CameraStatusUtils.getCameraStatus(it).isDeleted
+	private fun hasCameraInList(): Boolean = cameraRepository.getCameraList().any {
+		!CameraStatusUtils.getCameraStatus(it).isDeleted()
 	}
 
 	private fun checkToSendUdcConnectivityType() {
@@ -963,7 +963,7 @@ class MainViewModel(
 						BeeCamApiManager
 					),
 					stationStateRepository = StationStateRepository(
-						database = BCDatabaseManager.getInstance()
+						databaseManager = BCDatabaseManager.getInstance()
 					),
 					wizardPreference = WizardPreference.getInstance(),
 					privilegeManager = BCPrivilegeManager,

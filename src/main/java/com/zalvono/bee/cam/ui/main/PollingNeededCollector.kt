@@ -19,7 +19,7 @@ class PollingNeededCollector<T>(private val downstream: FlowCollector<Boolean>) 
         // false. A status counts only if it still needs polling and has not yet polled
         // successfully.
         val isPollingNeeded = (value as Iterable<PollingStatus>).any {
-            it.isPollingNeeded() && !it.isPollingSuccessful()
+            it.isPollingNeeded && !it.isPollingSuccessful
         }
         downstream.emit(isPollingNeeded)
     }

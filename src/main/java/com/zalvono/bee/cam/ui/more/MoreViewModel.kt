@@ -91,7 +91,7 @@ class MoreViewModel(
         ) { status, read ->
             status?.let {
                 BCSystemStatus(
-                    stationId = it.stationId,
+                    id = it.stationId,
                     isBusy = it.isBusy,
                     isRead = read
                 )
