@@ -29,6 +29,11 @@ class StationState {
     val pushPairings = LinkedHashMap<Int, JsonObject>()
     /** Target ids the station sends its notifications to (SS.Notification.MobileSetting SetTargetId). */
     val pushTargets = linkedSetOf<Int>()
+    /** The station's own notification settings: push to mobiles on, and e-mail notification. */
+    var mobilePushEnabled = true
+    var mailEnabled = false
+    val mailTo = mutableListOf<String>()
+    var mailSubjectPrefix = "[BeeStation]"
     /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
     val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
