@@ -122,6 +122,8 @@ class DownloadManager private constructor(
         _status.value is Status.FINISHED ||
         _status.value is Status.CANCELLED
 
+    fun hasPendingTasks(): Boolean = queue.peek() != null
+
     fun isSnapshotDownloading(id: Int, fileName: String): Boolean {
         // Builds a fresh task for the lookup, so it matches only if DownloadTask compares by
         // value.

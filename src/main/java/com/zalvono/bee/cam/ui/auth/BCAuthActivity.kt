@@ -244,7 +244,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
 
         val isAvailable = next.isAvailable(acceptedCapability)
         val isUpgradeRequired = next.isUpgradeRequired(acceptedCapability)
-        val isIdle = DownloadManager.getInstance().isIdle
+        val isIdle = DownloadManager.getInstance().isIdle()
         val isBusy = !isIdle
 
         // Checked in order. An unavailable station is rejected first. A station that is online,
@@ -321,7 +321,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
     }
 
     override fun onHandleLogout(event: BSAuthEvent.BSLocalEvent.LOGOUT?): Boolean {
-        val isStreaming = !DownloadManager.getInstance().isIdle
+        val isStreaming = !DownloadManager.getInstance().isIdle()
 
         logoutDialog?.dismiss()
         // Any earlier progress dialog is dismissed before the reference is replaced. The new
