@@ -459,12 +459,12 @@ open class LoginManager(
                     }
                     val codeAuthConfig = CodeAuthConfig(
                         address = loginData.userInputAddress,
-                        urlAfterNetworkAutoDetect = baseUrl,
+                        baseUrl = baseUrl,
                         realUrl = realUrl,
                         clientId = SynoLoginUtil.getAuthClientId(context),
                         redirectUri = redirectUri,
-                        authSession = SynoLoginUtil.getAuthSessionName(context),
-                        emailAccount = loginData.account,
+                        session = SynoLoginUtil.getAuthSessionName(context),
+                        account = loginData.account,
                         otpUrl = otpUrl,
                         hasRescueFeatureApi = allAPIs.containsKey("SYNO.Auth.RescueEmail"),
                     )

@@ -169,7 +169,7 @@ internal class AuthResumeInterceptor(
             }
             return noiseHelper?.let {
                 try {
-                    it.handshakeHash
+                    it.getHandshakeHash()
                 } catch (e: Exception) {
                     Log.w(TAG, "Failed to get handshake hash")
                     throw e

@@ -20,6 +20,7 @@ data class CodeAuthConfig(
     val account: String? = null,
     val otpUrl: String? = null,
     val isDSM7_2Above: Boolean? = null,
+    val hasRescueFeatureApi: Boolean = false,
 ) : Parcelable {
     val endPointUri get() = Uri.parse(realUrl.toString()).buildUpon().run {
         // Only an explicit true selects "desktop"; false and null both send "1".

@@ -295,6 +295,29 @@ object QueryAllUtil {
         }
     }
 
+    /**
+     * Queries the API list of the reachable address with a connection of its own.
+     */
+    private suspend fun doQueryAllWork(
+        context: Context,
+        httpUrl: HttpUrl,
+        userInputAddress: String,
+    ): Pair<ConnectionManager, HashMap<String, ApiVo>> {
+        val connectionManager = ConnectionManager(context, httpUrl, "", userInputAddress, webApiInfoCache = webApiInfoCache)
+        return Pair(connectionManager, connectionManager.queryAllAsync())
+    }
+
+    /**
+     * The address, when its pingpong.cgi answers with success.
+     */
+    private fun pingWork(connectionManager: ConnectionManager): HttpUrl {
+        val vo = connectionManager.ping()
+        if (vo?.success != true) {
+            throw java.io.IOException("${connectionManager.baseUrl} is not a server")
+        }
+        return connectionManager.baseUrl
+    }
+
     private const val connectionTimeout: Long = 20L
     private const val readTimeout: Long = 30L
 

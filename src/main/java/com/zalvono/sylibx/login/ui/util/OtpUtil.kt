@@ -9,11 +9,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.zalvono.sylibx.login.ui.OtpInputDialogFragment
 import com.zalvono.sylibx.login.ui.R
+import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode
 import com.zalvono.sylibx.webapi.throwable.WebApiException
 
 object OtpUtil {
     private const val TAG = "otp_util"
     private const val URL_KB_2FA = "https://kb.example/DSM/help/DSM/SecureSignIn/2factor_authentication"
+
+    private fun isOtpEnforced0(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_ENFORCED
+    private fun isOtpRequired(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_REQUIRE
+    private fun isOtpInvalid(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_INVALID
 
     fun handleOtpError(activity: FragmentActivity, webApiException: WebApiException, isSupportTrustDevice: Boolean) {
         // Showing a dialog on a finishing or destroyed activity is not allowed, so the error is

@@ -266,7 +266,7 @@ open class BaseLoginViewModel(application: Application) :
      * Paired with restoreLoginManagerFromSavedState so an in-flight login can survive process
      * recreation.
      */
-    internal fun getLoginManagerSavedState() = loginManager.getSavedState()
+    internal fun getLoginManagerSavedState() = loginManager.savedState
     internal fun restoreLoginManagerFromSavedState(value: String) = loginManager.restoreSavedState(value)
 
     @VisibleForTesting

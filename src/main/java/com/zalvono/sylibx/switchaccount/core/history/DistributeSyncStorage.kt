@@ -29,7 +29,7 @@ class DistributeSyncStorage private constructor(context: Context) {
         val mySynoService = LoginCommon.getSynoService(packageName)
         val shareHistoryData = readFromPreference()
         val tmp = ArrayList<HistoryRecord>()
-        for (data in shareHistoryData.shareHistories) {
+        for (data in shareHistoryData.getShareHistories()) {
             val historyRecord = ShareHistoryData.convertToHistoryRecord(data)
             if (historyRecord.service == mySynoService || historyRecord.service == LoginCommon.SynoService.DSM) {
                 tmp.add(historyRecord)
@@ -173,7 +173,7 @@ class DistributeSyncStorage private constructor(context: Context) {
      */
     fun saveAllHistoryByShare(shareHistoryDataList: ShareHistoryDataList) {
         val original = readFromPreference()
-        for (data in original.shareHistories) {
+        for (data in original.getShareHistories()) {
             shareHistoryDataList.addOrUpdateHistoryData(data)
         }
         saveToPreference(shareHistoryDataList)

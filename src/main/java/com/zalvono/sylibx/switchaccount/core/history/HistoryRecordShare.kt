@@ -44,8 +44,7 @@ object HistoryRecordShare {
     fun eachCallback(action: (HistoryRecordCallBack) -> Unit) {
         checkShareImpls()
         for ((_, value) in shareImpls) {
-            val callBack = value.callBack
-            action(callBack)
+            value.getCallBack()?.let(action)
         }
     }
 

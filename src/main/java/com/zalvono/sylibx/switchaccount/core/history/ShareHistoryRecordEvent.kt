@@ -34,7 +34,7 @@ object ShareHistoryRecordEvent {
     }
 
     // Listeners are copied under the read lock and notified outside of it.
-    fun notifyEvent(action: Listener.() -> Unit) {
+    fun notifyEvent(action: (Listener) -> Unit) {
         // Because the snapshot is iterated, a listener may register or unregister during its
         // callback.
         listenerLock.read { listeners.toHashSet() }.forEach(action)

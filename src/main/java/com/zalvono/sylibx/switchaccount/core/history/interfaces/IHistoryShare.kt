@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * The interface of switch account library
  */
-internal interface IHistoryShare {
+interface IHistoryShare {
     /**
      * getCallBack may return null, so callers must handle the case where no callback is available.
      */
@@ -14,7 +14,7 @@ internal interface IHistoryShare {
      * Query history records from SynoApps
      * @param historyQueryListener [HistoryQueryListener] After obtaining history records, call listener to send records back.
      */
-    fun queryHistoryFromSynoApps(historyQueryListener: HistoryQueryListener)
+    fun queryHistoryFromSynoApps(historyQueryListener: HistoryQueryListener?)
 
     /**
      * Notify that it has completed the synchronization of records

@@ -37,7 +37,7 @@ internal class ShareHistoryManager private constructor(context: Context) {
     @Synchronized
     fun saveAllHistory(records: List<HistoryRecord?>?) {
         records?.let {
-            mDistributeSyncStorage.saveAllHistory(it)
+            mDistributeSyncStorage.saveAllHistory(it.filterNotNull())
         }
     }
 

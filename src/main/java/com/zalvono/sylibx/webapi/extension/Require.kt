@@ -1,0 +1,8 @@
+package com.zalvono.sylibx.webapi.extension
+
+/**
+ * The value, or IllegalArgumentException when it is null.
+ */
+fun <T> T?.require(): T = this ?: throw IllegalArgumentException("Required value was null.")
+
+fun <T> require(value: T?): T = value.require()
