@@ -5,4 +5,5 @@ package com.zalvono.sylibx.webapi.extension
  */
 fun <T> T?.require(): T = this ?: throw IllegalArgumentException("Required value was null.")
 
+@JvmName("requireValue")
 fun <T> require(value: T?): T = value.require()

@@ -36,11 +36,11 @@ class CookieData(
     }
 
     fun getIDCookie(): Cookie? {
-        return cookies.firstOrNull { it.name() == ID }
+        return cookies.firstOrNull { it.name == ID }
     }
 
     private fun isCookieExpired(cookie: Cookie): Boolean {
-        return cookie.expiresAt() <= System.currentTimeMillis()
+        return cookie.expiresAt <= System.currentTimeMillis()
     }
 
     /**
