@@ -175,7 +175,7 @@ object BSAuthManager {
     }
 
     @Throws(BSAuthException::class, CancellationException::class)
-    suspend fun getStationList(packageCapabilities: List<PackageCapability> = configuration.packageCapabilities): List<BeeStation> {
+    suspend fun getStationList(packageCapabilities: List<PackageCapability> = configuration.packageCapabilities): List<BeeStation>? {
         try {
             return BSAuthUseCase.getStationList(context, packageCapabilities)
         } catch (e: Exception) {
@@ -250,7 +250,7 @@ object BSAuthManager {
                 loginStation(station, false)
             } ?: return null
             val conn = session.toConnection(context, connectionTimeout, readTimeout, apiMapStore, disableApiCheck)
-            return conn.apply {
+            return conn?.apply {
                 // An explicit refreshApiMapStore always wins. Otherwise the API map is fetched
                 // only when the store is empty and API checking is enabled. With the defaults (a
                 // fresh MemoryStore and disableApiCheck = true) nothing is fetched, and passing
@@ -438,20 +438,20 @@ object BSAuthManager {
         // BSAuthConfiguration but left out here falls back to the Builder default after a region
         // change.
         configuration = BSAuthConfiguration.Builder(oldConfig.appType).apply {
-            setRegionType(newRegionType)
-            setPackageCapabilities(oldConfig.packageCapabilities)
-            setAppName(oldConfig.appName)
-            setAppIcon(oldConfig.appIcon)
-            setAppNameImage(oldConfig.appNameImage)
-            setPromoteIcon(oldConfig.promoteIcon)
-            setPromoteDescription(oldConfig.promoteDescription)
-            setShowPromote(oldConfig.showPromote)
-            setShowSetting(oldConfig.showSetting)
-            setShowCreateAccount(oldConfig.showCreateAccount)
-            setShowManageAccount(oldConfig.showManageAccount)
-            setShowAllBeeStation(oldConfig.showAllBeeStation)
-            setAutoLogin(oldConfig.autoLogin)
-            setDebugMode(oldConfig.debugMode)
+            regionType = newRegionType
+            packageCapabilities = oldConfig.packageCapabilities
+            appName = oldConfig.appName
+            appIcon = oldConfig.appIcon
+            appNameImage = oldConfig.appNameImage
+            promoteIcon = oldConfig.promoteIcon
+            promoteDescription = oldConfig.promoteDescription
+            showPromote = oldConfig.showPromote
+            showSetting = oldConfig.showSetting
+            showCreateAccount = oldConfig.showCreateAccount
+            showManageAccount = oldConfig.showManageAccount
+            showAllBeeStation = oldConfig.showAllBeeStation
+            autoLogin = oldConfig.autoLogin
+            debugMode = oldConfig.debugMode
         }.build()
 
         // Cloud API services are dropped so that later calls are built against the new region.

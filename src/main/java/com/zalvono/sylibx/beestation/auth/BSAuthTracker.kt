@@ -8,7 +8,7 @@ import java.util.UUID
  * Every call is forwarded to authTrackListener; when no listener is configured, logs and events
  * are silently dropped.
  */
-internal object BSAuthTracker {
+object BSAuthTracker {
 
     private const val TAG = "BS Auth"
 

@@ -38,10 +38,10 @@ object BeeTheme {
  * Reads of these locals are not tracked, so changing a provided value recomposes the whole
  * subtree. The lambda supplies the value when no provider is above the reader.
  */
-private val LocalTopAppBarHeight = staticCompositionLocalOf { TopAppBarHeight.default }
-private val LocalDividerWidth = staticCompositionLocalOf { DividerWidth.default }
-private val LocalAppColors = staticCompositionLocalOf { AppColors.default }
-private val LocalSystemSettingsColors = staticCompositionLocalOf { SystemSettingsColors.default }
+private val LocalTopAppBarHeight = staticCompositionLocalOf { TopAppBarHeight.Default }
+private val LocalDividerWidth = staticCompositionLocalOf { DividerWidth.Default }
+private val LocalAppColors = staticCompositionLocalOf { AppColors.Default }
+private val LocalSystemSettingsColors = staticCompositionLocalOf { SystemSettingsColors.Default }
 
 @Composable
 fun BeeTheme(
@@ -53,10 +53,10 @@ fun BeeTheme(
 
     // This always provides the defaults, so values read inside BeeTheme match the fallbacks.
     CompositionLocalProvider(
-        LocalTopAppBarHeight provides TopAppBarHeight.default,
-        LocalDividerWidth provides DividerWidth.default,
-        LocalAppColors provides AppColors.default,
-        LocalSystemSettingsColors provides SystemSettingsColors.default,
+        LocalTopAppBarHeight provides TopAppBarHeight.Default,
+        LocalDividerWidth provides DividerWidth.Default,
+        LocalAppColors provides AppColors.Default,
+        LocalSystemSettingsColors provides SystemSettingsColors.Default,
     ) {
         MaterialTheme(
             colorScheme = beeMaterial3ColorScheme,

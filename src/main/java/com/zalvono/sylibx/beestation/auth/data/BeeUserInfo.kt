@@ -14,8 +14,8 @@ data class BeeUserInfo(val id: String,
      */
     val manageAccountUrl: String?
         get() = when (accountRegion) {
-            ACCOUNT_REGION_GLOBAL -> RegionType.GLOBAL.accountUrl
-            ACCOUNT_REGION_CN -> RegionType.CHINA.accountUrl
+            ACCOUNT_REGION_GLOBAL -> RegionType.GLOBAL.getAccountUrl()
+            ACCOUNT_REGION_CN -> RegionType.CHINA.getAccountUrl()
             else -> null
         }
 

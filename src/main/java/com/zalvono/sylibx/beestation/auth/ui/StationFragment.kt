@@ -40,7 +40,7 @@ import com.zalvono.sylibx.beestation.auth.util.Utils
 import com.zalvono.sylibx.sycertificatemanager.util.AbstractCertificateUtil
 import com.zalvono.sylibx.sycertificatemanager.util.CertificateUtil
 
-internal class StationFragment: Fragment() {
+class StationFragment: Fragment() {
     enum class PageType {
         Init, Promote, LoggedIn, ReAuth;
 

@@ -168,7 +168,7 @@ object ApiServiceManager {
                 { cache[cacheKey] },
                 {
                     BeeStationService(
-                        beeStation.synoUrl!!.url.toString(),
+                        beeStation.getSynoUrl().url.toString(),
                         createStationSyHttpClient(ctx, beeStation, createStationCookieJar(ctx, beeStation)).client,
                         beeStation
                     ).also {

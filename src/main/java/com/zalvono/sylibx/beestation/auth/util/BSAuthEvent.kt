@@ -232,7 +232,7 @@ sealed class BSAuthEvent(val message: String, val code: Int) {
             val region: String?,
         ) : BSLocalEvent("station auth", CODE_NOT_AN_ERROR)
 
-        class CANCEL(val step: BSAuthStep) : BSLocalEvent(
+        class CANCEL(val step: BSAuthStep?) : BSLocalEvent(
             "cancel",
             CODE_NOT_AN_ERROR
         )

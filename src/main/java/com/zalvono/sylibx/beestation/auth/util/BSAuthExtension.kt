@@ -37,12 +37,12 @@ private fun createConnection(
     apiMapStore: IApiMapStore,
     disableApiCheck: Boolean,
 ): Connection? {
-    val synoUrl = station.synoUrl
+    val synoUrl = station.getSynoUrl()
     return if (synoUrl == null) null
     else {
         val syHttpClient = ApiServiceManager.Station.createStationSyHttpClient(
-            context = context,
-            station = station,
+            ctx = context,
+            beeStation = station,
             cookieJar = cookieJar,
             connectionTimeout = connectionTimeout,
             readTimeout = readTimeout,
@@ -51,7 +51,7 @@ private fun createConnection(
         // and the given timeouts.
         Connection(
             baseUrl = synoUrl.getURL().toString(),
-            okHttpClient = syHttpClient.client,
+            httpClient = syHttpClient.client,
             apiMapStore = apiMapStore,
             disableApiCheck = disableApiCheck
         )

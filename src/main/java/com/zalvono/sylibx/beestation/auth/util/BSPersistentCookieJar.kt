@@ -18,7 +18,7 @@ class BSPersistentCookieJar(
     private val persistor: CookiePersistor
 ) : PersistentCookieJar(cache, persistor) {
 
-    override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         super.saveFromResponse(url, cookies)
         // Writes the whole response list to the persistor, not only what the parent chose to keep.
         persistor.saveAll(cookies)
@@ -46,7 +46,7 @@ class BSPersistentCookieJar(
                     trackCookies.find { cookie.name.equals(it, ignoreCase = true) }?.let {
                         // Each tracked cookie adds "name{value}, ", so the string keeps a trailing
                         // ", ".
-                        append("${it}{${BSAuthTrackHelper.Refresh.hashCookieIfNeed(cookie.value, it)}}, ")
+                        append("${it}{${with(BSAuthTrackHelper.Refresh) { cookie.value.hashCookieIfNeed(it) }}}, ")
                     }
                 }
 

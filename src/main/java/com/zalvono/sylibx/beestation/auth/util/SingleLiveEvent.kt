@@ -36,7 +36,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        observers.remove(observer)
+        observers.remove<Any?>(observer)
         super.removeObserver(observer)
     }
 

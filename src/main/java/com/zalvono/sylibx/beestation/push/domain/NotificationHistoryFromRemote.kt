@@ -9,5 +9,5 @@ internal class NotificationHistoryFromRemote internal constructor(
     /**
      * Delegates to the push notifier; any failure while parsing propagates to the caller.
      */
-    suspend operator fun invoke(historyId: String): Notification = pushUseCase.pushNotifier.parseHistory(historyId)
+    suspend operator fun invoke(historyId: String): Notification? = pushUseCase.pushNotifier.parseHistory(historyId)
 }

@@ -115,7 +115,7 @@ class BeeStationService(baseUrl: String, private val httpClient: OkHttpClient, p
                         // A success without an account or sid gives null instead of throwing.
                         val account = data.account ?: return null
                         val sid = data.sid ?: return null
-                        val newNoiseData = NoiseData(noiseHelper.publicKeyString, noiseHelper.privateKeyString, rs, data.deviceId)
+                        val newNoiseData = NoiseData(noiseHelper.getPublicKeyString(), noiseHelper.getPrivateKeyString(), rs, data.deviceId)
                         BeeStationLoginInfo(newNoiseData, account, sid)
                     }
                     else -> throwable?.let { throw it }

@@ -58,7 +58,7 @@ class BeeCloudLogInterceptor : Interceptor {
             return
         }
 
-        val trackCookies = BSAuthTrackHelper.Refresh.getTrackCookies()
+        val trackCookies = BSAuthTrackHelper.Refresh.trackCookies
         val setCookieStrings = response.headers("Set-Cookie")
 
         when {
@@ -72,7 +72,7 @@ class BeeCloudLogInterceptor : Interceptor {
                     for (entry in map.entries) {
                         // Each tracked cookie is logged as name{value}, for example "atk{..},
                         // rtk{..}, ", with the value passed through hashCookieIfNeed.
-                        string.append("${entry.key}{${BSAuthTrackHelper.Refresh.hashCookieIfNeed(entry.value, entry.key)}}, ")
+                        string.append("${entry.key}{${with(BSAuthTrackHelper.Refresh) { entry.value.hashCookieIfNeed(entry.key) }}}, ")
                     }
                     string.toString()
                 } else {
@@ -85,7 +85,7 @@ class BeeCloudLogInterceptor : Interceptor {
                 val cookieInfo = getCookieInfo(setCookieStrings, trackCookies)
                 val string = StringBuilder()
                 for (entry in cookieInfo.entries) {
-                    string.append("${entry.key}{${BSAuthTrackHelper.Refresh.hashCookieIfNeed(entry.value, entry.key)}}, ")
+                    string.append("${entry.key}{${with(BSAuthTrackHelper.Refresh) { entry.value.hashCookieIfNeed(entry.key) }}}, ")
                 }
                 val responseLog = "${response.code}, ${string}"
                 BSAuthTracker.doLog(uuid, "Send refresh response: $responseLog")
@@ -117,7 +117,7 @@ class BeeCloudLogInterceptor : Interceptor {
      * that state was, the state is then S1 until this refresh's response is seen.
      */
     private fun sendUDCForS1IfNeed(request: Request) {
-        when (BSAuthTrackHelper.Refresh.getRefreshState()) {
+        when (BSAuthTrackHelper.Refresh.refreshState) {
             // if the last request is refresh and refresh fail
             BSAuthTrackHelper.Refresh.RefreshState.S1 -> {
                 BSAuthTrackHelper.Refresh.sendRefreshMissingResponse()
@@ -125,7 +125,7 @@ class BeeCloudLogInterceptor : Interceptor {
             }
             // if the last request is refresh and refresh success.
             BSAuthTrackHelper.Refresh.RefreshState.S2 -> {
-                val trackCookies = BSAuthTrackHelper.Refresh.getTrackCookies()
+                val trackCookies = BSAuthTrackHelper.Refresh.trackCookies
                 // Only the first Cookie header is read, and it is split into pairs on ';'.
                 val cookieStrings = request.headers("Cookie").firstOrNull()?.split(";") ?: emptyList()
                 val cookieInfo = getCookieInfo(cookieStrings, trackCookies)
@@ -142,7 +142,7 @@ class BeeCloudLogInterceptor : Interceptor {
     }
 
     private fun sendUDCForS2IfNeed(response: Response) {
-        val trackCookies = BSAuthTrackHelper.Refresh.getTrackCookies()
+        val trackCookies = BSAuthTrackHelper.Refresh.trackCookies
 
         // A success without both atk and rtk is not tracked. Otherwise the new pair is stored for
         // the next refresh to compare against.
@@ -201,11 +201,11 @@ class BeeCloudLogInterceptor : Interceptor {
         val atk = cookieInfo["atk"]
         // Both tokens must be non-empty and equal to the pair stored after the last successful
         // refresh.
-        val isAtkValid = atk?.isNotEmpty() == true && atk == BSAuthTrackHelper.Refresh.getAtk()
+        val isAtkValid = atk?.isNotEmpty() == true && atk == BSAuthTrackHelper.Refresh.atk
 
         // check rtk
         val rtk = cookieInfo["rtk"]
-        val isRtkValid = rtk?.isNotEmpty() == true && rtk == BSAuthTrackHelper.Refresh.getRtk()
+        val isRtkValid = rtk?.isNotEmpty() == true && rtk == BSAuthTrackHelper.Refresh.rtk
         return (if (isAtkValid) 1 else 0) + (if (isRtkValid) 1 else 0) == 2
     }
 }

@@ -218,22 +218,22 @@ internal class BeeCloudService(
 
     fun getCookie(name: String) =
         retrofit.baseUrl().let {
-            httpClient.cookieJar().loadForRequest(it).firstOrNull { it.name == name }
+            httpClient.cookieJar.loadForRequest(it).firstOrNull { it.name == name }
         }
 
     fun getCookieJar() =
-        httpClient.cookieJar()
+        httpClient.cookieJar
 
     fun updateCookie(cookieJar: CookieJar, path: String) {
         // Copies the cookies the given jar would send for base URL plus path into this client's
         // jar under that same URL.
         val url = retrofit.baseUrl().toString().plus(path).toHttpUrl()
         val cookies = cookieJar.loadForRequest(url)
-        httpClient.cookieJar().saveFromResponse(url, cookies)
+        httpClient.cookieJar.saveFromResponse(url, cookies)
     }
 
     fun clearCookie(): Boolean {
-        val cookieJar = httpClient.cookieJar()
+        val cookieJar = httpClient.cookieJar
         if (cookieJar is ClearableCookieJar) {
             cookieJar.clear()
         }

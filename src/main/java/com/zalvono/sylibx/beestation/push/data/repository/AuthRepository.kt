@@ -54,7 +54,7 @@ class AuthRepository(
             }
             BSAuthManager.getStationConnection(
                 station = beeStation,
-                connectTimeout = CONNECT_TIMEOUT,
+                connectionTimeout = CONNECT_TIMEOUT,
                 readTimeout = READ_TIMEOUT
             ) ?: throw IllegalStateException("Failed to get connection, it could be that BeeCloud is not logged in, or [BeeStation.id] is null.")
         }.getOrElse {

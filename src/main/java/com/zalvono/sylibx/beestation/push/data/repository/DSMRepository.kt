@@ -130,7 +130,7 @@ class DSMRepository(
     }
 
     // Returns the cached token if present, otherwise requests a new one and caches it.
-    private suspend fun getHostToken(stationID: String, eventCategory: String, requestApi: suspend () -> WebApiResult<HostTokenModel>): HostTokenModel = withContext(ioDispatcher) {
+    private suspend fun getHostToken(stationID: String, eventCategory: String, requestApi: suspend () -> WebApiResult<out HostTokenModel>): HostTokenModel = withContext(ioDispatcher) {
         // A stored token is returned without any request and stays in use until clearHostToken,
         // clearHostTokens or a cache clear deletes it.
         database.hostTokenDAO().get(stationID, eventCategory).firstOrNull()?.token?.let {

@@ -16,7 +16,7 @@ import com.zalvono.sylibx.synowebapi.data.WebApi
 
 import kotlinx.coroutines.flow.firstOrNull
 
-internal class LocalDataSource private constructor(context: Context) {
+class LocalDataSource private constructor(context: Context) {
     companion object {
         private const val BEE_STATION_SYSTEM_SETTING_DB = "lib_beestation_system_settings_db"
 

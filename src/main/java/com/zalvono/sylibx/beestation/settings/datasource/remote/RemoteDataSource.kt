@@ -36,10 +36,10 @@ class RemoteDataSource private constructor(
     }
 
     internal suspend fun sendCompound(
-        connection: Connection?,
-        webApiList: List<WebApi<*>>,
+        connection: Connection,
+        webApiList: List<WebApi<Any>>,
         retry: Int = 1
-    ): Result<HashMap<WebApi<*>, Result<Any>>> {
+    ): Result<HashMap<WebApi<Any>, Result<Any>>> {
         val compound = ApiCompound.request(false, ApiCompound.Mode.SEQUENTIAL, webApiList)
         val compoundResult = compound.sendCompound(connection)
 
@@ -70,9 +70,9 @@ class RemoteDataSource private constructor(
 
     private fun getWebApisResult(
         compoundResult: CompoundResult,
-        apis: List<WebApi<*>>
-    ): Result<HashMap<WebApi<*>, Result<Any>>> {
-        val result = hashMapOf<WebApi<*>, Result<Any>>()
+        apis: List<WebApi<Any>>
+    ): Result<HashMap<WebApi<Any>, Result<Any>>> {
+        val result = hashMapOf<WebApi<Any>, Result<Any>>()
         apis.forEach { webApi ->
             result[webApi] = try {
                 // A missing result holder fails with BSApiNullException, and a holder with null
@@ -91,14 +91,14 @@ class RemoteDataSource private constructor(
     }
 
     internal suspend fun <T : Any> send(
-        connection: Connection?,
+        connection: Connection,
         api: WebApi<out T>,
         retry: Int = 1
     ): Result<T> {
         val validation = api.send(connection)
         
         if (validation.isApiSuccess) {
-            return Result.success(validation.getDataOrNull())
+            return Result.success(validation.dataOrNull)
         }
 
         when (validation.webApiErrorCode) {

@@ -91,7 +91,7 @@ class SystemSettingRepository private constructor(
     ): Map<WebApi<Any>, Any?>? {
         val result = remoteDataSource.sendCompound(
             connection = connection,
-            apiList = webApiList,
+            webApiList = webApiList,
         )
 
         val remoteException = result.exceptionOrNull()

@@ -56,7 +56,6 @@ class UserManagementRepository private constructor(
     private suspend fun getConnection(): Connection = authRepository.run {
         getConnection(
             beeStation = beeStation,
-            backupProfileOnly = false,
         )
     }
 
@@ -71,7 +70,7 @@ class UserManagementRepository private constructor(
             // Uses 8 when the server omits the limit. The local path always uses 8.
             listRemoteInviteUsers(stationId).let { result ->
                 result.toUserManagementModel(
-                    maxSize = result.maxInviteUserSize ?: 8,
+                    maxUserSize = result.maxInviteUserSize ?: 8,
                     stationUrl = stationUrl,
                 )
             }
@@ -82,7 +81,7 @@ class UserManagementRepository private constructor(
                 inviteUserEntity.toUserOfUserManagementModel(stationUrl)
             }.let { users ->
                 UserManagementModel(
-                    maxSize = 8,
+                    maxUserSize = 8,
                     users = users,
                 )
             }
@@ -101,20 +100,20 @@ class UserManagementRepository private constructor(
                 // The cached list for the station is replaced only when toEntity yields a value.
                 // Otherwise the existing rows are kept.
                 vo.toEntity(
-                    stationId = stationId,
+                    stationID = stationId,
                 )?.also { inviteUsers ->
                     localDataSource.deleteInviteUser(stationId = stationId)
                     localDataSource.setInviteUser(inviteUsers)
                 }
             } catch (e: Exception) {
-                throw BSFetchRemoteAndSaveDataException(error = e)
+                throw BSFetchRemoteAndSaveDataException(cause = e)
             }
         }
 
         // Checked after caching. Caching only runs on success, so a failure here has written
         // nothing locally.
         result.exceptionOrNull()?.let { throwable ->
-            throw BSFetchRemoteException(error = throwable)
+            throw BSFetchRemoteException(cause = throwable)
         }
 
         // A successful call that carries no data is still reported as an error.
@@ -140,7 +139,7 @@ class UserManagementRepository private constructor(
         // onFailure throws, so isSuccess is always true here.
         val isSuccess = result.fold(
             onSuccess = { true },
-            onFailure = { throw BSUpdateRemoteException(error = it) },
+            onFailure = { throw BSUpdateRemoteException(cause = it) },
         )
 
         if (isSuccess) {
@@ -152,12 +151,12 @@ class UserManagementRepository private constructor(
                 val data = old?.copy(
                     // override
                     inviteId = inviteId,
-                    stationId = stationId,
-                    inviteDescription = description,
+                    stationID = stationId,
+                    description = description,
                 ) ?: InviteUserEntity(
                     inviteId = inviteId,
-                    stationId = stationId,
-                    inviteDescription = description,
+                    stationID = stationId,
+                    description = description,
                 )
 
                 localDataSource.setInviteUser(
@@ -165,7 +164,7 @@ class UserManagementRepository private constructor(
                 )
             } catch (throwable: Exception) {
                 throw BSUpdateRemoteAndSaveDataException(
-                    error = throwable,
+                    cause = throwable,
                 )
             }
         }
@@ -183,7 +182,7 @@ class UserManagementRepository private constructor(
     ): BeeAdminCenterUserInviteVo {
         val connection = getConnection()
         val api = BeeAdminCenterUser.invite(
-            inviteId = inviteId,
+            id = inviteId,
             email = email,
             description = description,
             language = language,
@@ -191,7 +190,7 @@ class UserManagementRepository private constructor(
         // Any remote failure is thrown before local storage is touched.
         val userInviteVo = remoteDataSource.send(connection, api).also { result ->
             result.exceptionOrNull()?.let {
-                throw BSUpdateRemoteException(error = it)
+                throw BSUpdateRemoteException(cause = it)
             }
         }.getOrNull()
 
@@ -210,7 +209,7 @@ class UserManagementRepository private constructor(
             val data = InviteUserEntity(
                 inviteId = newInviteId,
                 stationId = stationId,
-                inviteDescription = description,
+                description = description,
                 role = UserManagementModel.Role.USER.id,
                 state = UserManagementModel.State.INVITING.id,
                 email = email.takeIf { it.isNotEmpty() } ?: old?.email,
@@ -218,7 +217,7 @@ class UserManagementRepository private constructor(
             localDataSource.setInviteUser(listOf(data))
         } catch (e: Exception) {
             throw BSUpdateRemoteAndSaveDataException(
-                error = e,
+                cause = e,
             )
         }
 
@@ -250,14 +249,14 @@ class UserManagementRepository private constructor(
 
         // delete remote user
         val api = BeeAdminCenterUser.delete(
-            inviteId = inviteId,
+            id = inviteId,
         )
 
         // onFailure throws, so this is true whenever execution continues.
         val isSuccessDelete = remoteDataSource.send(connection, api).fold(
             onSuccess = { true },
             onFailure = {
-                throw BSUpdateRemoteException(error = it)
+                throw BSUpdateRemoteException(cause = it)
             },
         )
 
@@ -265,7 +264,7 @@ class UserManagementRepository private constructor(
             try {
                 localDataSource.deleteInviteUser(stationId = stationId, inviteId = inviteId)
             } catch (e: Exception) {
-                throw BSUpdateRemoteAndSaveDataException(error = e)
+                throw BSUpdateRemoteAndSaveDataException(cause = e)
             }
         }
 
@@ -281,14 +280,14 @@ class UserManagementRepository private constructor(
         var isSuccessMigration = false
 
         val api = MangoDriveFiles.migrate(
-            uidFrom = fromUserName,
-            uidTo = toUserName,
+            fromUserName = fromUserName,
+            toUserName = toUserName,
         )
 
         // A failed request throws. A success with no task id returns false without polling.
         val taskId = remoteDataSource.send(connection, api).fold(
             onSuccess = { it?.taskId },
-            onFailure = { throw BSUpdateRemoteException(error = it) },
+            onFailure = { throw BSUpdateRemoteException(cause = it) },
         ) ?: return false
 
         // Polls for at most 60 s. On timeout the block yields null and isSuccessMigration stays
@@ -305,8 +304,8 @@ class UserManagementRepository private constructor(
             while (true) {
                 val response = api.send(connection)
 
-                if (response.isApiSuccess()) {
-                    val progress = response.getDataOrNull<MangoDriveFileMigrateResultVo>()
+                if (response.isApiSuccess) {
+                    val progress = response.dataOrNull
                     if (progress != null && progress.finish) {
                         isSuccessMigration = true
                         // Leaves only the timeout block, not the function, so the flag set above

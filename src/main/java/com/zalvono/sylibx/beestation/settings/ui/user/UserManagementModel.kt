@@ -2,7 +2,7 @@ package com.zalvono.sylibx.beestation.settings.ui.user
 
 import kotlin.collections.emptyList
 
-internal data class UserManagementModel(
+data class UserManagementModel(
     val maxUserSize: Int,
     val users: List<User>,
     val inviteResult: Pair<UserManagementUiState.InviteType, String>? = null

@@ -45,8 +45,8 @@ internal fun InviteUserEntity.toUserOfUserManagementModel(stationUrl: String): U
     return UserManagementModel.User(
         inviteId = inviteId,
         name = name.orEmpty(),
-        role = role.orEmpty().toRole(),
-        state = state.orEmpty().toState(),
+        role = UserManagementModel.toRole(role.orEmpty()),
+        state = UserManagementModel.toState(state.orEmpty()),
         email = email.orEmpty(),
         avatarUrl = fullAvatarUrl.orEmpty(),
         displayName = displayName.orEmpty(),

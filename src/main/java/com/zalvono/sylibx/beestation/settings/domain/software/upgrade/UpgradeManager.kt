@@ -234,7 +234,7 @@ class UpgradeManager private constructor(
                     CoreUpgradeServerDownloadProgressVo.Status.Downloading.value -> {
                         _downloadProgress.value =
                             BSSProgress(
-                                progress = downloadProgress.percent,
+                                percentage = downloadProgress.percent,
                                 status = downloadProgress.status,
                             )
 
@@ -243,7 +243,7 @@ class UpgradeManager private constructor(
 
                     CoreUpgradeServerDownloadProgressVo.Status.Finished.value -> {
                         notificationManager.showDownloadCompleteNotification(
-                            BSSystemSettingManager.customSystemSettingActivityClass,
+                            BSSystemSettingManager.getCustomSystemSettingActivityClass(),
                         )
                         _currentUpgradeStatus.value = UpgradeState.PrepareUpgrading
                     }
@@ -284,7 +284,7 @@ class UpgradeManager private constructor(
         notificationManager.dismissNotification()
         resetUpgradeProgress()
 
-        when (upgradeInfo.upgradeType) {
+        when (upgradeInfo.getUpgradeType()) {
             UpgradeType.BSM -> {
                 val result = upgradeRepository.performUpgrade()
 
@@ -420,7 +420,7 @@ class UpgradeManager private constructor(
         if (packageIds.isEmpty()) {
             _upgradeProgress.value =
                 BSSProgress(
-                    progress = 100,
+                    percentage = 100,
                     status = UpgradeStatus.PackageUpgrading.value,
                 )
             return true
@@ -444,7 +444,7 @@ class UpgradeManager private constructor(
 
                 _upgradeProgress.value =
                     BSSProgress(
-                        progress = prog,
+                        percentage = prog,
                         status = UpgradeStatus.PackageUpgrading.value,
                     )
             }
@@ -472,13 +472,13 @@ class UpgradeManager private constructor(
             while (_currentUpgradeStatus.value == UpgradeState.Upgrading) {
                 val calculator =
                     UpgradeProgressCalculator(
-                        isSmallUpdate = isSmallUpdate,
-                        isRebootRequired = isRebootRequired,
-                        isRestartRequired = isRestartRequired,
+                        isCU = isSmallUpdate,
+                        reboot = isRebootRequired,
+                        restart = isRestartRequired,
                     )
 
                 val upgradingProgress = upgradeRepository.getUpgradingProgress().getOrThrow() ?: continue
-                val upgradeStatus = upgradingProgress.upgradeStatus
+                val upgradeStatus = upgradingProgress.getUpgradeStatus()
 
                 when (upgradeStatus) {
                     // The device id and time are stored so getRebootRemainingTime() can count down
@@ -505,7 +505,7 @@ class UpgradeManager private constructor(
 
                         _upgradeProgress.value =
                             BSSProgress(
-                                progress = overallPercentage,
+                                percentage = overallPercentage,
                                 status = upgradeStatus.value,
                             )
 
@@ -528,7 +528,7 @@ class UpgradeManager private constructor(
     private fun resetUpgradeProgress(upgradeStatus: UpgradeStatus = UpgradeStatus.None) {
         _upgradeProgress.value =
             BSSProgress(
-                progress = 0,
+                percentage = 0,
                 status = upgradeStatus.value,
             )
     }
@@ -554,7 +554,7 @@ class UpgradeManager private constructor(
     }
 
     private suspend fun getUpgradeRestartTime(): Pair<String, Long>? {
-        return systemSettingPreferences.restartTimeFlow.firstOrNull()
+        return systemSettingPreferences.getRestartTimeFlow().firstOrNull()
     }
 
     suspend fun clearUpgradeRestartTime() {
@@ -587,7 +587,7 @@ class UpgradeManager private constructor(
             return Pair(null, Result.failure(BSUpdateRemoteException()))
         }
 
-        when (val upgradeType = lastUpgradeInfo?.upgradeType) {
+        when (val upgradeType = lastUpgradeInfo?.getUpgradeType()) {
             // Support pre-check only for `BSM` and `CU`
             UpgradeType.BSM,
             UpgradeType.CU,

@@ -3,7 +3,7 @@ package com.zalvono.sylibx.beestation.settings.domain.software.upgrade
 /**
  * Each value is the status string matched by fromString.
  */
-internal enum class UpgradeStatus(val value: String) {
+enum class UpgradeStatus(val value: String) {
     Prepare("preparing"),
     UpgradingProgram("updating_programs"),
     UpdatingConfigurations("updating_configurations"),
