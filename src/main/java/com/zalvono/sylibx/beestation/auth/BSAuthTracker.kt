@@ -16,7 +16,7 @@ object BSAuthTracker {
     // Listener
     // ================================================================================
 
-    internal interface Listener {
+    interface Listener {
 
         fun doLog(msg: String, highlight: Boolean = false)
 

@@ -30,7 +30,7 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
 
-internal class BeeCloudService(
+class BeeCloudService(
     baseUrl: String,
     private val httpClient: OkHttpClient
 ) {

@@ -121,7 +121,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
                     // The token from the login response always overrides the one in the fetched
                     // user info. If no user info comes back, a minimal record is built from sid
                     // and token alone.
-                    val bsUserInfo = BSAuthUseCase.getUserInfo(context, false)?.copy(token = token)
+                    val bsUserInfo = BSAuthUseCase.getUserInfo(context, false)?.copy(accountRegion = token)
                         ?: BeeUserInfo(sid, null, null, null, token)
 
                     // The login is persisted before observers see the new state.

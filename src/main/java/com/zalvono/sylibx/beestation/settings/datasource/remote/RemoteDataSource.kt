@@ -94,7 +94,7 @@ class RemoteDataSource private constructor(
         connection: Connection,
         api: WebApi<out T>,
         retry: Int = 1
-    ): Result<T> {
+    ): Result<T?> {
         val validation = api.send(connection)
         
         if (validation.isApiSuccess) {

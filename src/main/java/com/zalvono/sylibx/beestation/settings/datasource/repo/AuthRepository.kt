@@ -25,7 +25,7 @@ class AuthRepository {
     private var renewTime: Long = 0
 
     val configuration: BSAuthConfiguration
-        get() = BSAuthManager.getConfiguration()
+        get() = BSAuthManager.configuration
 
     val beeStation: BeeStation
         get() = BSAuthManager.getLocalInfo()?.second ?: throw BSStationInformationNotFoundException()

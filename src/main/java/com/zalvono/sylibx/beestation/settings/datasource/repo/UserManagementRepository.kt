@@ -151,11 +151,11 @@ class UserManagementRepository private constructor(
                 val data = old?.copy(
                     // override
                     inviteId = inviteId,
-                    stationID = stationId,
+                    stationId = stationId,
                     description = description,
                 ) ?: InviteUserEntity(
                     inviteId = inviteId,
-                    stationID = stationId,
+                    stationId = stationId,
                     description = description,
                 )
 
