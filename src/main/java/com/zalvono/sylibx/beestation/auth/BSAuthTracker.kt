@@ -23,7 +23,7 @@ object BSAuthTracker {
         fun doUdc(event: Event, bundle: Bundle? = null)
     }
 
-    internal sealed class Event(val key: String) {
+    sealed class Event(val key: String) {
         object Refresh : Event("bee_cloud_refresh")
     }
 

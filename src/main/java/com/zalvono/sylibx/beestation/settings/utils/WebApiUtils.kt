@@ -6,7 +6,7 @@ import com.zalvono.sylibx.synowebapi.data.WebApi
  * Returns true if any listed API has no entry or a null value.
  */
 internal fun isApiRawDataMapContainNull(
-    apiRawDataMap: Map<WebApi<*>, Any?>,
+    apiRawDataMap: Map<WebApi<Any>, Any?>,
     systemApiMethodMap: List<WebApi<*>>,
 ): Boolean {
     for (webApi in systemApiMethodMap) {

@@ -94,11 +94,11 @@ class RemoteDataSource private constructor(
         connection: Connection,
         api: WebApi<out T>,
         retry: Int = 1
-    ): Result<T?> {
+    ): Result<T> {
         val validation = api.send(connection)
         
         if (validation.isApiSuccess) {
-            return Result.success(validation.dataOrNull)
+            return Result.success(validation.dataOrNull as T)
         }
 
         when (validation.webApiErrorCode) {

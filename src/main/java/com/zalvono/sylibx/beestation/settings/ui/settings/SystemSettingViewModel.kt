@@ -69,7 +69,7 @@ class SystemSettingViewModel(
                     context = application,
                     systemSettingPreferences = SystemSettingPreferences.getInstance(application),
                     upgradeRepository = UpgradeRepository.getInstance(
-                        remoteDataSource = RemoteDataSource.getInstance(authRepository),
+                        dataSource = RemoteDataSource.getInstance(authRepository),
                         authRepository = authRepository,
                     ),
                 )
@@ -112,7 +112,7 @@ class SystemSettingViewModel(
 
     // region Internal State
     private val systemSettingFlow = MutableStateFlow(SystemInfoModel.default)
-    private val viewModelStateFlow = MutableStateFlow(ViewModelState.default)
+    private val viewModelStateFlow = MutableStateFlow(ViewModelState.Default)
     // endregion
 
     // region External State for UI
@@ -124,7 +124,7 @@ class SystemSettingViewModel(
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Eagerly,
-        initialValue = ViewModelState.default.toUiState(systemSettingFlow.value),
+        initialValue = ViewModelState.Default.toUiState(systemSettingFlow.value),
     )
 
     private val _uiEventFlow = MutableStateFlow<SystemSettingUiEvent.Settings>(SystemSettingUiEvent.Settings.NoEvent)
@@ -260,7 +260,7 @@ class SystemSettingViewModel(
         // see failure only as equality with SystemInfoModel.default.
         val rawDateMap = try {
             systemSettingRepository.getApiRawDataMap(
-                apiMethodList = systemInfoApiMethodList,
+                webApiList = systemInfoApiMethodList,
                 fetchStrategy = fetchStrategy,
             )
         } catch (e: Exception) {
@@ -269,7 +269,7 @@ class SystemSettingViewModel(
         }
 
         // Check if the rawDateMap is null or contains any null values
-        if (rawDateMap == null || rawDateMap.isApiRawDataMapContainNull(systemInfoApiMethodList)) {
+        if (rawDateMap == null || isApiRawDataMapContainNull(rawDateMap, systemInfoApiMethodList)) {
             return SystemInfoModel.default
         }
 
@@ -281,7 +281,7 @@ class SystemSettingViewModel(
      * All six responses must be present and of the expected type. A single missing or mistyped
      * entry throws, and the whole result falls back to the default model.
      */
-    private fun convertApiRawDataMapToSystemSettingInfoModel(apiRawDataMap: Map<WebApi<*>, Any?>): SystemInfoModel {
+    private fun convertApiRawDataMapToSystemSettingInfoModel(apiRawDataMap: Map<WebApi<Any>, Any?>): SystemInfoModel {
         return try {
             val responseBeeAdminCenterSystemInfo: BeeAdminCenterSystemInfoVo =
                 (apiRawDataMap[beeAdminCenterSystemInfo] as? BeeAdminCenterSystemInfoVo)
@@ -318,19 +318,19 @@ class SystemSettingViewModel(
             // model never holds nulls. The MAC address is taken from the first network interface
             // only.
             SystemInfoModel(
-                thumbnail = "https://files.example/images/bee/ui-services/${responseBeeAdminCenterSystemInfo.deviceModel}.png",
+                deviceImageUrl = "https://files.example/images/bee/ui-services/${responseBeeAdminCenterSystemInfo.deviceModel}.png",
                 deviceName = responseBeeAdminCenterSystemInfo.deviceName.orEmpty(),
                 deviceModel = responseBeeAdminCenterSystemInfo.deviceModel.orEmpty(),
-                deviceSerial = responseBeeAdminCenterSystemInfo.deviceSerial.orEmpty(),
-                dsmVersion = responseBeeAdminCenterSystemInfo.dsmVersion.orEmpty(),
-                deviceStorage = responseMangoDriveStorageInfo.deviceStorage ?: -1L,
-                serverName = responseCoreNetworkGet.serverName.orEmpty(),
-                internalHdIdleTime = responseCoreHardwareHibernation.internalHdIdleTime ?: -1L,
-                beepAlert = getBeepAlert(responseCoreHardwareBeepControl),
-                lanIp = responseCoreNetworkGet.gatewayInfo?.ip.orEmpty(),
-                lanMacAddress = responseCoreSystemInfo.networkInterface?.firstOrNull()?.mac.orEmpty(),
-                timeZone = responseBeeAdminCenterSystemInfo.timeZone.orEmpty(),
-                systemTime = responseBeeAdminCenterSystemInfo.time.orEmpty(),
+                serialNumber = responseBeeAdminCenterSystemInfo.deviceSerial.orEmpty(),
+                currentBeeStationOSVersion = responseBeeAdminCenterSystemInfo.dsmVersion.orEmpty(),
+                capacity = responseMangoDriveStorageInfo.deviceStorage ?: -1L,
+                hostName = responseCoreNetworkGet.serverName.orEmpty(),
+                hddHibernation = responseCoreHardwareHibernation.internalHdIdleTime ?: -1L,
+                beeAlert = getBeepAlert(responseCoreHardwareBeepControl),
+                ipAddress = responseCoreNetworkGet.gatewayInfo?.ip.orEmpty(),
+                macAddress = responseCoreSystemInfo.networkInterface?.firstOrNull()?.mac.orEmpty(),
+                timezone = responseBeeAdminCenterSystemInfo.timeZone.orEmpty(),
+                time = responseBeeAdminCenterSystemInfo.time.orEmpty(),
             )
         } catch (e: NullPointerException) {
             // Callers treat the default model as the failure marker and compare against it, so it
@@ -343,9 +343,9 @@ class SystemSettingViewModel(
         // A null reason means no beep is active, so the alert is reported as all muted with both
         // lists empty.
         val beepReason = coreHardwareBeepControl.beepReason ?: return BeepAlert(
-            isAllMuted = true,
-            reasonList = emptyList(),
-            unknownReasonList = emptyList(),
+            isNormalStatus = true,
+            matchedBeepReasons = emptyList(),
+            unknownReasons = emptyList(),
         )
         // The reason string is a list joined by "&". For example, "a&b" yields the keys "a" and
         // "b".
@@ -359,9 +359,9 @@ class SystemSettingViewModel(
         }
 
         return BeepAlert(
-            isAllMuted = false,
-            reasonList = reasonList,
-            unknownReasonList = unknownReasonList,
+            isNormalStatus = false,
+            matchedBeepReasons = reasonList,
+            unknownReasons = unknownReasonList,
         )
     }
 
@@ -463,8 +463,8 @@ class SystemSettingViewModel(
             systemSettingRepository.executePowerManagementAction(powerAction)
                 .onSuccess { taskId ->
                     val powerManagementAction = SystemSettingUiEvent.Settings.PowerManagementAction(
-                        taskId = taskId,
-                        actionText = powerAction.name,
+                        stationId = taskId,
+                        actionName = powerAction.name,
                         actionExpectedMinutes = powerAction.executeExpectedMinutes,
                         actionStartTime = System.currentTimeMillis(),
                     )
@@ -513,7 +513,7 @@ class SystemSettingViewModel(
         powerActionCountDownJob?.cancel()
         powerActionCountDownJob = viewModelScope.launch(Dispatchers.IO) {
             val powerManagementAction = systemSettingPreferences
-                .getPowerManagementAction(systemSettingRepository.getBeeStation().id)
+                .getPowerManagementAction(systemSettingRepository.beeStation.id)
                 .firstOrNull()
 
             if (powerManagementAction != null) {

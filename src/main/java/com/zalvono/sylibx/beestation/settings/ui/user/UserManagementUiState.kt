@@ -3,7 +3,7 @@ package com.zalvono.sylibx.beestation.settings.ui.user
 import androidx.annotation.StringRes
 import java.util.Locale
 
-internal data class UserManagementUiState(
+data class UserManagementUiState(
     val isLoading: UiState,
     val isRefreshing: UiState,
     val maxUserSize: Int,

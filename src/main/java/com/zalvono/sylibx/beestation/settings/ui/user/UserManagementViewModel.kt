@@ -54,8 +54,8 @@ class UserManagementViewModel(
   /**
    * A [viewModelState] is use for local viewmodel self usage
    */
-  private val userManagement = MutableStateFlow(UserManagementModel.default)
-  private val viewModelState = MutableStateFlow(ViewModelState.default)
+  private val userManagement = MutableStateFlow(UserManagementModel.Default)
+  private val viewModelState = MutableStateFlow(ViewModelState.Default)
   private val uiAction: MutableStateFlow<UiAction?> = MutableStateFlow(null)
   /**
    * Merges the three flows so any change in loading state, user data or the pending action
@@ -69,7 +69,7 @@ class UserManagementViewModel(
   ) { state, model, action -> state.toUiState(model, action) }.stateIn(
     scope = viewModelScope,
     started = SharingStarted.Eagerly,
-    initialValue = ViewModelState.default.toUiState(userManagement.value, null),
+    initialValue = ViewModelState.Default.toUiState(userManagement.value, null),
   )
 
   /**
@@ -84,7 +84,7 @@ class UserManagementViewModel(
         .let {
           // Uses 8 as the maximum invite size when the stored preference flow completes without a
           // value.
-          updateUserList(it.copy(maxUserSize = systemSettingPreferences.maxInviteUserSize.firstOrNull() ?: 8))
+          updateUserList(it.copy(maxUserSize = systemSettingPreferences.getMaxInviteUserSize().firstOrNull() ?: 8))
         }
       try {
         // Stores the server's maximum size before replacing the list, so the next cached load
@@ -115,8 +115,8 @@ class UserManagementViewModel(
       try {
         with(userManagementRepository) {
           val inviteResponse = inviteUser(
-            beeStationId = beeStationId,
-            roleType = user.inviteId,
+            stationId = beeStationId,
+            inviteId = user.inviteId,
             email = user.email,
             description = user.description,
             language = language,
@@ -130,13 +130,13 @@ class UserManagementViewModel(
             // Rereads the user list from local data after the invite. The new model pairs the
             // invite type with its URL in state.
             val nextUserList = listInviteUsers(
-              beeStationId = beeStationId,
-              beeStationUrl = "",
+              stationId = beeStationId,
+              stationUrl = "",
               fetchStrategy = FetchStrategy.LOCAL,
             ).let {
               userManagement.value.copy(
                 users = it.users,
-                state = inviteType to inviteUrl,
+                inviteResult = inviteType to inviteUrl,
               )
             }
             // The success action is set before the list is replaced.
@@ -166,8 +166,8 @@ class UserManagementViewModel(
     launchOnIO {
       try {
         val updateResult = userManagementRepository.setInviteUser(
-          beeStationId = beeStationId,
-          roleType = user.inviteId,
+          stationId = beeStationId,
+          inviteId = user.inviteId,
           description = user.description,
         )
         if (updateResult) {
@@ -183,7 +183,7 @@ class UserManagementViewModel(
                     removeAt(index)
                     add(index, it)
                   }
-                updateUserList(this)
+                updateUserList(userManagement.value.copy(users = this))
               }
           }
         } else {
@@ -206,9 +206,9 @@ class UserManagementViewModel(
           is Transfer -> deleteType.toUserName
         }
         val updateResult = userManagementRepository.deleteInviteUser(
-          beeStationId = beeStationId,
-          roleId = user.inviteId,
-          orgUserName = user.name,
+          stationId = beeStationId,
+          inviteId = user.inviteId,
+          fromUserName = user.name,
           toUserName = toUserName,
         )
         if (updateResult) {
@@ -219,22 +219,22 @@ class UserManagementViewModel(
             if (index >= 0) {
               // Remove the user from list
               removeAt(index)
-              updateUserList(this)
+              updateUserList(userManagement.value.copy(users = this))
               uiAction.update {
                 when (deleteType) {
                   Normal -> UiAction.Success(
-                    stringRes = R.string.lib_bssettings_user_remove_success,
-                    formatArgs = arrayOf(user.displayName.ifEmpty { user.description }),
+                    message = R.string.lib_bssettings_user_remove_success,
+                    placeHolders = *arrayOf(user.displayName.ifEmpty { user.description }),
                   )
 
                   All -> UiAction.Success(
-                    stringRes = R.string.lib_bssettings_user_remove_all_files_success,
-                    formatArgs = arrayOf(user.displayName.ifEmpty { user.description }),
+                    message = R.string.lib_bssettings_user_remove_all_files_success,
+                    placeHolders = *arrayOf(user.displayName.ifEmpty { user.description }),
                   )
 
                   is Transfer -> UiAction.Success(
-                    stringRes = R.string.lib_bssettings_user_remove_with_transfer_success,
-                    formatArgs = arrayOf(
+                    message = R.string.lib_bssettings_user_remove_with_transfer_success,
+                    placeHolders = *arrayOf(
                       user.displayName.ifEmpty { user.description },
                       deleteType.toUserDisplayName,
                     ),
@@ -297,7 +297,7 @@ class UserManagementViewModel(
           // beeStationUrl becomes an empty string when the station has no URL.
           UserManagementViewModel(
             beeStationId = beeStation.id,
-            beeStationUrl = beeStation.synoUrl?.url?.toString() ?: "",
+            beeStationUrl = beeStation.getSynoUrl().url?.toString() ?: "",
             systemSettingPreferences = SystemSettingPreferences.getInstance(application),
             userManagementRepository = UserManagementRepository.getInstance(
               localDataSource = LocalDataSource.getInstance(application),

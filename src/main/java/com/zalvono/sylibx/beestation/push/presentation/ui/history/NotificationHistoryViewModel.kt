@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 internal class NotificationHistoryViewModel(
     private val pushManager: BSPushManager,
 ) : ViewModel() {
-    private val viewModelState = MutableStateFlow(ViewModelState.default)
-    private val readStatus = MutableStateFlow(NotificationReadStatus.default)
+    private val viewModelState = MutableStateFlow(ViewModelState.Default)
+    private val readStatus = MutableStateFlow(NotificationReadStatus.Default)
     /**
      * flatMapLatest cancels the previous history collection whenever the read status changes, so
      * only the latest filter feeds the list.
@@ -86,7 +86,7 @@ internal class NotificationHistoryViewModel(
     fun exitScreen() {
         // Resets the whole state, not just visibility, so isDataLoaded, the station and the
         // support flag must be set again through loadData.
-        viewModelState.update { ViewModelState.default }
+        viewModelState.update { ViewModelState.Default }
     }
 
     fun loadData(stationID: String) {

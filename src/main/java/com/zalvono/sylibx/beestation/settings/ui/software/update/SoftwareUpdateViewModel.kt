@@ -240,7 +240,7 @@ class SoftwareUpdateViewModel(
         }
         // A null map, or a null entry for any of the five APIs, gives the default model.
         return if (softwareUpdateApiRawDataMap == null ||
-            softwareUpdateApiRawDataMap.isApiRawDataMapContainNull(softwareUpdateApiList)
+            isApiRawDataMapContainNull(softwareUpdateApiRawDataMap, softwareUpdateApiList)
         ) {
             SoftwareUpdateModel.default
         } else {
@@ -392,7 +392,7 @@ class SoftwareUpdateViewModel(
             return null
         }
         return if (softwareUpdateApiRawDataMap == null ||
-            softwareUpdateApiRawDataMap.isApiRawDataMapContainNull(upgradeAndPackageStateApiList)
+            isApiRawDataMapContainNull(softwareUpdateApiRawDataMap, upgradeAndPackageStateApiList)
         ) {
             null
         } else {

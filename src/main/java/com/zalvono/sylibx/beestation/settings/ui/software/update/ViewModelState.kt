@@ -13,7 +13,7 @@ internal data class ViewModelState(
     val snakeBarMessageRes: Int? = null,
     val currentSoftVersion: SoftwareUpdateVersion = SoftwareUpdateVersion.default,
     val showSoftUpdateDialog: Boolean = false,
-    val preCheckState: PreCheckState = PreCheckState.default,
+    val preCheckState: PreCheckState = PreCheckState.Default,
     val softwareUpgrading: SoftwareUpgrading = SoftwareUpgrading(),
     val enableUIAction: Boolean = false,
 ) {

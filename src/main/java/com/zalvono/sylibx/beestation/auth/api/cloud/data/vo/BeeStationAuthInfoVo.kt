@@ -2,7 +2,7 @@ package com.zalvono.sylibx.beestation.auth.api.cloud.data.vo
 
 import com.google.gson.annotations.SerializedName
 
-internal class BeeStationAuthInfoVo {
+class BeeStationAuthInfoVo {
     enum class Status {
         @SerializedName("authinfo-Done")
         Done,
