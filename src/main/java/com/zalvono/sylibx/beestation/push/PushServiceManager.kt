@@ -34,7 +34,7 @@ class PushServiceManager private constructor(private val context: Context) {
     }
 
     private fun registerPushUtilCallback(){
-        PushCallbackHelper.init(object: PushCallbackHelper.Callback{
+        PushCallbackHelper.init(object: PushCallbackHelper.Callback() {
             override fun onReceiveMessage(message: String) {
                 pushUtilCallbacks.forEach { it.onReceiveMessage(message) }
             }

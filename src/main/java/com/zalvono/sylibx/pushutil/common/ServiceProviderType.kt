@@ -1,0 +1,6 @@
+package com.zalvono.sylibx.pushutil.common
+
+enum class ServiceProviderType {
+    FCM,
+    GETUI,
+}
