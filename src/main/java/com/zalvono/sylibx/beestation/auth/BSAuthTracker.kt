@@ -8,7 +8,7 @@ import java.util.UUID
  * Every call is forwarded to authTrackListener; when no listener is configured, logs and events
  * are silently dropped.
  */
-internal object BSAuthTracker {
+object BSAuthTracker {
 
     private const val TAG = "BS Auth"
 
@@ -16,14 +16,14 @@ internal object BSAuthTracker {
     // Listener
     // ================================================================================
 
-    internal interface Listener {
+    interface Listener {
 
         fun doLog(msg: String, highlight: Boolean = false)
 
         fun doUdc(event: Event, bundle: Bundle? = null)
     }
 
-    internal sealed class Event(val key: String) {
+    sealed class Event(val key: String) {
         object Refresh : Event("bee_cloud_refresh")
     }
 
