@@ -46,7 +46,7 @@ fun EventPlayerDebugInfo(
         )
         // Everything read from this config is nullable, and string templates print a missing value
         // as "null".
-        val currentConfig = playerState.playerConfigWithSeekTime
+        val currentConfig = playerState.getPlayerConfigWithSeekTime()
         val webSocketUrl = currentConfig?.getUrlByPlayMode(SynoPlayerConfig.PlayMode.WebSocket)
         // This is null while no player data is loaded, so the count then reads "null".
         val videoPartCount = playerState.playerData?.playerConfigs?.size
@@ -56,7 +56,7 @@ fun EventPlayerDebugInfo(
         // times above cover only the current part.
         val playableStartTime = playerState.getPlayableStartTime(0).getDebugTimeString()
         val videoEndTime = currentConfig?.stopTime?.time?.getDebugTimeString()
-        val playableEndTime = playerState.getPlayableEndTime(playerState.lastIndex).getDebugTimeString()
+        val playableEndTime = playerState.getPlayableEndTime(playerState.getLastIndex()).getDebugTimeString()
         val seekTime = currentConfig?.seekTimeMs?.getSecondsString()
         // Only PlayToTime carries a time; any other strategy is shown as "PlayToEnd".
         val endTime = when (val strategy = playerState.playerData?.endStrategy) {

@@ -138,7 +138,7 @@ class EventPlayerFragment(
                 is BCSnackbarState.Snapshot.Succeed -> {
                     snackbarController.show(
                         message = view.context.getString(R.string.snackbar_msg_capture_screenshot_success),
-                        actionText = getString(R.string.str_view),
+                        actionLabel = getString(R.string.str_view),
                     ) {
                         openSnapshotPage()
                     }
@@ -155,7 +155,7 @@ class EventPlayerFragment(
                 is BCSnackbarState.Favorite.UnFavorite -> {
                     snackbarController.show(
                         message = getString(R.string.message_items_removed_from_collected),
-                        actionText = getString(R.string.undo)
+                        actionLabel = getString(R.string.undo)
                     ) {
                         // Undo uses the id and type carried by this snackbar state, not the
                         // current event.
@@ -168,6 +168,8 @@ class EventPlayerFragment(
                 is BCSnackbarState.DeleteEvent.Failed -> {
                     snackbarController.show(getString(R.string.snackbar_msg_event_deleted_failure))
                 }
+
+                else -> Unit
 
             }
         }

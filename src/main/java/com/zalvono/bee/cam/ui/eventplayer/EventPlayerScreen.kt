@@ -388,7 +388,7 @@ private fun setFlagC(state: MutableState<Boolean>, z: Boolean) {
  */
 private fun contentPageChangeAction(scope: CoroutineScope, state: MutableState<Boolean>, state1: PagerState) {
     setFlagC(state, false)
-    scope.launch { contentPagerScroll(state1) }
+    scope.launch { scrollToFirstPage(state1) }
 }
 
 /**
@@ -531,7 +531,7 @@ private fun BackButton(
         onClick = onClick,
         modifier = modifier.size(width = 60.dp, height = TopBarHeight),
     ) {
-        BackIcon()
+        BackArrowIconContent()
     }
 }
 
@@ -559,7 +559,7 @@ private fun MoreIcon(
         val moveMorePopup = with(density) { (-16).dp.roundToPx() }
         val jumpMorePopup = with(density) { 4.dp.roundToPx() }
         EndPopupPositionProvider(
-            popupOffset = IntOffset(
+            contentOffset = IntOffset(
                 x = moveMorePopup,
                 y = jumpMorePopup
             )
@@ -570,20 +570,7 @@ private fun MoreIcon(
             onClick = remember(morePopupState) { { morePopupState.show() } },
             modifier = modifier,
         ) {
-            // spacedBy adds 2.dp between all six children, including the edge spacers, so the dots
-            // must fit in what is left of the fixed 58.dp width.
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(2.dp),
-                verticalAlignment = Alignment.CenterVertically,
-                modifier = modifier.size(width = 58.dp, height = 48.dp)
-            ) {
-                Spacer(modifier = Modifier.size(12.dp))
-                BlackPopupPointDot(modifier = modifier)
-                BlackPopupPointDot(modifier = modifier)
-                BlackPopupPointDot(modifier = modifier)
-                BlackPopupPointDot(modifier = modifier)
-                Spacer(modifier = Modifier.size(12.dp))
-            }
+            moreIconContent(Modifier)()
         }
     }
     // The popup is only composed while visible. Hiding the state removes it from composition.
@@ -611,15 +598,9 @@ private fun FavoriteIcon(
             onClick = debouncedClick(onClick = onClick, lastClickTime = lastClickTime),
             modifier = modifier,
         ) {
-            // Alpha reflects the selected state only. The button itself is never disabled here, so
-            // an unselected favourite still receives clicks.
-            val iconAlpha = BeeTheme.appColors.alphaWithState(enabled = isSelected)
-            Icon(
-                painter = painterResource(BeeIcon.Favorite.drawable),
-                contentDescription = stringResource(BeeIcon.Favorite.contentDescription),
-                tint = BeeTheme.appColors.white.copy(alpha = iconAlpha),
-                modifier = Modifier.size(24.dp)
-            )
+            // The button itself is never disabled here, so an unselected favourite still receives
+            // clicks.
+            favoriteIconContent(isSelected)()
         }
     }
 }
@@ -639,13 +620,7 @@ private fun SnapshotIcon(
             enabled = isEnable,
         ) {
             // Dims the icon to match the disabled state that is also passed to the button.
-            val iconAlpha = BeeTheme.appColors.alphaWithState(enabled = isEnable)
-            Icon(
-                painter = painterResource(BeeIcon.CameraFilled.drawable),
-                contentDescription = stringResource(BeeIcon.CameraFilled.contentDescription),
-                tint = BeeTheme.appColors.white.copy(alpha = iconAlpha),
-                modifier = Modifier.size(24.dp)
-            )
+            snapshotIconContent(isEnable)()
         }
     }
 }

@@ -213,9 +213,9 @@ class EventPlayerViewModel(
                 showSnackbar(DeleteEvent.Failed)
                 return@launch
             }
-            viewModelState.update { it.copy(isDeleting = true) }
+            viewModelState.update { it.copy(isDeletingEvent = true) }
             val isSuccess = deleteEvent(events[index])
-            viewModelState.update { it.copy(isDeleting = false) }
+            viewModelState.update { it.copy(isDeletingEvent = false) }
             if (!isSuccess) {
                 showSnackbar(DeleteEvent.Failed)
                 return@launch

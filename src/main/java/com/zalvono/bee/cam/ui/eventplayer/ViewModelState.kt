@@ -4,7 +4,7 @@ import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.data.local.ResourceRepository
 import com.zalvono.bee.cam.ui.event.model.Event
 
-data class ViewModelState(
+internal data class ViewModelState(
     val isAdmin: Boolean,
     val page: Int?,
     val supportShowingCaughtUpDialog: Boolean,
@@ -49,7 +49,7 @@ data class ViewModelState(
         } else {
             null
         }
-        val isRecording = currentEvent.isRecording
+        val isRecording = currentEvent.isRecording()
         // Only admins can delete, and favorites never show the delete button.
         val showDeleteButton = isAdmin && !currentEvent.isFavorite
         val eventItems = events.map {
@@ -57,24 +57,24 @@ data class ViewModelState(
             // distinct keys.
             val uniqueKey = "${it.type}${it.id}"
             EventPlayerUiState.Item(
-                uniqueKey = uniqueKey,
-                id = it.id,
-                type = it.type,
+                key = uniqueKey,
+                eventId = it.id,
+                eventType = it.type,
                 thumbnailUrl = it.thumbnailUrl,
                 playerDataState = itemStates[it.id]!!.playerDataState,
-                isRecording = it.isRecording,
+                isRecIconVisible = it.isRecording(),
             )
         }
 
         return EventPlayerUiState(
-            page = current,
-            isRecording = isRecording,
-            cameraName = cameraName,
-            isFavorite = isFavorite,
-            showDeleteButton = showDeleteButton,
+            currentPage = current,
+            isRecIconVisible = isRecording,
+            title = cameraName,
+            isFavoriteIconSelected = isFavorite,
+            isMorePopupDeleteItemVisible = showDeleteButton,
             items = eventItems,
-            isDeleteDialogVisible = isDeleteDialogVisible,
-            toastText = toastText,
+            isLoadingDialogVisible = isDeleteDialogVisible,
+            loadingDialogReasonText = toastText,
             supportShowingCaughtUpDialog = supportShowingCaughtUpDialog,
         )
     }

@@ -12,10 +12,10 @@ object DefaultBeeCamPlayerFactory : BeeCamPlayerFactory {
             .apply {
                 // Watermark and retry settings are fetched on every create call, so each new
                 // player gets the values current at that moment.
-                setWatermarkConfig(SessionDataManager.getWatermarkConfig())
-                setRetryChecker(App.getSynoPlayerRetryChecker())
-                setHWDecodeEnabled(true)
-                setDebugInfoEnabled(false)
+                watermarkConfig = SessionDataManager.getWatermarkConfig()
+                retryChecker = App.getSynoPlayerRetryChecker()
+                isHWDecodeEnabled = true
+                isDebugInfoEnabled = false
             }
     }
 }

@@ -22,27 +22,28 @@ import com.zalvono.bee.cam.ui.component.bottomsheet.model.BottomSheetOptionData
  * Options for an action sheet. With onApply null, a tap selects and closes the sheet. Otherwise
  * taps only report the index and the sheet closes through Apply.
  */
-data class ActionBottomSheetModalContent(
-    val showClose: Boolean,
-    val title: String,
-    val description: String,
-    val hideBottomSheet: () -> Unit,
-    val optionList: List<BottomSheetOptionData>,
-    val onSelect: (Int) -> Unit,
-    val onApply: (() -> Unit)? = null
+@Composable
+internal fun ColumnScope.ActionBottomSheetModalContent(
+    showDragHandle: Boolean,
+    title: String,
+    subtitle: String?,
+    dismiss: () -> Unit,
+    optionList: List<BottomSheetOptionData>,
+    onSelect: (Int) -> Unit,
+    onCancel: (() -> Unit)? = null
 ) {
-    @Composable
-    operator fun ColumnScope.invoke() {
+    run {
+        val hideBottomSheet = dismiss
         val textOneStyle = MaterialTheme.typography.titleMedium
         val textTwoStyle = MaterialTheme.typography.bodyMedium
 
         BottomSheetTitle(
-            showClose = showClose,
-            textOne = title,
-            textOneStyle = textOneStyle,
-            textTwo = description,
-            textTwoStyle = textTwoStyle,
-            onClickClose = { hideBottomSheet() }
+            showCloseButton = showDragHandle,
+            title = title,
+            style = textOneStyle,
+            subtitle = subtitle,
+            subtitleStyle = textTwoStyle,
+            onDismiss = { hideBottomSheet() }
         )
 
         HorizontalDivider()
@@ -54,38 +55,34 @@ data class ActionBottomSheetModalContent(
                 count = optionList.size,
                 key = { optionList[it].name }
             ) { index ->
-                val (name, icon) = optionList[index]
+                val (name, icon, _, iconTint) = optionList[index]
                 Column(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
                     BottomSheetButton(
                         text = name,
-                        drawStartIconPaint = icon,
-                        color = MaterialTheme.colorScheme.onSurface,
+                        leadingIcon = icon,
+                        contentColor = iconTint ?: MaterialTheme.colorScheme.onSurface,
                         onClick = {
                             onSelect(index)
-                            if (onApply == null) {
-                                // Only single-choice sheets close here. With onApply set, the
-                                // sheet stays open so more options can be picked.
-                                hideBottomSheet()
-                            }
+                            hideBottomSheet()
                         }
                     )
                 }
                 // Apply and the footer are part of the last item, so they scroll with the list. An
                 // empty optionList renders neither.
                 if (index == optionList.lastIndex) {
-                    if (onApply != null) {
+                    if (onCancel != null) {
                         Spacer(modifier = Modifier.height(24.dp))
-                        val applyString = stringResource(id = R.string.common_apply)
-                        // onApply runs before hiding, so the caller sees the selections while the
+                        val cancelString = stringResource(id = R.string.common_cancel)
+                        // onCancel runs before hiding, so the caller sees the choice while the
                         // sheet is still shown.
                         ActionButton(
-                            text = applyString,
+                            text = cancelString,
                             modifier = Modifier.padding(horizontal = 24.dp),
                             onClick = {
-                                onApply()
+                                onCancel()
                                 hideBottomSheet()
                             }
                         )

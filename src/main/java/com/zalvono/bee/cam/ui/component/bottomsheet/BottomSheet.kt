@@ -246,7 +246,7 @@ fun BottomSheetTitle(
 }
 
 @Composable
-private fun BottomSheetButton(
+internal fun BottomSheetButton(
     modifier: Modifier = Modifier,
     text: String,
     leadingIcon: Painter? = null,

@@ -21,16 +21,20 @@ import androidx.compose.ui.unit.dp
 /**
  * A null selected shows no checkbox. True or false shows one in that state.
  */
-data class BottomSheetButtonContent(
-    val text: String,
-    val color: Color,
-    val drawStartIconPaint: Painter? = null,
-    val drawEndIconPaint: Painter? = null,
-    val selected: Boolean? = null,
-    val onClick: () -> Unit
+@Composable
+internal fun RowScope.BottomSheetButtonContent(
+    isSelected: Boolean? = null,
+    onClick: () -> Unit,
+    leadingIcon: Painter? = null,
+    contentColor: Color,
+    text: String,
+    trailingIcon: Painter? = null,
 ) {
-    @Composable
-    operator fun RowScope.invoke() {
+    run {
+        val selected = isSelected
+        val color = contentColor
+        val drawStartIconPaint = leadingIcon
+        val drawEndIconPaint = trailingIcon
         if (selected != null) {
             // The new checked value is dropped and only onClick runs. The caller must flip
             // selected for the box to change.

@@ -20,11 +20,12 @@ import java.util.Locale
  * Builds the body of a multi-select sheet. The selection holds indexes into optionList, so the
  * list order must stay fixed while it is shown.
  */
-internal fun BottomSheetKtMultiSelectBottomSheetModal1(
+@Composable
+internal fun ColumnScope.MultiSelectBottomSheetModalContent(
     optionSelectedIndexSet: Set<Int>,
     title: String,
     showClose: Boolean,
-    description: String,
+    description: String?,
     hideBottomSheet: () -> Unit,
     listState: LazyListState,
     optionList: List<BottomSheetOptionData>,
@@ -33,7 +34,7 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
     onApply: () -> Unit,
     onReset: () -> Unit,
     onDismiss: () -> Unit
-): @Composable ColumnScope.() -> Unit = {
+) {
     // Shows the selection count instead of the title while something is selected
     val sheetTitle =
         if (optionSelectedIndexSet.isNotEmpty()) {
@@ -56,10 +57,10 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
             }
         }
     BottomSheetTitle(
-        closeButtonVisible = showClose,
+        showCloseButton = showClose,
         title = sheetTitle,
-        description = description,
-        onClose = bottomSheetTitleOnCloseContap0
+        subtitle = description,
+        onDismiss = bottomSheetTitleOnCloseContap0
     )
     if (!listState.isAtTop()) {
         // The divider appears only once the list is scrolled away from its top.
@@ -106,11 +107,11 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
                     BottomSheetButton(
                         text =
                             text,
-                        icon =
+                        leadingIcon =
                             icon,
                         isSelected =
                             isSelected,
-                        iconTint =
+                        contentColor =
                             tint,
                         onClick =
                             buttonOnClick
@@ -146,14 +147,14 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
             }
         }
     BottomActionButtons(
-        enableApply =
+        applyEnabled =
             enable,
-        enableReset =
+        resetEnabled =
             selected,
         onApply =
             bottomActionButtonsOnApplyContap0,
         onReset =
             bottomActionButtonsOnResetContap0,
-        onCancel = onDismiss
+        onDismiss = onDismiss
     )
 }

@@ -23,7 +23,8 @@ import com.zalvono.bee.cam.ui.extension.isAtTop
  * Returns the sheet body as a ColumnScope lambda for the caller's column to host. selectedIndex is
  * either -1, meaning nothing is selected, or an index into optionList.
  */
-internal fun singleSelectBottomSheetModalContent(
+@Composable
+internal fun ColumnScope.SingleSelectBottomSheetModalContent(
     showClose: Boolean,
     title: String,
     hideBottomSheet: () -> Unit,
@@ -31,13 +32,14 @@ internal fun singleSelectBottomSheetModalContent(
     selectedIndex: Int,
     onSelect: (Int) -> Unit,
     onApply: () -> Unit,
-    shoeDescription: Boolean,
-): @Composable ColumnScope.() -> Unit = {
+    showDivider: Boolean,
+) {
     val state = rememberLazyListState()
     BottomSheetTitle(
-        showClose = showClose,
+        showCloseButton = showClose,
         title = title,
-        hideBottomSheet = { hideBottomSheet() }
+        subtitle = null,
+        onDismiss = { hideBottomSheet() }
     )
 
     // Divider under the title once the list has been scrolled
@@ -49,16 +51,19 @@ internal fun singleSelectBottomSheetModalContent(
         // Items are keyed by name, so names must be unique within optionList because LazyColumn
         // rejects duplicate keys.
         items(count = optionList.size, key = { optionList[it].name }) {
-            SingleSelectOptionItem(
-                optionList = optionList,
-                selectedIndex = selectedIndex,
-                onSelect = onSelect,
-                idx = it
+            SingleOption(
+                name = optionList[it].name,
+                icon = optionList[it].painter,
+                iconTint = optionList[it].iconTint,
+                selected = it == selectedIndex,
+                onSelect = { onSelect(it) }
             )
         }
     }
 
-    HorizontalDivider()
+    if (showDivider) {
+        HorizontalDivider()
+    }
 
     Spacer(Modifier.height(16.dp))
     ActionButton(
@@ -70,7 +75,7 @@ internal fun singleSelectBottomSheetModalContent(
             onApply()
             hideBottomSheet()
         })
-    if (shoeDescription && selectedIndex != -1) {
+    if (selectedIndex != -1 && optionList[selectedIndex].description != null) {
         // The -1 check keeps the description lookup from running when nothing is selected.
         Spacer(Modifier.height(12.dp))
         // A null description still renders, as an empty line that keeps its spacing.

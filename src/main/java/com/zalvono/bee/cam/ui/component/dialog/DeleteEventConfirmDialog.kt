@@ -2,10 +2,14 @@ package com.zalvono.bee.cam.ui.component.dialog
 
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.zalvono.bee.cam.R
 
 import com.zalvono.bee.cam.ui.event.model.Event
 
@@ -75,4 +79,24 @@ fun DeleteEventConfirmDialog(
         },
         shape = RoundedCornerShape(8.dp)
     )
+}
+
+@Composable
+private fun ConfirmLabel() {
+    Text(text = stringResource(R.string.str_delete), color = MaterialTheme.colorScheme.error)
+}
+
+@Composable
+private fun CancelLabel() {
+    Text(text = stringResource(R.string.str_cancel))
+}
+
+@Composable
+private fun DeleteEventTitle() {
+    Text(text = stringResource(R.string.event_delete_confirm_title))
+}
+
+@Composable
+private fun DeleteEventText() {
+    Text(text = stringResource(R.string.event_delete_confirm_desc))
 }

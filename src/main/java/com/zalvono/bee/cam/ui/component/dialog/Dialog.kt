@@ -1,6 +1,14 @@
 package com.zalvono.bee.cam.ui.component.dialog
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -215,5 +223,61 @@ fun DialogButton(
             text = text,
             color = Color.White
         )
+    }
+}
+
+@Composable
+private fun LoadingDialogMessage(reason: String) {
+    Row(
+        modifier = Modifier.padding(24.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        CircularProgressIndicator(modifier = Modifier.size(36.dp), color = MaterialTheme.colorScheme.primary)
+        Spacer(modifier = Modifier.width(16.dp))
+        Text(text = reason, color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/**
+ * Title, content, then the buttons in one row at the end: neutral, dismiss, confirm.
+ */
+@Composable
+private fun BaseAlertDialogContent(
+    title: @Composable () -> Unit,
+    content: @Composable () -> Unit,
+    neutralButton: (@Composable () -> Unit)?,
+    dismissButton: @Composable () -> Unit,
+    confirmButton: (@Composable () -> Unit)?,
+) {
+    Surface(shape = RoundedCornerShape(24.dp)) {
+        Column(modifier = Modifier.padding(24.dp)) {
+            title()
+            Spacer(modifier = Modifier.height(16.dp))
+            content()
+            Spacer(modifier = Modifier.height(16.dp))
+            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                neutralButton?.invoke()
+                Spacer(modifier = Modifier.weight(1f))
+                dismissButton()
+                confirmButton?.invoke()
+            }
+        }
+    }
+}
+
+@Composable
+private fun BaseImageDialogContent(
+    @DrawableRes imageId: Int,
+    title: @Composable () -> Unit,
+    content: @Composable () -> Unit,
+    dismissButton: @Composable () -> Unit,
+) {
+    Column(modifier = Modifier.padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Image(painter = painterResource(imageId), contentDescription = null)
+        Spacer(modifier = Modifier.height(16.dp))
+        title()
+        Spacer(modifier = Modifier.height(16.dp))
+        content()
+        dismissButton()
     }
 }

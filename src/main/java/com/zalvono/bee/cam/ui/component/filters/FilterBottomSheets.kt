@@ -52,7 +52,7 @@ fun CameraFilterBottomSheet(
 ) {
     // Rebuilt only when state.cameras changes.
     val options = remember(state.cameras) {
-        state.cameras.map { BottomSheetOptionData(title = it.name) }
+        state.cameras.map { BottomSheetOptionData(name = it.name) }
     }
     // Seeded once from isSelected and not keyed on state.cameras, so a new camera list keeps the
     // old indices. Indices are positions in state.cameras, which onApply maps back to ids.
@@ -69,9 +69,9 @@ fun CameraFilterBottomSheet(
     // An empty selection is reported to onApply as null rather than an empty list.
     MultiSelectBottomSheetModal(
         title = sheetTitle,
-        options = options,
-        selectedIndices = selectedIndices,
-        updateSelectedIndices = { index ->
+        optionList = options,
+        optionSelectedIndexSet = selectedIndices,
+        onSelect = { index ->
             selectedIndices = if (index in selectedIndices) {
                 // Tapping a selected camera removes it.
                 selectedIndices - index
@@ -165,7 +165,8 @@ fun DateFilterBottomSheet(
         BottomSheetTitle(
             true,
             title = stringResource(id = R.string.filter_date_dialog_title),
-            onCloseClick = onDismiss
+            subtitle = null,
+            onDismiss = onDismiss
         )
 
         // The divider under the title appears only once the content has scrolled away from the
@@ -184,9 +185,9 @@ fun DateFilterBottomSheet(
             /* Date range selection section */
             state.types.forEach { item ->
                 SingleOption(
-                    title = item.name,
-                    isSelected = selectedInterval == item.interval,
-                    onSelected = { selectedInterval = item.interval }
+                    name = item.name,
+                    selected = selectedInterval == item.interval,
+                    onSelect = { selectedInterval = item.interval }
                 )
             }
             /* Only show if "custom" is selected */
@@ -206,7 +207,7 @@ fun DateFilterBottomSheet(
                 DateTimeSection(
                     title = stringResource(id = R.string.filter_date_time_from_section_title),
                     calendar = fromCalendar,
-                    onCalendarChanged = { newCalendar ->
+                    onDateChange = { newCalendar ->
                         // When the "From" time is later than the "To" time,
                         // update the "To" time to match the new "From" time.
                         if (newCalendar.timeInMillis > toCalendar.timeInMillis) {
@@ -216,9 +217,9 @@ fun DateFilterBottomSheet(
                         }
                         fromCalendar = newCalendar
                     },
-                    dateFormatter = outputDateFormat,
-                    timeFormatter = outputTimeFormat,
-                    maxDateTimeMills = maxDateTime
+                    dateFormat = outputDateFormat,
+                    timeFormat = outputTimeFormat,
+                    maxSelectableDateMillis = maxDateTime
                 )
                 Spacer(modifier = Modifier.height(16.dp)) // Space before the horizontal rule
                 HorizontalDivider()
@@ -226,7 +227,7 @@ fun DateFilterBottomSheet(
                 DateTimeSection(
                     title = stringResource(id = R.string.filter_date_time_to_section_title),
                     calendar = toCalendar,
-                    onCalendarChanged = { newCalendar ->
+                    onDateChange = { newCalendar ->
                         // When the "To" time is earlier than the "From" time,
                         // update the "From" time to match the new "To" time.
                         if (newCalendar.timeInMillis < fromCalendar.timeInMillis) {
@@ -236,9 +237,9 @@ fun DateFilterBottomSheet(
                         }
                         toCalendar = newCalendar
                     },
-                    dateFormatter = outputDateFormat,
-                    timeFormatter = outputTimeFormat,
-                    maxDateTimeMills = maxDateTime
+                    dateFormat = outputDateFormat,
+                    timeFormat = outputTimeFormat,
+                    maxSelectableDateMillis = maxDateTime
                 )
             }
 
@@ -259,9 +260,9 @@ fun DateFilterBottomSheet(
                 // of the two is ever selected.
                 sortOptions.forEach { item ->
                     SingleOption(
-                        title = item,
-                        isSelected = (isNewToOldSort == (item == sortOptions[0])),
-                        onSelected = { isNewToOldSort = (item == sortOptions[0]) }
+                        name = item,
+                        selected = (isNewToOldSort == (item == sortOptions[0])),
+                        onSelect = { isNewToOldSort = (item == sortOptions[0]) }
                     )
                 }
             }
@@ -271,8 +272,8 @@ fun DateFilterBottomSheet(
         // value. Editing the From/To times alone does not enable it when the sheet opened on
         // CUSTOM.
         BottomActionButtons(
-            isApplyEnabled = (selectedInterval != initialInterval) || (isNewToOldSort != initialIsNewToOldSort),
-            isResetEnabled = selectedInterval != null,
+            applyEnabled = (selectedInterval != initialInterval) || (isNewToOldSort != initialIsNewToOldSort),
+            resetEnabled = selectedInterval != null,
             onApply = {
                 val timeRange = selectedInterval?.let { DateInterval.getToTimeRange(it) }
                 if (selectedInterval == null || timeRange == null) {

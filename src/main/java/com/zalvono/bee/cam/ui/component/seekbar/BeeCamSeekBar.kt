@@ -76,7 +76,7 @@ fun BeeCamSeekBar(
                 val seekTime = (it.toInt() * 1000f).toLong()
                 // Writing the value back makes the slider snap. For example, 12.7 becomes 12000 ms
                 // and is shown as 12.
-                rememberedState.seekTimeDuration = seekTime
+                rememberedState.setSeekTimeDuration(seekTime)
                 // Fires the start callback once per gesture. onValueChangeFinished resets the flag
                 // so the next drag starts again.
                 if (!isSeeking.value) {
@@ -143,7 +143,7 @@ private fun Thumb(
 }
 
 @Composable
-private fun Track(
+internal fun Track(
     modifier: Modifier = Modifier,
     state: SliderState,
     height: Dp = 2.dp,

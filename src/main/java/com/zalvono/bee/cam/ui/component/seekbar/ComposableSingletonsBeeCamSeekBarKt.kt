@@ -8,6 +8,6 @@ internal object ComposableSingletonsBeeCamSeekBarKt {
    * Kept in an object so one lambda instance is shared by every call.
    */
   internal val lambda1: @Composable (SliderState) -> Unit = { sliderState ->
-    Track(sliderState = sliderState)
+    Track(state = sliderState)
   }
 }

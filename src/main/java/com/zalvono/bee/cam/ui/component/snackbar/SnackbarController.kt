@@ -62,11 +62,11 @@ class SnackbarController(
 
     private fun initStyleParams() {
         density = view.resources.displayMetrics.density
-        marginVertical = dpToPx(MARGIN_VERTICAL, view.context)
-        marginHorizontal = dpToPx(MARGIN_HORIZONTAL, view.context)
-        backgroundColor = ContextCompat.getColor(App.context, R.color.AC318)
-        contentColor = ContextCompat.getColor(App.context, R.color.LC4)
-        actionColor = ContextCompat.getColor(App.context, R.color.AC1)
+        marginVertical = MARGIN_VERTICAL.dpToPx(view.context)
+        marginHorizontal = MARGIN_HORIZONTAL.dpToPx(view.context)
+        backgroundColor = ContextCompat.getColor(App.getContext(), R.color.AC318)
+        contentColor = ContextCompat.getColor(App.getContext(), R.color.LC4)
+        actionColor = ContextCompat.getColor(App.getContext(), R.color.AC1)
         // Corner radius is 8 dp in pixels, e.g. 8 × 2.75 density = 22 px.
         radiusPx = SHAPE * density
         backgroundDrawable.shape = GradientDrawable.RECTANGLE

@@ -1,5 +1,6 @@
 package com.zalvono.bee.cam.ui.eventplayer.osd
 
+import com.zalvono.dscam.synoplayer.BeeCamRecordingPlayerConfig
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -55,7 +56,7 @@ internal object `ComposableSingletons$EventPlayerOSDKt` {
             BeeCamPlayerState(
                BeeCamPlayerAction.None,
                true,
-               BeeCamPlayerData(emptyList(), BeeCamPlayerData.EndStrategy.PlayToEnd),
+               BeeCamPlayerData(emptyList<BeeCamRecordingPlayerConfig>(), BeeCamPlayerData.EndStrategy.PlayToEnd),
                0,
                SynoPlayer.PlayerStatus.PLAY,
                120000L,
@@ -67,7 +68,6 @@ internal object `ComposableSingletons$EventPlayerOSDKt` {
                false,
                IntSize(2560, 1440),
                {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-               null
             )
          ) {}
       }
@@ -97,7 +97,7 @@ internal object `ComposableSingletons$EventPlayerOSDKt` {
             BeeCamPlayerState(
                BeeCamPlayerAction.None,
                true,
-               BeeCamPlayerData(emptyList(), BeeCamPlayerData.EndStrategy.PlayToEnd),
+               BeeCamPlayerData(emptyList<BeeCamRecordingPlayerConfig>(), BeeCamPlayerData.EndStrategy.PlayToEnd),
                0,
                SynoPlayer.PlayerStatus.STOP,
                300000L,
@@ -109,7 +109,6 @@ internal object `ComposableSingletons$EventPlayerOSDKt` {
                true,
                IntSize(2560, 1440),
                {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-               null
             )
          ) {}
       }

@@ -120,8 +120,8 @@ fun EventPlayerOSD(
                             .only(WindowInsetsSides.Bottom)
                     ),
                     state = seekBarState,
-                    isOn = !curPlayerState.value.isMuted,
-                    onVoiceClick = { curPlayerState.value.mute(!curPlayerState.value.isMuted) },
+                    isOn = !curPlayerState.value.isMuted(),
+                    onVoiceClick = { curPlayerState.value.mute(!curPlayerState.value.isMuted()) },
                     onRotateClick = onRotateClick,
                     onSeekStart = { curPlayerState.value.updateSeekingTimeManually(true) },
                     onSeekChange = { curPlayerState.value.updateManualSeekTimeDuration(it) },
@@ -140,24 +140,26 @@ fun EventPlayerOSD(
     ) {
         // The seek bar only accepts input while playing or paused, and not while a seek is still
         // settling.
-        seekBarState.enable =
+        seekBarState.setEnable(
             curPlayerState.value.playerStatus.isPlayOrPause()
                     && !curOsdState.value.waitCorrectProgressTimeFlags.isWaiting
+        )
     }
 
     // While the user drags, or while waiting for the player to catch up, the bar keeps showing the
     // chosen time. Otherwise the thumb would jump back to the stale progress.
-    LaunchedEffect(curPlayerState.value.progressTimeDuration) {
-        seekBarState.seekTimeDuration =
+    LaunchedEffect(curPlayerState.value.getProgressTimeDuration()) {
+        seekBarState.setSeekTimeDuration(
             if (!curPlayerState.value.isSeekingTimeManually && !curOsdState.value.waitCorrectProgressTimeFlags.isWaiting) {
-                curPlayerState.value.progressTimeDuration
+                curPlayerState.value.getProgressTimeDuration()
             } else {
                 curPlayerState.value.manualSeekTime.duration
             }
+        )
     }
 
-    LaunchedEffect(curPlayerState.value.videosDuration) {
-        seekBarState.videoDuration = curPlayerState.value.videosDuration
+    LaunchedEffect(curPlayerState.value.getVideosDuration()) {
+        seekBarState.setVideoDuration(curPlayerState.value.getVideosDuration())
     }
 
     // Keyed on both values, so audio and the stopped flag are re-evaluated whenever either one
@@ -169,8 +171,7 @@ fun EventPlayerOSD(
         // Records that the player stopped during the wait, so that state can be checked once the
         // wait ends.
         if (curOsdState.value.waitCorrectProgressTimeFlags.isWaiting && curPlayerState.value.playerStatus.isStop()) {
-            curOsdState.value.hasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime =
-                true
+            curOsdState.value.setHasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime(true)
         }
 
         if (!curOsdState.value.waitCorrectProgressTimeFlags.isWaiting && curPlayerState.value.playerStatus.isPlay()) {
@@ -233,7 +234,7 @@ fun EventPlayerOSD(
 }
 
 @Composable
-private fun Mask(
+internal fun Mask(
     modifier: Modifier = Modifier
 ) {
     Box(
