@@ -12,7 +12,7 @@ import com.zalvono.bee.cam.ui.component.filters.Filter
 import com.zalvono.bee.cam.ui.component.filters.model.CameraFilterState
 import com.zalvono.bee.cam.ui.component.filters.model.DateFilterState
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
-import com.zalvono.bee.cam.ui.eventlist.model.EventTypeFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.EventTypeFilterState
 
 @Composable
 internal fun LazyItemScope.EventFilterItem(

@@ -125,8 +125,8 @@ class EventListFragment : Fragment() {
                     // carries.
                     snackbarController.show(
                         message = getString(R.string.message_items_removed_from_collected),
-                        actionPrompt = getString(R.string.undo),
-                        action = {
+                        actionLabel = getString(R.string.undo),
+                        actionOnClick = {
                             eventViewModel.cancelUnFavoriteEvent(
                                 snackbarState.eventId,
                                 snackbarState.eventType
@@ -228,9 +228,9 @@ class EventListFragment : Fragment() {
             .add(
                 R.id.secondary_container,
                 EventPlayerFragment.newInstance(
-                    initEvent = event,
-                    events = viewModel.eventsForPlayer,
-                    eventListUiAction = viewModel.uiActionMutableSharedFlow
+                    event = event,
+                    events = viewModel.getEventsForPlayer(),
+                    uiActionSharedFlow = viewModel.getUiActionMutableSharedFlow()
                 ),
                 "EventPlayerFragment"
             )

@@ -73,7 +73,7 @@ import com.zalvono.bee.cam.ui.component.filters.model.FilterState
 import com.zalvono.bee.cam.ui.component.filters.model.SortOrder
 import com.zalvono.bee.cam.ui.event.model.Event
 import com.zalvono.bee.cam.ui.event.model.ScrollTarget
-import com.zalvono.bee.cam.ui.eventlist.model.EventTypeFilterSheetState
+import com.zalvono.bee.cam.ui.component.filters.model.EventTypeFilterSheetState
 import com.zalvono.bee.cam.ui.extension.isAtTop
 import com.zalvono.bee.cam.ui.extension.toHtmlAnnotatedString
 import com.zalvono.bee.cam.ui.sideeffect.detectLazyVerticalGridScrollToBottom
@@ -149,15 +149,15 @@ fun EventListScreen(
             // onCancel does nothing, so this screen keeps the dialog until showProcessingDialog
             // turns false.
             LoadingDialog(
-                processingText = uiState.processingText,
-                onCancel = {}
+                reason = uiState.processingText,
+                onDismiss = {}
             )
         }
 
         // The dialog is always composed; whether it shows depends only on deleteEventDialogState.
         DeleteEventConfirmDialog(
             state = deleteEventDialogState,
-            onConfirmClick = { id, eventType ->
+            onConfirm = { id, eventType ->
                 onDeleteEventConfirmDialogConfirmClick(id, eventType)
             }
         )
@@ -217,7 +217,7 @@ private fun Content(
             .fillMaxSize()
             .pullRefresh(
                 state = pullRefreshState,
-                enabled = state.isRefreshEnable
+                enabled = state.isRefreshEnable()
             ),
         contentAlignment = Alignment.Center
     ) {
@@ -378,11 +378,11 @@ private fun NoSearchedEventContent(
 }
 
 @Composable
-private fun EventListContent(
+internal fun EventListContent(
     modifier: Modifier,
     state: LazyGridState,
     map: Map<EventListUiState.Item.DateHeader, List<EventListUiState.Item>>,
-    target: ScrollTarget,
+    target: ScrollTarget?,
     onScrollToBottom: () -> Unit,
     onScrollTargetHandled: () -> Unit,
     onEventItemClick: (eventId: Long, eventType: Event.Type) -> Unit,
@@ -434,7 +434,7 @@ private fun EventListContent(
 
                     is EventListUiState.Item.Event -> EventItem(
                         event = item,
-                        isHighlighted = target.eventId == item.eventId,
+                        isHighlighted = target?.eventId == item.eventId,
                         // Items in the last row of a date group get a larger bottom gap
                         showLargeSpacer = index >= items.size - columnCount,
                         onEventItemClick = onEventItemClick,
@@ -471,7 +471,7 @@ private fun EventListContent(
 }
 
 @Composable
-private fun DateHeaderItem(
+internal fun DateHeaderItem(
     modifier: Modifier = Modifier,
     header: EventListUiState.Item.DateHeader
 ) {
@@ -486,7 +486,7 @@ private fun DateHeaderItem(
 }
 
 @Composable
-private fun EventItem(
+internal fun EventItem(
     modifier: Modifier = Modifier,
     event: EventListUiState.Item.Event,
     isHighlighted: Boolean,
@@ -504,24 +504,24 @@ private fun EventItem(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         EventCard(
-            backgroundColor = Color.Transparent,
+            reloadImageTrigger = 0L,
             eventId = event.eventId,
             eventType = event.type,
             thumbnailUrl = event.thumbnailUrl,
-            showRecIcon = event.isRecIconVisible,
-            isSelectionMode = false,
-            durationString = event.eventDurationString,
-            dateString = event.eventDateString,
-            timeString = event.eventTimeString,
+            isRecIconVisible = event.isRecIconVisible,
+            shouldShowDate = false,
+            eventDurationString = event.eventDurationString,
+            eventDateString = event.eventDateString,
+            eventTimeString = event.eventTimeString,
             isFavored = event.isFavored,
-            isMorePopupDeleteItemVisible = event.isMorePopupDeleteItemVisible,
-            isHighlighted = isHighlighted,
-            onEventItemClick = onEventItemClick,
-            onEventItemFavoriteClick = onEventItemFavoriteClick,
-            onEventItemUnFavoriteClick = onEventItemUnFavoriteClick,
-            onEventItemShareClick = onEventItemShareClick,
-            onEventItemDownloadClick = onEventItemDownloadClick,
-            onEventItemDeleteClick = onEventItemDeleteClick
+            canDelete = event.isMorePopupDeleteItemVisible,
+            isScrollTarget = isHighlighted,
+            onClick = onEventItemClick,
+            onFavoriteClick = onEventItemFavoriteClick,
+            onUnFavoriteClick = onEventItemUnFavoriteClick,
+            onShareClick = onEventItemShareClick,
+            onDownloadClick = onEventItemDownloadClick,
+            onDeleteClick = onEventItemDeleteClick
         )
 
         if (showLargeSpacer) {
@@ -533,7 +533,7 @@ private fun EventItem(
 }
 
 @Composable
-private fun LoadingMoreItem() {
+internal fun LoadingMoreItem() {
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Center,

@@ -5,7 +5,7 @@ import com.zalvono.bee.cam.ui.component.filters.model.CameraFilterSheetState
 import com.zalvono.bee.cam.ui.component.filters.model.DateFilterSheetState
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
 import com.zalvono.bee.cam.ui.event.model.ScrollTarget
-import com.zalvono.bee.cam.ui.eventlist.model.EventTypeFilterSheetState
+import com.zalvono.bee.cam.ui.component.filters.model.EventTypeFilterSheetState
 
 /**
  * Every state carries the title, processing dialog, filter chips and the three filter sheets, so

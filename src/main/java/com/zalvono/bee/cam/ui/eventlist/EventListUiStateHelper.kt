@@ -13,8 +13,8 @@ import com.zalvono.bee.cam.ui.component.filters.model.DateInterval
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
 import com.zalvono.bee.cam.ui.component.filters.model.SortOrder
 import com.zalvono.bee.cam.ui.event.model.Event
-import com.zalvono.bee.cam.ui.eventlist.model.EventTypeFilterSheetState
-import com.zalvono.bee.cam.ui.eventlist.model.EventTypeFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.EventTypeFilterSheetState
+import com.zalvono.bee.cam.ui.component.filters.model.EventTypeFilterState
 import com.zalvono.bee.cam.ui.eventlist.model.LoadConditions
 import com.zalvono.bee.cam.ui.eventlist.model.LoadingType
 import com.zalvono.bee.cam.ui.extension.toLongRange
@@ -46,13 +46,13 @@ class EventListUiStateHelper(
             if (events.isNotEmpty()) {
                 return EventListUiState.EventList(
                     title = title,
-                    isRefreshing = loadingType?.isRefreshing == true,
-                    isDeletingShown = isDeletingEvent,
-                    deletingString = resourceRepository.getString(R.string.events_deleting),
-                    filters = filters,
+                    isRefreshing = loadingType?.isRefreshing() == true,
+                    showProcessingDialog = isDeletingEvent,
+                    processingText = resourceRepository.getString(R.string.events_deleting),
+                    filterStates = filters,
                     cameraFilterSheetState = cameraFilterSheetState,
                     dateFilterSheetState = dateFilterSheetState,
-                    eventTypeFilterSheetState = eventTypeFilterSheetState,
+                    typeFilterSheetState = eventTypeFilterSheetState,
                     items = toItems(
                         events, isAdmin, cameraNames, todayString, loadingType
                     ),
@@ -66,12 +66,12 @@ class EventListUiStateHelper(
             if (loadingType == LoadingType.FILTER) {
                 return EventListUiState.Searching(
                     title = title,
-                    isDeletingShown = isDeletingEvent,
-                    deletingString = resourceRepository.getString(R.string.events_deleting),
-                    filters = filters,
+                    showProcessingDialog = isDeletingEvent,
+                    processingText = resourceRepository.getString(R.string.events_deleting),
+                    filterStates = filters,
                     cameraFilterSheetState = cameraFilterSheetState,
                     dateFilterSheetState = dateFilterSheetState,
-                    eventTypeFilterSheetState = eventTypeFilterSheetState
+                    typeFilterSheetState = eventTypeFilterSheetState
                 )
             }
 
@@ -80,13 +80,13 @@ class EventListUiStateHelper(
             if (loadConditions.hasFilters) {
                 return EventListUiState.NoSearchedEvent(
                     title = title,
-                    isRefreshing = loadingType?.isRefreshing == true,
-                    isDeletingShown = isDeletingEvent,
-                    deletingString = resourceRepository.getString(R.string.events_deleting),
-                    filters = filters,
+                    isRefreshing = loadingType?.isRefreshing() == true,
+                    showProcessingDialog = isDeletingEvent,
+                    processingText = resourceRepository.getString(R.string.events_deleting),
+                    filterStates = filters,
                     cameraFilterSheetState = cameraFilterSheetState,
                     dateFilterSheetState = dateFilterSheetState,
-                    eventTypeFilterSheetState = eventTypeFilterSheetState,
+                    typeFilterSheetState = eventTypeFilterSheetState,
                 )
             }
 
@@ -95,14 +95,14 @@ class EventListUiStateHelper(
             if (loadingType != LoadingType.LOAD && !isWaitingToLoad) {
                 return EventListUiState.NoEvent(
                     title = title,
-                    isRefreshing = loadingType?.isRefreshing == true,
-                    isDeletingShown = isDeletingEvent,
-                    deletingString = resourceRepository.getString(R.string.events_deleting),
-                    filters = filters,
+                    isRefreshing = loadingType?.isRefreshing() == true,
+                    showProcessingDialog = isDeletingEvent,
+                    processingText = resourceRepository.getString(R.string.events_deleting),
+                    filterStates = filters,
                     cameraFilterSheetState = cameraFilterSheetState,
                     dateFilterSheetState = dateFilterSheetState,
-                    eventTypeFilterSheetState = eventTypeFilterSheetState,
-                    icon = if (loadConditions.isLocked == true) R.drawable.bc_ic_empty_events_favorites else R.drawable.bc_ic_empty_events,
+                    typeFilterSheetState = eventTypeFilterSheetState,
+                    emptyImageResId = if (loadConditions.isLocked == true) R.drawable.bc_ic_empty_events_favorites else R.drawable.bc_ic_empty_events,
                     message = if (loadConditions.isLocked == true) {
                         resourceRepository.getString(R.string.events_no_events__no_collected)
                     } else if (cameraNames.isEmpty()) {
@@ -124,13 +124,13 @@ class EventListUiStateHelper(
             // Fallback for an initial load that is running or about to start.
             return EventListUiState.Loading(
                 title = title,
-                isRefreshing = loadingType?.isRefreshing == true,
-                isDeletingShown = isDeletingEvent,
-                deletingString = resourceRepository.getString(R.string.events_deleting),
-                filters = filters,
+                isRefreshing = loadingType?.isRefreshing() == true,
+                showProcessingDialog = isDeletingEvent,
+                processingText = resourceRepository.getString(R.string.events_deleting),
+                filterStates = filters,
                 cameraFilterSheetState = cameraFilterSheetState,
                 dateFilterSheetState = dateFilterSheetState,
-                eventTypeFilterSheetState = eventTypeFilterSheetState,
+                typeFilterSheetState = eventTypeFilterSheetState,
             )
         }
 
@@ -144,23 +144,23 @@ class EventListUiStateHelper(
         val states = mutableListOf<FilterState>()
         if (isEventTypeFilterVisible) {
             states += EventTypeFilterState(
-                isVisible = true,
+                isEnabled = true,
                 isSelected = conditions.type != null,
-                text = getTypeFilterString(conditions.type, conditions.kinds)
+                displayText = getTypeFilterString(conditions.type, conditions.kinds)
             )
         }
         // An empty, non-null camera list still marks the chip selected, but its text falls back to
         // the plain camera label.
         states += CameraFilterState(
-            isVisible = true,
+            isEnabled = true,
             isSelected = conditions.cameraIds != null,
-            text = conditions.cameraIds?.let { getCameraFilterString(it) }
+            displayText = conditions.cameraIds?.let { getCameraFilterString(it) }
                 ?: resourceRepository.getString(R.string.str_camera)
         )
         states += DateFilterState(
-            isVisible = true,
+            isEnabled = true,
             isSelected = conditions.timeMillisRange != null,
-            text = conditions.timeMillisRange?.let {
+            displayText = conditions.timeMillisRange?.let {
                 getDateFilterString(
                     it.toLongRange(),
                     conditions.sortOrder,

@@ -793,7 +793,7 @@ private fun PlayerPager(
 // Lays out one event page: the player, thumbnail, loading indicator, OSD, error message
 // and debug info, and runs the effects that keep the player in step with the page state.
 @Composable
-private fun EventItem(
+internal fun EventItem(
     modifier: Modifier = Modifier,
     page: Int,
     item: EventPlayerUiState.Item,

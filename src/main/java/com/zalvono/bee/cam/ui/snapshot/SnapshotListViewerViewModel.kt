@@ -39,7 +39,7 @@ class SnapshotListViewerViewModel(
      * an emit finish without waiting for a slow collector.
      */
     private val _uiAction = MutableSharedFlow<SnapshotUiAction>(extraBufferCapacity = 1)
-    val uiAction: SharedFlow<SnapshotUiAction> = _uiAction.asSharedFlow()
+    internal val uiAction: SharedFlow<SnapshotUiAction> = _uiAction.asSharedFlow()
 
 
     fun prepareDelete() {

@@ -68,7 +68,7 @@ class SnapshotViewModel(
     // UI action
 
     private val _uiAction = MutableSharedFlow<SnapshotUiAction>(extraBufferCapacity = 1)
-    val uiAction = _uiAction.asSharedFlow()
+    internal val uiAction = _uiAction.asSharedFlow()
 
     /**
      * This block uses viewModelState, loadingConditions and _uiAction, so they must stay declared

@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.firmware.update
 /**
  * States of launching the firmware upgrade task.
  */
-private enum class LaunchUpgradeTaskState {
+internal enum class LaunchUpgradeTaskState {
     /**
      * Private to this file, so no other file can reference it.
      */

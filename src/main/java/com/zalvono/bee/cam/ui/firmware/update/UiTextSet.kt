@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.firmware.update
 /**
  * negativeButton is nullable, so a text set may have only a positive button.
  */
-private data class UiTextSet(
+internal data class UiTextSet(
     val title: Int,
     val description: Int,
     val positiveButton: Int,

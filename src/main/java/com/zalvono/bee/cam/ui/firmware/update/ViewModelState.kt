@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.firmware.update
 import com.zalvono.bee.cam.ui.firmware.update.FirmwareUpdateUiState.UpdateStatus
 import com.zalvono.bee.cam.ui.fti.model.InstallStatus
 
-private data class ViewModelState(
+internal data class ViewModelState(
     val uuid: String?,
     val installStatus: InstallStatus?,
     val launchUpgradeTaskState: LaunchUpgradeTaskState,

@@ -2,7 +2,7 @@ package com.zalvono.bee.cam.ui.settings.recording
 
 import com.zalvono.svslib.core.define.CamDefine
 
-private data class ViewModelState(
+internal data class ViewModelState(
     private val isLoading: Boolean,
     private val isProcessing: Boolean,
     val isRetentionEnable: Boolean?,

@@ -19,7 +19,7 @@ import com.zalvono.svslib.core.define.CamDefine
  * @param isShowFormatSuccessDialog The flag of showing that format SD card is successful.
  * @param isVideoRetrieving The flag of retrieving videos.
  */
-private data class ViewModelState(
+internal data class ViewModelState(
     val sdCardModel: SDCardModel?,
     val isInitial: Boolean,
     val isPreparing: Boolean,

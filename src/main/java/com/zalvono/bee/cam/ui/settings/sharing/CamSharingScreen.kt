@@ -139,7 +139,7 @@ fun CamSharingScreen(
 }
 
 @Composable
-private fun UserSection(
+internal fun UserSection(
     modifier: Modifier = Modifier,
     user: User,
     backgroundColor: Color,

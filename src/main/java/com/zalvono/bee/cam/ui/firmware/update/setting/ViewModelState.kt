@@ -2,7 +2,7 @@ package com.zalvono.bee.cam.ui.firmware.update.setting
 
 import com.zalvono.dscam.models.CamModel
 
-private data class ViewModelState(
+internal data class ViewModelState(
     val isLoading: Boolean,
     val isProcessing: Boolean,
     val newVersion: kotlin.String?,

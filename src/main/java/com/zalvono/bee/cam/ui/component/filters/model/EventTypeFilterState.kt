@@ -1,11 +1,11 @@
-package com.zalvono.bee.cam.ui.eventlist.model
+package com.zalvono.bee.cam.ui.component.filters.model
 
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
 
 /**
  * A plain class rather than a data class, so two instances with equal fields are never equal.
  */
-internal class EventTypeFilterState(
+class EventTypeFilterState(
     override val isEnabled: Boolean,
     override val isSelected: Boolean,
     override val displayText: String,

@@ -1,10 +1,10 @@
-package com.zalvono.bee.cam.ui.eventlist.model
+package com.zalvono.bee.cam.ui.component.filters.model
 
 import androidx.annotation.DrawableRes
-import com.zalvono.bee.cam.ui.component.filters.model.FilterSheetState
+
 import com.zalvono.bee.cam.ui.event.model.Event
 
-internal class EventTypeFilterSheetState(
+class EventTypeFilterSheetState(
     val types: List<Type>
 ): FilterSheetState {
 
