@@ -212,9 +212,8 @@ class EventFragment : BaseFragment(R.string.tab_event, R.id.bc_nav_event) {
 
     fun openEventPlayer(event: Event, events: List<Event>) {
         val fragment = EventPlayerFragment.newInstance(
-            requestEvent = event,
-            recordingEvents = events,
-            isDemoMode = false
+            event = event,
+            events = events,
         )
         // add, not replace, keeps this fragment and its view under the player, and the back stack
         // entry lets Back remove the player. commitAllowingStateLoss avoids an exception when a

@@ -18,9 +18,9 @@ class EventUiStateHelper(
         if (viewModelState.events.all.list.isEmpty()) {
             return EventUiState.NoEvent(
                 isRefreshing = viewModelState.isRefreshing,
-                isDeletingEvent = viewModelState.isDeletingEvent,
-                deletingTitle = resourceRepository.getString(R.string.events_deleting),
-                description = if (cameraNames.isEmpty()) {
+                showProcessingDialog = viewModelState.isDeletingEvent,
+                processingText = resourceRepository.getString(R.string.events_deleting),
+                message = if (cameraNames.isEmpty()) {
                     // An empty camera map means no camera is visible. Admins are told none is set
                     // up, while other users are told none is shared with them.
                     if (viewModelState.isAdmin) {
@@ -43,12 +43,12 @@ class EventUiStateHelper(
         // camera names as the full list.
         return EventUiState.EventOverview(
             isRefreshing = viewModelState.isRefreshing,
-            isDeletingEvent = viewModelState.isDeletingEvent,
-            deletingTitle = resourceRepository.getString(R.string.events_deleting),
-            deleteEventTrigger = viewModelState.refreshTrigger,
-            events = toOverviewEvents(viewModelState.events.all.list, viewModelState.isAdmin, cameraNames),
-            favoriteEvents = toOverviewEvents(viewModelState.events.collection.list, viewModelState.isAdmin, cameraNames),
-            quickView = viewModelState.events.quickView.map { (filter, eventList) ->
+            showProcessingDialog = viewModelState.isDeletingEvent,
+            processingText = resourceRepository.getString(R.string.events_deleting),
+            refreshTrigger = viewModelState.refreshTrigger,
+            all = toOverviewEvents(viewModelState.events.all.list, viewModelState.isAdmin, cameraNames),
+            collection = toOverviewEvents(viewModelState.events.collection.list, viewModelState.isAdmin, cameraNames),
+            quickViewCardList = viewModelState.events.quickView.map { (filter, eventList) ->
                 createQuickViewCard(viewModelState.isAdmin, filter, eventList)
             }
         )
@@ -66,24 +66,24 @@ class EventUiStateHelper(
         // admins and only for events not yet favorite. A missing entry in cameraNames yields an
         // empty camera name.
         return EventUiState.Event(
-            eventId = "${event.type}${event.id}",
-            remoteId = event.id,
-            isFavorite = event.isFavorite,
-            canToggleFavorite = isAdmin && event.isFavorite.not(),
-            duration = if (event.isRecording) {
+            key = "${event.type}${event.id}",
+            eventId = event.id,
+            isFavored = event.isFavorite,
+            isMorePopupDeleteItemVisible = isAdmin && event.isFavorite.not(),
+            eventDurationString = if (event.isRecording()) {
                 // A recording event shows the rec label instead of a duration computed from start
                 // and end time.
                 resourceRepository.getString(R.string.str_rec)
             } else {
                 DateTimeStringHelper.getDurationString(event.startTime, event.endTime)
             },
-            startTime = DateTimeStringHelper.getTimeString(event.startTime),
-            startDate = DateTimeStringHelper.getDateString(resourceRepository.getString(R.string.today), event.startTime),
-            startDateTime = DateTimeStringHelper.getDateTimeString(resourceRepository.getString(R.string.today), event.startTime),
-            cameraName = cameraNames[event.id.toInt()] ?: "",
+            eventTimeString = DateTimeStringHelper.getTimeString(event.startTime),
+            eventDateString = DateTimeStringHelper.getDateString(resourceRepository.getString(R.string.today), event.startTime),
+            eventDateTimeString = DateTimeStringHelper.getDateTimeString(resourceRepository.getString(R.string.today), event.startTime),
+            cameraName = cameraNames[event.cameraId] ?: "",
             thumbnailUrl = event.thumbnailUrl,
             type = event.type,
-            isRecording = event.isRecording
+            isRecIconVisible = event.isRecording()
         )
     }
 

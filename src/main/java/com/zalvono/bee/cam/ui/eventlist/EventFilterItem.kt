@@ -36,7 +36,7 @@ internal fun LazyItemScope.EventFilterItem(
     val state = filterStates[index]
     // A state that matches none of these branches opens nothing when clicked.
     Filter(
-        state = state,
+        filterState = state,
         onClick = {
             when (state) {
                 is DateFilterState -> showDatePicker.value = true

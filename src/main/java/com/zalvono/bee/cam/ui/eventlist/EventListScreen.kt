@@ -66,7 +66,6 @@ import com.zalvono.bee.cam.ui.component.dialog.LoadingDialog
 import com.zalvono.bee.cam.ui.component.event.EventCard
 import com.zalvono.bee.cam.ui.component.filters.CameraFilterBottomSheet
 import com.zalvono.bee.cam.ui.component.filters.DateFilterBottomSheet
-import com.zalvono.bee.cam.ui.component.filters.FilterChip
 import com.zalvono.bee.cam.ui.component.filters.model.CameraFilterSheetState
 import com.zalvono.bee.cam.ui.component.filters.model.DateFilterSheetState
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
@@ -578,29 +577,8 @@ private fun EventFilters(
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         items(count = list.size) { index ->
-            val filterState = list[index]
-            FilterChip(
-                state = filterState,
-                onClick = {
-                    when (filterState) {
-                        is FilterState.Camera -> {
-                            showCameraFilterSheet.value = true
-                        }
-
-                        is FilterState.Date -> {
-                            showDateFilterSheet.value = true
-                        }
-
-                        is FilterState.Type -> {
-                            showTypeFilterSheet.value = true
-                        }
-
-                        is FilterState.Clear -> {
-                            // Clear opens no sheet and clears the filters right away.
-                            onClearFilterClick()
-                        }
-                    }
-                }
+            EventFilterItem(
+                index, list, onClearFilterClick, showDateFilterSheet, showCameraFilterSheet, showTypeFilterSheet,
             )
         }
     }
@@ -669,9 +647,9 @@ private fun TypeBottomSheet(
         val visibleKinds: List<Event.Kind>? = selectedType.value?.type?.kinds
 
         BottomSheetTitle(
-            skipPartiallyExpanded = true,
+            showCloseButton = true,
             title = stringResource(R.string.filter_event_type_dialog_title),
-            onBackClick = null,
+            subtitle = null,
             onDismiss = onDismiss
         )
 
