@@ -42,12 +42,12 @@ internal class CamRecDetectEditContent(
                 // schedule editor.
                 CamRecDetectEditScreen(
                     uiState = uiState,
-                    onScheduleChange = camRecViewModel::updateSchedule,
-                    onScheduleDialogClick = {
+                    onUpdateSchedule = camRecViewModel::updateSchedule,
+                    onInfoClick = {
                         camRecViewModel.showDialog(RecordingUiAction.ShowDialog.RecordingScheduleSetDialog)
                     },
                     onBackClick = {
-                        camRecViewModel.handleBackClick(navController, onBackClick, showActionDone, navBackStackEntry, showDirtyDialog)
+                        handleBackClick(camRecViewModel, navController, onBackClick, showActionDone, navBackStackEntry, showDirtyDialog)
                     }
                 )
             }

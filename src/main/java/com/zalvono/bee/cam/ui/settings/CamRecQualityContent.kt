@@ -37,7 +37,7 @@ internal class CamRecQualityContent(
 
 
         CamRecQualityScreen(
-            onSettingClick = onSettingClick,
+            onClick = onSettingClick,
         )
     }
 }

@@ -40,17 +40,17 @@ internal class CamRecRetentionContent(
 
             else -> {
                 CamRecRetentionScreen(
-                    isProcessing = uiState.isProcessing,
-                    isEnabled = uiState.isRetentionEnable,
-                    retentionDays = uiState.retentionDays,
-                    onCheckedChange = camRecViewModel::updateRecordingKeepByTime,
-                    onClick = {
+                    isLoading = uiState.isProcessing,
+                    checkRecordingRetentionByTime = uiState.isRetentionEnable,
+                    keepDays = uiState.retentionDays,
+                    onCheckRecordingRetentionByTime = camRecViewModel::updateRecordingKeepByTime,
+                    onKeepTheFilesWithinDaysClick = {
                         navController.navigate(
                             CamSettingsScreenRoute.EditRecordingRetentionDays.route
                         )
                     },
                     onBackClick = {
-                        camRecViewModel.handleBackClick(navController, onBackClick, showActionDone, navBackStackEntry, showDirtyDialog)
+                        handleBackClick(camRecViewModel, navController, onBackClick, showActionDone, navBackStackEntry, showDirtyDialog)
                     }
                 )
             }

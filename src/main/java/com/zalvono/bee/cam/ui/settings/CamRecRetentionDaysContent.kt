@@ -41,11 +41,11 @@ internal class CamRecRetentionDaysContent(
 
             else -> {
                 CamRecRetentionDaysScreen(
-                    isProcessing = uiState.isProcessing,
+                    loading = uiState.isProcessing,
                     retentionDays = uiState.retentionDays ?: 30,
-                    onRetentionDaysChange = camRecViewModel::updateRetentionDays,
+                    onChangedRetentionDays = camRecViewModel::updateRetentionDays,
                     onBackClick = {
-                        camRecViewModel.handleBackClick(navController, onBackClick, showActionDone, navBackStackEntry, showDirtyDialog)
+                        handleBackClick(camRecViewModel, navController, onBackClick, showActionDone, navBackStackEntry, showDirtyDialog)
                     }
                 )
             }

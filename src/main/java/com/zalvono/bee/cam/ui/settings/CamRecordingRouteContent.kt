@@ -37,13 +37,13 @@ internal class CamRecordingRouteContent(
                 CamRecDetectScreen(
                     uiState = uiState.value,
                     openCamDetectionTargetSetting = openCamDetectionTargetSetting,
-                    openRecSchedule = remember(navController) {
+                    editRecordingSchedule = remember(navController) {
                         { navController.navigate(CamSettingsScreenRoute.EditSchedule.route) }
                     },
-                    openRecQuality = remember(navController) {
+                    editRecordingQuality = remember(navController) {
                         { navController.navigate(CamSettingsScreenRoute.EditRecordingQuality.route) }
                     },
-                    openRecRetention = remember(navController) {
+                    editRecordingRetention = remember(navController) {
                         { navController.navigate(CamSettingsScreenRoute.EditRecordingRetention.route) }
                     }
                 )

@@ -36,14 +36,14 @@ class CamRecordingSettingsDestination(
         when (uiState.isLoading) {
             true -> LoadingScreen()
             false -> CamDetectionRecordingScreen(
-                isProcessing = uiState.isProcessing,
-                preRecordingSeconds = uiState.preRecordingSeconds,
-                postRecordingSeconds = uiState.postRecordingSeconds,
-                detectionRecordingType = uiState.detectionRecordingType,
-                onDetectionRecordingSwitch = remember(camRecViewModel) { { type -> camRecViewModel.updateDetectionRecordingType(type) } },
-                onPreRecordSecondsChange = remember(camRecViewModel) { { seconds -> camRecViewModel.updatePreRecordSeconds(seconds) } },
-                onPostRecordSecondsChange = remember(camRecViewModel) { { seconds -> camRecViewModel.updatePostRecordSeconds(seconds) } },
-                onBack = remember(navBackStackEntry, camRecViewModel, navController, onBackClick) {
+                isLoading = uiState.isProcessing,
+                preRecordingTime = uiState.preRecordingSeconds,
+                postRecordingTime = uiState.postRecordingSeconds,
+                recordingType = uiState.detectionRecordingType,
+                onChangeRecordingType = remember(camRecViewModel) { { type -> camRecViewModel.updateDetectionRecordingType(type) } },
+                onChangePreRecordingTime = remember(camRecViewModel) { { seconds -> camRecViewModel.updatePreRecordSeconds(seconds) } },
+                onChangePostRecordingTime = remember(camRecViewModel) { { seconds -> camRecViewModel.updatePostRecordSeconds(seconds) } },
+                onBackClick = remember(navBackStackEntry, camRecViewModel, navController, onBackClick) {
                     {
                         // showActionDone and showDirtyDialog are not remember keys. The lambda
                         // keeps the holder objects, and any reads inside handleBackClick happen at

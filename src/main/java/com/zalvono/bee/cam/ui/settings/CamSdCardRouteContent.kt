@@ -30,24 +30,12 @@ internal class CamSdCardRouteContent(
 
         CamSDCardScreen(
             uiState = uiState,
-            onNavStackChanged = remember(camSdCardViewModel) {
-                camSdCardViewModel::onNavStackChanged
-            },
-            onSnackbarToastDisappeared = remember(camSdCardViewModel) {
-                camSdCardViewModel::onSnackbarToastDisappeared
-            },
-            onInitialize = remember(camSdCardViewModel) {
-                camSdCardViewModel::onInitialize
-            },
-            onCheck = remember(camSdCardViewModel) {
-                camSdCardViewModel::onCheck
-            },
-            onFormat = remember(camSdCardViewModel) {
-                camSdCardViewModel::format
-            },
-            onClearDialog = remember(camSdCardViewModel) {
-                camSdCardViewModel::clearDialog
-            }
+            onRefresh = remember(camSdCardViewModel) { camSdCardViewModel::refresh },
+            onRecordingTypeChange = remember(camSdCardViewModel) { camSdCardViewModel::updateRecordingType },
+            onMountClick = remember(camSdCardViewModel) { camSdCardViewModel::mount },
+            onUnmountConfirm = remember(camSdCardViewModel) { camSdCardViewModel::unmount },
+            onFormatConfirm = remember(camSdCardViewModel) { camSdCardViewModel::format },
+            onFormatSuccessDismiss = remember(camSdCardViewModel) { camSdCardViewModel::clearDialog },
         )
         // init is handed to ObserveInitialVisit with the current back stack entry and the Settings
         // route rather than being called here directly.

@@ -61,9 +61,9 @@ internal fun CamSettingsEditContinueRecordingContent(
 
             CamContinueRecordingScreen(
                 recordingType = recordingType,
-                updateRecordingType = updateRecordingType,
-                loading = loading,
-                backOnClick = backOnClick,
+                onChangeRecordingType = updateRecordingType,
+                isLoading = loading,
+                onBackClick = backOnClick,
             )
         }
     }

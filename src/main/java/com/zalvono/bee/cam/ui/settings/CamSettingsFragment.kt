@@ -47,6 +47,7 @@ import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.sylibx.beestation.auth.BSAuthManager
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
 /**
@@ -300,10 +301,18 @@ class CamSettingsFragment : Fragment(), TagName {
 
     private fun observeViewModels() {
         viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // The view models' results are shown by the snackbar controller above.
+                merge(camSettingsViewModel.snackBarAction, camSDCardViewModel.snackBarAction)
+                    .collect { BCSnackbarState.tryEmit(it) }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when the view drops below STARTED and begins again on return.
             // Dialogs and navigation are therefore never triggered while the view is stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                camSettingsViewModel.openMultiView.collect {
+                camSettingsViewModel.finishActivity.collect {
                     if (it) {
                         openMultiView()
                     }
@@ -388,7 +397,7 @@ class CamSettingsFragment : Fragment(), TagName {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Both the settings and the SD card view models can request the multi view, and
                 // both lead to the same exit path.
-                camSDCardViewModel.openMultiView.collect {
+                camSDCardViewModel.finishActivity.collect {
                     if (it) {
                         openMultiView()
                     }

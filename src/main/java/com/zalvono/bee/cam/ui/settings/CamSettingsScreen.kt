@@ -256,38 +256,38 @@ fun CamSettingsScreen(
 // Asks before leaving an edit page with unsaved changes; otherwise pops the back stack
 // or, if nothing is left to pop, leaves the settings screen.
 internal fun handleBackClick(
-    model: CamRecViewModel,
+    camRecViewModel: CamRecViewModel,
     navController: NavHostController,
-    onBack: () -> Unit,
-    shouldConfirmDiscard: State<Boolean>,
-    currentEntry: State<NavBackStackEntry?>,
-    discardChangesDialog: MutableState<Boolean>
+    onBackClick: () -> Unit,
+    showActionDone: State<Boolean>,
+    navBackStackEntry: State<NavBackStackEntry?>,
+    showDirtyDialog: MutableState<Boolean>
 ) {
-    // The dialog needs all three: the flag set, an edit page showing, and the model dirty. Failing
+    // The dialog needs all three: the flag set, an edit page showing, and the camRecViewModel dirty. Failing
     // any one, back navigates at once.
-    if (shouldConfirmDiscard.value) {
+    if (showActionDone.value) {
         // A missing entry gives a null route, which matches no edit page, so back navigates
         // without asking.
-        val route = currentEntry.value?.destination?.route
+        val route = navBackStackEntry.value?.destination?.route
         if ((route == CamSettingsScreenRoute.EditSchedule.route
                     || route == CamSettingsScreenRoute.EditDetectionRecording.route
                     || route == CamSettingsScreenRoute.EditContinueRecording.route
                     || route == CamSettingsScreenRoute.EditRecordingRetention.route
                     || route == CamSettingsScreenRoute.EditRecordingRetentionDays.route)
-            && model.isDirty()
+            && camRecViewModel.isDirty()
         ) {
             // Returning here keeps the page on screen with nothing popped. Leaving is left to
             // however the dialog is answered.
-            discardChangesDialog.value = true
+            showDirtyDialog.value = true
             return
         }
     }
-    // popBackStack() returns false when there is no entry to pop. onBack() then leaves the
+    // popBackStack() returns false when there is no entry to pop. onBackClick() then leaves the
     // settings screen instead.
     if (navController.popBackStack()) {
         return
     }
-    onBack()
+    onBackClick()
 }
 
 // Drops the pending edits of an edit page, then navigates back.
@@ -699,10 +699,10 @@ fun ResetFailAndContinueRemoveDialog(
                     text, listOf(
                         TagHyperlinkHelper.LinkInfo(
                             tag = "a",
-                            linkColor = color,
-                            underlineStyle = false,
+                            color = color,
+                            hasUnderline = false,
                             onClick = remember(onLearnMore) {
-                                { _: String ->
+                                { _: String? ->
                                     onLearnMore()
                                 }
                             }

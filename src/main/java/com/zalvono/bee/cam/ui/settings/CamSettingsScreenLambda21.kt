@@ -10,6 +10,6 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
  */
 internal val CamSettingsScreenLambda21: @Composable () -> Unit = {
     DialogTitle(
-        message = stringResource(id = R.string.cam_settings_remove_dialog_title)
+        text = stringResource(id = R.string.cam_settings_remove_dialog_title)
     )
 }

@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
 internal object CameraStatusNotExistDialogTitle : @Composable () -> Unit by(
     @Composable {
         DialogTitle(
-            title = stringResource(R.string.camera_status_not_exist_dialog_title),
+            text = stringResource(R.string.camera_status_not_exist_dialog_title),
         )
     }
 )

@@ -13,7 +13,7 @@ internal object DeleteRecordingsDialogMessage : @Composable () -> Unit by(
          * display; keep the conversion when editing the resource.
          */
         DialogContent(
-            message = stringResource(R.string.delete_recordings_dialog_message)
+            text = stringResource(R.string.delete_recordings_dialog_message)
                 .toHtmlAnnotatedString(),
         )
     }

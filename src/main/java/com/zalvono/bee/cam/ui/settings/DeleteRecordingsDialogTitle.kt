@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
 internal object DeleteRecordingsDialogTitle : @Composable () -> Unit by(
     @Composable {
         DialogTitle(
-            title = stringResource(R.string.delete_recordings_dialog_title),
+            text = stringResource(R.string.delete_recordings_dialog_title),
         )
     }
 )

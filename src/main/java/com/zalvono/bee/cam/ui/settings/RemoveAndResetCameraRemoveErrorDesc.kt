@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogContent
 internal object RemoveAndResetCameraRemoveErrorDesc : @Composable () -> Unit by(
     @Composable {
         DialogContent(
-            message = stringResource(R.string.remove_and_reset_camera_remove_error_desc),
+            text = stringResource(R.string.remove_and_reset_camera_remove_error_desc),
         )
     }
 )

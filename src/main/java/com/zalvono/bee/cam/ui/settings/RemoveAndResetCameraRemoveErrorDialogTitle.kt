@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
 internal object RemoveAndResetCameraRemoveErrorDialogTitle : @Composable () -> Unit by(
     @Composable {
         DialogTitle(
-            title = stringResource(R.string.remove_and_reset_camera_remove_error_dialog_title),
+            text = stringResource(R.string.remove_and_reset_camera_remove_error_dialog_title),
         )
     }
 )

@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogContent
 internal object RemoveConfirmMessage : @Composable () -> Unit by(
     @Composable {
         DialogContent(
-            message = stringResource(R.string.cam_settings_remove_confirm_message),
+            text = stringResource(R.string.cam_settings_remove_confirm_message),
         )
     }
 )

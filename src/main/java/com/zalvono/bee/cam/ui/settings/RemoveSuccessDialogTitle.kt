@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
 internal object RemoveSuccessDialogTitle : @Composable () -> Unit by(
     @Composable {
         DialogTitle(
-            title = stringResource(R.string.cam_settings_remove_success_dialog_title),
+            text = stringResource(R.string.cam_settings_remove_success_dialog_title),
         )
     }
 )

@@ -11,7 +11,7 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogContent
 internal object RemoveSuccessMessage : @Composable () -> Unit by(
     @Composable {
         DialogContent(
-            message = stringResource(R.string.cam_settings_remove_success_message),
+            text = stringResource(R.string.cam_settings_remove_success_message),
         )
     }
 )

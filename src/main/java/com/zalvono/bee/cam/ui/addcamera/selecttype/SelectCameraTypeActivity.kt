@@ -42,11 +42,11 @@ class SelectCameraTypeActivity : SVSBaseActivity() {
             // Only the text inside the "a" tag becomes a link, and clicking it opens the URL in
             // the browser. A null URL is ignored.
             TagHyperlinkHelper.setHyperLink(
-                tv = footerText,
-                originalText = getString(R.string.select_camera_type_footer_desc),
-                list = listOf(
+                textView = footerText,
+                contentText = getString(R.string.select_camera_type_footer_desc),
+                linkInfos = listOf(
                     TagHyperlinkHelper.LinkInfo(
-                        linkTag = "a",
+                        tag = "a",
                         url = "https://sy.to/beecamsupportedmodel",
                     ) { url ->
                         url?.let { this@SelectCameraTypeActivity.openUrlInBrowser(it) }

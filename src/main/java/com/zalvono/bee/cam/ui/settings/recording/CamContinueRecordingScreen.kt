@@ -113,7 +113,7 @@ fun CamContinueRecordingScreen(
     // Drawn after the column, so the dialog covers the options while loading.
     if (isLoading) {
         LoadingDialog(
-            message = stringResource(id = R.string.loading)
+            reason = stringResource(id = R.string.loading)
         ) {
         }
     }

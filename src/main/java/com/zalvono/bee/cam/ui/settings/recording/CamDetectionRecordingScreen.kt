@@ -70,8 +70,8 @@ fun CamDetectionRecordingScreen(
     }
     // Cancel requests on the loading dialog are ignored, so it stays until isLoading turns false.
     if (isLoading) LoadingDialog(
-        message = stringResource(id = R.string.loading),
-        onCancel = {}
+        reason = stringResource(id = R.string.loading),
+        onDismiss = {}
     )
     // System back is routed to onBackClick instead of the default back handling.
     BackHandler { onBackClick() }
@@ -277,9 +277,9 @@ private fun ChangeTimeDialog(
     // can be typed and is clamped later. For 5..30 it is 2 digits.
     val maxLength = validRange.last.toString().length
     BaseAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = { DialogTitle(text = title) },
-        text = {
+        content = {
             TextField(
                 value = time.value,
                 onValueChange = onValueChange@{
@@ -349,7 +349,7 @@ private fun InvalidTimeDialog(
     // the clamped value.
     BaseAlertDialog(
         title = { DialogTitle(text = stringResource(id = R.string.str_error)) },
-        text = {
+        content = {
             DialogContent(
                 text = if (time < validRange.first) {
                     val range = arrayOf<CharSequence>(type, validRange.first.toString())
@@ -366,6 +366,6 @@ private fun InvalidTimeDialog(
                 onClick = onDismissAndConfirm,
             )
         },
-        onDismissRequest = onDismissAndConfirm,
+        onDismiss = onDismissAndConfirm,
     )
 }

@@ -51,19 +51,19 @@ fun CamRecDetectScreenPreview(
             showCaptureEventTip = false,
             showDetectionRecordTip = false,
             showNoRecordAndDetectionTip = false,
-            isLoadingFinished = false,
             retentionDays = 30,
-            eventDuration = 5,
-            beforeEvent = 5,
-            recordQuality = CamDefine.RecordingType.CAM_PROFILE_TYPE_HIGH,
-            audioRecordQuality = CamDefine.RecordingType.CAM_PROFILE_TYPE_HIGH,
+            postRecordingSeconds = 5,
+            preRecordingSeconds = 5,
+            continueRecordingType = CamDefine.RecordingType.CAM_PROFILE_TYPE_HIGH,
+            detectionRecordingType = CamDefine.RecordingType.CAM_PROFILE_TYPE_HIGH,
             detections = listOf(
                 CamRecDetectUiState.Detection.People,
                 CamRecDetectUiState.Detection.Pet,
                 CamRecDetectUiState.Detection.Vehicle
             ),
             isLoading = false,
-            showError = false,
+            isProcessing = false,
+            isDirty = false,
             isRetentionEnable = false
         ),
         openCamDetectionTargetSetting = {
@@ -362,14 +362,14 @@ private fun RecordingTip(
             TagHyperlinkHelper.LinkInfo(
                 tag = "a",
                 color = MaterialTheme.colorScheme.primary.toArgb(),
-                bold = false,
+                isBold = false,
                 onClick = { action() }
             )
         )
     }
     val annotatedString = TagHyperlinkHelper.getHyperLinkAnnotatedString(
-        rawString = text,
-        clickedList = clickedList ?: emptyList()
+        contentText = text,
+        linkInfos = clickedList ?: emptyList()
     )
     // Modifier order matters here. The first padding is an outer margin that is neither clickable
     // nor tinted. The background and click area cover the card, and the last padding insets the

@@ -124,7 +124,7 @@ fun CamRecRetentionScreen(
 
     if (isLoading) {
         // The empty dismiss handler keeps the dialog up until isLoading turns false.
-        LoadingDialog(text = stringResource(R.string.loading)) {
+        LoadingDialog(reason = stringResource(R.string.loading)) {
             // do nothing for disable dismiss action.
         }
     }

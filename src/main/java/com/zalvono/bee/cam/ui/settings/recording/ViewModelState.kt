@@ -43,17 +43,17 @@ internal data class ViewModelState(
 
         return CamRecDetectUiState(
             schedule = schedule,
-            isAlwaysOnEnable = isAlwaysOn,
-            isDetectionEnable = isDetection,
-            isScheduleEnable = isSchedule,
-            isAutoEnable = isAuto,
+            showCaptureEventTip = isAlwaysOn,
+            showDetectionRecordTip = isDetection,
+            showRecordEventTip = isSchedule,
+            showNoRecordAndDetectionTip = isAuto,
             isRetentionEnable = isRetentionEnable,
             retentionDays = retentionDays,
             preRecordingSeconds = preRecordingSeconds,
             postRecordingSeconds = postRecordingSeconds,
             continueRecordingType = continueRecordingType ?: CamDefine.RecordingType.CAM_PROFILE_TYPE_HIGH,
             detectionRecordingType = detectionRecordingType ?: CamDefine.RecordingType.CAM_PROFILE_TYPE_HIGH,
-            recordTypeList = detections?.toList(),
+            detections = detections?.toList().orEmpty(),
 
             isLoading = isLoading,
             isProcessing = isProcessing,

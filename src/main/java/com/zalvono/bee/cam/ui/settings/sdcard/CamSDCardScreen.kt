@@ -462,7 +462,7 @@ private fun RecordingTypeDialog(
         CamDefine.RecordingType.CAM_PROFILE_TYPE_BALANCE,
     )
     BaseAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = { Text(text = stringResource(R.string.sdcard_recording_quality)) },
         content = {
             Column {
@@ -537,7 +537,7 @@ private fun UnmountSDCardConfirmDialog(
     onDismiss: () -> Unit,
 ) {
     BaseAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = { Text(text = stringResource(R.string.sdcard_unmount_title)) },
         content = { Text(text = stringResource(R.string.sdcard_unmount_content)) },
         dismissButton = {
@@ -564,7 +564,7 @@ private fun FormatSDCardConfirmDialog(
     onDismiss: () -> Unit,
 ) {
     BaseAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = { Text(text = stringResource(R.string.sdcard_format_title)) },
         content = { Text(text = stringResource(R.string.sdcard_format_content)) },
         dismissButton = {
@@ -593,7 +593,7 @@ private fun FormatSDCardSuccessDialog(
     // There is only an OK button. OK and an outside tap both call onDismiss. The dialog is driven
     // by isShowFormatSuccessDialog, so it keeps reappearing until the caller clears that flag.
     BaseAlertDialog(
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         title = { Text(text = stringResource(R.string.sdcard_format_success_title)) },
         content = { Text(text = stringResource(R.string.sdcard_format_success_content)) },
         dismissButton = {

@@ -310,7 +310,8 @@ private fun SelectPermissionDialog(
     val hasPermission = remember { mutableStateOf(hasAccess) }
     // The string resource marks its link with an "a" tag; the tagged span is drawn in the primary
     // color and calls onLinkClick.
-    val desc = context.getString(R.string.camera_sharing_select_permissions_desc).getHyperLinkAnnotatedString(
+    val desc = getHyperLinkAnnotatedString(
+        context.getString(R.string.camera_sharing_select_permissions_desc),
         listOf(
             LinkInfo("a", MaterialTheme.colorScheme.primary.toArgb(), false, onClick = {
                 onLinkClick()
@@ -471,7 +472,8 @@ private fun UserListScreen(
 ) {
     val context = LocalContext.current
     // The tag "a" in the string resource marks the span that becomes the link.
-    val desc = context.getString(R.string.camera_sharing_users_desc).getHyperLinkAnnotatedString(
+    val desc = getHyperLinkAnnotatedString(
+        context.getString(R.string.camera_sharing_users_desc),
         listOf(
             LinkInfo("a", MaterialTheme.colorScheme.primary.toArgb(), false, onClick = {
                 onUsersDescLinkClick()

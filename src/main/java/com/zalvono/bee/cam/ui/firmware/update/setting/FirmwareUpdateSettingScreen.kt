@@ -204,13 +204,13 @@ internal fun Content(
         Text(
             modifier = Modifier.padding(start = 16.dp, top = 8.dp, end = 16.dp),
             text = TagHyperlinkHelper.getHyperLinkAnnotatedString(
-                fullText = if (hasNewVersion) context.getString(R.string.firmware_new_version_desc) else context.getString(R.string.firmware_current_version_desc),
-                linkInfoList = listOf(
+                contentText = if (hasNewVersion) context.getString(R.string.firmware_new_version_desc) else context.getString(R.string.firmware_current_version_desc),
+                linkInfos = listOf(
                     TagHyperlinkHelper.LinkInfo(
                         "a",
                         MaterialTheme.colorScheme.primary.toArgb(),
                         false,
-                        action = {
+                        onClick = {
                             onVersionLinkClick()
                         }
                     ),
@@ -246,7 +246,7 @@ internal fun Content(
     // Drawn after the Column so it sits over the page while uiState reports loading; its trailing
     // lambda is empty.
     if (isLoading) {
-        LoadingDialog(text = stringResource(R.string.loading)) {}
+        LoadingDialog(reason = stringResource(R.string.loading)) {}
     }
     if (showUpdateNowConfirm.value) {
         // Only the update button calls onUpdateConfirm, and it does so before the dialog hides;
@@ -319,7 +319,7 @@ private fun AutoUpdateConfirmDialog(
         title = {
             Text(text = stringResource(R.string.firmware_enable_auto_update_dialog_title))
         },
-        text = {
+        content = {
             Text(text = stringResource(R.string.firmware_enable_auto_update_dialog_desc))
         },
         dismissButton = {
@@ -340,7 +340,7 @@ private fun AutoUpdateConfirmDialog(
                 }
             )
         },
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
     )
 }
 
@@ -356,7 +356,7 @@ private fun UpdateNowConfirmDialog(
         title = {
             Text(text = stringResource(R.string.firmware_confirm_update_dialog_title))
         },
-        text = {
+        content = {
             Text(text = stringResource(R.string.firmware_confirm_update_dialog_desc))
         },
         dismissButton = {
@@ -374,7 +374,7 @@ private fun UpdateNowConfirmDialog(
                 }
             )
         },
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
     )
 }
 
