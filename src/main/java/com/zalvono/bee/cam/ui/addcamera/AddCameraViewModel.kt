@@ -146,7 +146,7 @@ internal class AddCameraViewModel(
             val camAddModel = convertCamAddModelHelper.parseCamAddModel(discoveryInfo)
             val cameraInformation = CameraInformation(
                 model = camAddModel,
-                startTime = Instant.now(),
+                updatedTime = Instant.now(),
             )
 
             it.copy(cameraInformation = cameraInformation)
@@ -529,7 +529,7 @@ internal class AddCameraViewModel(
             it.copy(
                 cameraInformation = CameraInformation(
                     model = updatedModel,
-                    startTime = Instant.now(),
+                    updatedTime = Instant.now(),
                 ),
             )
         }

@@ -53,16 +53,16 @@ internal data class ViewModelState(
         val isCameraNameValid = cameraNameError == null && cameraName.isNotBlank()
 
         return AddCameraUiState(
-            cameraModelName = cameraModelName,
-            cameraSerialNum = serialNumber,
-            ipAddress = ipAddress,
-            cameraProductImage = cameraProductImage,
-            inputCanemraName = cameraName,
-            error = cameraNameError,
-            isRetentionByTime = cameraSettings.enableRetentionByTime,
-            recordRetentionDaysDesc = recordRetentionDaysDesc,
-            isSaveChanges = cameraSettings.enableRetentionByTime,
-            isCameraNameValid = isCameraNameValid,
+            modelNameText = cameraModelName,
+            serialNumberText = serialNumber,
+            networkInfoText = ipAddress,
+            cameraImage = cameraProductImage,
+            cameraName = cameraName,
+            cameraNameErrorText = cameraNameError,
+            isRetentionByTimeSwitchChecked = cameraSettings.enableRetentionByTime,
+            retentionDaysText = recordRetentionDaysDesc,
+            isDaysVisible = cameraSettings.enableRetentionByTime,
+            isDoneButtonEnable = isCameraNameValid,
         )
     }
 

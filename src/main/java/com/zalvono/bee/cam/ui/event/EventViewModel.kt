@@ -66,15 +66,15 @@ class EventViewModel(
             initializer {
                 EventViewModel(
                     eventRepository = EventRepository(
-                        EventPreference.instance,
+                        EventPreference.getInstance(),
                         BeeCamApiManager
                     ),
-                    eventOverviewRepository = EventOverviewRepository(BCDatabaseManager.instance),
-                    eventFavoriteManager = EventFavoriteManager.instance,
-                    downloadManager = DownloadManager.instance,
-                    cameraRepository = CameraRepository(CameraDataManager.instance),
+                    eventOverviewRepository = EventOverviewRepository(BCDatabaseManager.getInstance()),
+                    eventFavoriteManager = EventFavoriteManager.getInstance(),
+                    downloadManager = DownloadManager.getInstance(),
+                    cameraRepository = CameraRepository(CameraDataManager.getInstance()),
                     resourceRepository = ResourceRepository(App.getContext()),
-                    quickViewLastViewedRepository = QuickViewLastViewedRepository(BCDatabaseManager.instance)
+                    quickViewLastViewedRepository = QuickViewLastViewedRepository(BCDatabaseManager.getInstance())
                 )
             }
         }

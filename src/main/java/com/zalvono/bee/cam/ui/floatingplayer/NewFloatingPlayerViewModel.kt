@@ -45,8 +45,8 @@ class NewFloatingPlayerViewModel(
     fun toUiState(viewModelState: FloatingPlayerViewModelState): FloatingPlayerUiState = FloatingPlayerUiState(
         loadingMaskState = viewModelState.enableCameraState?.let { enableCameraState ->
             FloatingPlayerUiState.LoadingMaskState(
-                show = enableCameraState.isProcessing,
-                message = if (enableCameraState.isEnable) {
+                isVisible = enableCameraState.isProcessing,
+                messageRes = if (enableCameraState.isEnable) {
                     R.string.str_enabling
                 } else {
                     R.string.str_disabling
@@ -55,7 +55,7 @@ class NewFloatingPlayerViewModel(
         },
         errorDialogState = viewModelState.errorState?.let { errorState ->
             FloatingPlayerUiState.ErrorDialogState(
-                throwable = errorState.throwable
+                error = errorState.throwable
             )
         }
     )

@@ -37,11 +37,11 @@ internal class CamSharingRouteContent(
             onRefresh = remember(camSharingViewModel) {
                 camSharingViewModel::refresh
             },
-            onToggleChange = remember(camSharingViewModel) {
+            onPermissionChange = remember(camSharingViewModel) {
                 { user: User -> camSharingViewModel.editUserPrivilege(user, !user.hasAccess) }
             },
-            openUserPermissionLearnMore = openUserPermissionLearnMore,
-            openUserManagement = openUserManagement
+            onPermissionLinkClick = openUserPermissionLearnMore,
+            onInviteClick = openUserManagement
         )
         // load is handed to ObserveInitialVisit with the Settings route, the same way as the other
         // settings routes.

@@ -50,9 +50,9 @@ class SnapshotListViewerViewModel(
         if (isSingleSelectedSnapshotDownloading) {
             showDownloadingDialog()
         } else {
-            val selectedSize = snapshotListViewController.getSelectedSize()
-            val unlockedSize = snapshotListViewController.getUnlockSelectedSize()
-            showDeleteConfirmDialog(selectedSize = selectedSize, unlockedSize = unlockedSize)
+            val selectedCount = snapshotListViewController.getSelectedSize()
+            val unlockedCount = snapshotListViewController.getUnlockSelectedSize()
+            showDeleteConfirmDialog(selectedCount = selectedSize, unlockedCount = unlockedSize)
         }
     }
 
@@ -103,8 +103,8 @@ class SnapshotListViewerViewModel(
         viewModelScope.launch(coroutineName + Dispatchers.Default) {
             _uiAction.emit(
                 SnapshotUiAction.ShowDeleteConfirmDialog(
-                    selectedSize = selectedSize,
-                    unlockedSize = unlockedSize
+                    selectedCount = selectedSize,
+                    unlockedCount = unlockedSize
                 )
             )
         }

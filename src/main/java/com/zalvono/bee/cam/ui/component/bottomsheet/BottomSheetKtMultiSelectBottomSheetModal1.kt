@@ -24,13 +24,13 @@ import java.util.Locale
 internal fun ColumnScope.MultiSelectBottomSheetModalContent(
     optionSelectedIndexSet: Set<Int>,
     title: String,
-    showClose: Boolean,
-    description: String?,
-    hideBottomSheet: () -> Unit,
-    listState: LazyListState,
+    showDragHandle: Boolean,
+    subtitle: String?,
+    dismiss: () -> Unit,
+    state: LazyListState,
     optionList: List<BottomSheetOptionData>,
     onSelect: (Int) -> Unit,
-    initialOptionSelectedIndexSet: Set<Int>,
+    updatedOptionSelectedIndexSet: Set<Int>,
     onApply: () -> Unit,
     onReset: () -> Unit,
     onDismiss: () -> Unit
@@ -51,18 +51,18 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
             title
         }
     val bottomSheetTitleOnCloseContap0 =
-        remember(hideBottomSheet) {
+        remember(dismiss) {
             {
-                hideBottomSheet()
+                dismiss()
             }
         }
     BottomSheetTitle(
-        showCloseButton = showClose,
+        showCloseButton = showDragHandle,
         title = sheetTitle,
-        subtitle = description,
+        subtitle = subtitle,
         onDismiss = bottomSheetTitleOnCloseContap0
     )
-    if (!listState.isAtTop()) {
+    if (!state.isAtTop()) {
         // The divider appears only once the list is scrolled away from its top.
         HorizontalDivider()
     }
@@ -121,29 +121,29 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
         }
     LazyColumn(
         modifier = weightModifier,
-        state = listState,
+        state = state,
         content = lazyListScopeContap0
     )
     val enable =
         optionSelectedIndexSet !=
-            initialOptionSelectedIndexSet
+            updatedOptionSelectedIndexSet
     val selected =
         optionSelectedIndexSet.isNotEmpty()
     val bottomActionButtonsOnApplyContap0 =
-        remember(onApply, hideBottomSheet) {
+        remember(onApply, dismiss) {
             {
                 // Apply runs before the sheet hides, so the new selection is handed over first.
                 onApply()
-                hideBottomSheet()
+                dismiss()
             }
         }
     val bottomActionButtonsOnResetContap0 =
-        remember(onReset, hideBottomSheet) {
+        remember(onReset, dismiss) {
             {
                 // Reset is enabled whenever anything is picked, even if the picks match the
                 // initial set.
                 onReset()
-                hideBottomSheet()
+                dismiss()
             }
         }
     BottomActionButtons(

@@ -25,9 +25,9 @@ import com.zalvono.bee.cam.ui.extension.isAtTop
  */
 @Composable
 internal fun ColumnScope.SingleSelectBottomSheetModalContent(
-    showClose: Boolean,
+    showDragHandle: Boolean,
     title: String,
-    hideBottomSheet: () -> Unit,
+    dismiss: () -> Unit,
     optionList: List<BottomSheetOptionData>,
     selectedIndex: Int,
     onSelect: (Int) -> Unit,
@@ -36,10 +36,10 @@ internal fun ColumnScope.SingleSelectBottomSheetModalContent(
 ) {
     val state = rememberLazyListState()
     BottomSheetTitle(
-        showCloseButton = showClose,
+        showCloseButton = showDragHandle,
         title = title,
         subtitle = null,
-        onDismiss = { hideBottomSheet() }
+        onDismiss = { dismiss() }
     )
 
     // Divider under the title once the list has been scrolled
@@ -73,7 +73,7 @@ internal fun ColumnScope.SingleSelectBottomSheetModalContent(
         text = stringResource(R.string.common_apply),
         onClick = {
             onApply()
-            hideBottomSheet()
+            dismiss()
         })
     if (selectedIndex != -1 && optionList[selectedIndex].description != null) {
         // The -1 check keeps the description lookup from running when nothing is selected.

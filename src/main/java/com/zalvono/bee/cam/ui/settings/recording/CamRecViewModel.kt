@@ -72,7 +72,7 @@ class CamRecViewModel(
             state.toUiState(
                 schedule = schedule,
                 detections = detections,
-                hasChanged = hasChanged,
+                isDirty = hasChanged,
             )
         },
     ).flowOn(Dispatchers.IO).stateIn(
@@ -81,7 +81,7 @@ class CamRecViewModel(
         ViewModelState.DEFAULT.toUiState(
             schedule = schedule.value,
             detections = detections.value,
-            hasChanged = false,
+            isDirty = false,
         ),
     )
 

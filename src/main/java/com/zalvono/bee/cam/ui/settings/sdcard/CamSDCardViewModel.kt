@@ -121,7 +121,7 @@ class CamSDCardViewModel(
             ).response as SVSCamGetRetrivingEdgeRecordingInfoVo?
             val isRetrieving = (response?.data?.startTime ?: -1L) >= 0
             viewModelState.update { state ->
-                state.copy(isRetrieving = isRetrieving)
+                state.copy(isVideoRetrieving = isRetrieving)
             }
         }
     }
@@ -175,14 +175,13 @@ class CamSDCardViewModel(
         // model read. The loop runs at most 3 retries 5 s apart, so the wait adds up to about 15
         // s. After the last retry the model is returned even if it is still not normal.
         var sdCardModel = getSDCardModel() ?: SDCardModel.DEFAULT
-        while (!sdCardModel.isNormal() && r < LOAD_STATUS_MAX_RETRY) {
+        while (!sdCardModel.isNormal && r < LOAD_STATUS_MAX_RETRY) {
             delay(LOAD_STATUS_RETRY_DELAY_MS)
             sdCardModel = getSDCardModel() ?: sdCardModel
             r++
         }
 
-        // The polled model is returned with its check state and retry count reset.
-        return sdCardModel.copy(isChecked = false, retryCount = 0)
+        return sdCardModel
     }
 
     fun mount() {

@@ -9,5 +9,5 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogTitle
 fun FormatConfirmDialogTitle() {
     // Read from resources at composition time, so the title follows the current locale.
     val dialogTitle = stringResource(R.string.sdcard_action_format_confirm_dialog_title)
-    DialogTitle(title = dialogTitle)
+    DialogTitle(text = dialogTitle)
 }

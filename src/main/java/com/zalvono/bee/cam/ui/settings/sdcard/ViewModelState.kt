@@ -60,10 +60,10 @@ internal data class ViewModelState(
             isPreparing || sdCardAction is CamSDCardUiState.SDCardAction.MountSDCard -> CamSDCardUiState.Preparing
 
             isAbnormalState -> CamSDCardUiState.Abnormal(
-                recordType = camModel?.edgeRecordingType,
+                recordingType = camModel?.edgeRecordingType,
                 isShowFormatSuccessDialog = isShowFormatSuccessDialog,
-                isVisibleActionError = isVisibleActionError,
-                actionError = actionError,
+                isShowProcessingDialog = isVisibleActionError,
+                processingText = actionError,
                 isRefreshing = isRefreshing
             )
 
@@ -71,31 +71,31 @@ internal data class ViewModelState(
             // call.
             sdCardModel?.isNormal == true -> when {
                 sdCardModel.isCritical -> CamSDCardUiState.Critical(
-                    isVideoRetrieving = isVideoRetrieving,
-                    recordType = camModel?.edgeRecordingType,
-                    sdCardStatus = sdCardStatus,
-                    percentage = percentage,
+                    isAllVideoRetrieving = isVideoRetrieving,
+                    recordingType = camModel?.edgeRecordingType,
+                    usageText = sdCardStatus,
+                    usageProgress = percentage,
                     isShowFormatSuccessDialog = isShowFormatSuccessDialog,
-                    isVisibleActionError = isVisibleActionError,
-                    actionError = actionError,
+                    isShowProcessingDialog = isVisibleActionError,
+                    processingText = actionError,
                     isRefreshing = isRefreshing
                 )
 
                 else -> CamSDCardUiState.InUse(
-                    isVideoRetrieving = isVideoRetrieving,
-                    recordType = camModel?.edgeRecordingType,
-                    sdCardStatus = sdCardStatus,
-                    percentage = percentage,
+                    isAllVideoRetrieving = isVideoRetrieving,
+                    recordingType = camModel?.edgeRecordingType,
+                    usageText = sdCardStatus,
+                    usageProgress = percentage,
                     isShowFormatSuccessDialog = isShowFormatSuccessDialog,
-                    isVisibleActionError = isVisibleActionError,
-                    actionError = actionError,
+                    isShowProcessingDialog = isVisibleActionError,
+                    processingText = actionError,
                     isRefreshing = isRefreshing
                 )
             }
 
             else -> CamSDCardUiState.NotReady(
-                isVisibleActionError = isVisibleActionError,
-                actionError = actionError,
+                isShowProcessingDialog = isVisibleActionError,
+                processingText = actionError,
                 isRefreshing = isRefreshing
             )
         }

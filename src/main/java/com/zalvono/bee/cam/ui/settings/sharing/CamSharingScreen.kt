@@ -321,7 +321,7 @@ private fun SelectPermissionDialog(
     // Saving reports the choice, then closes. Cancel and outside dismissal close without
     // reporting.
     BaseAlertDialog(
-        icon = {},
+        title = {},
         content = {
             Text(
                 text = desc,
@@ -379,13 +379,13 @@ private fun SelectPermissionDialog(
                 )
             }
         },
-        negativeButton = {
+        dismissButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_cancel),
                 onClick = { onDismiss() }
             )
         },
-        positiveButton = {
+        confirmButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_save),
                 onClick = {
@@ -408,19 +408,19 @@ private fun ChangePermissionDialog(
     // Only the remove button confirms; it reports first, then closes. Cancel or dismissal leaves
     // the user's access unchanged.
     BaseAlertDialog(
-        icon = {},
+        title = {},
         content = {
             DialogContent(
-                message = stringResource(R.string.camera_sharing_remove_user_desc, user.displayName)
+                text = stringResource(R.string.camera_sharing_remove_user_desc, user.displayName)
             )
         },
-        negativeButton = {
+        dismissButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_cancel),
                 onClick = { onDismiss() }
             )
         },
-        positiveButton = {
+        confirmButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_remove),
                 color = MaterialTheme.colorScheme.error,

@@ -123,8 +123,8 @@ class CamSharingViewModel(
                         isInitial = false,
                         isRefresh = false,
                         userList = userAccessListData,
-                        adminList = userListData,
-                        allowInvite = shouldAllowInvite
+                        ownerList = userListData,
+                        allowInviteUser = shouldAllowInvite
                     )
                 } else { // either loading failed
                     it.copy(isInitial = false, isRefresh = false)

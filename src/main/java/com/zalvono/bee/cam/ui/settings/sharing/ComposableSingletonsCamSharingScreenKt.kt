@@ -45,10 +45,10 @@ object `ComposableSingletons$CamSharingScreenKt` {
         { state -> }
 
     internal val lambda_3: @Composable (() -> Unit) =
-        { DialogTitle(title = stringResource(id = R.string.camera_sharing_select_permissions_dialog_title)) }
+        { DialogTitle(text = stringResource(id = R.string.camera_sharing_select_permissions_dialog_title)) }
 
     internal val lambda_4: @Composable (() -> Unit) =
-        { DialogTitle(title = stringResource(id = R.string.camera_sharing_remove_user_dialog_title)) }
+        { DialogTitle(text = stringResource(id = R.string.camera_sharing_remove_user_dialog_title)) }
 
     /**
      * Header for the owner section; keep padding and style in step with lambda_6 so both headers

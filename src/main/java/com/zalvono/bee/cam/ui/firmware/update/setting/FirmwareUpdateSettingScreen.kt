@@ -74,9 +74,9 @@ fun FirmwareUpdateSettingScreen(
             Content(
                 modifier = Modifier.padding(paddingValues),
                 isLoading = uiState.isLoading,
-                isAutoUpdateEnabled = uiState.isAutoUpdateEnabled,
-                isUpdateEnabled = uiState.isUpdateEnabled,
-                hasNewVersion = uiState.hasNewVersion,
+                isAutoUpdateEnabled = uiState.isAutoUpdateEnable,
+                isUpdateEnabled = uiState.isUpdateNowEnable,
+                hasNewVersion = uiState.isNewVersion,
                 version = uiState.version,
                 onAutoUpdateChange = onAutoUpdateChange,
                 onUpdateConfirm = onUpdateConfirm,

@@ -106,7 +106,7 @@ class FirmwareUpdateSettingViewModel(
     fun checkOnlineUpgrade() {
         // Set before launching so the UI shows progress before the query returns.
         viewModelState.update {
-            it.copy(isChecking = true)
+            it.copy(isLoading = true)
         }
 
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
@@ -127,9 +127,9 @@ class FirmwareUpdateSettingViewModel(
                     true -> {
                         viewModelState.update {
                             it.copy(
-                                isChecking = false,
-                                firmwareVersion = upgradeVo?.firmwareVersion,
-                                isUpdatable = false,
+                                isLoading = false,
+                                newVersion = upgradeVo?.firmwareVersion,
+                                isUpdateNowEnable = false,
                             )
                         }
                         // State is updated before navigating, so the firmware update screen is
@@ -139,18 +139,18 @@ class FirmwareUpdateSettingViewModel(
                     false -> {
                         viewModelState.update {
                             it.copy(
-                                isChecking = false,
-                                firmwareVersion = upgradeVo?.firmwareVersion,
-                                isUpdatable = true,
+                                isLoading = false,
+                                newVersion = upgradeVo?.firmwareVersion,
+                                isUpdateNowEnable = true,
                             )
                         }
                     }
                     null -> {
                         viewModelState.update {
                             it.copy(
-                                isChecking = false,
-                                firmwareVersion = upgradeVo?.firmwareVersion,
-                                isUpdatable = false,
+                                isLoading = false,
+                                newVersion = upgradeVo?.firmwareVersion,
+                                isUpdateNowEnable = false,
                             )
                         }
                         _uiAction.emit(FirmwareUpdateSettingUiAction.ShowSnackbar(BCSnackbarState.CamSetting.LoadFailed))
@@ -158,7 +158,7 @@ class FirmwareUpdateSettingViewModel(
                 }
             } else {
                 viewModelState.update {
-                    it.copy(isChecking = false)
+                    it.copy(isLoading = false)
                 }
                 _uiAction.emit(FirmwareUpdateSettingUiAction.ShowSnackbar(BCSnackbarState.CamSetting.LoadFailed))
             }
@@ -166,12 +166,12 @@ class FirmwareUpdateSettingViewModel(
     }
 
     fun setAutoUpdateFirmware(enable: Boolean) {
-        viewModelState.update { it.copy(isSaving = true) }
+        viewModelState.update { it.copy(isProcessing = true) }
 
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
             val param = SynoCamChangeAutoUpgradeParam(cameraId, enable)
             val vo = SynoCamEditApiManager.query(SynoCamEditApiBehavior.CHANGE_AUTO_UPGRADE, param).response as BasicVo?
-            viewModelState.update { it.copy(isSaving = false) }
+            viewModelState.update { it.copy(isProcessing = false) }
             if (vo?.isSuccess == true) {
                 // Once set to true, this flag is never reset here.
                 _finishActivity.value = true
