@@ -12,7 +12,7 @@ import com.zalvono.bee.cam.ui.component.filters.Filter
 import com.zalvono.bee.cam.ui.component.filters.model.CameraFilterState
 import com.zalvono.bee.cam.ui.component.filters.model.DateFilterState
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
-import com.zalvono.bee.cam.ui.eventlist.model.EventTypeFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.EventTypeFilterState
 
 @Composable
 internal fun LazyItemScope.EventFilterItem(
@@ -36,7 +36,7 @@ internal fun LazyItemScope.EventFilterItem(
     val state = filterStates[index]
     // A state that matches none of these branches opens nothing when clicked.
     Filter(
-        state = state,
+        filterState = state,
         onClick = {
             when (state) {
                 is DateFilterState -> showDatePicker.value = true
