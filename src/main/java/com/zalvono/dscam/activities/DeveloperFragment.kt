@@ -59,12 +59,12 @@ class DeveloperFragment : PreferenceFragmentCompat(), TagName {
             // Any value other than "VERBOSE" falls back to DEBUG. Returning true lets the list
             // preference store the chosen value.
             setOnPreferenceChangeListener { _, logLevel ->
-                SLog.setLogLevel(
+                SLog.logLevel = (
                     when (logLevel as String) {
                         "VERBOSE" -> LogLevel.VERBOSE
                         "DEBUG" -> LogLevel.DEBUG
                         else -> LogLevel.DEBUG
-                    },
+                    }
                 )
                 true
             }
@@ -129,7 +129,7 @@ class DeveloperFragment : PreferenceFragmentCompat(), TagName {
             .setTitle(R.string.str_enter_password)
             .setView(passwordDialogView)
             .setPositiveButton(R.string.str_ok) { dialog, _ ->
-                val password = editText.text.toString()
+                val password = editText!!.text.toString()
                 // Both branches close the dialog, so a wrong password means tapping the preference
                 // again. Only the correct branch runs the callback.
                 if (onComparePassword(password)) {

@@ -14,7 +14,7 @@ class DeveloperViewModel(
      * support are not picked up unless something assigns this flow.
      */
     val streamType = MutableStateFlow(
-        if (SVSPkgVersionUtils.isAllowWebSocketStreaming()) {
+        if (SVSPkgVersionUtils.isAllowWebSocketStreaming) {
             StreamType.WebSocket
         } else {
             StreamType.WebApi

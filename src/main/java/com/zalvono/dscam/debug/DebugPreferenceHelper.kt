@@ -97,7 +97,7 @@ object DebugPreferenceHelper {
     }
 
     fun setupStreamType(preference: Preference) {
-        val streamType = if (SVSPkgVersionUtils.isAllowWebSocketStreaming()) {
+        val streamType = if (SVSPkgVersionUtils.isAllowWebSocketStreaming) {
             "WebSocket"
         } else {
             "WebApi"

@@ -15,30 +15,26 @@ object NewDebugUtility : FeatureUtility {
      * Backed directly by SVSPrefUtils, so the value persists across launches.
      */
     override var enabled: Boolean
-        get() = SVSPrefUtils.developerModeEnabled
+        get() = SVSPrefUtils.getDeveloperModeEnabled()
         set(value) {
-            SVSPrefUtils.developerModeEnabled = value
+            SVSPrefUtils.setDeveloperModeEnabled(value)
         }
 
-    fun getPasswordSet(): HashSet<String> {
-        return DebugType.passwordSet
-    }
+    val passwordSet: HashSet<String>
+        get() = DebugType.passwordSet
 
     /**
      * The stored code selects which debug fragment is built; a code matching no DebugType yields
      * null.
      */
-    fun getCurrentPassword(): String {
-        return SVSPrefUtils.developerFragmentType
-    }
+    var currentPassword: String
+        get() = SVSPrefUtils.getDeveloperFragmentType()
+        set(password) {
+            SVSPrefUtils.setDeveloperFragmentType(password)
+        }
 
-    fun setCurrentPassword(password: String) {
-        SVSPrefUtils.developerFragmentType = password
-    }
-
-    fun getCurrentFragment(): DebugSettingsBaseFragment? {
-        return DebugType.genFragmentByPassword(getCurrentPassword())
-    }
+    val currentFragment: DebugSettingsBaseFragment?
+        get() = DebugType.genFragmentByPassword(currentPassword)
 
     fun getWorkaroundType(): String {
         return SVSPrefUtils.getWorkaroundType()
@@ -46,7 +42,7 @@ object NewDebugUtility : FeatureUtility {
 
     fun getSVSVersionText(): String {
         // Format is "major.minor.small - build", all read from SVSPrefUtils.
-        return "${SVSPrefUtils.getSVSPkgBuildMajor()}.${SVSPrefUtils.getSVSPkgBuildMinor()}.${SVSPrefUtils.getSVSPkgBuildSmall()} - ${SVSPrefUtils.getSVSPkgBuildVersion()}"
+        return "${SVSPrefUtils.svsPkgBuildMajor}.${SVSPrefUtils.svsPkgBuildMinor}.${SVSPrefUtils.svsPkgBuildSmall} - ${SVSPrefUtils.getSVSPkgBuildVersion()}"
     }
 
     /**
@@ -63,10 +59,10 @@ object NewDebugUtility : FeatureUtility {
 
     suspend fun getCurrentTargetIdStatus(): TargetIdStatus {
         // A missing station and a station without an id both report NoStationSelected.
-        val currentStation = BSAuthManager.localInfo ?: return TargetIdStatus.NoStationSelected
+        val currentStation = BSAuthManager.getLocalInfo() ?: return TargetIdStatus.NoStationSelected
         val id = currentStation.second?.id ?: return TargetIdStatus.NoStationSelected
         // A null target id from the push manager means NotPaired.
-        return BCPushManager.instance.getTargetId(id)?.let {
+        return BCPushManager.getInstance().getTargetId(id)?.let {
             TargetIdStatus.HasTargetId(it)
         } ?: TargetIdStatus.NotPaired
     }
