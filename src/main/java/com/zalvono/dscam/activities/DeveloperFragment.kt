@@ -129,7 +129,7 @@ class DeveloperFragment : PreferenceFragmentCompat(), TagName {
             .setTitle(R.string.str_enter_password)
             .setView(passwordDialogView)
             .setPositiveButton(R.string.str_ok) { dialog, _ ->
-                val password = editText!!.text.toString()
+                val password = editText.text.toString()
                 // Both branches close the dialog, so a wrong password means tapping the preference
                 // again. Only the correct branch runs the callback.
                 if (onComparePassword(password)) {
