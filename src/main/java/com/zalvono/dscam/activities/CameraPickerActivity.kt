@@ -30,7 +30,7 @@ class CameraPickerActivity : ToolbarActivity() {
     /* picker list => camera list */
     override fun finish() {
         // Written before the per-camera flags so both reflect the user's last choices.
-        recPageFilterModel.isAnyCamera = listPickerFragment.isAny
+        recPageFilterModel.isAnyCamera = listPickerFragment.isAny()
         // Entries are matched to cameras by index, so pickerList must keep cameraList's order and
         // size.
         listPickerFragment.updatedPickerList.forEachIndexed { index, it -> cameraList[index].isChecked = it.isChecked }

@@ -197,7 +197,7 @@ class DScamSwitchLoginViewModel(
                     SessionDataManager.setSessionData(mSVSSessionDataVo)
                     BCPrivilegeManager.updateUserPrivilege(srvInfo, ApiSrvInfo.getSupportedVersion())
 
-                    if (SVSPkgVersionUtils.isSupportCMSSlaveDSListMethod()) {
+                    if (SVSPkgVersionUtils.isSupportCMSSlaveDSListMethod) {
                         putCmsHostToCmsListModel(srvInfo.data.dsModelName)
                     }
                     // Both list filters are reset so a new session starts without the previous
@@ -294,8 +294,8 @@ class DScamSwitchLoginViewModel(
      * cancelling the login does not stop it.
      */
     private suspend fun setLoginInfo() {
-        if (SVSPkgVersionUtils.isSupportSetLoginInfo()) {
-            if (SVSPkgVersionUtils.isSupportClientBlocked()) {
+        if (SVSPkgVersionUtils.isSupportSetLoginInfo) {
+            if (SVSPkgVersionUtils.isSupportClientBlocked) {
                 updateLoginInfoToServer()
             } else {
                 viewModelScope.launch {
@@ -366,7 +366,7 @@ class DScamSwitchLoginViewModel(
      * instead.
      */
     private suspend fun checkLicenseEnough(svsInfo: SrvInfoVo.InfoVo) {
-        if (svsInfo.isLicenseEnough() >= 1) return
+        if (svsInfo.isLicenseEnough >= 1) return
         if (!svsInfo.isAdmin || !OfflineLicenseDataManager.getInstance().isNeedImport) {
             throw SVSApiErrorInfo.SVS_ERR_INSUFFICIENT_LICENSE.exception
         }
@@ -376,7 +376,7 @@ class DScamSwitchLoginViewModel(
         if (apiResponse.response == null) return
 
         val api =
-            if (SVSPkgVersionUtils.isSupportCMSSlaveDSListMethod()) {
+            if (SVSPkgVersionUtils.isSupportCMSSlaveDSListMethod) {
                 SVSCmsApiBehavior.SLAVE_DS_LIST_LOAD
             } else {
                 SVSCmsApiBehavior.LIST
@@ -412,15 +412,15 @@ class DScamSwitchLoginViewModel(
                 // Checked before the upgrade-server branch, so majors of 0 and 2 report that the
                 // app needs upgrading.
                 throw CompatibilityException(
-                    isSVSNeedUpgrade = false,
-                    isSpkNeedUpgrade = false,
-                    isAppNeedToUpgrade = true
+                    isServerOld = false,
+                    isMinorChanged = false,
+                    isMajorChanged = true
                 )
             } else if (bsCompatibility.major > 1 || bcCompatibility.major > 1) {
                 throw CompatibilityException(
-                    isSVSNeedUpgrade = true,
-                    isSpkNeedUpgrade = false,
-                    isAppNeedToUpgrade = false
+                    isServerOld = true,
+                    isMinorChanged = false,
+                    isMajorChanged = false
                 )
             }
         }
@@ -519,7 +519,7 @@ class DScamSwitchLoginViewModel(
         cmsModel.name = strDsModelName
         // An empty string if no real URL is set.
         cmsModel.ip = WebAPI.getInstance().getRealURL()?.host() ?: ""
-        cmsModel.enable = true
+        cmsModel.setEnable(true)
         cmsModel.setStatus(CmsModel.SlaveStatus.NORMAL.ordinal)
         cmsModel.setSlaveMode(-2)
         cmsModel.setFailoverStatus(0)

@@ -18,12 +18,12 @@ class DebugSettingFragment : PreferenceFragmentCompat(), TagName {
             DebugPreferenceHelper.IGNORE_STATION_COMPATIBILITY_VISIBLE
 
         findPreference<SwitchPreference>("debug_force_disable_websocket")?.apply {
-            isChecked = DebugUtility.isForceDisableWebSocket
+            isChecked = DebugUtility.isForceDisableWebSocket()
             // A non-Boolean value leaves the flag unchanged. Returning true always lets the switch
             // save its new state.
             setOnPreferenceChangeListener { _, newValue ->
                 (newValue as? Boolean)?.let {
-                    DebugUtility.isForceDisableWebSocket = it
+                    DebugUtility.setForceDisableWebSocket(it)
                 }
                 true
             }

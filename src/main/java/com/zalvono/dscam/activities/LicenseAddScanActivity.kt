@@ -169,10 +169,9 @@ class LicenseAddScanActivity : SVSCancelableActivity() {
 
     private fun startScanBarAnimation() {
         // Travel distance of the scan bar inside the scan box
-        val distance = dimen(this, R.dimen.license_scan_height) - 2 * dimen(
-            this,
+        val distance = dimen(R.dimen.license_scan_height) - 2 * dimen(
             R.dimen.scan_comp_width
-        ) - dimen(this, R.dimen.scan_bar_thickness)
+        ) - dimen(R.dimen.scan_bar_thickness)
 
         // The bar moves down over 1 s, then back, and repeats until the activity ends.
         TranslateAnimation(0f, 0f, 0f, distance).apply {

@@ -8,7 +8,7 @@ class LicenseAgreementOnlineActivity : LicenseAgreementBaseActivity() {
     override fun goNext() {
         // When isCmsHost is set, the online server screen comes first. Otherwise the flow goes
         // straight to online key entry.
-        if (CmsListModel.instance.isCmsHost) {
+        if (CmsListModel.getInstance().isCmsHost()) {
             SynoUtils.startActivityWithFlag(
                 tagName,
                 this,

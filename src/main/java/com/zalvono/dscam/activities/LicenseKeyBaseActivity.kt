@@ -79,7 +79,9 @@ abstract class LicenseKeyBaseActivity : LicenseActivationBaseActivity() {
         private val adapter by lazy {
             EditTextListAdapter(
                 swipeManager as RecyclerViewSwipeManager,
-                binding.codeList
+                binding.codeList,
+                null,
+                EditTextListAdapter.WATCHER_LICENSE
             )
         }
         // flag for activate licenses or deactivate licenses

@@ -543,7 +543,7 @@ class MainActivity : SVSBaseActivity() {
         // Both the cast and calculateCameraPage() assume MultiViewFragment is still the primary
         // fragment whenever picture-in-picture was opened from multiview. They read PIPManager's
         // current camera, so they come before resetPIPData().
-        if (PIPManager.isOpenedFromMultiView()) {
+        if (PIPManager.isOpenedFromMultiView) {
             floatingPlayer?.setCameraToRestore(PIPManager.getCurrentCamera())
             val multiViewFrag = currentPrimaryFragment as MultiViewFragment
             multiViewFrag.setTargetPage(calculateCameraPage())

@@ -173,7 +173,7 @@ class MultiViewSelectListAdapter : RecyclerView.Adapter<MultiViewSelectListAdapt
         }
 
         private fun updateCameraRecStatus(camModel: CamModel) {
-            mCameraRec?.visibility = if (camModel.isRecording) View.VISIBLE else View.GONE
+            mCameraRec?.visibility = if (camModel.isRecording()) View.VISIBLE else View.GONE
         }
 
         private fun setClickEvent() {

@@ -67,7 +67,7 @@ class PlayerGridAdapter(
         }
     }
 
-    private fun isFullscreen() = view.isFullscreen() == true
+    private fun isFullscreen() = view.isFullscreen == true
     private fun getItemAmount() = playerBundles.size
     private fun isPortrait(): Boolean = SVSUtils.isPortrait()
     /**

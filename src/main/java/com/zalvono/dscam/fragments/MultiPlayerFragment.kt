@@ -227,14 +227,14 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
 
         setPlayerStatus(index, CameraStatus.NORMAL)
         //Switch rec by WebSocket
-        if (SVSPkgVersionUtils.isAllowWebSocketStreaming() && timelinePlayerManager.isRunning && isCurCam) {
+        if (SVSPkgVersionUtils.isAllowWebSocketStreaming && timelinePlayerManager.isRunning() && isCurCam) {
             if(!isSameRecAsCurrent(config)) {
                 setLoading(index, true)
                 setPlayerMaskWithPlayerScreen(index)
             }
 
             timelinePlayerManager.updateWebSocketParam(config)
-        } else if (isSameRecAsCurrent(config) && timelinePlayerManager.isRunning) {//The rec is same as current one
+        } else if (isSameRecAsCurrent(config) && timelinePlayerManager.isRunning()) {//The rec is same as current one
             timelinePlayerManager.seekTime(config.seekTimeMs)
         } else {
             playVideo(index, config)

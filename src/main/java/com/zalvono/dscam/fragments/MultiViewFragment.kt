@@ -420,7 +420,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
     private fun performFastSeekOnClick(isForward: Boolean) {
         if (isForward) {
             // Forward seek does nothing while already live.
-            if (!timelinePlayerManager.isLiveView()) {
+            if (!timelinePlayerManager.isLiveView) {
                 // Jump to live view when close enough to the current time
                 if (System.currentTimeMillis() - timelinePlayerManager.getFocusDate().time <= 20000L) {
                     timelinePlayerManager.playLiveView()
@@ -452,7 +452,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
      * servers where it is true use the chosen speed.
      */
     private val playSpeed: Double
-        get() = if (timelinePlayerManager.isLiveView() || !SVSPkgVersionUtils.isSlaveRecLogSyncRemoved()) 1.0 else timelinePlayerManager.playSpeed
+        get() = if (timelinePlayerManager.isLiveView || !SVSPkgVersionUtils.isSlaveRecLogSyncRemoved) 1.0 else timelinePlayerManager.playSpeed
 
     private fun prePlayAction() {
         timelinePlayerManager.removeTimer()
@@ -498,14 +498,14 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
                                     // playing is kept and only its parameters are updated. If the
                                     // event changes, the current frame is kept as a mask while it
                                     // loads.
-                                    if (SVSPkgVersionUtils.isAllowWebSocketStreaming() && player.isPlaying) {
+                                    if (SVSPkgVersionUtils.isAllowWebSocketStreaming && player.isPlaying) {
                                         if (!isSameEventAsCurrent(player, config)) {
                                             mCurrPageFragment?.playerMaskWithCurrentScreen(i)
                                             mCurrPageFragment?.setLoading(i, true)
                                         } else {
                                             // Play/pause is enabled only when no slot on the page
                                             // is still loading.
-                                            mPlayerControlPanel.setPlayPauseEnabled(mCurrPageFragment?.isAnyViewLoading == false)
+                                            mPlayerControlPanel.setPlayPauseEnabled(mCurrPageFragment?.isAnyViewLoading() == false)
                                         }
                                         mCurrPageFragment?.setPlayer(i, player, playerListener, true)
                                         player.updateWebSocketParam(config as SynoPlayerConfig)
@@ -516,7 +516,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
                                             // seek only
                                             timelinePlayerManager.seekTime(config.seekTimeMs, i)
                                             timelinePlayerManager.rebindTimerListener()
-                                            mPlayerControlPanel.setPlayPauseEnabled(mCurrPageFragment?.isAnyViewLoading == false)
+                                            mPlayerControlPanel.setPlayPauseEnabled(mCurrPageFragment?.isAnyViewLoading() == false)
                                         } else {
                                             startPlay(i, player, camModel, config)
                                         }
@@ -604,7 +604,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
                 SLog.d(LogCategory.MultiView, "SynoPlayer Status: $status")
                 when(status) {
                     SynoPlayer.PlayerStatus.PLAY -> {
-                        mPlayerControlPanel.setPlayPauseEnabled(mCurrPageFragment?.isAnyViewLoading == false)
+                        mPlayerControlPanel.setPlayPauseEnabled(mCurrPageFragment?.isAnyViewLoading() == false)
                         timelinePlayerManager.setTimerIfNeeded(synoPlayer)
                         synoPlayer.setRate(playSpeed)
                         mPlayerControlPanel.updateSpeedButton()
@@ -626,7 +626,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
     private fun checkPlayNextRec(currentDate: Date) {
         // No recording hand-off happens while a floating player is open or while in live view.
         if (mLaunchedFloatingPlayerIndex != UNKNOWN_INDEX) return
-        if (timelinePlayerManager.isLiveView()) return
+        if (timelinePlayerManager.isLiveView) return
 
         for (i in 0 until mPlayerPerPage) {
             val cameraIndex = mCurrPage * mPlayerPerPage + i
@@ -1008,7 +1008,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
 
         val activePlayer = FloatingPlayerManager.play(
             camModel,
-            if (timelinePlayerManager.isLiveView()) null else timelinePlayerManager.getFocusDate(),
+            if (timelinePlayerManager.isLiveView) null else timelinePlayerManager.getFocusDate(),
             player,
             true,
             isFullScreenMode ?: PrefUtils.isFloatingPlayerFullscreen(),
@@ -1057,7 +1057,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
 
             // In live view with a camera reload requested, the pending single-slot seek is dropped
             // and current playback is not resumed here.
-            if (needReloadCamera && timelinePlayerManager.isLiveView()) {
+            if (needReloadCamera && timelinePlayerManager.isLiveView) {
                 mNeedSeekPlayerIndex = UNKNOWN_INDEX
             } else {
                 timelinePlayerManager.playUnderCurrentStatus()
@@ -1123,7 +1123,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
             fragment.setHasCamera(i)
             fragment.setInfoBarVisibility(i, mIsShowInfoBar)
 
-            if (timelinePlayerManager.isLiveView()) {
+            if (timelinePlayerManager.isLiveView) {
                 fragment.setCameraStatus(i, status)
             } else {
                 fragment.setIsNotLiveView(i)
@@ -1135,7 +1135,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
         val camModelList: MutableList<CamModel?> = mutableListOf()
         // A copy is taken so later changes to the manager's focus date do not affect this
         // preparation.
-        val focusDate = if (timelinePlayerManager.isLiveView())
+        val focusDate = if (timelinePlayerManager.isLiveView)
             null
         else
             Date(timelinePlayerManager.getFocusDate().time)
@@ -1167,7 +1167,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
                 if (status.isNormal()) {
                     // Only live view starts players here. Recordings are started through
                     // prepareCamModelWithFocusDate below.
-                    if (timelinePlayerManager.isLiveView() && mLaunchedFloatingPlayerIndex != i) {
+                    if (timelinePlayerManager.isLiveView && mLaunchedFloatingPlayerIndex != i) {
                         timelinePlayerManager.getPlayer(i)?.let { fragment.setPlayer(i, it, playerListener, true) }
                         playByCamModel(i, it)
                     }
@@ -1212,7 +1212,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
         // Layouts of one or two players are never reported as low FPS.
         if (mPlayerPerPage <= 2) return false
 
-        if (timelinePlayerManager.isLiveView()) {
+        if (timelinePlayerManager.isLiveView) {
             var multiViewFps = 0f
             var serverFps = 0.0f
 

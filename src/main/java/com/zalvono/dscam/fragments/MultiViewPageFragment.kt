@@ -277,7 +277,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
         for (i in 0 until mCameraPerPage) {
             val itemView = mLayoutMap[i]
 
-            if (itemView != null && itemView.isShowingLoadingIcon) {
+            if (itemView != null && itemView.isShowingLoadingIcon()) {
                 return true
             }
         }

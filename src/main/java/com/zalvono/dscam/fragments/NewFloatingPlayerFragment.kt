@@ -190,8 +190,8 @@ class NewFloatingPlayerFragment(
     private fun initSnackbarController(parent: View) {
         snackbarController = SnackbarController(
             lifecycleOwner = viewLifecycleOwner,
-            parent = parent,
-            onStateUpdated = { snackbarState: BCSnackbarState ->
+            view = parent,
+            onCollectState = { snackbarState: BCSnackbarState ->
                 when (snackbarState) {
                     is BCSnackbarState.Download -> {
                         val message = parent.context.getString(R.string.str_downloading)

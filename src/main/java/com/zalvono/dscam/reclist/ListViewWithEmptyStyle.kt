@@ -215,7 +215,7 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
             buttonText = buttonText,
             footerText = if (isEmpty) emptyFooterText else null,
             footerExtraText = if (isEmpty) emptyFooterExtraText else null,
-            animation = isLoading
+            isLoading = isLoading
         )
 
         // The empty view and the list are always mutually exclusive, and both follow the filtered

@@ -22,7 +22,7 @@ class PlayerNotificationListFragment : PlayerBaseListFragment<NotificationModel,
         return object : SwipeListAdapter.OnItemClickListener<NotificationModel, FloatingPlayerNotificationListAdapter.NotificationViewHolder> {
             override fun onItemClicked(holder: FloatingPlayerNotificationListAdapter.NotificationViewHolder, position: Int) {
                 // Header rows ignore clicks.
-                if (!holder.isHeader) {
+                if (!holder.isHeader()) {
                     selectModelAndScroll(holder.model)
                     // The row is marked read at once. Storing that state runs on the IO dispatcher
                     // in lifecycleScope, so it is cancelled if that lifecycle is destroyed first.

@@ -54,19 +54,19 @@ class PlayerRecPageListFragment : PlayerBaseListFragment<RecModel, FloatingPlaye
     override fun addDataListener() {
         RecPageController.getInstance().addRecDeleteListener(recDeleteListener)
         // This is a single slot, so assigning here replaces any listener set before.
-        TimeLapseController.notifyPlayerDataDeletedListener = timeLapseDeleteListener
+        TimeLapseController.setNotifyPlayerDataDeletedListener(timeLapseDeleteListener)
     }
 
     override fun removeDataListener() {
         RecPageController.getInstance().removeRecDeleteListener(recDeleteListener)
         // Clears the slot to null, whichever fragment set it last.
-        TimeLapseController.notifyPlayerDataDeletedListener = null
+        TimeLapseController.setNotifyPlayerDataDeletedListener(null)
     }
 
     private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<RecModel, FloatingPlayerRecPageListAdapter.RecViewHolder>() {
         override fun onItemClicked(holder: FloatingPlayerRecPageListAdapter.RecViewHolder, position: Int) {
             // Clicks on header rows are ignored.
-            if (!holder.isHeader) {
+            if (!holder.isHeader()) {
                 // The item is selected and scrolled to before playback starts.
                 selectModelAndScroll(holder.model)
                 floatingPlayer?.play(holder.model)

@@ -161,7 +161,7 @@ object RecController : TagName {
         adapter ?: return
         timelineController ?: return
         // Probing only happens in single view while playing recordings.
-        if (!timelineController!!.isSingleViewAndPlayRec) return
+        if (!timelineController!!.isSingleViewAndPlayRec()) return
 
         SLog.d(LogCategory.Recordings, "Request has recording after: $startDate")
 
@@ -203,7 +203,7 @@ object RecController : TagName {
     fun requestHasRecBeforeTime(stopDate: Date, listener: (() -> Unit)?) {
         adapter ?: return
         timelineController ?: return
-        if (!timelineController!!.isSingleViewAndPlayRec) return
+        if (!timelineController!!.isSingleViewAndPlayRec()) return
 
         SLog.d(LogCategory.Recordings, "Request has recording before: $stopDate")
 
@@ -244,7 +244,7 @@ object RecController : TagName {
         val controller = timelineController ?: return false
 
         // Refuses to extend while the controller is already querying.
-        if (!timelineController!!.isSingleViewAndPlayRec || timelineController!!.isQuerying.get()) {
+        if (!timelineController!!.isSingleViewAndPlayRec() || timelineController!!.isQuerying.get()) {
             return false
         }
 
@@ -324,7 +324,7 @@ object RecController : TagName {
 
     fun isFileDownloading(modelList: List<TimelineModel>): Boolean {
         // An idle download manager means nothing can be downloading, so the lookup is skipped.
-        if (DownloadManager.getInstance().isIdle) {
+        if (DownloadManager.getInstance().isIdle()) {
             return false
         }
         for (model in modelList) {

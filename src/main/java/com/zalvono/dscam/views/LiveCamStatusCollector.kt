@@ -14,7 +14,7 @@ class LiveCamStatusCollector(
         // The status is stored even outside live view; the playback restart, error text and OSD
         // style update only in live view.
         player.liveCamStatus = value
-        if (player.isLiveView()) {
+        if (player.isLiveView) {
             if (player.liveCamStatus.isNormal()) {
                 player.camModelCompact?.let {
                     // Playback restarts only when the status is normal and a compact model is set.

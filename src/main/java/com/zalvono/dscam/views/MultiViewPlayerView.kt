@@ -192,7 +192,7 @@ class MultiViewPlayerView : LinearLayout, TagName {
         camModel?.let {
             mRecIcon?.let { recIcon ->
                 val isLiveView = mPlayerControlPanel?.getTimelineController()?.isLiveView() == true
-                recIcon.visibility = if (isLiveView && camModel.isRecording) View.VISIBLE else View.GONE
+                recIcon.visibility = if (isLiveView && camModel.isRecording()) View.VISIBLE else View.GONE
             }
         }
 
@@ -225,10 +225,10 @@ class MultiViewPlayerView : LinearLayout, TagName {
             mErrorMessageText?.setText(status.resId)
         }
 
-        enableButton?.visibility = if (status.isDisabled && isAdmin) View.VISIBLE else View.GONE
-        viewButton?.visibility = if ((status.isDisconnected || status.isFwIncompatible || status.isUnavailable) && isAdmin) View.VISIBLE else View.GONE
+        enableButton?.visibility = if (status.isDisabled() && isAdmin) View.VISIBLE else View.GONE
+        viewButton?.visibility = if ((status.isDisconnected() || status.isFwIncompatible() || status.isUnavailable()) && isAdmin) View.VISIBLE else View.GONE
         // Unlike the other two buttons, this one does not depend on isAdmin.
-        viewRecordingButton?.visibility = if (status.isDeleted) View.VISIBLE else View.GONE
+        viewRecordingButton?.visibility = if (status.isDeleted()) View.VISIBLE else View.GONE
     }
 
     fun setInfoBarVisibility(isVisible: Boolean) {
@@ -254,10 +254,10 @@ class MultiViewPlayerView : LinearLayout, TagName {
             val layoutParams = button.layoutParams
             val marginLayoutParams = layoutParams as? MarginLayoutParams
                 ?: return@post
-            val marginTop = if(this.height > dpToPx(100, context)) {
-                dpToPx(12, context)
+            val marginTop = if(this.height > 100.dpToPx(context)) {
+                12.dpToPx(context)
             } else {
-                dpToPx(0, context)
+                0.dpToPx(context)
             }
             marginLayoutParams.topMargin = marginTop
             button.layoutParams = marginLayoutParams

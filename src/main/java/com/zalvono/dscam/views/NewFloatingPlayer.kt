@@ -168,7 +168,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
     val instantSearchController = InstantSearchController.getInstance()
     val timelinePlayerManager: TimelinePlayerManager by lazy {
-        TimelinePlayerManager(playerControlPanel.getTimelineController(), synoPlayers = arrayListOf(synoPlayer))
+        TimelinePlayerManager(playerControlPanel.getTimelineController(), players = arrayListOf(synoPlayer))
     }
     private var instantSearchOverlay: InstantSearchArea? = null
 
@@ -239,10 +239,10 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     fun isPlayerEOF(): Boolean = timelinePlayerManager.isEOF
 
     val isPlaying: Boolean
-        get() = timelinePlayerManager.isPlaying
+        get() = timelinePlayerManager.isPlaying()
 
     val isRunning: Boolean
-        get() = timelinePlayerManager.isRunning
+        get() = timelinePlayerManager.isRunning()
 
     val isPausing: Boolean
         get() = timelinePlayerManager.isPause
@@ -332,7 +332,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             // Panning only applies while the OSD is hidden, no pinch is in progress and the player
             // is zoomed. Otherwise the scroll is left unconsumed.
-            return if (binding.topContainer.floatingPlayerOsd.isHide && !scaleGestureDetector.isInProgress && isScaled) {
+            return if (binding.topContainer.floatingPlayerOsd.isHide() && !scaleGestureDetector.isInProgress && isScaled) {
                 synoPlayer.apply {
                     // Moving the pivot by d/(s-1) moves the drawn content by d, because content x
                     // is drawn at s*x - (s-1)*pivot. Example: at 3x, a 20 px drag moves the pivot
@@ -418,7 +418,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
     private fun initOnClickEvent() {
         binding.topContainer.root.setOnTouchListener { _, event ->
-            if (binding.topContainer.floatingPlayerOsd.isHide) {
+            if (binding.topContainer.floatingPlayerOsd.isHide()) {
                 scaleGestureDetector.onTouchEvent(event)
             }
             gestureDetector.onTouchEvent(event)
@@ -496,7 +496,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         val isAdmin = SynoUtils.isUserAdmin()
         errorMessage?.apply {
             // A normal status hides the error and shows the player.
-            if (isNormal(liveCamStatus)) {
+            if (liveCamStatus.isNormal()) {
                 visibility = GONE
                 setLoading(true)
                 showSynoPlayer()
@@ -507,13 +507,13 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
                 // A spinner is shown for setting and transition states, and an icon for all
                 // others.
-                errorProgressBar.isVisible = isSetting(liveCamStatus) || isTransition(liveCamStatus)
-                errorImg.isVisible = isSetting(liveCamStatus).not() && isTransition(liveCamStatus).not()
+                errorProgressBar.isVisible = liveCamStatus.isSetting() || liveCamStatus.isTransition()
+                errorImg.isVisible = liveCamStatus.isSetting().not() && liveCamStatus.isTransition().not()
                 errorImg.setImageResource(liveCamStatus.imgResId)
                 errorText.setText(liveCamStatus.resId)
                 // Enable and view-details buttons are shown only to admins.
-                enableButton.isVisible = isDisabled(liveCamStatus) && isAdmin
-                viewButton.isVisible = (isDisconnected(liveCamStatus) || isFwIncompatible(liveCamStatus) || isUnavailable(liveCamStatus)) && isAdmin
+                enableButton.isVisible = liveCamStatus.isDisabled() && isAdmin
+                viewButton.isVisible = (liveCamStatus.isDisconnected() || liveCamStatus.isFwIncompatible() || liveCamStatus.isUnavailable()) && isAdmin
             }
         }
     }
@@ -1003,7 +1003,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
         val currentConfig = timelinePlayerManager.config as? SVSPlayerBaseConfig
         val isCurrentStreaming = currentConfig != null && currentConfig.camId == config.camId
-        val isCurrentPlaying = timelinePlayerManager.isRunning
+        val isCurrentPlaying = timelinePlayerManager.isRunning()
         val isCanWebSocketStreaming = SVSPkgVersionUtils.isAllowWebSocketStreaming
         val isSameRecAsCurrent = isSameRecAsCurrent(config)
         val isDifferentLiveStatus = isCurrentStreaming && currentConfig?.isLiveView != config.isLiveView
@@ -1094,7 +1094,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         SLog.d(SingleView, "player status: ${status.name}, focusDate: ${timelinePlayerManager.focusDate}")
 
         val isAbnormalStatus = SynoPlayerUtils.isPlayerStatusAbnormal(status)
-        if (isAbnormalStatus && !osd.isLoading()) {
+        if (isAbnormalStatus && !osd.isLoading) {
             (synoPlayer.config as? SVSPlayerBaseConfig)?.snapshot?.let {
                 setPlayerMask(it, BlurEffect.STRONG)
             }
@@ -1194,7 +1194,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     fun onPause() {
         SLog.v(SingleView, "onPause")
         // The position is saved only while running. onResume replays recordings from it.
-        if (isRecMode && timelinePlayerManager.isRunning) recResumeTime = timelinePlayerManager.playTimeMs
+        if (isRecMode && timelinePlayerManager.isRunning()) recResumeTime = timelinePlayerManager.playTimeMs
         timelinePlayerManager.stop()
         timelinePlayerManager.stopPollingLiveData()
         ptzPanel.stopPolling()
@@ -1421,7 +1421,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
             toggleFullscreenMode()
         }
 
-        if (osd.isHide) {
+        if (osd.isHide()) {
             osd.toggleShow()
         }
     }
@@ -1516,7 +1516,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
             else {
                 if (isLiveView) {
                     // Live playback is requested only for a normal status.
-                    if (isNormal(liveCamStatus)) {
+                    if (liveCamStatus.isNormal()) {
                         camModelCompact?.let { timelinePlayerManager.playByConfig(0, SVSLiveViewConfig(it)) }
                     }
 

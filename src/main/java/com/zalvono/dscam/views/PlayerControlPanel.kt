@@ -289,7 +289,7 @@ class PlayerControlPanel : LinearLayout, TagName {
         }
 
         // Speed controls are hidden in multi-view unless isSlaveRecLogSyncRemoved() is true.
-        if (!SVSPkgVersionUtils.isSlaveRecLogSyncRemoved()) {
+        if (!SVSPkgVersionUtils.isSlaveRecLogSyncRemoved) {
             mTimelineSpeed?.visibility = View.GONE
             mShortcutSpeed?.visibility = View.GONE
         }

@@ -75,7 +75,7 @@ class CameraMoreWindow(
             val cameraBinding = ItemCameraListBinding.inflate(fragment.requireActivity().layoutInflater)
             val scheduleString: String = camModel.scheduleString
             SynoUtils.updateCameraImage(cameraBinding.cameraSnapshot, camModel)
-            cameraBinding.imgRec.visibility = if (camModel.isRecording) View.VISIBLE else View.GONE
+            cameraBinding.imgRec.visibility = if (camModel.isRecording()) View.VISIBLE else View.GONE
             cameraBinding.motionRemind.visibility = View.GONE
             cameraBinding.recEvent.visibility = View.GONE
             cameraBinding.abnormalEvent.visibility = View.GONE
@@ -182,7 +182,7 @@ class CameraMoreWindow(
     private fun appendEditConnectionOption() {
         // Unauthorized and inactivated also count as disconnected, but they have their own
         // authenticate and activate actions, so they are excluded here.
-        if (camModel.isSynoCam && camModel.camStatus.isDisconnected() && camModel.camStatus != CamStatus.UNAUTHORIZED && camModel.camStatus != CamStatus.INACTIVATED) {
+        if (camModel.isSynoCam && camModel.camStatus.isDisconnected && camModel.camStatus != CamStatus.UNAUTHORIZED && camModel.camStatus != CamStatus.INACTIVATED) {
             if (BCPrivilegeManager.getUserPrivilege().allowCameraEdit) {
                 addMenuListOption(
                     textResId = R.string.str_network_connection,

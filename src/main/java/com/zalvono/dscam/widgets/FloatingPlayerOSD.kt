@@ -85,7 +85,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
   }
 
   fun updateMicVisibility() {
-    binding.floatingPlayerOsdMic.visibility = if (floatingPlayer.isStartTwoWayAudio) View.VISIBLE else View.GONE
+    binding.floatingPlayerOsdMic.visibility = if (floatingPlayer.isStartTwoWayAudio()) View.VISIBLE else View.GONE
   }
 
   override fun fadeout() {
@@ -186,13 +186,13 @@ class FloatingPlayerOSD @JvmOverloads constructor(
     val camModel = floatingPlayer.camModelCompact ?: return
     // The stored setting is used as an index into CamProfile.entries, so a value outside that
     // range throws.
-    val profileType = CamDefine.CamProfile.entries[CameraSharedPreference.instance.getCameraProfileSetting(camModel.id)]
+    val profileType = CamDefine.CamProfile.entries[CameraSharedPreference.getInstance().getCameraProfileSetting(camModel.id)]
     val highProfileDesc = getProfileDescription(CamDefine.CamProfile.CAM_PROFILE_TYPE_HIGH.ordinal, camModel)
     val medianProfileDesc = getProfileDescription(CamDefine.CamProfile.CAM_PROFILE_TYPE_MEDIAN.ordinal, camModel)
 
     val popupMenu = StreamPopupMenu(context, binding.floatingPlayerOsdStream, profileType, highProfileDesc, medianProfileDesc) { quality: CamProfile ->
       if(profileType != quality) {
-        CameraSharedPreference.instance.setCameraProfileSetting(camModel.id, quality.ordinal)
+        CameraSharedPreference.getInstance().setCameraProfileSetting(camModel.id, quality.ordinal)
         FloatingPlayerManager.getFloatingPlayer()?.playWithCam()
       }
 
@@ -253,7 +253,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
     // status decides. With neither, the result is null and the badge stays hidden.
     val visible = floatingPlayer.let { player ->
       player.camModelCompact?.let { camModel ->
-        player.timelinePlayerManager.isLiveView && camModel.isRecording
+        player.timelinePlayerManager.isLiveView && camModel.isRecording()
       } ?: player.recModel?.let { recModel ->
         recModel.status == RecDefine.RecStatus.RECORDING.ordinal
       }
@@ -265,7 +265,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
     // Without a camera the mic icon is left as it is. updateMicVisibility applies the same rule
     // without this check.
     if (floatingPlayer.camModelCompact == null) return
-    binding.floatingPlayerOsdMic.visibility = if (floatingPlayer.isStartTwoWayAudio) View.VISIBLE else View.GONE
+    binding.floatingPlayerOsdMic.visibility = if (floatingPlayer.isStartTwoWayAudio()) View.VISIBLE else View.GONE
   }
 
   override fun updatePlayPauseButton() {
@@ -310,7 +310,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
     binding.floatingPlayerOsdStream.setVisibility(if (isVisible) VISIBLE else GONE)
     // get the data of the quality setting and update button icon
     val camModel = floatingPlayer.camModelCompact ?: return
-    val profileType = CamProfile.entries[CameraSharedPreference.instance.getCameraProfileSetting(camModel.id)]
+    val profileType = CamProfile.entries[CameraSharedPreference.getInstance().getCameraProfileSetting(camModel.id)]
     setOSDStream(profileType === CamProfile.CAM_PROFILE_TYPE_HIGH)
   }
 

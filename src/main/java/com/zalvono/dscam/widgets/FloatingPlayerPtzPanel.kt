@@ -82,7 +82,7 @@ class FloatingPlayerPtzPanel @JvmOverloads constructor(
             || (floatingPlayer.isCamMode
                     && !floatingPlayer.isLiveView
                     )
-            || !floatingPlayer.timelinePlayerManager.isPlaying
+            || !floatingPlayer.timelinePlayerManager.isPlaying()
             || cameraInfoModel == null
         ) {
             ptzPanelBinding.floatingPlayerOsdPtzPanel.visibility = View.GONE

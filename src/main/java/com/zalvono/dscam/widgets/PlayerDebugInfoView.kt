@@ -67,7 +67,7 @@ class PlayerDebugInfoView @JvmOverloads constructor(
         binding.videoResoTextview.text = "Video Reso: ${videoResolution.width}x${videoResolution.height}"
         binding.displayResoTextview.text = "Display Reso: ${player.width}x${player.height}"
         binding.codecTextview.text = "Codec: ${player.codecName}"
-        binding.streamingType.text = "Streaming type: ${ if (SVSPkgVersionUtils.isAllowWebSocketStreaming()) "WebSocket" else "Webapi"}"
+        binding.streamingType.text = "Streaming type: ${ if (SVSPkgVersionUtils.isAllowWebSocketStreaming) "WebSocket" else "Webapi"}"
 
     }
 

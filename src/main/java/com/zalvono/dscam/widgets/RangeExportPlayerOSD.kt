@@ -43,7 +43,7 @@ class RangeExportPlayerOSD @JvmOverloads constructor(
     override fun updateFullscreenButton() {
         super.updateFullscreenButton()
         // The fullscreen toggle is shown only in portrait.
-        binding.playerOsdFullscreen.isVisible = SVSUtils.isPortrait
+        binding.playerOsdFullscreen.isVisible = SVSUtils.isPortrait()
 
         binding.playerOsdFullscreen.setImageResource(
             if (isFullscreen)
@@ -61,7 +61,7 @@ class RangeExportPlayerOSD @JvmOverloads constructor(
 
     override fun performPlayPauseClick() {
         super.performPlayPauseClick()
-        timelinePlayerManager.pauseResume(resume = !timelinePlayerManager.isPlaying)
+        timelinePlayerManager.pauseResume(isBtnPlay = !timelinePlayerManager.isPlaying())
         cancelFadeout()
     }
 
@@ -70,14 +70,14 @@ class RangeExportPlayerOSD @JvmOverloads constructor(
      */
     override fun updatePlayerMute(isMute: Boolean, saveToPref: Boolean) {
         //we override this function and set focus instead
-        timelinePlayerManager.setAllFocus(hasFocus = !isMute)
+        timelinePlayerManager.setAllFocus(focus = !isMute)
     }
 
     override fun updatePlayPauseButton() {
         // When the manager isn't running, the button is hidden and cannot be clicked.
-        binding.playerOsdPlaypause.isVisible = timelinePlayerManager.isRunning
-        binding.playerOsdPlaypause.isClickable = timelinePlayerManager.isRunning
-        setPlayPauseImg(if (timelinePlayerManager.isPlaying) PlayerStatus.PLAY else PlayerStatus.PAUSE)
+        binding.playerOsdPlaypause.isVisible = timelinePlayerManager.isRunning()
+        binding.playerOsdPlaypause.isClickable = timelinePlayerManager.isRunning()
+        setPlayPauseImg(if (timelinePlayerManager.isPlaying()) PlayerStatus.PLAY else PlayerStatus.PAUSE)
     }
 
     private fun setPlayPauseImg(playerStatus: PlayerStatus) {
@@ -90,7 +90,7 @@ class RangeExportPlayerOSD @JvmOverloads constructor(
         )
 
         playerControlPanel.setPlayPauseImg(
-            isPlaying = (playerStatus != PlayerStatus.PAUSE)
+            play = (playerStatus != PlayerStatus.PAUSE)
         )
     }
 

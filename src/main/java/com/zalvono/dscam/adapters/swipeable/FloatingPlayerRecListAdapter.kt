@@ -187,7 +187,7 @@ class FloatingPlayerRecListAdapter(
             // returns here even when there is no earlier data, so the timeline load is never used
             // in that mode.
             floatingPlayer?.apply {
-                if (isInstantSearchEnable) {
+                if (isInstantSearchEnable()) {
                     if (instantSearchController?.isEarlierDataExist == true) {
                         instantSearchController?.loadMore()
                     }
@@ -239,7 +239,7 @@ class FloatingPlayerRecListAdapter(
 
         // Only rows whose recording data is not yet in RecDataManager count. One request covers
         // the earliest start to the latest stop among them.
-        val filteredModel = listModel.subList(beginIdx, endIdx).filter { !it.isHeader && !it.isExistInRecDataManager }
+        val filteredModel = listModel.subList(beginIdx, endIdx).filter { !it.isHeader && !it.isExistInRecDataManager() }
         val startTime = filteredModel.minByOrNull { it.recStartTime }?.recStartTime
         val endTime = filteredModel.maxByOrNull { it.recStopTime }?.recStopTime
         if (startTime != null && endTime != null) {
@@ -332,7 +332,7 @@ class FloatingPlayerRecListAdapter(
             get() = selectedModel.hashCode() == model.hashCode()
 
         override val isModelLocked: Boolean
-            get() = model.isLocked
+            get() = model.isLocked()
 
         override val isModelRecording: Boolean
             get() = model.status == RecDefine.RecStatus.RECORDING.ordinal
@@ -454,14 +454,14 @@ class FloatingPlayerRecListAdapter(
          * Action rows, and rows whose recording is not in RecDataManager, offer no delete or lock.
          */
         override val isAllowDelete: Boolean
-            get() = if (model is TimelineActionModel || !model.isExistInRecDataManager) {
+            get() = if (model is TimelineActionModel || !model.isExistInRecDataManager()) {
                 false
             } else {
                 super.isAllowDelete
             }
 
         override val isAllowLockUnlock: Boolean
-            get() = if (model is TimelineActionModel || !model.isExistInRecDataManager) {
+            get() = if (model is TimelineActionModel || !model.isExistInRecDataManager()) {
                 false
             } else {
                 super.isAllowLockUnlock
@@ -472,7 +472,7 @@ class FloatingPlayerRecListAdapter(
                 // Instant search rows skip the RecDataManager check that applies to other rows.
                 return if (model is TimelineInstantSearchModel) {
                     super.isAllowDownload
-                } else if (model is TimelineActionModel || !model.isExistInRecDataManager) {
+                } else if (model is TimelineActionModel || !model.isExistInRecDataManager()) {
                     false
                 } else {
                     super.isAllowDownload
@@ -580,7 +580,7 @@ class FloatingPlayerRecListAdapter(
             } else {
                 // When the player has reached EOF and the focus time is within 1 s of the stop
                 // time, the bar is drawn full.
-                val percent = if ((floatingPlayer?.isPlayerEOF == false) || abs(currentTime - durationEnd) > 1000L) {
+                val percent = if ((floatingPlayer?.isPlayerEOF() == false) || abs(currentTime - durationEnd) > 1000L) {
                     ((currentTime - durationBegin).toFloat() / (durationEnd - durationBegin)).coerceIn(0f, 1f)
                 } else {
                     1f

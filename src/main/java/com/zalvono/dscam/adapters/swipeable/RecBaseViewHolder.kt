@@ -54,7 +54,7 @@ abstract class RecBaseViewHolder<Model : Swipeable>(adapter: SwipeListAdapter<Mo
         super.prepareRightOptionList()
         // Headers and rows in selection mode get only what the superclass adds, never record
         // actions.
-        if (isHeader || adapter.isSelectionMode) {
+        if (isHeader() || adapter.isSelectionMode) {
             return
         }
         // Options go in the order download, lock, delete, each only when its permission check

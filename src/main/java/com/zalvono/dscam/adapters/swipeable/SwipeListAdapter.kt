@@ -214,7 +214,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         selectedSet.clear()
         listModel.forEach {
             it.setSelected(isSelected)
-            if (isSelected && !it.isHeader()) {
+            if (isSelected && !it.isHeader) {
                 selectedSet.add(it)
             }
         }
@@ -235,9 +235,9 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
                 null
             }
         if (nextTitle != null) {
-            isEmpty = nextTitle.isHeader()
+            isEmpty = nextTitle.isHeader
         }
-        return (title.isHeader() && isEmpty)
+        return (title.isHeader && isEmpty)
     }
 
     fun resetSelectedModel() {
@@ -389,7 +389,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         protected val leftOptionList = ArrayList<SwipeOption>()
 
         open fun isHeader(): Boolean {
-            return model.isHeader()
+            return model.isHeader
         }
 
         // Option Button
@@ -540,7 +540,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
                 var itemPosition = itemPosition
                 var headerPosition = -1
                 while (itemPosition > -1) {
-                    if (this@SwipeListAdapter.getModel(itemPosition).isHeader()) {
+                    if (this@SwipeListAdapter.getModel(itemPosition).isHeader) {
                         headerPosition = itemPosition
                         break
                     }
@@ -563,7 +563,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         }
 
         override fun isHeader(itemPosition: Int): Boolean {
-            return this@SwipeListAdapter.getModel(itemPosition).isHeader()
+            return this@SwipeListAdapter.getModel(itemPosition).isHeader
         }
 
         override fun getHeaderLayoutResId(headerPosition: Int): Int {
