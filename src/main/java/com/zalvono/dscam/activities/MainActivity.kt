@@ -366,7 +366,7 @@ class MainActivity : SVSBaseActivity() {
     }
 
     private fun pauseFloatingPlayer() {
-        val floatingPlayer = FloatingPlayerManager.getFloatingPlayer()
+        val floatingPlayer = FloatingPlayerManager.floatingPlayer
         if (floatingPlayer != null && floatingPlayer.isRunning) {
             val player = floatingPlayer.timelinePlayerManager
             player.stop()
@@ -419,7 +419,7 @@ class MainActivity : SVSBaseActivity() {
         }
         if (FloatingPlayerManager.isPlayerOpened()) {
             FloatingPlayerManager.preparePIPMode()
-            val floatingPlayer = FloatingPlayerManager.getFloatingPlayer()
+            val floatingPlayer = FloatingPlayerManager.floatingPlayer
             if (floatingPlayer != null && PIPManager.isPlayerModeSupportPiPMode()) {
                 val synoPlayer = floatingPlayer.timelinePlayerManager.synoPlayer
                 if (synoPlayer.isPlaying || manually) {
@@ -521,7 +521,7 @@ class MainActivity : SVSBaseActivity() {
         } else {
             registerReceiver(mReceiver, IntentFilter("media_control"))
         }
-        val floatingPlayer = FloatingPlayerManager.getFloatingPlayer() ?: return
+        val floatingPlayer = FloatingPlayerManager.floatingPlayer ?: return
         floatingPlayer.flashToFullScreenMaximize()
         floatingPlayer.post { floatingPlayer.adjustPlayerSize() }
         if (!SVSPrefUtils.getPlayerMute()) {
@@ -539,7 +539,7 @@ class MainActivity : SVSBaseActivity() {
         } catch (ex: IllegalArgumentException) {
             SLog.e(LogCategory.PipMode, "LeavePIPMode with illegalArgumentException ", ex)
         }
-        val floatingPlayer = FloatingPlayerManager.getFloatingPlayer()
+        val floatingPlayer = FloatingPlayerManager.floatingPlayer
         // Both the cast and calculateCameraPage() assume MultiViewFragment is still the primary
         // fragment whenever picture-in-picture was opened from multiview. They read PIPManager's
         // current camera, so they come before resetPIPData().
@@ -802,7 +802,7 @@ class MainActivity : SVSBaseActivity() {
     }
 
     private fun handleSendNotificationAction(intent: Intent) {
-        val currentCameraOfPlayer = FloatingPlayerManager.getFloatingPlayer()
+        val currentCameraOfPlayer = FloatingPlayerManager.floatingPlayer
         if (currentCameraOfPlayer != null && currentCameraOfPlayer.isOpenFromMultiView) {
             FloatingPlayerManager.close()
         }
@@ -1278,7 +1278,7 @@ class MainActivity : SVSBaseActivity() {
     }
 
     private fun goToMultiView() {
-        val currentCameraOfPlayer = FloatingPlayerManager.getFloatingPlayer()
+        val currentCameraOfPlayer = FloatingPlayerManager.floatingPlayer
         if (currentCameraOfPlayer != null && currentCameraOfPlayer.isOpenFromMultiView) {
             FloatingPlayerManager.close()
         }

@@ -171,7 +171,7 @@ class RangeExportTimePickerActivity : SVSCancelableActivity() {
             isFirstLoading = false
             updateTimePickerFragment(fromTimeMs, toTimeMs)
             setTimelineSpan(fromTimeMs, toTimeMs)
-            playerFragment.timelinePlayerManager.setPlayMode(playMode)
+            playerFragment.timelinePlayerManager.playMode = playMode
         } else {
             updateTimePickerFragment()
         }

@@ -258,7 +258,7 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
 
     private fun getPlayerEventListener(): ((player: SynoPlayer, status: SynoPlayer.PlayerStatus) -> Unit) {
         return { player, status ->
-            SLog.d(LogCategory.Download, "player status: ${status.name}, focusDate: ${timelinePlayerManager.getFocusDate()}")
+            SLog.d(LogCategory.Download, "player status: ${status.name}, focusDate: ${timelinePlayerManager.focusDate}")
             val isLoading = SynoPlayerUtils.isPlayerStatusAbnormal(status)
             // An abnormal status counts as loading. The current frame is frozen as a mask only if
             // the OSD was not already loading. Otherwise the mask is cleared.

@@ -422,7 +422,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
             // Forward seek does nothing while already live.
             if (!timelinePlayerManager.isLiveView) {
                 // Jump to live view when close enough to the current time
-                if (System.currentTimeMillis() - timelinePlayerManager.getFocusDate().time <= 20000L) {
+                if (System.currentTimeMillis() - timelinePlayerManager.focusDate.time <= 20000L) {
                     timelinePlayerManager.playLiveView()
                 } else {
                     timelinePlayerManager.doGotoAction(FAST_SEEK_TIME_MS, true, false)
@@ -1008,7 +1008,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
 
         val activePlayer = FloatingPlayerManager.play(
             camModel,
-            if (timelinePlayerManager.isLiveView) null else timelinePlayerManager.getFocusDate(),
+            if (timelinePlayerManager.isLiveView) null else timelinePlayerManager.focusDate,
             player,
             true,
             isFullScreenMode ?: PrefUtils.isFloatingPlayerFullscreen(),
@@ -1138,7 +1138,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
         val focusDate = if (timelinePlayerManager.isLiveView)
             null
         else
-            Date(timelinePlayerManager.getFocusDate().time)
+            Date(timelinePlayerManager.focusDate.time)
 
         // This runs after the focus date is read, because prePlayAction() updates the manager's
         // state.

@@ -47,7 +47,7 @@ abstract class PlayerFragment : FragmentWithLifecycleLog() {
      */
     val timelinePlayerManager: TimelinePlayerManager by lazy {
         TimelinePlayerManager(
-            playerControlPanel!!.getTimelineController(),
+            playerControlPanel!!.timelineController,
             cameraAmount
         ).apply {
             timelineRangeTimeChangedListener?.let { this.addRangeTimeChangedListener(it) }

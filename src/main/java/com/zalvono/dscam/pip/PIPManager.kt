@@ -94,7 +94,7 @@ object PIPManager : TagName {
 
     @JvmStatic
     fun isPlayerModeSupportPiPMode(): Boolean {
-        return FloatingPlayerManager.getFloatingPlayer()?.isCamMode() ?: false
+        return FloatingPlayerManager.floatingPlayer?.isCamMode() ?: false
     }
 
     @JvmStatic
@@ -136,7 +136,7 @@ object PIPManager : TagName {
         // Set before updatePIPAction so the prev/next buttons use the iterator for this launch
         // source.
         PIPManager.isOpenedFromMultiView = isOpenedFromMultiView
-        currentCamera = FloatingPlayerManager.getFloatingPlayer()?.getCamModel()
+        currentCamera = FloatingPlayerManager.floatingPlayer?.getCamModel()
         updatePIPAction()
         getParamBuilder()?.apply {
             setAspectRatio(rational)
@@ -147,7 +147,7 @@ object PIPManager : TagName {
 
     @JvmStatic
     private fun updatePIPAction() {
-        FloatingPlayerManager.getFloatingPlayer()?.run {
+        FloatingPlayerManager.floatingPlayer?.run {
             getParamBuilder()?.setActions(
                 if (isLiveView()) getLiveViewActions() else getRecordingActions(this)
             )
@@ -159,7 +159,7 @@ object PIPManager : TagName {
         override fun onReceive(context: Context?, intent: Intent?) {
             super.onReceive(context, intent)
             if (ACTION_MEDIA_CONTROL == intent?.action) {
-                FloatingPlayerManager.getFloatingPlayer()?.run {
+                FloatingPlayerManager.floatingPlayer?.run {
                     SLog.d(LogCategory.PipMode, "" + intent.getIntExtra("control_type", PIPAction.UNKNOWN.ordinal))
                     // A missing extra falls back to UNKNOWN, which matches no branch.
                     when (PIPAction[intent.getIntExtra("control_type", PIPAction.UNKNOWN.ordinal)]) {
@@ -288,7 +288,7 @@ object PIPManager : TagName {
         // isOpenedFromMultiView. Until then, and at either end of the list, the disabled button is
         // shown instead.
         if (::cameraIterator.isInitialized &&
-            cameraIterator.getPrevCam(FloatingPlayerManager.getFloatingPlayer()?.getCamModel()) != null
+            cameraIterator.getPrevCam(FloatingPlayerManager.floatingPlayer?.getCamModel()) != null
         ) {
             getPIPRemoteAction(PREV_CAM)?.let { actions.add(it) }
         } else {
@@ -296,7 +296,7 @@ object PIPManager : TagName {
         }
         getPIPRemoteAction(if (SVSPrefUtils.getPlayerMute()) MUTE else UNMUTE)?.let { actions.add(it) }
         if (::cameraIterator.isInitialized &&
-            cameraIterator.getNextCam(FloatingPlayerManager.getFloatingPlayer()?.getCamModel()) != null
+            cameraIterator.getNextCam(FloatingPlayerManager.floatingPlayer?.getCamModel()) != null
         ) {
             getPIPRemoteAction(NEXT_CAM)?.let { actions.add(it) }
         } else {

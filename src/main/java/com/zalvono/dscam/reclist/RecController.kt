@@ -51,7 +51,7 @@ object RecController : TagName {
     var isEarlierDataExist: Boolean = true
         set(value) {
             field = value
-            adapter?.isBottomLoadingItemDecorationVisible = value
+            adapter?.setBottomLoadingItemDecorationVisible(value)
         }
     /**
      * Keeps the top loading decoration in step. It starts false until a later recording is found.
@@ -59,7 +59,7 @@ object RecController : TagName {
     var isLaterDataExist: Boolean = false
         set(value) {
             field = value
-            adapter?.isTopLoadingItemDecorationVisible = value
+            adapter?.setTopLoadingItemDecorationVisible(value)
         }
 
     interface RecDataListener {
@@ -77,11 +77,11 @@ object RecController : TagName {
      */
     fun updateLoadingIcon(forceHide: Boolean) {
         if (forceHide) {
-            adapter?.isTopLoadingItemDecorationVisible = false
-            adapter?.isBottomLoadingItemDecorationVisible = false
+            adapter?.setTopLoadingItemDecorationVisible(false)
+            adapter?.setBottomLoadingItemDecorationVisible(false)
         } else {
-            adapter?.isTopLoadingItemDecorationVisible = isLaterDataExist
-            adapter?.isBottomLoadingItemDecorationVisible = isEarlierDataExist
+            adapter?.setTopLoadingItemDecorationVisible(isLaterDataExist)
+            adapter?.setBottomLoadingItemDecorationVisible(isEarlierDataExist)
         }
     }
 

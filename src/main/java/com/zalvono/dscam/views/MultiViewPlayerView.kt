@@ -191,7 +191,7 @@ class MultiViewPlayerView : LinearLayout, TagName {
     fun showHideRecIconByCamModel(camModel: CamModel?) {
         camModel?.let {
             mRecIcon?.let { recIcon ->
-                val isLiveView = mPlayerControlPanel?.getTimelineController()?.isLiveView() == true
+                val isLiveView = mPlayerControlPanel?.timelineController?.isLiveView == true
                 recIcon.visibility = if (isLiveView && camModel.isRecording()) View.VISIBLE else View.GONE
             }
         }
@@ -305,7 +305,7 @@ class MultiViewPlayerView : LinearLayout, TagName {
                         // An EOF with zero played time does not advance to the next video.
                         when (sp.getPlayTimeMs() == 0L) {
                             true -> {}
-                            else -> mPlayerControlPanel?.getTimelineController()?.playNextVideoWhenEOF()
+                            else -> mPlayerControlPanel?.timelineController?.playNextVideoWhenEOF()
                         }
                     }
                     else -> {}

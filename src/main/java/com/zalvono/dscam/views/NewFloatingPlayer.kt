@@ -168,7 +168,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
     val instantSearchController = InstantSearchController.getInstance()
     val timelinePlayerManager: TimelinePlayerManager by lazy {
-        TimelinePlayerManager(playerControlPanel.getTimelineController(), players = arrayListOf(synoPlayer))
+        TimelinePlayerManager(playerControlPanel.timelineController, players = arrayListOf(synoPlayer))
     }
     private var instantSearchOverlay: InstantSearchArea? = null
 
@@ -230,7 +230,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         get() = notificationModel != null
 
     val isLiveView: Boolean
-        get() = timelinePlayerManager.isLiveView || playerControlPanel.getTimelineController().isLiveView
+        get() = timelinePlayerManager.isLiveView || playerControlPanel.timelineController.isLiveView
 
     fun isInstantSearchEnable() = playMode == TimelineController.PlayMode.PLAY_INSTANT_SEARCH
 

@@ -193,7 +193,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
     val popupMenu = StreamPopupMenu(context, binding.floatingPlayerOsdStream, profileType, highProfileDesc, medianProfileDesc) { quality: CamProfile ->
       if(profileType != quality) {
         CameraSharedPreference.getInstance().setCameraProfileSetting(camModel.id, quality.ordinal)
-        FloatingPlayerManager.getFloatingPlayer()?.playWithCam()
+        FloatingPlayerManager.floatingPlayer?.playWithCam()
       }
 
       setOSDStream(quality === CamProfile.CAM_PROFILE_TYPE_HIGH)

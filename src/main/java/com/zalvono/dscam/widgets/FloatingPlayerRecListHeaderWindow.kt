@@ -21,7 +21,7 @@ class FloatingPlayerRecListHeaderWindow(context: Activity, val mode: TimelineCon
             // mode is fixed at construction. Picking the current mode only dismisses, and neither
             // the player nor the listener is told.
             if (mode != PLAY_REC) {
-                FloatingPlayerManager.getFloatingPlayer()?.also { player ->
+                FloatingPlayerManager.floatingPlayer?.also { player ->
                     player.setPlayMode(PLAY_REC)
                 }
                 onModeChangedListener?.onModeChanged(PLAY_REC)
@@ -37,7 +37,7 @@ class FloatingPlayerRecListHeaderWindow(context: Activity, val mode: TimelineCon
             it.isChecked = true
             dismiss()
             if (mode != PLAY_ACTION_ONLY) {
-                FloatingPlayerManager.getFloatingPlayer()?.also { player ->
+                FloatingPlayerManager.floatingPlayer?.also { player ->
                     player.setPlayMode(PLAY_ACTION_ONLY)
                 }
                 onModeChangedListener?.onModeChanged(PLAY_ACTION_ONLY)
