@@ -55,7 +55,7 @@ abstract class BaseListFragment<Model : Swipeable?, Adapter : SwipeListAdapter<M
         set(value) {
             field = value
             // The value is kept so initView() can apply it to a list created later.
-            listViewWithEmptyStyle?.setLoading(value)
+            listViewWithEmptyStyle?.isLoading = value
         }
 
     /**
@@ -92,7 +92,7 @@ abstract class BaseListFragment<Model : Swipeable?, Adapter : SwipeListAdapter<M
         val style = createListView(container)
         style.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         listViewWithEmptyStyle = style
-        style.setLoading(isLoading)
+        style.isLoading = isLoading
         adapter = createAdapter(style.listView)
         style.adapter = adapter
         initSearchBar()
@@ -125,7 +125,7 @@ abstract class BaseListFragment<Model : Swipeable?, Adapter : SwipeListAdapter<M
     @Deprecated("use applyListData instead, which do not change isLoading status")
     open fun setListData(dataList: ArrayList<Model>) {
         adapter.listModel = dataList
-        listViewWithEmptyStyle?.setLoading(false)
+        listViewWithEmptyStyle?.isLoading = false
         adapter.notifyDataSetChanged()
     }
 
@@ -152,7 +152,7 @@ abstract class BaseListFragment<Model : Swipeable?, Adapter : SwipeListAdapter<M
     }
 
     fun clearFilter() {
-        adapter.setFilterText("")
+        adapter.filterText = ""
     }
 
 
@@ -215,7 +215,7 @@ abstract class BaseListFragment<Model : Swipeable?, Adapter : SwipeListAdapter<M
                 // SearchView handling.
                 override fun onQueryTextChange(newText: String): Boolean {
                     val adapter = listView.adapter
-                    adapter?.setFilterText(newText)
+                    adapter?.filterText = newText
                     return false
                 }
             })
