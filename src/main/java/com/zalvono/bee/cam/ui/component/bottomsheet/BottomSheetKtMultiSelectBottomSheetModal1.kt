@@ -20,20 +20,21 @@ import java.util.Locale
  * Builds the body of a multi-select sheet. The selection holds indexes into optionList, so the
  * list order must stay fixed while it is shown.
  */
-internal fun BottomSheetKtMultiSelectBottomSheetModal1(
+@Composable
+internal fun ColumnScope.MultiSelectBottomSheetModalContent(
     optionSelectedIndexSet: Set<Int>,
     title: String,
-    showClose: Boolean,
-    description: String,
-    hideBottomSheet: () -> Unit,
-    listState: LazyListState,
+    showDragHandle: Boolean,
+    subtitle: String?,
+    dismiss: () -> Unit,
+    state: LazyListState,
     optionList: List<BottomSheetOptionData>,
     onSelect: (Int) -> Unit,
-    initialOptionSelectedIndexSet: Set<Int>,
+    updatedOptionSelectedIndexSet: Set<Int>,
     onApply: () -> Unit,
     onReset: () -> Unit,
     onDismiss: () -> Unit
-): @Composable ColumnScope.() -> Unit = {
+) {
     // Shows the selection count instead of the title while something is selected
     val sheetTitle =
         if (optionSelectedIndexSet.isNotEmpty()) {
@@ -50,18 +51,18 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
             title
         }
     val bottomSheetTitleOnCloseContap0 =
-        remember(hideBottomSheet) {
+        remember(dismiss) {
             {
-                hideBottomSheet()
+                dismiss()
             }
         }
     BottomSheetTitle(
-        closeButtonVisible = showClose,
+        showCloseButton = showDragHandle,
         title = sheetTitle,
-        description = description,
-        onClose = bottomSheetTitleOnCloseContap0
+        subtitle = subtitle,
+        onDismiss = bottomSheetTitleOnCloseContap0
     )
-    if (!listState.isAtTop()) {
+    if (!state.isAtTop()) {
         // The divider appears only once the list is scrolled away from its top.
         HorizontalDivider()
     }
@@ -106,11 +107,11 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
                     BottomSheetButton(
                         text =
                             text,
-                        icon =
+                        leadingIcon =
                             icon,
                         isSelected =
                             isSelected,
-                        iconTint =
+                        contentColor =
                             tint,
                         onClick =
                             buttonOnClick
@@ -120,40 +121,40 @@ internal fun BottomSheetKtMultiSelectBottomSheetModal1(
         }
     LazyColumn(
         modifier = weightModifier,
-        state = listState,
+        state = state,
         content = lazyListScopeContap0
     )
     val enable =
         optionSelectedIndexSet !=
-            initialOptionSelectedIndexSet
+            updatedOptionSelectedIndexSet
     val selected =
         optionSelectedIndexSet.isNotEmpty()
     val bottomActionButtonsOnApplyContap0 =
-        remember(onApply, hideBottomSheet) {
+        remember(onApply, dismiss) {
             {
                 // Apply runs before the sheet hides, so the new selection is handed over first.
                 onApply()
-                hideBottomSheet()
+                dismiss()
             }
         }
     val bottomActionButtonsOnResetContap0 =
-        remember(onReset, hideBottomSheet) {
+        remember(onReset, dismiss) {
             {
                 // Reset is enabled whenever anything is picked, even if the picks match the
                 // initial set.
                 onReset()
-                hideBottomSheet()
+                dismiss()
             }
         }
     BottomActionButtons(
-        enableApply =
+        applyEnabled =
             enable,
-        enableReset =
+        resetEnabled =
             selected,
         onApply =
             bottomActionButtonsOnApplyContap0,
         onReset =
             bottomActionButtonsOnResetContap0,
-        onCancel = onDismiss
+        onDismiss = onDismiss
     )
 }

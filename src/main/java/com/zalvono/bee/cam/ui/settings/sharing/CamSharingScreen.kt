@@ -139,7 +139,7 @@ fun CamSharingScreen(
 }
 
 @Composable
-private fun UserSection(
+internal fun UserSection(
     modifier: Modifier = Modifier,
     user: User,
     backgroundColor: Color,
@@ -310,7 +310,8 @@ private fun SelectPermissionDialog(
     val hasPermission = remember { mutableStateOf(hasAccess) }
     // The string resource marks its link with an "a" tag; the tagged span is drawn in the primary
     // color and calls onLinkClick.
-    val desc = context.getString(R.string.camera_sharing_select_permissions_desc).getHyperLinkAnnotatedString(
+    val desc = getHyperLinkAnnotatedString(
+        context.getString(R.string.camera_sharing_select_permissions_desc),
         listOf(
             LinkInfo("a", MaterialTheme.colorScheme.primary.toArgb(), false, onClick = {
                 onLinkClick()
@@ -320,7 +321,7 @@ private fun SelectPermissionDialog(
     // Saving reports the choice, then closes. Cancel and outside dismissal close without
     // reporting.
     BaseAlertDialog(
-        icon = {},
+        title = {},
         content = {
             Text(
                 text = desc,
@@ -378,13 +379,13 @@ private fun SelectPermissionDialog(
                 )
             }
         },
-        negativeButton = {
+        dismissButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_cancel),
                 onClick = { onDismiss() }
             )
         },
-        positiveButton = {
+        confirmButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_save),
                 onClick = {
@@ -407,19 +408,19 @@ private fun ChangePermissionDialog(
     // Only the remove button confirms; it reports first, then closes. Cancel or dismissal leaves
     // the user's access unchanged.
     BaseAlertDialog(
-        icon = {},
+        title = {},
         content = {
             DialogContent(
-                message = stringResource(R.string.camera_sharing_remove_user_desc, user.displayName)
+                text = stringResource(R.string.camera_sharing_remove_user_desc, user.displayName)
             )
         },
-        negativeButton = {
+        dismissButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_cancel),
                 onClick = { onDismiss() }
             )
         },
-        positiveButton = {
+        confirmButton = {
             DialogTextButton(
                 text = stringResource(R.string.str_remove),
                 color = MaterialTheme.colorScheme.error,
@@ -471,7 +472,8 @@ private fun UserListScreen(
 ) {
     val context = LocalContext.current
     // The tag "a" in the string resource marks the span that becomes the link.
-    val desc = context.getString(R.string.camera_sharing_users_desc).getHyperLinkAnnotatedString(
+    val desc = getHyperLinkAnnotatedString(
+        context.getString(R.string.camera_sharing_users_desc),
         listOf(
             LinkInfo("a", MaterialTheme.colorScheme.primary.toArgb(), false, onClick = {
                 onUsersDescLinkClick()
