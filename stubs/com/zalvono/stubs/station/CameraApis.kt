@@ -10,7 +10,7 @@ internal fun StationServer.cameraApis() {
     api("$SS.Camera", 1, 9,
         m("List", this::camList), m("GetInfo", this::camGetInfo), m("GetSnapshot", this::camSnapshot),
         m("Enable") { camSetEnabled(it, true) }, m("Disable") { camSetEnabled(it, false) },
-        m("Save", this::camSave), m("Delete", this::camDelete),
+        m("Save", this::camSave), m("SaveOptimizeParam") { r -> if (state.camera(camIds(r).firstOrNull()) == null) Reply.Fail(400) else camSave(r) }, m("Delete", this::camDelete),
         m("Listgroup") { Reply.Ok(obj("groups" to JsonArray(), "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
         m("GetCapabilityByCamId", this::camCap))
@@ -126,11 +126,17 @@ private fun StationServer.camSnapshot(r: Req): Reply {
 
 private fun StationServer.camSetEnabled(r: Req, on: Boolean) = ok1(camIds(r)) { it.enabled = on }
 
-/** Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename. */
+/**
+ * Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename.
+ * Without a known id it adds a camera: 412 when the licences allow no more, 420 for a name in use.
+ */
 private fun StationServer.camSave(r: Req): Reply {
-    val own = setOf("api", "method", "version", "_sid", "id", "cameraId", "camId", "cameraIds")
+    val own = setOf("api", "method", "version", "_sid", "id", "cameraId", "camId", "cameraIds", "idList")
     val existing = state.camera(camIds(r).firstOrNull())
-    val cam = existing ?: Camera(state.nextId(), r.str("name") ?: "Camera").also { state.cameras += it }
+    val name = r.str("newName") ?: r.str("name")
+    if (name != null && state.cameras.any { it.name == name && it !== existing }) return Reply.Fail(420)
+    if (existing == null && state.cameras.size >= state.licences.sumOf { it.cameras }) return Reply.Fail(412)
+    val cam = existing ?: Camera(state.nextId(), name ?: "Camera").also { state.cameras += it }
     for ((k, _) in r.params) if (k !in own) {
         val v = r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k))
         when (k) {

@@ -79,6 +79,7 @@ class StationServer private constructor(val state: StationState) {
             val s = StationServer(state)
             s.coreApis()
             s.cameraApis()
+            s.cameraEditApis()
             s.recordingApis()
             s.snapshotApis()
             s.eventApis()

@@ -109,6 +109,11 @@ class Camera(
     val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
     /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 2 disconnected, 5 disabled. */
     val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
+    /** Motion ("MD"), tampering ("TD") and audio ("AD") detection settings. */
+    val detections = HashMap<String, Detection>()
+    /** Digital outputs: index → triggered. */
+    val outputs = linkedMapOf(1 to false)
+    val ptz = PtzState()
 }
 
 class Recording(

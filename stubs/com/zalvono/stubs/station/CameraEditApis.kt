@@ -1,0 +1,80 @@
+// The stand-in station's camera-editing APIs (see StationServer): motion, tampering and audio
+// detection settings kept per camera, digital inputs/outputs, wiper and LED, PTZ presets, patrols and
+// moves (for cameras that can pan/tilt), and the camera's own settings (image optimisation, misc).
+package com.zalvono.stubs.station
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+/** A detection setting of a camera: source (-1 off, 0 by camera, 1 by station), value and the rest as sent. */
+class Detection(var source: Int = 0, var value: Int = 50, var threshold: Int = 50, var region: String = "")
+
+/** A camera's PTZ presets and patrols and its digital outputs. */
+class PtzState(val presets: MutableMap<Int, String> = linkedMapOf(1 to "Door", 2 to "Yard"),
+               val patrols: MutableMap<Int, List<Int>> = linkedMapOf(1 to listOf(1, 2)), var position: String = "home")
+
+internal fun StationServer.cameraEditApis() {
+    api("$SS.Camera.Event", 1, 1,
+        m("MotionEnum") { detectionGet(it, "MD") }, m("TamperingEnum") { detectionGet(it, "TD") }, m("AudioEnum") { detectionGet(it, "AD") },
+        m("MDParamSave") { detectionSave(it, "MD") }, m("TDParamSave") { detectionSave(it, "TD") }, m("ADParamSave") { detectionSave(it, "AD") },
+        m("DioParamGet") { r -> editCam(r)?.let { Reply.Ok(obj("DIOParam" to JsonArray())) } ?: Reply.Fail(400) })
+    api("$SS.DigitalOutput", 1, 1, m("Enum") { r ->
+        editCam(r)?.let { c -> Reply.Ok(obj("list" to c.outputs.entries.toList().toJson { (i, on) -> obj("idx" to i, "name" to "DO $i", "trigger_state" to on) })) }
+            ?: Reply.Fail(400)
+    }, m("SaveMulti") { r ->
+        val c = editCam(r) ?: return@m Reply.Fail(400)
+        r.json("DOData")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { e ->
+            val o = e.asJsonObject
+            val i = o.get("idx").asInt
+            if (i in c.outputs) c.outputs[i] = o.get("trigger_state").asBoolean
+        }
+        Reply.Ok()
+    }, m("CtrlWiper") { r -> editCam(r)?.let { it.settings.addProperty("wiper", r.bool("blActivate") == true); Reply.Ok() } ?: Reply.Fail(400) },
+        m("CtrlLED") { r -> editCam(r)?.let { it.settings.addProperty("led", r.int("ctrlVal") ?: 0); Reply.Ok() } ?: Reply.Fail(400) })
+    api("$SS.PTZ", 1, 5,
+        m("ListPreset") { r -> ptz(r) { p -> Reply.Ok(obj("presets" to p.presets.entries.toList().toJson { (id, n) -> obj("id" to id, "name" to n) },
+            "offset" to 0, "total" to p.presets.size)) } },
+        m("ListPatrol") { r -> ptz(r) { p -> Reply.Ok(obj("patrols" to p.patrols.entries.toList().toJson { (id, seq) ->
+            obj("id" to id, "name" to "Patrol $id", "stayTime" to 5, "sequence" to JsonArray().apply { seq.forEach { add(it) } }) },
+            "offset" to 0, "total" to p.patrols.size)) } },
+        m("GoPreset") { r -> ptz(r) { p -> p.presets[r.int("presetId")]?.let { p.position = "preset ${r.int("presetId")}"; Reply.Ok() } ?: Reply.Fail(400) } },
+        m("RunPatrol") { r -> ptz(r) { p -> if (r.int("patrolId") in p.patrols) { p.position = "patrol ${r.int("patrolId")}"; Reply.Ok() } else Reply.Fail(400) } },
+        m("Move") { r -> ptz(r) { p -> p.position = r.str("direction") ?: r.str("moveType") ?: p.position; Reply.Ok() } },
+        m("Zoom") { r -> ptz(r) { p -> p.position = "zoom ${r.str("control")}"; Reply.Ok() } },
+        m("AutoFocus") { r -> ptz(r) { Reply.Ok() } }, m("AutoPan") { r -> ptz(r) { p -> p.position = "autopan"; Reply.Ok() } },
+        m("ObjTracking") { r -> ptz(r) { p -> p.position = "tracking"; Reply.Ok() } })
+    api("$SS.ExternalRecording", 1, 3, m("Record") { r ->
+        val c = editCam(r) ?: return@m Reply.Fail(400)
+        val now = System.currentTimeMillis() / 1000
+        if (r.str("action") == "start") state.recordings += Recording(state.nextId(), c.id, now, now, eventType = 0)
+        Reply.Ok()
+    })
+}
+
+private fun StationServer.editCam(r: Req): Camera? = state.camera(camIds(r).firstOrNull())
+
+private fun StationServer.ptz(r: Req, f: (PtzState) -> Reply): Reply {
+    val c = editCam(r) ?: return Reply.Fail(400)
+    if (c.ptzCap == 0) return Reply.Fail(400)
+    return f(c.ptz)
+}
+
+private fun StationServer.detectionGet(r: Req, kind: String): Reply {
+    val d = editCam(r)?.detections?.getOrPut(kind) { Detection() } ?: return Reply.Fail(400)
+    fun range(v: Int) = obj("camCap" to true, "ssCap" to true, "minValue" to 1, "maxValue" to 100, "value" to v)
+    val param: JsonObject = when (kind) {
+        "MD" -> obj("source" to d.source, "synocam_det_region" to d.region, "threshold" to range(d.threshold), "sensitivity" to range(d.value))
+        "TD" -> obj("source" to d.source, "sensitivity" to range(d.value))
+        else -> obj("source" to d.source, "level" to range(d.value))
+    }
+    return Reply.Ok(obj("${kind}Param" to param))
+}
+
+private fun StationServer.detectionSave(r: Req, kind: String): Reply {
+    val d = editCam(r)?.detections?.getOrPut(kind) { Detection() } ?: return Reply.Fail(400)
+    r.int("source")?.let { d.source = it }
+    (r.int("sensitivity") ?: r.int("level"))?.let { d.value = it }
+    r.int("threshold")?.let { d.threshold = it }
+    r.str("synocam_det_region")?.let { d.region = it }
+    return Reply.Ok()
+}
