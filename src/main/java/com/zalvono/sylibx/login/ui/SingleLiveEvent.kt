@@ -18,7 +18,7 @@ class SingleLiveEvent<T>(value: T) : MutableLiveData<T>(value) {
         }
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         pending.set(true)
         super.setValue(value)
     }

@@ -1,0 +1,64 @@
+package com.zalvono.sylibx.synowebapi
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.google.gson.JsonObject
+import com.zalvono.stubs.station.StationServer
+import com.zalvono.sylibx.syhttp3.SyHttpClient
+import com.zalvono.sylibx.synowebapi.data.WebApi
+import com.zalvono.sylibx.synowebapi.data.exception.CheckApiFailedException
+import com.zalvono.sylibx.synowebapi.data.vo.LoginInfo
+import com.zalvono.sylibx.synowebapi.interfaces.IApiMapStore
+import com.zalvono.sylibx.synowebapi.ktx.fields
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ConnectionTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private fun login(passwd: String) = WebApi("SYNO.API.Auth", "login", 6, WebApi.HTTP_POST, LoginInfo::class.java)
+        .fields { "account" to "admin"; "passwd" to passwd; "session" to "SurveillanceStation" }
+
+    private val getInfo = WebApi("SYNO.SurveillanceStation.Info", "GetInfo", 8, WebApi.HTTP_POST, JsonObject::class.java)
+
+    @Test
+    fun discoversApisThenCallsAndReportsErrorCodes() = runBlocking {
+        val server = StationServer.start()
+        try {
+            val http = SyHttpClient().apply {
+                cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(app))
+            }
+            val connection = Connection(server.baseUrl + "/", http.client, IApiMapStore.MemoryStore())
+            connection.fetchQueryAll()
+            assertEquals("entry.cgi", connection.apiManager.getApiPath("SYNO.SurveillanceStation.Info"))
+
+            // no session yet: the server answers 119
+            val noSession = getInfo.send(connection)
+            assertFalse(noSession.isApiSuccess)
+            assertEquals(119, noSession.webApiErrorCode)
+            // wrong password: 400; a version outside the listed range is refused before sending
+            assertEquals(400, login("wrong").send(connection).webApiErrorCode)
+            val tooNew = WebApi("SYNO.API.Auth", "login", 99, WebApi.HTTP_POST, LoginInfo::class.java).send(connection)
+            assertTrue(tooNew.throwable is CheckApiFailedException)
+
+            val signedIn = login("admin").send(connection)
+            assertTrue(signedIn.isApiSuccess)
+            assertTrue(signedIn.data.sid!!.isNotEmpty())
+            val info = getInfo.send(connection)
+            assertEquals("BeeStation", info.data.get("hostname").asString)
+        } finally {
+            server.stop()
+        }
+    }
+}
