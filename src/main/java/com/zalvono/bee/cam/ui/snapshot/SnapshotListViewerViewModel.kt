@@ -39,7 +39,7 @@ class SnapshotListViewerViewModel(
      * an emit finish without waiting for a slow collector.
      */
     private val _uiAction = MutableSharedFlow<SnapshotUiAction>(extraBufferCapacity = 1)
-    val uiAction: SharedFlow<SnapshotUiAction> = _uiAction.asSharedFlow()
+    internal val uiAction: SharedFlow<SnapshotUiAction> = _uiAction.asSharedFlow()
 
 
     fun prepareDelete() {
@@ -50,9 +50,9 @@ class SnapshotListViewerViewModel(
         if (isSingleSelectedSnapshotDownloading) {
             showDownloadingDialog()
         } else {
-            val selectedSize = snapshotListViewController.getSelectedSize()
-            val unlockedSize = snapshotListViewController.getUnlockSelectedSize()
-            showDeleteConfirmDialog(selectedSize = selectedSize, unlockedSize = unlockedSize)
+            val selectedCount = snapshotListViewController.getSelectedSize()
+            val unlockedCount = snapshotListViewController.getUnlockSelectedSize()
+            showDeleteConfirmDialog(selectedCount = selectedSize, unlockedCount = unlockedSize)
         }
     }
 
@@ -103,8 +103,8 @@ class SnapshotListViewerViewModel(
         viewModelScope.launch(coroutineName + Dispatchers.Default) {
             _uiAction.emit(
                 SnapshotUiAction.ShowDeleteConfirmDialog(
-                    selectedSize = selectedSize,
-                    unlockedSize = unlockedSize
+                    selectedCount = selectedSize,
+                    unlockedCount = unlockedSize
                 )
             )
         }
