@@ -59,12 +59,12 @@ class DeveloperFragment : PreferenceFragmentCompat(), TagName {
             // Any value other than "VERBOSE" falls back to DEBUG. Returning true lets the list
             // preference store the chosen value.
             setOnPreferenceChangeListener { _, logLevel ->
-                SLog.setLogLevel(
+                SLog.logLevel = (
                     when (logLevel as String) {
                         "VERBOSE" -> LogLevel.VERBOSE
                         "DEBUG" -> LogLevel.DEBUG
                         else -> LogLevel.DEBUG
-                    },
+                    }
                 )
                 true
             }
