@@ -15,7 +15,7 @@ interface BSAuthUIEventListener {
     fun onHandleRedirected(beeStation: BeeStation): Boolean
     fun onHandleSwitch(step: BSAuthStep): Boolean
     fun onHandleSwitchFail(beeStation: BeeStation, error: String): Boolean
-    fun onHandleSwitchSuccess(beeStationSession: BeeStationSession): Boolean
+    fun onHandleSwitchSuccess(beeStationSession: BeeStationSession?): Boolean
     fun onHandleSetting(): Boolean
     /**
      * event defaults to null, so a logout can be reported without a specific event.
@@ -24,7 +24,7 @@ interface BSAuthUIEventListener {
 
     fun onHandleCancel(step: BSAuthStep): Boolean
     fun onPageReady(): Boolean
-    fun onPageUpdate(list: List<BeeStation>, beeStation: BeeStation): Boolean
+    fun onPageUpdate(list: List<BeeStation>?, beeStation: BeeStation?): Boolean
 
     /**
      * Nullable, so an implementation can report no progress state at all.

@@ -25,7 +25,7 @@ class LibBsAuthRegionPreference(context: Context, attr: AttributeSet?):
         value = regionType.id
 
         setUI(regionType)
-        defaultValue = regionType.id
+        setDefaultValue(regionType.id)
         setEntries(R.array.region_select)
         setEntryValues(R.array.region_value)
         setDialogTitle(R.string.lib_bsauth_str_server_region)

@@ -62,7 +62,7 @@ class StationFragment: Fragment() {
     }
 
     private val mConfiguration: BSAuthConfiguration
-        get() = BSAuthManager.getConfiguration()
+        get() = BSAuthManager.configuration
 
     private val mCloudHelper = BeeCloudHelper()
     private val mBSAuthUIEventListener: BSAuthUIEventListener?
@@ -319,7 +319,7 @@ class StationFragment: Fragment() {
                         val stRegion = it.region
                         // A null or empty region or user id in the event counts as a match. Only a
                         // value that is present and different blocks the switch.
-                        if (!stRegion.isNullOrEmpty() && stRegion != BSAuthManager.getConfiguration().regionType.id) {
+                        if (!stRegion.isNullOrEmpty() && stRegion != BSAuthManager.configuration.regionType.id) {
                             // Region does not match
                             val stationRegionName = when (BSAuthConfiguration.RegionType.getRegionTypeFromId(stRegion)) {
                                 BSAuthConfiguration.RegionType.GLOBAL -> getString(R.string.lib_bsauth_global_site_title)
@@ -380,6 +380,7 @@ class StationFragment: Fragment() {
                 is BSAuthEvent.BSLocalEvent.RefreshStationList -> {
                     loadStationList()
                 }
+                else -> {}
             }
 
             hideProgress()
@@ -548,7 +549,7 @@ class StationFragment: Fragment() {
                         // An online station with an id is fetched again to get current data before
                         // switching. An offline station or one with an empty id switches with the
                         // list's copy.
-                        if (station.isOnline && stationId.isNotEmpty()) {
+                        if (station.isOnline() && stationId.isNotEmpty()) {
                             showProgress(if (currStation == null) BSAuthStep.BSMAuth(station) else BSAuthStep.BSMSwitch(currStation, station))
                             // [Important] use get BeeStation API to return latest data
                             mBeeCloudViewModel.getStationById(stationId) {
@@ -560,7 +561,7 @@ class StationFragment: Fragment() {
                                 switchStation(currStation, it, false)
                                 // The fetched copy can be offline while the list showed it online,
                                 // so the list is reloaded to match.
-                                if (!it.isOnline) {
+                                if (!it.isOnline()) {
                                     loadStationList() // reload station list
                                 }
                             }

@@ -114,11 +114,11 @@ class StationListAdapter(context: Context) :
     override fun getItemViewType(position: Int): Int {
         return when {
             // The first matching flag wins. An item with no special flag is a station row.
-            getItem(position).isHeader -> ITEM_HEADER
-            getItem(position).isManageHeader -> ITEM_MANAGE_HEADER
-            getItem(position).isManageAccount -> ITEM_MANAGE
-            getItem(position).isManageLogout -> ITEM_LOGOUT
-            getItem(position).isCantFindStation -> ITEM_CANT_FIND_STATION
+            getItem(position).isHeader() -> ITEM_HEADER
+            getItem(position).isManageHeader() -> ITEM_MANAGE_HEADER
+            getItem(position).isManageAccount() -> ITEM_MANAGE
+            getItem(position).isManageLogout() -> ITEM_LOGOUT
+            getItem(position).isCantFindStation() -> ITEM_CANT_FIND_STATION
             else -> ITEM_DATA
         }
     }
@@ -228,7 +228,7 @@ class StationListAdapter(context: Context) :
             }
             rootView.findViewById<ImageView>(R.id.icon)?.apply {
                 // A null operation counts as not offline, so online status alone decides the icon.
-                if (item.isOnline && item.operation?.isOffline != true) {
+                if (item.isOnline() && item.operation?.isOffline != true) {
                     setImageResource(R.drawable.lib_bsauth_ic_device_connected)
                 } else {
                     setImageResource(R.drawable.lib_bsauth_ic_device_offline)
@@ -238,7 +238,7 @@ class StationListAdapter(context: Context) :
                 text = item.name
             }
             rootView.findViewById<TextView>(R.id.txt_info)?.apply {
-                if (item.isUser) {
+                if (item.isUser()) {
                     // Shared stations show the owner instead of the serial number. A null owner
                     // gives an empty name.
                     text = context.getString(R.string.lib_bsauth_share_by, item.owner.orEmpty())

@@ -76,7 +76,7 @@ class BeeCloudViewModel(application: Application) : AndroidViewModel(application
         stationListLiveData.observe(owner, observer)
     }
 
-    fun setupBeeCloudLogin(block: (BeeStationAuthInfo?) -> Unit) {
+    fun setupBeeCloudLogin(block: (BeeStationAuthInfo) -> Unit) {
         setupLoginJob?.cancel()
 
         setupLoginJob = viewModelScope.launch(Dispatchers.IO) {

@@ -25,13 +25,13 @@ internal val switchItemPreviewContent: @Composable () -> Unit = {
         // checked is a constant and onCheckedChange discards the new value, so tapping a switch
         // never changes what is shown.
         SwitchItem(
-            text = "Checked",
+            switchText = "Checked",
             checked = true,
             enabled = true,
             onCheckedChange = { _ -> },
         )
         SwitchItem(
-            text = "Unchecked",
+            switchText = "Unchecked",
             checked = false,
             enabled = true,
             onCheckedChange = { _ -> },
@@ -44,13 +44,13 @@ internal val switchItemPreviewContent: @Composable () -> Unit = {
         )
         // Same two checked states as above, with enabled = false.
         SwitchItem(
-            text = "Checked",
+            switchText = "Checked",
             checked = true,
             enabled = false,
             onCheckedChange = { _ -> },
         )
         SwitchItem(
-            text = "Unchecked",
+            switchText = "Unchecked",
             checked = false,
             enabled = false,
             onCheckedChange = { _ -> },

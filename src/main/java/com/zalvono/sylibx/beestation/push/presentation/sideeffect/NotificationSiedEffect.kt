@@ -3,7 +3,7 @@ package com.zalvono.sylibx.beestation.push.presentation.sideeffect
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.hasRoute
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.toRoute
 import com.zalvono.sylibx.beestation.push.presentation.navigation.NotificationRoute
 import com.zalvono.sylibx.beestation.push.presentation.ui.NotificationUiAction

@@ -60,8 +60,8 @@ open class NotificationActivity : ComponentActivity() {
                     notificationSettingsViewModel = notificationSettingsViewModel,
                     notificationDeviceListViewModel = notificationDeviceListViewModel,
                     notificationHistoryViewModel = notificationHistoryViewModel,
-                    onBackClick = { finish() },
-                    onGoToAppNotificationSettingsClick = { openAppNotificationSettings() },
+                    onFinishActivity = { finish() },
+                    onOpenAppNotificationSettings = { openAppNotificationSettings() },
                     onUpdateBSMDialogGoToUpdateClick = { onUpdateBSMDialogGoToUpdateClick() },
                 )
             }

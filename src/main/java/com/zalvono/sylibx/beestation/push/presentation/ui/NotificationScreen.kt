@@ -52,7 +52,7 @@ fun NotificationScreen(
             .background(color = MaterialTheme.colorScheme.background)
             .safeDrawingPadding(),
         snackbarHost = {
-            SnackbarHost(hostState = snackbarHostChannel.snackbarHostState)
+            SnackbarHost(snackbarHostState = snackbarHostChannel.snackbarHostState)
         }
     ) { _ ->
         val onBackClick = {
@@ -100,7 +100,7 @@ fun NotificationScreen(
 
     // onActionHandled lets the view model clear the action once it has been consumed.
     handleNotificationUiAction(
-        uiAction = notificationUiState.uiAction,
+        action = notificationUiState.uiAction,
         onNavigate = { route ->
             navController.navigate(route) {
                 // Popping up to the start destination inclusively clears the whole stack, so the
@@ -110,8 +110,8 @@ fun NotificationScreen(
                 }
             }
         },
-        onReloadData = { notificationDeviceListViewModel.refreshDeviceList() },
-        onActionHandled = { notificationViewModel.uiActionHandled() }
+        onRefreshDeviceList = { notificationDeviceListViewModel.refreshDeviceList() },
+        onHandled = { notificationViewModel.uiActionHandled() }
     )
 }
 

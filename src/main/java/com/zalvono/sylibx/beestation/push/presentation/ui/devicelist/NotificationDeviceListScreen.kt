@@ -90,7 +90,7 @@ fun NotificationDeviceListScreen(
     // Scaffold so it draws over the screen.
     if (uiState.isReAuthDialogVisible) {
         ReAuthDialog(
-            onDismiss = onReAuthDismiss,
+            onOKClick = onReAuthDismiss,
         )
     }
     observeScreenEnterAndExit(

@@ -23,8 +23,8 @@ internal data class ViewModelState(
         // over the loading state.
         if (isLoading) {
             return NotificationDeviceListUiState.Loading(
-                route = autoNavigateRoute,
-                shouldShowReAuthDialog = shouldShowReAuthDialog
+                autoNavigateRoute = autoNavigateRoute,
+                isReAuthDialogVisible = shouldShowReAuthDialog
             )
         }
 
@@ -33,9 +33,9 @@ internal data class ViewModelState(
         if (devices.isEmpty()) {
             return NotificationDeviceListUiState.DeviceList.NoDevice(
                 isRefreshing = isRefreshing,
-                route = autoNavigateRoute,
-                shouldShowReAuthDialog = shouldShowReAuthDialog,
-                notificationEmptyStateHint = customEmptyHint
+                autoNavigateRoute = autoNavigateRoute,
+                isReAuthDialogVisible = shouldShowReAuthDialog,
+                customEmptyHint = customEmptyHint
             )
         }
 
@@ -44,9 +44,9 @@ internal data class ViewModelState(
         return NotificationDeviceListUiState.DeviceList.Devices(
             items = items,
             isRefreshing = isRefreshing,
-            route = autoNavigateRoute,
-            shouldShowReAuthDialog = shouldShowReAuthDialog,
-            notificationHint = customHint
+            autoNavigateRoute = autoNavigateRoute,
+            isReAuthDialogVisible = shouldShowReAuthDialog,
+            customHint = customHint
         )
     }
 
@@ -64,12 +64,12 @@ internal data class ViewModelState(
             else -> "${device.unreadMessageCount}"
         }
         return NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-            id = device.station.identifier,
+            stationID = device.station.identifier,
             name = deviceName,
-            serialNumber = serialNumber,
-            isPairingMode = isPairing,
-            isUnreadMessageCountVisible = isNewMessageIndicatorVisible,
-            unreadMessageCount = unreadMessageCount,
+            sn = serialNumber,
+            isExclamationVisible = isPairing,
+            isNewMessageCountVisible = isNewMessageIndicatorVisible,
+            newMessageCountText = unreadMessageCount,
         )
     }
 

@@ -63,7 +63,7 @@ internal class NotificationHistoryViewModel(
             }?.isPairFailedExceeded ?: false
 
             state.toUiState(
-                isPairFailed = isPairFailed,
+                isPairFailedExceeded = isPairFailed,
                 events = events,
                 customNotificationListHint = pushManager.customNotificationListHint,
                 customNotificationEmptyHint = pushManager.customNotificationEmptyHint,

@@ -101,8 +101,8 @@ fun NotificationSettingsScreen(
     // callbacks have to lead to a new state for it to close.
     if (uiState.isUpdateBSMDialogVisible) {
         UpdateBSMDialog(
-            onConfirm = onUpdateBSMDialogConfirmClick,
-            onDismiss = onUpdateBSMDialogDismissClick
+            onGoToUpdateClick = onUpdateBSMDialogConfirmClick,
+            onNotNowClick = onUpdateBSMDialogDismissClick
         )
     }
 
@@ -164,7 +164,7 @@ private fun SettingsList(
         // Every row sits inside a single item, so the rows compose as one block.
         item {
             SwitchItem(
-                title = stringResource(id = R.string.lib_bssettings_email_toggle_title),
+                switchText = stringResource(id = R.string.lib_bssettings_email_toggle_title),
                 checked = state.emailNotificationSwitchState.isChecked,
                 enabled = state.emailNotificationSwitchState.isEnable,
                 onCheckedChange = onEmailNotificationSwitchCheckedChange
@@ -173,7 +173,7 @@ private fun SettingsList(
             // The permission tip and the divider only appear together with the push switch.
             if (state.isPushNotificationItemVisible) {
                 SwitchItem(
-                    title = stringResource(id = R.string.lib_bssettings_notification_toggle_title),
+                    switchText = stringResource(id = R.string.lib_bssettings_notification_toggle_title),
                     checked = state.pushNotificationSwitchState.isChecked,
                     enabled = state.pushNotificationSwitchState.isEnable,
                     onCheckedChange = onPushNotificationSwitchCheckedChange
@@ -185,12 +185,12 @@ private fun SettingsList(
             }
             // Always shown, whether or not the push switch is visible.
             TipTextItem(
-                text = stringResource(id = R.string.lib_bssettings_notification_toggle_desc)
+                tipText = stringResource(id = R.string.lib_bssettings_notification_toggle_desc)
             )
 
             if (state.isNotificationHistoryItemVisible) {
                 ButtonItem(
-                    title = stringResource(id = R.string.lib_bssettings_notification_history),
+                    itemText = stringResource(id = R.string.lib_bssettings_notification_history),
                     onClick = onNotificationHistoryItemClick
                 )
             }
