@@ -23,21 +23,23 @@ import com.zalvono.bee.cam.ui.extension.isAtTop
  * Returns the sheet body as a ColumnScope lambda for the caller's column to host. selectedIndex is
  * either -1, meaning nothing is selected, or an index into optionList.
  */
-internal fun singleSelectBottomSheetModalContent(
-    showClose: Boolean,
+@Composable
+internal fun ColumnScope.SingleSelectBottomSheetModalContent(
+    showDragHandle: Boolean,
     title: String,
-    hideBottomSheet: () -> Unit,
+    dismiss: () -> Unit,
     optionList: List<BottomSheetOptionData>,
     selectedIndex: Int,
     onSelect: (Int) -> Unit,
     onApply: () -> Unit,
-    shoeDescription: Boolean,
-): @Composable ColumnScope.() -> Unit = {
+    showDivider: Boolean,
+) {
     val state = rememberLazyListState()
     BottomSheetTitle(
-        showClose = showClose,
+        showCloseButton = showDragHandle,
         title = title,
-        hideBottomSheet = { hideBottomSheet() }
+        subtitle = null,
+        onDismiss = { dismiss() }
     )
 
     // Divider under the title once the list has been scrolled
@@ -49,16 +51,19 @@ internal fun singleSelectBottomSheetModalContent(
         // Items are keyed by name, so names must be unique within optionList because LazyColumn
         // rejects duplicate keys.
         items(count = optionList.size, key = { optionList[it].name }) {
-            SingleSelectOptionItem(
-                optionList = optionList,
-                selectedIndex = selectedIndex,
-                onSelect = onSelect,
-                idx = it
+            SingleOption(
+                name = optionList[it].name,
+                icon = optionList[it].painter,
+                iconTint = optionList[it].iconTint,
+                selected = it == selectedIndex,
+                onSelect = { onSelect(it) }
             )
         }
     }
 
-    HorizontalDivider()
+    if (showDivider) {
+        HorizontalDivider()
+    }
 
     Spacer(Modifier.height(16.dp))
     ActionButton(
@@ -68,9 +73,9 @@ internal fun singleSelectBottomSheetModalContent(
         text = stringResource(R.string.common_apply),
         onClick = {
             onApply()
-            hideBottomSheet()
+            dismiss()
         })
-    if (shoeDescription && selectedIndex != -1) {
+    if (selectedIndex != -1 && optionList[selectedIndex].description != null) {
         // The -1 check keeps the description lookup from running when nothing is selected.
         Spacer(Modifier.height(12.dp))
         // A null description still renders, as an empty line that keeps its spacing.
