@@ -80,6 +80,7 @@ private fun StationServer.query(r: Req): Reply {
     val wanted = r.str("query")?.takeIf { it != "all" }?.split(",")?.map { it.trim() }?.toSet()
     val data = JsonObject()
     for (d in apis.values) {
+        if (d.name == "SYNO.Bee.Available" && !state.info.beeAvailable) continue
         if (wanted != null && d.name !in wanted && wanted.none { it.endsWith(".") && d.name.startsWith(it) }) continue
         data.add(d.name, obj("path" to d.path, "minVersion" to d.min, "maxVersion" to d.max, "requestFormat" to "JSON"))
     }
