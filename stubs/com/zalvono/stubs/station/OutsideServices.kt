@@ -6,7 +6,9 @@ package com.zalvono.stubs.station
 
 internal fun StationServer.outsideServices() {
     restRoutes["/relay/v1/lookup"] = { r ->
-        Reply.Json(obj("id" to (r.str("id") ?: state.info.quickConnectId), "host" to "127.0.0.1", "port" to port, "https" to false))
+        val id = r.str("id") ?: state.info.quickConnectId
+        if (!id.equals(state.info.quickConnectId, ignoreCase = true)) Reply.Json(obj("errno" to 4, "errinfo" to "unknown id $id"))
+        else Reply.Json(obj("errno" to 0, "id" to id, "host" to "127.0.0.1", "port" to port, "https" to false))
     }
     restRoutes["/api/register.php"] = this::snsRegister
     restRoutes["/api/pull.php"] = { r ->

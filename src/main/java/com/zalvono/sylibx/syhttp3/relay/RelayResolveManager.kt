@@ -28,17 +28,14 @@ class RelayResolveManager private constructor() {
         fun onPunchTimeout(serverID: String, serviceID: String, port: Int)
     }
 
-    private class Candidate(
+    /** The relay server's answer: errno 0 and the address, or errno and errinfo. */
+    private class LookupVo(
+        @SerializedName("errno") val errno: Int = 0,
+        @SerializedName("errinfo") val errinfo: String? = null,
         @SerializedName("host") val host: String? = null,
         @SerializedName("port") val port: Int = 0,
         @SerializedName("https") val https: Boolean? = null,
         @SerializedName("connectivity") val connectivity: Int = 0,
-    )
-
-    private class ResolveVo(
-        @SerializedName("errno") val errno: Int = 0,
-        @SerializedName("errinfo") val errinfo: String? = null,
-        @SerializedName("candidates") val candidates: List<Candidate>? = null,
     )
 
     private val callbacks = CopyOnWriteArrayList<Callback>()
@@ -95,12 +92,13 @@ class RelayResolveManager private constructor() {
     @Throws(RelayException::class)
     private fun lookup(key: RelayRecordKey, isHttps: Boolean): RelayRecord {
         val old = records[key] ?: RelayRecord(isHttps = isHttps)
-        val candidates = queryServer(key)
+        val candidates = listOfNotNull(queryServer(key)).map { RelayRecord(it.host, it.port, it.https ?: isHttps, it.connectivity) }
         val service = CompletionService<RelayRecord>()
         val failures = CopyOnWriteArrayList<Throwable>()
         val pingPaths = RelayUtil.getPingPaths(isHttps)
-        candidates.forEach { candidate ->
-            val record = RelayRecord(candidate.host, candidate.port, candidate.https ?: isHttps, candidate.connectivity)
+        // With the last known address too, whichever answers first wins.
+        val tried = if (pingCacheUrlAndDoQuickConnectInParallel && old.realURL != null) candidates + old else candidates
+        tried.distinct().forEach { record ->
             service.submit(Callable { ping(record, pingPaths, failures) })
         }
         val found = try {
@@ -122,15 +120,15 @@ class RelayResolveManager private constructor() {
         return found
     }
 
-    private fun queryServer(key: RelayRecordKey): List<Candidate> {
+    private fun queryServer(key: RelayRecordKey): LookupVo? {
         val url = "${serverUrl.trimEnd('/')}/$RESOLVE_PATH".toHttpUrl().newBuilder()
-            .addQueryParameter("server_id", key.serverId)
+            .addQueryParameter("id", key.serverId)
             .addQueryParameter("service_id", key.serviceId)
             .addQueryParameter("hole_punch", if (useHolePunch) "1" else "0")
             .build()
         val vo = try {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                gson.fromJson(response.body?.string(), ResolveVo::class.java)
+                gson.fromJson(response.body?.string(), LookupVo::class.java)
             }
         } catch (e: Exception) {
             throw RelayException(-1, "Relay server not reachable", listOf(e))
@@ -138,7 +136,7 @@ class RelayResolveManager private constructor() {
         if (vo.errno != 0) {
             throw RelayException(vo.errno, vo.errinfo ?: "Relay server refused ${key.serverId}")
         }
-        return vo.candidates.orEmpty().filter { it.host != null && it.port > 0 }
+        return vo.takeIf { it.host != null && it.port > 0 }
     }
 
     private fun ping(record: RelayRecord, pingPaths: Array<String>, failures: MutableList<Throwable>): RelayRecord? {
@@ -155,7 +153,7 @@ class RelayResolveManager private constructor() {
 
     companion object {
         private const val TAG = "RelayResolveManager"
-        private const val RESOLVE_PATH = "relay/v1/resolve"
+        private const val RESOLVE_PATH = "relay/v1/lookup"
         private const val PING_TIMEOUT = 10L
 
         private val instance = RelayResolveManager()
