@@ -70,7 +70,7 @@ class SnapshotDataManager {
     private fun toEntity(snapshot: SrvSnapshotListVo.SnapshotVo): SnapshotInfoEntity =
         SnapshotInfoEntity(
             id = snapshot.id,
-            masterDeviceIdentifier = BSAuthManager.getLocalInfo()?.second?.identifier ?: "",
+            beeStationId = BSAuthManager.getLocalInfo()?.second?.identifier ?: "",
             camId = snapshot.camId,
             camName = snapshot.camName,
             fileName = snapshot.fileName,

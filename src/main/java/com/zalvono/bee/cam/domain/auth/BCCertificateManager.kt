@@ -39,7 +39,7 @@ object BCCertificateManager {
         exception is SSLHandshakeException || exception is SSLPeerUnverifiedException
 
     fun hasCertificateItem(context: Context): Boolean =
-        CertificateStorageManager.getInstance(context).allTrustedCertificateItems.isNotEmpty()
+        CertificateStorageManager.getInstance(context)?.allTrustedCertificateItems?.isNotEmpty() == true
 
     fun showDialogForCertificateIfSupported(
         activity: FragmentActivity,
