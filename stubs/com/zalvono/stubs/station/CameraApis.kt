@@ -64,13 +64,15 @@ private fun StationServer.installStatus(r: Req): Reply = Reply.Ok(obj("install_s
         "first_disconnect_during_upgrade_at" to 0)
 }))
 
-/** The camera takes the next firmware build at once. */
+/** The camera takes the station's newest firmware at once; already on it, the install fails with 2086 (no update). */
 private fun StationServer.upgradeFirmware(r: Req): Reply {
     val cam = state.camera(r.int("camera_id")) ?: return Reply.Fail(400)
     val old = cam.firmware
-    cam.firmware = old.substringBeforeLast("-") + "-" + ((old.substringAfterLast("-").toIntOrNull() ?: 0) + 1).toString().padStart(4, '0')
-    state.installs += Install(java.util.UUID.randomUUID().toString(), cam.id, "upgrade_firmware", "completed",
-        trigger = r.str("trigger").orEmpty(), oldVersion = old, newVersion = cam.firmware)
+    val latest = state.info.latestCameraFirmware
+    val upgrade = old != latest
+    if (upgrade) cam.firmware = latest
+    state.installs += Install(java.util.UUID.randomUUID().toString(), cam.id, "upgrade_firmware", if (upgrade) "completed" else "failed",
+        trigger = r.str("trigger").orEmpty(), oldVersion = old, newVersion = latest, errorCode = if (upgrade) 0 else 2086)
     return Reply.Ok()
 }
 

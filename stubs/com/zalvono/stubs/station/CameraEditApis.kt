@@ -43,6 +43,24 @@ internal fun StationServer.cameraEditApis() {
         m("Zoom") { r -> ptz(r) { p -> p.position = "zoom ${r.str("control")}"; Reply.Ok() } },
         m("AutoFocus") { r -> ptz(r) { Reply.Ok() } }, m("AutoPan") { r -> ptz(r) { p -> p.position = "autopan"; Reply.Ok() } },
         m("ObjTracking") { r -> ptz(r) { p -> p.position = "tracking"; Reply.Ok() } })
+    api("$SS.Camera.Synocam", 1, 1, m("GetCurrentSetting") { r ->
+        editCam(r)?.let { Reply.Ok(obj("currentSetting" to synocamSetting(it))) } ?: Reply.Fail(400)
+    }, m("SetMiscSetting") { r ->
+        val c = editCam(r) ?: return@m Reply.Fail(400)
+        r.json("setParams")?.takeIf { it.isJsonObject }?.let { merge(synocamSetting(c), it.asJsonObject) }
+        val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams")
+        for (k in r.params.keys - own) c.settings.add(k, r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k)))
+        Reply.Ok()
+    }, m("Reset") { r ->
+        val c = editCam(r) ?: return@m Reply.Fail(400)
+        c.settings.remove(SYNOCAM)
+        Reply.Ok()
+    }, m("CheckOnlineUpgrade") { r ->
+        val latest = state.info.latestCameraFirmware
+        Reply.Ok(obj("resultList" to camIds(r).mapNotNull { state.camera(it) }.filter { it.firmware != latest }.toJson {
+            obj("camId" to it.id, "model" to it.model, "firmwareVersion" to latest, "downloadUrl" to "", "isLocalFile" to false, "isNotifyUpdate" to true)
+        }))
+    })
     api("$SS.ExternalRecording", 1, 3, m("Record") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
         val now = System.currentTimeMillis() / 1000
@@ -77,4 +95,27 @@ private fun StationServer.detectionSave(r: Req, kind: String): Reply {
     r.int("threshold")?.let { d.threshold = it }
     r.str("synocam_det_region")?.let { d.region = it }
     return Reply.Ok()
+}
+
+private const val SYNOCAM = "synocamSetting"
+
+/** The camera's own settings (audio, time, firmware, LEDs …), made with defaults when first asked for. */
+private fun StationServer.synocamSetting(c: Camera): JsonObject {
+    c.settings.get(SYNOCAM)?.takeIf { it.isJsonObject }?.let { return it.asJsonObject.also { s -> s.getAsJsonObject("firmware")?.addProperty("version", c.firmware) } }
+    val s = obj(
+        "audio" to obj("codec" to "AAC", "denoise_enabled" to false, "denoise_level" to 0, "mute" to false, "volume" to 50),
+        "date_time" to obj("current_time" to java.time.OffsetDateTime.now().toString(), "dst" to false,
+            "ntp" to obj("enabled" to true, "server" to "ntp.example"), "time_zone" to state.info.timezone, "time_zone_offset" to "+01:00"),
+        "firmware" to obj("auto_upgrade_mode" to "auto", "version" to c.firmware),
+        "ir_led" to obj("intensity" to 50, "mode" to true, "sensor" to 0), "led_indicator" to obj("enabled" to true))
+    c.settings.add(SYNOCAM, s)
+    return s
+}
+
+/** Copies [from] into [into], object members merged key by key. */
+private fun merge(into: JsonObject, from: JsonObject) {
+    for ((k, v) in from.entrySet()) {
+        val old = into.get(k)
+        if (v.isJsonObject && old != null && old.isJsonObject) merge(old.asJsonObject, v.asJsonObject) else into.add(k, v)
+    }
 }

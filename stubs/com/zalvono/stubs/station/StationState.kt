@@ -80,6 +80,8 @@ class StationInfo(
     /** Storage in bytes: total, and used by other data than recordings and snapshots. */
     var storageTotal: Long = 4_000_000_000_000, var otherUsed: Long = 120_000_000_000,
     var busy: Boolean = false,
+    /** The newest firmware the station knows for its cameras (older cameras can upgrade to it). */
+    var latestCameraFirmware: String = "1.0.0-0102",
     /** Whether discovery names SYNO.Bee.Available (a bee station; an app without bee support refuses it). */
     var beeAvailable: Boolean = false,
 )
