@@ -1,5 +1,6 @@
 package com.zalvono.bee.cam.ui.firmware.update
 
+import androidx.compose.runtime.Composable
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -61,6 +62,23 @@ class FirmwareUpdateActivity : ComponentActivity(), TagName {
         checkToUpgradeFirmware()
     }
 
+    @Composable
+    private fun FirmwareUpdateContent(uiState: FirmwareUpdateUiState, callback: FirmwareUpdateCallback) {
+        FirmwareUpdateScreen(
+            uiState = uiState,
+            onBack = callback::onNavigateBack,
+            // Failure offers a retry; while downloading or updating the button leads back.
+            onPositiveButtonClick = {
+                if (uiState.updateStatus == FirmwareUpdateUiState.UpdateStatus.Failure) {
+                    viewModel.retryUpgradeFirmware()
+                } else {
+                    callback.onNavigateBack()
+                }
+            },
+            onNegativeButtonClick = callback::onNavigateBack,
+        )
+    }
+
     private fun observeViewModels() {
         lifecycleScope.launch {
             // Collection pauses while stopped, so navigation never starts in the background. A
@@ -108,4 +126,8 @@ class FirmwareUpdateActivity : ComponentActivity(), TagName {
                 .putExtra(KEY_CAMERA_ID, cameraId)
                 .putExtra(KEY_IS_RETRY_BY_ADD, isRetryByAdd)
     }
+}
+
+interface FirmwareUpdateCallback {
+    fun onNavigateBack()
 }

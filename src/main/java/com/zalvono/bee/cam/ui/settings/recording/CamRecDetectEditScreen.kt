@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -341,4 +342,29 @@ private fun BottomButton(
                 .padding(vertical = 1.dp)
         )
     }
+}
+
+/**
+ * The editable schedule table: cells dragged after a long press take [recordingMode], and pinches
+ * zoom the rows up to [maxZoomPercentage] dp taller.
+ */
+@Composable
+private fun ColumnScope.CamRecDetectEditScreenContent(
+    maxZoomPercentage: Int,
+    onUpdateSchedule: (Map<CellPosition, RecordingMode>) -> Unit,
+    scheduleMap: Map<CellPosition, RecordingMode>,
+    zoomPercentage: Int,
+    recordingMode: RecordingMode,
+    displayZoomPercentage: Int,
+) {
+    RecordingScheduleTable(
+        modifier = Modifier.fillMaxWidth().weight(1f),
+        currentRecordingMode = recordingMode,
+        selectedCells = scheduleMap,
+        zoomLevelDp = maxOf(zoomPercentage, displayZoomPercentage),
+        maxZoomInHeight = 20 + maxZoomPercentage,
+        colors = RecordingScheduleTableTheme.colors,
+        onSelectionChanged = onUpdateSchedule,
+        onZoomLevelChanged = {},
+    )
 }

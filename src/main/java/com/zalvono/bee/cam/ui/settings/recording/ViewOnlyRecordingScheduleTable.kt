@@ -161,7 +161,7 @@ fun ViewOnlyRecordingScheduleTable(
                                         cellOffset = cellOffset,
                                         cellHeight = cellHeight,
                                         lineWidth = lineWidth,
-                                        color = colors.modeColor(mode),
+                                        color = colors.getModeColor(mode),
                                     )
                                 }
                             }
