@@ -676,10 +676,10 @@ private fun TypeBottomSheet(
                 // Picking a type, even the one already selected, resets the kinds to all of that
                 // type's kinds. A type with null kinds leaves the set empty.
                 SingleOption(
-                    title = it.name,
+                    name = it.name,
                     icon = painterResource(it.icon),
-                    isSelected = selectedType.value == it,
-                    onClick = {
+                    selected = selectedType.value == it,
+                    onSelect = {
                         selectedKinds.value = it.type.kinds?.toSet() ?: emptySet()
                         selectedType.value = it
                     }
@@ -702,10 +702,10 @@ private fun TypeBottomSheet(
                 // Select-all toggles between every kind of the selected type and none. A partial
                 // selection therefore becomes all.
                 TriStateMultiOption(
-                    title = stringResource(R.string.str_select_all),
-                    isSelected = isAllSelected,
-                    isIndeterminate = !isAllSelected && !isNoneSelected,
-                    onClick = {
+                    name = stringResource(R.string.str_select_all),
+                    checked = isAllSelected,
+                    indeterminate = !isAllSelected && !isNoneSelected,
+                    onCheckedChange = {
                         selectedType.value?.type?.kinds?.let { kinds ->
                             selectedKinds.value = if (isAllSelected) emptySet() else kinds.toSet()
                         }
@@ -723,10 +723,10 @@ private fun TypeBottomSheet(
                     val selected = selectedKinds.value.contains(kind)
 
                     MultiOption(
-                        height = 40.dp,
-                        title = title,
-                        isSelected = selected,
-                        onClick = {
+                        leadingSpace = 40.dp,
+                        name = title,
+                        checked = selected,
+                        onCheckedChange = {
                             selectedKinds.value = if (selectedKinds.value.contains(kind)) {
                                 // A new immutable set is assigned rather than mutating the old
                                 // one. This gives the state a value that differs from the previous

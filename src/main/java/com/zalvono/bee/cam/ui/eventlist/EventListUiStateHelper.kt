@@ -200,7 +200,7 @@ class EventListUiStateHelper(
         }
 
         return when (
-            DateInterval.getToDateInterval(timeRange)
+            with(DateInterval) { timeRange.toDateInterval }
         ) {
             DateInterval.TODAY -> resourceRepository.getString(R.string.today)
             DateInterval.LAST_7_DAYS -> resourceRepository.getString(R.string.last_num_days, "7")
@@ -299,7 +299,7 @@ class EventListUiStateHelper(
                     it == DateInterval.CUSTOM
                 } else {
                     conditions.timeMillisRange?.toLongRange()
-                        ?.let { range -> DateInterval.getToDateInterval(range) } == it
+                        ?.let { range -> with(DateInterval) { range.toDateInterval } } == it
                 }
             )
         }

@@ -728,7 +728,7 @@ private fun PlayerPager(
                 .pagerGap(
                     page = page,
                     pagerState = pagerState,
-                    gap = 8.dp.toPx(),
+                    gapPx = toPx(8.dp),
                 ),
             page = page,
             item = state.items[page],
@@ -1252,15 +1252,15 @@ private fun getMorePopupOffset(
     val itemSize = itemBoxCoordinates?.size ?: IntSize.Zero
     val statusBarHeight = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
     val density = LocalDensity.current
-    val paddingRight = -16.dp.toPx().toInt()
+    val paddingRight = -toPx(16.dp).toInt()
     // The popup sits 4 dp below the item, e.g. top 100 + status bar 72 + height 120 + 12 = 304 px
     // at density 3. Null coordinates leave only the status bar and gap.
     return IntOffset(
         x = paddingRight,
         y = itemPositionOffset.y.toInt() +
-                statusBarHeight.toPx().toInt() +
+                toPx(statusBarHeight).toInt() +
                 itemSize.height +
-                4.dp.toPx().toInt()
+                toPx(4.dp).toInt()
     )
 }
 

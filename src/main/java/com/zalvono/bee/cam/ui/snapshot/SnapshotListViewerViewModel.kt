@@ -52,7 +52,7 @@ class SnapshotListViewerViewModel(
         } else {
             val selectedCount = snapshotListViewController.getSelectedSize()
             val unlockedCount = snapshotListViewController.getUnlockSelectedSize()
-            showDeleteConfirmDialog(selectedCount = selectedSize, unlockedCount = unlockedSize)
+            showDeleteConfirmDialog(selectedSize = selectedCount, unlockedSize = unlockedCount)
         }
     }
 

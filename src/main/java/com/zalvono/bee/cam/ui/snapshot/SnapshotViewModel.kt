@@ -394,7 +394,7 @@ class SnapshotViewModel(
                 } else {
                     // A null range maps to no interval, so no preset is selected.
                     val toDateInterval = conditions.timeMillisRange?.toLongRange()
-                        ?.let{ range -> DateInterval.getToDateInterval(range) }
+                        ?.let{ range -> with(DateInterval) { range.toDateInterval } }
                     toDateInterval == it
                 }
             DateFilterSheetState.Type(
@@ -466,7 +466,7 @@ class SnapshotViewModel(
         DateFilterStringHelper.getCustomDateFilterString(timeRange, sortOrder)
     } else {
         // A non-custom range that matches no preset still falls back to the custom date text.
-        when (DateInterval.getToDateInterval(timeRange)) {
+        when (with(DateInterval) { timeRange.toDateInterval }) {
             DateInterval.TODAY -> resourceRepository.getString(R.string.today)
             DateInterval.LAST_7_DAYS -> resourceRepository.getString(R.string.last_num_days, "7")
             DateInterval.LAST_14_DAYS -> resourceRepository.getString(R.string.last_num_days, "14")

@@ -275,7 +275,7 @@ fun DateFilterBottomSheet(
             applyEnabled = (selectedInterval != initialInterval) || (isNewToOldSort != initialIsNewToOldSort),
             resetEnabled = selectedInterval != null,
             onApply = {
-                val timeRange = selectedInterval?.let { DateInterval.getToTimeRange(it) }
+                val timeRange = selectedInterval?.let { with(DateInterval) { it.toTimeRange } }
                 if (selectedInterval == null || timeRange == null) {
                     // Used when no interval is selected or getToTimeRange gives no range. The
                     // range is then built from the From/To calendars.

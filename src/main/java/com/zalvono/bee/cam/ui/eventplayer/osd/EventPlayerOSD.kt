@@ -343,18 +343,18 @@ private fun BottomBar(
         Spacer(modifier = Modifier.size(16.dp))
         TimeText(
             modifier = Modifier.padding(vertical = 8.dp),
-            text = state.seekTimeDurationString
+            text = state.getSeekTimeDurationString()
         )
         BeeCamSeekBar(
             modifier = Modifier.weight(1f),
             state = state,
-            onSeekStart = onSeekStart,
-            onSeekChange = onSeekChange,
-            onSeekEnd = onSeekEnd
+            onSeekingTimeManuallyStart = onSeekStart,
+            onSeekingTimeManually = onSeekChange,
+            onSeekingTimeManuallyEnd = onSeekEnd
         )
         TimeText(
             modifier = Modifier.padding(vertical = 8.dp),
-            text = state.videoDurationString
+            text = state.getVideoDurationString()
         )
         Spacer(modifier = Modifier.size(8.dp))
         VoiceButton(isOn = isOn, onClick = onVoiceClick)

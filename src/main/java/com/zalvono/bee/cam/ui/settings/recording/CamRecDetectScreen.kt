@@ -221,8 +221,8 @@ private fun RecordingSchedule(
                 .padding(horizontal = 16.dp, vertical = 8.dp)
                 .aspectRatio(1f)
                 .fillMaxSize(),
-            timeMap = schedule.scheduleMap,
-            timeLabel = BeeCamTheme.beeCameraTypes.timeLabel,
+            map = schedule.scheduleMap,
+            style = BeeCamTheme.beeCameraTypes.timeLabel,
             colors = RecordingScheduleTableTheme.colors
         )
     }

@@ -9,5 +9,5 @@ import com.zalvono.bee.cam.ui.component.dialog.DialogContent
 fun FormatConfirmDialogContent() {
     // The confirmation text comes from resources, so it follows the current locale.
     val message = stringResource(R.string.sdcard_action_format_confirm_message)
-    DialogContent(contentText = message)
+    DialogContent(text = message)
 }
