@@ -1,6 +1,7 @@
 // The stand-in station's own settings APIs (see StationServer): system info and load, users and
 // invitations, camera sharing (privilege profiles), storage, network and hardware settings, reboot and
-// shutdown.
+// shutdown, its software update (check, download, pre-check, upgrade; progress moves on with each
+// poll), packages and backup tasks.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -12,7 +13,7 @@ import java.util.UUID
 internal fun StationServer.adminApis() {
     api("SYNO.BEE.AdminCenter.System", 1, 1, m("info") {
         val i = state.info
-        Reply.Ok(obj("device_name" to i.hostname, "device_model" to i.model, "device_serial" to i.serial, "dsm_version" to "BSM 1.1-65000",
+        Reply.Ok(obj("device_name" to i.hostname, "device_model" to i.model, "device_serial" to i.serial, "dsm_version" to "BSM 1.1-${state.upgrade.build}",
             "ip" to "127.0.0.1", "time" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone(i.timezone) }.format(Date()),
             "time_zone" to i.timezone))
     }, m("get_load") { Reply.Ok(obj("load_avg_state" to if (state.info.busy) "busy" else "idle")) })
@@ -38,6 +39,7 @@ internal fun StationServer.adminApis() {
     api("$SS.System", 1, 1, m("Info") {
         Reply.Ok(obj("hostname" to state.info.hostname, "serial" to state.info.serial, "model" to state.info.model, "timezone" to state.info.timezone))
     }, m("VerifyRecordEncryptKey") { Reply.Fail(400) })
+    upgradeApis()
     api("$SS.AddOns", 1, 1, m("GetAppsStatus") { Reply.Ok(obj("appsStatus" to JsonArray())) })
 }
 
@@ -86,4 +88,52 @@ private fun StationServer.editPrivilege(r: Req): Reply {
         if (o.get("liveview")?.asBoolean == true) u.cameraAccess += cam else u.cameraAccess -= cam
     }
     return Reply.Ok()
+}
+
+private fun StationServer.upgradeApis() {
+    val u = state.upgrade
+    api("SYNO.Core.Upgrade.Server", 1, 3, m("check") {
+        Reply.Ok(obj("update" to obj("available" to (u.offered > u.build),
+            "version_details" to obj("major" to 1, "minor" to 1, "buildnumber" to u.offered, "os_name" to "BSM"))))
+    }, m("list") { Reply.Ok(obj("packages" to JsonArray())) })
+    api("SYNO.Core.Upgrade.Server.Download", 1, 2, m("start") {
+        if (u.offered <= u.build) return@m Reply.Fail(400)
+        u.download = "downloading"; u.downloadPercent = 0
+        Reply.Ok()
+    }, m("progress") {
+        if (u.download == "downloading") { u.downloadPercent = minOf(100, u.downloadPercent + 50); if (u.downloadPercent == 100) u.download = "finished" }
+        Reply.Ok(obj("status" to u.download, "percent" to u.downloadPercent, "version" to "BSM 1.1-${u.offered}"))
+    }, m("cancel") { u.download = "stopped"; Reply.Ok() })
+    api("SYNO.Core.Upgrade.PreCheck", 1, 2, m("start") {
+        Reply.Ok(obj("precheck" to true, "precheck_info" to obj("can_continue" to (u.download == "finished"), "message" to "", "leading_note" to ""),
+            "eulacheck" to false, "eulacheck_content" to ""))
+    })
+    api("SYNO.Core.Upgrade", 1, 1, m("basic_status") {
+        val status = if (u.status == "upgrading") "upgrading" else if (u.download == "finished") "ready_upgrade" else if (u.download == "downloading") "downloading" else "none"
+        Reply.Ok(obj("status" to status, "patch_info" to obj("buildnumber" to u.offered, "smallfixnumber" to 0, "upgradetype" to "update",
+            "reboot" to true, "restart_all" to false, "restart_some" to false)))
+    }, m("start") {
+        if (u.download != "finished") return@m Reply.Fail(400)
+        u.status = "upgrading"; u.percent = 0
+        Reply.Ok()
+    }, m("progress") {
+        if (u.status == "upgrading") {
+            u.percent = minOf(100, u.percent + 50)
+            if (u.percent == 100) { u.build = u.offered; u.status = "none"; u.download = "none" }
+        }
+        Reply.Ok(obj("step" to if (u.status == "upgrading") "install" else "done", "percent" to u.percent))
+    })
+    api("SYNO.Core.Upgrade.Setting", 1, 4, m("get") {
+        Reply.Ok(obj("autoupdate_type" to u.autoUpdateType, "smart_nano_enabled" to false, "schedule" to obj("week_day" to "0", "hour" to 3, "minute" to 0)))
+    }, m("set") { r -> r.str("autoupdate_type")?.let { u.autoUpdateType = it }; Reply.Ok() })
+    api("SYNO.Core.Package", 1, 2, m("list") {
+        Reply.Ok(obj("packages" to JsonArray().apply { add(obj("id" to "SurveillanceStation", "name" to "Surveillance", "version" to "9.2.3-11755")) }))
+    }, m("bulk") { Reply.Ok() })
+    api("SYNO.Core.Package.Server", 1, 2, m("list") { Reply.Ok(obj("packages" to JsonArray())) })
+    api("SYNO.Core.Package.Setting", 1, 1, m("get") { Reply.Ok(obj("enable_autoupdate" to u.packagesAutoUpdate)) },
+        m("set") { r -> r.bool("enable_autoupdate")?.let { u.packagesAutoUpdate = it }; Reply.Ok() })
+    api("SYNO.Backup.Task", 1, 1, m("list") {
+        Reply.Ok(obj("task_list" to JsonArray(), "total" to 0, "is_restoring" to false, "is_data_restoring" to false,
+            "is_downloading" to false, "is_lun_restoring" to false, "is_snapshot_restoring" to false))
+    })
 }

@@ -101,7 +101,7 @@ private fun StationServer.stationJson(user: User) = state.info.let { i ->
     obj("id" to state.cloud.stationId, "quickconnect_id" to i.quickConnectId, "name" to i.hostname, "model" to i.model,
         "status" to "online", "is_busy" to false, "SN" to i.serial, "owner_name" to state.users.first { it.admin }.name,
         "role" to if (user.admin) "admin" else "user",
-        "version" to obj("major" to 1, "minor" to 1, "micro" to 0, "nano" to 0, "build" to 65000),
+        "version" to obj("major" to 1, "minor" to 1, "micro" to 0, "nano" to 0, "build" to state.upgrade.build),
         "capabilities_info" to obj("bee-cam" to obj("status" to "available")))
 }
 

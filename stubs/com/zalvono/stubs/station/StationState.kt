@@ -45,6 +45,7 @@ class StationState {
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
     val installs = mutableListOf<Install>()
+    val upgrade = Upgrade()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
@@ -165,4 +166,12 @@ class Install(
     var uuid: String, var cameraId: Int, var type: String, var status: String, var trigger: String = "",
     var oldVersion: String = "", var newVersion: String = "", var errorCode: Int = 0,
     val createdAt: Long = System.currentTimeMillis() / 1000,
+)
+
+/** The station's own software: installed and offered builds, download and upgrade progress (each poll moves it on). */
+class Upgrade(
+    var build: Int = 65000, var offered: Int = 65100,
+    var download: String = "none", var downloadPercent: Int = 0,
+    var status: String = "none", var percent: Int = 0,
+    var autoUpdateType: String = "notify", var packagesAutoUpdate: Boolean = true,
 )
