@@ -37,7 +37,9 @@ internal fun StationServer.adminApis() {
     api("SYNO.Core.Hardware.Hibernation", 1, 1, m("get") { Reply.Ok(obj("internal_hd_idletime" to 0)) })
     api("$SS.System", 1, 1, m("Info") {
         Reply.Ok(obj("hostname" to state.info.hostname, "serial" to state.info.serial, "model" to state.info.model, "timezone" to state.info.timezone))
-    }, m("VerifyRecordEncryptKey") { Reply.Fail(400) })
+    }, m("VerifyRecordEncryptKey") { r ->
+        if (state.info.recordEncryptKey != null && r.str("pass") == state.info.recordEncryptKey) Reply.Ok() else Reply.Fail(400)
+    })
     api("$SS.AddOns", 1, 1, m("GetAppsStatus") { Reply.Ok(obj("appsStatus" to JsonArray())) })
 }
 

@@ -25,6 +25,7 @@ internal fun StationServer.coreApis() {
     api("SYNO.API.Info", 1, 1, m("query", this::query), path = "query.cgi", session = false)
     api("SYNO.API.Auth", 1, 7, m("login", this::login), m("logout", this::logout), m("resume", this::resume), session = false)
     api("SYNO.Entry.Request", 1, 2, m("request", this::compound), session = false)
+    api("SYNO.API.Encryption", 1, 1, m("getinfo") { Reply.Ok(Crypto.info()) }, session = false)
     api("SYNO.Core.Desktop.Timeout", 1, 1, m("check") { Reply.Ok() })
     api("SYNO.Bee.Available.Compatibility", 1, 1, m("get_mobile_compatibility") {
         Reply.Ok(obj("mobile_compatibility" to obj("major" to state.info.mobileCompatibilityMajor, "minor" to 0)))
@@ -96,7 +97,7 @@ private fun StationServer.preloadSession(r: Req): Reply {
     val slots = state.licences.sumOf { it.cameras }
     val addons = JsonArray().apply { repeat(18) { add(obj("blEnabled" to false, "modelName" to "")) } }
     val session = obj(
-        "blEnableRecordEncrypt" to false,
+        "blEnableRecordEncrypt" to (state.info.recordEncryptKey != null),
         "watermarkData" to obj("color" to 0, "enabled" to false, "frequency" to false, "opacity" to 1.0, "position" to 0, "size" to 0, "text" to ""),
         "licenseData" to obj("localCamNum" to state.cameras.size, "localMaxCamNum" to slots),
         "HAS_AAC" to true, "HAS_HEVC" to true, "RAM_SIZE" to 4096,

@@ -159,6 +159,7 @@ class Req internal constructor(val ex: HttpExchange, val server: StationServer, 
             type.startsWith("application/json") -> {}
             else -> addAll(String(body, Charsets.UTF_8))
         }
+        map.remove(Crypto.CIPHER_KEY)?.let { map.putAll(Crypto.decrypt(it)) }
         return map
     }
 }

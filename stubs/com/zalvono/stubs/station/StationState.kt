@@ -70,6 +70,8 @@ class StationInfo(
     /** Storage in bytes: total, and used by other data than recordings and snapshots. */
     var storageTotal: Long = 4_000_000_000_000, var otherUsed: Long = 120_000_000_000,
     var busy: Boolean = false,
+    /** The recording encryption password (SS.System VerifyRecordEncryptKey); null: recordings not encrypted. */
+    var recordEncryptKey: String? = null,
 )
 
 class User(
