@@ -227,14 +227,14 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
 
         setPlayerStatus(index, CameraStatus.NORMAL)
         //Switch rec by WebSocket
-        if (SVSPkgVersionUtils.isAllowWebSocketStreaming() && timelinePlayerManager.isRunning && isCurCam) {
+        if (SVSPkgVersionUtils.isAllowWebSocketStreaming && timelinePlayerManager.isRunning() && isCurCam) {
             if(!isSameRecAsCurrent(config)) {
                 setLoading(index, true)
                 setPlayerMaskWithPlayerScreen(index)
             }
 
             timelinePlayerManager.updateWebSocketParam(config)
-        } else if (isSameRecAsCurrent(config) && timelinePlayerManager.isRunning) {//The rec is same as current one
+        } else if (isSameRecAsCurrent(config) && timelinePlayerManager.isRunning()) {//The rec is same as current one
             timelinePlayerManager.seekTime(config.seekTimeMs)
         } else {
             playVideo(index, config)
@@ -258,7 +258,7 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
 
     private fun getPlayerEventListener(): ((player: SynoPlayer, status: SynoPlayer.PlayerStatus) -> Unit) {
         return { player, status ->
-            SLog.d(LogCategory.Download, "player status: ${status.name}, focusDate: ${timelinePlayerManager.getFocusDate()}")
+            SLog.d(LogCategory.Download, "player status: ${status.name}, focusDate: ${timelinePlayerManager.focusDate}")
             val isLoading = SynoPlayerUtils.isPlayerStatusAbnormal(status)
             // An abnormal status counts as loading. The current frame is frozen as a mask only if
             // the OSD was not already loading. Otherwise the mask is cleared.
