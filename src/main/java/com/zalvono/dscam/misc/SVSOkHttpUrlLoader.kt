@@ -13,7 +13,7 @@ import java.io.InputStream
 /**
  * Glide loader that fetches images through the SVS HTTP client.
  */
-class SVSOkHttpUrlLoader : OkHttpUrlLoader(SVSNetworkUtils.getSyHttpClient().client) {
+class SVSOkHttpUrlLoader : OkHttpUrlLoader(SVSNetworkUtils.syHttpClient.client) {
     override fun buildLoadData(
         model: GlideUrl,
         width: Int,
@@ -24,7 +24,7 @@ class SVSOkHttpUrlLoader : OkHttpUrlLoader(SVSNetworkUtils.getSyHttpClient().cli
         // superclass.
         return ModelLoader.LoadData(
             model,
-            OkHttpStreamFetcher(SVSNetworkUtils.getSyHttpClient().client, model)
+            OkHttpStreamFetcher(SVSNetworkUtils.syHttpClient.client, model)
         )
     }
 

@@ -220,7 +220,7 @@ class CameraDataManager private constructor() {
             .filter { camera ->
                 camera.status == CamDefine.LegacyCamStatus.SETTING ||
                 camera.status == CamDefine.LegacyCamStatus.STOPPING ||
-                camera.isTransientState()
+                camera.isTransientState
             }
             .map { it.id }
     }

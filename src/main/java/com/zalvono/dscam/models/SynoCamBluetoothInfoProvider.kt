@@ -21,13 +21,13 @@ interface SynoCamBluetoothInfoProvider : CamInfoProvider {
     }
 
     val inONVIF: Boolean
-        get() = scanResult?.isSynoCamInONVIFMode() ?: false
+        get() = scanResult?.isSynoCamInONVIFMode ?: false
 
     val isActivated: Boolean
-        get() = scanResult?.isSynoCamActivated() ?: false
+        get() = scanResult?.isSynoCamActivated ?: false
 
     val isNetworkConnected: Boolean
-        get() = scanResult?.isSynoCamConnectedToWifi() ?: false
+        get() = scanResult?.isSynoCamConnectedToWifi ?: false
 
     val bluetoothDevice: BluetoothDevice?
         get() = scanResult?.device

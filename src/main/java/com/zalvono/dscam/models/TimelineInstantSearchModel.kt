@@ -27,13 +27,12 @@ class TimelineInstantSearchModel(
         recModel.apply {
             // A nonzero ownerDsId means the camera sits on a recording server, so that server's
             // camera id is used.
-            setCamId(
+            camId =
                 if (camModel.ownerDsId != 0) {
                     camModel.camIdOnRecServer
                 } else {
                     camModel.camIdOnHost
                 }
-            )
             dsId = camModel.ownerDsId
         }
 
@@ -68,7 +67,7 @@ class TimelineInstantSearchModel(
                     // Only the first thumbnail is used; for any other response or an empty list
                     // the listener is never invoked.
                     basicVO.data.firstOrNull()?.thumbnail?.run {
-                        SVSUtils.decodeBase64ToBitmap(this).let { bmp ->
+                        SVSUtils.decodeBase64ToBitmap(this)?.let { bmp ->
                             snapshotCache = bmp
                             onCompleteListener.invoke(bmp)
                         }

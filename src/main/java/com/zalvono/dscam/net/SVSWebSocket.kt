@@ -55,7 +55,7 @@ class SVSWebSocket private constructor(private val coroutineScope: CoroutineScop
     private var keepAliveJob: Job? = null
     private var webSocket: WebSocket? = null
     private val syHttpClient: SyHttpClient
-        get() = SVSNetworkUtils.getSyHttpClient()
+        get() = SVSNetworkUtils.syHttpClient
 
     private val baseUrl: HttpUrl
         get() = WebAPI.getInstance().httpUrl ?: throw IllegalStateException("Get connection failed")

@@ -36,7 +36,7 @@ class CamAuthStatusRepository : BaseRepository, TagName {
                 singleItemAuthParamList.map { param ->
                     async {
                         val startApiBehavior = SVSCamAddApiBehavior.AUTH_START
-                        val startVo = CamAddApiManager.query(startApiBehavior, param)
+                        val startVo = CamAddApiManager.query<SynoCamAddStartVo>(startApiBehavior, param)
                             .response as SynoCamAddStartVo?
                         if (startVo == null) {
                             // A null start response emits null and ends only this item; the other
@@ -54,7 +54,7 @@ class CamAuthStatusRepository : BaseRepository, TagName {
                             // The wait comes before each query, so the first result request is
                             // made one interval after the start.
                             delay(PollingInterval)
-                            val vo = CamAddApiManager.query(getApiBehavior, SynoCamAddGetInfoParam(pid, offset))
+                            val vo = CamAddApiManager.query<SVSCamAuthGetInfoVo>(getApiBehavior, SynoCamAddGetInfoParam(pid, offset))
                                 .response as SVSCamAuthGetInfoVo?
                             if (vo == null) {
                                 this@channelFlow.send(null)

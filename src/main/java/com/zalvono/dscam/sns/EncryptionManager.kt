@@ -54,7 +54,7 @@ object EncryptionManager : TagName {
     @JvmStatic
     suspend fun requireNewSharedKeyIfNeeded(userId: String, beeStation: BeeStation): Boolean {
         // The installed package cannot encrypt notifications, so no exchange is attempted.
-        if (!SVSPkgVersionUtils.isSupportEncryptNotification()) {
+        if (!SVSPkgVersionUtils.isSupportEncryptNotification) {
             return false
         } else {
             SLog.d(LogCategory.Encryption, "Check to exchange shared key if needed or isForced")
@@ -105,7 +105,7 @@ object EncryptionManager : TagName {
             val targetId = BCPushManager.getInstance().getTargetId(stationId)
                 ?: throw IllegalStateException("The target ID is not set for station: $stationId")
             val result = SurveillanceStationEncryption.keyExchange(publicKey, targetId).send(connection)
-            if (result.isApiSuccess()) {
+            if (result.isApiSuccess) {
                 onKeyExchangeComplete(userId, stationId, keyPair, result.data)
                 isSucceed = true
             } else {

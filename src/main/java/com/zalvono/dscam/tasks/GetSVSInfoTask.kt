@@ -8,7 +8,7 @@ import com.zalvono.svslib.core.vos.misc.SrvInfoVo
  */
 class GetSVSInfoTask : NetworkTask<Any?, Any?, SrvInfoVo?>() {
     override fun doNetworkAction(): SrvInfoVo? {
-        val api = ApiSrvInfo(SrvInfoVo::class.java)
+        val api = ApiSrvInfo<SrvInfoVo>(SrvInfoVo::class.java)
         api.apiMethod = "GetInfo"
         api.apiVersion = ApiSrvInfo.getSupportedVersion()
         val result = api.call()

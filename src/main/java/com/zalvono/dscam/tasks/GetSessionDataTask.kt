@@ -9,7 +9,7 @@ import com.zalvono.dscam.vos.svswebapi.preload.SVSSessionVo
  */
 class GetSessionDataTask : NetworkTask<Any?, Any?, SVSSessionVo?>() {
     override fun doNetworkAction(): SVSSessionVo? {
-        val api = ApiPreload(SVSSessionVo::class.java)
+        val api = ApiPreload<SVSSessionVo>(SVSSessionVo::class.java)
         api.apiMethod = "GetSession"
         api.apiVersion = 1
         val result = api.call()

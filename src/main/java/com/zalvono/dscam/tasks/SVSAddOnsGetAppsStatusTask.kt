@@ -9,7 +9,7 @@ import com.zalvono.dscam.vos.svswebapi.SVSAppsStatusVo
  */
 class SVSAddOnsGetAppsStatusTask : NetworkTask<Any?, Any?, SVSAppsStatusVo?>() {
     override fun doNetworkAction(): SVSAppsStatusVo? {
-        val api = ApiSVSAddOns(SVSAppsStatusVo::class.java)
+        val api = ApiSVSAddOns<SVSAppsStatusVo>(SVSAppsStatusVo::class.java)
         api.apiMethod = "GetAppsStatus"
         api.apiVersion = 1
         val result = api.call()

@@ -11,7 +11,7 @@ enum class Imp4QuerySource(val folderName: String) {
     /**
      * Camera, notification and player share -1; only recording and timelapse get their own types.
      */
-    fun getEventType(): Int {
+    val eventType: Int get() {
         return when(this) {
             CAMERA, NOTIFICATION, PLAYER -> -1
             RECORDING -> 0

@@ -76,7 +76,7 @@ object Imp4Utils: TagName {
             eventType,
             encodeToBase64String(getResizedBitmap(bitmap))
         )
-        Imp4ApiManager.query(SVSImp4ApiBehavior.SAVE_IMP4_SNAPSHOT_TASK, param)
+        Imp4ApiManager.query<Any>(SVSImp4ApiBehavior.SAVE_IMP4_SNAPSHOT_TASK, param)
     }
 
     suspend fun getCameraSnapshot(
@@ -84,7 +84,7 @@ object Imp4Utils: TagName {
         folder: Imp4QuerySource
     ): Bitmap? {
         // Returns null without a request when the server package lacks imp4 support.
-        if (!SVSPkgVersionUtils.isSupportImp4()) {
+        if (!SVSPkgVersionUtils.isSupportImp4) {
             return null
         }
         val param = SVSCameraIpm4Param(
@@ -92,7 +92,7 @@ object Imp4Utils: TagName {
             folder
         )
         // Null when the response carries no file.
-        return Imp4ApiManager.query(SVSImp4ApiBehavior.GET_CAMERA_IMP4, param).response?.let { imp4File ->
+        return Imp4ApiManager.query<File>(SVSImp4ApiBehavior.GET_CAMERA_IMP4, param).response?.let { imp4File ->
             getSnapshotFromImp4(imp4File)
         }
     }
@@ -104,7 +104,7 @@ object Imp4Utils: TagName {
         recStartTime: Long,
         imp4QuerySource: Imp4QuerySource
     ): Bitmap? {
-        if (!SVSPkgVersionUtils.isSupportImp4()) {
+        if (!SVSPkgVersionUtils.isSupportImp4) {
             return null
         }
         val param = SVSRecordingImp4Param(
@@ -114,7 +114,7 @@ object Imp4Utils: TagName {
             camId,
             imp4QuerySource
         )
-        return Imp4ApiManager.query(SVSImp4ApiBehavior.GET_RECORDING_IMP4, param).response?.let { imp4File ->
+        return Imp4ApiManager.query<File>(SVSImp4ApiBehavior.GET_RECORDING_IMP4, param).response?.let { imp4File ->
             getSnapshotFromImp4(imp4File)
         }
     }

@@ -136,7 +136,7 @@ open class RecyclerViewModel<DataType>(application: Application) :
     }
 
     open suspend fun fetchListItems() {
-        setLoading(true)
+        isLoading = true
     }
 
     open suspend fun clearListItems() {

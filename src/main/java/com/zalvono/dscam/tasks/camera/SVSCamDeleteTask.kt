@@ -7,7 +7,7 @@ import com.zalvono.svslib.core.vos.BasicVo
 
 class SVSCamDeleteTask(private val param: SVSCamDeleteParam) : NetworkTask<Any?, Any?, BasicVo?>() {
     override fun doNetworkAction(): BasicVo? {
-        val api = ApiSrvCamera(BasicVo::class.java)
+        val api = ApiSrvCamera<BasicVo>(BasicVo::class.java)
         api.apiMethod = "Delete"
         // Delete is pinned at version 9 of the camera API, while List picks its version from the
         // server.

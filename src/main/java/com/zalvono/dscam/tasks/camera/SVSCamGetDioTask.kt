@@ -10,7 +10,7 @@ class SVSCamGetDioTask(
 ) : NetworkTask<Any?, Any?, SVSCamGetDioVo?>() {
 
     override fun doNetworkAction(): SVSCamGetDioVo? {
-        val api = ApiSVSCamEvent(SVSCamGetDioVo::class.java)
+        val api = ApiSVSCamEvent<SVSCamGetDioVo>(SVSCamGetDioVo::class.java)
         api.apiMethod = "DioParamGet"
         api.apiVersion = 1
         // The param object supplies all request pairs, and DioParamGet goes to the camera event

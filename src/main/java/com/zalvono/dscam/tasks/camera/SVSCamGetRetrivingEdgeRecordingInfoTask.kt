@@ -10,7 +10,7 @@ class SVSCamGetRetrivingEdgeRecordingInfoTask(
 ) : NetworkTask<Any?, Any?, SVSCamGetRetrivingEdgeRecordingInfoVo?>() {
 
     override fun doNetworkAction(): SVSCamGetRetrivingEdgeRecordingInfoVo? {
-        val api = ApiSrvCamera(SVSCamGetRetrivingEdgeRecordingInfoVo::class.java)
+        val api = ApiSrvCamera<SVSCamGetRetrivingEdgeRecordingInfoVo>(SVSCamGetRetrivingEdgeRecordingInfoVo::class.java)
         // The method name keeps the spelling Retriving, matching the class and value object; it is
         // sent as written, so changing it changes the request.
         api.apiMethod = "GetRetrivingEdgeRecordingInfo"

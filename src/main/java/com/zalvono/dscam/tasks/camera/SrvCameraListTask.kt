@@ -78,7 +78,7 @@ class SrvCameraListTask : NetworkTask<Void?, Void?, SVSCamListVo?>() {
         retry_time: Int
     ): SVSCamListVo? {
         var camList: SVSCamListVo? = null
-        val api = ApiSrvCamera(SVSCamListVo::class.java)
+        val api = ApiSrvCamera<SVSCamListVo>(SVSCamListVo::class.java)
         val paramList = ArrayList<Pair<String, String>>()
 
         //if version is 8 or later: use new argument other streamInfo and optimize

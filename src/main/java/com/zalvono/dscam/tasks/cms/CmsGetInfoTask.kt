@@ -46,7 +46,7 @@ class CmsGetInfoTask : NetworkTask<Any?, Any?, CmsGetInfoVo?>() {
     private fun parseCmsInfo(infoVo: CmsGetInfoVo?) {
         // A response without data leaves the stored CMS info unchanged.
         if (infoVo == null || infoVo.data == null) return
-        CmsListModel.getInstance().cmsInfo = infoVo.data
+        CmsListModel.getInstance().setCmsInfo(infoVo.data)
     }
 
     companion object {

@@ -17,7 +17,7 @@ class SVSRecordingGetRangeExportProgressTask(private val param: RecordingGetRang
     val request: ApiSrvEvent<SVSRecGetRangeExportProgressVo> = ApiSrvEvent<SVSRecGetRangeExportProgressVo>(SVSRecGetRangeExportProgressVo::class.java).apply {
         apiMethod = "GetRangeExportProgress"
         apiVersion = 6
-        dsId = param.dsId
+        setDsId(param.dsId)
         putParams(param.pairs)
     }
 

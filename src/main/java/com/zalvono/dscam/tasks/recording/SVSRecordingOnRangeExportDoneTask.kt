@@ -14,7 +14,7 @@ class SVSRecordingOnRangeExportDoneTask(private val param: RecordingOnRangeExpor
     val request: ApiSrvEvent<InputStream> = ApiSrvEvent<InputStream>(InputStream::class.java).apply {
         apiMethod = "OnRangeExportDone"
         apiVersion = 6
-        dsId = param.dsId
+        setDsId(param.dsId)
         putParams(param.pairs)
     }
 

@@ -17,7 +17,7 @@ class SVSRecordingRangeExportTask(private val param: RecordingRangeExportParam) 
     val request: ApiSrvEvent<SVSRecRangeExportVo> = ApiSrvEvent<SVSRecRangeExportVo>(SVSRecRangeExportVo::class.java).apply {
         apiMethod = "RangeExport"
         apiVersion = 6
-        dsId = param.dsId
+        setDsId(param.dsId)
         putParams(param.pairs)
     }
 

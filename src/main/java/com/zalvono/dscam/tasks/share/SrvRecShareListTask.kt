@@ -12,7 +12,7 @@ import com.zalvono.svslib.core.vos.rec.SVSRecShareListVo
 class SrvRecShareListTask(val dsId: Int) : NetworkTask<Void, Void, SVSRecShareListVo>() {
 
     override fun doNetworkAction(): SVSRecShareListVo {
-        return ApiSVSShare(SVSRecShareListVo::class.java).run {
+        return ApiSVSShare<SVSRecShareListVo>(SVSRecShareListVo::class.java).run {
             apiMethod = "ListRecShare"
             apiVersion = 1
             putParams(

@@ -22,7 +22,7 @@ class CamGetImp4Task(private val param: SVSCameraIpm4Param) : GetImp4Task() {
      * response into the cache file.
      */
     override fun getRequest(): ApiRequest<InputStream> {
-        return ApiSrvCamera(InputStream::class.java)
+        return ApiSrvCamera<InputStream>(InputStream::class.java)
             .apply {
                 apiMethod = "GetSnapshot"
                 apiVersion = 1

@@ -16,7 +16,7 @@ class Imp4SnapshotSaveTask(private val param: SVSRetrospectImp4SnapshotParam) : 
         if (WebAPI.getInstance().getKnownAPI(ApiSrvEvent.GetSupportedApiName()) == null) {
             return null
         }
-        return ApiSrvEvent(BasicVo::class.java)
+        return ApiSrvEvent<BasicVo>(BasicVo::class.java)
             .apply {
                 apiMethod = "RetrospectImgSave"
                 apiVersion = 6

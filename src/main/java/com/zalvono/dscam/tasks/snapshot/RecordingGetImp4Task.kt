@@ -17,7 +17,7 @@ class RecordingGetImp4Task(private val param: SVSRecordingImp4Param) : GetImp4Ta
     override val fileName: String = param.fileName
 
     override fun getRequest(): ApiRequest<InputStream> =
-        ApiSrvEvent(InputStream::class.java)
+        ApiSrvEvent<InputStream>(InputStream::class.java)
             .apply {
                 apiMethod = "GetThumbnail"
                 apiVersion = 5

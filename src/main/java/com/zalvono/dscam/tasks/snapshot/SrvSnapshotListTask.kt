@@ -91,7 +91,7 @@ class SrvSnapshotListTask : NetworkTask<Void, Void, SrvSnapshotListVo>() {
     }
 
     private fun getRequest(): ApiSrvSnapshot<SrvSnapshotListVo> {
-        return ApiSrvSnapshot(SrvSnapshotListVo::class.java)
+        return ApiSrvSnapshot<SrvSnapshotListVo>(SrvSnapshotListVo::class.java)
             .setApiMethod("List")
             .setApiVersion(1)
             .putParam(SVSApiParam("blGetSortInfo", true))

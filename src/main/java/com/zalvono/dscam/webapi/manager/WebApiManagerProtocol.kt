@@ -16,9 +16,9 @@ interface WebApiManagerProtocol<ApiBehavior> {
         // A null task, from a param that does not fit the behavior, throws here rather than
         // running.
         val task = getTask(behavior, param) as? AbstractNetworkTask<BasicVo> ?: throw IllegalArgumentException("Bad api param")
-        task.setCompleteListener(onComplete)
-        task.setExceptionListener(onException)
-        task.setFinishListener(onFinish)
+        task.onCompleteListener = onComplete
+        task.onExceptionListener = onException
+        task.onFinishListener = onFinish
         task.execute()
         return task
     }

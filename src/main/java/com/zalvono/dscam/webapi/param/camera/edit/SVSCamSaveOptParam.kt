@@ -116,7 +116,7 @@ open class SVSCamSaveOptParam(
                             // An empty list joins to an empty string.
                             appendParam(camModel.privacyMaskRegions     , PrivacyRegion) { regions ->
                                 regions.joinToString(";") { region ->
-                                    region.pointsResult
+                                    region.getPointsResult()
                                 }
                             }
                         } else -> {

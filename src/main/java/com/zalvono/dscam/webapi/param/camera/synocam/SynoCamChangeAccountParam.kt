@@ -7,7 +7,7 @@ class SynoCamChangeAccountParam(camId: Int, private val newAccount: String) : Sy
         const val ACCOUNT = "account"
     }
 
-    override fun getSetParams(): Map<String, Any> {
+    override val setParams: Map<String, Any> get() {
         // Nests the account as security.user.account, so the request body reads {security: {user:
         // {account: newAccount}}}.
         return mapOf(SECURITY to mapOf(USER to mapOf(ACCOUNT to newAccount)))

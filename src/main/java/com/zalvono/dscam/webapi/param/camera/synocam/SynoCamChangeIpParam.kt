@@ -16,7 +16,7 @@ class SynoCamChangeIpParam(
         const val DHCP = "dhcp"
     }
 
-    override fun getSetParams(): Map<String, Any> {
+    override val setParams: Map<String, Any> get() {
         // dhcp sits beside ipv4 under security.network, so the address fields are sent even when
         // DHCP is on.
         return mapOf(

@@ -14,7 +14,7 @@ class SynoCamChangeNameParam(camId: Int, private val newName: String) : SynoCamM
     }
 
 
-    override fun getSetParams(): Map<String, Any> {
+    override val setParams: Map<String, Any> get() {
         return emptyMap()
     }
 

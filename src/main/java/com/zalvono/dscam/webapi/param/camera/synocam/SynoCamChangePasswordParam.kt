@@ -14,7 +14,7 @@ class SynoCamChangePasswordParam(
         const val NEW_PASSWORD = "password"
     }
 
-    override fun getSetParams(): Map<String, Any> {
+    override val setParams: Map<String, Any> get() {
         return mapOf(
             CHANGE_PASSWORD to mapOf(
                 NEW_PASSWORD to newPassword,
