@@ -33,7 +33,7 @@ class CameraPickerActivity : ToolbarActivity() {
         recPageFilterModel.isAnyCamera = listPickerFragment.isAny()
         // Entries are matched to cameras by index, so pickerList must keep cameraList's order and
         // size.
-        listPickerFragment.updatedPickerList.forEachIndexed { index, it -> cameraList[index].isChecked = it.isChecked }
+        listPickerFragment.getUpdatedPickerList().forEachIndexed { index, it -> cameraList[index].isChecked = it.isChecked }
         super.finish()
     }
 }

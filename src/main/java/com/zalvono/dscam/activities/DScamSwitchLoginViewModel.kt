@@ -471,7 +471,7 @@ class DScamSwitchLoginViewModel(
 
     private fun tryParseBuildMajor(version: SrvInfoVo.InfoVo.PkgVerVo) {
         try {
-            SVSPrefUtils.setSVSPkgBuildMajor(version.major.toInt())
+            SVSPrefUtils.svsPkgBuildMajor = version.major.toInt()
         } catch (exception: Exception) {
             SLog.e(LogCategory.Login, "Parse build major failed Exception", exception)
         }
@@ -479,7 +479,7 @@ class DScamSwitchLoginViewModel(
 
     private fun tryParseBuildMinor(version: SrvInfoVo.InfoVo.PkgVerVo) {
         try {
-            SVSPrefUtils.setSVSPkgBuildMinor(version.minor.toInt())
+            SVSPrefUtils.svsPkgBuildMinor = version.minor.toInt()
         } catch (exception: Exception) {
             SLog.e(LogCategory.Login, "Parse build minor failed Exception", exception)
         }
@@ -487,7 +487,7 @@ class DScamSwitchLoginViewModel(
 
     private fun tryParseBuildSmall(version: SrvInfoVo.InfoVo.PkgVerVo) {
         try {
-            SVSPrefUtils.setSVSPkgBuildSmall(version.small.toInt())
+            SVSPrefUtils.svsPkgBuildSmall = version.small.toInt()
         } catch (exception: Exception) {
             SLog.e(LogCategory.Login, "Parse build small failed Exception", exception)
         }

@@ -197,7 +197,7 @@ class SettingsActivity : SVSBaseActivity(), TagName {
         private fun updateAnalyticsOption() {
             // In the China build the category is hidden, so its summary is left untouched.
             if (SynoUtils.isChinaApk().not()) {
-                val firebaseAnalyticsEnabled = SVSPrefUtils.firebaseAnalyticsEnabled
+                val firebaseAnalyticsEnabled = SVSPrefUtils.getFirebaseAnalyticsEnabled()
                 mDataAnalytics?.summary =
                     getString(if (firebaseAnalyticsEnabled) R.string.common_on else R.string.common_off)
             }

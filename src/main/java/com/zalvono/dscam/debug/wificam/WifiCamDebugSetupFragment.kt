@@ -93,7 +93,7 @@ class WifiCamDebugSetupFragment : FragmentWithLifecycleLog() {
             return
         }
         val context = requireContext()
-        val message = synoStr(R.string.debug_wifi_cam_instruction, context, viewModel.targetSSID)
+        val message = R.string.debug_wifi_cam_instruction.synoStr(context, viewModel.targetSSID)
         wifiConnectDialog = AlertDialog.Builder(requireActivity())
             .setMessage(message)
             .setCancelable(true)

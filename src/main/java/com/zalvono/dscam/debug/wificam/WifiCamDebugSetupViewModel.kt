@@ -57,7 +57,7 @@ class WifiCamDebugSetupViewModel(application: Application) : AndroidViewModel(ap
     private fun getCurrentSSID() = SVSNetworkUtils.getConnectedWifiSSID()
 
     suspend fun checkConnection(lifecycleOwner: LifecycleOwner, context: Context) {
-        setLoading(true)
+        isLoading = true
         // Debug mode is entered once; after success, later calls only recheck the SSID. Failure or
         // no support retries next time.
         if (isCamApMode.not()) {
@@ -80,7 +80,7 @@ class WifiCamDebugSetupViewModel(application: Application) : AndroidViewModel(ap
         }
         // A prefix match accepts any camera of this model, and no SSID counts as not connected.
         isConnectToCamWifiField.emit(getCurrentSSID()?.startsWith(targetSSIDPrefix) ?: false)
-        setLoading(false)
+        isLoading = false
     }
 
 }

@@ -25,8 +25,7 @@ class WifiCamDebugViewModel(application: Application) :
     TagName {
 
     private var useCase: SynoWifiCamConfigUseCase? = null
-    private val isLoadingState = MutableStateFlow(false)
-    override fun isLoadingState() = isLoadingState
+    override val isLoadingState = MutableStateFlow(false)
     private var isSynoCamActivated = false
     private var serialNumber = ""
     private var bleAddress = ""

@@ -44,7 +44,7 @@ class WifiCamDebugWebViewFragment : FragmentWithLifecycleLog() {
             val debugWifiCamEntry = getString(R.string.debug_wifi_cam_entry)
             // Replace the {0} placeholder with the clickable link
             val items = debugWifiCamEntry.split("{", "}")
-            val text = items.reduce { acc, s ->
+            val text = items.reduce<CharSequence, String> { acc, s ->
                 TextUtils.concat(acc, if (s == "0") linkText else s)
             }
             this.text = text
