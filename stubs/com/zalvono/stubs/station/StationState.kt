@@ -85,6 +85,8 @@ class StationInfo(
     var latestCameraFirmware: String = "1.0.0-0102",
     /** Whether discovery names SYNO.Bee.Available (a bee station; an app without bee support refuses it). */
     var beeAvailable: Boolean = false,
+    /** The recording encryption password (SS.System VerifyRecordEncryptKey); null: recordings not encrypted. */
+    var recordEncryptKey: String? = null,
 )
 
 class User(
