@@ -20,46 +20,9 @@ internal fun obj(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject().ap
 internal fun <T> List<T>.toJson(f: (T) -> JsonObject) = JsonArray().also { a -> forEach { a.add(f(it)) } }
 
 internal const val SS = "SYNO.SurveillanceStation"
-internal const val CIPHER_KEY = "__cIpHeRtExT"
-internal const val CIPHER_TOKEN = "__cIpHeRtOkEn"
-
-/**
- * The fields sent encrypted under [CIPHER_KEY] (RSA of the URL-encoded pairs, or `{"rsa","aes"}` with
- * an RSA-encrypted passphrase for salted AES-256-CBC), decrypted and merged into the request's own.
- */
-internal fun StationServer.decrypted(r: Req): Req {
-    val sealed = r.str(CIPHER_KEY) ?: return r
-    val b64 = java.util.Base64.getDecoder()
-    fun rsa(text: String) = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding")
-        .apply { init(javax.crypto.Cipher.DECRYPT_MODE, state.rsa.private) }.doFinal(b64.decode(text))
-    val plain = if (sealed.startsWith("{")) {
-        val o = com.google.gson.JsonParser.parseString(sealed).asJsonObject
-        val pass = rsa(o.get("rsa").asString)
-        val data = b64.decode(o.get("aes").asString)
-        val salt = data.copyOfRange(8, 16)
-        val md5 = java.security.MessageDigest.getInstance("MD5")
-        var block = ByteArray(0)
-        val derived = java.io.ByteArrayOutputStream()
-        while (derived.size() < 48) { md5.update(block); md5.update(pass); block = md5.digest(salt); derived.write(block) }
-        val keyIv = derived.toByteArray()
-        javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
-            init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.spec.SecretKeySpec(keyIv.copyOfRange(0, 32), "AES"),
-                javax.crypto.spec.IvParameterSpec(keyIv.copyOfRange(32, 48)))
-        }.doFinal(data.copyOfRange(16, data.size))
-    } else rsa(sealed)
-    val merged = LinkedHashMap(r.params).apply { remove(CIPHER_KEY) }
-    for (pair in String(plain, Charsets.UTF_8).split("&")) {
-        merged[java.net.URLDecoder.decode(pair.substringBefore("="), "UTF-8")] = java.net.URLDecoder.decode(pair.substringAfter("=", ""), "UTF-8")
-    }
-    return Req(r.ex, this, merged)
-}
 
 internal fun StationServer.coreApis() {
     api("SYNO.API.Info", 1, 1, m("query", this::query), path = "query.cgi", session = false)
-    api("SYNO.API.Encryption", 1, 1, m("getinfo") {
-        Reply.Ok(obj("cipherkey" to CIPHER_KEY, "ciphertoken" to CIPHER_TOKEN, "server_time" to System.currentTimeMillis() / 1000,
-            "public_key" to java.util.Base64.getEncoder().encodeToString(state.rsa.public.encoded)))
-    }, session = false)
     api("SYNO.API.Auth", 1, 7, m("login", this::login), m("logout", this::logout), m("resume", this::resume), session = false)
     api("SYNO.Entry.Request", 1, 2, m("request", this::compound), session = false)
     api("SYNO.API.Encryption", 1, 1, m("getinfo") { Reply.Ok(Crypto.info()) }, session = false)

@@ -34,7 +34,7 @@ class StationServer private constructor(val state: StationState) {
         val reply = try {
             val req = Req(ex, this)
             when {
-                req.path.startsWith("/webapi/") -> webApi(decrypted(req))
+                req.path.startsWith("/webapi/") -> webApi(req)
                 req.path == "/webman/pingpong.cgi" -> Reply.Json(pingPong())
                 else -> rest(req)
             }

@@ -37,10 +37,6 @@ class StationState {
     /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
     val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
-    /** The key for fields sent encrypted (SYNO.API.Encryption), made when first asked for. */
-    val rsa: java.security.KeyPair by lazy {
-        java.security.KeyPairGenerator.getInstance("RSA").apply { initialize(4096) }.generateKeyPair()
-    }
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
