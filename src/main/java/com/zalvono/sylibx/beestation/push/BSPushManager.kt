@@ -94,6 +94,12 @@ class BSPushManager private constructor(
         BSPushManagerNotificationHistoryFlatMap(this@BSPushManager)(this, userInfo)
     }
 
+    val notificationReadStatus: Flow<NotificationReadStatus> = flow {
+        emit(runCatching { authRepository.getBeeUserInfo() }.getOrNull())
+    }.transformLatest { userInfo ->
+        with(NotificationReadStatusTransform(this@BSPushManager)) { transform(userInfo) }
+    }
+
     val hasNewNotification: Flow<Boolean> = flow {
         emit(runCatching { authRepository.getBeeUserInfo() }.getOrNull())
     }.transformLatest { userInfo ->

@@ -7,6 +7,10 @@ public final class R {
     static public final class string {
         private string() {
         }
+        public static final int app_abc_settings = 0x7f150f00;
+        public static final int lib_bssettings_refresh_button = 0x7f150f01;
+        public static final int lib_bssettings_user_group = 0x7f150f02;
+        public static final int lib_bssettings_user_invite_group_set_up = 0x7f150f03;
 
         public static final int lib_bssettings_auto_update = 0x7f150450;
         public static final int lib_bssettings_auto_update_description = 0x7f150451;
@@ -214,6 +218,7 @@ public final class R {
     static public final class drawable {
         private drawable() {
         }
+        public static final int lib_resource_ic_icn_app_bar_done_mtf_32 = 0x7f080f00;
 
         public static final int lib_bs_settings_ic_notification = 0x7f08033d;
         public static final int lib_bssettings_ic_add_oval_32 = 0x7f080352;

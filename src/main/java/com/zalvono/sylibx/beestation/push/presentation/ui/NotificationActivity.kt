@@ -22,10 +22,10 @@ open class NotificationActivity : ComponentActivity() {
     /**
      * View models are created lazily on first access, each from its own companion factory.
      */
-    internal val notificationViewModel by viewModels<NotificationViewModel>(factoryProducer = { NotificationViewModel.factory })
-    internal val notificationSettingsViewModel by viewModels<NotificationSettingsViewModel> { NotificationSettingsViewModel.factory }
-    internal val notificationDeviceListViewModel by viewModels<NotificationDeviceListViewModel> { NotificationDeviceListViewModel.factory }
-    internal val notificationHistoryViewModel by viewModels<NotificationHistoryViewModel> { NotificationHistoryViewModel.factory }
+    internal val notificationViewModel by viewModels<NotificationViewModel>(factoryProducer = { NotificationViewModel.Factory })
+    internal val notificationSettingsViewModel by viewModels<NotificationSettingsViewModel> { NotificationSettingsViewModel.Factory }
+    internal val notificationDeviceListViewModel by viewModels<NotificationDeviceListViewModel> { NotificationDeviceListViewModel.Factory }
+    internal val notificationHistoryViewModel by viewModels<NotificationHistoryViewModel> { NotificationHistoryViewModel.Factory }
 
     private val intentProcessors = listOf(
         NotificationNavigateIntentProcessor { notificationViewModel.handleNavigateAction(it) },

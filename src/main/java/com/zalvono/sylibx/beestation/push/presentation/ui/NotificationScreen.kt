@@ -94,7 +94,7 @@ fun NotificationScreen(
 
     // Each back stack change sends the current route to the view model, so its state follows back
     // presses as well as programmatic navigation.
-    navBackStackEntry.observeNotificationRoute { route ->
+    observeNotificationRoute(navBackStackEntry) { route ->
         notificationViewModel.setCurrentDestination(route)
     }
 
@@ -147,23 +147,23 @@ private fun NotificationNavHost(
             
             NotificationSettingsScreen(
                 uiState = uiState,
-                onEmailClick = { notificationSettingsViewModel.toggleEmailNotification() },
-                onPushClick = { notificationSettingsViewModel.togglePushNotification() },
-                onHistoryClick = {
+                onEmailNotificationSwitchCheckedChange = { notificationSettingsViewModel.toggleEmailNotification() },
+                onPushNotificationSwitchCheckedChange = { notificationSettingsViewModel.togglePushNotification() },
+                onNotificationHistoryItemClick = {
                     notificationSettingsViewModel.beeStation?.let { station ->
                         controller.navigate(NotificationRoute.History(station.identifier))
                     }
                 },
-                onNotificationToggleClick = {
+                onAllowNotificationPermissionClick = {
                     onOpenAppNotificationSettings()
                 },
-                onUpdateBSMDialogGoOnClick = { notificationSettingsViewModel.dismissUpdateBSMDialog() },
-                onUpdateBSMDialogGoToUpdateClick = {
+                onUpdateBSMDialogDismissClick = { notificationSettingsViewModel.dismissUpdateBSMDialog() },
+                onUpdateBSMDialogConfirmClick = {
                     notificationSettingsViewModel.dismissUpdateBSMDialog()
                     onUpdateBSMDialogGoToUpdateClick.invoke()
                 },
                 onBackClick = onBackClick,
-                onSnackbarShown = {
+                onShowSnackbar = {
                     channel.send(it)
                     notificationSettingsViewModel.snackbarShown()
                 }
@@ -171,7 +171,7 @@ private fun NotificationNavHost(
             
             // Settings data loads through observeInitialVisit rather than on every recomposition
             // of this destination.
-            backStackEntry.observeInitialVisit<NotificationRoute.Settings> {
+            observeInitialVisit(backStackEntry, NotificationRoute.Settings::class) {
                 notificationSettingsViewModel.loadData()
             }
         }
@@ -186,11 +186,11 @@ private fun NotificationNavHost(
                 onDeviceClick = { device ->
                     controller.navigate(NotificationRoute.History(device.stationID))
                 },
-                onReloadData = { notificationDeviceListViewModel.refreshDeviceList() },
-                onResetReAuthDialogState = { notificationDeviceListViewModel.dismissReAuthDialog() }
+                onDeviceListRefresh = { notificationDeviceListViewModel.refreshDeviceList() },
+                onReAuthDismiss = { notificationDeviceListViewModel.dismissReAuthDialog() }
             )
             
-            backStackEntry.observeInitialVisit<NotificationRoute.DeviceList> {
+            observeInitialVisit(backStackEntry, NotificationRoute.DeviceList::class) {
                 notificationDeviceListViewModel.loadDeviceList()
             }
         }
@@ -207,12 +207,12 @@ private fun NotificationNavHost(
                 onBackClick = onBackClick,
                 onDoneClick = onDoneClick,
                 onRefresh = { notificationHistoryViewModel.refreshHistory() },
-                onScreenEnter = { notificationHistoryViewModel.enterScreen() },
-                onScreenExit = { notificationHistoryViewModel.exitScreen() }
+                onEnter = { notificationHistoryViewModel.enterScreen() },
+                onExit = { notificationHistoryViewModel.exitScreen() }
             )
             
-            backStackEntry.observeInitialVisit<NotificationRoute.History> {
-                notificationHistoryViewModel.loadData(beeStationIdentifier = destination.stationID)
+            observeInitialVisit(backStackEntry, NotificationRoute.History::class) {
+                notificationHistoryViewModel.loadData(stationID = destination.stationID)
             }
         }
     }

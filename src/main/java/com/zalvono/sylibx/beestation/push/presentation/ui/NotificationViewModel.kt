@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class NotificationViewModel(private val pushManager: BSPushManager) : ViewModel() {
+class NotificationViewModel(private val pushManager: BSPushManager) : ViewModel() {
 
     private val viewModelState = MutableStateFlow(ViewModelState.Default)
 

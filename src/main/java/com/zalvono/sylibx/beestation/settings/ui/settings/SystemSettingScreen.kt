@@ -328,7 +328,7 @@ fun PowerManagementMenu(
             enabled = enabled,
         ) {
             Icon(
-                painter = painterResource(id = R.drawable.ic_more_vert),
+                painter = painterResource(id = R.drawable.lib_bssettings_ic_listmore),
                 contentDescription = "more options",
             )
         }

@@ -37,7 +37,7 @@ internal fun EditDescriptionDialog(
     onDismiss: () -> Unit,
 ) {
     BaseAlertDialog(
-        title = { DialogTitle(text = stringResource(R.string.str_user_form_description)) },
+        title = { DialogTitle(text = stringResource(R.string.lib_bssettings_user_description)) },
         content = {
             BSOutlinedTextField(
                 modifier = Modifier
@@ -71,7 +71,7 @@ fun DeleteInviteUserDialog(
     onDismiss: () -> Unit,
 ) {
     BaseAlertDialog(
-        title = { DialogTitle(text = stringResource(R.string.str_remove_user))},
+        title = { DialogTitle(text = stringResource(R.string.lib_bssettings_user_remove))},
         content = {
             val description = if (user.isNeedMigrateData) {
                 stringResource(
@@ -145,7 +145,7 @@ fun DeleteAllConfirmDialog(
     onDismiss: () -> Unit,
 ) {
     BaseAlertDialog(
-        title = { DialogTitle(text = stringResource(R.string.str_remove_user))},
+        title = { DialogTitle(text = stringResource(R.string.lib_bssettings_user_remove))},
         content = {
             val description = stringResource(
                 R.string.lib_bssettings_user_remove_all_files_description,

@@ -116,7 +116,7 @@ fun UserListScreen(
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_backward),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_back),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -188,7 +188,7 @@ fun UserTransferAndRemoveScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = stringResource(R.string.lib_bssettings_user_remove_with_transfer_title),
+                        text = stringResource(R.string.lib_bssettings_user_remove_with_transfer),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.titleMedium,
                     )
@@ -196,7 +196,7 @@ fun UserTransferAndRemoveScreen(
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_backward),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_back),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -260,7 +260,7 @@ fun UserTransferAndRemoveScreen(
                         contentPadding = PaddingValues(16.dp),
                     ) {
                         Text(
-                            text = stringResource(R.string.lib_bssettings_user_transfer_move_and_remove),
+                            text = stringResource(R.string.lib_bssettings_user_transfer_and_remove),
                             color = MaterialTheme.colorScheme.onError,
                             style = MaterialTheme.typography.labelLarge,
                         )
@@ -291,7 +291,7 @@ fun UserInviteScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = stringResource(R.string.lib_bssettings_user_invite_title),
+                        text = stringResource(R.string.lib_bssettings_user_invite),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.titleMedium,
                     )
@@ -299,7 +299,7 @@ fun UserInviteScreen(
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_backward),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_back),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -336,7 +336,7 @@ fun UserInviteScreen(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         title = stringResource(R.string.lib_bssettings_user_invite_by_email),
                         description = stringResource(R.string.lib_bssettings_user_invite_by_email_description),
-                        leadingIcon = painterResource(R.drawable.ic_user_invite_by_email),
+                        leadingIcon = painterResource(R.drawable.lib_bssettings_ic_mail),
                         goNextPage = true,
                         onClick = { onClick(InviteType.Email) },
                     )
@@ -344,7 +344,7 @@ fun UserInviteScreen(
                         modifier = Modifier.padding(horizontal = 16.dp),
                         title = stringResource(R.string.lib_bssettings_user_invite_by_qrcode),
                         description = stringResource(R.string.lib_bssettings_user_invite_by_qrcode_description),
-                        leadingIcon = painterResource(R.drawable.ic_user_invite_by_qrcode),
+                        leadingIcon = painterResource(R.drawable.lib_bssettings_ic_qrcode),
                         goNextPage = true,
                         onClick = { onClick(InviteType.QRCode) },
                     )
@@ -369,7 +369,7 @@ fun UserInviteByEmailScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = stringResource(R.string.lib_bssettings_user_invite_by_email_title),
+                        text = stringResource(R.string.lib_bssettings_user_invite_by_email),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.titleMedium,
                     )
@@ -377,7 +377,7 @@ fun UserInviteByEmailScreen(
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_backward),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_back),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -475,7 +475,7 @@ fun UserInviteByQRCodeScreen(
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_backward),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_back),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -484,7 +484,7 @@ fun UserInviteByQRCodeScreen(
                 actions = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_delete),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_delete),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -791,7 +791,7 @@ private fun UserSection(
                 if (user.state == TO_BE_INVITED) {
                     IconButton(onClick = { onClickInvite(user) }) {
                         Icon(
-                            painter = painterResource(R.drawable.ic_user_forward),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_share_android),
                             tint = MaterialTheme.colorScheme.onSurface,
                             contentDescription = null,
                         )
@@ -799,7 +799,7 @@ private fun UserSection(
                 }
                 IconButton(onClick = { onClickMore(user) }) {
                     Icon(
-                        painter = painterResource(R.drawable.ic_more),
+                        painter = painterResource(R.drawable.lib_bssettings_ic_listmore),
                         tint = MaterialTheme.colorScheme.onSurface,
                         contentDescription = null,
                     )

@@ -61,7 +61,7 @@ private class DevicesContentItem(
                 is NotificationDeviceListUiState.DeviceList.Devices.Item.Footer -> {
                     `$composer`.startReplaceGroup(-783973782)
                     FooterItem(
-                        text = customHint,
+                        customHint = customHint,
                         `$composer` = `$composer`,
                         `$changed` = 0
                     )

@@ -1,5 +1,10 @@
 package com.zalvono.sylibx.beestation.push.presentation.ui.devicelist
 
+import com.zalvono.sylibx.beestation.push.presentation.component.DoneTextButton
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Icon
+import android.content.res.Configuration
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -401,7 +406,7 @@ internal fun FooterItem(
 private fun NotificationDeviceListScreenLoadingPreview() {
     BeeTheme {
         NotificationDeviceListScreen(
-            uiState = NotificationDeviceListUiState.Loading,
+            uiState = NotificationDeviceListUiState.Loading(autoNavigateRoute = null, isReAuthDialogVisible = false),
             onBackClick = {},
             onDoneClick = {},
             onDeviceClick = {},
@@ -420,35 +425,41 @@ private fun NotificationDeviceListScreenDeviceListDevicesPreview() {
         NotificationDeviceListScreen(
             uiState = NotificationDeviceListUiState.DeviceList.Devices(
                 isRefreshing = false,
+                autoNavigateRoute = null,
+                isReAuthDialogVisible = false,
                 customHint = "Devices limited to the same region as your account",
                 items = listOf(
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId1",
+                        stationID = "deviceId1",
                         name = "Device 1",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = false,
                         newMessageCountText = "",
+                        isNewMessageCountVisible = false,
                     ),
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId2",
+                        stationID = "deviceId2",
                         name = "Device 2",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = true,
                         newMessageCountText = "",
+                        isNewMessageCountVisible = false,
                     ),
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId3",
+                        stationID = "deviceId3",
                         name = "Device 3",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = false,
                         newMessageCountText = "10",
+                        isNewMessageCountVisible = true,
                     ),
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId4",
+                        stationID = "deviceId4",
                         name = "Device 3",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = false,
                         newMessageCountText = "999",
+                        isNewMessageCountVisible = true,
                     ),
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Footer,
                 ),
@@ -472,6 +483,8 @@ private fun NotificationDeviceListScreenDeviceListNoDevicePreview() {
         NotificationDeviceListScreen(
             uiState = NotificationDeviceListUiState.DeviceList.NoDevice(
                 isRefreshing = false,
+                autoNavigateRoute = null,
+                isReAuthDialogVisible = false,
                 customEmptyHint = "\"Ask the shared space owner to add your BeeStation\"",
             ),
             onBackClick = {},
@@ -493,27 +506,32 @@ private fun NotificationDeviceListScreenDeviceListRefreshingPreview() {
         NotificationDeviceListScreen(
             uiState = NotificationDeviceListUiState.DeviceList.Devices(
                 isRefreshing = true,
+                autoNavigateRoute = null,
+                isReAuthDialogVisible = false,
                 items = listOf(
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId1",
+                        stationID = "deviceId1",
                         name = "Device 1",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = false,
                         newMessageCountText = "",
+                        isNewMessageCountVisible = false,
                     ),
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId2",
+                        stationID = "deviceId2",
                         name = "Device 2",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = true,
                         newMessageCountText = "",
+                        isNewMessageCountVisible = false,
                     ),
                     NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                        deviceId = "deviceId3",
+                        stationID = "deviceId3",
                         name = "Device 3",
                         sn = "SN CQ22B9200017  ",
                         isExclamationVisible = false,
                         newMessageCountText = "10",
+                        isNewMessageCountVisible = true,
                     ),
                 ),
                 customHint = "",
@@ -539,13 +557,32 @@ private fun StationItemWithLongTextPreview() {
     BeeTheme {
         DeviceItem(
             device = NotificationDeviceListUiState.DeviceList.Devices.Item.Device(
-                deviceId = "deviceId1",
+                stationID = "deviceId1",
                 name = "My Awesome Storage Device with Long Name",
                 sn = "SN CQ22B9200017  ",
                 isExclamationVisible = true,
                 newMessageCountText = "100",
+                isNewMessageCountVisible = true,
             ),
             onDeviceClick = {},
         )
     }
 }
+
+@Composable
+private fun TopBarNavigationIcon(onBackClick: () -> Unit) {
+    IconButton(onClick = onBackClick) {
+        Icon(
+            painter = painterResource(R.drawable.lib_bssettings_ic_back),
+            contentDescription = stringResource(R.string.str_back),
+        )
+    }
+}
+
+@Composable
+private fun TopBarActions(onDoneClick: () -> Unit) {
+    DoneTextButton(onClick = onDoneClick)
+}
+
+@Preview(showBackground = true, uiMode = Configuration.UI_MODE_NIGHT_NO)
+annotation class DayModePreview

@@ -14,10 +14,10 @@ fun ReAuthDialog(
 ) {
     // Only a main action is given; onOKClick is the caller's sole hook into this dialog.
     AlertDialog(
-        title = stringResource(id = R.string.lib_bssettings_reauth_alert_title),
-        text = stringResource(id = R.string.lib_bssettings_reauth_alert_desc),
-        mainActionLabel = stringResource(id = R.string.str_ok),
-        onMainAction = onOKClick
+        titleText = stringResource(id = R.string.lib_bssettings_reauth_alert_title),
+        contentText = stringResource(id = R.string.lib_bssettings_reauth_alert_desc),
+        confirmButtonText = stringResource(id = R.string.str_ok),
+        onConfirmButtonClick = onOKClick
     )
 }
 

@@ -62,12 +62,12 @@ fun NotificationHistoryScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(text = stringResource(R.string.lib_bssettings_title_notification_history)) },
+                title = { Text(text = stringResource(R.string.lib_bssettings_notification_history)) },
                 navigationIcon = {
                     IconButton(onClick = onBackClick) {
                         Icon(
-                            painter = painterResource(R.drawable.lib_resource_ic_icn_app_bar_back_mtf_32),
-                            contentDescription = stringResource(R.string.bd_content_description_back_button),
+                            painter = painterResource(R.drawable.lib_bssettings_ic_back),
+                            contentDescription = stringResource(R.string.str_back),
                         )
                     }
                 },
@@ -75,7 +75,7 @@ fun NotificationHistoryScreen(
                     IconButton(onClick = onDoneClick) {
                         Icon(
                             painter = painterResource(R.drawable.lib_resource_ic_icn_app_bar_done_mtf_32),
-                            contentDescription = stringResource(R.string.bd_content_description_done_button),
+                            contentDescription = stringResource(R.string.str_done),
                         )
                     }
                 },
@@ -87,7 +87,7 @@ fun NotificationHistoryScreen(
         Content(it, uiState, onRefresh)
     }
 
-    onEnter.observeScreenEnterAndExit(onExit)
+    observeScreenEnterAndExit(onEnter, onExit)
     // System back goes to the same callback as the toolbar back button, so both paths act the same
     // way.
     BackHandler { onBackClick() }
@@ -242,11 +242,13 @@ private fun EventsContent(
             key = { events[it].key },
         ) { index ->
             when (val item = events[index]) {
+                NotificationHistoryUiState.Events.Item.Header -> HeaderItem()
+
                 is NotificationHistoryUiState.Events.Item.Event -> {
                     EventItem(
-                        title = item.eventText,
-                        date = item.dateText,
-                        isHighlighted = item.isDateHighlighted,
+                        title = item.event,
+                        date = item.time,
+                        isHighlighted = item.isTimeTextLight,
                         showDot = item.isDotVisible,
                     )
                 }
@@ -397,8 +399,8 @@ private fun NotificationHistoryScreenNoEventPreview() {
                 isStationNameVisible = true,
                 isPairFailedExceededTipVisible = false,
                 stationName = "UIUX BeeStation",
-                null,
-                null,
+                customNotificationListHint = null,
+                customNotificationEmptyHint = null,
             ),
         )
     }
@@ -409,17 +411,17 @@ private fun NotificationHistoryScreenNoEventPreview() {
 private fun NotificationHistoryScreenEventsPreview() {
     val events = listOf(
         NotificationHistoryUiState.Events.Item.Event(
-            eventId = "12601",
-            eventText = "The hard drive in UIUX BeeStation has encountered an issue.",
-            dateText = "12/31/2024 11:40:22",
-            isDateHighlighted = true,
+            key = "12601",
+            event = "The hard drive in UIUX BeeStation has encountered an issue.",
+            time = "12/31/2024 11:40:22",
+            isTimeTextLight = true,
             isDotVisible = true,
         ),
         NotificationHistoryUiState.Events.Item.Event(
-            eventId = "12602",
-            eventText = "New BeeStation OS 1.3 update for UIUX BeeStation has been detected.",
-            dateText = "12/31/2024 11:40:22",
-            isDateHighlighted = false,
+            key = "12602",
+            event = "New BeeStation OS 1.3 update for UIUX BeeStation has been detected.",
+            time = "12/31/2024 11:40:22",
+            isTimeTextLight = false,
             isDotVisible = false,
         ),
         NotificationHistoryUiState.Events.Item.Footer,

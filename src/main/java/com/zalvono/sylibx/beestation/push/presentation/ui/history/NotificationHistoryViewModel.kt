@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class NotificationHistoryViewModel(
+class NotificationHistoryViewModel(
     private val pushManager: BSPushManager,
 ) : ViewModel() {
     private val viewModelState = MutableStateFlow(ViewModelState.Default)
@@ -58,7 +58,7 @@ internal class NotificationHistoryViewModel(
             val isPairFailed = state.beeStation?.let { beeStation ->
                 pushManager.userStatus.first()?.let { status ->
                     beeStation.identifier
-                        .let { status.getStationPairStatus(it, pushManager.eventCategory) }
+                        .let { status.getStationPairStatus(it, pushManager.getEventCategory()) }
                 }
             }?.isPairFailedExceeded ?: false
 
@@ -100,7 +100,7 @@ internal class NotificationHistoryViewModel(
 
     fun refreshHistory() {
         viewModelScope.launch {
-            viewModelState.update { it.copy(isLoading = true) }
+            viewModelState.update { it.copy(isRefreshing = true) }
 
             // Update read status
             val status = BSPushManager.getInstance().notificationReadStatus.first()
@@ -115,7 +115,7 @@ internal class NotificationHistoryViewModel(
                 }
             }
 
-            viewModelState.update { it.copy(isLoading = false, isBSMVersionPushNotificationSupported = isAvailable) }
+            viewModelState.update { it.copy(isRefreshing = false, isBSMVersionPushNotificationSupported = isAvailable) }
         }
     }
 
@@ -137,7 +137,7 @@ internal class NotificationHistoryViewModel(
     }
 
     private suspend fun loadHistory(stationId: String) {
-        viewModelState.update { it.copy(isLoading = true, stationId = stationId) }
+        viewModelState.update { it.copy(isRefreshing = true, stationID = stationId) }
 
         // Update read status
         val status = BSPushManager.getInstance().notificationReadStatus.first()
@@ -152,12 +152,12 @@ internal class NotificationHistoryViewModel(
         // unsupported.
         val isAvailable = checkPushNotificationAvailable(beeStation, true)
 
-        viewModelState.update { it.copy(isLoading = false, isBSMVersionPushNotificationSupported = isAvailable) }
+        viewModelState.update { it.copy(isRefreshing = false, isBSMVersionPushNotificationSupported = isAvailable) }
     }
 
     private suspend fun getBeeStation(stationId: String?): BeeStation? =
         runCatching {
-            pushManager.getBeeStations(allBeeStation = true).find {
+            pushManager.getBeeStations(useCache = true).find {
                 it.identifier == stationId
             }
         }.getOrNull()

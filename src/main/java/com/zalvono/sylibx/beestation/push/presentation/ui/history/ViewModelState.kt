@@ -36,11 +36,11 @@ internal data class ViewModelState(
         val deviceName = beeStation?.name.toString()
         val stateNoEvent = NotificationHistoryUiState.NoEvent(
             isRefreshing = isRefreshing,
-            isPullRefreshEnable = isPairFailedExceeded,
-            isClearable = isPairFailedExceeded,
-            deviceName = deviceName,
-            listHint = customNotificationListHint,
-            emptyHint = customNotificationEmptyHint,
+            isPairFailedExceededTipVisible = isPairFailedExceeded,
+            isStationNameVisible = isPairFailedExceeded,
+            stationName = deviceName,
+            customNotificationListHint = customNotificationListHint,
+            customNotificationEmptyHint = customNotificationEmptyHint,
         )
         // The missing-station check runs before the support check, so with no station this returns
         // NoEvent even when the version is known to be unsupported.
@@ -51,9 +51,9 @@ internal data class ViewModelState(
             // Refresh and clear are turned off here whatever isPairFailedExceeded says.
             return NotificationHistoryUiState.PushUnavailable(
                 isRefreshing = isRefreshing,
-                isPullRefreshEnable = false,
-                isClearable = false,
-                deviceName = deviceName,
+                isPairFailedExceededTipVisible = false,
+                isStationNameVisible = false,
+                stationName = deviceName,
             )
         }
 
@@ -65,11 +65,11 @@ internal data class ViewModelState(
 
         val eventItems = events.map { event ->
             NotificationHistoryUiState.Events.Item.Event(
-                id = event.eventID.toString(),
-                message = event.notification.message,
-                date = formatter.format(Instant.ofEpochMilli(event.serverTime)),
-                isPullRefreshEnable = !event.isRead,
-                isClearable = !event.isRead
+                key = event.eventID.toString(),
+                event = event.notification.message,
+                time = formatter.format(Instant.ofEpochMilli(event.serverTime)),
+                isTimeTextLight = !event.isRead,
+                isDotVisible = !event.isRead
             )
         }
         // No events falls back to NoEvent, so Header and Footer only ever wrap at least one event.
@@ -84,12 +84,12 @@ internal data class ViewModelState(
 
         return NotificationHistoryUiState.Events(
             isRefreshing = isRefreshing,
-            isPullRefreshEnable = isPairFailedExceeded,
-            isClearable = true,
-            deviceName = deviceName,
+            isPairFailedExceededTipVisible = isPairFailedExceeded,
+            isStationNameVisible = true,
+            stationName = deviceName,
             items = allItems,
-            listHint = customNotificationListHint,
-            emptyHint = customNotificationEmptyHint,
+            customNotificationListHint = customNotificationListHint,
+            customNotificationEmptyHint = customNotificationEmptyHint,
         )
     }
 }

@@ -70,7 +70,7 @@ fun NotificationSettingsScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = stringResource(id = R.string.lib_bssettings_notification_title)
+                        text = stringResource(id = R.string.lib_bssettings_notification_settings_title)
                     )
                 },
                 navigationIcon = {

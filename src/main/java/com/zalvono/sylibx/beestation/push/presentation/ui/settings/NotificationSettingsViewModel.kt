@@ -23,7 +23,7 @@ class NotificationSettingsViewModel(
     private val pushManager: BSPushManager
 ) : ViewModel() {
 
-    private val viewModelState = MutableStateFlow(ViewModelState.getDefault())
+    private val viewModelState = MutableStateFlow(ViewModelState.Default)
     /**
      * Eager sharing, seeded with the current state, gives uiState a value from construction; the
      * mapping runs on IO.
@@ -60,7 +60,7 @@ class NotificationSettingsViewModel(
 
     fun toggleEmailNotification() {
         viewModelScope.launch {
-            viewModelState.update { it.copy(isEmailNotificationLoading = true) }
+            viewModelState.update { it.copy(isEmailNotificationToggling = true) }
             runCatching {
                 // The requested value is the inverse of the current state; the stored value is
                 // whatever the call returns.
@@ -69,14 +69,14 @@ class NotificationSettingsViewModel(
             }.onSuccess { newState ->
                 viewModelState.update {
                     it.copy(
-                        isEmailNotificationLoading = false,
+                        isEmailNotificationToggling = false,
                         isEmailNotificationOn = newState
                     )
                 }
             }.onFailure {
                 viewModelState.update {
                     it.copy(
-                        isEmailNotificationLoading = false,
+                        isEmailNotificationToggling = false,
                         snackbarState = SnackbarState.SimpleMessage(
                             com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_save_fail
                         )
@@ -88,7 +88,7 @@ class NotificationSettingsViewModel(
 
     fun togglePushNotification() {
         viewModelScope.launch {
-            viewModelState.update { it.copy(isPushNotificationLoading = true) }
+            viewModelState.update { it.copy(isPushNotificationToggling = true) }
             runCatching {
                 if (viewModelState.value.isPushPaired) {
                     pushManager.unpair()
@@ -102,7 +102,7 @@ class NotificationSettingsViewModel(
             }.onSuccess { newState ->
                 viewModelState.update {
                     it.copy(
-                        isPushNotificationLoading = false,
+                        isPushNotificationToggling = false,
                         isPushPaired = newState
                     )
                 }
@@ -114,7 +114,7 @@ class NotificationSettingsViewModel(
             }.onFailure {
                 viewModelState.update {
                     it.copy(
-                        isPushNotificationLoading = false,
+                        isPushNotificationToggling = false,
                         snackbarState = SnackbarState.SimpleMessage(
                             com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_save_fail
                         )
@@ -136,7 +136,7 @@ class NotificationSettingsViewModel(
     fun dismissUpdateBSMDialog() {
         viewModelScope.launch {
             viewModelState.update {
-                it.copy(isUpdateBSMDialogShouldShown = false)
+                it.copy(shouldShowUpdateBSMDialog = false)
             }
             // The dialog is hidden in the UI even when the shown flag cannot be persisted because
             // user info or station is missing.
@@ -147,7 +147,7 @@ class NotificationSettingsViewModel(
     }
 
     private fun resetViewModelState() {
-        viewModelState.update { ViewModelState.getDefault() }
+        viewModelState.update { ViewModelState.Default }
     }
 
     /**
@@ -183,8 +183,8 @@ class NotificationSettingsViewModel(
     private suspend fun loadToggleStates() {
         viewModelState.update {
             it.copy(
-                isEmailNotificationLoading = true,
-                isPushNotificationLoading = true
+                isEmailNotificationToggling = true,
+                isPushNotificationToggling = true
             )
         }
         // Both reads share one runCatching, so a failure in either turns both toggles off and
@@ -196,24 +196,24 @@ class NotificationSettingsViewModel(
         }.onSuccess { (isEmailNotificationOn, isPushPaired) ->
             viewModelState.update {
                 it.copy(
-                    isEmailNotificationLoading = false,
+                    isEmailNotificationToggling = false,
                     isEmailNotificationOn = isEmailNotificationOn,
-                    isEmailNotificationDisabled = false,
-                    isPushNotificationLoading = false,
+                    isEmailNotificationLoadFailed = false,
+                    isPushNotificationToggling = false,
                     isPushPaired = isPushPaired,
-                    isPushNotificationDisabled = false,
+                    isPushNotificationLoadFailed = false,
                 )
             }
         }.onFailure {
             viewModelState.update {
                 it.copy(
-                    isEmailNotificationLoading = false,
+                    isEmailNotificationToggling = false,
                     isEmailNotificationOn = false,
-                    isPushNotificationLoading = false,
+                    isPushNotificationToggling = false,
                     isPushPaired = false,
                     // disable both toggles
-                    isEmailNotificationDisabled = true,
-                    isPushNotificationDisabled = true,
+                    isEmailNotificationLoadFailed = true,
+                    isPushNotificationLoadFailed = true,
                     snackbarState = SnackbarState.SimpleMessage(
                         com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_err_loading_data
                     )
@@ -233,10 +233,10 @@ class NotificationSettingsViewModel(
             val isPushNotificationAvailable = pushManager.isPushNotificationAvailable(beeStation)
             // The dialog is wanted only when it has not been shown before and push notification is
             // not available on this BeeStation.
-            val isUpdateBSMDialogShouldShown = shouldShown.not() && isPushNotificationAvailable.not()
+            val shouldShowUpdateBSMDialog = shouldShown.not() && isPushNotificationAvailable.not()
             viewModelState.update {
                 it.copy(
-                    isUpdateBSMDialogShouldShown = isUpdateBSMDialogShouldShown,
+                    shouldShowUpdateBSMDialog = shouldShowUpdateBSMDialog,
                     isPushNotificationAvailable = isPushNotificationAvailable
                 )
             }

@@ -17,12 +17,12 @@ fun UpdateBSMDialog(
     onGoToUpdateClick: () -> Unit,
 ) {
     AlertDialog(
-        title = stringResource(R.string.lib_bssettings_update_beestation_alert_title),
-        message = stringResource(R.string.lib_bssettings_update_beestation_desc),
-        confirmText = stringResource(R.string.lib_bssettings_update_beestation_alert_update),
-        onConfirm = onGoToUpdateClick,
-        dismissText = stringResource(R.string.lib_bssettings_update_beestation_alert_close),
-        onDismiss = onNotNowClick,
+        titleText = stringResource(R.string.lib_bssettings_update_beestation_alert_title),
+        contentText = stringResource(R.string.lib_bssettings_update_beestation_desc),
+        confirmButtonText = stringResource(R.string.lib_bssettings_update_beestation_alert_update),
+        onConfirmButtonClick = onGoToUpdateClick,
+        dismissButtonText = stringResource(R.string.lib_bssettings_update_beestation_alert_close),
+        onDismissButtonClick = onNotNowClick,
     )
 }
 

@@ -172,7 +172,7 @@ fun ManualUpdate(
                 onClick = onDownloadClick,
                 enabled = state.enableUIAction
             ) {
-                Text(stringResource(R.string.lib_bssettings_update_software_download))
+                Text(stringResource(R.string.lib_bssettings_download))
             }
         }
 
@@ -213,7 +213,7 @@ fun ManualUpdate(
                 onClick = onUpdateNowClick,
                 enabled = state.enableUIAction,
             ) {
-                Text(stringResource(R.string.lib_bssettings_software_update_title_update_now))
+                Text(stringResource(R.string.lib_bssettings_update_now))
             }
         }
     }
