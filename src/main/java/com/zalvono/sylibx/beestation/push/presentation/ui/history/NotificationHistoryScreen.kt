@@ -434,8 +434,8 @@ private fun NotificationHistoryScreenEventsPreview() {
                 isPairFailedExceededTipVisible = true,
                 stationName = "UIUX BeeStation",
                 items = events,
-                null,
-                null,
+                customNotificationListHint = null,
+                customNotificationEmptyHint = null,
             ),
         )
     }
