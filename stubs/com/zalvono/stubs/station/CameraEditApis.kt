@@ -1,6 +1,7 @@
 // The stand-in station's camera-editing APIs (see StationServer): motion, tampering and audio
 // detection settings kept per camera, digital inputs/outputs, wiper and LED, PTZ presets, patrols and
-// moves (for cameras that can pan/tilt), and the camera's own settings (image optimisation, misc).
+// moves (for cameras that can pan/tilt), the camera's own settings, and its video-analytics tasks
+// (people/vehicle/intrusion detection).
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -61,6 +62,11 @@ internal fun StationServer.cameraEditApis() {
             obj("camId" to it.id, "model" to it.model, "firmwareVersion" to latest, "downloadUrl" to "", "isLocalFile" to false, "isNotifyUpdate" to true)
         }))
     })
+    api("$SS.IVA", 1, 1, m("ListTask") { r ->
+        val cam = editCam(r) ?: return@m Reply.Fail(400)
+        Reply.Ok(obj("task" to state.ivaTasks.filter { it.get("camera_id").asInt == cam.id }.toJson { it }))
+    }, m("SaveTask", this::ivaSave), m("EnableTask") { ivaEnable(it, true) }, m("DisableTask") { ivaEnable(it, false) },
+        m("DeleteTask") { r -> val ids = r.ints("ids"); if (state.ivaTasks.removeAll { it.get("id").asInt in ids }) Reply.Ok() else Reply.Fail(400) })
     api("$SS.ExternalRecording", 1, 3, m("Record") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
         val now = System.currentTimeMillis() / 1000
@@ -118,4 +124,24 @@ private fun merge(into: JsonObject, from: JsonObject) {
         val old = into.get(k)
         if (v.isJsonObject && old != null && old.isJsonObject) merge(old.asJsonObject, v.asJsonObject) else into.add(k, v)
     }
+}
+
+/** A task with `id` (known) is edited, else a new one is made for the camera; every sent field is kept. */
+private fun StationServer.ivaSave(r: Req): Reply {
+    val own = setOf("api", "method", "version", "_sid", "blEditMode", "camId", "cameraId")
+    val task = state.ivaTasks.firstOrNull { it.get("id").asInt == r.int("id") } ?: run {
+        val cam = editCam(r) ?: return Reply.Fail(400)
+        obj("id" to state.nextId(), "camera_id" to cam.id, "created_by_synocam" to false, "analyze_type" to 0, "enable" to true,
+            "region_type" to 0, "det_region" to "", "det_region_cnt" to 0, "det_fg_obj" to 1).also { state.ivaTasks += it }
+    }
+    for (k in r.params.keys - own - "id") task.add(k, r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k)))
+    return Reply.Ok(task)
+}
+
+private fun StationServer.ivaEnable(r: Req, on: Boolean): Reply {
+    val ids = r.ints("ids")
+    val tasks = state.ivaTasks.filter { it.get("id").asInt in ids }
+    if (tasks.isEmpty()) return Reply.Fail(400)
+    tasks.forEach { it.addProperty("enable", on) }
+    return Reply.Ok()
 }

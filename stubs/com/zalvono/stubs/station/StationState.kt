@@ -41,6 +41,8 @@ class StationState {
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
     val installs = mutableListOf<Install>()
+    /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
+    val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
