@@ -24,10 +24,12 @@ class StationServer private constructor(val state: StationState) {
 
     fun stop() = http.stop(0)
 
-    /** Declares one web API with its version range and methods (each family file adds its own). */
+    /** Declares one web API with its version range and methods (each family file adds its own; a second declaration adds methods). */
     internal fun api(name: String, min: Int, max: Int, vararg methods: Pair<String, (Req) -> Reply>,
                      path: String = "entry.cgi", session: Boolean = true) {
-        apis[name] = WebApiDef(name, path, min, max, session, methods.toMap())
+        val old = apis[name]
+        apis[name] = WebApiDef(name, path, minOf(min, old?.min ?: min), maxOf(max, old?.max ?: max), session,
+            old?.methods.orEmpty() + methods.toMap())
     }
 
     private fun handle(ex: HttpExchange) {
@@ -80,6 +82,7 @@ class StationServer private constructor(val state: StationState) {
             s.coreApis()
             s.cameraApis()
             s.cameraEditApis()
+            s.cameraAddApis()
             s.recordingApis()
             s.snapshotApis()
             s.eventApis()

@@ -41,6 +41,11 @@ class StationState {
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
     val installs = mutableListOf<Install>()
+    /** Cameras on the stand-in LAN that search finds (until added), and the add wizard's tasks (pid → result). */
+    val lanCameras = mutableListOf(
+        LanCamera("192.0.2.21", 80, "00:11:32:aa:00:21", "BC500", "Zalvono", "CAM00021"),
+        LanCamera("192.0.2.22", 80, "00:11:32:aa:00:22", "TC500", "Zalvono", "CAM00022", activated = false, username = "", password = ""))
+    val addTasks = HashMap<Int, JsonObject>()
     /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
     val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()

@@ -1,0 +1,85 @@
+// The stand-in station's IP-camera add wizard (see StationServer): search finds the cameras on its
+// stand-in LAN (StationState.lanCameras) that are not added yet, activation sets a new camera's
+// account, verification checks each camera's account and takes its snapshot, and the batch save adds
+// the cameras within the licence quota. Each step answers at once (its task is done when first polled).
+package com.zalvono.stubs.station
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.util.Base64
+
+/** A camera on the LAN, found by search; [activated] once it has an account. */
+class LanCamera(var ip: String, var port: Int, var mac: String, var model: String, var vendor: String, var serialNumber: String,
+                var activated: Boolean = true, var username: String = "admin", var password: String = "admin")
+
+internal fun StationServer.cameraAddApis() {
+    api("$SS.Camera.Search", 1, 1, m("Start") { Reply.Ok(obj("pid" to task(obj()))) }, m("GetInfo") { r ->
+        if (r.int("pid") !in state.addTasks) return@m Reply.Fail(400)
+        val found = state.lanCameras.filter { l -> state.cameras.none { it.host == l.ip } }.drop(r.int("offset") ?: 0)
+        Reply.Ok(obj("searchStatus" to false, "camCount" to found.size, "camList" to found.toJson {
+            obj("ip" to it.ip, "port" to it.port, "mac" to it.mac, "model" to it.model, "vendor" to it.vendor, "serialNumber" to it.serialNumber,
+                "blActivated" to it.activated, "blHasOverSSLCap" to false, "blOverSSL" to false, "blNativeIntegrated" to true,
+                "operationMode" to "", "WiFiSSID" to "")
+        }))
+    })
+    api("$SS.Camera.Synocam", 1, 1, m("ActivateBatchStart", this::activateStart), m("ActivateBatchGetInfo") { r ->
+        state.addTasks[r.int("pid")]?.let { Reply.Ok(it) } ?: Reply.Fail(400)
+    })
+    api("$SS.CameraCap", 1, 2, m("CamBatAddVerifyStart", this::verifyStart), m("CamBatAddVerifyGetInfo") { r ->
+        state.addTasks[r.int("pid")]?.let { Reply.Ok(it) } ?: Reply.Fail(400)
+    })
+    api("$SS.Camera.Wizard", 1, 1, m("CamBatAddSaveEasy", this::saveEasy), m("GetBatSaveProgress") { r ->
+        if (r.int("pid") in state.addTasks) Reply.Ok(obj("progress" to 100)) else Reply.Fail(400)
+    }, m("BatAddProgressDone") { r ->
+        val t = state.addTasks.remove(r.int("pid")) ?: return@m Reply.Fail(400)
+        Reply.Ok(obj("camera" to (t.get("camera") ?: JsonArray()), "keyUsedCnt" to state.cameras.size))
+    })
+}
+
+private fun StationServer.task(result: JsonObject): Int = state.nextId().also { state.addTasks[it] = result }
+
+private fun items(r: Req, key: String) = r.json(key)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asJsonObject }.orEmpty()
+
+private fun StationServer.lan(o: JsonObject) = state.lanCameras.firstOrNull { it.ip == o.get("ip")?.asString }
+
+private fun result(o: JsonObject, code: Int, img: String = "") = obj("tmpId" to (o.get("tmpId")?.asInt ?: 0), "name" to (o.get("name")?.asString ?: ""),
+    "result" to code, "strImg" to img, "errInfo" to if (code == 0) null else obj("code" to code))
+
+/** Each not yet activated camera takes the account (`username`, `password`); others fail. */
+private fun StationServer.activateStart(r: Req): Reply {
+    val user = r.str("username")?.takeIf { it.isNotEmpty() } ?: return Reply.Fail(400)
+    val pass = r.str("password")?.takeIf { it.isNotEmpty() } ?: return Reply.Fail(400)
+    val list = items(r, "camList").toJson { o ->
+        val cam = lan(o)
+        if (cam == null || cam.activated) result(o, 1)
+        else { cam.activated = true; cam.username = user; cam.password = pass; result(o, 0) }
+    }
+    return Reply.Ok(obj("pid" to task(obj("activateStatus" to false, "camActivateCount" to list.size(), "resultList" to list))))
+}
+
+/** A camera passes when it is on the LAN, activated and the account matches; its snapshot comes along. */
+private fun StationServer.verifyStart(r: Req): Reply {
+    val list = items(r, "camList").toJson { o ->
+        val cam = lan(o)
+        val ok = cam != null && cam.activated && cam.username == o.get("username")?.asString && cam.password == o.get("password")?.asString
+        if (ok) result(o, 0, Base64.getEncoder().encodeToString(Jpeg.make(cam!!.serialNumber.hashCode()))) else result(o, if (cam == null) 2 else 1)
+    }
+    return Reply.Ok(obj("pid" to task(obj("verifyStatus" to false, "camVerifyCount" to list.size(), "resultList" to list))))
+}
+
+/** `camDSList={"<dsId>":[{name,ip,port,vendor,model,username,password,serialNumber,…}]}`: 412 when the licences allow too few. */
+private fun StationServer.saveEasy(r: Req): Reply {
+    val map = r.json("camDSList")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply.Fail(400)
+    val adds = map.entrySet().flatMap { (_, v) -> v.asJsonArray.map { it.asJsonObject } }
+    if (adds.isEmpty()) return Reply.Fail(400)
+    if (state.cameras.size + adds.size > state.licences.sumOf { it.cameras }) return Reply.Fail(412)
+    val ids = JsonArray()
+    for (o in adds) {
+        val cam = Camera(state.nextId(), o.get("name")?.asString ?: "Camera", model = o.get("model")?.asString ?: "",
+            vendor = o.get("vendor")?.asString ?: "", host = o.get("ip")?.asString ?: "", port = o.get("port")?.asInt ?: 80)
+        o.get("serialNumber")?.asString?.takeIf { it.isNotEmpty() }?.let { cam.serialNumber = it }
+        state.cameras += cam
+        ids.add(cam.id)
+    }
+    return Reply.Ok(obj("pid" to task(obj("camera" to ids))))
+}
