@@ -628,7 +628,7 @@ class BCPushManager private constructor(
     ): Boolean {
         // Offline or busy stations return false normally. That counts as a successful check and
         // clears the failed-check count.
-        if (!beeStation.isOnline || beeStation.isBusy) {
+        if (!beeStation.isOnline() || beeStation.isBusy) {
             return false
         }
 

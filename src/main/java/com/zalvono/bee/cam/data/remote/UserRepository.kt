@@ -71,7 +71,7 @@ class UserRepository(
         localInfoPair?.let {
             // Falls back to an empty string when there is no local info, no station, or no station
             // url.
-            return@withContext it.second?.synoUrl?.url?.toString() ?: ""
+            return@withContext it.second?.getSynoUrl()?.url?.toString() ?: ""
         }
         return@withContext ""
     }

@@ -252,7 +252,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         // asks for confirmation first.
         when {
             !isAvailable -> showBeeCamUnavailableDialog(step, next, isUpgradeRequired)
-            next.isOnline && isIdle && !isRedirect -> loginViewModel.startLoginBeeStation(current, next)
+            next.isOnline() && isIdle && !isRedirect -> loginViewModel.startLoginBeeStation(current, next)
             else -> {
                 val callback: (Boolean) -> Unit = { isConfirmed ->
                     if (isConfirmed) {
@@ -539,7 +539,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
      */
     private fun showBeeCamUnavailableDialog(step: BSAuthStep, station: BeeStation, isUpgradeRequired: Boolean) = when {
         isUpgradeRequired -> {
-            BCAuthHelper.showBsmUpgradeRequiredDialog(this, station.isAdmin)
+            BCAuthHelper.showBsmUpgradeRequiredDialog(this, station.isAdmin())
             BSAuthManager.cancel(step)
         }
 

@@ -56,7 +56,7 @@ object BCAuthHelper {
         if (activity.isDestroyed || activity.isFinishing) return
         // If the station is offline, the confirmation is skipped and the failure dialog is shown
         // instead. Its OK reports false, so callers always get exactly one callback.
-        if (station.isOnline) {
+        if (station.isOnline()) {
             val alertBuilder = AlertDialog.Builder(activity)
                 .setTitle(title ?: activity.getString(R.string.logout_dialog_title))
                 .setMessage(message ?: activity.getString(R.string.confirm_switch_device_title, station.name))
@@ -76,7 +76,7 @@ object BCAuthHelper {
         callback: (isOK: Boolean) -> Unit,
     ) {
         if (activity.isDestroyed || activity.isFinishing) return
-        if (station.isOnline) {
+        if (station.isOnline()) {
             // A pending download replaces the device-name confirmation with the download warning.
             val message = if (hasDownloadTask) {
                 activity.getString(R.string.download_hint_before_logout)
@@ -103,9 +103,9 @@ object BCAuthHelper {
     ) {
         // Order matters: restoring is checked before upgrading. Any other offline state gets the
         // generic cannot-access text.
-        val stringId: Int = if (station.isRestore) {
+        val stringId: Int = if (station.isRestore()) {
             R.string.lib_bsauth_device_restoring_desc
-        } else if (station.isUpgrade) {
+        } else if (station.isUpgrade()) {
             R.string.lib_bsauth_device_upgrading_desc
         } else {
             R.string.lib_bsauth_device_cannot_access_desc
@@ -185,7 +185,7 @@ object BCAuthHelper {
 
         val title = BSAuthEvent.getDisplayTitle(activity, event) ?: activity.getString(R.string.error_dialog_title)
         // Admins and invited users get different descriptions for the same event.
-        val messageRes = if (event.beeStation.isAdmin) R.string.lib_bsauth_china_auth_required_desc else R.string.lib_bsauth_china_auth_required_for_inviter_desc
+        val messageRes = if (event.beeStation.isAdmin()) R.string.lib_bsauth_china_auth_required_desc else R.string.lib_bsauth_china_auth_required_for_inviter_desc
 
         val wordToSpan = activity.getString(R.string.lib_bsauth_learn_more)
         val spannable: Spannable = SpannableString(activity.getString(messageRes, wordToSpan))

@@ -29,16 +29,16 @@ class BulletinPopupMenu(
 
         section = BasePopupMenu.Section(
             options = options,
-            showTopDivider = false,
+            showSelectionIcon = false,
         )
         // With both options always added, the vertical layout flag is always true; adding or
         // removing entries changes it.
         popup = BasePopupMenu(
             context = context,
             anchor = anchor,
-            sections = listOf(section),
-            isVerticalOptionLayout = section.options.size > 1,
-            onOptionClick = { _, option ->
+            data = listOf(section),
+            menuVerticalPadding = section.options.size > 1,
+            onItemSelected = { _, option ->
                 when (option.id) {
                     READ_ALL_ID -> listener.onReadAllClick()
                     SETTING_ID -> listener.onSettingsClick()

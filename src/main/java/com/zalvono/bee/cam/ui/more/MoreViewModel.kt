@@ -175,7 +175,7 @@ class MoreViewModel(
             } catch (e: BSAuthException) {
                 // Only re-authentication raises the flag, and the account fields are kept. Other
                 // failures are ignored.
-                if (e.isNeedReAuth) {
+                if (e.isNeedReAuth()) {
                     _accountFlow.update {
                         it.copy(hasNotify = true)
                     }

@@ -55,7 +55,7 @@ class MultiViewPlayerPopupMenu(
             if (disable)
                 add(BasePopupMenu.Option(DISABLE_ID, context.getString(R.string.str_disable)))
         }
-        section = BasePopupMenu.Section(options, shouldShow2HintsAndHyperLink = false)
+        section = BasePopupMenu.Section(options, showSelectionIcon = false)
         val sections = listOf(section)
         // Always true here, because the view and settings options are always added.
         val autoShowOtherHintsAndHyperLink = section.options.size > 1

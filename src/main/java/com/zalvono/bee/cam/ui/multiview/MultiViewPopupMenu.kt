@@ -40,8 +40,8 @@ class MultiViewPopupMenu(
         sections = listOf(
             BasePopupMenu.Section(
                 options = options.asList(),
-                selectId = selectedLayout,
-                showRadioButton = true
+                selectedId = selectedLayout,
+                showSelectionIcon = true
             ),
             BasePopupMenu.Section(
                 options = listOf(
@@ -50,7 +50,7 @@ class MultiViewPopupMenu(
                         context.getString(R.string.str_edit_camera_order)
                     )
                 ),
-                showRadioButton = false
+                showSelectionIcon = false
             )
         )
         // The section index tells which menu part was clicked

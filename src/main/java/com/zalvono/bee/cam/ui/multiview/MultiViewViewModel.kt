@@ -67,7 +67,7 @@ class MultiViewViewModel(
     ) =
         MultiViewUiState(
             isAdmin = viewModelState.isAdmin,
-            contentState = when {
+            content = when {
                 // Checked first, so an empty list before data is ready still shows Loading, not
                 // NoCamera.
                 !isDataReady -> MultiViewUiState.ContentState.Loading
@@ -80,13 +80,13 @@ class MultiViewViewModel(
                 // Stays non-null after processing ends, with loadingMaskShown false, until
                 // loadingMaskHidden clears it.
                 MultiViewUiState.LoadingMaskState(
-                    loadingMaskShown = it.isProcessing,
-                    stringRes = if (it.isEnable) R.string.str_enabling else R.string.str_disabling
+                    isVisible = it.isProcessing,
+                    messageRes = if (it.isEnable) R.string.str_enabling else R.string.str_disabling
                 )
             },
             errorDialogState = viewModelState.errorState?.let {
                 MultiViewUiState.ErrorDialogState(
-                    throwable = it.throwable
+                    error = it.throwable
                 )
             }
         )

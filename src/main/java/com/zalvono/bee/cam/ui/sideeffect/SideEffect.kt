@@ -18,7 +18,7 @@ fun detectLazyVerticalGridScrollToBottom(
     state: LazyGridState,
     onScrollToBottom: () -> Unit,
 ) {
-    val isAtBottom = state.isAtBottom
+    val isAtBottom = state.isAtBottom()
     // Keyed on the flag, so the callback fires once per arrival at the bottom.
     LaunchedEffect(isAtBottom) {
         if (isAtBottom) onScrollToBottom()

@@ -15,11 +15,11 @@ import com.zalvono.sylibx.beestation.theme.BeeTheme
  * the whole provided subtree.
  */
 internal val LocalBeeCameraColors = staticCompositionLocalOf {
-    BeeCameraColors.default
+    BeeCameraColors.Default
 }
 
 internal val LocalBeeCameraTypes = staticCompositionLocalOf {
-    BeeCameraTypes.default
+    BeeCameraTypes.Default
 }
 
 @Composable
@@ -28,11 +28,11 @@ fun BeeCamTheme(
     isAppearanceLightNavigationBars: Boolean? = true,
     content: @Composable () -> Unit
 ) {
-    val beeColorScheme = BeeCameraColors.default
+    val beeColorScheme = BeeCameraColors.Default
     // The locals are provided outside BeeTheme, so content given to BeeTheme can read them.
     CompositionLocalProvider(
         LocalBeeCameraColors provides beeColorScheme,
-        LocalBeeCameraTypes provides BeeCameraTypes.default,
+        LocalBeeCameraTypes provides BeeCameraTypes.Default,
     ) {
         BeeTheme(
             isAppearanceLightStatusBars = isAppearanceLightStatusBars,

@@ -119,10 +119,10 @@ abstract class SynoApiStreamFetcher(
         val connection = getConnection(getImageModel().beeStation)
 
         ByteArrayOutputStream().let { outputStream ->
-            val webApiResult: WebApiResult<*> = api.send(connection, outputStream)
+            val webApiResult: WebApiResult<*>? = api.send(connection, outputStream)
             // A failed call throws its own throwable, or UnknownReasonException when it has none.
-            if (!webApiResult.isApiSuccess) {
-                throw webApiResult.throwable ?: UnknownReasonException()
+            if (webApiResult?.isApiSuccess != true) {
+                throw webApiResult?.throwable ?: UnknownReasonException()
             }
             return outputStream
         }

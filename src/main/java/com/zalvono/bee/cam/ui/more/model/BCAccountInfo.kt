@@ -33,7 +33,7 @@ data class BCAccountInfo(
          */
         fun create(user: BeeUserInfo, station: BeeStation?, hasNotify: Boolean) =
             BCAccountInfo(
-                station?.isAdmin ?: false,
+                station?.isAdmin() ?: false,
                 station?.identifier,
                 station?.name,
                 user.identifier,
