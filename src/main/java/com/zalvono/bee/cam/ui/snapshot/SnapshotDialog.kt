@@ -31,8 +31,7 @@ object SnapshotDialog {
             if (unlockedCount == selectedCount) {
                 // The plural text is used only when the count is above 1. Otherwise the
                 // single-item text is shown.
-                if (unlockedCount > 1) synoStr(
-                    R.string.str_confirm_delete_items,
+                if (unlockedCount > 1) R.string.str_confirm_delete_items.synoStr(
                     context,
                     "$unlockedCount"
                 )

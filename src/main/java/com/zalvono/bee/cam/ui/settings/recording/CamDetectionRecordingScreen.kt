@@ -353,10 +353,10 @@ private fun InvalidTimeDialog(
             DialogContent(
                 text = if (time < validRange.first) {
                     val range = arrayOf<CharSequence>(type, validRange.first.toString())
-                    synoStr(R.string.str_invalid_value_msg, LocalContext.current, range).toString()
+                    R.string.str_invalid_value_msg.synoStr(LocalContext.current, *range).toString()
                 } else {
                     val range = arrayOf<CharSequence>(type, validRange.last.toString())
-                    synoStr(R.string.str_invalid_value_msg, LocalContext.current, range).toString()
+                    R.string.str_invalid_value_msg.synoStr(LocalContext.current, *range).toString()
                 }
             )
         },
