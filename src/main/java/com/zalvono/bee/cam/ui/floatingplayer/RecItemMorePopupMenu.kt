@@ -29,13 +29,12 @@ class RecItemMorePopupMenu(
         }
         section = BasePopupMenu.Section(
             options = options,
-            isContainerConstrained = false,
         )
         popup = BasePopupMenu(
             context = context,
             anchor = anchor,
-            sections = listOf(section),
-            onItemClick = { _, option ->
+            data = listOf(section),
+            onItemSelected = { _, option ->
                 when (option.id) {
                     SHARE_ID -> listener.onShareClick()
                     DOWNLOAD_ID -> listener.onDownloadClick()

@@ -23,21 +23,21 @@ class StreamPopupMenu(
             options = listOf(
                 BasePopupMenu.Option(
                     id = CamProfile.CAM_PROFILE_TYPE_HIGH.ordinal,
-                    label = highQualityText,
+                    text = highQualityText,
                 ),
                 BasePopupMenu.Option(
                     id = CamProfile.CAM_PROFILE_TYPE_MEDIAN.ordinal,
-                    label = balancedText,
+                    text = balancedText,
                 ),
             ),
             selectedId = defaultSelected.ordinal,
-            showSelectedIndicator = true,
+            showSelectionIcon = true,
         )
         popup = BasePopupMenu(
             context = context,
             anchor = anchor,
-            sections = listOf(section),
-            onItemClick = { _, option ->
+            data = listOf(section),
+            onItemSelected = { _, option ->
                 onSelect(CamProfile.get(option.id))
             }
         )
