@@ -525,6 +525,6 @@ private fun replay(
     osdState.waitToPlayCorrectProgressTime()
     // Set up front, because the player has typically stopped at the end by the time replay is
     // pressed.
-    osdState.hasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime = true
+    osdState.setHasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime(true)
     playerState.executeAction(BeeCamPlayerAction.TryPlay)
 }
