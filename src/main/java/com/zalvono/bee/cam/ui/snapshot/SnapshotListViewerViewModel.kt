@@ -50,8 +50,8 @@ class SnapshotListViewerViewModel(
         if (isSingleSelectedSnapshotDownloading) {
             showDownloadingDialog()
         } else {
-            val selectedCount = snapshotListViewController.getSelectedSize()
-            val unlockedCount = snapshotListViewController.getUnlockSelectedSize()
+            val selectedCount = snapshotListViewController.selectedSize
+            val unlockedCount = snapshotListViewController.unlockSelectedSize
             showDeleteConfirmDialog(selectedSize = selectedCount, unlockedSize = unlockedCount)
         }
     }
