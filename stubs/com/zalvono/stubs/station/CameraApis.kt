@@ -1,5 +1,6 @@
 // The stand-in station's camera APIs (see StationServer): the camera list and info from state,
-// snapshots of a camera (a small JPEG it makes), enable/disable, save and delete.
+// snapshots of a camera (a small JPEG it makes), enable/disable, save and delete; the bee camera's
+// add (within the licence quota), install status, firmware upgrade and SD card.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -9,10 +10,70 @@ internal fun StationServer.cameraApis() {
     api("$SS.Camera", 1, 9,
         m("List", this::camList), m("GetInfo", this::camGetInfo), m("GetSnapshot", this::camSnapshot),
         m("Enable") { camSetEnabled(it, true) }, m("Disable") { camSetEnabled(it, false) },
-        m("Save", this::camSave), m("Delete", this::camDelete),
+        m("Save", this::camSave), m("SaveOptimizeParam") { r -> if (state.camera(camIds(r).firstOrNull()) == null) Reply.Fail(400) else camSave(r) }, m("Delete", this::camDelete),
         m("Listgroup") { Reply.Ok(obj("groups" to JsonArray(), "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
         m("GetCapabilityByCamId", this::camCap))
+    api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
+        m("upgrade_firmware", this::upgradeFirmware), m("get_synocam_credential") { r ->
+            val cam = state.camera(r.int("camera_id") ?: camIds(r).firstOrNull()) ?: return@m Reply.Fail(400)
+            Reply.Ok(obj("encrypted_credential" to java.util.Base64.getEncoder().encodeToString("admin:${cam.serialNumber}".toByteArray())))
+        },
+        m("get_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("blReadOnly" to false, "health" to "Normal", "size" to card.size,
+            "status" to if (card.mounted) 0 else 1, "usedSize" to if (card.mounted) card.used else 0)) } },
+        m("mount_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("result" to if (card.mounted) 2 else 0)).also { card.mounted = true } } },
+        m("unmount_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("result" to if (card.mounted) 0 else 2)).also { card.mounted = false } } },
+        m("format_sd_card") { r -> sd(r) { _, card -> card.used = 0; Reply.Ok(obj("result" to 0)) } })
+}
+
+/** A camera's SD card; a camera without one answers "no card" (3 for mount/unmount, -1 for format, status -1 for get). */
+private fun StationServer.sd(r: Req, f: (Camera, SdCard) -> Reply): Reply {
+    val cam = state.camera(r.int("camera_id")) ?: return Reply.Fail(400)
+    val card = cam.sdCard ?: return Reply.Ok(when (r.method) {
+        "get_sd_card" -> obj("blReadOnly" to false, "health" to "", "size" to 0, "status" to -1, "usedSize" to 0)
+        "format_sd_card" -> obj("result" to -1)
+        else -> obj("result" to 3)
+    })
+    return f(cam, card)
+}
+
+/** Adds the camera at once when the licences allow one more; else the install fails with 2022 (quota exceeded). */
+private fun StationServer.beeAdd(r: Req): Reply {
+    val uuid = java.util.UUID.randomUUID().toString()
+    val slots = state.licences.sumOf { it.cameras }
+    if (state.cameras.size >= slots) {
+        state.installs += Install(uuid, 0, "add", "failed", errorCode = 2022)
+        return Reply.Ok(obj("uuid" to uuid))
+    }
+    val cam = Camera(state.nextId(), r.str("name") ?: "Camera", model = r.str("model") ?: "BC500", vendor = r.str("vendor") ?: "Zalvono",
+        host = r.str("ip") ?: "", port = r.int("port") ?: 80)
+    r.str("serial_number")?.let { cam.serialNumber = it }
+    state.cameras += cam
+    state.installs += Install(uuid, cam.id, "add", "completed", oldVersion = cam.firmware, newVersion = cam.firmware)
+    return Reply.Ok(obj("uuid" to uuid))
+}
+
+private fun StationServer.installStatus(r: Req): Reply = Reply.Ok(obj("install_status" to state.installs.toJson { i ->
+    val cam = state.camera(i.cameraId)
+    obj("id" to state.installs.indexOf(i) + 1, "uuid" to i.uuid, "camera_id" to i.cameraId, "type" to i.type, "status" to i.status,
+        "status_msg" to "", "trigger" to i.trigger, "error_code" to i.errorCode, "error_msg" to "", "ip" to cam?.host.orEmpty(),
+        "port" to (cam?.port ?: 0), "serial_number" to cam?.serialNumber.orEmpty(), "is_over_ssl" to false,
+        "old_ver" to i.oldVersion, "new_ver" to i.newVersion, "available_ver" to i.newVersion,
+        "firmware_upgrade_requirement" to "not_required", "is_firmware_upgrade_failed" to false, "is_serial_number_update_failed" to false,
+        "created_at" to i.createdAt, "last_update_at" to i.createdAt, "after_camera_added_at" to i.createdAt,
+        "first_disconnect_during_upgrade_at" to 0)
+}))
+
+/** The camera takes the station's newest firmware at once; already on it, the install fails with 2086 (no update). */
+private fun StationServer.upgradeFirmware(r: Req): Reply {
+    val cam = state.camera(r.int("camera_id")) ?: return Reply.Fail(400)
+    val old = cam.firmware
+    val latest = state.info.latestCameraFirmware
+    val upgrade = old != latest
+    if (upgrade) cam.firmware = latest
+    state.installs += Install(java.util.UUID.randomUUID().toString(), cam.id, "upgrade_firmware", if (upgrade) "completed" else "failed",
+        trigger = r.str("trigger").orEmpty(), oldVersion = old, newVersion = latest, errorCode = if (upgrade) 0 else 2086)
+    return Reply.Ok()
 }
 
 /** Camera ids of a request, whichever name the caller used. */
@@ -31,6 +92,7 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "status" to c.legacyStatus, "host" to c.host, "port" to c.port, "model" to c.model, "vendor" to c.vendor,
     "ownerDsId" to 0, "dsId" to 0, "camIdOnRecServer" to c.id, "privilege" to 0xFF, "deleted" to false,
     "audioCap" to c.audioCap, "ptzCap" to c.ptzCap, "deviceType" to 1, "fps" to 15, "resolution" to "1920x1080",
+    "firmware" to c.firmware, "camCurrentFirmware" to c.firmware, "serialNumber" to c.serialNumber,
     "snapshot_path" to "/webapi/entry.cgi?api=$SS.Camera&method=GetSnapshot&version=3&cameraId=${c.id}",
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1")),
@@ -66,11 +128,17 @@ private fun StationServer.camSnapshot(r: Req): Reply {
 
 private fun StationServer.camSetEnabled(r: Req, on: Boolean) = ok1(camIds(r)) { it.enabled = on }
 
-/** Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename. */
+/**
+ * Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename.
+ * Without a known id it adds a camera: 412 when the licences allow no more, 420 for a name in use.
+ */
 private fun StationServer.camSave(r: Req): Reply {
-    val own = setOf("api", "method", "version", "_sid", "id", "cameraId", "camId", "cameraIds")
+    val own = setOf("api", "method", "version", "_sid", "id", "cameraId", "camId", "cameraIds", "idList")
     val existing = state.camera(camIds(r).firstOrNull())
-    val cam = existing ?: Camera(state.nextId(), r.str("name") ?: "Camera").also { state.cameras += it }
+    val name = r.str("newName") ?: r.str("name")
+    if (name != null && state.cameras.any { it.name == name && it !== existing }) return Reply.Fail(420)
+    if (existing == null && state.cameras.size >= state.licences.sumOf { it.cameras }) return Reply.Fail(412)
+    val cam = existing ?: Camera(state.nextId(), name ?: "Camera").also { state.cameras += it }
     for ((k, _) in r.params) if (k !in own) {
         val v = r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k))
         when (k) {
