@@ -49,6 +49,8 @@ class StationState {
     /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
     val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()
+    /** Moves of a user's files to another user (SYNO.MangoDrive.Files migrate): task id → (from, to). */
+    val migrations = HashMap<String, Pair<String, String>>()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
