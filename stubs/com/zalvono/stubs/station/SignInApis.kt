@@ -67,7 +67,7 @@ private fun StationServer.loginEndpoint(r: Req): Reply {
     val scheme = if (app == "beecam") (if (r.str("region") == "cn") "synobeecamcn-auth" else "synobeecam-auth") else "$app-auth"
     val q = listOf("client_id" to app, "response_type" to "code", "redirect_uri" to "$scheme://callback", "scope" to "openid",
         "state" to token(), "nonce" to token(), "code_challenge" to token(), "code_challenge_method" to "S256")
-    return Reply.Json(obj("redirect_to" to "$baseUrl/oauth2/authorize?" + q.joinToString("&") { (k, v) -> "$k=" + URLEncoder.encode(v, "UTF-8") }))
+    return Reply.Json(obj("redirect_to" to "${r.origin}/oauth2/authorize?" + q.joinToString("&") { (k, v) -> "$k=" + URLEncoder.encode(v, "UTF-8") }))
 }
 
 /** The sign-in page: a form; with `account` and `password` right, a redirect to `redirect_uri?code&state`. */

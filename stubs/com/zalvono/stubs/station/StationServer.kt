@@ -22,7 +22,43 @@ class StationServer private constructor(val state: StationState) {
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
-    fun stop() = http.stop(0)
+    private var https: com.sun.net.httpserver.HttpsServer? = null
+    /** The self-signed certificate (for 127.0.0.1) of the HTTPS listener, once [startHttps] made it; tests trust it. */
+    var certificate: java.security.cert.X509Certificate? = null
+        private set
+    val httpsPort: Int get() = https?.address?.port ?: -1
+    val httpsBaseUrl: String get() = "https://127.0.0.1:$httpsPort"
+
+    fun stop() {
+        http.stop(0)
+        https?.stop(0)
+    }
+
+    /**
+     * Also answers over HTTPS on [port] (0: a free one), for callers that only build https URLs (the
+     * cloud sign-in's address from `bsauth_auth_domain`); the key is made with the JDK's keytool.
+     */
+    fun startHttps(port: Int = 0): StationServer = synchronized(this) {
+        if (https != null) return this
+        val file = java.io.File.createTempFile("station", ".p12").apply { delete(); deleteOnExit() }
+        val pass = "station"
+        val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
+        val p = ProcessBuilder(keytool, "-genkeypair", "-alias", "station", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+            "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-keystore", file.path, "-storetype", "PKCS12",
+            "-storepass", pass, "-keypass", pass).redirectErrorStream(true).start()
+        check(p.waitFor() == 0) { p.inputStream.bufferedReader().readText() }
+        val ks = java.security.KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, pass.toCharArray()) } }
+        certificate = ks.getCertificate("station") as java.security.cert.X509Certificate
+        val kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm()).apply { init(ks, pass.toCharArray()) }
+        val ssl = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+        https = com.sun.net.httpserver.HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0).apply {
+            httpsConfigurator = com.sun.net.httpserver.HttpsConfigurator(ssl)
+            executor = Executors.newCachedThreadPool { r -> Thread(r, "station-https").apply { isDaemon = true } }
+            createContext("/") { handle(it) }
+            start()
+        }
+        return this
+    }
 
     /** Declares one web API with its version range and methods (each family file adds its own; a second declaration adds methods). */
     internal fun api(name: String, min: Int, max: Int, vararg methods: Pair<String, (Req) -> Reply>,
@@ -115,6 +151,9 @@ class Req internal constructor(val ex: HttpExchange, val server: StationServer, 
     val version: Int? get() = int("version")
     val sid: String? = cookie("id") ?: str("_sid")
     val account: String? get() = sid?.let { server.state.sessions[it] }
+
+    /** This server's address as the request reached it (http or https). */
+    val origin: String get() = if (ex is com.sun.net.httpserver.HttpsExchange) server.httpsBaseUrl else server.baseUrl
 
     fun header(name: String): String? = ex.requestHeaders.getFirst(name)
 
