@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.zalvono.bee.cam.R
 import com.zalvono.dscam.databinding.BcFragmentWelcomeWizardBinding
-import com.zalvono.sylibx.synoactionsheet.util.DeviceUtil
+import com.zalvono.sylib.util.DeviceUtil
 
 /**
  * Dialog shown once as a welcome wizard. Its dismissal is reported to listeners through
