@@ -63,8 +63,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
     override val activityProvider: BCAuthActivity
         get() = this
 
-    override val isProgress: Boolean?
-        get() = null
+    override fun isProgress(): Boolean? = null
 
     /**
      * Opens MainActivity, applying the action and extras from successIntentExtras when present.
@@ -196,7 +195,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         handleIntent(intent)
     }
 
-    override fun onPageUpdate(list: List<BeeStation>?, beeStation: BeeStation?): Boolean {
+    override fun onPageUpdate(list: List<BeeStation>, beeStation: BeeStation): Boolean {
         // do nothing
         return false
     }
@@ -276,7 +275,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         return true
     }
 
-    override fun onHandleSwitchFail(beeStation: BeeStation, error: String?): Boolean {
+    override fun onHandleSwitchFail(beeStation: BeeStation, error: String): Boolean {
         // A failure is reported only while logged in to the cloud. In every case the event is
         // reported as handled.
         if (BSAuthManager.isLoginCloud()) {
@@ -285,7 +284,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         return true
     }
 
-    override fun onHandleSwitchSuccess(beeStationSession: BeeStationSession?): Boolean {
+    override fun onHandleSwitchSuccess(beeStationSession: BeeStationSession): Boolean {
         beeStationSession ?: return false
 
         // The station's qcId is compared with the address the current login was started with. A
@@ -349,7 +348,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         val target = when {
             // Logged-in users go to the settings screen. Everyone else goes to the login settings
             // screen.
-            loginViewModel.isLogin -> SettingsActivity::class.java
+            loginViewModel.isLogin() -> SettingsActivity::class.java
             else -> LoginSettingsActivity::class.java
         }
         startActivity(
@@ -361,7 +360,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
 
     private fun showStationFragment() {
         val (pageType, title) = when {
-            loginViewModel.isLogin -> StationFragment.PageType.LoggedIn to getString(R.string.account)
+            loginViewModel.isLogin() -> StationFragment.PageType.LoggedIn to getString(R.string.account)
             else -> StationFragment.PageType.Init to null
         }
         supportFragmentManager.beginTransaction()
@@ -394,7 +393,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
     }
 
     private fun initBSAuth(intent: Intent) {
-        val isLogin = loginViewModel.isLogin
+        val isLogin = loginViewModel.isLogin()
         val isAutoLoginOneDevice = intent.getBooleanExtra(KEY_AUTO_LOGIN_ONE_DEVICE, false)
         BCLoginManager.init(this, isAutoLoginOneDevice, !isLogin, isLogin)
     }
@@ -480,7 +479,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
     private fun handleBSAuthReAuthEvent(event: BSAuthEvent) {
         // When already logged in, the user confirms before cloud re-authentication. Otherwise it
         // starts at once.
-        if (loginViewModel.isLogin) {
+        if (loginViewModel.isLogin()) {
             BCAuthHelper.showReAuthDialog(this, event) { isConfirmed ->
                 if (isConfirmed) {
                     BSAuthManager.reAuthCloud()
