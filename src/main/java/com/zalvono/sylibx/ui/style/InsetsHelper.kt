@@ -23,6 +23,7 @@ object InsetsHelper {
 
     fun enableEdgeToEdge(activity: Activity) = WindowCompat.setDecorFitsSystemWindows(activity.window, false)
 
+    @JvmName("enableEdgeToEdgeOfThis")
     fun Activity.enableEdgeToEdge() = enableEdgeToEdge(this)
 
     fun applyWindowInsets(view: View, direction: Int) = view.applyWindowInsets(direction)
