@@ -95,7 +95,7 @@ class PlayerGridAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayerGridViewHolder {
         // Inflated without a parent. Layout params are set on every bind by updatePlayerSize.
-        val view = (getInflater(parent)).inflate(R.layout.item_multiview, null) as MultiViewPlayerView
+        val view = parent.getInflater().inflate(R.layout.item_multiview, null) as MultiViewPlayerView
         view.setPlayerControlPanel(playerControlPanel)
         return PlayerGridViewHolder(view)
     }

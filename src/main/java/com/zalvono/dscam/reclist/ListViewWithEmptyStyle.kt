@@ -59,7 +59,7 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
     /**
      * The first access inflates the layout into this frame, which happens during initLayout.
      */
-    protected val binding by lazy { RefreshListViewBinding.inflate(getInflater(this), this) }
+    protected val binding by lazy { RefreshListViewBinding.inflate(getInflater(), this) }
     val emptyStyleView: EmptyStyleView
         get() = binding.emptyStyleView.root
     val searchBar: SVSSearchView

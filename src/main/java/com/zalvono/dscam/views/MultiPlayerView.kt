@@ -35,7 +35,7 @@ class MultiPlayerView @JvmOverloads constructor(
     ) {
         playerBundles = players
         if (gridView == null) {
-            gridView = PlayerGridView(context, timelinePlayerManager.getPlayerAmount()).apply {
+            gridView = PlayerGridView(context, timelinePlayerManager.playerAmount).apply {
                 gridAdapter = PlayerGridAdapter(
                     this,
                     timelinePlayerManager,

@@ -42,7 +42,7 @@ class PlayerDebugInfoView @JvmOverloads constructor(
      */
     private val timeChangedListener: (time: Long) -> Unit by lazy { createTimeChangedListener() }
 
-    private val binding by lazy { WidgetPlayerDebugInfoViewBinding.inflate(getInflater(this), this, true) }
+    private val binding by lazy { WidgetPlayerDebugInfoViewBinding.inflate(getInflater(), this, true) }
 
     init {
         // Inflate the layout eagerly

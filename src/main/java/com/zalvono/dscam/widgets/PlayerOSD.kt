@@ -86,7 +86,7 @@ abstract class PlayerOSD @JvmOverloads constructor(
     }
 
     val binding: WidgetPlayerOsdBinding by lazy {
-        WidgetPlayerOsdBinding.inflate(getInflater(this), this)
+        WidgetPlayerOsdBinding.inflate(getInflater(), this)
     }
 
     /**
