@@ -228,7 +228,7 @@ abstract class BaseFragment(@StringRes private val mTitleId: Int, @StringRes pri
         )
     }
 
-    abstract fun getFragmentInfo(): FragmentInfo
+    abstract fun getFragmentInfo(): FragmentInfo?
 
     companion object {
         const val ACTIVITY_MULTIVIEW_SELECT = 1001

@@ -160,7 +160,7 @@ abstract class BaseListViewFragment<DataType, LoadingVB : ViewBinding, EmptyVB :
     }
 
     protected abstract fun isRefreshable(): Boolean
-    protected abstract fun inflateEmptyView(inflater: LayoutInflater, root: ViewGroup, attachToRoot: Boolean): EmptyVB
-    protected abstract fun inflateLoading(inflater: LayoutInflater, root: ViewGroup, attachToRoot: Boolean): LoadingVB
+    protected abstract fun inflateEmptyView(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): EmptyVB
+    protected abstract fun inflateLoading(inflater: LayoutInflater, root: ViewGroup?, attachToRoot: Boolean): LoadingVB
     abstract fun createAdapter(): BaseSwipeListAdapter<DataType>
 }

@@ -250,7 +250,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
     }
 
     fun setHasCamera(playerIndex: Int) {
-        mLayoutMap[playerIndex]?.setHasCamera(true)
+        mLayoutMap[playerIndex]?.hasCamera = true
     }
 
     fun setIsNotLiveView(playerIndex: Int) {
@@ -341,7 +341,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
     }
 
     fun setNextTimelineRec(playerIndex: Int, recModel: TimelineRecModel?) {
-        mLayoutMap[playerIndex]?.setNextTimelineRec(recModel)
+        mLayoutMap[playerIndex]?.nextTimelineRec = recModel
     }
 
     fun getNextTimelineRec(playerIndex: Int): TimelineRecModel? {

@@ -1,5 +1,6 @@
 package com.zalvono.dscam.fragments
 
+import com.zalvono.dscam.fragments.info.FragmentInfo
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
 class NotificationFragment(private val tab: BulletinTab) :
     BaseFragment(R.string.str_notification, R.id.nav_bulletin) {
 
-    override val fragmentInfo: Nothing? = null
+    override fun getFragmentInfo(): FragmentInfo? = null
 
     private val mainViewModel: MainViewModel by activityViewModels { MainViewModel.FACTORY }
     private val bulletinViewModel: BulletinViewModel by activityViewModels { BulletinViewModel.FACTORY }
@@ -146,6 +147,7 @@ class NotificationFragment(private val tab: BulletinTab) :
             is BulletinUiAction.Refresh -> {
                 viewModel.refresh()
             }
+            else -> Unit
         }
     }
 

@@ -95,19 +95,19 @@ abstract class PlayerFragment : FragmentWithLifecycleLog() {
         initTimelineButtons(playerControlPanel!!)
 
         playerControlPanel.apply {
-            setRangeDownload(true)
+            isRangeDownload = true
         }
 
         // This must come before the next line, which creates timelinePlayerManager and
         // dereferences this field.
         this.playerControlPanel = playerControlPanel
-        multiPlayerView.setTimelinePlayerManager(timelinePlayerManager)
+        multiPlayerView.timelinePlayerManager = timelinePlayerManager
     }
 
     private fun initTimelineButtons(playerControlPanel: PlayerControlPanel) {
         playerControlPanel.findViewById<TimelineView>(R.id.timeline)?.apply {
-            setShowLive(false)
-            setShowGoto(false)
+            isShowLive = false
+            isShowGoto = false
         }
 
         // set up player speed change listener

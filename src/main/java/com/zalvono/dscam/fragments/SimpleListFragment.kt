@@ -12,7 +12,7 @@ import com.zalvono.dscam.databinding.LoadingProgressViewBinding
 abstract class SimpleListFragment<DataType> :
     BaseListViewFragment<DataType, LoadingProgressViewBinding, EmptyStyleViewBinding>() {
 
-    override var isRefreshable: Boolean = true
+    override fun isRefreshable(): Boolean = true
 
     override fun inflateLoading(
         inflater: LayoutInflater,
