@@ -50,7 +50,7 @@ class MultiViewSelectListAdapter : RecyclerView.Adapter<MultiViewSelectListAdapt
     }
 
     override fun getItemId(position: Int): Long {
-        return MultiViewListManager.getInstance().getItemId(position)
+        return MultiViewListManager.getInstance().getItemId(position).toLong()
     }
 
     override fun getItemCount(): Int {

@@ -295,7 +295,7 @@ object RecController : TagName {
         lockUnlockSelectedRecs(blLock, getSelections(modelList))
 
         for (model in modelList) {
-            RecDataManager.getRecModel(model.recId)?.let {
+            RecDataManager.getRecModel(model.getRecId())?.let {
                 it.status = newStatus
             }
         }
@@ -312,7 +312,7 @@ object RecController : TagName {
         // before the server delete is requested. The callbacks run on the main thread.
         lifecycleScope?.launch(Dispatchers.IO) {
             RecDataManager.delRecItemByTimelineModel(modelList)
-            recordingRepository.deleteRecordings(modelList.map { it.recId })
+            recordingRepository.deleteRecordings(modelList.map { it.getRecId() })
 
             withContext(Dispatchers.Main) {
                 listener?.invoke()
@@ -328,7 +328,7 @@ object RecController : TagName {
             return false
         }
         for (model in modelList) {
-            val recModel = RecDataManager.getRecModel(model.recId)
+            val recModel = RecDataManager.getRecModel(model.getRecId())
             // Models with no cached recording are skipped.
             val fileName = recModel?.let { SynoUtils.getRecModelFileName(recModel) } ?: continue
             if (DownloadManager.getInstance().isFileDownloading(fileName)) return true

@@ -303,7 +303,7 @@ class MultiViewPlayerView : LinearLayout, TagName {
                     SynoPlayer.PlayerStatus.PAUSE -> mPlayerControlPanel?.setPlayPauseImg(false)
                     SynoPlayer.PlayerStatus.EOF -> {
                         // An EOF with zero played time does not advance to the next video.
-                        when (sp.getPlayTimeMs() == 0L) {
+                        when (sp.playTimeMs == 0L) {
                             true -> {}
                             else -> mPlayerControlPanel?.timelineController?.playNextVideoWhenEOF()
                         }

@@ -773,7 +773,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
             is TimelineActionModel -> {
                 // The seek offset is the action start minus the recording start, in the unit of
                 // startDate.time. Example: recording at 1000, action at 4000 gives a seek of 3000.
-                seekTimeMs = model.startDate.time - model.recStartTime
+                seekTimeMs = model.startDate.time - model.getRecStartTime()
                 recModel = model.recModel
             }
             is TimelineRecModel -> {

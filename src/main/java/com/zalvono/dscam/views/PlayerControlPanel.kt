@@ -282,7 +282,7 @@ class PlayerControlPanel : LinearLayout, TagName {
 
     fun enterMultiViewMode() {
         mMultiViewMode = true
-        timelineController.setMultiView(true)
+        timelineController.isMultiView = true
 
         if (mShortcutPanel != null) {
             mShortcutPanel!!.enterMultiViewMode()
@@ -306,7 +306,7 @@ class PlayerControlPanel : LinearLayout, TagName {
     fun setState(isFullscreen: Boolean, isMaximize: Boolean) {
         mFullscreen = isFullscreen
         mMaximize = isMaximize
-        timelineController.setFullscreen(isFullscreen)
+        timelineController.isFullscreen = isFullscreen
         mShortcutPanel?.setFullscreen(isFullscreen)
 
         updateShowState()
@@ -345,14 +345,14 @@ class PlayerControlPanel : LinearLayout, TagName {
     }
 
     fun updateSpeedButton() {
-        val speed = timelineController.currentPlayerSpeed
+        val speed = timelineController.getCurrentPlayerSpeed()
         setSpeedButton(speed)
     }
 
     fun setLiveView(liveView: Boolean) {
         // Acts only on a real change, so repeated calls do not stop audio again.
         if (timelineController.isLiveView != liveView) {
-            timelineController.setLiveView(liveView)
+            timelineController.isLiveView = liveView
             mShortcutPanel?.setLiveView(liveView)
             // Live view turns the speed toggle off, and playback turns it on.
             this.setSpeedButtonToggle(!liveView)

@@ -68,7 +68,7 @@ abstract class BaseSwipeListAdapter<T>(
     abstract fun getToWrappedModel(item: T): ListItemDataWrapper<T>
 
     override fun getItemId(position: Int): Long {
-        return getItem(position).itemId
+        return getItem(position).itemId.toLong()
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -48,7 +48,7 @@ abstract class FloatingPlayerListAdapter<Model : Swipeable, VH : SwipeListAdapte
      */
     override fun generateListWithHeader(list: List<Model>): ArrayList<Model> {
         return ArrayList<Model>().also {
-            setHeaderCount(1)
+            headerCount = 1
             it.add(createHeaderModel())
             it.addAll(list)
         }

@@ -230,7 +230,7 @@ class FloatingPlayerRecListAdapter(
                 val callbackBeginIdx = beginIdx.coerceIn(0, listModel.lastIndex)
                 val callbackEndIdx = endIdx.coerceIn(callbackBeginIdx, listModel.lastIndex) + 1
                 val thumbnailNeedModel = listModel.subList(callbackBeginIdx, callbackEndIdx)
-                    .filter { !it.isHeader && it.snapshot == null }
+                    .filter { !it.isHeader && it.getSnapshot() == null }
                 RecController.requestGetThumbnail(thumbnailNeedModel)
             }
         } else {
@@ -240,14 +240,14 @@ class FloatingPlayerRecListAdapter(
         // Only rows whose recording data is not yet in RecDataManager count. One request covers
         // the earliest start to the latest stop among them.
         val filteredModel = listModel.subList(beginIdx, endIdx).filter { !it.isHeader && !it.isExistInRecDataManager() }
-        val startTime = filteredModel.minByOrNull { it.recStartTime }?.recStartTime
-        val endTime = filteredModel.maxByOrNull { it.recStopTime }?.recStopTime
+        val startTime = filteredModel.minByOrNull { it.getRecStartTime() }?.getRecStartTime()
+        val endTime = filteredModel.maxByOrNull { it.getRecStopTime() }?.getRecStopTime()
         if (startTime != null && endTime != null) {
             RecController.loadRecData(Date(startTime), Date(endTime), callback)
         } else if (isEventOnly && SVSPkgVersionUtils.isSupportRecordingGetThumbnail) {
             val callbackBeginIdx = beginIdx.coerceIn(0, listModel.lastIndex)
             val callbackEndIdx = endIdx.coerceIn(callbackBeginIdx, listModel.lastIndex) + 1
-            val thumbnailNeedModel = listModel.subList(callbackBeginIdx, callbackEndIdx).filter { !it.isHeader && it.snapshot == null }
+            val thumbnailNeedModel = listModel.subList(callbackBeginIdx, callbackEndIdx).filter { !it.isHeader && it.getSnapshot() == null }
             RecController.requestGetThumbnail(thumbnailNeedModel)
         }
     }
@@ -335,7 +335,7 @@ class FloatingPlayerRecListAdapter(
             get() = model.isLocked()
 
         override val isModelRecording: Boolean
-            get() = model.status == RecDefine.RecStatus.RECORDING.ordinal
+            get() = model.getStatus() == RecDefine.RecStatus.RECORDING.ordinal
 
         init {
             contentBinding.eventMore.setOnClickListener {
@@ -378,20 +378,20 @@ class FloatingPlayerRecListAdapter(
                     setThumbnail(it)
                 }
             } else {
-                model.snapshot?.run {
+                model.getSnapshot()?.run {
                     setThumbnail(this)
                 } ?: run {
                     if (model is TimelineRecModel) {
                         val recModel = model as TimelineRecModel
                         Imp4Utils.queryRecSnapshot(
                             recModel.dsId,
-                            recModel.recId,
+                            recModel.getRecId(),
                             recModel.camId,
                             recModel.startDate,
                             Imp4QuerySource.RECORDING,
                             lifecycleOwner = itemView.context as LifecycleOwner
                         ) {
-                            model.snapshot = it
+                            model.setSnapshot(it)
                             setThumbnail(it)
                         }
                     } else {
@@ -399,7 +399,7 @@ class FloatingPlayerRecListAdapter(
                             val recModel = recModel
                             Imp4Utils.queryRecSnapshot(
                                 recModel.dsId,
-                                recModel.recId,
+                                recModel.getRecId(),
                                 recModel.camId,
                                 startDate,
                                 Imp4QuerySource.PLAYER,
@@ -422,8 +422,8 @@ class FloatingPlayerRecListAdapter(
             } ?: setDualRecIcon(false, false))
 
             // model.duration is in milliseconds, and the duration string is built from seconds.
-            SynoUtils.convertSecToDurationStr(model.duration / 1000).run {
-                setRecDuration(model.status, this)
+            SynoUtils.convertSecToDurationStr(model.getDuration() / 1000).run {
+                setRecDuration(model.getStatus(), this)
             }
 
             closeSwipe()
@@ -553,7 +553,7 @@ class FloatingPlayerRecListAdapter(
 
         private fun updateProgressBar() {
             val visibility =
-                if (model.status == RecDefine.RecStatus.RECORDING.ordinal) {
+                if (model.getStatus() == RecDefine.RecStatus.RECORDING.ordinal) {
                     View.GONE
                 } else {
                     View.VISIBLE

@@ -49,7 +49,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
 
     open protected fun onBindStickyHeader(holder: SwipeViewHolder<Model>) {
         if (holder is SwipeHeaderViewHolder) {
-            holder.swipeableTitle?.text = holder.model.getHeaderName()
+            holder.swipeableTitle?.text = holder.model.headerName
         }
     }
 
@@ -196,7 +196,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
     }
 
     fun setSelected(model: Model, isSelected: Boolean) {
-        model.setSelected(isSelected)
+        model.isSelected = isSelected
         if (isSelected) {
             selectedSet.add(model)
         } else {
@@ -213,7 +213,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         // counted.
         selectedSet.clear()
         listModel.forEach {
-            it.setSelected(isSelected)
+            it.isSelected = isSelected
             if (isSelected && !it.isHeader) {
                 selectedSet.add(it)
             }
@@ -333,13 +333,13 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         }
     }
     override fun getItemId(position: Int): Long {
-        return getModel(position).getItemId()
+        return getModel(position).itemId.toLong()
     }
     override fun getItemCount(): Int {
         return listModel.size
     }
     override fun getItemViewType(position: Int): Int {
-        return getModel(position).getViewType().ordinal
+        return getModel(position).viewType.ordinal
     }
 
     open protected fun onSelectionChanged(selectedSet: HashSet<Model>) {
@@ -421,8 +421,8 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
                 return containerBinding.rightOptionButtonContainer
             }
 
-        override fun getSwipeableContainerView(): ViewGroup? {
-            return getContainer()
+        override fun getSwipeableContainerView(): ViewGroup {
+            return getContainer()!!
         }
 
         override fun getMaxLeftSwipeAmount(): Float {
