@@ -207,14 +207,14 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
                 }
                 // no player got a config to play
                 if (!hasPerformedConfig) {
-                    osd.setLoading(false)
+                    osd.isLoading = false
                 }
             } else {
                 for (i in 0 until timelinePlayerManager.playerAmount) {
                     setPlayerVisibility(i, false)
                 }
                 timelinePlayerManager.stop()
-                osd.setLoading(false)
+                osd.isLoading = false
             }
 
             osd.updateStyle()
@@ -269,7 +269,7 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
             }
 
             setLoading(timelinePlayerManager.getIndexOfPlayer(player), isLoading)
-            osd.setLoading(isLoading)
+            osd.isLoading = isLoading
             when (status) {
                 SynoPlayer.PlayerStatus.PLAY -> {
                     timelinePlayerManager.setTimerIfNeeded(player)

@@ -687,7 +687,9 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     /**
      * The loading indicator is never shown over the error message.
      */
-    fun setLoading(isLoading: Boolean) = osd.setLoading(isLoading && !isErrorMessageVisible())
+    fun setLoading(isLoading: Boolean) {
+        osd.isLoading = isLoading && !isErrorMessageVisible()
+    }
 
     fun play(model: CamModel, focusDate: Date? = null, initInstantSearch: Boolean = false) {
         // Two-way audio is dropped, and outside multiview the instant search overlay is cleared,

@@ -234,7 +234,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
 
       // Positions up to the header count are treated as first, so previous never moves onto a
       // header row.
-      val isFirst = fromPosition <= adapter.getHeaderCount()
+      val isFirst = fromPosition <= adapter.headerCount
       val isLast = fromPosition == adapter.listModel.size - 1
 
       SVSUiUtils.setViewEnabled(binding.floatingPlayerOsdPlayNext, isEnable && !isLast)

@@ -55,7 +55,7 @@ abstract class PlayerOSD @JvmOverloads constructor(
     /**
      * Starts from the saved preference.
      */
-    private var _isMute = SVSPrefUtils.playerMute
+    private var _isMute = SVSPrefUtils.getPlayerMute()
     var isSoundAvailable: Boolean = true
         set(value) {
             field = value
@@ -175,15 +175,13 @@ abstract class PlayerOSD @JvmOverloads constructor(
      */
     open fun updatePlayerMute(mute: Boolean, saveToPref: Boolean = true) {
         if (saveToPref) {
-            SVSPrefUtils.playerMute = mute
+            SVSPrefUtils.setPlayerMute(mute)
         }
     }
 
     abstract val isFullscreen: Boolean
 
-    abstract val isLoading: Boolean
-
-    abstract fun setLoading(isLoading: Boolean)
+    abstract var isLoading: Boolean
 
     protected fun setOSDStream(isHighQuality: Boolean) {
         val drawableId = if (isHighQuality) R.drawable.bc_ic_qhd else R.drawable.bc_ic_fhd

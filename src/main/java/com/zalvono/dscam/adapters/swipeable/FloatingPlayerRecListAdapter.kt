@@ -47,7 +47,7 @@ class FloatingPlayerRecListAdapter(
     playerInfo: View?,
     val timelineController: TimelineController,
     floatingPlayer: NewFloatingPlayer?
-) : FloatingPlayerListAdapter<TimelineModel, RecViewHolder>(swipeListView, onItemClickListener, playerInfo, floatingPlayer) {
+) : FloatingPlayerListAdapter<TimelineModel, FloatingPlayerRecListAdapter.RecViewHolder>(swipeListView, onItemClickListener, playerInfo, floatingPlayer) {
 
     companion object {
         /**

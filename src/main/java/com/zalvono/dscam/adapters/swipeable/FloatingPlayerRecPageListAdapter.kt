@@ -36,11 +36,11 @@ class FloatingPlayerRecPageListAdapter constructor(
             setRecDuration(model.status, SynoUtils.convertSecToDurationStr(model.durationSec))
         }
 
-        override fun isModelLocked() = model.isLocked
+        override val isModelLocked get() = model.isLocked
 
         /**
          * Status is stored as an enum ordinal, so RecStatus order must not change.
          */
-        override fun isModelRecording() = model.status == RecDefine.RecStatus.RECORDING.ordinal
+        override val isModelRecording get() = model.status == RecDefine.RecStatus.RECORDING.ordinal
     }
 }

@@ -26,7 +26,7 @@ import com.zalvono.svslib.ui.utils.setImageBitmapWithErrorCheck
 /**
  * A swipe view holder customized for notification models.
  */
-internal abstract class NotificationBaseViewHolder(
+abstract class NotificationBaseViewHolder(
     adapter: SwipeListAdapter<NotificationModel, out NotificationBaseViewHolder>,
     itemView: View
 ) : SwipeViewHolder<NotificationModel>(adapter, itemView) {
@@ -36,7 +36,7 @@ internal abstract class NotificationBaseViewHolder(
      * same binding.
      */
     protected val contentBinding: ItemNotificationListBinding by lazy {
-        ItemNotificationListBinding.inflate(layoutInflater, container, true)
+        ItemNotificationListBinding.inflate(layoutInflater, getContainer(), true)
     }
 
     val message: TextView

@@ -29,7 +29,7 @@ abstract class RecBaseViewHolder<Model : Swipeable>(adapter: SwipeListAdapter<Mo
      * Inflated once, on first access, and attached straight into the container, so every view
      * getter below shares this one binding.
      */
-    protected val contentBinding by lazy { ItemRecListBinding.inflate(layoutInflater, container, true) }
+    protected val contentBinding by lazy { ItemRecListBinding.inflate(layoutInflater, getContainer(), true) }
 
     val recStartDate: TextView get() = contentBinding.eventStartDate
     val recDate: TextView get() = contentBinding.eventDate

@@ -39,9 +39,9 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
     SwipeListSelectionModeInterface,
     TagName {
 
-    abstract protected fun getUsingStickyHeader(): Boolean
+    protected abstract val usingStickyHeader: Boolean
     // Header Start
-    abstract protected fun createHeaderView(parent: ViewGroup?, viewType: Int): View
+    abstract protected fun createHeaderView(parent: ViewGroup, viewType: Int): View
 
     protected abstract fun createHeaderModel(headerName: String = ""): Model
 
@@ -347,7 +347,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
     }
 
     private fun addStickyHeader() {
-        if (getUsingStickyHeader()) {
+        if (usingStickyHeader) {
             swipeListView.addItemDecoration(
                 StickyHeaderDecorator(
                     swipeListView,
@@ -403,7 +403,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         open protected fun prepareRightOptionList() {
         }
 
-        open protected fun getOptionOnClickListener(option:SwipeOption): View.OnClickListener {
+        open protected fun getOptionOnClickListener(option:SwipeOption): View.OnClickListener? {
             return View.OnClickListener { }
         }
 
@@ -467,7 +467,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
             optionView.setBackgroundColor(color)
         }
 
-        open protected fun onBindOptionButtonOnClickListener(option:SwipeOption, optionView: SwipeOptionView, listener: View.OnClickListener) {
+        open protected fun onBindOptionButtonOnClickListener(option:SwipeOption, optionView: SwipeOptionView, listener: View.OnClickListener?) {
             optionView.setOnClickListener(listener)
         }
 
