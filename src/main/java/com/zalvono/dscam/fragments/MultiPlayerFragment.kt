@@ -53,11 +53,11 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
      */
     private val osd: RangeExportPlayerOSD by lazy {
         val playerOSD = binding.playerOsd
-        playerOSD.setTimelinePlayerManager(timelinePlayerManager)
-        playerOSD.setSoundAvailable(isSoundAvailable())
+        playerOSD.timelinePlayerManager = timelinePlayerManager
+        playerOSD.isSoundAvailable = isSoundAvailable()
         playerControlPanel?.let {
             it.setPlayPauseEnabled(true)
-            playerOSD.setPlayerControlPanel(it)
+            playerOSD.playerControlPanel = it
         }
         return@lazy playerOSD
     }
@@ -73,7 +73,7 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
         super.onViewCreated(view, savedInstanceState)
         initOnClickEvent()
         addPlayers()
-        setPlaySpeed(1.0f)
+        playSpeed = 1.0f
     }
 
     /**
@@ -279,7 +279,7 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
                             SLog.d(LogCategory.Download, "player config: ${timelinePlayerManager.config?.url}")
                             // Speed, volume and focus are set again each time a player reaches
                             // PLAY. Focus is on only for a single, unmuted player.
-                            timelinePlayerManager.setPlayRate(timelinePlayerManager.playSpeed, player)
+                            timelinePlayerManager.setPlayRate(timelinePlayerManager.playSpeed.toDouble(), player)
                             timelinePlayerManager.setAudioVolume(player)
                             timelinePlayerManager.setFocus(isSoundAvailable() && osd.isMute.not(), player)
                         }
@@ -303,7 +303,7 @@ class MultiPlayerFragment(cameraAmount: Int = 1) : PlayerFragment() {
     }
 
     private fun toggleReverse(isToggled: Boolean) {
-        timelinePlayerManager.setNoMoreAction(false)
+        timelinePlayerManager.isNoMoreAction = false
 
         timelinePlayerManager.toggleReverse(isToggled)
     }

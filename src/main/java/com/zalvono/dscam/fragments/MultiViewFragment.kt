@@ -1,5 +1,6 @@
 package com.zalvono.dscam.fragments
 
+import com.zalvono.dscam.fragments.collectViewModelState as collectUiState
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -88,12 +89,12 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
     /**
      *  The view model for the main screen, shared with the activity.
      */
-    private val mainViewModel: MainViewModel by activityViewModels { MainViewModel.FACTORY }
+    internal val mainViewModel: MainViewModel by activityViewModels { MainViewModel.FACTORY }
 
     /**
      *  The view model for the multiview screen, shared with the activity.
      */
-    private val viewModel: MultiViewViewModel by activityViewModels { MultiViewViewModel.FACTORY }
+    internal val viewModel: MultiViewViewModel by activityViewModels { MultiViewViewModel.FACTORY }
 
     var mViewPager: ViewPager? = null
 
@@ -228,37 +229,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
     private fun collectViewModelState() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collectLatest { state ->
-                    // Handle snackbar state
-                    when(state.snackbarState) {
-                        MultiViewUiState.SnackbarState.FailedToDeleteCamera ->
-                            snackbarController.show(getString(R.string.error_operation_failed))
-                        MultiViewUiState.SnackbarState.None -> snackbarController.hide()
-                        else -> {}
-                    }
-
-                    // Handle mutex loading mask
-                    state.loadingMaskState.takeIf { state.shouldUpdateLoadingMask }?.run { handleLoadingMaskState(this) }
-
-                    // Handle error dialog
-                    state.errorDialogState?.run { showErrorDialog(this) }
-
-                    // Handle camera list
-                    mCameraIdList = state.camList
-                    calculateCameraPage()
-                    val adapter = mMultiViewFragmentAdapter
-                    // The first emission builds the adapter through refresh(). Later emissions
-                    // reload the current page and update the page count instead of rebuilding.
-                    if (adapter == null) {
-                        refresh()
-                    } else {
-                        reloadCurrPage()
-                        adapter.setCameraPageCount(mCameraPageCount).notifyDataSetChanged()
-                    }
-                    mIndicator?.setViewPager(mViewPager)
-
-                    setGetStartedView(mCameraIdList.isEmpty())
-                }
+                collectUiState()
             }
         }
     }
@@ -452,7 +423,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
      * servers where it is true use the chosen speed.
      */
     private val playSpeed: Double
-        get() = if (timelinePlayerManager.isLiveView || !SVSPkgVersionUtils.isSlaveRecLogSyncRemoved) 1.0 else timelinePlayerManager.playSpeed
+        get() = if (timelinePlayerManager.isLiveView || !SVSPkgVersionUtils.isSlaveRecLogSyncRemoved) 1.0 else timelinePlayerManager.playSpeed.toDouble()
 
     private fun prePlayAction() {
         timelinePlayerManager.removeTimer()
@@ -612,7 +583,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
 
                         // While a floating player is open, any grid player that starts is paused
                         // and hidden so only the floating one plays.
-                        if (FloatingPlayerManager.isPlayerOpened() && synoPlayer != FloatingPlayerManager.getSynoPlayer()) {
+                        if (FloatingPlayerManager.isPlayerOpened() && synoPlayer != FloatingPlayerManager.synoPlayer) {
                             synoPlayer.pauseResume()
                             synoPlayer.visibility = View.GONE
                         }
@@ -924,7 +895,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
         // Players are re-created for the new per-page count only when an adapter already exists.
         // The first build relies on the players created with the manager.
         if (mMultiViewFragmentAdapter != null) {
-            timelinePlayerManager.setPlayerAmount(mPlayerPerPage)
+            timelinePlayerManager.playerAmount = mPlayerPerPage
             timelinePlayerManager.initPlayers()
             mMultiViewFragmentAdapter?.clearAllFragment()
         }
@@ -1040,7 +1011,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
             timelinePlayerManager.showHidePlayer(setOf(mLaunchedFloatingPlayerIndex), true)
 
             mShortcutPanel?.run { player.applyReverse(isReverse) }
-            player.setFixedAspectRatio(mIsFixAspectRatio)
+            player.isFixedAspectRatio = mIsFixAspectRatio
             player.setFocus(false)
             player.setRate(playSpeed)
 
@@ -1257,7 +1228,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
 
     private fun setPlayerSpeed(speed: Float) {
         mPlayerControlPanel.setSpeedButton(speed)
-        timelinePlayerManager.setPlaySpeed(speed)
+        timelinePlayerManager.playSpeed = speed
     }
 
     fun registerReorderLauncher(): ActivityResultLauncher<Intent> {

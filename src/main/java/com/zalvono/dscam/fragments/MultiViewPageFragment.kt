@@ -316,7 +316,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
         itemView.setPlayer(player, listener, blClearStatus)
     }
 
-    fun setPlayerClickListener(playerIndex: Int, clickListener: MultiViewPlayerView.OnClickListener) {
+    fun setPlayerClickListener(playerIndex: Int, clickListener: MultiViewPlayerView.OnClickListener?) {
         mLayoutMap[playerIndex]?.setPlayerClickListener(clickListener)
     }
 
