@@ -72,7 +72,7 @@ class NewFloatingPlayerFragment(
         // the same instance.
         val synoPlayer = this.synoPlayer ?: SynoPlayer(context)
         with(synoPlayer) {
-            setWatermarkConfig(SessionDataManager.getWatermarkConfig())
+            watermarkConfig = SessionDataManager.watermarkConfig
             retryChecker = App.getSynoPlayerRetryChecker()
         }
         this.synoPlayer = synoPlayer
@@ -174,7 +174,7 @@ class NewFloatingPlayerFragment(
                 gravity = Gravity.CENTER
             }
         )
-        floatingPlayer.setOnEnableCamera {
+        floatingPlayer.onEnableCamera = {
             viewModel.enableCamera(it)
         }
 
@@ -220,6 +220,7 @@ class NewFloatingPlayerFragment(
                         val message = parent.context.getString(R.string.commfail)
                         snackbarController.show(message)
                     }
+                    else -> Unit
                 }
             }
         )
@@ -277,7 +278,7 @@ class NewFloatingPlayerFragment(
         val args = Bundle()
         // Without a camera model the bundle stays empty, and the snapshot page opens with no
         // camera_id.
-        floatingPlayer.getCamModel()?.let {
+        floatingPlayer.camModel?.let {
             args.putInt("camera_id", it.id)
         }
         (activity as? MainActivity)?.selectFragment(SecondaryFragmentInfo.SNAPSHOT, args)

@@ -291,7 +291,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     val infoListAdapter: FloatingPlayerListAdapter<*, *>?
         get() {
             val listFragment = listFragment
-            return if (listFragment != null) listFragment.getAdapter() as FloatingPlayerListAdapter<*, *>?
+            return if (listFragment != null) listFragment.adapter as FloatingPlayerListAdapter<*, *>?
             else null
         }
 
@@ -454,7 +454,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     private fun updateListFragmentSelectedModel() {
         if (!isLiveView) {
             post {
-                listFragment?.getAdapter()?.notifySelectedModelChanged()
+                listFragment?.adapter?.notifySelectedModelChanged()
             }
         }
     }
@@ -596,7 +596,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         }
 
         playerControlPanel.apply {
-            setPlayer(this@NewFloatingPlayer)
+            player = this@NewFloatingPlayer
 
             setPlaySpeedChangeListener(object: PlayerControlPanel.OnPlaySpeedChangeListener {
                 override fun onSpeedChanged(speed: Float) {
@@ -613,7 +613,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     }
 
     fun toggleReverse(isToggled: Boolean) {
-        timelinePlayerManager.setNoMoreAction(false)
+        timelinePlayerManager.isNoMoreAction = false
         timelinePlayerManager.toggleReverse(isToggled)
     }
 
@@ -802,7 +802,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         // same type keeps its state.
         if (listFragment?.type != newFragmentType) {
             val newFragment = PlayerBaseListFragment.newInstance(newFragmentType, this).apply {
-                setScrollListener(getUpdatePlayerInfoScrollListener())
+                scrollListener = getUpdatePlayerInfoScrollListener()
             }
 
             if (newFragment is PlayerRecListFragment) {
@@ -895,7 +895,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         playerControlPanel.visibility = if (isRecMode) GONE else VISIBLE
 
         if (!isRecMode) {
-            camModelCompact?.let { RecController.setQueryCamModelList(Vector(listOf(it))) }
+            camModelCompact?.let { RecController.queryCamModelList = Vector(listOf(it)) }
             shortcutPanel.setLiveView(isLiveView)
             timelinePlayerManager.setTimer()
         }
@@ -921,7 +921,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     }
 
     private fun updateSoundAvailable() {
-        osd.setSoundAvailable(recModel !is TimeLapseModel && (!isNotificationMode || notificationCamModel != null))
+        osd.isSoundAvailable = recModel !is TimeLapseModel && (!isNotificationMode || notificationCamModel != null)
     }
 
     fun playWithCam() {
@@ -1110,7 +1110,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
                 timelinePlayerManager.initFixedAspectRatio(isFullscreen)
                 (timelinePlayerManager.config as? SVSPlayerBaseConfig?)?.let {
                     SLog.d(SingleView, "NewFloatingPlayer: player config: ${timelinePlayerManager.config?.url}")
-                    timelinePlayerManager.setPlayRate(playSpeed)
+                    timelinePlayerManager.setPlayRate(playSpeed.toDouble())
                     timelinePlayerManager.setAudioVolume()
                 }
                 updateAudioFocus(SVSPrefUtils.getPlayerMute())
@@ -1297,7 +1297,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
             SrvSnapshotSaveTask(cameraId, cameraName, getSnapshotTimestamp(), bitmap)
                 .setLegacyOnCompleteListener { response ->
                     if (response != null && response.data != null) {
-                        SnapshotViewerController.getInstance()?.updatePlayerViewerSnapshotId(response.data!!.snapshotId)
+                        SnapshotViewerController.instance?.updatePlayerViewerSnapshotId(response.data!!.snapshotId)
                     }
                 }.setLegacyOnExceptionListener {
                     it.printStackTrace()
@@ -1498,7 +1498,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     }
 
     private fun initTimelineListener() {
-        timelinePlayerManager.setOnPlayListener { chainConfigList: MutableList<SVSPlayerBaseConfig?>?, isLiveView: Boolean? ->
+        timelinePlayerManager.setOnPlayListener { chainConfigList: List<SVSPlayerBaseConfig>, isLiveView: Boolean ->
             if (!isLiveView!!) {
                 setIsNotLiveView()
             }
@@ -1534,7 +1534,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
     private fun initInstantSearch(controller: InstantSearchController) {
         controller.observeIsEarlierDataExist(context as LifecycleOwner) {
-            (listFragment?.getAdapter() as? FloatingPlayerRecListAdapter)?.setBottomLoadingItemDecorationVisible(it)
+            (listFragment?.adapter as? FloatingPlayerRecListAdapter)?.setBottomLoadingItemDecorationVisible(it)
         }
     }
 
@@ -1548,12 +1548,12 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         instantSearchOverlay = instantSearchController.createPlayerOverlayArea()
         synoPlayer.playerOverlay.applyOverlay(instantSearchOverlay!!)
         instantSearchOverlay!!.setOnClickListener { onTopContainerClick() }
-        playerDebugInfoView.setInstantSearch(true)
+        playerDebugInfoView.isInstantSearch = true
     }
 
     fun clearInstantSearchOverlay() {
         synoPlayer.playerOverlay.removeOverlay(instantSearchOverlay)
-        playerDebugInfoView.setInstantSearch(false)
+        playerDebugInfoView.isInstantSearch = false
     }
 
     fun hideInstantSearchAreaGrid() {
