@@ -29,12 +29,19 @@ class StationState {
     val pushPairings = LinkedHashMap<Int, JsonObject>()
     /** Target ids the station sends its notifications to (SS.Notification.MobileSetting SetTargetId). */
     val pushTargets = linkedSetOf<Int>()
+    /** The station's own notification settings: push to mobiles on, and e-mail notification. */
+    var mobilePushEnabled = true
+    var mailEnabled = false
+    val mailTo = mutableListOf<String>()
+    var mailSubjectPrefix = "[BeeStation]"
     /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
     val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
+    val installs = mutableListOf<Install>()
+    val upgrade = Upgrade()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
@@ -70,6 +77,10 @@ class StationInfo(
     /** Storage in bytes: total, and used by other data than recordings and snapshots. */
     var storageTotal: Long = 4_000_000_000_000, var otherUsed: Long = 120_000_000_000,
     var busy: Boolean = false,
+    /** The newest firmware the station knows for its cameras (older cameras can upgrade to it). */
+    var latestCameraFirmware: String = "1.0.0-0102",
+    /** Whether discovery names SYNO.Bee.Available (a bee station; an app without bee support refuses it). */
+    var beeAvailable: Boolean = false,
     /** The recording encryption password (SS.System VerifyRecordEncryptKey); null: recordings not encrypted. */
     var recordEncryptKey: String? = null,
 )
@@ -93,11 +104,19 @@ class Camera(
     var ptzCap: Int = 0, var audioCap: Boolean = true,
     /** Settings saved with SS.Camera Save, echoed back by List and GetInfo. */
     val settings: JsonObject = JsonObject(),
+    var firmware: String = "1.0.0-0100", var serialNumber: String = "CAM0000$id",
+    /** The camera's SD card (null: none inserted). */
+    var sdCard: SdCard? = SdCard(),
 ) {
     /** CamDefine.CamStatus code: 1 normal, 3 disconnected, 7 disabled. */
     val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
     /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 2 disconnected, 5 disabled. */
     val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
+    /** Motion ("MD"), tampering ("TD") and audio ("AD") detection settings. */
+    val detections = HashMap<String, Detection>()
+    /** Digital outputs: index → triggered. */
+    val outputs = linkedMapOf(1 to false)
+    val ptz = PtzState()
 }
 
 class Recording(
@@ -137,3 +156,20 @@ class NotificationFilter(var eventType: Int, var group: Int, var key: String, va
 
 /** A licence key on the station; each one allows [cameras] cameras. */
 class Licence(var key: String, var cameras: Int, var builtIn: Boolean = false, var id: Int = 0)
+
+class SdCard(var size: Long = 64_000_000_000, var used: Long = 1_000_000_000, var mounted: Boolean = true)
+
+/** A camera being added or having its firmware upgraded (SYNO.BeeCam.Camera list_install_status). */
+class Install(
+    var uuid: String, var cameraId: Int, var type: String, var status: String, var trigger: String = "",
+    var oldVersion: String = "", var newVersion: String = "", var errorCode: Int = 0,
+    val createdAt: Long = System.currentTimeMillis() / 1000,
+)
+
+/** The station's own software: installed and offered builds, download and upgrade progress (each poll moves it on). */
+class Upgrade(
+    var build: Int = 65000, var offered: Int = 65100,
+    var download: String = "none", var downloadPercent: Int = 0,
+    var status: String = "none", var percent: Int = 0,
+    var autoUpdateType: String = "notify", var packagesAutoUpdate: Boolean = true,
+)
