@@ -92,7 +92,7 @@ class BCPushManager private constructor(
                         appVersion = "1.0.0-252",
                         eventCategory = EventCategory.BEECAM.categoryName
                     )
-                    val pushServiceManager = PushServiceManager.getInstance()
+                    val pushServiceManager = PushServiceManager.instance
                     // The same database backs the push use case, the status repository and the
                     // host-token DAO, so all three see the same pairing data.
                     val pushDatabase = PushDatabaseFactory.create(context, "bc-push-lib-database")
@@ -113,7 +113,7 @@ class BCPushManager private constructor(
                     )
 
                     val authDatabase = AuthDatabaseFactory.create(context, "bc-push-lib-auth-database")
-                    val authRepository = AuthRepository(database = authDatabase)
+                    val authRepository = AuthRepository(authDatabase = authDatabase)
                     val pushStatusRepository = PushStatusRepository(database = pushDatabase, preferences = pushPreferences)
                     val pushRepository = SVSPushRepository(pushDatabase.hostTokenDAO())
 
@@ -471,7 +471,7 @@ class BCPushManager private constructor(
     fun getUUID(): String = runBlocking {
         // Blocks the calling thread until the UUID has been read.
         withContext(Dispatchers.IO) {
-            pushUseCase.getUUID()
+            getUuidFirstOrNull() ?: ""
         }
     }
 
@@ -676,7 +676,7 @@ class BCPushManager private constructor(
 
             currentState = StationPairState.Pairing.PairingSNS
             pushStatusRepository.setStationPairState(beeUserInfo, beeStation, eventCategory, currentState)
-            val pairResponse = pushUseCase.pairSNS(fcmToken = fcmToken, hostToken = hostToken)
+            val pairResponse = pushUseCase.pairSNS(providerToken = fcmToken, hostToken = hostToken)
             val targetId = pairResponse.targetID
 
             // The target ID is stored locally before it is sent to the station, so unpairInternal

@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.firstOrNull
  * Takes only the first emitted UUID; null if the flow completes without emitting.
  */
 internal suspend fun BCPushManager.getUuidFirstOrNull(): String? =
-    pushUseCase.getUuid().firstOrNull()
+    pushUseCase.uuid.firstOrNull()

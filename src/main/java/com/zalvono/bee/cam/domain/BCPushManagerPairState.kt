@@ -18,7 +18,7 @@ internal suspend fun BCPushManager.emitPairState(
             pushStatusRepository.getPushPairState(
                 pair.first!!,
                 pair.second!!,
-                configuration.getEventCategory(),
+                configuration.eventCategory,
             )
         } else {
             flow { emit(StationPairState.Unpaired) }

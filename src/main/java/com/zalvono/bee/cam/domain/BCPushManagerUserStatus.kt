@@ -13,6 +13,6 @@ internal suspend fun BCPushManager.emitUserStatus(
 ) {
     // A null user yields one null status, so collectors still receive a value.
     collector.emitAll(
-        userInfo?.let { getUserStatus(it) } ?: flow { emit(null) },
+        userInfo?.let { getUserStatus(it) } ?: flow<UserStatus?> { emit(null) },
     )
 }

@@ -232,8 +232,8 @@ class BeeCamPushNotifier(
         return when {
             // Event is checked before Camera, so a type id in both categories goes to the event
             // channel.
-            BulletinCategory.Event.contains(notificationTypeId) -> CHANNEL_ID_ACTIVITY_EVENT
-            BulletinCategory.Camera.contains(notificationTypeId) -> CHANNEL_ID_ACTIVITY_CAMERA
+            BulletinCategory.Event.contains(notificationTypeId.orEmpty()) -> CHANNEL_ID_ACTIVITY_EVENT
+            BulletinCategory.Camera.contains(notificationTypeId.orEmpty()) -> CHANNEL_ID_ACTIVITY_CAMERA
             else -> DEFAULT_CHANNEL_ID
         }
     }

@@ -166,9 +166,7 @@ class DownloadService : Service() {
             return getString(R.string.str_downloading)
         }
 
-        return synoStr(
-            R.string.str_downloading_progress_desc,
-            this,
+        return R.string.str_downloading_progress_desc.synoStr(this,
             downloaded.toString(),
             total.toString()
         )
@@ -180,7 +178,7 @@ class DownloadService : Service() {
             if (successCount == 1) {
                 return getString(R.string.download_finish_one_success)
             } else {
-                return synoStr(R.string.download_finish_n_success, this, successCount.toString())
+                return R.string.download_finish_n_success.synoStr(this, successCount.toString())
             }
         }
 
@@ -188,7 +186,7 @@ class DownloadService : Service() {
             if (failedCount == 1) {
                 return getString(R.string.download_finish_one_failed)
             } else {
-                return synoStr(R.string.download_finish_n_failed, this, failedCount.toString())
+                return R.string.download_finish_n_failed.synoStr(this, failedCount.toString())
             }
         }
 
@@ -200,25 +198,19 @@ class DownloadService : Service() {
             }
 
             successCount == 1 -> {
-                synoStr(
-                    R.string.download_finish_one_success_n_failed,
-                    this,
+                R.string.download_finish_one_success_n_failed.synoStr(this,
                     failedCount.toString()
                 )
             }
 
             failedCount == 1 -> {
-                synoStr(
-                    R.string.download_finish_n_success_one_failed,
-                    this,
+                R.string.download_finish_n_success_one_failed.synoStr(this,
                     successCount.toString()
                 )
             }
 
             else -> {
-                synoStr(
-                    R.string.download_finish_n_success_n_failed,
-                    this,
+                R.string.download_finish_n_success_n_failed.synoStr(this,
                     successCount.toString(),
                     failedCount.toString()
                 )

@@ -12,7 +12,7 @@ class ResourceRepository constructor(private val context: Context) {
 
     fun getString(resId: Int, vararg args: CharSequence): String {
         // The args are passed to synoStr together with the resource id.
-        return synoStr(resId, context, *args).toString()
+        return resId.synoStr(context, *args).toString()
     }
 
     /**

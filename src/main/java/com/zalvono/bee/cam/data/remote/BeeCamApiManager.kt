@@ -23,7 +23,7 @@ object BeeCamApiManager {
     suspend fun getConnection(): Connection = withContext(Dispatchers.IO) {
         // A missing base url throws IllegalStateException instead of returning a connection.
         legacyWebAPI.httpUrl?.run {
-            val connection = Connection(toString(), SVSNetworkUtils.getSyHttpClient().client, apiMapStore, false)
+            val connection = Connection(toString(), SVSNetworkUtils.syHttpClient.client, apiMapStore, false)
             // fetchQueryAll runs only while the store is empty, so after clearApiMap the next
             // connection queries the API list again.
             if (apiMapStore.isEmpty()) {

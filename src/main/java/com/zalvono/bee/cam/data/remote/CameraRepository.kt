@@ -11,7 +11,7 @@ class CameraRepository(private val cameraDataManager: CameraDataManager) {
     // Re-emits the current camera list whenever the camera map changes
     val cameraList: Flow<List<CamModel>> = cameraDataManager.cameraMapUpdateFlow.map { getCameraList() }
 
-    fun getCameraList(): List<CamModel> = cameraDataManager.cameraList
+    fun getCameraList(): List<CamModel> = cameraDataManager.getCameraList()
 
     /**
      * Maps a camera id on a recording server to the host-side camera id. Returns null when no

@@ -59,11 +59,10 @@ object SystemSettingManager {
     }
 
     private fun setupSystemSetting() {
-        BSSystemSettingManager.setConfiguration(
+        BSSystemSettingManager.configuration =
             BSSystemSettingConfiguration.Builder()
                 .setCustomSystemSettingActivityClass(BCSystemSettingActivity::class.java)
                 .setNotificationSmallIcon(R.drawable.bc_ic_status_beecam)
                 .build()
-        )
     }
 }

@@ -169,7 +169,7 @@ class BCLogoutDelegate(val context: Context, val scope: CoroutineScope) : BCLogo
     private fun resetLoginSetting(context: Context) {
         WebAPI.getInstance().clearCookies()
         SVSPrefUtils.clearCurrentLoginData(context)
-        SVSPrefUtils.setLastLoginSerial("")
+        SVSPrefUtils.lastLoginSerial = ""
     }
 
     private fun resetCamera() {
@@ -211,7 +211,7 @@ class BCLogoutDelegate(val context: Context, val scope: CoroutineScope) : BCLogo
     }
 
     private fun resetRecEncryption() {
-        RecEncryptManager.setEncryptionPassed(false)
+        RecEncryptManager.encryptionPassed = false
     }
 
     private fun resetCameraListCache() = CameraListRepository.getInstance().clear()

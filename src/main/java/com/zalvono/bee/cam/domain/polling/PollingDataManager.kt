@@ -138,7 +138,7 @@ class PollingDataManager {
                         )
                     }
                     // Install status is polled only for users allowed to add or delete cameras.
-                    val installStatus = if (BCPrivilegeManager.getUserPrivilege().allowCameraAddDelete) {
+                    val installStatus = if (BCPrivilegeManager.userPrivilege.allowCameraAddDelete) {
                         PollingStatus(
                             type = PollingStatus.Type.INSTALL_STATUS,
                             isPollingNeeded = true,

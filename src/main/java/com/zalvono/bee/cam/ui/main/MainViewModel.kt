@@ -211,7 +211,7 @@ class MainViewModel(
 				// delete cameras, the notification action also asks the UI to follow up with
 				// Bluetooth. StartDetectCamera is emitted only when no permission dialog was
 				// needed.
-				if (checkToRequestNotificationPermission(if (BCPrivilegeManager.getUserPrivilege().allowCameraAddDelete) MainUiAction.RequestPermission.Notification.AlsoRequestBluetoothPermission else MainUiAction.RequestPermission.Notification.OnlyRequestSelfPermission)) {
+				if (checkToRequestNotificationPermission(if (BCPrivilegeManager.userPrivilege.allowCameraAddDelete) MainUiAction.RequestPermission.Notification.AlsoRequestBluetoothPermission else MainUiAction.RequestPermission.Notification.OnlyRequestSelfPermission)) {
 					return@launch
 				}
 
@@ -234,7 +234,7 @@ class MainViewModel(
 
 		// Users who may add or delete cameras are not asked for notifications until at least one
 		// camera that is not deleted is in the list.
-		if (BCPrivilegeManager.getUserPrivilege().allowCameraAddDelete && !hasCameraInList()) {
+		if (BCPrivilegeManager.userPrivilege.allowCameraAddDelete && !hasCameraInList()) {
 			return false
 		}
 
