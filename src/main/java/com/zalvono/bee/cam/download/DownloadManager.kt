@@ -327,7 +327,7 @@ class DownloadManager private constructor(
                     { response ->
                         if (response == null) {
                             continuation.resumeWithException(IllegalStateException("response is null"))
-                        } else if (!response.isSuccess) {
+                        } else if (!response.success) {
                             continuation.resumeWithException(IllegalStateException("response is failed"))
                         } else {
                             val data = (response as SVSRecRangeExportVo).data

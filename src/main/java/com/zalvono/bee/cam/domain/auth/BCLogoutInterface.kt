@@ -11,7 +11,7 @@ interface BCLogoutInterface {
         /**
          * Only this case carries data, the BeeStation LOGOUT event.
          */
-        class SwitchAccount(val bsAuthEvent: BSAuthEvent.BSLocalEvent.LOGOUT) : Event()
+        class SwitchAccount(val bsAuthEvent: BSAuthEvent.BSLocalEvent.LOGOUT?) : Event()
         object SwitchBeeCam : Event()
     }
 

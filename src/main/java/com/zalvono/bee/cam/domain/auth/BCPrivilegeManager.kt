@@ -80,7 +80,7 @@ object BCPrivilegeManager {
             }
 
             // Parse svsinfo, check user privilege
-            GeneralApiManager.sendWebApi(SVSGeneralApiBehavior.GET_SVS_INFO, null, {
+            GeneralApiManager.sendWebApi(SVSGeneralApiBehavior.GET_SVS_INFO, onComplete = {
                 // The reply handler launches back onto the IO scope, so parsing and the database
                 // write run there.
                 scope.launch(Dispatchers.IO) {
@@ -98,7 +98,7 @@ object BCPrivilegeManager {
                         }
                     }
                 }
-            }, null, null)
+            })
         }
     }
 

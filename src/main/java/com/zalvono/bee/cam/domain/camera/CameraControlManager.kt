@@ -20,8 +20,8 @@ object CameraControlManager {
         return suspendCancellableCoroutine { cont ->
             SrvCameraOperateTask(camList).apply {
                 setEnableTask(blEnabled)
-                setCompleteListener { cont.resume(Result.success(Unit)) }
-                setExceptionListener { e -> cont.resume(Result.failure(e)) }
+                onCompleteListener = { cont.resume(Result.success(Unit)) }
+                onExceptionListener = { e -> cont.resume(Result.failure(e)) }
             }.execute()
         }
     }
@@ -33,8 +33,8 @@ object CameraControlManager {
                     camModel.id, needKeepNetworkConfig
                 )
             )
-            task.setCompleteListener { cont.resume(Result.success(Unit)) }
-            task.setExceptionListener { e -> cont.resume(Result.failure(e)) }
+            task.onCompleteListener = { cont.resume(Result.success(Unit)) }
+            task.onExceptionListener = { e -> cont.resume(Result.failure(e)) }
             task.execute()
         }
     }
@@ -49,7 +49,7 @@ object CameraControlManager {
                     camModel, needKeepFiles
                 )
             )
-            task.setCompleteListener {
+            task.onCompleteListener = {
                 // Without kept files the camera is gone for good, so drop it locally and refresh
                 if (!needKeepFiles) {
                     CameraDataManager.getInstance().deleteCamera(camModel.id)
@@ -60,7 +60,7 @@ object CameraControlManager {
                 // camera removed from the cache.
                 cont.resume(Result.success(Unit))
             }
-            task.setExceptionListener { e -> cont.resume(Result.failure(e)) }
+            task.onExceptionListener = { e -> cont.resume(Result.failure(e)) }
             task.execute()
         }
     }

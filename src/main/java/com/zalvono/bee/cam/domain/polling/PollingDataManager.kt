@@ -82,7 +82,7 @@ class PollingDataManager {
 
     val camStatusList: StateFlow<List<Pair<Int, CameraStatus>>> =
         CameraDataManager.getInstance().cameraMapUpdateFlow.map {
-            CameraDataManager.getInstance().cameraList.map { it.id to CameraStatusUtils.getCameraStatus(it) }
+            CameraDataManager.getInstance().getCameraList().map { it.id to CameraStatusUtils.getCameraStatus(it) }
         }
             .stateIn(scope, SharingStarted.WhileSubscribed(5000L), emptyList())
 
@@ -193,7 +193,7 @@ class PollingDataManager {
                 CameraListRepository.getInstance().updateCamListVo(vo, userId, deviceId)
             }
             CameraDataManager.getInstance()
-                .updateCameraList(vo.data.timestamp.toLongOrNull() ?: 0L, CamDataManager.getTotal(), vo.data.cameras)
+                .updateCameraList(vo.data.timestamp.toLongOrNull() ?: 0L, CamDataManager.total, vo.data.cameras)
         } catch (e: Throwable) {
             // Catching Throwable also catches cancellation, so it is rethrown here; otherwise a
             // cancelled polling job would carry on to the next cycle.
@@ -208,11 +208,11 @@ class PollingDataManager {
     private suspend fun doSrvCameraListTask(): SVSCamListVo = suspendCancellableCoroutine { continuation ->
         val task = SrvCameraListTask()
         // A null result is turned into an exception so the caller counts it as a failure.
-        task.completeListener = { cameraListVo ->
+        task.onCompleteListener = { cameraListVo ->
             cameraListVo?.let { continuation.resume(it) }
                 ?: continuation.resumeWithException(NullPointerException("SVSCamListVo is null"))
         }
-        task.exceptionListener = { continuation.resumeWithException(it) }
+        task.onExceptionListener = { continuation.resumeWithException(it) }
         task.execute()
     }
 
@@ -236,8 +236,8 @@ class PollingDataManager {
     private suspend fun doSrvGroupListTask(offset: Int) = suspendCancellableCoroutine<Unit> { continuation ->
         val task = SrvGroupListTask().apply {
             setOffset(offset)
-            setCompleteListener { continuation.resume(Unit) }
-            setExceptionListener { continuation.resumeWithException(it) }
+            onCompleteListener = { continuation.resume(Unit) }
+            onExceptionListener = { continuation.resumeWithException(it) }
         }
         task.execute()
     }
@@ -253,12 +253,12 @@ class PollingDataManager {
 
     private suspend fun doCmsGetInfoTask() {
         // Servers without the CMS web API skip this step, and it counts as success.
-        if (!SVSPkgVersionUtils.isSupportCmsWebAPI()) return
+        if (!SVSPkgVersionUtils.isSupportCmsWebAPI) return
 
         suspendCancellableCoroutine<Unit> { continuation ->
             val task = CmsGetInfoTask().apply {
-                setCompleteListener { continuation.resume(Unit) }
-                setExceptionListener { continuation.resumeWithException(it) }
+                onCompleteListener = { continuation.resume(Unit) }
+                onExceptionListener = { continuation.resumeWithException(it) }
             }
             task.execute()
         }
@@ -266,8 +266,8 @@ class PollingDataManager {
         // Failover standby counts as a failure, so fetchData keeps retrying.
         if (CmsListModel.getInstance().isCmsFailoverStandby()) {
             throw SVSApiErrorInfo.SVS_ERR_FAILOVER_STANDBY_MODE.getException()
-        } else if (CmsListModel.getInstance().isCmsHost) {
-            if (SVSPkgVersionUtils.isSupportCMSSlaveDSListMethod()) {
+        } else if (CmsListModel.getInstance().isCmsHost()) {
+            if (SVSPkgVersionUtils.isSupportCMSSlaveDSListMethod) {
                 doSrvCmsSlavedsListLoadTask()
             } else {
                 doSrvCmsListTask()
@@ -277,15 +277,15 @@ class PollingDataManager {
 
     private suspend fun doSrvCmsSlavedsListLoadTask() = suspendCancellableCoroutine<Unit> { continuation ->
         val task = SrvCmsSlavedsListLoadTask()
-        task.setCompleteListener { continuation.resume(Unit) }
-        task.setExceptionListener { continuation.resumeWithException(it) }
+        task.onCompleteListener = { continuation.resume(Unit) }
+        task.onExceptionListener = { continuation.resumeWithException(it) }
         task.execute()
     }
 
     private suspend fun doSrvCmsListTask() = suspendCancellableCoroutine<Unit> { continuation ->
         val task = SrvCmsListTask()
-        task.setCompleteListener { continuation.resume(Unit) }
-        task.setExceptionListener { continuation.resumeWithException(it) }
+        task.onCompleteListener = { continuation.resume(Unit) }
+        task.onExceptionListener = { continuation.resumeWithException(it) }
         task.execute()
     }
 
@@ -302,7 +302,7 @@ class PollingDataManager {
 
     private suspend fun doBeeCamCameraListInstallStatusTask() = suspendCancellableCoroutine<Unit> { continuation ->
         val task = BeeCamCameraListInstallStatusTask().apply {
-            setCompleteListener { installStatusVo ->
+            onCompleteListener = { installStatusVo ->
                 installStatusVo?.data?.statuses?.let { statuses ->
                     _installStatuses.update {
                         // The whole list is replaced. A response without statuses keeps the
@@ -312,7 +312,7 @@ class PollingDataManager {
                 }
                 continuation.resume(Unit)
             }
-            setExceptionListener { continuation.resumeWithException(it) }
+            onExceptionListener = { continuation.resumeWithException(it) }
         }
         task.execute()
     }

@@ -77,7 +77,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
                 action = it
             }
 
-            extras?.extras?.let {
+            extras?.getExtras()?.let {
                 putExtras(it)
             }
         }
@@ -195,7 +195,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         handleIntent(intent)
     }
 
-    override fun onPageUpdate(list: List<BeeStation>, beeStation: BeeStation): Boolean {
+    override fun onPageUpdate(list: List<BeeStation>?, beeStation: BeeStation?): Boolean {
         // do nothing
         return false
     }
@@ -284,7 +284,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         return true
     }
 
-    override fun onHandleSwitchSuccess(beeStationSession: BeeStationSession): Boolean {
+    override fun onHandleSwitchSuccess(beeStationSession: BeeStationSession?): Boolean {
         beeStationSession ?: return false
 
         // The station's qcId is compared with the address the current login was started with. A

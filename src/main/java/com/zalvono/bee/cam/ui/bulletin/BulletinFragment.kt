@@ -186,6 +186,8 @@ class BulletinFragment : BaseFragment(
                 // order in ADMIN_TABS or NORMAL_USER_TABS.
                 viewPager?.setCurrentItem(action.tab.pageIndex)
             }
+            // The pages act on ScrollToTop and Refresh themselves.
+            else -> {}
         }
     }
 

@@ -35,14 +35,14 @@ fun EventListModel.toEventList(
     // Seconds become milliseconds as Long via 1000L. The thumbnail callback gets the raw type
     // value, not the mapped type.
     Event(
-        id = event.id,
+        id = event.id.toLong(),
         cameraId = event.cameraId,
-        isLocked = event.locked,
-        startTimeMS = event.startTime * 1000L,
-        endTimeMS = event.endTime * 1000L,
-        thumbSize = thumbTokenSplit,
-        eventType = eventType,
-        url = onGetThumbnailUrl(event.id.toLong(), event.beeEventType),
+        isFavorite = event.locked,
+        startTime = event.startTime * 1000L,
+        endTime = event.endTime * 1000L,
+        thumbToken = thumbTokenSplit,
+        type = eventType,
+        thumbnailUrl = onGetThumbnailUrl(event.id.toLong(), event.beeEventType),
     )
 }
 
@@ -73,13 +73,13 @@ fun List<EventModel>.toEventList(
     }
 
     Event(
-        id = event.id,
+        id = event.id.toLong(),
         cameraId = event.cameraId,
-        isLocked = event.locked,
-        startTimeMS = event.startTime * 1000L,
-        endTimeMS = event.endTime * 1000L,
-        thumbSize = thumbTokenSplit,
-        eventType = eventType,
-        url = onGetThumbnailUrl(event.id.toLong(), event.beeEventType),
+        isFavorite = event.locked,
+        startTime = event.startTime * 1000L,
+        endTime = event.endTime * 1000L,
+        thumbToken = thumbTokenSplit,
+        type = eventType,
+        thumbnailUrl = onGetThumbnailUrl(event.id.toLong(), event.beeEventType),
     )
 }

@@ -164,11 +164,11 @@ class MainViewModel(
 	internal val _uiAction = MutableSharedFlow<MainUiAction>(replay = 0, extraBufferCapacity = 1)
 	val uiAction = _uiAction.asSharedFlow()
 
-	private val hasPollingFailed = pollingDataManager.getPollingStatuses().map {
+	private val hasPollingFailed = pollingDataManager.pollingStatuses.map {
 		// True only when more than one polling source reports and every one of them is a Failure.
 		// An empty list or a single failing source gives false, so one failure alone never
 		// triggers a refetch.
-		it.size > 1 && it.all { status -> status is PollingStatus.Failure }
+		it.size > 1 && it.all { status -> status.isPollingNeeded && !status.isPollingSuccessful }
 	}.flowOn(Dispatchers.IO).stateIn(
 		scope = viewModelScope,
 		started = SharingStarted.Eagerly,
@@ -271,14 +271,10 @@ class MainViewModel(
 		viewModelScope.launch(Dispatchers.IO) {
 			// Launch async jobs in parallel
 			val bsCompatibilityDeferred = async {
-				systemRepository.getBsCompatibility()?.let {
-					checkCompatibility(it.serverMajor, it.serverMinor, it.clientMajor, it.clientMinor)
-				}
+				checkBsCompatibility()
 			}
 			val bcCompatibilityDeferred = async {
-				systemRepository.getBcCompatibility()?.let {
-					checkCompatibility(it.serverMajor, it.serverMinor, it.clientMajor, it.clientMinor)
-				}
+				checkBcCompatibility()
 			}
 
 			// mutableSetOf keeps insertion order, so in the else branch the BS result wins over
@@ -399,7 +395,7 @@ class MainViewModel(
 			// emissions.
 			ftiStatusRepository.insert(ftiStatus.copy(hasShownFinalResult = true))
 
-			val installStatus = pollingDataManager.getInstallStatuses().value.firstOrNull { it.uuid == uuid }
+			val installStatus = pollingDataManager.installStatuses.value.firstOrNull { it.uuid == uuid }
 			if (installStatus != null) {
 				// Record final install status log when user does show FTI
 				recordInstallStatusLog(installStatus)
@@ -482,7 +478,7 @@ class MainViewModel(
 		viewModelScope.launch(Dispatchers.Default) {
 			// The camera id is fixed first so that the FTI check matches cameras by the updated
 			// id.
-			pollingDataManager.getPollingStatuses().collect {
+			pollingDataManager.pollingStatuses.collect {
 				checkToFixFtiStatusCameraId()
 				checkToRequestToShowFti()
 			}
@@ -494,7 +490,7 @@ class MainViewModel(
 				return@launch
 			}
 
-			pollingDataManager.getPollingStatuses().first {
+			pollingDataManager.pollingStatuses.first {
 				it.isNotEmpty()
 			}
 
@@ -525,7 +521,7 @@ class MainViewModel(
 
 	private fun hasBluetoothPermissions(): Boolean {
 		// Every Bluetooth permission must be granted; one missing gives false.
-		BleScanner.bluetoothPermissions.forEach { permission ->
+		BleScanner.getBluetoothPermissions().forEach { permission ->
 			if (!resourceRepository.hasPermission(permission)) {
 				return false
 			}
@@ -617,7 +613,7 @@ class MainViewModel(
 		// Every FTI status with a matching install uuid is rewritten with that camera id on each
 		// polling emission.
 		val ftiStatusList = ftiStatusRepository.getFtiStatuses().firstOrNull() ?: return
-		pollingDataManager.getInstallStatuses().value.let { installStatuses ->
+		pollingDataManager.installStatuses.value.let { installStatuses ->
 			ftiStatusList.forEach {
 				val installStatus =
 					installStatuses.firstOrNull { status -> status.uuid == it.uuid }
@@ -629,7 +625,7 @@ class MainViewModel(
 
 	internal suspend fun checkToRequestToShowFti() {
 		val cameras = cameraRepository.getCameraList()
-		pollingDataManager.getInstallStatuses().value.let { installStatuses ->
+		pollingDataManager.installStatuses.value.let { installStatuses ->
 			ftiStatusRepository.getFtiStatuses().firstOrNull()?.forEach {
 				val camModel = cameras.firstOrNull { camera -> camera.id == it.cameraId }
 					?: return@forEach
@@ -745,7 +741,7 @@ class MainViewModel(
 
 			is InstallStatus.Status.FirmwareUpdating.Success -> {
 				val fwSnackbarState = BCSnackbarState.FirmwareUpdate.Upgrade(
-					success = true,
+					succeed = true,
 					cameraName = camModel.name
 				)
 				_uiAction.emit(
@@ -762,7 +758,7 @@ class MainViewModel(
 				// marked as shown and false is returned, so the caller moves on to the next entry.
 				if (!hasShownFailureInFwUpdatePage) {
 					val fwSnackbarState = BCSnackbarState.FirmwareUpdate.Upgrade(
-						success = false,
+						succeed = false,
 						cameraName = camModel.name
 					)
 					_uiAction.emit(
@@ -846,10 +842,10 @@ class MainViewModel(
 		// the list and the exception listener resumes by throwing.
 		return suspendCancellableCoroutine { continuation ->
 			val srvCameraListTask = SrvCameraListTask()
-			srvCameraListTask.setCompleteListener { svsCamListVo ->
+			srvCameraListTask.onCompleteListener = { svsCamListVo ->
 				continuation.resume(svsCamListVo)
 			}
-			srvCameraListTask.setExceptionListener { synoTaskException ->
+			srvCameraListTask.onExceptionListener = { synoTaskException ->
 				continuation.resumeWithException(synoTaskException)
 			}
 			srvCameraListTask.execute()
@@ -903,7 +899,7 @@ class MainViewModel(
 	private fun checkToSendUdcConnectivityType() {
 		// Reported only while logged into a station with a known URL. Connectivity codes outside
 		// 1..7 are not reported.
-		if (authManager.isLoginStation()) {
+		if (authManager.isLoginStation) {
 			val httpUrl = WebAPI.getInstance().httpUrl
 			if (httpUrl != null) {
 				val type = when (SVSNetworkUtils.getConnectivity(

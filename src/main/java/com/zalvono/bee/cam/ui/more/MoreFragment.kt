@@ -16,7 +16,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.ui.auth.BCAuthActivity
 import com.zalvono.bee.cam.ui.component.snackbar.BCSnackbarState
@@ -35,6 +40,7 @@ import com.zalvono.dscam.fragments.info.PrimaryFragmentInfo
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.sylibx.beestation.auth.BSAuthManager
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 /**
@@ -50,7 +56,7 @@ class MoreFragment : BaseFragment(R.string.tab_more, R.id.bc_nav_more) {
     private val mangoDriveStorageHelper: MangoDriveStorageHelper = MangoDriveStorageHelper()
     private lateinit var binding: BcFragmentMoreBinding
     private lateinit var snackbarController: SnackbarController
-    override val fragmentInfo: PrimaryFragmentInfo = PrimaryFragmentInfo.MORE
+    override fun getFragmentInfo(): FragmentInfo = PrimaryFragmentInfo.MORE
 
     /**
      * Life cycle
@@ -353,6 +359,53 @@ class MoreFragment : BaseFragment(R.string.tab_more, R.id.bc_nav_more) {
             // view is looked up after show(), and if it is not found the text still shows but the
             // link does nothing.
             movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
+
+    /**
+     * Observers started from the initialize functions above, each while the view is STARTED.
+     */
+    private suspend fun BcWidgetMoreTopInformationBinding.observeAccountInfo() {
+        viewModel.accountFlow.collect {
+            updateAccountUI(this, it.isAdmin, it.stationName, it.userName, it.userAvatar, it.hasNotify || viewModel.hasNotifyFlow.value)
+        }
+    }
+
+    private suspend fun BcWidgetMoreTopInformationBinding.observeAccountNotify() {
+        combine(viewModel.accountFlow, viewModel.hasNotifyFlow) { account, hasNotify -> account.hasNotify || hasNotify }
+            .collect { avatarNotifyIcon.visibility = if (it) View.VISIBLE else View.GONE }
+    }
+
+    private suspend fun observeStationBusy(binding: BcItemStationBusyStateBinding) {
+        viewModel.stationStatusFlow.collect { status ->
+            binding.root.visibility = if (status?.isBusy == true) View.VISIBLE else View.GONE
+        }
+    }
+
+    // The app settings entry is marked while the station's certificate is not trusted.
+    private suspend fun observeSettingItem(binding: BcWidgetMoreItemBinding) {
+        viewModel.stationCertificateExceptionFlow.collect { exception ->
+            val mark = if (exception != null) R.drawable.bc_ic_warning else 0
+            binding.bcMoreItemName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, mark, 0)
+        }
+    }
+
+    private suspend fun observeStorage() {
+        viewModel.quotaFlow.collect { mangoDriveStorageHelper.setQuota(it) }
+    }
+
+    /**
+     * The initial of the user name stays visible until the avatar image has loaded.
+     */
+    private class AvatarRequestListener(private val binding: BcWidgetMoreTopInformationBinding) : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+            binding.avatarText.visibility = View.VISIBLE
+            return false
+        }
+
+        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+            binding.avatarText.visibility = View.GONE
+            return false
         }
     }
 

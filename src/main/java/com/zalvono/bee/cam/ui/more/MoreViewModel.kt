@@ -248,14 +248,14 @@ class MoreViewModel(
                     systemPushManager = BSPushManager.getInstance(),
                     userRepository = UserRepository(
                         context = App.getContext(),
-                        dataStore = BCSystemDataManager.instance,
-                        authManager = BSAuthManager,
+                        beeStationDataManager = BCSystemDataManager.getInstance(),
+                        beeAuthManager = BSAuthManager,
                         beeCamApiManager = BeeCamApiManager
                     ),
                     systemRepository = SystemRepository(
                         context = App.getContext(),
-                        dataStore = BCSystemDataManager.instance,
-                        authManager = BSAuthManager,
+                        beeStationDataManager = BCSystemDataManager.getInstance(),
+                        beeAuthManager = BSAuthManager,
                         beeCamApiManager = BeeCamApiManager
                     )
                 )

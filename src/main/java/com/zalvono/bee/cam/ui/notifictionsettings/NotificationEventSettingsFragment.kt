@@ -133,7 +133,7 @@ class NotificationEventSettingsFragment : PreferenceFragmentCompat() {
                             findPreference<SVSProgressSwitchPreference>("${PREF_KEY_EVENT_SETTING_PREFIX}${event}")
                         preference?.apply {
                             isChecked = enabled
-                            setBusy(isSaving)
+                            isBusy = isSaving
                             // While a save is in flight the switch is disabled, so it cannot be
                             // toggled again until the save status arrives.
                             isEnabled = !isSaving
@@ -249,6 +249,7 @@ class NotificationEventSettingsFragment : PreferenceFragmentCompat() {
             is NotificationEventCategory.Camera.Rotation -> getString(R.string.bulletin_settings_rotation_section_title)
             is NotificationEventCategory.Camera.Camera -> getString(R.string.bulletin_settings_camera_section_title)
             is NotificationEventCategory.Camera.SdCard -> getString(R.string.bulletin_settings_micro_sd_card_section_title)
+            else -> ""
         }
         return newCategory
     }

@@ -93,12 +93,12 @@ class NotificationEventSettingsViewModel(
     private suspend fun getNotificationFilters(): SVSNotificationFilterGetVo? {
         return suspendCancellableCoroutine { continuation ->
             val task = NotificationFilterGetTask()
-            task.setCompleteListener { vo: SVSNotificationFilterGetVo? ->
+            task.onCompleteListener = { vo: SVSNotificationFilterGetVo? ->
                 continuation.resume(vo)
             }
             // Failures surface as exceptions, which runCatching in loadEventSettings turns into
             // null.
-            task.setExceptionListener { e ->
+            task.onExceptionListener = { e ->
                 continuation.resumeWithException(e)
             }
             task.execute()
@@ -108,12 +108,12 @@ class NotificationEventSettingsViewModel(
     private suspend fun saveNotificationSetting(vo: SVSNotificationFilterGetVo.NotificationFilterListVo): Boolean {
         return suspendCancellableCoroutine { continuation ->
             val task = NotificationFilterSetTask(listOf(vo))
-            task.setCompleteListener {
+            task.onCompleteListener = {
                 continuation.resume(true)
             }
             // A failed save resolves to false instead of throwing, so toggleEventSetting can
             // report the earlier state.
-            task.setExceptionListener {
+            task.onExceptionListener = {
                 continuation.resume(false)
             }
             task.execute()

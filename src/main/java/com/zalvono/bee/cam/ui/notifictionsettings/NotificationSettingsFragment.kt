@@ -103,7 +103,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.isCheckingPair.collect {
-                        mPushPref?.setBusy(it)
+                        mPushPref?.isBusy = it
                     }
                 }
                 launch {
@@ -136,7 +136,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
         } else {
             getString(R.string.activity_toggle_desc_for_normal_user)
         }
-        mPushPrefHintMessage?.setText(pushHintMessage)
+        mPushPrefHintMessage?.text = pushHintMessage
 
         val hyperLink = getString(R.string.system_notification_hint_hyperlink)
         // The link text is inserted into the hint so the helper can find it in the formatted
@@ -144,13 +144,13 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
         val hint = String.format(getString(R.string.system_notification_hint), hyperLink)
         val spannableHint = HyperlinkHelper.getHyperLinkSpannableString(
             context = requireContext(),
-            target = hint,
-            mHyperlinkTexts = listOf(
+            contentText = hint,
+            linkTexts = listOf(
                 HyperlinkHelper.LinkText(
-                    linkText = hyperLink,
-                    linkId = null,
-                    strategy = HyperlinkHelper.FindLinkTextStrategy.Lastly,
-                    linkAction = {
+                    text = hyperLink,
+                    url = null,
+                    findStrategy = HyperlinkHelper.FindLinkTextStrategy.Lastly,
+                    onClick = {
                         requireContext().openAppSettings()
                     },
                 ),
@@ -183,8 +183,8 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
         // which happens after this assignment.
         snackbarController = SnackbarController(
             lifecycleOwner = viewLifecycleOwner,
-            anchorView = requireView(),
-            onSnackbarStateCollect = { snackbarState ->
+            view = requireView(),
+            onCollectState = { snackbarState ->
                 when (snackbarState) {
                     is BCSnackbarState.NotificationSettings.Error -> {
                         snackbarController.show(getString(R.string.error_unknown))
