@@ -362,7 +362,7 @@ class DownloadManager private constructor(
                 throw DownloadCancelledException()
             }
             svsRecGetRangeExportProgressVo = checkRangeExportProgress(dsId, dlId)
-            if (svsRecGetRangeExportProgressVo == null || !svsRecGetRangeExportProgressVo.isSuccess) {
+            if (svsRecGetRangeExportProgressVo == null || !svsRecGetRangeExportProgressVo.success) {
                 throw IllegalStateException("response is failed")
             }
             // Missing progress data counts as 0, so polling goes on rather than failing.
