@@ -138,7 +138,7 @@ object AlertDialogHelper : AbstractAlertDialogHelper {
         }
 
         companion object {
-            private const val TAG = "AlertFragment"
+            private const val TAG = "AlertDialogHelper"
         }
     }
 

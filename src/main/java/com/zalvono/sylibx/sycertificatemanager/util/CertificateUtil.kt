@@ -10,8 +10,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
 
 object CertificateUtil : AbstractCertificateUtil {
 
-    override val isMobile: Boolean
-        get() = true
+    override fun isMobile(): Boolean = true
 
     override fun showGeneralCertificateAlertDialog(
         activity: FragmentActivity,
