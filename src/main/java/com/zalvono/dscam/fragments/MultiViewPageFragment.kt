@@ -250,7 +250,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
     }
 
     fun setHasCamera(playerIndex: Int) {
-        mLayoutMap[playerIndex]?.setHasCamera(true)
+        mLayoutMap[playerIndex]?.hasCamera = true
     }
 
     fun setIsNotLiveView(playerIndex: Int) {
@@ -316,7 +316,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
         itemView.setPlayer(player, listener, blClearStatus)
     }
 
-    fun setPlayerClickListener(playerIndex: Int, clickListener: MultiViewPlayerView.OnClickListener) {
+    fun setPlayerClickListener(playerIndex: Int, clickListener: MultiViewPlayerView.OnClickListener?) {
         mLayoutMap[playerIndex]?.setPlayerClickListener(clickListener)
     }
 
@@ -341,7 +341,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
     }
 
     fun setNextTimelineRec(playerIndex: Int, recModel: TimelineRecModel?) {
-        mLayoutMap[playerIndex]?.setNextTimelineRec(recModel)
+        mLayoutMap[playerIndex]?.nextTimelineRec = recModel
     }
 
     fun getNextTimelineRec(playerIndex: Int): TimelineRecModel? {
