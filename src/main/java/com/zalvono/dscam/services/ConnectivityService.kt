@@ -18,7 +18,7 @@ class ConnectivityService : RelayService() {
      */
     override val relayRecordKey: RelayRecordKey?
         get() {
-            val localInfo = BSAuthManager.localInfo
+            val localInfo = BSAuthManager.getLocalInfo()
             val station = localInfo?.second
             return if (station != null) {
                 RelayRecordKey.getInstance(station.qcId, true)
