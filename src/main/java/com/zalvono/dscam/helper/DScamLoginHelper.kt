@@ -52,7 +52,7 @@ interface DScamLoginHelper : TagName {
     }
 
     fun onDScamLoginActivityResumed() {
-        if ((viewModelProvider as? DScamSwitchLoginViewModel)?.isLoginSucceeded() == true) {
+        if ((viewModelProvider as? DScamSwitchLoginViewModel)?.isLoginSucceeded == true) {
             onLoginComplete()
         }
     }

@@ -186,7 +186,7 @@ internal class CC400SetupRepositoryImpl(
             while (true) {
                 (read(SynoWifiCamServicesDefine.NetworkInfoServiceType.PortForwardStatus).let {
                     it?.getOrNull(0)?.let {
-                        SynoWifiCamServicesDefine.SynocamPunchState[it]
+                        SynoWifiCamServicesDefine.SynocamPunchState.get(it.toInt())
                     }
                 } ?: SynoWifiCamServicesDefine.SynocamPunchState.FAILED)
                     .let { emit(it) }

@@ -54,10 +54,10 @@ object RecEncryptManager: TagName {
                                      cancelCallback: (() -> Unit)?): AlertDialog {
         return AlertDialog.Builder(context)
             .setTitle(R.string.password_protection)
-            .setMessage(str(R.string.rec_encryption_hint, context))
+            .setMessage(R.string.rec_encryption_hint.str(context))
             .setCancelable(false)
             .withEditText("",
-                hint = str(R.string.input_password_hint, context),
+                hint = R.string.input_password_hint.str(context),
                 inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) //129=InputType.TYPE_CLASS_TEXT+InputType.TYPE_TEXT_VARIATION_PASSWORD
             .setInputValidator { input: String -> input.length in RecPasswordMinLength..RecPasswordMaxLength }
             .setPositiveButton(R.string.str_ok) { dialog, status, input ->
@@ -66,8 +66,8 @@ object RecEncryptManager: TagName {
                         successCallback()
                         dialog.dismiss()
                     } else {
-                        status.setError(true)
-                        status.setErrorHint(str(R.string.password_error_hint, context))
+                        status.isError = true
+                        status.errorHint = R.string.password_error_hint.str(context)
                     }
                 }
                 // The check answers later, so the dialog is dismissed only from the success

@@ -126,7 +126,7 @@ class SVSLoginManager(
     private fun getNeedCheckQueryAllTime(loginData: LoginData): Boolean {
         // False when on Wi-Fi or when loginData has no base URL.
         return !SVSNetworkUtils.isConnectToWifi() && loginData.baseUrl?.let {
-            SVSNetworkUtils.getConnectivity(it.url()) == 6
+            SVSNetworkUtils.getConnectivity(it.toUrl()) == 6
         } ?: false
     }
 

@@ -1,5 +1,6 @@
 package com.zalvono.dscam.tasks.snapshot
 
+import com.zalvono.dscam.net.ApiRequest
 import com.zalvono.dscam.net.WebApiException
 import com.zalvono.dscam.net.svswebapi.ApiSrvSnapshot
 import com.zalvono.dscam.snapshot.SnapshotFilterModel
@@ -90,7 +91,7 @@ class SrvSnapshotListTask : NetworkTask<Void, Void, SrvSnapshotListVo>() {
         return vo
     }
 
-    private fun getRequest(): ApiSrvSnapshot<SrvSnapshotListVo> {
+    private fun getRequest(): ApiRequest<SrvSnapshotListVo> {
         return ApiSrvSnapshot<SrvSnapshotListVo>(SrvSnapshotListVo::class.java)
             .setApiMethod("List")
             .setApiVersion(1)
