@@ -94,7 +94,8 @@ private fun StationServer.recDownload(r: Req): Reply {
 
 private fun StationServer.recStream(r: Req): Reply = rec(r)?.let { Reply.Raw(Media.clip(it), "video/mp4") } ?: Reply.Fail(400)
 
-private fun StationServer.recValid(r: Req): Reply = Reply.Ok(obj("valid" to (rec(r) != null), "blValid" to (rec(r) != null)))
+/** itemStatus 0: the recording is there, 1: it is not. */
+private fun StationServer.recValid(r: Req): Reply = (rec(r) != null).let { Reply.Ok(obj("itemStatus" to if (it) 0 else 1, "fileExisted" to it)) }
 
 /** One thumbnail per `eventInfo` entry: the frame of a recording of that camera covering targetTime. */
 private fun StationServer.recThumbnail(r: Req): Reply {
@@ -122,9 +123,13 @@ private fun StationServer.enumInterval(r: Req): Reply {
         val recs = state.recordings.filter { it.cameraId == cam && it.timeLapseTaskId == 0 && it.stopTime >= from && it.startTime <= to }
         list.add(JsonArray().apply {
             add(obj("camera_id" to cam, "dsId" to 0, "mountId" to 0, "archId" to 0, "total" to recs.size, "mute" to false, "volume" to 100,
-                "event" to recs.toJson { obj("id" to it.id, "id_on_RecServer" to it.id, "startTime" to it.startTime, "stopTime" to it.stopTime,
-                    "record_type" to it.eventType, "name" to "${it.cameraId}-${it.startTime}.mp4", "img_width" to 1920, "img_height" to 1080,
-                    "video_type" to 3, "audio_format" to "AAC", "is_recording" to false) }))
+                "blG726LE" to false, "blSetPrefix" to false, "filePrefix" to "", "event_map" to JsonArray(), "dualEvent" to JsonArray(),
+                "event" to recs.toJson { obj("id" to it.id, "id_on_RecServer" to it.id, "cameraId" to it.cameraId,
+                    "camera_name" to state.camera(it.cameraId)?.name, "startTime" to it.startTime, "stopTime" to it.stopTime,
+                    "start_time_msec" to it.startTime * 1000, "record_type" to it.eventType, "name" to "${it.cameraId}-${it.startTime}.mp4",
+                    "img_width" to 1920, "img_height" to 1080, "frame_count" to (it.stopTime - it.startTime) * 15,
+                    "event_size" to Media.clip(it).size / 1048576.0, "video_type" to 3, "audio_format" to "AAC", "is_recording" to false,
+                    "archived" to false, "c2_event" to false, "rec_group" to 0, "trigger_label" to JsonArray()) }))
         })
     }
     return Reply.Ok(obj("cameras" to list))
