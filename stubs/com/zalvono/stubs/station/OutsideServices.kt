@@ -12,7 +12,7 @@ internal fun StationServer.outsideServices() {
     }
     restRoutes["/api/register.php"] = this::snsRegister
     restRoutes["/api/pull.php"] = { r ->
-        val queued = synchronized(state) { state.pushQueue.remove(r.str("uuid").orEmpty()).orEmpty() }
+        val queued = state.pushQueue.remove(r.str("uuid").orEmpty()).orEmpty()
         Reply.Json(obj("success" to true, "data" to queued.toJson { it }, "total" to queued.size))
     }
     restRoutes["/license_activation.php"] = {
@@ -23,9 +23,7 @@ internal fun StationServer.outsideServices() {
 private fun snsError(info: String) = Reply.Json(obj("success" to false, "error" to "invalid", "errinfo" to info))
 
 /** register.php `action`: pair info, pair (needs a register token the station handed out), unpair, unpair all, update. */
-private fun StationServer.snsRegister(r: Req): Reply = synchronized(state) { snsAction(r) }
-
-private fun StationServer.snsAction(r: Req): Reply {
+private fun StationServer.snsRegister(r: Req): Reply {
     val uuid = r.str("uuid").orEmpty()
     val token = r.str("register_token")
     val mine = state.pushPairings.filterValues { it.get("uuid")?.asString == uuid }.keys

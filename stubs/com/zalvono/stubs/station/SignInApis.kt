@@ -59,7 +59,7 @@ internal fun StationServer.signInApis() {
 private fun unauthenticated() = Reply.Json(obj("message" to "unauthenticated", "errors" to "unauthenticated"), 401)
 
 private fun StationServer.cloudUser(r: Req): User? =
-    synchronized(state) { r.cookie(CLOUD_COOKIE)?.let { state.cloud.sessions[it] }?.let { state.user(it) } }
+    r.cookie(CLOUD_COOKIE)?.let { state.cloud.sessions[it] }?.let { state.user(it) }
 
 /** `app`, `region` → `redirect_to`: this server's sign-in page with client id, state, nonce and PKCE challenge. */
 private fun StationServer.loginEndpoint(r: Req): Reply {
@@ -73,7 +73,7 @@ private fun StationServer.loginEndpoint(r: Req): Reply {
 /** The sign-in page: a form; with `account` and `password` right, a redirect to `redirect_uri?code&state`. */
 private fun StationServer.authorize(r: Req): Reply {
     val account = r.str("account")
-    val user = synchronized(state) { state.user(account) }
+    val user = state.user(account)
     if (user == null || user.password != r.str("password")) {
         val hidden = r.params.filterKeys { it != "account" && it != "password" }.entries.joinToString("") { (k, v) ->
             "<input type=\"hidden\" name=\"$k\" value=\"${v.replace("\"", "&quot;")}\">" }
@@ -83,17 +83,17 @@ private fun StationServer.authorize(r: Req): Reply {
     }
     val code = token()
     val st = r.str("state").orEmpty()
-    synchronized(state) { state.cloud.codes[code] = user.name to st }
+    state.cloud.codes[code] = user.name to st
     val location = "${r.str("redirect_uri")}?code=$code&state=" + URLEncoder.encode(st, "UTF-8")
     return Reply.Status(302).header("Location", location)
 }
 
 private fun StationServer.cloudLogin(r: Req): Reply {
-    val (account, st) = synchronized(state) { state.cloud.codes.remove(r.str("code").orEmpty()) }
+    val (account, st) = state.cloud.codes.remove(r.str("code").orEmpty())
         ?: return Reply.Json(obj("message" to "invalid code"), 400)
     if (st != r.str("state")) return Reply.Json(obj("message" to "state mismatch"), 400)
     val session = token()
-    synchronized(state) { state.cloud.sessions[session] = account }
+    state.cloud.sessions[session] = account
     return Reply.Json(obj("id" to "user-$account", "account_region" to "global")).header("Set-Cookie", "$CLOUD_COOKIE=$session; Path=/")
 }
 
@@ -109,22 +109,20 @@ private fun StationServer.stationJson(user: User) = state.info.let { i ->
 private fun StationServer.device(r: Req): Reply {
     val user = cloudUser(r) ?: return unauthenticated()
     val parts = r.path.removePrefix("/api/device/v1/").split("/")
-    return synchronized(state) {
-        val cloud = state.cloud
-        when {
-            parts == listOf("stations") -> Reply.Json(obj("stations" to JsonArray().apply { add(stationJson(user)) }))
-            parts.size < 2 || parts[0] != "station" || parts[1] != cloud.stationId -> Reply.Json(obj("message" to "not found"), 404)
-            parts.size == 2 -> Reply.Json(stationJson(user))
-            parts.size == 3 && parts[2] == "auth" -> {
-                val authId = token()
-                cloud.authIds[authId] = token().also { cloud.authInfos[it] = user.name }
-                Reply.Json(obj("auth_id" to authId))
-            }
-            parts.size == 5 && parts[2] == "auth" && parts[3] == "info" ->
-                cloud.authIds[parts[4]]?.let { Reply.Json(obj("status" to "authinfo-Done", "result" to it)) }
-                    ?: Reply.Json(obj("message" to "not found"), 404)
-            else -> Reply.Json(obj("message" to "not found"), 404)
+    val cloud = state.cloud
+    return when {
+        parts == listOf("stations") -> Reply.Json(obj("stations" to JsonArray().apply { add(stationJson(user)) }))
+        parts.size < 2 || parts[0] != "station" || parts[1] != cloud.stationId -> Reply.Json(obj("message" to "not found"), 404)
+        parts.size == 2 -> Reply.Json(stationJson(user))
+        parts.size == 3 && parts[2] == "auth" -> {
+            val authId = token()
+            cloud.authIds[authId] = token().also { cloud.authInfos[it] = user.name }
+            Reply.Json(obj("auth_id" to authId))
         }
+        parts.size == 5 && parts[2] == "auth" && parts[3] == "info" ->
+            cloud.authIds[parts[4]]?.let { Reply.Json(obj("status" to "authinfo-Done", "result" to it)) }
+                ?: Reply.Json(obj("message" to "not found"), 404)
+        else -> Reply.Json(obj("message" to "not found"), 404)
     }
 }
 

@@ -53,11 +53,16 @@ class StationServer private constructor(val state: StationState) {
         val ssl = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
         https = com.sun.net.httpserver.HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0).apply {
             httpsConfigurator = com.sun.net.httpserver.HttpsConfigurator(ssl)
-            executor = Executors.newCachedThreadPool { r -> Thread(r, "station-https").apply { isDaemon = true } }
-            createContext("/") { handle(it) }
-            start()
+            listen(this)
         }
         return this
+    }
+
+    /** Every path goes to [handle], on daemon threads. */
+    private fun listen(server: HttpServer) {
+        server.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
+        server.createContext("/") { handle(it) }
+        server.start()
     }
 
     /** Declares one web API with its version range and methods (each family file adds its own; a second declaration adds methods). */
@@ -96,11 +101,12 @@ class StationServer private constructor(val state: StationState) {
 
     private fun rest(req: Req): Reply {
         for ((route, fn) in restRoutes) {
-            if (req.path == route || route.endsWith("/") && req.path.startsWith(route)) return fn(req)
+            if (req.path == route || route.endsWith("/") && req.path.startsWith(route)) return synchronized(state) { fn(req) }
         }
         return Reply.Status(404, "not found")
     }
 
+    /** Other paths (a route ending in "/" takes the paths under it), answered like the web API under the state's lock. */
     internal val restRoutes = LinkedHashMap<String, (Req) -> Reply>()
 
     private fun pingPong() = JsonObject().apply {
@@ -128,9 +134,7 @@ class StationServer private constructor(val state: StationState) {
             s.streamApis()
             s.outsideServices()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-            s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
-            s.http.createContext("/") { s.handle(it) }
-            s.http.start()
+            s.listen(s.http)
             return s
         }
     }

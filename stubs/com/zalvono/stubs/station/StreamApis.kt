@@ -27,7 +27,7 @@ internal fun StationServer.streamApis() {
     })
     api("SYNO.Bee.Available", 1, 1)
     restRoutes["/webman/3rdparty/SurveillanceStation/cgi/liveview_src.cgi"] = { r ->
-        if (r.account == null) Reply.Status(401) else synchronized(state) { liveFrame(r.int("camera")) }
+        if (r.account == null) Reply.Status(401) else liveFrame(r.int("camera"))
     }
     restRoutes["/ss_webstream_task/"] = { Reply.Status(501, "websocket streams are not served by the stand-in") }
     restRoutes["/ss_message_task/"] = { Reply.Status(501, "websocket messages are not served by the stand-in") }
