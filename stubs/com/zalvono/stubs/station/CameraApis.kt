@@ -11,9 +11,9 @@ internal fun StationServer.cameraApis() {
         m("List", this::camList), m("GetInfo", this::camGetInfo), m("GetSnapshot", this::camSnapshot),
         m("Enable") { camSetEnabled(it, true) }, m("Disable") { camSetEnabled(it, false) },
         m("Save", this::camSave), m("SaveOptimizeParam") { r -> if (state.camera(camIds(r).firstOrNull()) == null) Reply.Fail(400) else camSave(r) }, m("Delete", this::camDelete),
-        m("Listgroup") { Reply.Ok(obj("groups" to JsonArray(), "total" to 0)) },
+        m("Listgroup") { Reply.Ok(obj("cameraGroups" to JsonArray(), "offset" to 0, "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
-        m("GetCapabilityByCamId", this::camCap))
+        m("GetCapabilityByCamId", this::camCap), m("Getcapability", this::camCap))
     api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
         m("upgrade_firmware", this::upgradeFirmware), m("get_synocam_credential") { r ->
             val cam = state.camera(r.int("camera_id") ?: camIds(r).firstOrNull()) ?: return@m Reply.Fail(400)
@@ -161,11 +161,13 @@ private fun StationServer.camDelete(r: Req): Reply {
 
 private fun StationServer.camStmKey(r: Req): Reply {
     val cams = camIds(r).mapNotNull { state.camera(it) }
-    return Reply.Ok(obj("stmKey" to cams.toJson { obj("camId" to it.id, "stmKey" to "key${it.id}${r.sid.orEmpty().take(8)}") }))
+    return Reply.Ok(obj("stmKeys" to cams.toJson { obj("camId" to it.id, "dsId" to 0, "stmKey" to "key${it.id}${r.sid.orEmpty().take(8)}") }))
 }
 
 private fun StationServer.camCap(r: Req): Reply {
     val cam = state.camera(camIds(r).firstOrNull()) ?: return Reply.Fail(400)
-    return Reply.Ok(obj("ptzPan" to (cam.ptzCap > 0), "ptzTilt" to (cam.ptzCap > 0), "ptzZoom" to (cam.ptzCap > 0),
-        "audioOut" to cam.audioCap, "videoCodec" to "H.264", "resolutions" to "1920x1080,1280x720,640x360"))
+    val ptz = if (cam.ptzCap > 0) 1 else 0
+    return Reply.Ok(obj("ptzPan" to ptz, "ptzTilt" to ptz, "ptzZoom" to ptz, "ptzFocus" to 0, "ptzIris" to 0, "ptzHome" to (ptz > 0),
+        "ptzPresetNumber" to cam.ptz.presets.size * ptz, "ptzAutoFocus" to false, "ptzHasObjTracking" to false, "ptzAutoPanType" to 0,
+        "audioOut" to cam.audioCap))
 }
