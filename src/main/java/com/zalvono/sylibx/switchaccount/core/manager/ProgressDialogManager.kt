@@ -54,7 +54,7 @@ class ProgressDialogManager(val activity: Activity) {
         mProgressDialog = CustomProgressDialog(activity).apply {
             setCancelable(true)
             setCanceledOnTouchOutside(false)
-            isIndeterminate = true
+            setIndeterminate(true)
             setMessage(R.string.connecting)
             // The listener is read when the cancel happens, not when this is built. So a listener
             // set later is still used, and one cleared by release() is not called.
@@ -68,7 +68,7 @@ class ProgressDialogManager(val activity: Activity) {
             // through hideLogoutProgressDialog() or release().
             setCancelable(false)
             setCanceledOnTouchOutside(false)
-            isIndeterminate = true
+            setIndeterminate(true)
             setMessage(R.string.processing)
         }
     }
