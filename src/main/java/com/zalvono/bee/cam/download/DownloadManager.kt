@@ -478,7 +478,7 @@ class DownloadManager private constructor(
         type: Type
     ) {
         val response = request.callGetResponse()
-        val body = response.body()
+        val body = response.body
         body ?: throw IllegalStateException("response body is null")
         val contentLength = body.contentLength()
         val inputStream = body.byteStream()

@@ -136,8 +136,8 @@ object BatteryOptimizationHelper {
         try {
             val httpUrl = WebAPI.getInstance().getHttpUrl()
             return httpUrl != null &&
-                    httpUrl.url() != null &&
-                    SVSNetworkUtils.getConnectivity(httpUrl.url()) == 6
+                    httpUrl.toUrl() != null &&
+                    SVSNetworkUtils.getConnectivity(httpUrl.toUrl()) == 6
         } catch (e: Exception) {
             // Any failure while reading the connection counts as not hole punch, so no prompt is
             // shown.

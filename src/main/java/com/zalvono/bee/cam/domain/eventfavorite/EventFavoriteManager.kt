@@ -4,6 +4,7 @@ import com.zalvono.bee.cam.data.local.preference.EventPreference
 import com.zalvono.bee.cam.data.remote.BeeCamApiManager
 import com.zalvono.bee.cam.data.remote.EventRepository
 import com.zalvono.bee.cam.ui.event.model.Event
+import com.zalvono.bee.cam.ui.event.model.Event.Type.Companion.toBeeCamEventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -119,7 +120,7 @@ class EventFavoriteManager private constructor(
 
     private suspend fun internalFavorite(eventId: Long, eventType: Event.Type): Boolean {
         // Types with no BeeCam mapping report failure without sending a request.
-        val beeCamEventType = Event.Type.getToBeeCamEventType(eventType) ?: return false
+        val beeCamEventType = eventType.toBeeCamEventType ?: return false
         // Any exception from the repository becomes a failed result.
         return kotlin.runCatching {
             eventRepository.favoriteEvent(eventId, beeCamEventType)
@@ -127,7 +128,7 @@ class EventFavoriteManager private constructor(
     }
 
     private suspend fun internalUnFavorite(eventId: Long, eventType: Event.Type): Boolean {
-        val beeCamEventType = Event.Type.getToBeeCamEventType(eventType) ?: return false
+        val beeCamEventType = eventType.toBeeCamEventType ?: return false
         return kotlin.runCatching {
             eventRepository.unFavoriteEvent(eventId, beeCamEventType)
         }.getOrDefault(false)

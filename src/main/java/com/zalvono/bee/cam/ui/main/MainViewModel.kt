@@ -837,7 +837,7 @@ class MainViewModel(
 			}?.firstOrNull { cameraId == it.id.toString() }
 
 
-	private suspend fun doSrvCameraListTask(): SVSCamListVo {
+	private suspend fun doSrvCameraListTask(): SVSCamListVo? {
 		// Bridges the callback-based task into a suspend call. The complete listener resumes with
 		// the list and the exception listener resumes by throwing.
 		return suspendCancellableCoroutine { continuation ->

@@ -42,8 +42,8 @@ object OverlayElementStyleManager {
         // These Paint objects are shared by every point, so changing one at runtime changes them
         // all.
         MutableOverlayPoint.globalStyleConfig = MutableOverlayPoint.StyleConfig(
-            drawAnchor = false,
-            fillPaint = pointFillPaint,
+            strokeBorderWhenFocus = false,
+            movingPaint = pointFillPaint,
             strokePaint = pointStrokePaint,
         )
 
@@ -62,20 +62,20 @@ object OverlayElementStyleManager {
 
         // This uses the same Paint instance as the point stroke, so the two stay in sync.
         NodeEditOverlayPoint.globalStyleConfig = NodeEditOverlayPoint.StyleConfig(
-            drawAnchor = true,
-            anchorStrokePaint = pointStrokePaint
+            useParentMovingPaintInRemoveMode = true,
+            removeModePaint = pointStrokePaint
         )
     }
 
     private fun setupOverlayLineStyle(context: Context) {
         val lineStrokePaint = Paint().apply {
             color = context.getColor(R.color.AC317)
-            strokeWidth = Common.dpToPixel(3f)
+            strokeWidth = Common.dpToPixel(3f).toFloat()
         }
 
         val lineActiveStrokePaint = Paint().apply {
             color = context.getColor(R.color.AC317)
-            strokeWidth = Common.dpToPixel(3f)
+            strokeWidth = Common.dpToPixel(3f).toFloat()
         }
 
         val dashedLineOverlapStrokePaint = Paint().apply {
@@ -113,17 +113,17 @@ object OverlayElementStyleManager {
         val areaColor = Paint().apply {
             color = context.getColor(areaDefaultColor)
             style = Paint.Style.STROKE
-            strokeWidth = Common.dpToPixel(3f)
+            strokeWidth = Common.dpToPixel(3f).toFloat()
         }
 
         val areaActiveColorPaint = Paint().apply {
             color = context.getColor(areaDefaultColor)
             style = Paint.Style.STROKE
-            strokeWidth = Common.dpToPixel(3f)
+            strokeWidth = Common.dpToPixel(3f).toFloat()
         }
 
         OverlayArea.globalStyleConfig = OverlayArea.StyleConfig(
-            getFillColorRes = { overlayArea, isActive ->
+            determinateAreaColorResId = { overlayArea, isActive ->
                 when {
                     // Privacy masks get null instead of a color resource, and this check comes
                     // before the active state.
@@ -143,18 +143,18 @@ object OverlayElementStyleManager {
         }
 
         NodeEditableOverlayArea.globalStyleConfig = NodeEditableOverlayArea.StyleConfig(
-            strokePaint = areaActiveColorPaint
+            addNodeStroke = areaActiveColorPaint
         )
     }
 
     private fun setupSelectableGridStyle(context: Context) {
         val colorResInfoForDefaultGrid = SelectableGridArea.StyleConfig.ColorResInfo(
-            fillColorRes = R.color.AC319,
-            pressedFillColorRes = R.color.AC320
+            gridColorResId = R.color.AC319,
+            selectedColorResId = R.color.AC320
         )
         val colorResInfoForInstantSearchGrid = SelectableGridArea.StyleConfig.ColorResInfo(
-            fillColorRes = R.color.AC316,
-            pressedFillColorRes = R.color.AC317
+            gridColorResId = R.color.AC316,
+            selectedColorResId = R.color.AC317
         )
         SelectableGridArea.globalStyleConfig = SelectableGridArea.StyleConfig {
             // MotionDetectionArea uses the same colors as the fallback branch.

@@ -32,7 +32,7 @@ open class MutableOverlayPoint(ratioPosition: PointF) : OverlayPoint(ratioPositi
     )
 
     class BaseStyleConfig(
-        val determinatePointRadius: ((point: MutableOverlayPoint, isMoving: Boolean, isFocus: Boolean, isEditing: Boolean?) -> Float)? = null,
+        val determinatePointRadius: ((point: MutableOverlayPoint, isMoving: Boolean, isFocus: Boolean, isEditing: Boolean?) -> Float?)? = null,
     )
 
     /**
