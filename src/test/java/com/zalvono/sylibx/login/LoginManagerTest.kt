@@ -6,10 +6,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.ui.viewmodel.BaseLoginViewModel
-import com.zalvono.sylibx.switchaccount.core.history.LoginCommon
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.zalvono.sylibx.switchaccount.core.history.manager.ShareHistoryManager
-import com.zalvono.sylibx.switchaccount.core.history.model.HistoryRecord
+import com.zalvono.sylibx.switchaccount.core.manager.CookieManager
+import com.zalvono.sylibx.switchaccount.core.manager.SwitchAccountManager
 import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -33,13 +38,15 @@ class LoginManagerTest {
     }
 
     @Test
-    fun passwordLoginAsksForTheOtpThenSucceedsAndIsKept() {
+    fun passwordLoginAsksForTheOtpThenSucceedsAndIsKeptAsASavedConnection() {
         val server = StationServer.start()
         server.state.user("admin")!!.otpCode = "123456"
         try {
             val vm = BaseLoginViewModel(app)
+            val appCookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(app))
+            val manager = SwitchAccountManager(app, CoroutineScope(Dispatchers.Main), appCookieJar, vm)
             val address = "127.0.0.1:${server.port}"
-            vm.startLogin(LoginData(address, "admin", false, password = "admin"))
+            manager.createNewConnection(LoginData(address, "admin", false, password = "admin"))
             waitFor { vm.otpException.value != null || vm.loginException.value != null }
             assertNull(vm.loginException.value)
             val otp = vm.otpException.value!!
@@ -47,17 +54,18 @@ class LoginManagerTest {
 
             // the OTP dialog hands the code back on the same LoginData
             otp.loginData.otpCode = "123456"
-            vm.startLogin(otp.loginData)
+            manager.createNewConnection(otp.loginData)
             waitFor { vm.authResult.value != null || vm.loginException.value != null }
             val (authVo, loginData) = vm.authResult.value!!
             assertNotNull(authVo.sid)
             assertEquals("http://$address/", loginData.baseUrl.toString())
 
-            val history = ShareHistoryManager.getInstance(app)
-            history.saveHistory(HistoryRecord(loginData, LoginCommon.getSynoService(app.packageName)))
+            // kept: listed in the saved connections, with the session cookie handed to the app
             val saved = ShareHistoryManager.getInstance(app).getAllHistory().single()
             assertEquals(address, saved.userInputAddress)
             assertEquals("admin", saved.account)
+            assertEquals(authVo.sid, CookieManager.getInstance(app).getCookieData(saved)!!.getIDCookie()!!.value)
+            assertEquals(authVo.sid, appCookieJar.loadForRequest(loginData.baseUrl!!).single { it.name == "id" }.value)
         } finally {
             server.stop()
         }
