@@ -127,6 +127,7 @@ class StationServer private constructor(val state: StationState) {
             s.adminApis()
             s.streamApis()
             s.outsideServices()
+            s.stationPushApis()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
             s.http.createContext("/") { s.handle(it) }

@@ -37,6 +37,8 @@ class StationState {
     /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
     val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
+    /** The station library's push and mail switches and file moves (StationPushApis). */
+    val push = StationPushState()
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
     val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))

@@ -94,6 +94,7 @@ class BSPushManager private constructor(
         BSPushManagerNotificationHistoryFlatMap(this@BSPushManager)(this, userInfo)
     }
 
+    @get:JvmName("notificationReadStatusOrDefault")
     val notificationReadStatus: Flow<NotificationReadStatus> = flow {
         emit(runCatching { authRepository.getBeeUserInfo() }.getOrNull())
     }.transformLatest { userInfo ->
