@@ -53,7 +53,7 @@ internal fun StationServer.adminApis() {
         if (state.info.recordEncryptKey != null && r.str("pass") == state.info.recordEncryptKey) Reply.Ok() else Reply.Fail(400)
     })
     upgradeApis()
-    api("$SS.AddOns", 1, 1, m("GetAppsStatus") { Reply.Ok(obj("appsStatus" to JsonArray())) })
+    api("$SS.AddOns", 1, 1, m("GetAppsStatus") { Reply.Ok(obj("appsStatus" to obj(*state.info.apps.map { it.key to it.value }.toTypedArray()))) })
 }
 
 private fun StationServer.userJson(u: User) = obj("id" to u.id, "name" to u.name, "display_name" to u.name, "email" to u.email,

@@ -88,6 +88,9 @@ class StationInfo(
     var busy: Boolean = false,
     /** The newest firmware the station knows for its cameras (older cameras can upgrade to it). */
     var latestCameraFirmware: String = "1.0.0-0102",
+    /** The camera service's add-on applications and whether each is on (SS.AddOns GetAppsStatus). */
+    val apps: MutableMap<String, Boolean> = listOf("Camera", "Event", "EventPlayer", "HomeMode", "License", "Liveview", "Notification",
+        "Snapshot", "System", "TimeLapse", "Timeline", "User", "VideoAnalytics").associateWithTo(LinkedHashMap()) { true },
     /** Whether discovery names SYNO.Bee.Available (a bee station; an app without bee support refuses it). */
     var beeAvailable: Boolean = false,
     /** The recording encryption password (SS.System VerifyRecordEncryptKey); null: recordings not encrypted. */
@@ -121,6 +124,8 @@ class Camera(
     val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
     /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 2 disconnected, 5 disabled. */
     val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
+    /** Whether someone else talks through the camera's speaker now (SS.AudioOut CheckOccupied). */
+    var audioChannelBusy = false
     /** Motion ("MD"), tampering ("TD") and audio ("AD") detection settings. */
     val detections = HashMap<String, Detection>()
     /** Digital outputs: index → triggered. */

@@ -20,8 +20,8 @@ internal fun StationServer.streamApis() {
             "enable" to true, "status" to 1), "recordingServers" to JsonArray()))
     })
     api("$SS.AudioOut", 1, 2, m("CheckOccupied") { r ->
-        state.camera(r.int("cameraId") ?: r.int("camId") ?: r.int("id"))?.let { Reply.Ok(obj("occupied" to false, "blOccupied" to false)) } ?: Reply.Fail(400)
-    }, m("SetupChannel") { Reply.Ok() })
+        state.camera(camIds(r).firstOrNull())?.let { Reply.Ok(obj("isOccupied" to it.audioChannelBusy)) } ?: Reply.Fail(400)
+    }, m("SetupChannel") { r -> state.camera(camIds(r).firstOrNull())?.let { Reply.Ok() } ?: Reply.Fail(400) })
     api("$SS.Camera.Intercom", 1, 1, m("DoorControl") { r ->
         state.camera(camIds(r).firstOrNull())?.let { Reply.Ok() } ?: Reply.Fail(400)
     })
