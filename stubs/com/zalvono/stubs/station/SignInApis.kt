@@ -1,6 +1,7 @@
 // A stand-in for the cloud sign-in service (see StationServer): the REST calls under /api/ (OAuth
 // login endpoint, a plain sign-in page that hands out the code, login/refresh/logout with a cookie,
-// user info, the station list naming this server, station auth ids and auth info), and the station's
+// user info, the station list naming this server, station auth ids and auth info), the portal's and
+// account site's pages (plain), and the station's
 // key-exchange sign-in with that auth info (Noise IK, then Noise KK to resume) through the noise library.
 package com.zalvono.stubs.station
 
@@ -54,7 +55,13 @@ internal fun StationServer.signInApis() {
             ?: unauthenticated()
     }
     restRoutes["/api/device/v1/"] = this::device
+    restRoutes["/setup"] = { r -> page("Stations", cloudUser(r)?.let { "<p>${state.info.hostname} (${state.info.model}): online</p>" } ?: "<p>Not signed in.</p>") }
+    restRoutes["/"] = { r -> page("Account", cloudUser(r)?.let { "<p>${it.name} &lt;${it.email}&gt;</p>" } ?: "<p>Not signed in.</p>") }
 }
+
+/** The cloud portal's and account site's pages, plainly. */
+private fun page(title: String, body: String) =
+    Reply.Raw("<html><head><title>$title</title></head><body><h1>$title</h1>$body</body></html>".toByteArray(), "text/html; charset=utf-8")
 
 private fun unauthenticated() = Reply.Json(obj("message" to "unauthenticated", "errors" to "unauthenticated"), 401)
 
