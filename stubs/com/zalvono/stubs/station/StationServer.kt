@@ -100,13 +100,14 @@ class StationServer private constructor(val state: StationState) {
     }
 
     private fun rest(req: Req): Reply {
-        for ((route, fn) in restRoutes) {
-            if (req.path == route || route.endsWith("/") && req.path.startsWith(route)) return synchronized(state) { fn(req) }
-        }
-        return Reply.Status(404, "not found")
+        val fn = restRoutes[req.path]
+            ?: restRoutes.entries.filter { (route, _) -> route.length > 1 && route.endsWith("/") && req.path.startsWith(route) }
+                .maxByOrNull { it.key.length }?.value
+            ?: return Reply.Status(404, "not found")
+        return synchronized(state) { fn(req) }
     }
 
-    /** Other paths (a route ending in "/" takes the paths under it), answered like the web API under the state's lock. */
+    /** Other paths (a route ending in "/" also takes the paths under it), answered under the state's lock like the web API. */
     internal val restRoutes = LinkedHashMap<String, (Req) -> Reply>()
 
     private fun pingPong() = JsonObject().apply {
