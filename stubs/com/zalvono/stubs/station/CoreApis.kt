@@ -1,6 +1,7 @@
 // The stand-in station's core web APIs (see StationServer): API discovery (query.cgi), password
-// sign-in with the 2-step code and session cookie `id`, sign-out, the camera-service info, its preload
-// session script and the app-compatibility answers.
+// sign-in with the 2-step code and session cookie `id` (fields may come encrypted, see Crypto),
+// sign-out, compound requests, the camera-service info, its preload session script and the
+// app-compatibility answers.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -35,7 +36,10 @@ internal fun StationServer.coreApis() {
         Reply.Ok(obj("mobile_compatibility" to obj("major" to i.mobileCompatibilityMajor, "minor" to 0, "patch" to 0,
             "version" to "${i.mobileCompatibilityMajor}.0.0")))
     })
-    api("$SS.Info", 1, 8, m("GetInfo", this::ssInfo), m("SetLoginInfo") { Reply.Ok() })
+    api("$SS.Info", 1, 8, m("GetInfo", this::ssInfo), m("SetLoginInfo") { r ->
+        state.clients[r.account!!] = "${r.str("client_type")}/${r.str("client_version")}"
+        Reply.Ok()
+    })
     api("$SS.Preload", 1, 1, m("GetSession", this::preloadSession))
 }
 

@@ -12,6 +12,8 @@ class StationState {
     val users = mutableListOf(User("admin", "admin", admin = true), User("viewer", "viewer"))
     /** Session id (cookie `id`) → account. */
     val sessions = ConcurrentHashMap<String, String>()
+    /** The client each account last signed in with (SS.Info SetLoginInfo: "<client_type>/<client_version>"). */
+    val clients = HashMap<String, String>()
     val cameras = mutableListOf(Camera(1, "Front Door"), Camera(2, "Garden"), Camera(3, "Garage", enabled = false))
     val recordings = mutableListOf<Recording>()
     val timeLapseTasks = mutableListOf<TimeLapseTask>()
