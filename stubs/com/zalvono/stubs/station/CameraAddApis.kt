@@ -2,6 +2,7 @@
 // stand-in LAN (StationState.lanCameras) that are not added yet, activation sets a new camera's
 // account, verification checks each camera's account and takes its snapshot, and the batch save adds
 // the cameras within the licence quota. Each step answers at once (its task is done when first polled).
+// Also the capabilities of a camera model (the one model family the stand-in knows: H.264, 3 streams).
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -27,6 +28,10 @@ internal fun StationServer.cameraAddApis() {
     })
     api("$SS.CameraCap", 1, 2, m("CamBatAddVerifyStart", this::verifyStart), m("CamBatAddVerifyGetInfo") { r ->
         state.addTasks[r.int("pid")]?.let { Reply.Ok(it) } ?: Reply.Fail(400)
+    }, m("CamCap") { r ->
+        val model = r.str("model")
+        if (state.cameras.none { it.model == model } && state.lanCameras.none { it.model == model }) return@m Reply.Fail(400)
+        Reply.Ok(obj("camCap" to JsonArray().apply { add(camCap(model!!)) }))
     })
     api("$SS.Camera.Wizard", 1, 1, m("CamBatAddSaveEasy", this::saveEasy), m("GetBatSaveProgress") { r ->
         if (r.int("pid") in state.addTasks) Reply.Ok(obj("progress" to 100)) else Reply.Fail(400)
@@ -82,4 +87,38 @@ private fun StationServer.saveEasy(r: Req): Reply {
         ids.add(cam.id)
     }
     return Reply.Ok(obj("pid" to task(obj("camera" to ids))))
+}
+
+private val RESOLUTIONS = listOf("1920x1080", "1280x720", "640x360")
+
+/** What a model can do: H.264 on three streams, each resolution with its frame rates, bitrates and qualities. */
+private fun camCap(model: String): JsonObject {
+    val vt = "H.264"
+    fun arr(vararg items: Any) = JsonArray().apply { items.forEach { when (it) { is JsonObject -> add(it); is Number -> add(it); else -> add(it.toString()) } } }
+    val streams = (1..3).map { n ->
+        val resos = RESOLUTIONS.drop(n - 1)
+        obj("streamNo" to n, "channel" to "1", "fov" to "", "tvStandard" to 0, "videoMode" to "",
+            "ResoList" to arr(obj("vt" to vt, "resoIdx" to arr(*resos.map { obj("reso" to it) }.toTypedArray()))),
+            "FPSList" to arr(obj("vt" to vt, "resoIdx" to arr(*resos.map { obj("reso" to it, "fpsIdx" to arr(*listOf(5, 10, 15, 30).map { f -> obj("fps" to f) }.toTypedArray())) }.toTypedArray()))),
+            "cbrRangeList" to arr(obj("vt" to vt, "list" to arr(obj("resoList" to arr(*resos.toTypedArray()), "rangeList" to arr(512, 1024, 2048, 4096), "fpsRange" to arr("1", "30"))))),
+            "vbrQualList" to arr(obj("vt" to vt, "list" to arr(1, 2, 3, 4, 5))),
+            "QualList" to JsonArray(), "defFPS" to JsonArray(), "defReso" to arr(obj("vt" to vt, "defReso" to resos.first())),
+            "defAvgBitrateList" to JsonArray(), "defBitrateCtrlList" to JsonArray(), "defCbrBitrateList" to JsonArray(),
+            "defSmartBitrateCtrlList" to JsonArray(), "defVbrQualList" to JsonArray(),
+            "ruleInfoList" to obj("ruleCbrInfoList" to JsonArray(), "ruleFpsInfoList" to JsonArray(), "ruleResoInfoList" to JsonArray()))
+    }
+    val cap = obj("id" to "Zalvono $model|default_firmware", "camAPI" to "synocam", "audioCap" to true, "defAudio" to 1, "ADCap" to 1,
+        "MDCap" to 1, "TDCap" to 1, "PDCap" to 0, "DINum" to 0, "DONum" to 1, "cntChanl" to 1, "defChanl" to "1", "streamCnt" to 3,
+        "hasMobileStream" to true, "hasHttps" to true, "ledCap" to true, "wiperCap" to false, "speedDryCap" to false, "autoFocus" to false,
+        "defCodecOptimization" to "", "defVideoMode" to "", "defPort" to "80", "defUser" to "", "defPass" to "",
+        "stmCapList" to JsonArray().apply { streams.forEach { add(it) } },
+        "videoCapList" to arr(obj("vt" to vt, "stList" to arr("1", "2", "3"))),
+        "keyFrameList" to obj("blKeyFrameList" to false, "keyFrameMax" to 120, "keyFrameMin" to 1, "list" to JsonArray()),
+        "ptzCapMap" to obj("basic" to 0, "stream" to JsonArray()))
+    // The remaining list-valued capabilities: none for this model.
+    for (k in listOf("AudioCHList", "ChanlList", "FirmwareList", "MDList", "MDModeList", "VideoModeList", "appCap", "camMountTypeList",
+            "codecOptimizationCap", "defEdgeStgTrigModeList", "defFovList", "defLiveStreamNoList", "defMobileStreamNoList", "defRecStreamNoList",
+            "edgeStgClipLenList", "edgeStgPostRecList", "edgeStgPreRecList", "edgeStgTrigModeList", "edgeStgVideoTypeList", "exposureCtrlList",
+            "exposureModeList", "fovList", "ntpServerList", "osdFormatList", "osdPositionList", "relayPortList", "rotationList")) cap.add(k, JsonArray())
+    return cap
 }
