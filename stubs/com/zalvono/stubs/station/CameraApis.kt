@@ -139,13 +139,10 @@ private fun StationServer.camSave(r: Req): Reply {
     if (name != null && state.cameras.any { it.name == name && it !== existing }) return Reply.Fail(420)
     if (existing == null && state.cameras.size >= state.licences.sumOf { it.cameras }) return Reply.Fail(412)
     val cam = existing ?: Camera(state.nextId(), name ?: "Camera").also { state.cameras += it }
-    for ((k, _) in r.params) if (k !in own) {
-        val v = r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k))
-        when (k) {
-            "name", "newName" -> cam.name = r.str(k)!!
-            "enabled" -> cam.enabled = r.bool(k) == true
-            else -> cam.settings.add(k, v)
-        }
+    for (k in r.params.keys - own) when (k) {
+        "name", "newName" -> cam.name = r.str(k)!!
+        "enabled" -> cam.enabled = r.bool(k) == true
+        else -> cam.settings.add(k, r.value(k))
     }
     return Reply.Ok(obj("id" to cam.id, "camId" to cam.id))
 }

@@ -50,7 +50,7 @@ internal fun StationServer.cameraEditApis() {
         val c = editCam(r) ?: return@m Reply.Fail(400)
         r.json("setParams")?.takeIf { it.isJsonObject }?.let { merge(synocamSetting(c), it.asJsonObject) }
         val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams")
-        for (k in r.params.keys - own) c.settings.add(k, r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k)))
+        for (k in r.params.keys - own) c.settings.add(k, r.value(k))
         Reply.Ok()
     }, m("Reset") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
@@ -134,7 +134,7 @@ private fun StationServer.ivaSave(r: Req): Reply {
         obj("id" to state.nextId(), "camera_id" to cam.id, "created_by_synocam" to false, "analyze_type" to 0, "enable" to true,
             "region_type" to 0, "det_region" to "", "det_region_cnt" to 0, "det_fg_obj" to 1).also { state.ivaTasks += it }
     }
-    for (k in r.params.keys - own - "id") task.add(k, r.json(k) ?: com.google.gson.JsonPrimitive(r.str(k)))
+    for (k in r.params.keys - own - "id") task.add(k, r.value(k))
     return Reply.Ok(task)
 }
 

@@ -117,10 +117,9 @@ private fun StationServer.compound(r: Req): Reply {
     val results = JsonArray()
     var failed = false
     for (call in calls) {
-        val params = call.asJsonObject.entrySet().associate { (k, v) ->
-            k to if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString()
-        }
-        val reply = webApi(Req(r.ex, this, params))
+        val req = r.inner(call.asJsonObject)
+        val params = req.params
+        val reply = webApi(req)
         val ok = reply !is Reply.Fail
         results.add(obj("api" to params["api"], "method" to params["method"], "version" to params["version"]?.toIntOrNull(),
             "success" to ok).apply {

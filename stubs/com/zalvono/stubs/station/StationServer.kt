@@ -185,6 +185,14 @@ class Req internal constructor(val ex: HttpExchange, val server: StationServer, 
         try { JsonParser.parseString(it) } catch (e: Exception) { null }
     }
 
+    /** A value as JSON when it parses as such, else as the string it is (a setting to keep as sent). */
+    fun value(name: String): JsonElement = json(name) ?: com.google.gson.JsonPrimitive(str(name))
+
+    /** A call written as one JSON object (compound and redirected calls) with this request's session. */
+    fun inner(call: JsonObject) = Req(ex, server, call.entrySet().associate { (k, v) ->
+        k to if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString()
+    })
+
     /** Ids sent as "1,2,3", "[1,2,3]" or a single number. */
     fun ints(name: String): List<Int> {
         val s = str(name) ?: return emptyList()

@@ -44,6 +44,5 @@ private fun StationServer.liveFrame(camId: Int?): Reply {
 private fun StationServer.cmsRedirect(r: Req): Reply {
     if ((r.int("dsId") ?: 0) != 0) return Reply.Fail(400)
     val inner = r.json("webAPI")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply.Fail(400)
-    val params = inner.entrySet().associate { (k, v) -> k to if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString() }
-    return webApi(Req(r.ex, this, params))
+    return webApi(r.inner(inner))
 }
