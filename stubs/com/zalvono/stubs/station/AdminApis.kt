@@ -28,17 +28,6 @@ internal fun StationServer.adminApis() {
             "bee_camera_used" to cam, "other_used" to i.otherUsed, "drive_used" to 0, "personal_used" to 0, "photos_used" to 0,
             "plex_used" to -1, "quota" to i.storageTotal))
     })
-    api("SYNO.MangoDrive.Files", 1, 1, m("migrate") { r ->
-        val from = state.user(r.str("from_user")) ?: return@m Reply.Fail(400)
-        val to = state.user(r.str("to_user")) ?: return@m Reply.Fail(400)
-        val id = "migrate-${state.nextId()}"
-        state.migrations[id] = from.name to to.name
-        Reply.Ok(obj("task_id" to id))
-    }, m("get_poll_task") { r ->
-        val (from, to) = state.migrations[r.str("task_id")] ?: return@m Reply.Fail(400)
-        Reply.Ok(obj("success" to true, "finish" to true, "auto_remove" to false, "data" to obj("progress" to 100),
-            "info" to obj("api" to "SYNO.MangoDrive.Files", "method" to "migrate", "version" to 1, "param" to obj("from_user" to from, "to_user" to to))))
-    })
     api("SYNO.Core.System", 1, 3, m("info") {
         Reply.Ok(obj("nif" to JsonArray().apply { add(obj("id" to "eth0", "ip" to "127.0.0.1", "mask" to "255.0.0.0", "mac" to "00:11:32:00:00:01", "type" to "lan")) },
             "model" to state.info.model, "serial" to state.info.serial))

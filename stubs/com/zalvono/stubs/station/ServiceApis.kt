@@ -1,6 +1,5 @@
-// The stand-in station's notification and camera-service settings APIs (see StationServer):
-// notification filters, push pairing (register tokens, target ids, paired devices, key exchange), the
-// station's push and e-mail settings, home mode with bound mobiles and geofence,
+// The stand-in station's camera-service settings APIs (see StationServer): notification filters,
+// push pairing (register token, target ids, key exchange), home mode with bound mobiles and geofence,
 // and licences answered from state (adding a new key needs the licence server, which always refuses).
 package com.zalvono.stubs.station
 
@@ -8,29 +7,6 @@ import java.util.UUID
 
 internal fun StationServer.serviceApis() {
     api("$SS.Notification", 1, 1, m("GetRegisterToken") { registerToken() })
-    api("SYNO.DSM.PushNotification", 1, 2, m("requesttoken") { registerToken() })
-    api("SYNO.Personal.Notification.Token", 1, 1, m("get") { registerToken() })
-    api("SYNO.Core.Notification.Push.Mobile", 1, 3, m("sync") { Reply.Ok() }, m("list") { r ->
-        val mine = state.pushPairings.filter { (_, p) -> p.get("register_token")?.asString in state.registerTokens &&
-            (r.str("event_category") == null || p.get("event_category")?.asString == r.str("event_category")) }
-        Reply.Ok(obj("list" to mine.entries.toList().toJson { (id, p) ->
-            obj("target_id" to id, "device_name" to p.get("name")?.asString, "app_version" to p.get("app_version")?.asString,
-                "firmware_version" to p.get("android_version")?.asString, "profile_id" to 0, "template_id" to 0)
-        }, "total" to mine.size))
-    })
-    api("SYNO.Core.Notification.Push.Conf", 1, 1, m("set") { r -> state.mobilePushEnabled = r.bool("mobile_enable") == true; Reply.Ok() })
-    api("SYNO.Core.Notification.Push.Mail", 1, 2, m("get") {
-        Reply.Ok(obj("enable_mail" to state.mailEnabled, "mail" to com.google.gson.JsonArray().apply { state.mailTo.forEach { add(it) } },
-            "subject_prefix" to state.mailSubjectPrefix, "template_id" to 0))
-    }, m("set") { r ->
-        state.mailEnabled = r.bool("enable_mail") == true
-        r.json("mail")?.takeIf { it.isJsonArray }?.asJsonArray?.let { a -> state.mailTo.clear(); a.forEach { state.mailTo += it.asString } }
-        r.str("subject_prefix")?.let { state.mailSubjectPrefix = it }
-        Reply.Ok()
-    })
-    api("SYNO.Core.MyDSCenter", 1, 2, m("query") { r ->
-        Reply.Ok(obj("account" to state.user(r.account)?.email, "activated" to true, "is_logged_in" to true, "auth_key" to "", "critical_version_domain" to ""))
-    })
     api("$SS.Notification.MobileSetting", 1, 1,
         m("SetTargetId") { r -> r.int("target_id")?.takeIf { it in state.pushPairings }?.let { state.pushTargets += it; Reply.Ok() } ?: Reply.Fail(400) },
         m("UnpairTargetId") { r -> if (state.pushTargets.remove(r.int("target_id"))) Reply.Ok() else Reply.Fail(400) },
@@ -56,7 +32,7 @@ internal fun StationServer.serviceApis() {
 }
 
 /** A register token for the push service (whose address, this server's /api/, comes along as `site`). */
-private fun StationServer.registerToken(): Reply {
+internal fun StationServer.registerToken(): Reply {
     val token = UUID.randomUUID().toString()
     state.registerTokens += token
     return Reply.Ok(obj("token" to token, "oauth_id" to state.info.serial, "site" to "$baseUrl/api/", "pushbrowser_server" to ""))

@@ -4,7 +4,6 @@
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
-import java.util.UUID
 
 /** What these APIs keep: the switches, the mail address and the file moves asked for (from → to user). */
 class StationPushState {
@@ -15,11 +14,7 @@ class StationPushState {
 }
 
 internal fun StationServer.stationPushApis() {
-    val pushToken = m("requesttoken") {
-        val token = UUID.randomUUID().toString()
-        state.registerTokens += token
-        Reply.Ok(obj("token" to token, "oauth_id" to state.info.serial, "site" to "$baseUrl/api/", "pushbrowser_server" to ""))
-    }
+    val pushToken = m("requesttoken") { registerToken() }
     api("SYNO.DSM.PushNotification", 1, 2, pushToken)
     api("SYNO.Personal.Notification.Token", 1, 1, "get" to pushToken.second)
     api("SYNO.Core.Notification.Push.Mobile", 1, 3, m("sync") { Reply.Ok() }, m("list") {

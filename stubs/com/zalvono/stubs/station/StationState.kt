@@ -31,11 +31,6 @@ class StationState {
     val pushPairings = LinkedHashMap<Int, JsonObject>()
     /** Target ids the station sends its notifications to (SS.Notification.MobileSetting SetTargetId). */
     val pushTargets = linkedSetOf<Int>()
-    /** The station's own notification settings: push to mobiles on, and e-mail notification. */
-    var mobilePushEnabled = true
-    var mailEnabled = false
-    val mailTo = mutableListOf<String>()
-    var mailSubjectPrefix = "[BeeStation]"
     /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
     val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
@@ -53,8 +48,6 @@ class StationState {
     /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
     val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()
-    /** Moves of a user's files to another user (SYNO.MangoDrive.Files migrate): task id → (from, to). */
-    val migrations = HashMap<String, Pair<String, String>>()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
