@@ -59,7 +59,7 @@ open class CamModel : AbsCamModel, TagName {
         if (force) {
             snapshotQueryId++
         }
-        val builder = Glide.with(SVSManager.getContext()).asBitmap()
+        val builder = Glide.with(SVSManager.context).asBitmap()
             .load(NetworkUtils.getGlideUrlWithHeader(url))
             .format(DecodeFormat.PREFER_ARGB_8888)
             .centerCrop()
@@ -101,7 +101,7 @@ open class CamModel : AbsCamModel, TagName {
 
                 override fun onDestroy() {
                     super.onDestroy()
-                    Glide.get(SVSManager.getContext()).clearMemory()
+                    Glide.get(SVSManager.context).clearMemory()
                 }
                 override fun onLoadCleared(placeholder: Drawable?) {
                     releaseSnapshot()

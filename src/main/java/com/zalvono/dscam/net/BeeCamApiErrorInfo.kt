@@ -317,7 +317,7 @@ enum class BeeCamApiErrorInfo(
     /**
      * A new WebApiException.get(this) call is made on every access to this property.
      */
-    override fun getException(): WebApiException = WebApiException.get(this)
+    override fun getException(): WebApiException = WebApiException.get<ApiRequest<*>>(this)
 
     override fun getErrorCode(): Int = code
 

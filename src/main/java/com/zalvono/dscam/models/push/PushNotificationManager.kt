@@ -36,7 +36,7 @@ class PushNotificationManager : TagName {
 
     fun clearPushedNotifications() {
         val list = NotificationDataSharedPreference.getInstance().notificationExistList
-        val notificationManager: NotificationManager = SNSUtils.notificationManager
+        val notificationManager: NotificationManager = SNSUtils.getNotificationManager()
         // Every tracked notification is cancelled before the stored list is emptied.
         for (eventId in list) {
             notificationManager.cancel(eventId)
@@ -46,7 +46,7 @@ class PushNotificationManager : TagName {
     }
 
     fun addNotificationToExistList(eventId: Int) {
-        val notificationManager: NotificationManager = SNSUtils.notificationManager
+        val notificationManager: NotificationManager = SNSUtils.getNotificationManager()
         val list = NotificationDataSharedPreference.getInstance().notificationExistList
         // Ids are kept oldest first, so index 0 is always the oldest.
         list.add(eventId)

@@ -8,6 +8,6 @@ class SVSTimeLapseDownloadTask(model: TimeLapseModel) :
     init {
         // Runs after the superclass constructor and replaces mRecEvtType with the model's event
         // type.
-        mRecEvtType = model.getEventType()
+        mRecEvtType = model.eventType
     }
 }

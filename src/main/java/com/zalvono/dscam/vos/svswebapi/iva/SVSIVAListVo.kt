@@ -71,7 +71,7 @@ class SVSIVAListVo (
             }
 
             // This is converted from the raw code on every read and is never cached.
-            val analyzeType : DVAAnalyzeType get() = DVAAnalyzeType.get(_analyzeType)
+            val analyzeType : DVAAnalyzeType get() = DVAAnalyzeType.get(_analyzeType)!!
 
             // The check order fixes the set's iteration order as People, Vehicle, then Pet. A new
             // set is built on each read.
@@ -88,7 +88,7 @@ class SVSIVAListVo (
                     }
                 }
 
-            val regionType : DVARegionType get() = DVARegionType.get(_regionType)
+            val regionType : DVARegionType get() = DVARegionType.get(_regionType)!!
 
             // Regions are separated by ';', each region is a flat "x,y,x,y,..." list
             val detectRegion : List<List<PointF>> get() =

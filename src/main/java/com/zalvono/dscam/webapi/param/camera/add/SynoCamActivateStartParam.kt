@@ -7,7 +7,7 @@ import com.zalvono.dscam.vos.dsmwebapi.EncryptVo
 import com.zalvono.dscam.webapi.manager.ApiParam
 import com.zalvono.svslib.core.util.SVSApiParam
 import com.zalvono.svslib.core.util.SVSApiParamWithoutDoubleQuoted
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 
 /**
  * The opt-in is needed for Moshi's reified adapter<T>() extension used below.
@@ -36,7 +36,7 @@ class SynoCamActivateStartParam(
         // [{"id":3,"tmpId":3,...}] for a single camera.
         list += SVSApiParamWithoutDoubleQuoted(
             CAM_LIST,
-            getSerializeMoshi().adapter<List<CamActivateItem>>().toJson(getCamList())
+            serializeMoshi.adapter<List<CamActivateItem>>().toJson(getCamList())
         )
         list += SVSApiParam(USERNAME, username)
         pairs = list

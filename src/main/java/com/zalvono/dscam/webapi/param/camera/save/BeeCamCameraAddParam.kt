@@ -3,7 +3,7 @@ package com.zalvono.dscam.webapi.param.camera.save
 import com.squareup.moshi.adapter
 import com.zalvono.dscam.webapi.manager.ApiParam
 import com.zalvono.svslib.core.util.SVSApiParam
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 
 /**
  * Only the public constructor can be called from outside, so classic_param, mac, password and
@@ -89,7 +89,7 @@ class BeeCamCameraAddParam : ApiParam {
             classicParam?.let {
                 // The nested param is serialized with the adapter for the declared ApiParam type.
                 // It travels as one JSON string under classic_param, not as separate keys.
-                val adapter = getSerializeMoshi().adapter<ApiParam>()
+                val adapter = serializeMoshi.adapter<ApiParam>()
                 val paramJson = adapter.toJson(it)
                 add(SVSApiParam(KEY_CLASSIC_PARAM, paramJson))
             }

@@ -8,7 +8,7 @@ import com.zalvono.dscam.webapi.manager.ApiParam
 import com.zalvono.svslib.core.define.CamDefine
 import com.zalvono.svslib.core.util.SVSApiParam
 import com.zalvono.svslib.core.util.SVSApiParamWithoutDoubleQuoted
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 
 /**
  * Builds the request that saves a batch of added cameras to one server, with shared
@@ -39,9 +39,9 @@ class SVSCamSaveParam(
      * values.
      */
     override val pairs = arrayListOf(
-        SVSApiParamWithoutDoubleQuoted(CAM_LIST, getSerializeMoshi().adapter<Map<String, List<CamSaveItem>>>().toJson(getCamParamMap())),
-        SVSApiParamWithoutDoubleQuoted(CAM_GENERAL_PARAMS, getSerializeMoshi().adapter<Map<String, CamRecParam>>().toJson(getCamGeneralSettings())),
-        SVSApiParamWithoutDoubleQuoted(CAM_DEV_PARAMS, getSerializeMoshi().adapter<List<Map<String, Any?>>>().toJson(getCamDevDependentParamsList())),
+        SVSApiParamWithoutDoubleQuoted(CAM_LIST, serializeMoshi.adapter<Map<String, List<CamSaveItem>>>().toJson(getCamParamMap())),
+        SVSApiParamWithoutDoubleQuoted(CAM_GENERAL_PARAMS, serializeMoshi.adapter<Map<String, CamRecParam>>().toJson(getCamGeneralSettings())),
+        SVSApiParamWithoutDoubleQuoted(CAM_DEV_PARAMS, serializeMoshi.adapter<List<Map<String, Any?>>>().toJson(getCamDevDependentParamsList())),
         SVSApiParam(SKIP_STORAGE_EXIST, true),
     )
 

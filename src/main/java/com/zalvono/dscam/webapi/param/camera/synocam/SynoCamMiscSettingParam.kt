@@ -5,7 +5,7 @@ import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.dscam.vos.dsmwebapi.EncryptVo
 import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
 import com.zalvono.svslib.core.util.SVSApiParamWithoutDoubleQuoted
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 
 /**
  * Subclasses supply setParams, which is serialized to JSON as a single setParams argument each
@@ -26,7 +26,7 @@ abstract class SynoCamMiscSettingParam(
                 ?.let { setParams ->
                     val pair = SVSApiParamWithoutDoubleQuoted(
                         SET_PARAM,
-                        getSerializeMoshi().adapter<Map<String, Any>>().toJson(setParams)
+                        serializeMoshi.adapter<Map<String, Any>>().toJson(setParams)
                     )
                     // With encryptInfo, the pairs from encryptParams are added instead of the
                     // plain pair.
