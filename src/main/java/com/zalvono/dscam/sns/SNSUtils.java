@@ -17,10 +17,6 @@ import java.util.Locale;
  * Static helpers for formatting, parsing and templating notification text.
  */
 public class SNSUtils {
-    public static NotificationManager getNotificationManager() {
-        return (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
     public static String formatDateTime(long time) {
         return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(time);
     }
