@@ -327,7 +327,7 @@ class DownloadManager private constructor(
                     { response ->
                         if (response == null) {
                             continuation.resumeWithException(IllegalStateException("response is null"))
-                        } else if (!response.isSuccess) {
+                        } else if (!response.success) {
                             continuation.resumeWithException(IllegalStateException("response is failed"))
                         } else {
                             val data = (response as SVSRecRangeExportVo).data
@@ -362,7 +362,7 @@ class DownloadManager private constructor(
                 throw DownloadCancelledException()
             }
             svsRecGetRangeExportProgressVo = checkRangeExportProgress(dsId, dlId)
-            if (svsRecGetRangeExportProgressVo == null || !svsRecGetRangeExportProgressVo.isSuccess) {
+            if (svsRecGetRangeExportProgressVo == null || !svsRecGetRangeExportProgressVo.success) {
                 throw IllegalStateException("response is failed")
             }
             // Missing progress data counts as 0, so polling goes on rather than failing.
