@@ -112,7 +112,7 @@ class SVSLoginManager(
     ): ConnectionManager {
         return super.createConnectionManager(baseUrl, account, userInputAddress, cookieJar).apply {
             LoginProfiler.loginStart()
-            AnalyticsImpl.getInterceptor()?.also { addInterceptor(it) }
+            AnalyticsImpl.interceptor?.also { addInterceptor(it) }
         }
     }
 
@@ -165,7 +165,7 @@ class SVSLoginManager(
             val beeStationLoginInfo = beeStationSession.beeStationLoginInfo
             val qcId = beeStation.qcId
             // A missing synoUrl is reported through onLoginFail like any other failure.
-            val synoUrl = beeStation.synoUrl ?: throw IllegalStateException()
+            val synoUrl = beeStation.getSynoUrl() ?: throw IllegalStateException()
             val account = beeStationLoginInfo.account
             val authVo = AuthVo(
                 sid = beeStationLoginInfo.sid,
