@@ -92,7 +92,13 @@ class RelayResolveManager private constructor() {
     @Throws(RelayException::class)
     private fun lookup(key: RelayRecordKey, isHttps: Boolean): RelayRecord {
         val old = records[key] ?: RelayRecord(isHttps = isHttps)
-        val candidates = listOfNotNull(queryServer(key)).map { RelayRecord(it.host, it.port, it.https ?: isHttps, it.connectivity) }
+        val candidates = try {
+            listOfNotNull(queryServer(key)).map { RelayRecord(it.host, it.port, it.https ?: isHttps, it.connectivity) }
+        } catch (e: RelayException) {
+            // A relay that cannot be reached is a failed connection to the record too.
+            callbacks.forEach { it.onConnectFail(e, key, old) }
+            throw e
+        }
         val service = CompletionService<RelayRecord>()
         val failures = CopyOnWriteArrayList<Throwable>()
         val pingPaths = RelayUtil.getPingPaths(isHttps)
