@@ -12,6 +12,8 @@ class StationState {
     val users = mutableListOf(User("admin", "admin", admin = true), User("viewer", "viewer"))
     /** Session id (cookie `id`) → account. */
     val sessions = ConcurrentHashMap<String, String>()
+    /** The client each account last signed in with (SS.Info SetLoginInfo: "<client_type>/<client_version>"). */
+    val clients = HashMap<String, String>()
     val cameras = mutableListOf(Camera(1, "Front Door"), Camera(2, "Garden"), Camera(3, "Garage", enabled = false))
     val recordings = mutableListOf<Recording>()
     val timeLapseTasks = mutableListOf<TimeLapseTask>()
@@ -29,11 +31,6 @@ class StationState {
     val pushPairings = LinkedHashMap<Int, JsonObject>()
     /** Target ids the station sends its notifications to (SS.Notification.MobileSetting SetTargetId). */
     val pushTargets = linkedSetOf<Int>()
-    /** The station's own notification settings: push to mobiles on, and e-mail notification. */
-    var mobilePushEnabled = true
-    var mailEnabled = false
-    val mailTo = mutableListOf<String>()
-    var mailSubjectPrefix = "[BeeStation]"
     /** Notifications waiting at the push service for a phone's pull (uuid → messages). */
     val pushQueue = LinkedHashMap<String, MutableList<JsonObject>>()
     val homeMode = HomeMode()
@@ -51,8 +48,6 @@ class StationState {
     /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
     val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()
-    /** Moves of a user's files to another user (SYNO.MangoDrive.Files migrate): task id → (from, to). */
-    val migrations = HashMap<String, Pair<String, String>>()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
@@ -90,6 +85,9 @@ class StationInfo(
     var busy: Boolean = false,
     /** The newest firmware the station knows for its cameras (older cameras can upgrade to it). */
     var latestCameraFirmware: String = "1.0.0-0102",
+    /** The camera service's add-on applications and whether each is on (SS.AddOns GetAppsStatus). */
+    val apps: MutableMap<String, Boolean> = listOf("Camera", "Event", "EventPlayer", "HomeMode", "License", "Liveview", "Notification",
+        "Snapshot", "System", "TimeLapse", "Timeline", "User", "VideoAnalytics").associateWithTo(LinkedHashMap()) { true },
     /** Whether discovery names SYNO.Bee.Available (a bee station; an app without bee support refuses it). */
     var beeAvailable: Boolean = false,
     /** The recording encryption password (SS.System VerifyRecordEncryptKey); null: recordings not encrypted. */
@@ -123,6 +121,8 @@ class Camera(
     val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
     /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 2 disconnected, 5 disabled. */
     val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
+    /** Whether someone else talks through the camera's speaker now (SS.AudioOut CheckOccupied). */
+    var audioChannelBusy = false
     /** Motion ("MD"), tampering ("TD") and audio ("AD") detection settings. */
     val detections = HashMap<String, Detection>()
     /** Digital outputs: index → triggered. */

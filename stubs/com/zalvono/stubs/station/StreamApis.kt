@@ -20,8 +20,8 @@ internal fun StationServer.streamApis() {
             "enable" to true, "status" to 1), "recordingServers" to JsonArray()))
     })
     api("$SS.AudioOut", 1, 2, m("CheckOccupied") { r ->
-        state.camera(r.int("cameraId") ?: r.int("camId") ?: r.int("id"))?.let { Reply.Ok(obj("occupied" to false, "blOccupied" to false)) } ?: Reply.Fail(400)
-    }, m("SetupChannel") { Reply.Ok() })
+        state.camera(camIds(r).firstOrNull())?.let { Reply.Ok(obj("isOccupied" to it.audioChannelBusy)) } ?: Reply.Fail(400)
+    }, m("SetupChannel") { r -> state.camera(camIds(r).firstOrNull())?.let { Reply.Ok() } ?: Reply.Fail(400) })
     api("$SS.Camera.Intercom", 1, 1, m("DoorControl") { r ->
         state.camera(camIds(r).firstOrNull())?.let { Reply.Ok() } ?: Reply.Fail(400)
     })
@@ -44,6 +44,5 @@ private fun StationServer.liveFrame(camId: Int?): Reply {
 private fun StationServer.cmsRedirect(r: Req): Reply {
     if ((r.int("dsId") ?: 0) != 0) return Reply.Fail(400)
     val inner = r.json("webAPI")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply.Fail(400)
-    val params = inner.entrySet().associate { (k, v) -> k to if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString() }
-    return webApi(Req(r.ex, this, params))
+    return webApi(r.inner(inner))
 }
