@@ -3,7 +3,10 @@ package com.zalvono.sylibx.sycertificatemanager
 import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvono.sylibx.beestation.auth.ui.LibBsAuthShowCertificateActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.sylibx.sycertificatemanager.ui.activity.BaseAbstractCertificateManageActivity
@@ -94,11 +97,18 @@ class CertificateTrustTest {
             assertTrue(trusted)
 
             val storage = CertificateStorageManager.getInstance(app)!!
-            val listed = storage.allTrustedCertificateItems.single()
-            assertEquals(address, listed.userInputAddress)
             assertTrue(connect().ping()!!.success)
 
-            storage.removeTrustedCertificate(listed)
+            // listed in the certificate manager, revoked from its details
+            val manager = Robolectric.buildActivity(LibBsAuthShowCertificateActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = manager.findViewById<RecyclerView>(R.id.trusted_certificates)
+            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            assertEquals(1, list.adapter!!.itemCount)
+            list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            manager.findViewById<View>(R.id.remove_certificate).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             assertTrue(storage.allTrustedCertificateItems.isEmpty())
             assertThrows(SSLHandshakeException::class.java) { connect().ping() }
         } finally {
