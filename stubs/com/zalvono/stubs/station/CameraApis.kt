@@ -147,12 +147,15 @@ private fun StationServer.camSave(r: Req): Reply {
     return Reply.Ok(obj("id" to cam.id, "camId" to cam.id))
 }
 
-/** Removes the cameras and, unless `keepRecording`, their recordings. */
+/** Removes the cameras and, unless `keepRecording`, their recordings and the events on them. */
 private fun StationServer.camDelete(r: Req): Reply {
     val ids = camIds(r)
     if (ids.none { state.camera(it) != null }) return Reply.Fail(400)
     state.cameras.removeAll { it.id in ids }
-    if (r.bool("keepRecording") != true) state.recordings.removeAll { it.cameraId in ids }
+    if (r.bool("keepRecording") != true) {
+        state.recordings.removeAll { it.cameraId in ids }
+        state.events.removeAll { it.cameraId in ids }
+    }
     return Reply.Ok()
 }
 
