@@ -13,7 +13,8 @@ internal fun StationServer.cameraApis() {
         m("Save", this::camSave), m("SaveOptimizeParam") { r -> if (state.camera(camIds(r).firstOrNull()) == null) Reply.Fail(400) else camSave(r) }, m("Delete", this::camDelete),
         m("Listgroup") { Reply.Ok(obj("cameraGroups" to JsonArray(), "offset" to 0, "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
-        m("GetCapabilityByCamId", this::camCap), m("Getcapability", this::camCap))
+        m("GetCapabilityByCamId", this::camCap), m("Getcapability", this::camCap),
+        m("GetRetrivingEdgeRecordingInfo") { r -> state.camera(camIds(r).firstOrNull())?.let { Reply.Ok(obj("startTime" to 0)) } ?: Reply.Fail(400) })
     api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
         m("upgrade_firmware", this::upgradeFirmware), m("get_synocam_credential") { r ->
             val cam = state.camera(r.int("camera_id") ?: camIds(r).firstOrNull()) ?: return@m Reply.Fail(400)

@@ -12,7 +12,11 @@ internal fun StationServer.recordingApis() {
         m("DeleteMulti", this::recDelete), m("Delete", this::recDelete), m("Download", this::recDownload),
         m("GetThumbnail", this::recThumbnail), m("CheckEventValid", this::recValid),
         m("RangeExport", this::rangeExport), m("GetRangeExportProgress", this::rangeProgress),
-        m("OnRangeExportDone", this::rangeDone))
+        m("OnRangeExportDone", this::rangeDone), m("RetrospectImgSave") { r ->
+            val rec = state.recordings.firstOrNull { it.id == r.int("id") } ?: return@m Reply.Fail(400)
+            rec.image = java.util.Base64.getDecoder().decode(r.str("imageData") ?: return@m Reply.Fail(400))
+            Reply.Ok()
+        })
     api("$SS.RecordingPicker", 1, 1, m("EnumInterval", this::enumInterval))
     api("$SS.Stream", 1, 1, m("EventStream", this::recStream))
     api("$SS.Share", 1, 1, m("ListRecShare") {
@@ -43,7 +47,7 @@ internal fun StationServer.recJson(rec: Recording) = obj(
     "is_complete" to true, "name" to "${rec.cameraId}-${rec.startTime}.mp4", "imgWidth" to 1920, "imgHeight" to 1080,
     "resoW" to 1920, "resoH" to 1080, "frameCount" to (rec.stopTime - rec.startTime) * 15, "video_type" to 3,
     "videoCodec" to "H.264", "audio_format" to "AAC", "audioCodec" to "AAC", "event_size_bytes" to Media.clip(rec).size,
-    "taskId" to rec.timeLapseTaskId, "snapshot_medium" to Base64.getEncoder().encodeToString(Jpeg.make(rec.cameraId)),
+    "taskId" to rec.timeLapseTaskId, "snapshot_medium" to Base64.getEncoder().encodeToString(rec.picture),
 )
 
 private fun StationServer.filtered(r: Req, timeLapse: Boolean): List<Recording> {
@@ -106,7 +110,7 @@ private fun StationServer.recThumbnail(r: Req): Reply {
             val cam = o.get("cameraId")?.asInt
             val t = o.get("targetTime")?.asLong ?: 0
             val rec = state.recordings.firstOrNull { it.cameraId == cam && t in it.startTime..it.stopTime }
-            add(obj("success" to (rec != null), "thumbnail" to rec?.let { Base64.getEncoder().encodeToString(Jpeg.make(it.cameraId)) }))
+            add(obj("success" to (rec != null), "thumbnail" to rec?.let { Base64.getEncoder().encodeToString(it.picture) }))
         }
     })
 }

@@ -134,7 +134,11 @@ class Recording(
     var id: Int, var cameraId: Int, var startTime: Long, var stopTime: Long,
     var locked: Boolean = false, var eventType: Int = 1, var mountId: Int = 0, var archId: Int = 0,
     var timeLapseTaskId: Int = 0,
-)
+    /** The picture saved for it (SS.Recording RetrospectImgSave); without one, its camera's frame. */
+    var image: ByteArray? = null,
+) {
+    val picture: ByteArray get() = image ?: Jpeg.make(cameraId)
+}
 
 class TimeLapseTask(var id: Int, var name: String, var cameraId: Int, var enabled: Boolean = true)
 
