@@ -109,7 +109,7 @@ object CmdBus {
         val providers = getElectedProviders(name, sendType)
         object : Thread() {
             override fun run() {
-                val isUntilSuccess = sendType.isUntilSuccess
+                val isUntilSuccess = sendType.isUntilSuccess()
                 val last = providers.lastOrNull()
                 providers.forEach {
                     val isLastOne = it == last
@@ -141,7 +141,7 @@ object CmdBus {
     ): Boolean {
         val providers = getElectedProviders(name, sendType)
         var success = false
-        val isUntilSuccess = sendType.isUntilSuccess
+        val isUntilSuccess = sendType.isUntilSuccess()
         val last = providers.lastOrNull()
         providers.forEach {
             val isLastOne = it == last

@@ -53,9 +53,8 @@ class CertificateStorageManager private constructor(context: Context) {
     }
 
     fun clearCertificateItemsByShare(sentPackages: List<String>?) = synchronized(lock) {
-        val removed = allTrustedCertificateItems
         save(emptyList())
-        removed.forEach { item -> callbacks.forEach { it.onDeleteItem(item, sentPackages) } }
+        callbacks.forEach { it.onClearAll(sentPackages) }
     }
 
     companion object {
@@ -72,7 +71,7 @@ class CertificateStorageManager private constructor(context: Context) {
         @Volatile
         private var legal = true
 
-        fun getInstance(context: Context): CertificateStorageManager? =
+        fun getInstance(context: Context): CertificateStorageManager =
             instance ?: synchronized(lock) { instance ?: CertificateStorageManager(context.applicationContext).also { instance = it } }
 
         /** Told of every certificate trusted or removed, e.g. to share it with sibling apps. */

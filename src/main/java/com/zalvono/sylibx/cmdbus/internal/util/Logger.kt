@@ -11,7 +11,7 @@ internal object Logger {
      * logged.
      */
     fun d(anchor: String, msg: String) {
-        if (CmdBus.debug) {
+        if (CmdBus.Debug) {
             Log.d(TAG, "[$anchor] $msg")
         }
     }

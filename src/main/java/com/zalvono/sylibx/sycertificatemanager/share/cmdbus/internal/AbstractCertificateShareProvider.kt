@@ -30,7 +30,8 @@ internal abstract class AbstractCertificateShareProvider : CmdBusProvider() {
 
     private lateinit var mSignatureFilter: SignatureFilter
 
-    override fun getPackageFilters(): List<PackageFilter> {
+    override val packageFilters: List<PackageFilter>
+        get() {
         // With no context yet, reject every caller rather than build a filter.
         val context = context ?: return listOf(AllRejectFilter())
         // Built on first use and then reused.
