@@ -13,7 +13,8 @@ internal fun StationServer.cameraApis() {
         m("Save", this::camSave), m("SaveOptimizeParam") { r -> if (state.camera(camIds(r).firstOrNull()) == null) Reply.Fail(400) else camSave(r) }, m("Delete", this::camDelete),
         m("Listgroup") { Reply.Ok(obj("cameraGroups" to JsonArray(), "offset" to 0, "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
-        m("GetCapabilityByCamId", this::camCap), m("Getcapability", this::camCap))
+        m("GetCapabilityByCamId", this::camCap), m("Getcapability", this::camCap),
+        m("GetRetrivingEdgeRecordingInfo") { r -> state.camera(camIds(r).firstOrNull())?.let { Reply.Ok(obj("startTime" to 0)) } ?: Reply.Fail(400) })
     api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
         m("upgrade_firmware", this::upgradeFirmware), m("get_synocam_credential") { r ->
             val cam = state.camera(r.int("camera_id") ?: camIds(r).firstOrNull()) ?: return@m Reply.Fail(400)
@@ -147,12 +148,15 @@ private fun StationServer.camSave(r: Req): Reply {
     return Reply.Ok(obj("id" to cam.id, "camId" to cam.id))
 }
 
-/** Removes the cameras and, unless `keepRecording`, their recordings. */
+/** Removes the cameras and, unless `keepRecording`, their recordings and the events on them. */
 private fun StationServer.camDelete(r: Req): Reply {
     val ids = camIds(r)
     if (ids.none { state.camera(it) != null }) return Reply.Fail(400)
     state.cameras.removeAll { it.id in ids }
-    if (r.bool("keepRecording") != true) state.recordings.removeAll { it.cameraId in ids }
+    if (r.bool("keepRecording") != true) {
+        state.recordings.removeAll { it.cameraId in ids }
+        state.events.removeAll { it.cameraId in ids }
+    }
     return Reply.Ok()
 }
 
