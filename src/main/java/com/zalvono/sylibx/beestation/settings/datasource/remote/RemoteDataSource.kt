@@ -98,7 +98,8 @@ class RemoteDataSource private constructor(
         val validation = api.send(connection)
         
         if (validation.isApiSuccess) {
-            return Result.success(validation.dataOrNull as T)
+            @Suppress("UNCHECKED_CAST")
+            return Result.success(validation.dataOrNull) as Result<T>
         }
 
         when (validation.webApiErrorCode) {

@@ -1,0 +1,52 @@
+package com.zalvono.sylibx.beestation.push
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import com.google.gson.JsonObject
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.auth.pushManager
+import com.zalvono.sylibx.pushutil.common.PushCallbackHelper
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J28: a station system message through the push callback becomes a notification and a history row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SystemPushTest {
+    @Test
+    fun systemMessageBecomesNotificationAndHistory() = runBlocking {
+        val station = StationFixture.signIn()
+        val manager = StationFixture.pushManager()
+        val uuid = manager.pushUseCase.uuid.first()!!
+        manager.pair()
+        val state = StationFixture.server.state
+        assertEquals(uuid, state.pushPairings.values.single().get("uuid").asString)
+
+        // The station sends a system event: the push service holds it and pushes its text to the phone.
+        val text = "The hard drive in ${station.name} has an issue."
+        val message = JsonObject().apply { addProperty("raw_data", text) }
+        state.pushQueue[uuid] = mutableListOf(JsonObject().apply {
+            add("notification", message)
+            addProperty("sn", station.sn)
+            addProperty("servertime", System.currentTimeMillis() / 1000)
+            addProperty("eventtime", "now")
+            addProperty("event_category", "BeeStation")
+            addProperty("event_id", 7L)
+            addProperty("hostname", station.name)
+        })
+        PushCallbackHelper.onMessageReceived(message.toString())
+
+        val history = waitFor { runBlocking { manager.notificationHistory.first() }?.takeIf { it.events.isNotEmpty() } }
+        assertEquals(listOf(7L to text), history.events.map { it.eventID to it.notification.message })
+        val shown = shadowOf(StationFixture.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+        assertEquals(1, shown.size)
+    }
+}
