@@ -207,6 +207,8 @@ class EventFragment : BaseFragment(R.string.tab_event, R.id.bc_nav_event) {
                 // isn't checked.
                 BCSnackbarState.tryEmit(action.snackbarState)
             }
+
+            else -> Unit
         }
     }
 

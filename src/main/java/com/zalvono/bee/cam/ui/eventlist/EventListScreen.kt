@@ -763,8 +763,8 @@ private fun TypeBottomSheet(
             },
             onReset = onReset,
             onDismiss = onDismiss,
-            isApplyEnabled = isValid,
-            isResetEnabled = isResetEnabled
+            applyEnabled = isValid,
+            resetEnabled = isResetEnabled
         )
     }
 }

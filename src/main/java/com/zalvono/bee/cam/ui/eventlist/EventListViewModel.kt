@@ -113,7 +113,7 @@ class EventListViewModel(
         viewModelState.update { it.copy(loadingType = LoadingType.LOAD) }
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
             viewModelState.update {
-                it.copy(isUserAdmin = SynoUtils.isUserAdmin())
+                it.copy(isAdmin = SynoUtils.isUserAdmin())
             }
 
             val loadConditions =

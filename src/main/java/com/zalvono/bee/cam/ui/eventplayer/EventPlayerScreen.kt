@@ -778,13 +778,13 @@ private fun PlayerPager(
     }
     detectPageIndex(
         pagerState = pagerState,
-        onPageIndexChanged = onPageIndexChanged,
+        onPageSelected = onPageIndexChanged,
     )
     // The pager's start page comes from state.currentPage rather than the PagerState's own initial
     // page.
     detectPagerInitialPage(
         pagerState = pagerState,
-        currentPage = state.currentPage,
+        initialPage = state.currentPage,
     )
     detectToRecoverOrientation(context)
 }

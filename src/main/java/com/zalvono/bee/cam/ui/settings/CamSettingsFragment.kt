@@ -119,7 +119,7 @@ class CamSettingsFragment : Fragment(), TagName {
                 // initializer reads its detectionsFlow.
                 CamRecViewModel(
                     cameraId = cameraId,
-                    detectionTypesFlow = camDetectionViewModel.detectionsFlow,
+                    detections = camDetectionViewModel.detectionsFlow,
                     resourceRepository = ResourceRepository(App.getContext()),
                     recordingSchedulePreference = RecordingSchedulePreference.getInstance()
                 )

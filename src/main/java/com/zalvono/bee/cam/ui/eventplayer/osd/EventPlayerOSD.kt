@@ -466,13 +466,13 @@ private fun FastSeekIndicators(
     // hint, so the next request is a new key change and fades the hint again.
     LaunchedEffect(curState.value.isRewinding) {
         if (curState.value.isRewinding) {
-            curState.value.isRewinding = false
+            curState.value.setRewinding(false)
         }
     }
 
     LaunchedEffect(curState.value.isForwarding) {
         if (curState.value.isForwarding) {
-            curState.value.isForwarding = false
+            curState.value.setForwarding(false)
         }
     }
 }

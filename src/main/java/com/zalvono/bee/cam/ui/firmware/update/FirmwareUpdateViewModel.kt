@@ -160,7 +160,7 @@ internal class FirmwareUpdateViewModel(
         // If no row is stored for this uuid, nothing is recorded. The row is rewritten on every
         // poll that still reports the failure.
         ftiStatusRepository.getFtiStatusByUuid(installStatus.uuid).firstOrNull()?.let {
-            ftiStatusRepository.insert(it.copy(showError = true))
+            ftiStatusRepository.insert(it.copy(hasShownFailureInFwUpdatePage = true))
         }
     }
 

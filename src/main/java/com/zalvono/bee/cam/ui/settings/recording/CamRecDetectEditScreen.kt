@@ -363,7 +363,7 @@ private fun ColumnScope.CamRecDetectEditScreenContent(
         selectedCells = scheduleMap,
         zoomLevelDp = maxOf(zoomPercentage, displayZoomPercentage),
         maxZoomInHeight = 20 + maxZoomPercentage,
-        colors = RecordingScheduleTableTheme.colors,
+        colors = RecordingScheduleTableTheme.colors(),
         onSelectionChanged = onUpdateSchedule,
         onZoomLevelChanged = {},
     )

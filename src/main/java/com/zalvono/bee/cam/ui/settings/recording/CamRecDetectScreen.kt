@@ -223,7 +223,7 @@ private fun RecordingSchedule(
                 .fillMaxSize(),
             map = schedule.scheduleMap,
             style = BeeCamTheme.beeCameraTypes.timeLabel,
-            colors = RecordingScheduleTableTheme.colors
+            colors = RecordingScheduleTableTheme.colors()
         )
     }
     Row(
