@@ -791,7 +791,7 @@ class MainActivity : SVSBaseActivity() {
             "com.zalvono.BeeCamera.SEND_NOTIFICATION_ACTION" -> {
                 // Notification intents are ignored until the user privilege is initialized.
                 // handleIntent runs from both onCreate and onNewIntent.
-                if (BCPrivilegeManager.getUserPrivilege().isInited)
+                if (BCPrivilegeManager.userPrivilege.isInited)
                     handleSendNotificationAction(intent)
             }
 
@@ -1251,19 +1251,21 @@ class MainActivity : SVSBaseActivity() {
             is NotificationAction.OpenSnapshot -> {
                 openSnapshot()
             }
+
+            else -> Unit
         }
     }
 
     private fun openCameraSettings(cameraId: String) {
         // toInt() throws NumberFormatException for an id that is not numeric.
         val intCamId = cameraId.toInt()
-        val isAdmin = BCPrivilegeManager.getUserPrivilege().isAdmin
+        val isAdmin = BCPrivilegeManager.userPrivilege.isAdmin
         startActivity(CamSettingsActivity.createIntent(this, intCamId, isAdmin))
     }
 
     private fun openRecordingSettings(cameraId: String) {
         val intCamId = cameraId.toInt()
-        val isAdmin = BCPrivilegeManager.getUserPrivilege().isAdmin
+        val isAdmin = BCPrivilegeManager.userPrivilege.isAdmin
         startActivity(CamSettingsActivity.createIntent(this, intCamId, isAdmin, CamSettingsScreenRoute.RecordingAndDetection))
     }
 

@@ -28,7 +28,7 @@ class PlayerRecListView(
             when {
                 // A missing global or per-view playback privilege takes priority over every other
                 // empty message.
-                !BCPrivilegeManager.getUserPrivilege().allowPlayback || !hasPlayBackPriv -> R.string.no_permission_play_video
+                !BCPrivilegeManager.userPrivilege.allowPlayback || !hasPlayBackPriv -> R.string.no_permission_play_video
                 // This is true only for a non-null adapter, so a null adapter falls through to the
                 // default title.
                 adapter?.isEventOnly == false -> R.string.str_no_event

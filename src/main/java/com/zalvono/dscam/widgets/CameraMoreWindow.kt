@@ -49,7 +49,7 @@ class CameraMoreWindow(
         // An inactivated Synology camera gets only the activate action; connection, auth and
         // enable options are skipped for it.
         if (camModel.isSynoCam && camModel.camStatus == CamStatus.INACTIVATED) {
-            if (BCPrivilegeManager.getUserPrivilege().allowCameraEdit)
+            if (BCPrivilegeManager.userPrivilege.allowCameraEdit)
                 appendActivateOption()
         } else {
             appendNormalStateOptions()
@@ -103,7 +103,7 @@ class CameraMoreWindow(
 
     private fun appendNormalStateOptions() {
         if (camModel.isSynoCam && camModel.camStatus == CamStatus.NORMAL) {
-            if (BCPrivilegeManager.getUserPrivilege().allowCameraEdit) {
+            if (BCPrivilegeManager.userPrivilege.allowCameraEdit) {
                 addMenuListOption(R.string.str_video_format) {
                     goto(CamVideoFormatActivity::class.java)
                     dismiss()
@@ -143,7 +143,7 @@ class CameraMoreWindow(
     private fun appendDeleteOption() {
         // Hidden while a deletion is already in progress, so the same camera cannot be deleted
         // twice.
-        if (camModel.isSynoCam && BCPrivilegeManager.getUserPrivilege().allowCameraAddDelete && !camModel.isDeleting) {
+        if (camModel.isSynoCam && BCPrivilegeManager.userPrivilege.allowCameraAddDelete && !camModel.isDeleting) {
             addMenuListOption(
                 textResId = R.string.delete,
                 colorResId = R.color.LC104,
@@ -156,7 +156,7 @@ class CameraMoreWindow(
 
     private fun appendAuthorizeOption() {
         if (camModel.isSynoCam && camModel.camStatus == CamStatus.UNAUTHORIZED) {
-            if (BCPrivilegeManager.getUserPrivilege().allowCameraEdit) {
+            if (BCPrivilegeManager.userPrivilege.allowCameraEdit) {
                 addMenuListOption(
                     textResId = R.string.authenticate,
                     color2Primary = true
@@ -183,7 +183,7 @@ class CameraMoreWindow(
         // Unauthorized and inactivated also count as disconnected, but they have their own
         // authenticate and activate actions, so they are excluded here.
         if (camModel.isSynoCam && camModel.camStatus.isDisconnected && camModel.camStatus != CamStatus.UNAUTHORIZED && camModel.camStatus != CamStatus.INACTIVATED) {
-            if (BCPrivilegeManager.getUserPrivilege().allowCameraEdit) {
+            if (BCPrivilegeManager.userPrivilege.allowCameraEdit) {
                 addMenuListOption(
                     textResId = R.string.str_network_connection,
                     color2Primary = true

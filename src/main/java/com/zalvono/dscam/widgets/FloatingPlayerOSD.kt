@@ -177,7 +177,7 @@ class FloatingPlayerOSD @JvmOverloads constructor(
     val camModel = floatingPlayer.camModelCompact
     camModel?.let {
       (context as? Activity)?.apply {
-        startActivity(CamSettingsActivity.createIntent(this, it.id, BCPrivilegeManager.getUserPrivilege().isAdmin))
+        startActivity(CamSettingsActivity.createIntent(this, it.id, BCPrivilegeManager.userPrivilege.isAdmin))
       }
     }
   }

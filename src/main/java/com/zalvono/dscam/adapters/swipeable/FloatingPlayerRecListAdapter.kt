@@ -85,7 +85,7 @@ class FloatingPlayerRecListAdapter(
         set(value) {
             // An empty list in live view starts loading earlier recordings, but only when the user
             // may play back.
-            if (value.isEmpty() && timelineController.isLiveView && BCPrivilegeManager.getUserPrivilege().allowPlayback) {
+            if (value.isEmpty() && timelineController.isLiveView && BCPrivilegeManager.userPrivilege.allowPlayback) {
                 RecController.loadMoreTimelineData(true)
             }
 
@@ -513,7 +513,7 @@ class FloatingPlayerRecListAdapter(
             return when (model) {
                 is TimelineInstantSearchModel -> true
                 is TimelineRecModel -> {
-                    BCPrivilegeManager.getUserPrivilege().allowRemovePrivacyMask || !camModel.isPrivacyMaskEnabled
+                    BCPrivilegeManager.userPrivilege.allowRemovePrivacyMask || !camModel.isPrivacyMaskEnabled
                 }
                 else -> false
             }

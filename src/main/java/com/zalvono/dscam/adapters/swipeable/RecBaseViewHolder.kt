@@ -152,13 +152,13 @@ abstract class RecBaseViewHolder<Model : Swipeable>(adapter: SwipeListAdapter<Mo
     }
 
     protected open val isAllowDelete: Boolean
-        get() = BCPrivilegeManager.getUserPrivilege().getAllowDeleteRec() && isModelLocked.not()
+        get() = BCPrivilegeManager.userPrivilege.allowDeleteRec && isModelLocked.not()
 
     protected open val isAllowLockUnlock: Boolean
-        get() = BCPrivilegeManager.getUserPrivilege().getAllowLockRec() && isModelRecording.not()
+        get() = BCPrivilegeManager.userPrivilege.allowLockRec && isModelRecording.not()
 
     protected open val isAllowDownload: Boolean
-        get() = BCPrivilegeManager.getUserPrivilege().getAllowDownloadRec()
+        get() = BCPrivilegeManager.userPrivilege.allowDownloadRec
 
     open val downloadOnclickListener: View.OnClickListener
         get() = View.OnClickListener {
