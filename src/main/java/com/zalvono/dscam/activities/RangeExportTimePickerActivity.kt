@@ -159,8 +159,8 @@ class RangeExportTimePickerActivity : SVSCancelableActivity() {
         initView()
         initSnackbarController(binding.root)
 
-        playerFragment.setTimelineRangeTimeChangedListener(timelineSelectTimeChangedListener)
-        playerFragment.setTimelineRangeTimeSelectEndListener(timelineHandleRangeTimeSelectEndListener)
+        playerFragment.timelineRangeTimeChangedListener = timelineSelectTimeChangedListener
+        playerFragment.timelineRangeTimeSelectEndListener = timelineHandleRangeTimeSelectEndListener
     }
 
     override fun onResume() {
@@ -190,7 +190,7 @@ class RangeExportTimePickerActivity : SVSCancelableActivity() {
      * way.
      */
     override fun onComplete() {
-        setLoading(true)
+        isLoading = true
         if (type == DownloadManager.Type.DOWNLOAD) {
             doDownload()
         } else {
@@ -200,8 +200,8 @@ class RangeExportTimePickerActivity : SVSCancelableActivity() {
 
     override fun createCompleteResult(): Intent {
         return super.createCompleteResult().apply {
-            putExtra("type", type)
-            if (type == DownloadManager.Type.SHARE) {
+            putExtra("type", this@RangeExportTimePickerActivity.type)
+            if (this@RangeExportTimePickerActivity.type == DownloadManager.Type.SHARE) {
                 putExtra("from_time", timePickerFragment.fromTimeMs)
                 putExtra("to_time", timePickerFragment.toTimeMs)
                 // Only the first selected camera is returned. An empty selection throws here.

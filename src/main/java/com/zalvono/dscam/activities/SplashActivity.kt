@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.bee.cam.domain.auth.BCLoginManager
 import com.zalvono.bee.cam.ui.auth.BCAuthActivity
@@ -30,7 +30,7 @@ class SplashActivity : AppCompatActivity(), GDPRHelper.Callbacks, TagName {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so the splash screen is installed first.
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         super.onCreate(savedInstanceState)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -65,7 +65,7 @@ class SplashActivity : AppCompatActivity(), GDPRHelper.Callbacks, TagName {
         info: AgreementInfo,
         bundle: Bundle?
     ) {
-        UdcManager.instance.setAnalyticsCollectionEnabled(info.isAgreeUdc)
+        UdcManager.getInstance().setAnalyticsCollectionEnabled(info.isAgreeUdc)
         // From the dialog, the task's activities are finished before the next one starts.
         // Otherwise this activity finishes after starting it.
         if (fromDialog) {
