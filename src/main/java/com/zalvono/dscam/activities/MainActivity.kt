@@ -113,9 +113,9 @@ import kotlinx.coroutines.launch
  */
 class MainActivity : SVSBaseActivity() {
     //region view models
-    private val mainViewModel: MainViewModel by viewModels { MainViewModel.FACTORY }
+    internal val mainViewModel: MainViewModel by viewModels { MainViewModel.FACTORY }
     private val eventViewModel: EventViewModel by viewModels { EventViewModel.FACTORY }
-    private val moreViewModel: MoreViewModel by viewModels { MoreViewModel.FACTORY }
+    internal val moreViewModel: MoreViewModel by viewModels { MoreViewModel.FACTORY }
     //endregion
 
     //region properties
@@ -124,7 +124,7 @@ class MainActivity : SVSBaseActivity() {
     /**
      * Tab item views keyed by view id, filled once by initBottomNavigationBar.
      */
-    private val vNavItems: HashMap<Int, View> = hashMapOf()
+    internal val vNavItems: HashMap<Int, View> = hashMapOf()
     private var detectNewCamPopupWindow: DetectNewCamPopupWindow? = null
     private var lastBackPressedTimeMs = -1L
     private var loadingDialog: LoadingDialogFragment? = null
@@ -149,7 +149,7 @@ class MainActivity : SVSBaseActivity() {
         }
     }
     private val downloadManager: DownloadManager by lazy { DownloadManager.getInstance() }
-    private val detectCameraViewModel: DetectCameraViewModel by viewModels { DetectCameraViewModel.createFactory(this) }
+    internal val detectCameraViewModel: DetectCameraViewModel by viewModels { DetectCameraViewModel.createFactory(this) }
     private val bulletinViewModel: BulletinViewModel by viewModels { BulletinViewModel.FACTORY }
     //endregion
 
@@ -324,7 +324,7 @@ class MainActivity : SVSBaseActivity() {
         }
     }
 
-    private fun showDetectNewCamPopupWindow(camAddModels: List<SynoCamCandidate>) {
+    internal fun showDetectNewCamPopupWindow(camAddModels: List<SynoCamCandidate>) {
         // Only one popup exists at a time, and later detections only update its content. The
         // cancel listener clears the reference so the next detection builds a new popup.
         if (detectNewCamPopupWindow == null) {
@@ -358,7 +358,7 @@ class MainActivity : SVSBaseActivity() {
         }
     }
 
-    private fun dismissDetectNewCamPopupWindow() {
+    internal fun dismissDetectNewCamPopupWindow() {
         detectNewCamPopupWindow?.let {
             it.dismiss()
             detectNewCamPopupWindow = null
@@ -501,7 +501,7 @@ class MainActivity : SVSBaseActivity() {
         }
     }
 
-    private fun updateMoreNotify(hasNotify: Boolean) {
+    internal fun updateMoreNotify(hasNotify: Boolean) {
         (vNavItems[R.id.bc_nav_item_more]?.findViewById<ImageView>(R.id.bc_nav_item_icon))?.apply {
             setImageResource(
                 if (hasNotify) {
@@ -1048,12 +1048,15 @@ class MainActivity : SVSBaseActivity() {
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mainViewModel.uiState.collect { state ->
-                    if (state.snackbarHostState != null) {
-                        BCSnackbarState.setupHost(state.snackbarHostState)
-                    }
-                    updateMoreNotify(state.isShowMoreTabRedPoint)
-                }
+                mainViewModel.uiState.collect(MainUiStateCollector(this@MainActivity))
+            }
+        }
+
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { BottomNavNotifyCollection(this@MainActivity).collect() }
+                launch { SslExceptionCollection(this@MainActivity).collect() }
+                NewCamCandidatesCollection(this@MainActivity).collect()
             }
         }
 
