@@ -81,7 +81,7 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
                 supportsChangeAnimations = false
             }
             swipeManager.attachRecyclerView(listView)
-            value.setSwipeManager(swipeManager)
+            value.swipeManager = swipeManager
         }
 
     /**
@@ -104,13 +104,13 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
      * Counts items after filtering. With no adapter the list counts as empty.
      */
     val isEmptyWhenFiltered
-        get() = (adapter?.listItemCount ?: 0) <= 0
+        get() = (adapter?.getListItemCount() ?: 0) <= 0
 
     /**
      * Counts items before filtering. Elvis binds tighter than ==, so a null adapter gives true.
      */
     val isEmpty
-        get() = adapter?.originListItemCount ?: 0 == 0
+        get() = adapter?.getOriginListItemCount() ?: 0 == 0
 
     fun setRefreshLayoutEnabled(blEnabled: Boolean) {
         val swipeRefreshLayout = binding.swipeRefreshLayout

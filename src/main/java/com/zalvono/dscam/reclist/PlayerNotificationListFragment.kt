@@ -26,7 +26,7 @@ class PlayerNotificationListFragment : PlayerBaseListFragment<NotificationModel,
                     selectModelAndScroll(holder.model)
                     // The row is marked read at once. Storing that state runs on the IO dispatcher
                     // in lifecycleScope, so it is cancelled if that lifecycle is destroyed first.
-                    holder.setRead(true)
+                    holder.isRead = true
 
                     lifecycleScope.launch(Dispatchers.IO) {
                         BCPushDataManager.getInstance().readNotification(holder.model.id, true)

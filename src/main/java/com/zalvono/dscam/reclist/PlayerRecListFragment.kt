@@ -46,7 +46,7 @@ class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlay
         clearFilter()
     }
 
-    private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<TimelineModel, FloatingPlayerRecListAdapter.RecViewHolder>() {
+    private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<TimelineModel, FloatingPlayerRecListAdapter.RecViewHolder> {
         override fun onItemClicked(holder: FloatingPlayerRecListAdapter.RecViewHolder, position: Int) {
             // Clicks on header rows are ignored.
             if (!holder.isHeader()) {

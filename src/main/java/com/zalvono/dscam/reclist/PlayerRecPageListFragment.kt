@@ -63,7 +63,7 @@ class PlayerRecPageListFragment : PlayerBaseListFragment<RecModel, FloatingPlaye
         TimeLapseController.setNotifyPlayerDataDeletedListener(null)
     }
 
-    private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<RecModel, FloatingPlayerRecPageListAdapter.RecViewHolder>() {
+    private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<RecModel, FloatingPlayerRecPageListAdapter.RecViewHolder> {
         override fun onItemClicked(holder: FloatingPlayerRecPageListAdapter.RecViewHolder, position: Int) {
             // Clicks on header rows are ignored.
             if (!holder.isHeader()) {
