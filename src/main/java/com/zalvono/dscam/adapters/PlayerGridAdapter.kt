@@ -12,7 +12,7 @@ import com.zalvono.dscam.views.MultiViewPlayerView
 import com.zalvono.dscam.views.PlayerControlPanel
 import com.zalvono.dscam.views.PlayerGridView
 import com.zalvono.svslib.core.util.SVSUtils
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import java.util.HashMap
 
 /**
@@ -95,7 +95,7 @@ class PlayerGridAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PlayerGridViewHolder {
         // Inflated without a parent. Layout params are set on every bind by updatePlayerSize.
-        val view = parent.getInflater().inflate(R.layout.item_multiview, null) as MultiViewPlayerView
+        val view = parent.inflater.inflate(R.layout.item_multiview, null) as MultiViewPlayerView
         view.setPlayerControlPanel(playerControlPanel)
         return PlayerGridViewHolder(view)
     }

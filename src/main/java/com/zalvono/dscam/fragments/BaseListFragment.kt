@@ -18,7 +18,7 @@ import com.zalvono.svslib.core.model.Swipeable
  * [FragmentWithLifecycleLog] with [ListViewWithEmptyStyle]
  *
  */
-abstract class BaseListFragment<Model : Swipeable?, Adapter : SwipeListAdapter<Model, *>, ListView : ListViewWithEmptyStyle<Adapter>> : FragmentWithLifecycleLog(){
+abstract class BaseListFragment<Model : Swipeable, Adapter : SwipeListAdapter<Model, *>, ListView : ListViewWithEmptyStyle<Adapter>> : FragmentWithLifecycleLog(){
 
     /**
      * This is set only in initView(). If onCreateView() got a null container, reading it

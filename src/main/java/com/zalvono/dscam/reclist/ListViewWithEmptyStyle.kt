@@ -14,7 +14,7 @@ import com.zalvono.dscam.ui.EmptyStyleView
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.dscam.views.SwipeListView
 import com.zalvono.svslib.ui.component.search.SVSSearchView
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import com.zalvono.sylib.advrecyclerview.swipeable.SynoRecyclerViewSwipeManager
 
 /**
@@ -59,7 +59,7 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
     /**
      * The first access inflates the layout into this frame, which happens during initLayout.
      */
-    protected val binding by lazy { RefreshListViewBinding.inflate(getInflater(), this) }
+    protected val binding by lazy { RefreshListViewBinding.inflate(inflater, this) }
     val emptyStyleView: EmptyStyleView
         get() = binding.emptyStyleView.root
     val searchBar: SVSSearchView

@@ -9,7 +9,7 @@ import androidx.preference.PreferenceViewHolder
 import com.zalvono.dscam.R
 import com.zalvono.dscam.databinding.ViewImageChoiceBinding
 import com.zalvono.svslib.ui.preference.base.SVSPreference
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Shows one image choice per ChoiceBundle. isSingleChoice and atLeastOneChecked come from XML and
@@ -115,7 +115,7 @@ class ImageChoicePreference(
         index: Int,
         choiceBundle: ChoiceBundle
     ): ViewImageChoiceBinding {
-        val binding = ViewImageChoiceBinding.inflate(rootLayout.getInflater(), rootLayout, true)
+        val binding = ViewImageChoiceBinding.inflate(rootLayout.inflater, rootLayout, true)
         with(binding) {
             imageChoice.setImageResource(
                 (if (choiceBundle.isChecked) choiceBundle.iconCheckedImageId else choiceBundle.iconUnCheckedImageId)

@@ -11,7 +11,7 @@ import com.zalvono.dscam.databinding.WidgetFloatingPlayerFastForwardOsdBinding
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.core.util.AnimatorParams
 import com.zalvono.svslib.core.util.str
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 class FloatingPlayerFastForwardOSD @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ class FloatingPlayerFastForwardOSD @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), TagName {
 
     private val binding: WidgetFloatingPlayerFastForwardOsdBinding =
-        WidgetFloatingPlayerFastForwardOsdBinding.inflate(this.getInflater(), this, true)
+        WidgetFloatingPlayerFastForwardOsdBinding.inflate(this.inflater, this, true)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

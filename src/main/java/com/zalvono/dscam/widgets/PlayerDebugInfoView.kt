@@ -12,7 +12,7 @@ import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.svs.synoplayer.SynoPlayer
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.core.util.SVSPkgVersionUtils
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import com.zalvono.svslibx.log.SLog
 
 class PlayerDebugInfoView @JvmOverloads constructor(
@@ -42,7 +42,7 @@ class PlayerDebugInfoView @JvmOverloads constructor(
      */
     private val timeChangedListener: (time: Long) -> Unit by lazy { createTimeChangedListener() }
 
-    private val binding by lazy { WidgetPlayerDebugInfoViewBinding.inflate(getInflater(), this, true) }
+    private val binding by lazy { WidgetPlayerDebugInfoViewBinding.inflate(inflater, this, true) }
 
     init {
         // Inflate the layout eagerly

@@ -14,7 +14,7 @@ import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.core.util.AnimatorParams
 import com.zalvono.svslib.core.util.SVSPrefUtils
 import com.zalvono.svslib.ui.utils.SVSUiUtils
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import com.zalvono.svslibx.log.SLog
 
 /**
@@ -86,7 +86,7 @@ abstract class PlayerOSD @JvmOverloads constructor(
     }
 
     val binding: WidgetPlayerOsdBinding by lazy {
-        WidgetPlayerOsdBinding.inflate(getInflater(), this)
+        WidgetPlayerOsdBinding.inflate(inflater, this)
     }
 
     /**

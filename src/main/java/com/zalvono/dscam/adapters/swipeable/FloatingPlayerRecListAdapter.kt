@@ -34,7 +34,7 @@ import com.zalvono.svslib.core.model.TimelineModel
 import com.zalvono.svslib.core.model.TimelineRecModel
 import com.zalvono.svslib.core.util.SVSPkgVersionUtils
 import com.zalvono.svslib.ui.utils.getContext
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import com.zalvono.svslibx.log.SLog
 import java.util.Date
 import kotlin.math.abs
@@ -298,7 +298,7 @@ class FloatingPlayerRecListAdapter(
         private fun initLoadingView(parent: RecyclerView) {
             if (loadingView != null) return
 
-            loadingView = parent.getInflater().inflate(R.layout.widget_paging_loading, parent, false)
+            loadingView = parent.inflater.inflate(R.layout.widget_paging_loading, parent, false)
             // The width is the parent's exact width and the height is unspecified, so
             // measuredHeight is the view's natural height. The view is laid out at the origin
             // because it is drawn by hand onto the canvas and never attached.
