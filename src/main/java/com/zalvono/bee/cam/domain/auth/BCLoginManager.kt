@@ -12,22 +12,38 @@ import com.zalvono.sylibx.beestation.auth.BSAuthManager
  */
 object BCLoginManager {
     fun init(context: Context) {
-        init(context, autoLogin = false, showPromote = false, showManageAccount = false)
-    }
-
-    /**
-     * The sign-in page reads the configuration when it is shown, so the page's flags are set here.
-     */
-    fun init(context: Context, autoLogin: Boolean, showPromote: Boolean, showManageAccount: Boolean) {
         val appType = if (SynoUtils.isChinaApk()) BSAuthConfiguration.AppType.BEE_CAMERA_CHINA else BSAuthConfiguration.AppType.BEE_CAMERA
         BSAuthManager.configuration = BSAuthConfiguration.Builder(appType).apply {
             packageCapabilities = listOf(BSAuthConfiguration.PackageCapability.BEE_CAMERA)
             appName = context.getString(R.string.app_name)
             appIcon = R.drawable.login_logo
             showSetting = true
+        }.build()
+    }
+
+    /**
+     * The sign-in page reads these flags when it is shown; the rest of the app's configuration is kept.
+     */
+    fun init(context: Context, autoLogin: Boolean, showPromote: Boolean, showManageAccount: Boolean) {
+        val current = BSAuthManager.configuration
+        BSAuthManager.configuration = BSAuthConfiguration.Builder(current.appType).apply {
+            packageCapabilities = current.packageCapabilities
+            appName = current.appName
+            appIcon = current.appIcon
+            appNameImage = current.appNameImage
+            promoteIcon = current.promoteIcon
+            promoteDescription = current.promoteDescription
+            showSetting = current.showSetting
+            showCreateAccount = current.showCreateAccount
+            showAllBeeStation = current.showAllBeeStation
+            debugMode = current.debugMode
+            allowChangeRegionType = current.allowChangeRegionType
+            cloudHttpPostProcess = current.cloudHttpPostProcess
+            webApiSyHttpPostProcess = current.webApiSyHttpPostProcess
+            authTrackListener = current.authTrackListener
+            this.autoLogin = autoLogin
             this.showPromote = showPromote
             this.showManageAccount = showManageAccount
-            this.autoLogin = autoLogin
         }.build()
     }
 
