@@ -29,7 +29,11 @@ private fun StationServer.snsRegister(r: Req): Reply {
     val mine = state.pushPairings.filterValues { it.get("uuid")?.asString == uuid }.keys
     return when (r.str("action")) {
         "android_pair_info" -> if (token in state.registerTokens)
-            Reply.Json(obj("success" to true, "name" to state.info.hostname, "categories" to com.google.gson.JsonArray().apply { add("SurveillanceStation") }))
+            Reply.Json(obj("success" to true, "name" to state.info.hostname, "categories" to com.google.gson.JsonArray().apply {
+                // the event categories this phone paired with this register token
+                mine.mapNotNull { state.pushPairings[it] }.filter { it.get("register_token")?.asString == token }
+                    .mapNotNull { it.get("event_category")?.asString }.distinct().forEach { add(it) }
+            }))
             else snsError("unknown register token")
         "android_pair" -> {
             if (token !in state.registerTokens || r.str("registration_id").isNullOrEmpty()) return snsError("cannot pair")
