@@ -15,6 +15,7 @@ import com.zalvono.sylibx.sycertificatemanager.util.CertificateUtil
 import com.zalvono.sylibx.webapi.ConnectionManager
 import java.net.InetAddress
 import java.security.KeyStore
+import java.security.Security
 import java.net.Socket
 import java.security.Principal
 import java.security.PrivateKey
@@ -59,7 +60,7 @@ class CertificateTrustTest {
             override fun getClientAliases(keyType: String?, issuers: Array<Principal>?) = null
             override fun chooseClientAlias(keyType: Array<String>?, issuers: Array<Principal>?, socket: Socket?) = null
         }
-        val ssl = SSLContext.getInstance("TLS", "Conscrypt").apply { init(arrayOf(keyManager), null, null) }
+        val ssl = (Security.getProvider("Conscrypt")?.let { SSLContext.getInstance("TLS", it) } ?: SSLContext.getInstance("TLS")).apply { init(arrayOf(keyManager), null, null) }
         val server = ssl.serverSocketFactory.createServerSocket(0, 5, InetAddress.getByName("127.0.0.1")) as SSLServerSocket
         thread(isDaemon = true) {
             while (!server.isClosed) try {
