@@ -272,7 +272,7 @@ class NativeAACDecoder(private val sampleRate: Int, private val channelCount: In
         return MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channelCount).apply {
             setInteger(MediaFormat.KEY_IS_ADTS, if(isADTS) 1 else 0 ) //1: ADTS 0: non ADTS
             // csd-0 is set only when extra data was given.
-            extraData?.let { setByteBuffer(MediaFormat.KEY_CSD_0, ByteBuffer.wrap(extraData)) }
+            extraData?.let { setByteBuffer("csd-0", ByteBuffer.wrap(extraData)) }
         }
     }
 

@@ -127,9 +127,9 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
         get() = binding.synoPlayerSurface.holder
 
     var isLoading: Boolean
-        get() = viewModel.isLoading()
+        get() = viewModel.isLoading
         set(value) {
-            viewModel.setLoading(value)
+            viewModel.isLoading = value
         }
 
     val isVideoHWDecode: Boolean
@@ -461,20 +461,20 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun updatePrivacyMask() {
         post {
-            privacyMask.setRegions(config?.getPrivacyMaskRegions() ?: listOf())
+            privacyMask.regions = config?.getPrivacyMaskRegions() ?: listOf()
         }
     }
 
     fun clearPrivacyMask() {
         post {
-            privacyMask.setRegions(listOf())
+            privacyMask.regions = listOf()
         }
     }
 
     private fun updateWatermark() {
         post {
             watermarkConfig?.apply {
-                watermark.setConfig(this)
+                watermark.config = this
             }
         }
     }
@@ -519,7 +519,7 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         blurTask = BlurExecutor.blur(
             bitmap = bitmap,
-            callback = { blurBmp ->
+            listener = { blurBmp ->
                 imageMask.setImageBitmapWithErrorCheck(blurBmp)
                 imageMask.alpha = 1f
             },
@@ -780,7 +780,7 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // value read from XML in initAttribute counts, because this runs once in init.
             val owner = context as LifecycleOwner
             owner.lifecycleScope.launch {
-                viewModel.isLoadingState().flowWithLifecycle(owner.lifecycle).collectLatest { isLoading ->
+                viewModel.isLoadingState.flowWithLifecycle(owner.lifecycle).collectLatest { isLoading ->
                     binding.synoPlayerProgressBar.visibility = if (isLoading) {
                         VISIBLE
                     } else {
