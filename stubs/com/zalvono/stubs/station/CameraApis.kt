@@ -13,6 +13,7 @@ internal fun StationServer.cameraApis() {
         m("Listgroup") { Reply.Ok(obj("groups" to JsonArray(), "total" to 0)) },
         m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
         m("GetCapabilityByCamId", this::camCap))
+    api("$SS.Player.LiveviewSrc", 1, 1, m("Play", this::camLiveStream))
 }
 
 /** Camera ids of a request, whichever name the caller used. */
@@ -56,6 +57,20 @@ private fun StationServer.camGetInfo(r: Req): Reply {
     val ids = camIds(r)
     val cams = visibleCameras(r).filter { ids.isEmpty() || it.id in ids }
     return Reply.Ok(obj("cameras" to cams.toJson { camJson(it) }))
+}
+
+/** A camera's live view: a few of its JPEG frames as an MJPEG stream (multipart). */
+private fun StationServer.camLiveStream(r: Req): Reply {
+    val cam = state.camera(r.int("camera") ?: camIds(r).firstOrNull()) ?: return Reply.Fail(400)
+    if (!cam.enabled) return Reply.Fail(400)
+    val out = java.io.ByteArrayOutputStream()
+    repeat(3) {
+        val jpeg = Jpeg.make(cam.id)
+        out.write("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: ${jpeg.size}\r\n\r\n".toByteArray())
+        out.write(jpeg)
+        out.write("\r\n".toByteArray())
+    }
+    return Reply.Raw(out.toByteArray(), "multipart/x-mixed-replace; boundary=frame")
 }
 
 private fun StationServer.camSnapshot(r: Req): Reply {

@@ -1,0 +1,75 @@
+package com.zalvono.svs.synoplayer
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.zalvono.svs.synoplayer.SynoPlayer.PlayerStatus
+import com.zalvono.stubs.station.Jpeg
+import com.zalvono.stubs.station.StationServer
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SynoPlayerWrapperTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = StationServer.start()
+    private val events = CopyOnWriteArrayList<PlayerStatus>()
+    private val times = CopyOnWriteArrayList<Long>()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun player() = SynoPlayerWrapper.getPlayer().apply {
+        setEventListener { events += PlayerStatus.get(it) }
+        addTimeChangedListeners { times += it }
+    }
+
+    private fun awaitEnd() {
+        val until = System.currentTimeMillis() + 5000
+        while (events.none { it == PlayerStatus.EOF || it == PlayerStatus.ERROR } && System.currentTimeMillis() < until) Thread.sleep(20)
+    }
+
+    @Test
+    fun playsLiveAndRecordedStreamsAndTakesASnapshot() {
+        JavaNatives.init(app, app.dataDir.path)
+        server.state.sessions["sid-1"] = "admin"
+        val cam = server.state.cameras.first()
+        val api = "${server.baseUrl}/webapi/entry.cgi?version=1"
+
+        val live = player()
+        live.setMedia(true, "$api&api=SYNO.SurveillanceStation.Player.LiveviewSrc&method=Play&camera=${cam.id}&archId=0&profileType=0&itemType=0",
+            "id=sid-1", false, "BeeCam/1.0")
+        live.play()
+        awaitEnd()
+        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.RESOLUTION_CHANGED, PlayerStatus.EOF), events)
+        assertArrayEquals(intArrayOf(Jpeg.WIDTH, Jpeg.HEIGHT), live.resolution)
+        assertArrayEquals(Jpeg.make(cam.id), live.snapshotImg)
+        assertEquals(4, times.size)
+        live.stopAndFree()
+        assertTrue(!live.hasMedia())
+
+        val rec = server.state.recordings.first { it.cameraId == cam.id }
+        events.clear(); times.clear()
+        val playback = player()
+        playback.setMedia(false, "$api&api=SYNO.SurveillanceStation.Stream&method=EventStream&recEvtType=0&mountId=0&archId=0&eventId=${rec.id}",
+            "id=sid-1", false, "BeeCam/1.0")
+        playback.updateRecInfo(rec.startTime * 1000, rec.stopTime * 1000, 0)
+        playback.play(30_000)
+        awaitEnd()
+        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.EOF), events)
+        assertEquals(listOf(rec.startTime * 1000 + 30_000), times)
+
+        // Without the session the station answers an error envelope, not a stream.
+        events.clear()
+        player().apply { setMedia(false, "$api&api=SYNO.SurveillanceStation.Stream&method=EventStream&eventId=${rec.id}", "id=none", false, "BeeCam/1.0") }.play(0)
+        awaitEnd()
+        assertEquals(listOf(PlayerStatus.ERROR), events)
+    }
+}
