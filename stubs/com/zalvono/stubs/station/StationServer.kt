@@ -79,12 +79,14 @@ class StationServer private constructor(val state: StationState) {
             val s = StationServer(state)
             s.coreApis()
             s.cameraApis()
+            s.cameraEditApis()
             s.recordingApis()
             s.snapshotApis()
             s.eventApis()
             s.signInApis()
             s.serviceApis()
             s.adminApis()
+            s.streamApis()
             s.outsideServices()
             s.http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
             s.http.executor = Executors.newCachedThreadPool { r -> Thread(r, "station").apply { isDaemon = true } }
@@ -159,6 +161,7 @@ class Req internal constructor(val ex: HttpExchange, val server: StationServer, 
             type.startsWith("application/json") -> {}
             else -> addAll(String(body, Charsets.UTF_8))
         }
+        map.remove(Crypto.CIPHER_KEY)?.let { map.putAll(Crypto.decrypt(it)) }
         return map
     }
 }

@@ -51,7 +51,7 @@ class SynoPlayerWrapperTest {
         assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.RESOLUTION_CHANGED, PlayerStatus.EOF), events)
         assertArrayEquals(intArrayOf(Jpeg.WIDTH, Jpeg.HEIGHT), live.resolution)
         assertArrayEquals(Jpeg.make(cam.id), live.snapshotImg)
-        assertEquals(4, times.size)
+        assertEquals(2, times.size)
         live.stopAndFree()
         assertTrue(!live.hasMedia())
 

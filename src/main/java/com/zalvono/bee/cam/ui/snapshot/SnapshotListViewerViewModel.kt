@@ -50,9 +50,9 @@ class SnapshotListViewerViewModel(
         if (isSingleSelectedSnapshotDownloading) {
             showDownloadingDialog()
         } else {
-            val selectedCount = snapshotListViewController.getSelectedSize()
-            val unlockedCount = snapshotListViewController.getUnlockSelectedSize()
-            showDeleteConfirmDialog(selectedCount = selectedSize, unlockedCount = unlockedSize)
+            val selectedCount = snapshotListViewController.selectedSize
+            val unlockedCount = snapshotListViewController.unlockSelectedSize
+            showDeleteConfirmDialog(selectedSize = selectedCount, unlockedSize = unlockedCount)
         }
     }
 

@@ -343,18 +343,18 @@ private fun BottomBar(
         Spacer(modifier = Modifier.size(16.dp))
         TimeText(
             modifier = Modifier.padding(vertical = 8.dp),
-            text = state.seekTimeDurationString
+            text = state.getSeekTimeDurationString()
         )
         BeeCamSeekBar(
             modifier = Modifier.weight(1f),
             state = state,
-            onSeekStart = onSeekStart,
-            onSeekChange = onSeekChange,
-            onSeekEnd = onSeekEnd
+            onSeekingTimeManuallyStart = onSeekStart,
+            onSeekingTimeManually = onSeekChange,
+            onSeekingTimeManuallyEnd = onSeekEnd
         )
         TimeText(
             modifier = Modifier.padding(vertical = 8.dp),
-            text = state.videoDurationString
+            text = state.getVideoDurationString()
         )
         Spacer(modifier = Modifier.size(8.dp))
         VoiceButton(isOn = isOn, onClick = onVoiceClick)
@@ -525,6 +525,6 @@ private fun replay(
     osdState.waitToPlayCorrectProgressTime()
     // Set up front, because the player has typically stopped at the end by the time replay is
     // pressed.
-    osdState.hasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime = true
+    osdState.setHasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime(true)
     playerState.executeAction(BeeCamPlayerAction.TryPlay)
 }
