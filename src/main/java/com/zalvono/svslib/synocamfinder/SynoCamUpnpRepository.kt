@@ -1,5 +1,7 @@
 package com.zalvono.svslib.synocamfinder
 
+import androidx.preference.PreferenceManager
+import com.zalvono.svslib.core.model.SVSManager
 import com.zalvono.svslib.core.util.SVSNetworkUtils
 import com.zalvono.svslibx.log.SLog
 import java.net.DatagramPacket
@@ -20,17 +22,27 @@ class SynoCamUpnpRepository(coroutineScope: CoroutineScope) :
     SynoCamRepository<UpnpResult>(coroutineScope) {
 
     companion object {
-        private const val ssdpIp = "239.255.255.250"
+        private const val ssdpGroup = "239.255.255.250"
         private const val BroadcastInterval = 20000L
         private const val ssdpPort = 1900
 
-        internal val ssdpAddress: InetAddress =
-            InetAddress.getByName(ssdpIp)
+        /**
+         * The setting that points the search at another host (in tests this machine); without it
+         * the search goes to the SSDP multicast group.
+         */
+        const val PREF_SSDP_SEARCH_HOST = "pref_ssdp_search_host"
+
+        private val ssdpIp: String
+            get() = PreferenceManager.getDefaultSharedPreferences(SVSManager.context)
+                .getString(PREF_SSDP_SEARCH_HOST, null) ?: ssdpGroup
+
+        internal val ssdpAddress: InetAddress
+            get() = InetAddress.getByName(ssdpIp)
         /**
          * SSDP discovery request. The CRLF line ends and the closing blank line are required, and
          * MX 30 lets devices wait up to 30 seconds before replying.
          */
-        internal val MSearchData = (
+        internal val MSearchData get() = (
                 "M-SEARCH * HTTP/1.1\r\n" +
                         "Host: $ssdpIp:$ssdpPort\r\n" +
                         "MAN: \"ssdp:discover\"\r\n" +

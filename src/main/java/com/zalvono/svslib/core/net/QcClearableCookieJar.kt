@@ -9,7 +9,7 @@ import okhttp3.HttpUrl
  * Loads and saves go through QcCookieJarWrapper; clear and clearSession act directly on the
  * wrapped jar.
  */
-internal class QcClearableCookieJar(private val clearableCookieJar: ClearableCookieJar) : ClearableCookieJar {
+class QcClearableCookieJar(private val clearableCookieJar: ClearableCookieJar) : ClearableCookieJar {
     private val qcCookieJar = QcCookieJarWrapper(QcCookieJarWrapper.config, clearableCookieJar)
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
