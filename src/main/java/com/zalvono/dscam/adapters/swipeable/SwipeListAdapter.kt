@@ -39,9 +39,9 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
     SwipeListSelectionModeInterface,
     TagName {
 
-    abstract protected fun getUsingStickyHeader(): Boolean
+    protected abstract val usingStickyHeader: Boolean
     // Header Start
-    abstract protected fun createHeaderView(parent: ViewGroup?, viewType: Int): View
+    abstract protected fun createHeaderView(parent: ViewGroup, viewType: Int): View
 
     protected abstract fun createHeaderModel(headerName: String = ""): Model
 
@@ -49,7 +49,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
 
     open protected fun onBindStickyHeader(holder: SwipeViewHolder<Model>) {
         if (holder is SwipeHeaderViewHolder) {
-            holder.swipeableTitle?.text = holder.model.getHeaderName()
+            holder.swipeableTitle?.text = holder.model.headerName
         }
     }
 
@@ -196,7 +196,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
     }
 
     fun setSelected(model: Model, isSelected: Boolean) {
-        model.setSelected(isSelected)
+        model.isSelected = isSelected
         if (isSelected) {
             selectedSet.add(model)
         } else {
@@ -213,7 +213,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         // counted.
         selectedSet.clear()
         listModel.forEach {
-            it.setSelected(isSelected)
+            it.isSelected = isSelected
             if (isSelected && !it.isHeader) {
                 selectedSet.add(it)
             }
@@ -333,13 +333,13 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         }
     }
     override fun getItemId(position: Int): Long {
-        return getModel(position).getItemId()
+        return getModel(position).itemId.toLong()
     }
     override fun getItemCount(): Int {
         return listModel.size
     }
     override fun getItemViewType(position: Int): Int {
-        return getModel(position).getViewType().ordinal
+        return getModel(position).viewType.ordinal
     }
 
     open protected fun onSelectionChanged(selectedSet: HashSet<Model>) {
@@ -347,7 +347,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
     }
 
     private fun addStickyHeader() {
-        if (getUsingStickyHeader()) {
+        if (usingStickyHeader) {
             swipeListView.addItemDecoration(
                 StickyHeaderDecorator(
                     swipeListView,
@@ -403,7 +403,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         open protected fun prepareRightOptionList() {
         }
 
-        open protected fun getOptionOnClickListener(option:SwipeOption): View.OnClickListener {
+        open protected fun getOptionOnClickListener(option:SwipeOption): View.OnClickListener? {
             return View.OnClickListener { }
         }
 
@@ -421,8 +421,8 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
                 return containerBinding.rightOptionButtonContainer
             }
 
-        override fun getSwipeableContainerView(): ViewGroup? {
-            return getContainer()
+        override fun getSwipeableContainerView(): ViewGroup {
+            return getContainer()!!
         }
 
         override fun getMaxLeftSwipeAmount(): Float {
@@ -467,7 +467,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
             optionView.setBackgroundColor(color)
         }
 
-        open protected fun onBindOptionButtonOnClickListener(option:SwipeOption, optionView: SwipeOptionView, listener: View.OnClickListener) {
+        open protected fun onBindOptionButtonOnClickListener(option:SwipeOption, optionView: SwipeOptionView, listener: View.OnClickListener?) {
             optionView.setOnClickListener(listener)
         }
 
