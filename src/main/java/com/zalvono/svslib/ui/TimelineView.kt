@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.zalvono.svslib.core.util.SVSUtils
 import com.zalvono.svslib.ui.databinding.TimelineBinding
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import java.util.Date
 
 class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -18,13 +18,13 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * child views exist before any setter runs.
      */
     private val binding: TimelineBinding by lazy {
-        TimelineBinding.inflate(getInflater(this), this, true)
+        TimelineBinding.inflate(inflater, this, true)
     }
 
     var isDarkTheme = false
         set(value) {
             field = value
-            binding.timelineCanvas.setDarkTheme(value)
+            binding.timelineCanvas.isDarkTheme = value
             updateView()
         }
 
@@ -42,7 +42,7 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var isPortrait = SVSUtils.isPortrait()
         set(value) {
             field = value
-            binding.timelineCanvas.setPortrait(value)
+            binding.timelineCanvas.isPortrait = value
             updateView()
         }
 
@@ -85,9 +85,9 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
     var focusDate: Date
-        get() = Date(binding.timelineCanvas.getFocusTime())
+        get() = Date(binding.timelineCanvas.focusTime)
         set(value) {
-            binding.timelineCanvas.setFocusTime(value.time)
+            binding.timelineCanvas.focusTime = value.time
         }
 
     var scale: Float
@@ -101,7 +101,7 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * view is brought in line with the defaults here.
      */
     init {
-        binding.timelineCanvas.setTimelineView(this)
+        binding.timelineCanvas.timelineView = this
         updateView()
     }
 

@@ -521,13 +521,13 @@ class WidgetTimelineCanvas @JvmOverloads constructor(
         focusTimeBg = SVSUtils.getBitmapFromVector(R.drawable.ic_time_focus)
         rangeTimeBgImage =
             SVSUtils.getBitmapFromVector(
-                iResId = R.drawable.ic_time_focus,
+                vectorResId = R.drawable.ic_time_focus,
                 tintColor = SVSUtils.getColor(R.color.AC317)
             )
         focusTimeLongBg = SVSUtils.getBitmapFromVector(R.drawable.ic_time_focus_l)
         rangeTimeLongBgImage =
             SVSUtils.getBitmapFromVector(
-                iResId = R.drawable.ic_time_focus_l,
+                vectorResId = R.drawable.ic_time_focus_l,
                 tintColor = SVSUtils.getColor(R.color.AC317)
             )
         focusTimeWideBg = SVSUtils.getBitmapFromVector(R.drawable.ic_time_focus_wide)

@@ -1,0 +1,80 @@
+package com.zalvono.svslib.ui
+
+import android.app.Application
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.zalvono.stubs.station.StationServer
+import com.zalvono.svslib.core.model.SVSManager
+import com.zalvono.svslib.core.model.TimelineActionModel
+import com.zalvono.svslib.core.model.TimelineRecModel
+import com.zalvono.svslib.core.vos.timeline.SVSTimelineListVo
+import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TimelineViewTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = StationServer.start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun drawsADayOfRecordingsAroundTheFocusTime() {
+        SVSManager.prepare(app)
+        server.state.sessions["sid-1"] = "admin"
+        val cam = server.state.cameras.first()
+        val first = server.state.recordings.filter { it.cameraId == cam.id && it.timeLapseTaskId == 0 }.minBy { it.startTime }
+        val dayFrom = first.startTime - 12 * 3600
+        val dayTo = first.startTime + 12 * 3600
+        val url = "${server.baseUrl}/webapi/entry.cgi?api=SYNO.SurveillanceStation.RecordingPicker&method=EnumInterval&version=1" +
+                "&from=$dayFrom&to=$dayTo&_sid=sid-1"
+        val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.string()
+        val day = Gson().fromJson(body, SVSTimelineListVo::class.java).data!!.cameras.flatten().filter { it.cameraId == cam.id }
+            .flatMap { list -> list.event.map { TimelineRecModel(list.dsId, list.cameraId, it) } }
+        assertEquals(server.state.recordings.count { it.cameraId == cam.id && it.timeLapseTaskId == 0 && it.stopTime >= dayFrom && it.startTime <= dayTo }, day.size)
+
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val timeline = TimelineView(activity)
+        timeline.timelineController = object : TimelineControllerInterface {
+            override var rangeStartTime = WidgetTimelineCanvas.DEFAULT_RANGE_START_TIME // no range selected
+            override var rangeStopTime = WidgetTimelineCanvas.DEFAULT_RANGE_STOP_TIME
+            override val timelineAction = CopyOnWriteArrayList<TimelineActionModel>()
+            override val timelineRec = CopyOnWriteArrayList(day)
+        }
+        activity.setContentView(timeline)
+        timeline.scale = 1f // the whole day
+        timeline.focusDate = Date((first.startTime + 60) * 1000)
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        timeline.layout(0, 0, 1440, 200)
+
+        val segments = mutableListOf<FloatArray>()
+        val canvas = object : Canvas() {
+            override fun drawLines(pts: FloatArray, paint: Paint) {
+                pts.toList().chunked(4).forEach { segments += it.toFloatArray() }
+            }
+        }
+        timeline.findViewById<WidgetTimelineCanvas>(R.id.timeline_canvas).draw(canvas)
+
+        // One segment a recording of the day; 1440 px for 24 h is one pixel a minute.
+        assertEquals(day.size, segments.size)
+        val focused = segments.minBy { it[0] }
+        assertEquals(719f, focused[0], 0.5f) // it started a minute before the focus time
+        assertTrue(segments.all { it[0] >= 719f })
+    }
+}
