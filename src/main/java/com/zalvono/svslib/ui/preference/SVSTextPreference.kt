@@ -36,7 +36,7 @@ class SVSTextPreference @JvmOverloads constructor(
             notifyChanged()
         }
 
-    var textColor: Int = color(context, R.color.LC1)
+    var textColor: Int = context.color(R.color.LC1)
         set(value) {
             field = value
             notifyChanged()

@@ -83,7 +83,7 @@ object SVSUiUtils {
         hasUnderLine: Boolean = true,
         clickListener: (() -> Unit)? = null,
     ): SpannableString = createClickableLink(
-        str(resId, context),
+        resId.str(context),
         colorId,
         hasUnderLine,
         clickListener

@@ -20,7 +20,7 @@ import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.core.util.LogUtility
 import com.zalvono.svslib.core.util.str
 import com.zalvono.svslib.ui.databinding.WidgetSvsToastBinding
-import com.zalvono.svslib.ui.utils.getYInWindow
+import com.zalvono.svslib.ui.utils.yInWindow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -82,7 +82,7 @@ class SVSToast(
      * instead of running inside the layout callback, and it stops with the activity's lifecycle.
      */
     private val onAlignChangedListener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
-        val newY = v.getYInWindow()
+        val newY = v.yInWindow
         if (newY != lastAlignViewY) {
             lastAlignViewY = newY
             context.lifecycleScope.launch(Dispatchers.Main) {
@@ -97,7 +97,7 @@ class SVSToast(
     }
 
     fun setTitle(resId: Int): SVSToast {
-        this.title = context.str(resId)
+        this.title = resId.str(context)
         return this
     }
 
@@ -107,7 +107,7 @@ class SVSToast(
     }
 
     fun setText(resId: Int): SVSToast {
-        this.text = context.str(resId)
+        this.text = resId.str(context)
         return this
     }
 
@@ -117,7 +117,7 @@ class SVSToast(
     }
 
     fun setCloseText(resId: Int): SVSToast {
-        this.closeButtonText = context.str(resId)
+        this.closeButtonText = resId.str(context)
         return this
     }
 
@@ -267,14 +267,14 @@ class SVSToast(
         }
     }
 
-    @SuppressLint("InternalInsetResource")
     private val marginBottom: Int
+        @SuppressLint("InternalInsetResource")
         get() {
             (contentView.parent as? View)?.run {
                 // The toast's bottom edge sits on alignView's top, measured relative to the
                 // parent. With a parent at Y 0 and height 2000 and alignView at Y 1800, the margin
                 // is 200.
-                alignView?.let { return height - (it.getYInWindow() - getYInWindow()) }
+                alignView?.let { return height - (it.yInWindow - yInWindow) }
             }
             // Without alignView, or before the view is attached, the system navigation bar height
             // is used. It is 0 if that resource is absent.

@@ -13,7 +13,7 @@ class SVSCheckBoxPreference @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : CheckBoxPreference(context, attrs, defStyleAttr, defStyleRes), SVSPreferenceHelperInterface {
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        super.onBindViewHolder(holder)
+        super<CheckBoxPreference>.onBindViewHolder(holder)
         // Both CheckBoxPreference and the interface declare onBindViewHolder, so Kotlin requires
         // naming the supertype. The interface version runs after the standard binding.
         super<SVSPreferenceHelperInterface>.onBindViewHolder(holder)

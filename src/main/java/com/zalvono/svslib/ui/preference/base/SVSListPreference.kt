@@ -22,7 +22,7 @@ class SVSListPreference @JvmOverloads constructor(
     var entrySummaries: Array<String>? = null
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        super.onBindViewHolder(holder)
+        super<ListPreference>.onBindViewHolder(holder)
         super<SVSPreferenceHelperInterface>.onBindViewHolder(holder)
     }
 

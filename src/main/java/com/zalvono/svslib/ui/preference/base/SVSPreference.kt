@@ -66,7 +66,7 @@ open class SVSPreference @JvmOverloads constructor(
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        super.onBindViewHolder(holder)
+        super<Preference>.onBindViewHolder(holder)
         super<SVSPreferenceHelperInterface>.onBindViewHolder(holder)
 
         // bind throws when the item view lacks the expected child views. Clearing the binding

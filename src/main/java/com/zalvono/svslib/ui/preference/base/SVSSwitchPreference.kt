@@ -32,7 +32,7 @@ open class SVSSwitchPreference @JvmOverloads constructor(
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        super.onBindViewHolder(holder)
+        super<SwitchPreference>.onBindViewHolder(holder)
         super<SVSPreferenceHelperInterface>.onBindViewHolder(holder)
 
         // The layout must contain widget_frame_divider, otherwise binding throws.
