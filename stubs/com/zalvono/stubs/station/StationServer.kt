@@ -100,13 +100,14 @@ class StationServer private constructor(val state: StationState) {
     }
 
     private fun rest(req: Req): Reply {
-        for ((route, fn) in restRoutes) {
-            if (req.path == route || route.endsWith("/") && req.path.startsWith(route)) return synchronized(state) { fn(req) }
-        }
-        return Reply.Status(404, "not found")
+        val fn = restRoutes[req.path]
+            ?: restRoutes.entries.filter { (route, _) -> route.length > 1 && route.endsWith("/") && req.path.startsWith(route) }
+                .maxByOrNull { it.key.length }?.value
+            ?: return Reply.Status(404, "not found")
+        return synchronized(state) { fn(req) }
     }
 
-    /** Other paths (a route ending in "/" takes the paths under it), answered like the web API under the state's lock. */
+    /** Other paths (a route ending in "/" also takes the paths under it), answered under the state's lock like the web API. */
     internal val restRoutes = LinkedHashMap<String, (Req) -> Reply>()
 
     private fun pingPong() = JsonObject().apply {
@@ -183,6 +184,14 @@ class Req internal constructor(val ex: HttpExchange, val server: StationServer, 
     fun json(name: String): JsonElement? = str(name)?.let {
         try { JsonParser.parseString(it) } catch (e: Exception) { null }
     }
+
+    /** A value as JSON when it parses as such, else as the string it is (a setting to keep as sent). */
+    fun value(name: String): JsonElement = json(name) ?: com.google.gson.JsonPrimitive(str(name))
+
+    /** A call written as one JSON object (compound and redirected calls) with this request's session. */
+    fun inner(call: JsonObject) = Req(ex, server, call.entrySet().associate { (k, v) ->
+        k to if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString()
+    })
 
     /** Ids sent as "1,2,3", "[1,2,3]" or a single number. */
     fun ints(name: String): List<Int> {
