@@ -12,7 +12,7 @@ import com.zalvono.svslib.ui.R
 import com.zalvono.svslib.ui.component.button.SVSSelectionButton
 import com.zalvono.svslib.ui.databinding.WidgetSvsIconSelectionPreferenceButtonBinding
 import com.zalvono.svslib.ui.preference.base.SVSPreference
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Subclasses supply the options. One button per option is rebuilt inside the widget frame on every
@@ -68,7 +68,7 @@ abstract class SVSSelectableOptionPreference @JvmOverloads constructor(
         // The button is attached to the container here, so the root's layout params are
         // LinearLayout ones and the cast below holds.
         val view = WidgetSvsIconSelectionPreferenceButtonBinding.inflate(
-            container.getInflater(),
+            container.inflater,
             container,
             true
         )

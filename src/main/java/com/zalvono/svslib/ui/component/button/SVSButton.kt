@@ -18,9 +18,9 @@ open class SVSButton @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.materialButtonStyle
 ) : MaterialButton(context, attrs, defStyleAttr) {
-    protected open var defaultBgColor: ColorStateList = colorStateList(context, UiR.color.LC12)
+    protected open var defaultBgColor: ColorStateList = context.colorStateList(UiR.color.LC12)
 
-    protected open var defaultFgColor: ColorStateList = colorStateList(context, UiR.color.LC6)
+    protected open var defaultFgColor: ColorStateList = context.colorStateList(UiR.color.LC6)
 
     var buttonStyle = ButtonStyle.Medium
         set(value) {
@@ -88,7 +88,7 @@ open class SVSButton @JvmOverloads constructor(
         iconPadding = if (text.isEmpty()) {
             0
         } else {
-            dimen(context, UiR.dimen.svs_button_icon_padding).toInt()
+            context.dimen(UiR.dimen.svs_button_icon_padding).toInt()
         }
         iconTint = fgColor
     }
@@ -113,7 +113,7 @@ open class SVSButton @JvmOverloads constructor(
     }
 
     protected open fun initPadding() {
-        val basePadding = dimen(context, buttonStyle.paddingResId)
+        val basePadding = context.dimen(buttonStyle.paddingResId)
         // Reduce vertical padding when the icon is taller than a text line
         val padding = basePadding.let {
             if (icon != null) {

@@ -16,7 +16,7 @@ class SVSCheckBox @JvmOverloads constructor(
     init {
         // Only the left padding is set, to the medium button padding; top, right and bottom keep
         // their current values.
-        dimen(context, UiR.dimen.svs_button_padding_medium).toInt().let {
+        context.dimen(UiR.dimen.svs_button_padding_medium).toInt().let {
             setPadding(it, paddingTop, paddingRight, paddingBottom)
         }
     }

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zalvono.svslib.core.R
 import com.zalvono.svslib.ui.databinding.SimpleTutorialPageBinding
 import com.zalvono.svslib.ui.databinding.WidgetTutorialDialogBinding
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Tutorial dialog
@@ -97,7 +97,7 @@ abstract class TutorialDialog(context: Context) : AppCompatDialog(context) {
             // The view type equals the position, so the view type identifies the page. Each page
             // gets its own holder type, and a view is never reused for a different page.
             val page = pageList[viewType]
-            val view = parent.getInflater().inflate(page.layoutResId, parent, false)
+            val view = parent.inflater.inflate(page.layoutResId, parent, false)
             page.onInflate(view)
             return StepViewHolder(view)
         }

@@ -19,7 +19,7 @@ import com.zalvono.svslib.ui.R
 import com.zalvono.svslib.ui.databinding.WidgetSvsInputTextBinding
 import com.zalvono.svslib.ui.utils.SoftInputUtils
 import com.zalvono.svslib.ui.utils.colorStateList
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Text input with a title, an error hint and an underline.
@@ -27,7 +27,7 @@ import com.zalvono.svslib.ui.utils.getInflater
 @Suppress("LeakingThis")
 open class SVSInputText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 
-    private val binding  by lazy { WidgetSvsInputTextBinding.inflate(getInflater(), this, true) }
+    private val binding  by lazy { WidgetSvsInputTextBinding.inflate(inflater, this, true) }
 
     /**
      * Null means no length filter. Every assignment reapplies the filters to the edit field.
@@ -51,7 +51,7 @@ open class SVSInputText @JvmOverloads constructor(context: Context, attrs: Attri
             field = value
             initBackgroundColor()
         }
-    protected open var defaultBgColor: ColorStateList = colorStateList(context, R.color.LC15)
+    protected open var defaultBgColor: ColorStateList = context.colorStateList(R.color.LC15)
 
     /**
      * Called only after XML inflation. It pushes the error, filter and colour state to the child
