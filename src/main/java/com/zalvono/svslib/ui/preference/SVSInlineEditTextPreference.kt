@@ -223,8 +223,7 @@ open class SVSInlineEditTextPreference @JvmOverloads constructor(
      */
     protected open fun observeInputText() {
         binding?.svsInputText?.let { svsInputText ->
-            svsInputText.setImeOptions(imeOptions)
-
+            svsInputText.imeOptions = imeOptions
             svsInputText.clearTextChangedListener()
             svsInputText.addTextChangedListener(innerTextChangeListener)
 
@@ -274,7 +273,7 @@ open class SVSInlineEditTextPreference @JvmOverloads constructor(
     }
 
     protected open fun updateIMEOptions() {
-        binding?.svsInputText?.setImeOptions(imeOptions)
+        binding?.svsInputText?.imeOptions = imeOptions
     }
 
     protected open fun updateOnEditorActionListener() {
@@ -282,19 +281,19 @@ open class SVSInlineEditTextPreference @JvmOverloads constructor(
     }
 
     protected open fun updateInputType() {
-        binding?.svsInputText?.setInputType(inputType)
+        binding?.svsInputText?.inputType = inputType
     }
 
     protected open fun updateMaxLength() {
-        binding?.svsInputText?.setMaxLength(maxLength)
+        binding?.svsInputText?.maxLength = maxLength
     }
 
     protected open fun updateTitle() {
-        binding?.svsInputText?.setTitle(title)
+        binding?.svsInputText?.title = title
     }
 
     protected open fun updateHint() {
-        binding?.svsInputText?.setHint(hint)
+        binding?.svsInputText?.hint = hint
     }
 
     protected open fun updateError() {
@@ -318,28 +317,28 @@ open class SVSInlineEditTextPreference @JvmOverloads constructor(
 
     protected open fun updateErrorText() {
         binding?.svsInputText?.let {
-            it.setError(isError)
-            it.setErrorHint(errorHint)
+            it.isError = isError
+            it.errorHint = errorHint
         }
     }
 
     protected open fun updateText() {
-        binding?.svsInputText?.setText(text)
+        binding?.svsInputText?.text = text
     }
 
     protected open fun updateTextColor() {
-        binding?.svsInputText?.setTextColor(textColor)
+        binding?.svsInputText?.textColor = textColor
     }
 
     protected open fun updateTextColorHint() {
-        binding?.svsInputText?.setTextColorHint(textColorHint)
+        binding?.svsInputText?.textColorHint = textColorHint
     }
 
     override fun updateTextColorTitle() {
-        binding?.svsInputText?.setTextColorTitle(textColorTitle)
+        binding?.svsInputText?.textColorTitle = textColorTitle
     }
 
     protected open fun updateTextColorError() {
-        this@SVSInlineEditTextPreference.binding?.svsInputText?.setTextColorError(textColorError)
+        this@SVSInlineEditTextPreference.binding?.svsInputText?.textColorError = textColorError
     }
 }

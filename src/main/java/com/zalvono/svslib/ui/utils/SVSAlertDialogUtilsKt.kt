@@ -18,7 +18,7 @@ import com.zalvono.svslib.ui.component.edit.SVSInputText
  * - The [Pair.second] String is the summary, shown only when it is not empty.
  */
 internal fun AlertDialog.Builder.setSingleChoiceItemsWithSummary(
-    items: List<Pair<String, String>>,
+    items: List<Pair<String, String?>>,
     checkedItem: Int,
     listener: DialogInterface.OnClickListener
 ): AlertDialog.Builder {
@@ -68,10 +68,10 @@ fun AlertDialog.Builder.withEditText(
     // The input view becomes the dialog content. The returned builder keeps both, so show() can
     // connect the buttons to the input.
     return SVSInputText(context).run {
-        setText(text)
-        setHint(hint)
-        setInputType(inputType)
-        setMaxLength(maxLength)
+        this.text = text
+        this.hint = hint
+        this.inputType = inputType
+        this.maxLength = maxLength
         setView(this)
         SVSEditTextDialogBuilder(this@withEditText, this)
     }

@@ -67,22 +67,18 @@ class SVSEditTextDialogBuilder(
         setEditTextLayout()
 
         editText.showSoftInput()
-        editText.setError(false)
-
+        editText.isError = false
         // OK starts disabled. It is enabled only for non-empty text that the validator accepts.
         // Empty text keeps it disabled and clears the error.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.let { btnPositive ->
             btnPositive.isEnabled = false
             editText.addTextChangedListener { editable ->
                 btnPositive.isEnabled = false
-                editText.setError(false)
-
+                editText.isError = false
                 if (editable.isNotEmpty()) {
                     btnPositive.isEnabled = inputValidChecker(editable).apply {
                         dialogStatus.isError = !this
-                        editText.setErrorHint(
-                            if (this) "" else dialogStatus.errorHint
-                        )
+                        editText.errorHint = if (this) "" else dialogStatus.errorHint
                     }
                 }
             }
@@ -129,11 +125,11 @@ class SVSEditTextDialogBuilder(
         var errorHint: CharSequence = ""
             set(value) {
                 field = value
-                editText.setErrorHint(field)
+                editText.errorHint = field
             }
 
         var isError: Boolean
-            get() = editText.isError()
-            set(value) { editText.setError(value) }
+            get() = editText.isError
+            set(value) { editText.isError = value }
     }
 }
