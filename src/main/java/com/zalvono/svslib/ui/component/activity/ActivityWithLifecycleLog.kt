@@ -2,15 +2,15 @@ package com.zalvono.svslib.ui.component.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslibx.log.SLog
 import com.zalvono.svslibx.log.SLogCat
 
 /**
- * Base for the app's activities: logs each lifecycle callback under SLogCat.LifeCycle, tagged with
- * the activity's class name.
+ * Base activity that logs each lifecycle callback under SLogCat.LifeCycle, tagged with this
+ * instance's toString.
  */
-abstract class ActivityWithLifecycleLog : AppCompatActivity() {
-    private fun logLifecycleEvent(event: String) = SLog.v(SLogCat.LifeCycle, "${javaClass.simpleName} $event")
+abstract class ActivityWithLifecycleLog : AppCompatActivity(), TagName {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,5 +40,9 @@ abstract class ActivityWithLifecycleLog : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         logLifecycleEvent("onDestroy")
+    }
+
+    private fun logLifecycleEvent(event: String) {
+        SLog.v(SLogCat.LifeCycle, "$event : $this")
     }
 }
