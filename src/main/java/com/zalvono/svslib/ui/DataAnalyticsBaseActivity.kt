@@ -35,13 +35,13 @@ open class DataAnalyticsBaseActivity : SVSBaseActivity() {
         contentBinding.dataAnalyticsLayout.setOnClickListener {
             // The new value comes from the stored preference, not the switch, so the switch and
             // preference cannot drift apart.
-            val isChecked = !SVSPrefUtils.firebaseAnalyticsEnabled
+            val isChecked = !SVSPrefUtils.getFirebaseAnalyticsEnabled()
             contentBinding.dataAnalyticsSwitch.isChecked = isChecked
-            SVSPrefUtils.firebaseAnalyticsEnabled = isChecked
+            SVSPrefUtils.setFirebaseAnalyticsEnabled(isChecked)
             onSettingChanged(isChecked)
         }
-        contentBinding.dataAnalyticsTitle.text = synoStr(com.zalvono.svslib.core.R.string.share_analytics, this, appName)
-        contentBinding.dataAnalyticsSwitch.isChecked = SVSPrefUtils.firebaseAnalyticsEnabled
+        contentBinding.dataAnalyticsTitle.text = com.zalvono.svslib.core.R.string.share_analytics.synoStr(this, appName)
+        contentBinding.dataAnalyticsSwitch.isChecked = SVSPrefUtils.getFirebaseAnalyticsEnabled()
 
         setDescription()
     }
@@ -52,7 +52,7 @@ open class DataAnalyticsBaseActivity : SVSBaseActivity() {
         }
         contentBinding.dataAnalyticsDesc.apply {
             setContentClickable()
-            text = synoStr(com.zalvono.svslib.core.R.string.share_analytics_desc, this@DataAnalyticsBaseActivity, privacyLink)
+            text = com.zalvono.svslib.core.R.string.share_analytics_desc.synoStr(this@DataAnalyticsBaseActivity, privacyLink)
         }
     }
 

@@ -7,8 +7,7 @@ import android.util.AttributeSet
 class SVSPasswordInputText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : SVSInputText(context, attrs, defStyle) {
-    override fun getDefaultInputType(): Int {
+    override val defaultInputType: Int
         // The password variation only applies together with the text class, so both flags are set.
-        return InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
-    }
+        get() = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
 }

@@ -12,7 +12,7 @@ class SVSSearchView @JvmOverloads constructor(
 ) : SearchView(context, attrs, defStyleAttr) {
 
     init {
-        isIconifiedByDefault = false
+        setIconifiedByDefault(false)
         isIconified = false
         // Focus is cleared only at run time, not in the layout editor preview.
         if (!isInEditMode) {
