@@ -13,11 +13,11 @@ open class SVSInlineEditHostNamePreference @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : SVSInlineEditTextPreference(context, attrs, defStyleAttr, defStyleRes) {
 
-    override var emptyErrorHint: CharSequence = str(R.string.empty_host_check, context)
+    override var emptyErrorHint: CharSequence = R.string.empty_host_check.str(context)
 
     init {
         // Only fills the hint when none is set yet, so a hint that is already present is kept.
-        if (defaultErrorHint == null) defaultErrorHint = str(R.string.bad_hostname, context)
+        if (defaultErrorHint == null) defaultErrorHint = R.string.bad_hostname.str(context)
     }
 
     /**

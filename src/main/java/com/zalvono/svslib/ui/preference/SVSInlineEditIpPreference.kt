@@ -16,10 +16,10 @@ class SVSInlineEditIpPreference @JvmOverloads constructor(
 ) : SVSInlineEditTextPreference(context, attrs, defStyleAttr, defStyleRes) {
 
     override var inputType = 0x00000003
-    override var emptyErrorHint: CharSequence = str(R.string.empty_ip_check, context)
+    override var emptyErrorHint: CharSequence = R.string.empty_ip_check.str(context)
 
     init {
-        if (defaultErrorHint == null) defaultErrorHint = str(R.string.error_ip_format, context)
+        if (defaultErrorHint == null) defaultErrorHint = R.string.error_ip_format.str(context)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {

@@ -64,14 +64,12 @@ class SVSInlineEditNumberPreference @JvmOverloads constructor(
             if ((min == null && max != null) || (min != null && max == null))
                 throw IllegalArgumentException("Should apply range with min and max in the same time.")
 
-            if (defaultErrorHint == null && min != null && max != null) defaultErrorHint = synoStr(
-                CoreR.string.input_range_between_tip, context, arrayOf(min.toString(), max.toString())
+            if (defaultErrorHint == null && min != null && max != null) defaultErrorHint = CoreR.string.input_range_between_tip.synoStr(context, *arrayOf(min.toString(), max.toString())
             )
 
             // An empty input is reported with the range text.
             if (min != null && max != null) {
-                emptyErrorHint = synoStr(
-                    CoreR.string.input_range_between_tip, context, arrayOf(min.toString(), max.toString())
+                emptyErrorHint = CoreR.string.input_range_between_tip.synoStr(context, *arrayOf(min.toString(), max.toString())
                 )
             }
             recycle()
@@ -81,9 +79,7 @@ class SVSInlineEditNumberPreference @JvmOverloads constructor(
     private fun initHint() {
         // An explicit hint wins; otherwise the range is shown as the hint.
         if (hint.isEmpty() && min != null && max != null) {
-            hint = synoStr(
-                CoreR.string.input_range_between_tip, context,
-                arrayOf(min.toString(), max.toString())
+            hint = CoreR.string.input_range_between_tip.synoStr(context, *arrayOf(min.toString(), max.toString())
             )
         }
     }
