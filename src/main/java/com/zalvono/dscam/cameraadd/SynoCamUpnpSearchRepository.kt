@@ -9,6 +9,8 @@ import com.zalvono.dscam.webapi.manager.CamAddApiManager
 import com.zalvono.dscam.webapi.param.camera.add.SVSCamSearchQueryParam
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslibx.log.SLog
+import com.zalvono.dscam.camera.add.SynoCamInfo
+import com.zalvono.dscam.models.CamAddModel
 
 class SynoCamUpnpSearchRepository : TagName {
 
@@ -52,5 +54,36 @@ class SynoCamUpnpSearchRepository : TagName {
         // The unfiltered camCount becomes the next offset, so a total of 5 makes the next query
         // start at entry 5, after the ones already seen.
         internalGetBatchResult(pid, camResultVo.data.camCount, onBatchResult = onBatchResult)
+    }
+}
+
+val SVSCamSearchQueryVo.SVSCamSearchResultVos.SVSCamSearchResultVo.toCamAddModel: CamAddModel
+    get() = CamAddModel.create().apply {
+        host = ip
+        // The qualified receiver is needed because, inside apply, a bare port would resolve to the
+        // model's own property instead of the search result's.
+        port = this@toCamAddModel.port
+        connectionOverSSL = blOverSSL
+        vendor = this@toCamAddModel.vendor
+        deviceModel = this@toCamAddModel.model
+        synoCam = true
+        needActivation = !blActivated
+        serialNumber = this@toCamAddModel.serialNumber
+        connectable = true
+    }
+
+/**
+ * Returns null when the search result is not a Synology camera.
+ */
+fun SVSCamSearchQueryVo.SVSCamSearchResultVos.SVSCamSearchResultVo.toSynoCamInfo(): SynoCamInfo? {
+    if(!isSynoCam()){
+        return null
+    }
+    return SynoCamInfo(ip, port, 554, blOverSSL, serialNumber).apply {
+        mac = this@toSynoCamInfo.mac
+        deviceModel = this@toSynoCamInfo.model
+        isActivated = blActivated
+        // A missing SSID is stored as an empty string rather than null.
+        wifiSSID = wiFiSSID ?: ""
     }
 }
