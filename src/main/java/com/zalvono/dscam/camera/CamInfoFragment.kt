@@ -8,7 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 
 import com.zalvono.dscam.R
-import com.zalvono.dscam.cameraadd.getProductImgRes
+import com.zalvono.dscam.cameraadd.productImgRes
 import com.zalvono.dscam.cameraedit.CamViewModel
 import com.zalvono.dscam.fragments.PreferenceFragmentWithLifecycleLog
 import com.zalvono.dscam.models.CmsListModel
@@ -42,7 +42,7 @@ class CamInfoFragment : PreferenceFragmentWithLifecycleLog() {
 
             with(findPreference<Preference>("cam_name")) {
                 // Get product image ID by device model
-                this?.setIcon(SynoCamModel.get(cam.deviceModel).getProductImgRes())
+                this?.setIcon(SynoCamModel.get(cam.deviceModel).productImgRes)
                 this?.title = cam.name
             }
 

@@ -84,6 +84,6 @@ fun SVSCamSearchQueryVo.SVSCamSearchResultVos.SVSCamSearchResultVo.toSynoCamInfo
         deviceModel = this@toSynoCamInfo.model
         isActivated = blActivated
         // A missing SSID is stored as an empty string rather than null.
-        wifiSSID = wiFiSSID ?: ""
+        wifiSSID = WiFiSSID ?: ""
     }
 }

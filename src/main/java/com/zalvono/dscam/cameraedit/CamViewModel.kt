@@ -11,7 +11,7 @@ import com.zalvono.dscam.activities.PageForwardHelper
 import com.zalvono.dscam.models.CamModel
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.synocam.SynoCamModel
-import com.zalvono.dscam.synocam.getDetectMatrix
+import com.zalvono.dscam.synocam.detectMatrix
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.ui.bind.LoadingViewModelInterface
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +27,7 @@ open class CamViewModel(application: Application) : AndroidViewModel(application
     val camDetectMatrix: Size
         get() {
             val synoCamModel = SynoCamModel[camModel?.deviceModel ?: ""]
-            return synoCamModel.getDetectMatrix()
+            return synoCamModel.detectMatrix
         }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.zalvono.dscam.camera.add.wireless.SynoWifiCamConfigUseCase
-import com.zalvono.dscam.cameraadd.getProductImgRes
+import com.zalvono.dscam.cameraadd.productImgRes
 import com.zalvono.dscam.repositories.CamSnapShotRepository
 import com.zalvono.dscam.synocam.SynoCamModel
 
@@ -29,11 +29,9 @@ class CamAddModel : CamModel, CamSnapshotProvider, SynoCamHardwareInfoProvider {
      */
     val canGetSnapshot get() = isConnectable && (needActivation || !needAuth)
 
-    val modelPicResId: Int get() = getProductImgRes(
-        SynoCamModel.get(
+    val modelPicResId: Int get() = SynoCamModel.get(
             deviceModel
-        )
-    )
+        ).productImgRes
 
     private constructor(addId: Int) : super(addId)
 

@@ -6,7 +6,7 @@ import com.zalvono.bee.cam.ui.addcamera.model.AddCameraUiState
 import com.zalvono.bee.cam.ui.addcamera.model.CameraInformation
 import com.zalvono.bee.cam.ui.addcamera.model.CameraSettings
 import com.zalvono.bee.cam.ui.fti.model.InstallStatus
-import com.zalvono.dscam.cameraadd.getProductImgRes
+import com.zalvono.dscam.cameraadd.productImgRes
 import com.zalvono.dscam.synocam.SynoCamModel
 
 internal data class ViewModelState(
@@ -36,7 +36,7 @@ internal data class ViewModelState(
         val wifiSsid = model?.wifiSSID?.takeIf { it.isNotEmpty() }?.let { "($it)" } ?: ""
         val ipAddress = model?.let { "${it.host}:${it.port} $wifiSsid" } ?: ""
 
-        val cameraProductImage = synoCamModel?.getProductImgRes()
+        val cameraProductImage = synoCamModel?.productImgRes
 
         val cameraSettings = cameraSettings
         val cameraName = cameraSettings.cameraName.orEmpty()

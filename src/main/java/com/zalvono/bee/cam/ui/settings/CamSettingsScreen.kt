@@ -57,7 +57,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import com.zalvono.bee.cam.ui.settings.component.SettingSubTitleText
 import com.zalvono.bee.cam.ui.settings.component.SettingTitleText
-import com.zalvono.dscam.cameraadd.getProductImgRes
+import com.zalvono.dscam.cameraadd.productImgRes
 import com.zalvono.dscam.synocam.SynoCamModel
 import com.zalvono.bee.cam.ui.component.bottomsheet.ActionBottomSheetModal
 import com.zalvono.bee.cam.ui.component.bottomsheet.model.BottomSheetOptionData
@@ -505,7 +505,7 @@ internal fun CameraStatus(
         val painter = if (item.synoCamModel == SynoCamModel.UNKNOWN) {
             painterResource(R.drawable.bc_ic_unknown_camera)
         } else {
-            painterResource(item.synoCamModel.getProductImgRes())
+            painterResource(item.synoCamModel.productImgRes)
         }
         Image(
             painter = painter,

@@ -15,8 +15,8 @@ import androidx.lifecycle.lifecycleScope
 import com.zalvono.dscam.R
 import com.zalvono.dscam.adapters.swipeable.BaseViewHolder
 import com.zalvono.dscam.adapters.swipeable.ClickableItemProvider
-import com.zalvono.dscam.cameraadd.getProductImgBackgroundRes
-import com.zalvono.dscam.cameraadd.getProductImgRes
+import com.zalvono.dscam.cameraadd.productImgBackgroundRes
+import com.zalvono.dscam.cameraadd.productImgRes
 import com.zalvono.dscam.databinding.ItemCameraAddListBinding
 import com.zalvono.dscam.databinding.ItemSwipeListBinding
 import com.zalvono.dscam.debug.NewDebugUtility
@@ -96,8 +96,8 @@ class SynoCamSearchItemVH private constructor(
         contentBinding.apply {
             val cam = item as SynoCamCandidate
             hasPasswordProtectedIcon.isVisible = cam.isActivated
-            cameraModelPic.setImageResource(getProductImgRes(SynoCamModel[cam.deviceModel]))
-            cameraModelPic.setBackgroundResource(getProductImgBackgroundRes(SynoCamModel[cam.deviceModel]))
+            cameraModelPic.setImageResource(SynoCamModel[cam.deviceModel].productImgRes)
+            cameraModelPic.setBackgroundResource(SynoCamModel[cam.deviceModel].productImgBackgroundRes)
 
             // Reset to the model picture before the async load, so a recycled view never briefly
             // shows the previous camera's snapshot.

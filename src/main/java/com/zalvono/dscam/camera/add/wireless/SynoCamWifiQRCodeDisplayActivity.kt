@@ -10,7 +10,7 @@ import androidmads.library.qrgenearator.QRGEncoder
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.dscam.R
-import com.zalvono.dscam.cameraadd.getProductImgRes
+import com.zalvono.dscam.cameraadd.productImgRes
 import com.zalvono.dscam.databinding.ActivityQrcodeDisplayBinding
 import com.zalvono.dscam.models.SynoCamCandidate
 import com.zalvono.dscam.utils.SynoUtils
@@ -141,7 +141,7 @@ class SynoCamWifiQRCodeDisplayActivity : SVSCancelableActivity() {
         // Dismiss any earlier toast so only one is shown at a time.
         toast?.dismiss()
         toast = SVSToast(this).setText(synoStr(R.string.wifi_cam_add_hint, this, "Acme ${result.modelFromSn} - ${result.serialNumber}"))
-            .setImageSrc(result.modelFromSn.getProductImgRes())
+            .setImageSrc(result.modelFromSn.productImgRes)
             .vibrateWhenShow()
             .displayShort()
     }

@@ -19,6 +19,7 @@ import com.zalvono.bee.cam.ui.addcamera.model.CameraType
 import com.zalvono.dscam.camera.add.SynoCamInfo
 import com.zalvono.dscam.cameraadd.SynoCamBleSearchRepository
 import com.zalvono.dscam.cameraadd.SynoCamUpnpSearchUseCase
+import com.zalvono.dscam.cameraadd.toSynoCamInfo
 import com.zalvono.dscam.debug.NewDebugUtility
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.models.SynoCamCandidate
@@ -258,10 +259,7 @@ class WifiCamSearchViewModel(
     internal suspend fun startSearchUpnp(): Flow<SynoCamInfo> {
         return upnpUseCase.getResultFlow(lifecycleOwner)
             .mapNotNull {
-                it.device
-            }
-            .map {
-                SynoCamInfoUpdater.updateFromUpnpDevice(it)
+                it.toSynoCamInfo()
             }
     }
 

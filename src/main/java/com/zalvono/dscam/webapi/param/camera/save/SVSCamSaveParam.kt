@@ -1,7 +1,7 @@
 package com.zalvono.dscam.webapi.param.camera.save
 
 import com.squareup.moshi.adapter
-import com.zalvono.dscam.cameraadd.getCamCap
+import com.zalvono.dscam.cameraadd.camCap
 import com.zalvono.dscam.models.CamAddModel
 import com.zalvono.dscam.synocam.SynoCamModel
 import com.zalvono.dscam.webapi.manager.ApiParam
@@ -108,7 +108,7 @@ class SVSCamSaveParam(
                 "camVideoMode" to "",
                 "camMountType" to 0,
                 "camTvStandard" to 0,
-                "camFov" to getCamCap(model).fov,
+                "camFov" to model.camCap.fov,
                 "camVideoType" to "H.264",
                 "camStreamingType" to "RTSP",
                 "camFirmware" to "",
@@ -118,9 +118,9 @@ class SVSCamSaveParam(
                     "mobileStmNo" to 2,
                 ),
                 "stmConfigList" to listOf(
-                    getCamCap(model).streamProfile.high.toMap(),
-                    getCamCap(model).streamProfile.balance.toMap(),
-                    getCamCap(model).streamProfile.low.toMap(),
+                    model.camCap.streamProfile.high.toMap(),
+                    model.camCap.streamProfile.balance.toMap(),
+                    model.camCap.streamProfile.low.toMap(),
                 ),
                 "camAudioType" to 2,
                 "camIsEnableAudio" to true,
