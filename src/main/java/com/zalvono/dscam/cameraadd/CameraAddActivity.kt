@@ -43,7 +43,7 @@ class CameraAddActivity : SVSBaseActivity() {
 				// Any single wireless result moves the whole flow to the wireless path and skips
 				// the fragment swap for this step.
 				for (model in viewModel.searchViewModel.searchResult) {
-					if (isWireless(model.modelFromSn) || isWireless(SynoCamModel.get(model.deviceModel))) {
+					if (model.modelFromSn.isWireless || SynoCamModel.get(model.deviceModel).isWireless) {
 						// switch to the wireless flow as soon as any searched camera is wireless
 						viewModel.gotoWireless(viewModel.getWirelessIntentWithPreSelected())
 						return@observeStep

@@ -177,7 +177,7 @@ class CameraAddViewModel(application: Application) : AndroidViewModel(applicatio
         val app = getApplication<Application>()
         return Intent(app, SynoWifiCamAddActivity::class.java).apply {
             selectedCamera
-                .filter { isWireless(it.modelFromSn) || isWireless(SynoCamModel.get(it.deviceModel)) }
+                .filter { it.modelFromSn.isWireless || SynoCamModel.get(it.deviceModel).isWireless }
                 .map { it.toSynoCamInfo() }
                 .let {
                     serializeMoshi.adapter<List<SynoCamInfo>>().toJson(it)

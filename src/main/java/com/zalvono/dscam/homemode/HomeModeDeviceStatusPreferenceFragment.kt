@@ -138,7 +138,7 @@ class HomeModeDeviceStatusPreferenceFragment : PreferenceFragmentWithLifecycleLo
                 // The current device and users without binding privilege get no delete action, so
                 // neither can unbind from this list.
                 if (!isThisDevice && HomeModeUtils.hasBindingPrivilege()) {
-                    prefItem.setEndIconId(R.drawable.bt_list_delete)
+                    prefItem.endIconId = R.drawable.bt_list_delete
                     prefItem.setOnPreferenceClickListener {
                         AlertDialog.Builder(context)
                             .setMessage(R.string.geofence_unbind_device_hint)

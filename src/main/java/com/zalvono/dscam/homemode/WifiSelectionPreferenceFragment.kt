@@ -74,7 +74,7 @@ abstract class WifiSelectionPreferenceFragment : PreferenceFragmentWithLifecycle
             // 0 1 2 3 4
             // 0 1 2
             if (index <= currentLastElementIndex) {
-                currentPrefList[index].setData(apInfo)
+                currentPrefList[index].data = apInfo
             } else {
                 // Create preference
                 createWifiOptionPref(
@@ -98,10 +98,10 @@ abstract class WifiSelectionPreferenceFragment : PreferenceFragmentWithLifecycle
                                             onClickListener: Preference.OnPreferenceClickListener
     ): WifiTextPreference {
         return WifiTextPreference(requireContext()).apply {
-            setData(apInfo)
+            data = apInfo
             if (endIcon != -1) {
-                isCustomEndIcon = true
-                setEndIconId(endIcon)
+                customEndIcon = true
+                endIconId = endIcon
             }
             setOnPreferenceClickListener(onClickListener)
         }

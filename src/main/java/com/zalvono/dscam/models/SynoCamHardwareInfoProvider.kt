@@ -6,9 +6,8 @@ interface SynoCamHardwareInfoProvider : CamInfoProvider {
     /**
      * The model is looked up from the serial number, not from deviceModel.
      */
-    fun getModelFromSn(): SynoCamModel {
-        return SynoCamModel.getBySerialNum(serialNumber)
-    }
+    val modelFromSn: SynoCamModel
+        get() = SynoCamModel.getBySerialNum(serialNumber)
 
     var deviceModel: String
 

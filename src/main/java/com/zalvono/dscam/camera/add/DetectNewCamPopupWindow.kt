@@ -66,7 +66,7 @@ class DetectNewCamPopupWindow(
     private fun updateOption() {
         // Grouped by wireless flag from the serial-number model. A category with no cameras has no
         // key, so its option is not created.
-        camInfoList.groupBy { it.modelFromSn.isWireless() }.run {
+        camInfoList.groupBy { it.modelFromSn.isWireless }.run {
             // Options added after the popup was first filled slide in with an animation
             val noOptionAdded = categoryOptionMap.isEmpty()
             this[true]?.let { cams ->

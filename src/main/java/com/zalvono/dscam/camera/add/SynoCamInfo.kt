@@ -33,7 +33,7 @@ class SynoCamInfo(
     init {
         if (rawValue != null) {
             serialNumber = rawValue
-            deviceModel = getModelFromSn().takeIf { it != com.zalvono.dscam.synocam.SynoCamModel.UNKNOWN }?.modelName ?: ""
+            deviceModel = modelFromSn.takeIf { it != com.zalvono.dscam.synocam.SynoCamModel.UNKNOWN }?.modelName ?: ""
         }
     }
 }

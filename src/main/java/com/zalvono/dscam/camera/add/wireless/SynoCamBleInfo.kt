@@ -18,7 +18,7 @@ class SynoCamBleInfo(
     override var mediaPort: Int = -1
     override var isConnectionOverSSL = false
     override var deviceModel = ""
-        get() = if(field.isEmpty()) getModelFromSn().modelName else field
+        get() = if(field.isEmpty()) modelFromSn.modelName else field
 
     override var wifiSSID = ""
     override var isActivated = super<SynoCamBluetoothInfoProvider>.isActivated

@@ -40,9 +40,9 @@ class SynoCamWifiQRCodeDisplayViewModel(
     val synoCamFindFlow = channelFlow<SynoCamInfo> {
         SynoCamFinder(lifecycleOwner)
                 .find()
-                .filter { isWireless(it.model) }
+                .filter { it.getModel().isWireless }
                 // only cameras configured from this device
-                .filter { it.configToolUUID == deviceShortUUID }
+                .filter { it.ConfigToolUUID == deviceShortUUID }
                 .filter { existSynocam[it.serialNumber] == null }
                 .map { synocam ->
                     SLog.i(LogCategory.SynoWifiCam, "Find QRCode result: ${synocam.string()}")
@@ -57,7 +57,7 @@ class SynoCamWifiQRCodeDisplayViewModel(
                     ).also {
                         it.isActivated = synocam.isActivated
                         it.deviceModel = synocam.modelName
-                        it.wifiSSID = synocam.wiFiSSID
+                        it.wifiSSID = synocam.WiFiSSID
                     }
                 }
                 .onEach { synoCam ->

@@ -113,7 +113,7 @@ abstract class SynoCamWifiSelectBaseFragment : WifiSelectionPreferenceFragment()
                 key = ADD_ANOTHER_NETWORK_KEY
                 title = getString(R.string.add_another_network)
                 order = Int.MAX_VALUE
-                setStartIconId(R.drawable.bc_ic_add)
+                startIconId = R.drawable.bc_ic_add
                 onPreferenceClickListener = Preference.OnPreferenceClickListener {
                     val intent = Intent(requireActivity(), WifiNetworkConfigActivity::class.java)
                         .apply {
