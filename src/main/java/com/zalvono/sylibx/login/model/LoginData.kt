@@ -1,5 +1,8 @@
 package com.zalvono.sylibx.login.model
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.zalvono.sylibx.login.codeauth.NoiseData
 import okhttp3.HttpUrl
@@ -18,7 +21,7 @@ class LoginData @JvmOverloads constructor(
     baseUrl: HttpUrl? = null,
     @SerializedName("password") val password: String? = null,
     @SerializedName("noise") val noise: NoiseData? = null,
-) : ConnectionInfoProvider {
+) : ConnectionInfoProvider, Parcelable {
 
     @SerializedName("baseUrl")
     private var baseUrlString: String? = baseUrl?.toString()
@@ -28,4 +31,17 @@ class LoginData @JvmOverloads constructor(
         set(value) {
             baseUrlString = value?.toString()
         }
+
+    // Parcelled as its stored JSON form, so it travels between screens as it is saved.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<LoginData> {
+            override fun createFromParcel(source: Parcel): LoginData = Gson().fromJson(source.readString(), LoginData::class.java)
+            override fun newArray(size: Int) = arrayOfNulls<LoginData>(size)
+        }
+    }
 }

@@ -188,7 +188,7 @@ abstract class BaseLoginPortalActivity : AppCompatActivity() {
     }
 
     fun interface OnLoginFailHandler {
-        fun handle(exception: Exception, loginData: LoginData)
+        fun handle(exception: Exception, loginData: LoginData?)
     }
 
     fun interface OnRecommendClickListener {

@@ -69,6 +69,7 @@ object UiConstantHelper {
             -> {
                 controller.systemBarsToDark()
             }
+            else -> Unit
         }
     }
 
@@ -86,6 +87,7 @@ object UiConstantHelper {
             is DefaultLoginPortalUiConstant -> {
                 controller.systemBarsToDark()
             }
+            else -> Unit
         }
     }
 
