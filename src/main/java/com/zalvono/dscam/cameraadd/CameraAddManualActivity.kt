@@ -10,7 +10,7 @@ import com.zalvono.bee.cam.domain.udc.model.UdcParameter
 import com.zalvono.dscam.R
 import com.zalvono.dscam.camera.add.SynoCamInfo
 import com.zalvono.dscam.utils.UdcManager
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 import com.zalvono.svslib.ui.component.activity.SVSCancelableActivity
 
 class CameraAddManualActivity : SVSCancelableActivity() {
@@ -35,7 +35,7 @@ class CameraAddManualActivity : SVSCancelableActivity() {
         // Each failed check returns before super.onComplete, so the activity stays open. Checks
         // run in order: empty fields, then format, then duplicates.
         if (viewModel.isFieldsEmpty()) {
-            (getChildFragment() as? CameraAddManualFragment)?.setEmptyError(true)
+            (getChildFragment() as? CameraAddManualFragment)?.isEmptyError = true
             showInputErrorDialog()
 
             return
@@ -48,7 +48,7 @@ class CameraAddManualActivity : SVSCancelableActivity() {
         }
 
         if (viewModel.isAnyDuplicate()) {
-            (getChildFragment() as? CameraAddManualFragment)?.setEmptyError(true)
+            (getChildFragment() as? CameraAddManualFragment)?.isEmptyError = true
             showInputErrorDialog()
 
             return
@@ -62,7 +62,7 @@ class CameraAddManualActivity : SVSCancelableActivity() {
             // Converting through a HashSet drops duplicate entries by equality but does not keep
             // the entry order.
             val camInfo = viewModel.camInfoList.toHashSet().toList()
-            val camInfoText = getSerializeMoshi().adapter<List<SynoCamInfo>>().toJson(camInfo)
+            val camInfoText = serializeMoshi.adapter<List<SynoCamInfo>>().toJson(camInfo)
 
             // The extra holds the list as a JSON string under "camInfo".
             putExtra("camInfo", camInfoText)

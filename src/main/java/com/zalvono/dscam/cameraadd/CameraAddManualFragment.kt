@@ -92,7 +92,7 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
         root.findPreference<SVSInlineEditIpPreference>("cam_host")?.apply {
             key = "cam_host#${target.id}"
             text = target.host
-            setEmptyIsError(isEmptyError)
+            emptyIsError = isEmptyError
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { _, newValue ->
                     target.host = newValue as String
@@ -106,7 +106,7 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
             key = "cam_port#${target.id}"
             // A port of -1 means unset and is shown as an empty field.
             text = if (target.port == -1) "" else target.port.toString()
-            setEmptyIsError(isEmptyError)
+            emptyIsError = isEmptyError
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { _, newValue ->
                     val newPort = (newValue as String).let { if (it.isEmpty()) -1 else it.toInt() }
@@ -154,7 +154,7 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
         root.findPreference<SVSInlineEditNumberPreference>("cam_rtsp_port")?.apply {
             key = "cam_rtsp_port#${target.id}"
             text = if (target.mediaPort == -1) "" else target.mediaPort.toString()
-            setEmptyIsError(isEmptyError)
+            emptyIsError = isEmptyError
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { _, newValue ->
                     val newPort = (newValue as String).let { if (it.isEmpty()) -1 else it.toInt() }

@@ -5,15 +5,15 @@ import com.zalvono.dscam.R
 import com.zalvono.svslib.ui.component.activity.SVSBaseActivity
 
 class HomeModeAutoSwitchActivity : SVSBaseActivity() {
-    override fun getTitleResId(): Int = R.string.auto_switch_auto_switch
-    override fun getChildFragmentClass() = HomeModeAutoSwitchPreferenceFragment::class.java
+    override val titleResId: Int = R.string.auto_switch_auto_switch
+    override val childFragmentClass = HomeModeAutoSwitchPreferenceFragment::class.java
 
     /**
      * The result is set here so it is in place before super.finish() hands it to the caller.
      */
     override fun finish() {
         val isSettingChanged =
-                (childFragment as? HomeModeAutoSwitchPreferenceFragment)?.isAutoSwitchSettingSaved()
+                (getChildFragment() as? HomeModeAutoSwitchPreferenceFragment)?.isAutoSwitchSettingSaved()
 
         // If the child is not the expected fragment, no result is set and the caller gets
         // Android's default RESULT_CANCELED.

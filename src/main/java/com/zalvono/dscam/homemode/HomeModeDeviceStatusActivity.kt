@@ -7,6 +7,6 @@ import com.zalvono.svslib.ui.component.activity.SVSBaseActivity
  * Hosts the device status fragment under its title, with no behaviour of its own.
  */
 class HomeModeDeviceStatusActivity : SVSBaseActivity() {
-    override fun getTitleResId(): Int = R.string.device_status_title
-    override fun getChildFragmentClass() = HomeModeDeviceStatusPreferenceFragment::class.java
+    override val titleResId: Int = R.string.device_status_title
+    override val childFragmentClass = HomeModeDeviceStatusPreferenceFragment::class.java
 }

@@ -10,7 +10,7 @@ class HomeModeWiFiActivity : SVSBaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // The safe cast makes this a no-op when the child is absent or of another type.
-        val fragment = childFragment as? HomeModeWiFiPreferenceFragment
+        val fragment = getChildFragment() as? HomeModeWiFiPreferenceFragment
         fragment?.onWindowsFocusChanged(hasFocus)
     }
 }

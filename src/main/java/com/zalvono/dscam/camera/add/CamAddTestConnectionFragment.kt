@@ -47,8 +47,8 @@ class CamAddTestConnectionFragment : CameraAddBaseFragment() {
             ).awaitAll()
             // Only cameras that failed the test are candidates, and canDoPunch is checked for them
             // concurrently. Cameras that cannot punch drop out.
-            val needDoPunchList = viewModel.getSelectedCamera()
-                .filter { !it.isConnectable() }
+            val needDoPunchList = viewModel.selectedCamera
+                .filter { !it.isConnectable }
                 .map { camAddModel ->
                     async {
                         if (camAddModel.canDoPunch()) {
@@ -63,7 +63,7 @@ class CamAddTestConnectionFragment : CameraAddBaseFragment() {
 
             if (needDoPunchList.isNotEmpty()) {
                 // Picks the "all failed" wording only when no selected camera connected at all.
-                val isAllTestConnectionFailed = viewModel.getSelectedCamera().none { it.isConnectable() }
+                val isAllTestConnectionFailed = viewModel.selectedCamera.none { it.isConnectable }
                 showPunchConfirmDialog(isAllTestConnectionFailed, needDoPunchList)
             } else {
                 viewModel.nextPage()
@@ -104,7 +104,7 @@ class CamAddTestConnectionFragment : CameraAddBaseFragment() {
         viewModel.testConnectionViewModel.doTestConnection(needDoTestConnectionCamMap)
 
         // Close punch for "not connectable" cameras
-        val needClosePunchCamAddModels = needDoTestConnectionList.filter { !it.isConnectable() }
+        val needClosePunchCamAddModels = needDoTestConnectionList.filter { !it.isConnectable }
         // When every camera connected, closePunch is never called.
         if (needClosePunchCamAddModels.isEmpty()) {
             return

@@ -16,7 +16,7 @@ import com.zalvono.dscam.activities.PageForwardHelper
 import com.zalvono.dscam.camera.add.wireless.SecurityMode.UNKNOWN
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.core.util.SVSNetworkUtils
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 import com.zalvono.svslib.ui.utils.updateField
 
 /**
@@ -58,10 +58,10 @@ open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, applica
     protected open fun getQrCodeContent(): String {
         if (securityType != UNKNOWN) {
             val data =  WifiSecurityInfo(ssid, wifiPassword, securityType.value)
-            return getSerializeMoshi().adapter<WifiSecurityInfo>().toJson(data)
+            return serializeMoshi.adapter<WifiSecurityInfo>().toJson(data)
         } else {
             val data = WifiInfo(ssid, wifiPassword)
-            return getSerializeMoshi().adapter<WifiInfo>().toJson(data)
+            return serializeMoshi.adapter<WifiInfo>().toJson(data)
         }
     }
 
@@ -121,7 +121,7 @@ open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, applica
      * instance.
      */
     abstract class BaseWifiInfo {
-        val ConfigToolUUID : String = getDeviceShortUUID()
+        val ConfigToolUUID : String = deviceShortUUID
     }
 
     private data class WifiInfo (

@@ -33,7 +33,7 @@ import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.core.util.LogUtility
 import com.zalvono.svslib.core.util.SVSSerializeUtils
-import com.zalvono.svslib.core.util.getSerializeMoshi
+import com.zalvono.svslib.core.util.serializeMoshi
 import com.zalvono.svslib.ui.component.activity.SVSBaseActivity
 import kotlinx.coroutines.launch
 
@@ -191,7 +191,7 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
         // type) all give an empty list. Other parse exceptions are not caught here.
         val camInfoList: List<SynoCamInfo> = if (camInfoJson != null) {
             try {
-                getSerializeMoshi().adapter<List<SynoCamInfo>>().fromJson(camInfoJson)
+                serializeMoshi.adapter<List<SynoCamInfo>>().fromJson(camInfoJson)
             } catch (e: JsonDataException) {
                 LogUtility.e(SVSSerializeUtils.tagName, "Json parse error: ${e.message}, source: $camInfoJson")
                 null
