@@ -8,4 +8,5 @@ sealed class CamDeviceManagementUiAction {
     data object ShowDuplicateNameDialog : CamDeviceManagementUiAction()
     data object ShowCamUnknownDialog : CamDeviceManagementUiAction()
     data object ShowCamRemovedDialog : CamDeviceManagementUiAction()
+    data class LaunchLogin(val camId: Long?) : CamDeviceManagementUiAction()
 }

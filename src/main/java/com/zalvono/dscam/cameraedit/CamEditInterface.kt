@@ -47,7 +47,7 @@ interface CamEditInterface {
         return if (getFieldList().isEmpty()) {
            false
        } else {
-           getFieldList().any { it.isDirty() }
+           getFieldList().any { it.isDirty }
        }
     }
 

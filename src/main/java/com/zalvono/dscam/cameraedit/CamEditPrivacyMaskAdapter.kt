@@ -8,7 +8,7 @@ import com.zalvono.dscam.databinding.ItemCamEditZoneControlBlockBinding
 import com.zalvono.dscam.databinding.ItemCamEditZoneListBinding
 import com.zalvono.svslib.core.model.Swipeable
 import com.zalvono.svslib.ui.utils.SVSUiUtils
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 class CamEditPrivacyMaskAdapter : RecyclerView.Adapter<CamEditPrivacyMaskHolder>() {
     var onItemClickListener: ((CamPrivacyMaskModel) -> Unit)? = null
@@ -93,12 +93,12 @@ class CamEditPrivacyMaskAdapter : RecyclerView.Adapter<CamEditPrivacyMaskHolder>
     }
 
     private fun createAddZoneHolder(parent: ViewGroup): CamEditPrivacyMaskHolder {
-        val binding = ItemCamEditZoneControlBlockBinding.inflate(parent.getInflater(), parent, false)
+        val binding = ItemCamEditZoneControlBlockBinding.inflate(parent.inflater, parent, false)
         return CamEditPrivacyMaskHolder(binding.root)
     }
 
     private fun createListItemHolder(parent: ViewGroup): CamEditPrivacyMaskHolder {
-        val binding = ItemCamEditZoneListBinding.inflate(parent.getInflater(), parent, false)
+        val binding = ItemCamEditZoneListBinding.inflate(parent.inflater, parent, false)
         return CamEditPrivacyMaskHolder(binding.root)
     }
 }

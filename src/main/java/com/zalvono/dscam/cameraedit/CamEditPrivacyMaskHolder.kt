@@ -29,14 +29,13 @@ class CamEditPrivacyMaskHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         val binding = ItemCamEditZoneListBinding.bind(itemView)
 
         // Position is zero-based, so position 0 gets the zone label followed by 1.
-        binding.zoneTitle.text = "${str(R.string.zone, context)} ${position + 1}"
+        binding.zoneTitle.text = "${R.string.zone.str(context)} ${position + 1}"
         binding.itemSelected.visibility = if (isSelect()) View.VISIBLE else View.INVISIBLE
         // With a single zone the remove button is gone, so a row never offers removing the last
         // zone.
         binding.removeButton.visibility = if (size > 1) View.VISIBLE else View.GONE
         binding.container.setBackgroundColor(
-            color(
-                context,
+            context.color(
                 if (isSelect()) R.color.AC3 else android.R.color.transparent
             )
         )

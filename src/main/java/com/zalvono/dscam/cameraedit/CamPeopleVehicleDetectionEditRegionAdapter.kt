@@ -7,7 +7,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.databinding.ItemCamEditZoneControlBlockBinding
 import com.zalvono.dscam.databinding.ItemCamEditZoneListBinding
 import com.zalvono.svslib.core.model.Swipeable
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Shows the regions followed by exactly one control row holding the add button.
@@ -97,11 +97,11 @@ class CamPeopleVehicleDetectionEditRegionAdapter : RecyclerView.Adapter<CamPeopl
     /* ---------------------------------- view holder ----------------------------------*/
     
     private fun createRegionControlBlockViewHolder(parent: ViewGroup): CamPeopleVehicleDetectionEditRegionViewHolder {
-        return CamPeopleVehicleDetectionEditRegionViewHolder(parent.getInflater().inflate(R.layout.item_cam_edit_zone_control_block, parent, false))
+        return CamPeopleVehicleDetectionEditRegionViewHolder(parent.inflater.inflate(R.layout.item_cam_edit_zone_control_block, parent, false))
     }
     
     private fun createListItemViewHolder(parent: ViewGroup): CamPeopleVehicleDetectionEditRegionViewHolder {
-        return CamPeopleVehicleDetectionEditRegionViewHolder(parent.getInflater().inflate(R.layout.item_cam_edit_zone_list, parent, false))
+        return CamPeopleVehicleDetectionEditRegionViewHolder(parent.inflater.inflate(R.layout.item_cam_edit_zone_list, parent, false))
     }
     
     /* -------------------------------------------- define --------------------------------------------*/

@@ -6,7 +6,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.databinding.ItemCamEditZoneListBinding
 import com.zalvono.svslib.core.model.Swipeable
 import com.zalvono.svslib.core.util.str
-import com.zalvono.svslib.ui.utils.getContext
+import com.zalvono.svslib.ui.utils.context
 
 class CamPeopleVehicleDetectionEditRegionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -21,7 +21,7 @@ class CamPeopleVehicleDetectionEditRegionViewHolder(itemView: View) : RecyclerVi
     fun onBind(position: Int) {
         val binding = ItemCamEditZoneListBinding.bind(itemView)
         // Titles are 1-based: position 0 shows the zone label followed by "1".
-        binding.zoneTitle.text = R.string.zone.str(getContext()) + (position + 1)
+        binding.zoneTitle.text = R.string.zone.str(context) + (position + 1)
         // INVISIBLE rather than GONE keeps the marker's space, so rows don't shift when selection
         // changes.
         binding.itemSelected.visibility = if (isSelect) View.VISIBLE else View.INVISIBLE
