@@ -121,8 +121,8 @@ fun WebViewScreen(title: String, leadingNote: String, content: String, onContinu
 
             WebViewWithBottomListener(
                 htmlContent = htmlContent.value,
-                onInitialCheck = { isReachedBottom.value = true },
-                onBottomReached = { atBottom -> if (atBottom) isReachedBottom.value = false },
+                onWebViewPageLoaded = { isReachedBottom.value = true },
+                onBottomReached = { isReachedBottom.value = false },
             )
         }
 

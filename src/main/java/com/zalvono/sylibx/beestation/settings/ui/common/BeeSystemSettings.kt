@@ -171,17 +171,17 @@ fun WebViewWithBottomListener(
                 requestFocus()
 
                 // onBottomReached can be called both from here and from the fit check.
-                setOnReachBottom {
+                onReachBottom = {
                     onBottomReached()
                 }
 
-                setOnPageLoaded {
+                onPageLoaded = {
                     onWebViewPageLoaded(it)
                 }
 
                 // Content that fits without scrolling can never trigger the scroll-based bottom
                 // callback, so it counts as already read.
-                setOnContentFitToView {
+                onContentFitToView = {
                     if (it) {
                         onBottomReached()
                     }

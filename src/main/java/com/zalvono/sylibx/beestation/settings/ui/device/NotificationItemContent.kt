@@ -22,9 +22,8 @@ internal fun notificationItemContent(
         { navigateToScreen(NavItem.NotificationSettings.screenRoute) }
     }
     SettingItem(
-        title = title,
-        leadingIcon = icon,
-        goNext = true,
+        text = title,
+        painter = icon,
         onClick = onClick
     )
 }

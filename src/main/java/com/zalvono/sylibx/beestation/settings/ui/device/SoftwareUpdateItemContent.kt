@@ -22,9 +22,8 @@ internal fun softwareUpdateItemContent(
         { navigateToScreen(NavItem.SoftwareUpdate.screenRoute) }
     }
     SettingItem(
-        title = title,
-        leadingIcon = icon,
-        goNext = true,
+        text = title,
+        painter = icon,
         onClick = onClick
     )
 }

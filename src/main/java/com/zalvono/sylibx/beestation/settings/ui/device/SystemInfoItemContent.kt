@@ -22,9 +22,8 @@ internal fun systemInfoItemContent(
         { navigateToScreen(NavItem.SystemInfo.screenRoute) }
     }
     SettingItem(
-        title = title,
-        leadingIcon = icon,
-        goNext = true,
+        text = title,
+        painter = icon,
         onClick = onClick
     )
 }

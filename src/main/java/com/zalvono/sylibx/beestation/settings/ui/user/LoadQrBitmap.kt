@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import com.zalvono.sylibx.beestation.settings.utils.QrCodeUtils
 
@@ -12,9 +13,9 @@ internal suspend fun loadQrBitmap(
 
     content: String,
 
-    size: Float,
+    size: Dp,
 
-    padding: Float,
+    padding: Dp,
 
     text: String,
 

@@ -611,7 +611,7 @@ fun UserInviteByQRCodeScreen(
  * Full-width pill button. Clip is applied before background so the fill takes the rounded shape.
  */
 @Composable
-private fun ActionButton(modifier: Modifier = Modifier, text: String, onClick: () -> Unit) {
+internal fun ActionButton(modifier: Modifier = Modifier, text: String, onClick: () -> Unit) {
     TextButton(
         onClick = onClick,
         modifier = modifier
@@ -634,7 +634,7 @@ private fun ActionButton(modifier: Modifier = Modifier, text: String, onClick: (
  */
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
-private fun UserSection(
+internal fun UserSection(
     modifier: Modifier = Modifier,
     user: User,
     avatarColor: Color,

@@ -2,7 +2,7 @@ package com.zalvono.sylibx.beestation.settings.ui.software.update
 
 import kotlin.ranges.coerceIn
 
-internal data class SoftwareUpgrading(
+data class SoftwareUpgrading(
     val stationName: String = "---",
     val isError: Boolean = false,
     val isUpgrading: Boolean = true,
