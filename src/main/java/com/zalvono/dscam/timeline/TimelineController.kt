@@ -141,8 +141,6 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         timelineView.setSpeedToggle(isSpeedToggle)
     }
 
-    private var rangeStartTime = -1L
-    private var rangeStopTime = -1L
     var isMultiView = false
     var isFullscreen = false
 
@@ -184,29 +182,29 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
     private var autoSeekHandler: Handler = Handler(Looper.getMainLooper())
     private var liveViewUpdateHandler: Handler = Handler(Looper.getMainLooper())
 
-    override fun getRangeStartTime(): Long = rangeStartTime
-    override fun setRangeStartTime(value: Long) {
-        // Listeners fire only on a real change, and the focus may move to range start before they
-        // run.
-        if (rangeStartTime != value) {
-            rangeStartTime = value
-            jumpToRangeStartIfNeeded()
-            rangeTimeChangedListeners.forEach {
-                it.onStartTimeChanged(rangeStartTime, getRangeStopTime())
+    override var rangeStartTime: Long = -1L
+        set(value) {
+            // Listeners fire only on a real change, and the focus may move to range start before
+            // they run.
+            if (field != value) {
+                field = value
+                jumpToRangeStartIfNeeded()
+                rangeTimeChangedListeners.forEach {
+                    it.onStartTimeChanged(rangeStartTime, rangeStopTime)
+                }
             }
         }
-    }
 
-    override fun getRangeStopTime(): Long = rangeStopTime
-    override fun setRangeStopTime(value: Long) {
-        if (rangeStopTime != value) {
-            rangeStopTime = value
-            jumpToRangeStartIfNeeded()
-            rangeTimeChangedListeners.forEach {
-                it.onStopTimeChanged(getRangeStartTime(), rangeStopTime)
+    override var rangeStopTime: Long = -1L
+        set(value) {
+            if (field != value) {
+                field = value
+                jumpToRangeStartIfNeeded()
+                rangeTimeChangedListeners.forEach {
+                    it.onStopTimeChanged(rangeStartTime, rangeStopTime)
+                }
             }
         }
-    }
 
     @Synchronized
     fun isSelectingRangeStart() = isSelectingRangeStart
@@ -229,13 +227,13 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         autoSeekHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun getTimelineAction(): CopyOnWriteArrayList<out TimelineActionModel> =
-        when (playMode) {
+    override val timelineAction: CopyOnWriteArrayList<out TimelineActionModel>
+        get() = when (playMode) {
             PlayMode.PLAY_INSTANT_SEARCH -> timelineInstantSearchModelList
             else -> timelineActionModelList
         }
 
-    override fun getTimelineRec() = timelineRecModelList
+    override val timelineRec get() = timelineRecModelList
 
     // Called while the timeline is being scrolled
     override fun handleScroll(focusTimeMs: Long) {
@@ -336,9 +334,9 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
 
     private fun jumpToRangeStartIfNeeded() {
         // Keep the timeline focus if it already lies inside the selected range
-        if (getFocusDate().time !in LongRange(getRangeStartTime(), getRangeStopTime())) {
-            setFocusDate(Date(getRangeStartTime()))
-            SLog.d(LogCategory.Timeline, "Jumped to ${Date(getRangeStartTime())}")
+        if (getFocusDate().time !in LongRange(rangeStartTime, rangeStopTime)) {
+            setFocusDate(Date(rangeStartTime))
+            SLog.d(LogCategory.Timeline, "Jumped to ${Date(rangeStartTime)}")
             playRecUnderFocus(isSearchOnce = true, isShowingToast = false)
         }
     }
