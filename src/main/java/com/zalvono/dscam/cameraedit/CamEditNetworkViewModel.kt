@@ -29,7 +29,7 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
     private val secondaryDnsField = RestorableLiveData("")
 
     fun isDirty(): Boolean =
-            listOf(ipModeField, ipAddressField, subnetMaskField, defaultGwField, primaryDnsField, secondaryDnsField).any { it.isDirty() }
+            listOf(ipModeField, ipAddressField, subnetMaskField, defaultGwField, primaryDnsField, secondaryDnsField).any { it.isDirty }
 
     /**
      * Bound references to each field's observe, so callers can watch a field without holding the

@@ -88,7 +88,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
         if (fieldList.isEmpty()) return false
 
         fieldList.forEach {
-            if (it.isDirty()) return true
+            if (it.isDirty) return true
         }
 
         return false

@@ -63,7 +63,7 @@ class CamStreamProfileViewModel(application: Application) : CamViewModel(applica
         fieldList.forEach {
             if (it == bitrateField && bitrateControlMode == CamEditDefine.BitrateControlMode.VARIABLE) return@forEach // bitrate not in fields we need to check in VBR
             if (it == selectedImageQualityIndexField && bitrateControlMode == CamEditDefine.BitrateControlMode.CONSTANT) return@forEach // imageQualityIndex not in fields we need to check in CBR
-            if (it.isDirty()) return@run true
+            if (it.isDirty) return@run true
         }
         return@run false
     }

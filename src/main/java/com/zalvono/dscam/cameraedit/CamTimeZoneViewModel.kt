@@ -19,7 +19,7 @@ class CamTimeZoneViewModel(application: Application) : CamViewModel(application)
     private val _timeZoneLiveData = RestorableLiveData("")
     val timeZoneLiveData: LiveData<String> = _timeZoneLiveData
 
-    fun isDirty() = _timeZoneLiveData.isDirty()
+    fun isDirty() = _timeZoneLiveData.isDirty
 
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         super.initData(camModel, bundle, callBack)

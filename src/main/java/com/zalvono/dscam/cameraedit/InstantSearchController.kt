@@ -144,7 +144,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
     val stopTime: Date get() = stopTimeField.value.let {
         it ?: Date()
     }
-    val isCustomTime: Boolean get() = timeRangeMode != InstantSearchTimeRangeViewModel.TimeMode.LAST_THIRTY_DAYS.ordinal && (startTimeField.isDirty() || stopTimeField.isDirty())
+    val isCustomTime: Boolean get() = timeRangeMode != InstantSearchTimeRangeViewModel.TimeMode.LAST_THIRTY_DAYS.ordinal && (startTimeField.isDirty || stopTimeField.isDirty)
 
     val isInstantSearchEnabled: Boolean get() = isInstantSearchEnabledField.value ?: false
     val instantSearchSelection: CamEditDefine.InstantSearchType get() = instantSearchSelectionField.value ?: CamEditDefine.InstantSearchType.NONE

@@ -65,14 +65,14 @@ class InstantSearchTimeRangeViewModel : ViewModel() {
     }
 
     fun updateMode(mode: TimeMode) {
-        selectedModeData.updateField(mode)
+        updateField(selectedModeData, mode)
     }
 
     fun updateStartTime(date: Date) {
-        startTimeData.updateField(date)
+        updateField(startTimeData, date)
     }
 
     fun updateStopTime(date: Date) {
-        stopTimeData.updateField(date)
+        updateField(stopTimeData, date)
     }
 }
