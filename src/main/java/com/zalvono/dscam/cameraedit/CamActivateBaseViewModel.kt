@@ -39,7 +39,7 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
     var confirmPassword: String
         get() = confirmPasswordField.value ?: ""
         set(value) {
-            confirmPasswordField.updateField(value)
+            updateField(confirmPasswordField, value)
         }
     /**
      * Two empty fields also count as consistent.

@@ -142,8 +142,8 @@ class CamAdjustViewModel(application: Application)
         super.applyFields()
     }
 
-    fun inverseMirror() = isMirrorField.updateField(!isMirrorField.value!!)
-    fun inverseFlip() = isFlipField.updateField(!isFlipField.value!!)
+    fun inverseMirror() = updateField(isMirrorField, !isMirrorField.value!!)
+    fun inverseFlip() = updateField(isFlipField, !isFlipField.value!!)
     fun rotateClockwise() {
         // Rotation is kept as a quarter-turn count from 0 to 3, so 3 wraps to 0.
         rotationField.value = (getRotation() + 1) % 4
@@ -155,6 +155,6 @@ class CamAdjustViewModel(application: Application)
     }
 
     fun updateCamAdjusting(isAdjusting : Boolean) {
-        isCamAdjustingField.updateField(isAdjusting)
+        updateField(isCamAdjustingField, isAdjusting)
     }
 }

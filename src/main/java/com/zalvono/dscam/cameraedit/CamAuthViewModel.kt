@@ -26,9 +26,9 @@ class CamAuthViewModel(application: Application) : CamViewModel(application) {
     val observePassword: KFunction<Unit>
         get() = passwordField::observe
 
-    fun updateAccount(newValue: String) = accountField.updateField(newValue)
+    fun updateAccount(newValue: String) = updateField(accountField, newValue)
 
-    fun updatePassword(newValue: String) = passwordField.updateField(newValue)
+    fun updatePassword(newValue: String) = updateField(passwordField, newValue)
 
     suspend fun saveCamCredentials() {
         setLoading(true)

@@ -224,31 +224,31 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     }
 
     fun updatePeopleEnable(isEnable: Boolean) {
-        enablePeopleDetectionField.updateField(isEnable)
+        updateField(enablePeopleDetectionField, isEnable)
     }
 
     fun updatePetEnable(isEnable: Boolean) {
-        enablePetDetectionField.updateField(isEnable)
+        updateField(enablePetDetectionField, isEnable)
     }
 
     fun updateVehicleEnable(isEnable: Boolean) {
-        enableVehicleDetectionField.updateField(isEnable)
+        updateField(enableVehicleDetectionField, isEnable)
     }
 
     fun updateIntrusionDetectionEnable(isEnable: Boolean) {
-        enableIntrusionDetectionField.updateField(isEnable)
+        updateField(enableIntrusionDetectionField, isEnable)
     }
 
     fun updateMDEnable(isEnable:Boolean) {
-        enableMDField.updateField(isEnable)
+        updateField(enableMDField, isEnable)
     }
 
     fun updateADEnable(isEnable:Boolean) {
-        enableADField.updateField(isEnable)
+        updateField(enableADField, isEnable)
     }
 
     fun updateTDEnable(isEnable:Boolean) {
-        enableTDField.updateField(isEnable)
+        updateField(enableTDField, isEnable)
     }
 
     private suspend fun fetchData(camModel: CamModel) {

@@ -344,19 +344,19 @@ class CamDeviceManagementViewModel(
     private var isObserving = false
 
     fun updateCamName(camName: String?) {
-        camNameField.updateField(DisplayField(true, camName))
+        updateField(camNameField, DisplayField(true, camName))
     }
 
     fun updateCamAccount(camAccount: String) {
-        camAccountField.updateField(camAccount)
+        updateField(camAccountField, camAccount)
     }
 
     fun updateDaylightSavingTime(dayLightSavingTime: String) {
-        daylightSavingTimeField.updateField(DisplayField(true, dayLightSavingTime))
+        updateField(daylightSavingTimeField, DisplayField(true, dayLightSavingTime))
     }
 
     fun updateTimeZone(timeZone: String) {
-        timeZoneField.updateField(DisplayField(true, timeZone))
+        updateField(timeZoneField, DisplayField(true, timeZone))
     }
 
     override fun applyFields(currentSetting: SynoCamCurrentSettingsVo.SettingResultVo.MiscSettingsVo) {

@@ -72,10 +72,10 @@ class CamEditConnectionViewModel(
 
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         viewModelScope.launch {
-            nameField.updateField(camModel.name)
-            hostField.updateField(camModel.host)
-            portField.updateField(camModel.port)
-            isHttpsField.updateField(camModel.isConnectionOverSSL)
+            updateField(nameField, camModel.name)
+            updateField(hostField, camModel.host)
+            updateField(portField, camModel.port)
+            updateField(isHttpsField, camModel.isConnectionOverSSL)
 
             // fetchCamInfo suspends, so applyFields and super.initData run only after the account
             // and RTSP port have been filled in, or after the fetch returned nothing.
@@ -99,27 +99,27 @@ class CamEditConnectionViewModel(
     }
 
     fun updateHost(host: String) {
-        hostField.updateField(host)
+        updateField(hostField, host)
     }
 
     fun updatePort(port: Int) {
-        portField.updateField(port)
+        updateField(portField, port)
     }
 
     fun updateRtspPort(port: Int) {
-        rtspPortField.updateField(port)
+        updateField(rtspPortField, port)
     }
 
     fun updateIsHttps(isHttps: Boolean) {
-        isHttpsField.updateField(isHttps)
+        updateField(isHttpsField, isHttps)
     }
 
     fun updateAccount(account: String) {
-        accountField.updateField(account)
+        updateField(accountField, account)
     }
 
     fun updatePassword(password: String) {
-        passwordField.updateField(password)
+        updateField(passwordField, password)
     }
 
     /**
@@ -191,7 +191,7 @@ class CamEditConnectionViewModel(
             // Only the first camera in the status reply is used. Missing detail info means the
             // custom port is off and the port is 554.
             statusTaskVo.data?.cameras?.getOrNull(0)?.let { _camera ->
-                accountField.updateField(_camera.detailInfo?.camUserName)
+                updateField(accountField, _camera.detailInfo?.camUserName)
 
                 val isCustomPort = _camera.detailInfo?.customizedMediaPortEnabled ?: false
                 val rtspPort =
@@ -199,7 +199,7 @@ class CamEditConnectionViewModel(
                     else 554
 
                 rtspPortEnable = isCustomPort
-                rtspPortField.updateField(rtspPort)
+                updateField(rtspPortField, rtspPort)
             }
         }
     }

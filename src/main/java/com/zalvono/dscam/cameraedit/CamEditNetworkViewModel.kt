@@ -82,27 +82,27 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
     }
 
     fun updateIpMode(ipMode: Int) {
-        ipModeField.updateField(CamEditDefine.SynocamIpMode[ipMode])
+        updateField(ipModeField, CamEditDefine.SynocamIpMode[ipMode])
     }
 
     fun updateIpAddress(ipAddress: String) {
-        ipAddressField.updateField(ipAddress)
+        updateField(ipAddressField, ipAddress)
     }
 
     fun updateSubnetMask(subnetMask: String) {
-        subnetMaskField.updateField(subnetMask)
+        updateField(subnetMaskField, subnetMask)
     }
 
     fun updateDefaultGw(defaultGw: String) {
-        defaultGwField.updateField(defaultGw)
+        updateField(defaultGwField, defaultGw)
     }
 
     fun updatePrimaryDns(primaryDns: String) {
-        primaryDnsField.updateField(primaryDns)
+        updateField(primaryDnsField, primaryDns)
     }
 
     fun updateSecondaryDns(secondaryDns: String) {
-        secondaryDnsField.updateField(secondaryDns)
+        updateField(secondaryDnsField, secondaryDns)
     }
 
     /**

@@ -186,6 +186,6 @@ class CamEditPrivacyMaskViewModel(application: Application) : CamViewModel(appli
     }
 
     fun updateIsPrivacyMaskEnabled(isEnabled: Boolean) {
-        isPrivacyMaskEnabledField.updateField(isEnabled)
+        updateField(isPrivacyMaskEnabledField, isEnabled)
     }
 }

@@ -223,51 +223,51 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
     }
 
     fun updateBrightness(brightness: Int) {
-        brightnessField.updateField(brightness)
+        updateField(brightnessField, brightness)
     }
 
     fun updateContrast(contrast: Int) {
-        contrastField.updateField(contrast)
+        updateField(contrastField, contrast)
     }
 
     fun updateSaturation(saturation: Int) {
-        saturationField.updateField(saturation)
+        updateField(saturationField, saturation)
     }
 
     fun updateSharpness(sharpness: Int) {
-        sharpnessField.updateField(sharpness)
+        updateField(sharpnessField, sharpness)
     }
 
     fun updateBlueBalance(blueBalance: Int) {
-        blueBalanceField.updateField(blueBalance)
+        updateField(blueBalanceField, blueBalance)
     }
 
     fun updateRedBalance(redBalance: Int) {
-        redBalanceField.updateField(redBalance)
+        updateField(redBalanceField, redBalance)
     }
 
     fun updateWhiteBalanceEnabled(isWhiteBalanceEnabled: Boolean) {
-        isWhiteBalanceEnabledField.updateField(isWhiteBalanceEnabled)
+        updateField(isWhiteBalanceEnabledField, isWhiteBalanceEnabled)
     }
 
     fun updateDeNoiseLevel(deNoiseLevel: Int) {
-        deNoiseLevelField.updateField(deNoiseLevel)
+        updateField(deNoiseLevelField, deNoiseLevel)
     }
 
     fun updateShutter(shutter: IntRange) {
-        shutterField.updateField(shutter)
+        updateField(shutterField, shutter)
     }
 
     fun updateGain(gain: IntRange) {
-        gainField.updateField(gain)
+        updateField(gainField, gain)
     }
 
     fun updateIsHdr(isHdr: Boolean) {
-        isHdrField.updateField(isHdr)
+        updateField(isHdrField, isHdr)
     }
 
     fun updateExpoCtrl(expoCtrl: CamEditDefine.CamExposureMode) {
-        expoCtrlField.updateField(expoCtrl)
+        updateField(expoCtrlField, expoCtrl)
     }
 
     /**

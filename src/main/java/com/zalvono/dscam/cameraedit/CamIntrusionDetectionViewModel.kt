@@ -99,7 +99,7 @@ class CamIntrusionDetectionViewModel(application: Application) :
         editNodeLauncher = createEditNodeLauncher(context)
     }
 
-    fun updateDetectionMode(modes: Set<CamEditDefine.SmartDetectionMode>) = detectModesField.updateField(modes)
+    fun updateDetectionMode(modes: Set<CamEditDefine.SmartDetectionMode>) = updateField(detectModesField, modes)
 
     /**
      * Reset detection edit lines to origin

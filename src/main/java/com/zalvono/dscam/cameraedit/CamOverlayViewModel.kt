@@ -107,13 +107,13 @@ class CamOverlayViewModel(application: Application) : CamAdjustBaseViewModel(app
         osdFormatField.value = osdFormatField.value!! and (osdFormatFlag.inv())
     }
 
-    fun updateOsdText(osdText: String) = osdTextField.updateField(osdText)
+    fun updateOsdText(osdText: String) = updateField(osdTextField, osdText)
 
-    fun updateOsdPosition(osdPosition: CamEditDefine.OsdPosition) = osdPositionField.updateField(osdPosition)
+    fun updateOsdPosition(osdPosition: CamEditDefine.OsdPosition) = updateField(osdPositionField, osdPosition)
 
-    fun updateOsdDateFormat(osdDateFormat: Int) = osdDateFormatField.updateField(osdDateFormat)
+    fun updateOsdDateFormat(osdDateFormat: Int) = updateField(osdDateFormatField, osdDateFormat)
 
-    fun updateOsdTimeFormat(osdTimeFormat: Int) = osdTimeFormatField.updateField(osdTimeFormat)
+    fun updateOsdTimeFormat(osdTimeFormat: Int) = updateField(osdTimeFormatField, osdTimeFormat)
 }
 
 // Non-ASCII characters count as two; the total may not exceed 36.

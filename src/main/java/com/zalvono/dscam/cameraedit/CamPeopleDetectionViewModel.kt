@@ -113,23 +113,23 @@ class CamPeopleDetectionViewModel(application: Application) : CamSmartDetectionB
             )
 
         fun updateRecordLoiteringEnable(isEnable: Boolean) {
-            enableRecordLoiteringField.updateField(isEnable)
+            updateField(enableRecordLoiteringField, isEnable)
         }
 
         fun updateLoiteringThreshold(threshold: Int) {
-            recordLoiteringThresholdField.updateField(threshold)
+            updateField(recordLoiteringThresholdField, threshold)
         }
 
         fun updateNoTriggerStationary(isEnable: Boolean) {
-            noTriggerStationaryField.updateField(isEnable)
+            updateField(noTriggerStationaryField, isEnable)
         }
 
         fun updateCrowdedDetectEnable(isEnable: Boolean) {
-            enableCrowdedDetectField.updateField(isEnable)
+            updateField(enableCrowdedDetectField, isEnable)
         }
 
         fun updateCrowdedDetectThreshold(threshold: Int) {
-            crowdedDetectThresholdField.updateField(threshold)
+            updateField(crowdedDetectThresholdField, threshold)
         }
     }
 }

@@ -180,8 +180,8 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
         isVehicleNoTriggerStationary = vehicleDetect.noTriggerStationary,
         )
 
-    fun updateDetectionMode(modes: Set<CamEditDefine.SmartDetectionMode>) { detectionModesField.updateField(modes) }
-    fun updateRecordWhenBothDetect(recordWhenBothDetect: Boolean) { recordWhenBothDetectField.updateField(recordWhenBothDetect) }
+    fun updateDetectionMode(modes: Set<CamEditDefine.SmartDetectionMode>) { updateField(detectionModesField, modes) }
+    fun updateRecordWhenBothDetect(recordWhenBothDetect: Boolean) { updateField(recordWhenBothDetectField, recordWhenBothDetect) }
 
     private fun parsePeopleDetectParam(taskVo: SVSIVAListVo.SVSIVADataVo.SVSIVATaskVo) {
         val recordType: SVSDVADefine.DVATargetRecordSetting = SVSDVADefine.DVATargetRecordSetting.get(taskVo.peopleRecordingSetting)
@@ -225,9 +225,9 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
         val isEnableRecordLoitering by enableRecordLoiteringField
         val recordLoiteringThreshold by recordLoiteringThresholdField
         val noTriggerStationary by noTriggerStationaryField
-        fun updateRecordLoiteringEnable(isEnable: Boolean) { enableRecordLoiteringField.updateField(isEnable) }
-        fun updateLoiteringThreshold(threshold: Int) { recordLoiteringThresholdField.updateField(threshold) }
-        fun updateNoTriggerStationary(isEnable: Boolean) { noTriggerStationaryField.updateField(isEnable) }
+        fun updateRecordLoiteringEnable(isEnable: Boolean) { updateField(enableRecordLoiteringField, isEnable) }
+        fun updateLoiteringThreshold(threshold: Int) { updateField(recordLoiteringThresholdField, threshold) }
+        fun updateNoTriggerStationary(isEnable: Boolean) { updateField(noTriggerStationaryField, isEnable) }
         fun isDirty() = getFieldList().any { it.isDirty }
         open fun getFieldList(): List<RestorableLiveData<*>> { return listOf(
             enableRecordLoiteringField,
@@ -243,8 +243,8 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
         val observeCrowdedDetectThreshold = crowdedDetectThresholdField::observe
         val isEnableCrowdedDetect by enableCrowdedDetectField
         val crowdedDetectThreshold by crowdedDetectThresholdField
-        fun updateCrowdedDetectEnable(isEnable: Boolean) { enableCrowdedDetectField.updateField(isEnable) }
-        fun updateCrowdedDetectThreshold(threshold: Int) { crowdedDetectThresholdField.updateField(threshold) }
+        fun updateCrowdedDetectEnable(isEnable: Boolean) { updateField(enableCrowdedDetectField, isEnable) }
+        fun updateCrowdedDetectThreshold(threshold: Int) { updateField(crowdedDetectThresholdField, threshold) }
 
         override fun getFieldList(): List<RestorableLiveData<*>> {
             return (super.getFieldList() + listOf(

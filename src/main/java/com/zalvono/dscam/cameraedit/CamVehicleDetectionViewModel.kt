@@ -104,15 +104,15 @@ class CamVehicleDetectionViewModel(application: Application) : CamSmartDetection
          * Called both from the preference listeners and from parseVehicleDetectParam.
          */
         fun updateRecordLoiteringEnable(isEnable: Boolean) {
-            enableRecordLoiteringField.updateField(isEnable)
+            updateField(enableRecordLoiteringField, isEnable)
         }
 
         fun updateLoiteringThreshold(threshold: Int) {
-            recordLoiteringThresholdField.updateField(threshold)
+            updateField(recordLoiteringThresholdField, threshold)
         }
 
         fun updateNoTriggerStationary(isEnable: Boolean) {
-            noTriggerStationaryField.updateField(isEnable)
+            updateField(noTriggerStationaryField, isEnable)
         }
     }
 }

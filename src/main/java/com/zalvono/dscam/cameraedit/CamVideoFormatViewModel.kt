@@ -86,8 +86,8 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
             // saveAudioSettings does nothing and gotoWithStreamProfile does not navigate.
             SVSCamApiManager.query<SVSCamCapVo>(SVSCamApiBehavior.GET_CAM_CAP, SVSCamCapParam(camModel)).response?.data?.camCap?.firstOrNull()?.let {
                 camCap = it
-                supportVideoCodecField.updateField(it.videoCapList.map { vcItem -> CamDefine.VideoType.get(vcItem.vt) })
-                supportVideoSmartCodecField.updateField(it.codecOptimizationCap.isNotEmpty())
+                updateField(supportVideoCodecField, it.videoCapList.map { vcItem -> CamDefine.VideoType.get(vcItem.vt) })
+                updateField(supportVideoSmartCodecField, it.codecOptimizationCap.isNotEmpty())
             }
             super.initData(camModel, bundle, callBack)
         }
@@ -222,27 +222,27 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
     }
 
     fun updateVideoCodec(codec: CamDefine.VideoType) {
-        videoCodecField.updateField(codec)
+        updateField(videoCodecField, codec)
     }
 
     fun updateVideoSmartCodec(codecOptimization: SynoCamCodecOptimization) {
-        videoSmartCodecField.updateField(codecOptimization)
+        updateField(videoSmartCodecField, codecOptimization)
     }
 
     fun updateEnableAudio(isEnabled: Boolean?) {
-        enableAudioField.updateField(isEnabled)
+        updateField(enableAudioField, isEnabled)
     }
 
     fun updateEnableAudioDenoise(isEnabled: Boolean?) {
-        enableDenoiseField.updateField(isEnabled)
+        updateField(enableDenoiseField, isEnabled)
     }
 
     private fun updateStreamInfo(res: SVSCamListVo.SVSCamsVo.SVSCamVo, stmInfo: SVSCamListVo.SVSCamsVo.SVSCamVo.StreamInfoVo) {
         // Only the high-quality and balanced streams are kept; the low-bandwidth stream is
         // ignored.
         when (CamEditDefine.StreamCondition.get(stmInfo.type)) {
-            CamEditDefine.StreamCondition.HIGH_QUALITY -> hqStreamInfoField.updateField(createStreamInfo(res, stmInfo))
-            CamEditDefine.StreamCondition.BALANCED -> balancedStreamInfoField.updateField(createStreamInfo(res, stmInfo))
+            CamEditDefine.StreamCondition.HIGH_QUALITY -> updateField(hqStreamInfoField, createStreamInfo(res, stmInfo))
+            CamEditDefine.StreamCondition.BALANCED -> updateField(balancedStreamInfoField, createStreamInfo(res, stmInfo))
             else -> return
         }
     }

@@ -69,7 +69,7 @@ class CameraDetectionZoneViewModel(application: Application) : CamSmartDetection
      */
     override fun isChanged() = isDirty || super.isChanged()
     fun updateRegionType(type: SVSDVADefine.DVARegionType) {
-        regionTypeField.updateField(type)
+        updateField(regionTypeField, type)
     }
     /**
      * This must run before the activity is started for registerForActivityResult to be allowed.

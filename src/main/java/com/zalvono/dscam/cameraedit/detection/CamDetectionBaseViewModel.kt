@@ -67,11 +67,11 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
     }
 
     fun updateThresholdField(threshold: Int) {
-        thresholdField.updateField(threshold)
+        updateField(thresholdField, threshold)
     }
 
     fun updateSensitivityField(sensitivity: Int) {
-        sensitivityField.updateField(sensitivity)
+        updateField(sensitivityField, sensitivity)
     }
 
     /** 各功能類型共用的 Method and Params */
@@ -149,8 +149,8 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
                             if (it.isNotEmpty()) {
                                 // Only the first detectInfo entry drives the score and trigger. An
                                 // empty list or a failed parse leaves the previous values shown.
-                                detectionScoreField.updateField(it[0].score)
-                                isDetectionTriggerField.updateField(it[0].blTrig)
+                                updateField(detectionScoreField, it[0].score)
+                                updateField(isDetectionTriggerField, it[0].blTrig)
                             }
                         }
 
