@@ -6,4 +6,4 @@ import androidx.compose.ui.graphics.painter.BitmapPainter
 /**
  * Keeps a bitmap and its painter together as one value.
  */
-internal class WrapperRememberBitmapPainter(val image: Bitmap, val painter: BitmapPainter)
+class WrapperRememberBitmapPainter(val image: Bitmap, val painter: BitmapPainter)
