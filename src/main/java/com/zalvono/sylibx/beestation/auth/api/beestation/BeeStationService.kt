@@ -59,7 +59,7 @@ class BeeStationService(baseUrl: String, private val httpClient: OkHttpClient, p
             .run {
                 // The new session id is taken from the "id" cookie of the response.
                 val id = this.headersOrNull
-                    ?.find { (header, value) -> header == "set-cookie" && value.startsWith("id=") }
+                    ?.find { (header, value) -> header.equals("set-cookie", ignoreCase = true) && value.startsWith("id=") }
                     ?.second
                     ?.split(";")
                     ?.firstOrNull()
