@@ -14,7 +14,7 @@ import com.zalvono.dscam.ui.EmptyStyleView
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.dscam.views.SwipeListView
 import com.zalvono.svslib.ui.component.search.SVSSearchView
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 import com.zalvono.sylib.advrecyclerview.swipeable.SynoRecyclerViewSwipeManager
 
 /**
@@ -59,7 +59,7 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
     /**
      * The first access inflates the layout into this frame, which happens during initLayout.
      */
-    protected val binding by lazy { RefreshListViewBinding.inflate(getInflater(), this) }
+    protected val binding by lazy { RefreshListViewBinding.inflate(inflater, this) }
     val emptyStyleView: EmptyStyleView
         get() = binding.emptyStyleView.root
     val searchBar: SVSSearchView
@@ -81,7 +81,7 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
                 supportsChangeAnimations = false
             }
             swipeManager.attachRecyclerView(listView)
-            value.setSwipeManager(swipeManager)
+            value.swipeManager = swipeManager
         }
 
     /**
@@ -104,13 +104,13 @@ abstract class ListViewWithEmptyStyle<Adapter : SwipeListAdapter<*, *>> : FrameL
      * Counts items after filtering. With no adapter the list counts as empty.
      */
     val isEmptyWhenFiltered
-        get() = (adapter?.listItemCount ?: 0) <= 0
+        get() = (adapter?.getListItemCount() ?: 0) <= 0
 
     /**
      * Counts items before filtering. Elvis binds tighter than ==, so a null adapter gives true.
      */
     val isEmpty
-        get() = adapter?.originListItemCount ?: 0 == 0
+        get() = adapter?.getOriginListItemCount() ?: 0 == 0
 
     fun setRefreshLayoutEnabled(blEnabled: Boolean) {
         val swipeRefreshLayout = binding.swipeRefreshLayout
