@@ -169,7 +169,7 @@ class SVSWebSocket private constructor(private val coroutineScope: CoroutineScop
 
     private fun createConnection() {
         try {
-            val client = StethoWebSocketFactory(syHttpClient.getClient())
+            val client = StethoWebSocketFactory(syHttpClient.client)
             this.webSocket = client.newWebSocket(connectRequest, webSocketListener).also {
                 SLog.v(LogCategory.WebSocket, "start, ${it.request().url}")
             }
