@@ -42,7 +42,7 @@ class TimeLapseModel : RecModel {
         // Base fields are filled first, then the time-lapse specific fields overwrite their own
         // state.
         super.update(recVo)
-        setFileName(recVo.path)
+        fileName = recVo.path
         taskId = recVo.taskId
         recording = recVo.recording
     }
