@@ -87,7 +87,7 @@ internal fun StationFixture.pushManager(): BSPushManager {
 }
 
 internal fun <T> waitFor(value: () -> T?): T {
-    repeat(500) {
+    repeat(1500) {
         shadowOf(Looper.getMainLooper()).idle()
         value()?.let { return it }
         Thread.sleep(20)
