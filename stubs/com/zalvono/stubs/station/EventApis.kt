@@ -15,7 +15,9 @@ internal fun StationServer.eventApis() {
         Reply.Ok()
     })
     api("$SS.DetectionEvent", 1, 1, m("List", this::detectionList), m("GetThumbnail") { r ->
-        state.events.firstOrNull { it.id == r.int("id") }?.let { Reply.Raw(Jpeg.make(it.cameraId), "image/jpeg") } ?: Reply.Fail(400)
+        state.events.firstOrNull { it.id == r.int("id") }?.let { e ->
+            Reply.Raw(state.recordings.firstOrNull { it.id == e.id }?.picture ?: Jpeg.make(e.cameraId), "image/jpeg")
+        } ?: Reply.Fail(400)
     })
 }
 
