@@ -1,8 +1,8 @@
 // A stand-in for the cloud sign-in service (see StationServer): the REST calls under /api/ (OAuth
 // login endpoint, a plain sign-in page that hands out the code, login/refresh/logout with a cookie,
 // user info, the station list naming this server, station auth ids and auth info), the portal's and
-// account site's pages (plain), and the station's
-// key-exchange sign-in with that auth info (Noise IK, then Noise KK to resume) through the noise library.
+// account site's pages (plain), and the station's key-exchange sign-in with that auth info (Noise IK,
+// then Noise KK to resume) through the noise library.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
