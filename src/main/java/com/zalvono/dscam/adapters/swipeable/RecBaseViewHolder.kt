@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.bee.cam.domain.auth.BCPrivilegeManager
 import com.zalvono.dscam.R
@@ -212,7 +212,7 @@ abstract class RecBaseViewHolder<Model : Swipeable>(adapter: SwipeListAdapter<Mo
         } else {
             SynoUtils.showRecDeleteDialog(isModelLocked) { _: DialogInterface?, _: Int ->
                 when (model) {
-                    is TimelineModel -> RecController.doDelete(ViewTreeLifecycleOwner.get(itemView)?.lifecycleScope, listOf(model as TimelineModel)) {
+                    is TimelineModel -> RecController.doDelete(itemView.findViewTreeLifecycleOwner()?.lifecycleScope, listOf(model as TimelineModel)) {
                         onDeleteCompleteListener((model as TimelineModel))
                     }
                     is RecModel -> RecPageController.getInstance().doDelete(listOf(model as RecModel))
