@@ -1,0 +1,54 @@
+package com.zalvono.dscam.activities
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.zalvono.svslib.core.model.SVSManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DateTimePeriodPickerActivityTest {
+    private fun at(hour: Int, minute: Int) = Calendar.getInstance().apply {
+        set(2026, Calendar.MARCH, 2, hour, minute, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    @Test
+    fun pickedFromTimeKeepsTheQuarterHourGapAndComesBackToTheCaller() {
+        SVSManager.prepare(ApplicationProvider.getApplicationContext())  // as App.onCreate does
+        val intent = Intent(ApplicationProvider.getApplicationContext(), DateTimePeriodPickerActivity::class.java)
+            .putExtra(DateTimePeriodPickerActivity.DATE_TIME_WHICH_PAGE, DateTimePeriodPickerActivity.Page.TIME.ordinal)
+            .putExtra(DateTimePeriodPickerActivity.DATE_TIME_PERIOD_FROM, at(9, 0))
+            .putExtra(DateTimePeriodPickerActivity.DATE_TIME_PERIOD_TO, at(10, 5))
+        val activity = Robolectric.buildActivity(DateTimePeriodPickerActivity::class.java, intent).setup().get()
+
+        // The "from" row opens the time picker at 09:00; the user moves it to 10:00.
+        activity.findViewById<View>(com.zalvono.dscam.R.id.layout_period_from).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = activity.supportFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single()
+        picker.hour = 10
+        picker.minute = 0
+        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.finish()
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertFalse(result.getBooleanExtra(DateTimePeriodPickerActivity.DATE_TIME_PERIOD_ANY, true))
+        assertEquals(at(10, 0), result.getLongExtra(DateTimePeriodPickerActivity.DATE_TIME_PERIOD_FROM, 0))
+        // "To" (10:05) moves to 15 minutes after the new "from".
+        assertEquals(at(10, 15), result.getLongExtra(DateTimePeriodPickerActivity.DATE_TIME_PERIOD_TO, 0))
+    }
+}
