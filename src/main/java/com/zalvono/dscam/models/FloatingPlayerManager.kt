@@ -117,15 +117,15 @@ object FloatingPlayerManager {
 
         val newFragment = NewFloatingPlayerFragment(synoPlayer, fromMultiView, isFullScreenMode).also { fragment = it }
         // remove a stale fragment left with the same tag before adding the new one
-        fragmentManager.findFragmentByTag(NewFloatingPlayer.fragmentTag)
+        fragmentManager.findFragmentByTag(NewFloatingPlayer.FragmentTag)
             ?.also {
                 fragmentManager.beginTransaction()
                     .remove(it)
                     .commitAllowingStateLoss()
             }
         fragmentManager.beginTransaction()
-            .add(R.id.secondary_container, newFragment, NewFloatingPlayer.fragmentTag)
-            .addToBackStack(NewFloatingPlayer.fragmentTag)
+            .add(R.id.secondary_container, newFragment, NewFloatingPlayer.FragmentTag)
+            .addToBackStack(NewFloatingPlayer.FragmentTag)
             .commitAllowingStateLoss()
         // Runs the queued remove and add now, so the new fragment's player is set up before the
         // listener is attached and it is returned.

@@ -25,7 +25,6 @@ public class GroupListModel extends BasicModel {
     private int total;
 
 
-    @Override
     public EventType getEventType() {
         return eventType;
     }

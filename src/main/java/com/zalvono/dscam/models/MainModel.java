@@ -14,7 +14,6 @@ public class MainModel extends BasicModel {
     private int navIndex;
     private boolean isLoginLoading;
 
-    @Override
     public EventType getEventType() {
         return eventType;
     }

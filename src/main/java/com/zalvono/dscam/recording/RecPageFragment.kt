@@ -126,7 +126,7 @@ class RecPageFragment :
 
         val intent = Intent(activity as? Context, RecPageFilterActivity::class.java)
         SynoUtils.startActivityForResultWithFlag(
-            getTagName(),
+            tagName,
             this,
             intent,
             1001
@@ -161,7 +161,7 @@ class RecPageFragment :
     }
 
     fun updateBottomMenuItemStatus(selectedSet: MutableSet<Swipeable>) {
-        val userPrivilege: LoginModel = BCPrivilegeManager.getUserPrivilege()
+        val userPrivilege: LoginModel = BCPrivilegeManager.userPrivilege
         // With nothing selected every action is disabled; this early return means the set is never
         // empty below.
         if (selectedSet.isEmpty()) {
@@ -176,9 +176,9 @@ class RecPageFragment :
         // Recording status is checked only for unlocked items.
         for (recModel in selectedSet) {
             val recItemModel = recModel as RecModel
-            if (recItemModel.isLocked()) {
+            if (recItemModel.isLocked) {
                 lockStatusCount++
-            } else if (RecDefine.RecStatus.RECORDING.ordinal == recItemModel.getStatus()) {
+            } else if (RecDefine.RecStatus.RECORDING.ordinal == recItemModel.status) {
                 bLRecording = true
             }
         }
@@ -187,21 +187,21 @@ class RecPageFragment :
         // with all 3 locked it stays disabled.
         val bEnableDelete =
                 lockStatusCount != selectedSet.size &&
-                userPrivilege.getAllowDeleteRec()
+                userPrivilege.allowDeleteRec
         val bEnableLock =
                 lockStatusCount != selectedSet.size && !bLRecording &&
-                userPrivilege.getAllowLockRec()
+                userPrivilege.allowLockRec
         // Unlock needs at least one locked item and no unlocked item that is still recording.
         val bEnableUnlock =
                 1 <= lockStatusCount && !bLRecording &&
-                userPrivilege.getAllowLockRec()
+                userPrivilege.allowLockRec
 
         SynoUtils.setMenuItemEnabled(mMenuItemDelete, bEnableDelete)
         SynoUtils.setMenuItemEnabled(mMenuItemLock, bEnableLock)
         SynoUtils.setMenuItemEnabled(mMenuItemUnlock, bEnableUnlock)
         SynoUtils.setMenuItemEnabled(
             mMenuItemDownload,
-            !selectedSet.isEmpty() && userPrivilege.getAllowDownloadRec()
+            !selectedSet.isEmpty() && userPrivilege.allowDownloadRec
         )
     }
 

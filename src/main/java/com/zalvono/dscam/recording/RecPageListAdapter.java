@@ -204,7 +204,7 @@ public class RecPageListAdapter extends SwipeListAdapter {
 
         int camId = recPageModel.getCameraId();
 
-        long startTime = recPageModel.getStartDate();
+        Date startTime = recPageModel.getStartDate();
         // Only the time of day is shown, because the date comes from the row's header.
         String startTimeStr = SynoUtils.convertTimestampToDateFmtString(startTime, "HH:mm:ss");
         holder.setRecStartDate(startTimeStr);

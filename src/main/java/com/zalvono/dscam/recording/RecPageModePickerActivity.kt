@@ -40,8 +40,8 @@ class RecPageModePickerActivity : ToolbarActivity() {
             by lazy {
                 ListPickerPreferenceFragment(
                     pickerList,
-                    isRadioButtonList = recPageFilterModel.isAnyRecMode(),
-                    allowEmptySelection = false
+                    switchAnyEnable = recPageFilterModel.isAnyRecMode(),
+                    atLeastOnePicked = true
                 )
             }
 
@@ -65,7 +65,7 @@ class RecPageModePickerActivity : ToolbarActivity() {
         // because pickerList is mapped from it.
         listPickerFragment.getUpdatedPickerList().forEachIndexed { index, pickerElement ->
             val element = pickerElement as ListPickerPreferenceFragment.PickerListElement
-            modeList[index].setChecked(element.isChecked())
+            modeList[index].setChecked(element.isChecked)
         }
 
         super.finish()

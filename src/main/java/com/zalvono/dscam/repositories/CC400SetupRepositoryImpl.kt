@@ -25,6 +25,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
@@ -37,7 +38,7 @@ internal class CC400SetupRepositoryImpl(
     private val isSynoCamActivated: Boolean,
     val serialNumber: String,
     private val bleAddress: String,
-) : SynoWifiCamSetupRepository<NetworkInfoProvider>, TagName {
+) : SynoWifiCamSetupRepository<NetworkInfoProvider?>, TagName {
 
     private val bleConnector by KoinJavaComponent.inject<BLEConnector>(BLEConnector::class.java)
 
@@ -113,6 +114,14 @@ internal class CC400SetupRepositoryImpl(
             .onEmpty(availableWifiOnEmpty())
             .flowOn(Dispatchers.IO)
     }
+
+    private fun Flow<ByteArray>.availableWifiMapFlow(): Flow<ArrayList<ApInfo>> = AvailableWifiMappedFlow(this)
+
+    private fun availableWifiOnEach(): suspend (ArrayList<ApInfo>) -> Unit = { AvailableWifiLogger(this)(it) }
+
+    private fun availableWifiTakeWhile(): suspend (ArrayList<ApInfo>) -> Boolean = { AvailableWifiNotEmptyCheck()(it) }
+
+    private fun availableWifiOnEmpty(): suspend FlowCollector<ArrayList<ApInfo>>.() -> Unit = { AvailableWifiNotReadyFlow()(this) }
 
     override suspend fun setWifiInfo(apInfo: ApInfo, encryptCipher: Cipher) {
         SLog.i(LogCategory.SynoWifiCam, "$serialNumber -> connecting to ${apInfo.ssid}")
@@ -273,7 +282,7 @@ internal class CC400SetupRepositoryImpl(
                 // emission.
                 read(SynoWifiCamServicesDefine.CameraStateServiceType.WifiConnectionState)?.getOrNull(0)
                     .let {
-                        SynoWifiCamServicesDefine.APConnectionState[it?.toInt()].let { state -> emit(state) }
+                        SynoWifiCamServicesDefine.APConnectionState.get(it?.toInt()).let { state -> emit(state) }
                     }
 
                 delay(1000L)
@@ -303,7 +312,7 @@ internal class CC400SetupRepositoryImpl(
                     // Masking turns the signed byte into 0..255, so byte -1 becomes 255. A missing
                     // or empty read also maps to 0xff.
                     val command = it?.getOrNull(0)?.toInt()?.and(0xff) ?: 0xff
-                    SynoWifiCamServicesDefine.CommandResult.Factory[command].let { emit(it) }
+                    SynoWifiCamServicesDefine.CommandResult.Factory.get(command).let { emit(it) }
                 }
 
                 delay(1000L)

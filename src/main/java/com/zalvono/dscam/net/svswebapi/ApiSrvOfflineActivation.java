@@ -1,8 +1,11 @@
 package com.zalvono.dscam.net.svswebapi;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.gson.stream.JsonReader;
 import com.zalvono.dscam.misc.LogCategory;
 import com.zalvono.dscam.net.ApiRequest;
+import com.zalvono.svslib.core.model.SVSManager;
 import com.zalvono.svslib.core.util.SVSNetworkUtils;
 import com.zalvono.svslibx.log.SLog;
 
@@ -29,6 +32,11 @@ public class ApiSrvOfflineActivation<Result> extends ApiRequest<Result> {
     public static final String SZ_METHOD_ADD = "Add";
     public static final String SZ_METHOD_DELETE = "Delete";
     public static final String SZ_METHOD_GET_TM = "GetTimestamp";
+    /**
+     * The setting that points the activation at another host (a base URL such as
+     * "http://127.0.0.1:5000"; in tests this machine); without it the licence host above is used.
+     */
+    public static final String PREF_OFFLINE_ACTIVATION_URL = "pref_offline_activation_url";
 
 
     public ApiSrvOfflineActivation(Type outT) {
@@ -65,8 +73,10 @@ public class ApiSrvOfflineActivation<Result> extends ApiRequest<Result> {
 
         // The scheme is fixed to https on port 443, and the query string is appended to the PHP
         // path.
-        URL url = new URL(SZ_PROTOCOL, SZ_DN_ACTIVATION, SZV_PORT,
-                SZF_ACTIVATION + urlstr);
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(SVSManager.INSTANCE.getContext())
+                .getString(PREF_OFFLINE_ACTIVATION_URL, null);
+        URL url = null != baseUrl ? new URL(baseUrl + SZF_ACTIVATION + urlstr)
+                : new URL(SZ_PROTOCOL, SZ_DN_ACTIVATION, SZV_PORT, SZF_ACTIVATION + urlstr);
         Request req = new Request.Builder().url(url).get().build();
         // execute() blocks until the response arrives, so this must not run on the main thread.
         Response resp = SVSNetworkUtils.INSTANCE.getOkHttpClient().newCall(req).execute();
