@@ -16,26 +16,19 @@ class DScamAllConnectionActivity : AbstractAllConnectionActivity(), DScamLoginHe
     /**
      * Plain field that is not saved across recreation, so a new instance starts at false.
      */
-    private var isLoginCompleting: Boolean = false
+    override var isLoginCompleting: Boolean = false
 
     /**
      * Built through the custom factory, which is given the Application; both getters below return
      * this one instance.
      */
-    private val switchLoginViewModel by viewModels<SwitchLoginViewModel> {
+    override val switchLoginViewModel by viewModels<SwitchLoginViewModel> {
         DScamSwitchLoginViewModel.Factory(this.application)
     }
 
-    override fun isLoginCompleting(): Boolean = isLoginCompleting
-    override fun setLoginCompleting(isLoginCompleting: Boolean) {
-        this.isLoginCompleting = isLoginCompleting
-    }
+    override val viewModelProvider: SwitchLoginViewModel get() = switchLoginViewModel
 
-    override fun getViewModelProvider(): SwitchLoginViewModel = switchLoginViewModel
-
-    override fun getSwitchLoginViewModel(): SwitchLoginViewModel = switchLoginViewModel
-
-    override fun getOnLoginSuccessIntent(): Intent = Intent(this, MainActivity::class.java)
+    override val onLoginSuccessIntent: Intent get() = Intent(this, MainActivity::class.java)
 
     override fun getCurrentRecordColor(record: HistoryRecord) = getColor(R.color.AC4)
     override fun getRecordAvatarColor(record: HistoryRecord) = getColor(R.color.LC8)
@@ -70,5 +63,5 @@ class DScamAllConnectionActivity : AbstractAllConnectionActivity(), DScamLoginHe
         flowController.proceed()
     }
 
-    override fun getActivityProvider(): DScamAllConnectionActivity = this
+    override val activityProvider: DScamAllConnectionActivity get() = this
 }

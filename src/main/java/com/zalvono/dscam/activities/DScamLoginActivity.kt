@@ -17,9 +17,9 @@ import com.zalvono.sylibx.login.ui.viewmodel.BaseLoginViewModel
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractSwitchLoginActivity
 
 class DScamLoginActivity : AbstractSwitchLoginActivity(), DScamLoginHelper, TagName {
-    private var isLoginCompleting = false
-    private val uiConstant: ILoginUiConstant = DefaultLoginUiConstant()
-    private val viewModel by viewModels<BaseLoginViewModel> {
+    override var isLoginCompleting = false
+    override val uiConstant: ILoginUiConstant = DefaultLoginUiConstant()
+    override val viewModel by viewModels<BaseLoginViewModel> {
         DScamSwitchLoginViewModel.Factory(application)
     }
     /**
@@ -30,38 +30,19 @@ class DScamLoginActivity : AbstractSwitchLoginActivity(), DScamLoginHelper, TagN
         ActivityResultContracts.StartActivityForResult()
     ) { result -> onScanResult(result) }
 
-    override fun getUiConstant(): ILoginUiConstant {
-        return uiConstant
-    }
+    override val viewModelProvider: BaseLoginViewModel
+        get() = viewModel
 
-    override fun isLoginCompleting(): Boolean {
-        return isLoginCompleting
-    }
-
-    override fun setLoginCompleting(isLoginCompleting: Boolean) {
-        this.isLoginCompleting = isLoginCompleting
-    }
-
-    override fun getViewModelProvider(): BaseLoginViewModel {
-        return getViewModel()
-    }
-
-    override fun getActivityProvider(): DScamLoginActivity {
-        return this
-    }
-
-    override fun getViewModel(): BaseLoginViewModel {
-        return viewModel
-    }
+    override val activityProvider: DScamLoginActivity
+        get() = this
 
     /**
      * Back press performs no logout on this screen.
      */
     override fun doLogoutWhenBackPressed() = Unit
 
-    override fun getOnLoginSuccessIntent(): Intent {
-        return Intent(this, MainActivity::class.java)
-    }
+    override val onLoginSuccessIntent: Intent
+        get() = Intent(this, MainActivity::class.java)
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

@@ -2,6 +2,7 @@ package com.zalvono.dscam.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.activity.viewModels
 import com.zalvono.dscam.R
 import com.zalvono.dscam.helper.DScamLoginHelper
@@ -17,33 +18,19 @@ import com.zalvono.sylibx.switchaccount.core.history.manager.ShareHistoryManager
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractSwitchLoginPortalActivity
 
 class DScamLoginPortalActivity : AbstractSwitchLoginPortalActivity(), DScamLoginHelper, GDPRHelper.Callbacks, TagName {
-    private var isLoginCompleting = false
-    private val uiConstant: ILoginPortalUiConstant = DefaultLoginPortalUiConstant()
-    private val viewModel by viewModels<DScamSwitchLoginViewModel> {
+    override var isLoginCompleting = false
+    override val uiConstant: ILoginPortalUiConstant = DefaultLoginPortalUiConstant()
+    override val viewModel by viewModels<DScamSwitchLoginViewModel> {
         DScamSwitchLoginViewModel.Factory(application)
     }
 
-    override fun getUiConstant(): ILoginPortalUiConstant {
-        return uiConstant
-    }
+    override val viewModelProvider: DScamSwitchLoginViewModel
+        get() = getLoginViewModel()
 
-    override fun isLoginCompleting(): Boolean {
-        return isLoginCompleting
-    }
+    override val activityProvider: DScamLoginPortalActivity
+        get() = this
 
-    override fun setLoginCompleting(isLoginCompleting: Boolean) {
-        this.isLoginCompleting = isLoginCompleting
-    }
-
-    override fun getViewModelProvider(): DScamSwitchLoginViewModel {
-        return getLoginViewModel()
-    }
-
-    override fun getActivityProvider(): DScamLoginPortalActivity {
-        return this
-    }
-
-    override fun getOnLoginSuccessIntent(): Intent {
+    override val onLoginSuccessIntent: Intent get() {
         val intent = Intent(this, MainActivity::class.java)
         // Only a "login_redirect" launch reaches MainActivity as a notification action. Every
         // extra of the launching intent is copied across, so MainActivity gets the same payload.
@@ -69,7 +56,7 @@ class DScamLoginPortalActivity : AbstractSwitchLoginPortalActivity(), DScamLogin
         setLogoTopResource(R.drawable.login_icon)
         setLogoBottomResource(R.drawable.login_logo)
         setHelpButtonVisible(false)
-        setOnSettingClickListener {
+        onSettingClickListener = View.OnClickListener {
             startActivity(Intent(this, LoginSettingsActivity::class.java))
         }
         setOnLoginSuccessHandler { _, _ ->

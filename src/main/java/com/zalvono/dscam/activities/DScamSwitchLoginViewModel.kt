@@ -119,10 +119,10 @@ class DScamSwitchLoginViewModel(
     }
 
     override val activityCallBack: ActivityCallBack
-        get() = ActivityCallBackHelper.getInstance()
+        get() = ActivityCallBackHelper.instance
 
     override val clearableCookieJar: ClearableCookieJar by lazy {
-        SVSNetworkUtils.getCookieJar()
+        SVSNetworkUtils.cookieJar
     }
 
     @Throws(IllegalAccessException::class)
@@ -141,8 +141,8 @@ class DScamSwitchLoginViewModel(
         // Saved before any post-login check runs. Nothing here restores the previous data if a
         // later check fails.
         SVSPrefUtils.setCurrentLoginData(context, loginData)
-        SVSPrefUtils.setLastLoginAddress(loginData.userInputAddress)
-        SVSPrefUtils.setLastLoginAccount(loginData.account)
+        SVSPrefUtils.lastLoginAddress = loginData.userInputAddress
+        SVSPrefUtils.lastLoginAccount = loginData.account
         SLog.d(
             LogCategory.Login,
             "Init login info: host = ${loginData.baseUrl}, account = ${loginData.account}, https = ${loginData.isHttps}"
@@ -150,7 +150,7 @@ class DScamSwitchLoginViewModel(
         dumpConnectionInfo()
 
         // Added only when analytics provides an interceptor.
-        AnalyticsImpl.getInterceptor()?.let { interceptor ->
+        AnalyticsImpl.interceptor?.let { interceptor ->
             SVSNetworkUtils.addSyHttpClientInterceptor(interceptor)
         }
 
@@ -165,7 +165,7 @@ class DScamSwitchLoginViewModel(
                     checkMobileCompatibility()
 
                     val srvInfo = querySrvInfoAsync()
-                    SVSPrefUtils.setLastLoginSerial(srvInfo.data.serial)
+                    SVSPrefUtils.lastLoginSerial = srvInfo.data.serial
 
                     // Fetched before the checks but handed to SessionDataManager only after they
                     // all pass. It may be null.
@@ -257,7 +257,7 @@ class DScamSwitchLoginViewModel(
 
     fun startLoginBeeStation(current: BeeStation?, next: BeeStation) {
         viewModelScope.launch(Dispatchers.IO) {
-            loginToBeeStation(next, this@DScamSwitchLoginViewModel as SwitchHandler, current)
+            StartLoginBeeStation(next, this@DScamSwitchLoginViewModel, current)()
         }
     }
 
@@ -281,10 +281,10 @@ class DScamSwitchLoginViewModel(
     private suspend fun tryCgiLogin(account: String, password: String) {
         // Runs in the caller's context, so cancelling postLoginSVSJob also cancels the CGI login.
         withContext(coroutineContext) {
-            loginWithCgi(
+            TryCgiLogin(
                 account,
                 password
-            )
+            )()
         }
     }
 
@@ -321,7 +321,7 @@ class DScamSwitchLoginViewModel(
 
     private suspend fun querySrvInfoAsync(): SrvInfoVo {
         return withContext(viewModelScope.coroutineContext) {
-            queryServerInfo()
+            QuerySrvInfo().querySrvInfo()
         }
     }
 
@@ -387,7 +387,7 @@ class DScamSwitchLoginViewModel(
         if (listResponse.response != null) {
             // Waits at most 30 seconds. A timeout yields null and login continues.
             withTimeoutOrNull(30.seconds) {
-                waitForLicenseImport()
+                CheckLicenseEnoughImport().importOfflineLicense()
             }
         }
     }
@@ -396,9 +396,9 @@ class DScamSwitchLoginViewModel(
     suspend fun checkMobileCompatibility() {
         withContext(viewModelScope.coroutineContext) {
             val bsCompatibilityDeferred =
-                async { bsAuthManager.checkBeeStationCompatibility(this@DScamSwitchLoginViewModel) }
+                async { BsCompatibilityDeferred(this@DScamSwitchLoginViewModel)() }
             val bcCompatibilityDeferred =
-                async { bsAuthManager.checkBeeCamCompatibility(this@DScamSwitchLoginViewModel) }
+                async { BcCompatibilityDeferred(this@DScamSwitchLoginViewModel)() }
 
             val bsCompatibility = bsCompatibilityDeferred.await()
             val bcCompatibility = bcCompatibilityDeferred.await()
@@ -518,7 +518,7 @@ class DScamSwitchLoginViewModel(
         cmsModel.id = 0
         cmsModel.name = strDsModelName
         // An empty string if no real URL is set.
-        cmsModel.ip = WebAPI.getInstance().getRealURL()?.host() ?: ""
+        cmsModel.ip = WebAPI.getInstance().getRealURL()?.host ?: ""
         cmsModel.setEnable(true)
         cmsModel.setStatus(CmsModel.SlaveStatus.NORMAL.ordinal)
         cmsModel.setSlaveMode(-2)

@@ -32,6 +32,10 @@ class LoginData @JvmOverloads constructor(
             baseUrlString = value?.toString()
         }
 
+    /** Whether it can sign in again by itself: it kept its password or its noise keys. */
+    val isRecoverable: Boolean
+        get() = noise != null || password != null
+
     // Parcelled as its stored JSON form, so it travels between screens as it is saved.
     override fun describeContents() = 0
 

@@ -39,7 +39,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
     protected abstract val viewModel: BaseLoginViewModel
     protected abstract val uiConstant: ILoginUiConstant
 
-    interface OnLoginSuccessHandler {
+    fun interface OnLoginSuccessHandler {
         /**
          * @param loginData preLogin + login
          * @param authVo authResult
@@ -47,7 +47,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
         fun handle(loginData: LoginData, authVo: AuthVo)
     }
 
-    interface OnLoginFailHandler {
+    fun interface OnLoginFailHandler {
         /**
          * @param exception thrown exception
          * @param loginData preLogin + login
@@ -90,7 +90,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
         val navController = navHostFragment.navController
 
         // create internal navigation graph with custom args (multi use for argument)
-        navController.setGraph(R.navigation.login_navigation, bundleOf(
+        navController.setGraph(R.xml.login_navigation, bundleOf(
             ARG_UI_CONSTANT to uiConstant
         ))
 
@@ -104,12 +104,12 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
             // A non-empty address marks the field as auto-filled. An account on top of that starts
             // re-authentication.
             if (!address.isNullOrEmpty()) {
-                viewModel.setAutoInputAddress(true)
+                viewModel.isAutoInputAddress = true
 
                 // when there are both shared address and account,
                 // we will trigger re-login process
                 if (!account.isNullOrEmpty()) {
-                    viewModel.setReAuthenticating(true)
+                    viewModel.isReAuthenticating = true
                 }
             }
         }
@@ -202,7 +202,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
         outState.putString(KEY_ACCOUNT, viewModel.account.get())
         // A null isHttps is saved as true.
         outState.putBoolean(KEY_IS_HTTPS, viewModel.isHttps.get() ?: true)
-        outState.putString(KEY_LOGIN_MANAGER_SAVED_STATE, viewModel.loginManagerSavedState)
+        outState.putString(KEY_LOGIN_MANAGER_SAVED_STATE, viewModel.getLoginManagerSavedState())
     }
 
     override fun onOtpTextInput(input: String, isTrust: Boolean) {
@@ -211,7 +211,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
         val exception = viewModel.otpException.value ?: return
         val loginData = exception.loginData
         loginData.otpCode = input
-        loginData.trustDevice = isTrust
+        loginData.isTrustDevice = isTrust
         viewModel.startLogin(loginData)
     }
 

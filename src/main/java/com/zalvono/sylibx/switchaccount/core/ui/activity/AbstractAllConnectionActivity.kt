@@ -39,7 +39,7 @@ import com.zalvono.sylibx.switchaccount.core.ui.util.getCollapseAnimation
 import com.zalvono.sylibx.switchaccount.core.ui.util.getExpandAnimation
 import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.OnlineStatusViewModel
 import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.SwitchLoginViewModel
-import com.zalvono.sylibx.switchaccount.core.ui.widget.DividerItemDecoration
+import com.zalvono.sylibx.sycertificatemanager.ui.DividerItemDecoration
 import com.zalvono.sylibx.sycertificatemanager.util.AbstractCertificateUtil
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
 import com.zalvono.sylibx.ui.style.InsetsHelper
@@ -383,7 +383,7 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
                 switchLoginViewModel.activityCallBack.getLoginPortalActivityClass()
             )
         } else {
-            if (mShareHistoryManager.allHistory.isEmpty()) {
+            if (mShareHistoryManager.getAllHistory().isEmpty()) {
                 ActivityUtil.navigateToLoginPortalActivity(
                     this,
                     switchLoginViewModel.activityCallBack.getLoginPortalActivityClass()
@@ -606,7 +606,7 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
         val cmClass =
             switchLoginViewModel.activityCallBack.getCertificateManageActivityClass()
         val loginActivityClass = switchLoginViewModel.activityCallBack.getLoginActivityClass()
-        val isQuickConnect = RelayUtil.isQuickConnectId(loginData?.baseUrl?.host())
+        val isQuickConnect = RelayUtil.isQuickConnectId(loginData?.baseUrl?.host)
         // The override flag passed to showError is true only when the last check result code is
         // 24577.
         val isOverride = switchLoginViewModel.checkResultCode.value == 24577
@@ -648,7 +648,7 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
         val otherConnections: MutableList<HistoryRecordWrapper> = ArrayList()
 
         initConnections(
-            mShareHistoryManager.allHistory,
+            mShareHistoryManager.getAllHistory(),
             currentConnections, historyConnections, otherConnections
         )
 

@@ -3,10 +3,26 @@ package com.zalvono.sylibx.switchaccount.core.ui.util
 import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
+import com.zalvono.sylibx.login.model.LoginData
+import com.zalvono.sylibx.login.ui.BaseLoginActivity
 import com.zalvono.sylibx.switchaccount.core.R
 import com.zalvono.sylibx.switchaccount.core.ui.activity.AbstractSwitchLoginPortalActivity
 
 object ActivityUtil {
+    /**
+     * Opens the sign-in screen for a result, filled with the connection's address and account
+     * when one is given.
+     */
+    fun navigateToLoginActivity(activity: Activity, loginData: LoginData?, loginActivity: Class<out BaseLoginActivity>) {
+        val intent = Intent(activity, loginActivity)
+        if (loginData != null) {
+            intent.putExtra(BaseLoginActivity.KEY_ADDRESS, loginData.userInputAddress)
+                .putExtra(BaseLoginActivity.KEY_ACCOUNT, loginData.account)
+                .putExtra(BaseLoginActivity.KEY_IS_HTTPS, loginData.isHttps)
+        }
+        activity.startActivityForResult(intent, BaseLoginActivity.REQUEST_CODE_LOGIN)
+    }
+
     /**
      * Opens the login portal as the only activity of a new task.
      */
