@@ -326,14 +326,14 @@ class DScamSwitchLoginViewModel(
     }
 
     private suspend fun fetchSessionData(): SVSSessionVo? {
-        val response = GeneralApiManager.query(SVSGeneralApiBehavior.GET_SESSION)
+        val response = GeneralApiManager.query<Any>(SVSGeneralApiBehavior.GET_SESSION)
         // Null when the response carries no session object.
         return response.response as SVSSessionVo?
     }
 
     private suspend fun updateLoginInfoToServer(): SrvInfoVo {
         val response =
-            GeneralApiManager.query(
+            GeneralApiManager.query<Any>(
                 SVSGeneralApiBehavior.SET_LOGIN_INFO,
                 SVSLoginInfoParam(SVSUtils.getAppVersionString())
             )
@@ -371,7 +371,7 @@ class DScamSwitchLoginViewModel(
             throw SVSApiErrorInfo.SVS_ERR_INSUFFICIENT_LICENSE.exception
         }
 
-        val apiResponse = CmsApiManager.query(SVSCmsApiBehavior.GET_INFO)
+        val apiResponse = CmsApiManager.query<Any>(SVSCmsApiBehavior.GET_INFO)
         // With no CMS info, the check returns and login continues without waiting.
         if (apiResponse.response == null) return
 
@@ -382,7 +382,7 @@ class DScamSwitchLoginViewModel(
                 SVSCmsApiBehavior.LIST
             }
         val listResponse =
-            CmsApiManager.query(api)
+            CmsApiManager.query<Any>(api)
 
         if (listResponse.response != null) {
             // Waits at most 30 seconds. A timeout yields null and login continues.

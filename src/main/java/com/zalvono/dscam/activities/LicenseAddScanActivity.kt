@@ -76,10 +76,10 @@ class LicenseAddScanActivity : SVSCancelableActivity() {
     private val analyzer: ImageAnalysis by lazy {
         ImageAnalysis.Builder().build().apply {
             setAnalyzer(Executors.newSingleThreadExecutor()) { imageProxy ->
-                val transformFactory = ImageProxyTransformFactory.Builder()
-                    .setUseCropRect(true)
-                    .setUseRotationDegrees(true)
-                    .build()
+                val transformFactory = ImageProxyTransformFactory().apply {
+                    isUsingCropRect = true
+                    isUsingRotationDegrees = true
+                }
                 // This is rebuilt for every frame, so the crop rect and rotation always match the
                 // image being analysed.
                 imageProxyTransform = transformFactory.getOutputTransform(imageProxy)
@@ -317,11 +317,10 @@ class LicenseAddScanActivity : SVSCancelableActivity() {
     }
 
     private fun updateCountText() {
-        binding.count.text = synoStr(
+        binding.count.text =
             when (1 < count) {
                 true -> R.string.licenses_added
                 false -> R.string.license_added
-            }, this, intArrayOf(count)
-        )
+            }.synoStr(this, *intArrayOf(count))
     }
 }

@@ -87,14 +87,14 @@ abstract class LicenseKeyBaseActivity : LicenseActivationBaseActivity() {
         // flag for activate licenses or deactivate licenses
         var activateMode: Boolean = true
 
-        override val titleId: Int
-            get() = when(activateMode) {
+        override fun getTitleId(): Int =
+            when(activateMode) {
                 true -> R.string.str_add_license
                 false -> R.string.str_delete_license
             }
 
-        override val layoutId: Int
-            get() = R.layout.fragment_license_add_code
+        override fun getLayoutId(): Int =
+            R.layout.fragment_license_add_code
 
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             // The title is set before inflation, so the activity header matches activateMode.

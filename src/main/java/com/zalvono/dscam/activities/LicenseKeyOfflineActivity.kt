@@ -71,7 +71,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
         // handling.
         activateTask?.takeIf { !it.isComplete }?.abort()
         val task = SrvLicenseOfflineActivateTask(model, serial, keyFragment.formattedLicenseString)
-        task.legacyOnCompleteListener = searchActListener@{ resultVO ->
+        task.onCompleteListener = searchActListener@{ resultVO ->
             if (resultVO?.isSuccess == true) {
                 if (resultVO.isBlocked) {
                     showBlockAlert(resultVO.checkList)
@@ -90,11 +90,11 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
             }
 
         }
-        task.legacyOnExceptionListener = callbackFailureListener@{ exception ->
+        task.onExceptionListener = callbackFailureListener@{ exception ->
             SLog.e(LogCategory.License, "Fail to verify licenses Exception", exception)
             SynoUtils.getPlaintAlertDialogBuilder(this, R.string.alert_license_add_failed).show()
         }
-        task.legacyOnFinishListener = callbackFinishListener@{
+        task.onFinishListener = callbackFinishListener@{
             setBusyStatus(false)
         }
         task.execute()
@@ -109,7 +109,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
         val keyList = keyFragment.keyList
         // pair each key with the hash the server uses in its check list
         val tuples = keyList.map { key ->
-            val md5Key = key.replace(Regex("\\W+"), "").toLowerCase(Locale.ROOT)
+            val md5Key = key.replace(Regex("\\W+"), "").lowercase(Locale.ROOT)
             val encodedKey = SynoUtils.md5("${md5Key}SYNO_Survei")
             key to encodedKey
         }
@@ -123,7 +123,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
         } ?: ArrayList<String>()
         showLicenseReusedErrorDialog(TextUtils.join(",", blockList))
         // Holds the blocked keys first, then the keys absent from the check list.
-        keyFragment.blackList = listOf(*blockList.toTypedArray(), *validLicenseList.toTypedArray())
+        keyFragment.setBlackList(listOf(*blockList.toTypedArray(), *validLicenseList.toTypedArray()))
     }
 
     /**
@@ -152,7 +152,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
     private fun getTimeStampAndDeactivateKey() {
         timeStampTask?.takeIf { !it.isComplete }?.abort()
         val task = SrvLicenseOfflineTimestampTask(model, serial)
-        task.legacyOnCompleteListener = searchActListener@{ resultVO ->
+        task.onCompleteListener = searchActListener@{ resultVO ->
             if (resultVO?.isSuccess == true) {
                 doDeactivateKey(resultVO.timestamp)
             } else {
@@ -160,7 +160,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
                 setBusyStatus(false)
             }
         }
-        task.legacyOnExceptionListener = callbackFailureListener@{ exception ->
+        task.onExceptionListener = callbackFailureListener@{ exception ->
             SLog.e(LogCategory.License, "Fail to verify licenses Exception", exception)
             SynoUtils.getPlaintAlertDialogBuilder(this, R.string.delete_licenses_failed).show()
             setBusyStatus(false)
@@ -174,7 +174,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
         // The request sends nonEmptyKeyList, while the stored record uses formattedKeyList.
         val task = SrvLicenseOfflineDeactivateTask(model, serial,
                 keyFragment.nonEmptyKeyList, timestamp)
-        task.legacyOnCompleteListener = searchActListener@{ resultVO ->
+        task.onCompleteListener = searchActListener@{ resultVO ->
             if (resultVO?.isSuccess == true) {
                 // A DEL record carries no seed or encData, unlike an ADD record.
                 OfflineLicenseDataManager.getInstance().add(
@@ -188,7 +188,7 @@ class LicenseKeyOfflineActivity : LicenseKeyBaseActivity() {
             }
 
         }
-        task.legacyOnExceptionListener = callbackFailureListener@{ exception ->
+        task.onExceptionListener = callbackFailureListener@{ exception ->
             SLog.e(LogCategory.License, "Fail to deactivate licenses Exception", exception)
             SynoUtils.getPlaintAlertDialogBuilder(this, R.string.delete_licenses_failed).show()
             setBusyStatus(false)

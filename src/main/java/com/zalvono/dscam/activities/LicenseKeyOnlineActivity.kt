@@ -33,29 +33,29 @@ class LicenseKeyOnlineActivity : LicenseKeyBaseActivity() {
     private fun doVerifyAndActivateKey(dsId: Int, strKeyList: String) {
         verifyTask?.takeIf { !it.isComplete }?.abort()
         val task = SrvLicenseVerifyTask(dsId, strKeyList)
-        task.legacyOnCompleteListener = searchActListener@{ vo ->
+        task.onCompleteListener = searchActListener@{ vo ->
             val count = vo.data.verifyKey
             val black = vo.data.blackList
             // A non-empty black list wins over the count; activation runs only when there is no
             // black list and the count is positive.
             if (!TextUtils.isEmpty(black)) {
-                keyFragment.blackList = black!!.split(",")
+                keyFragment.setBlackList(black!!.split(","))
                 showLicenseReusedErrorDialog(black)
                 setBusyStatus(false)
             } else if (count <= 0) {
                 val keyList = keyFragment.keyList
                 val keyInfo = vo.data.keyInfo
                 // keys whose quota is used up
-                keyFragment.blackList = keyInfo!!.mapIndexedNotNull { index, it ->
+                keyFragment.setBlackList(keyInfo!!.mapIndexedNotNull { index, it ->
                     if (it.quota <= 0) keyList[index] else null
-                }
+                })
                 SynoUtils.getPlaintAlertDialogBuilder(this, R.string.license_invalid).show()
                 setBusyStatus(false)
             } else {
                 doActivateKey(dsId, strKeyList)
             }
         }
-        task.legacyOnExceptionListener = callbackFailureListener@{ exception ->
+        task.onExceptionListener = callbackFailureListener@{ exception ->
             SynoUtils.getPlaintAlertDialogBuilder(this, R.string.invalid_licenses).show()
             setBusyStatus(false)
         }
@@ -66,9 +66,9 @@ class LicenseKeyOnlineActivity : LicenseKeyBaseActivity() {
     private fun doActivateKey(dsId: Int, strKeyList: String) {
         actTask?.takeIf { !it.isComplete }?.abort()
         val task = SrvLicenseActivateTask(dsId, strKeyList)
-        task.legacyOnCompleteListener = searchActListener@{ vo ->
+        task.onCompleteListener = searchActListener@{ vo ->
             if (!TextUtils.isEmpty(vo.data.activationErrorList)) {
-                keyFragment.blackList = vo.data.activationErrorList.split(",")
+                keyFragment.setBlackList(vo.data.activationErrorList.split(","))
                 showLicenseReusedErrorDialog(vo.data.activationErrorList)
                 setBusyStatus(false)
             } else {
@@ -77,7 +77,7 @@ class LicenseKeyOnlineActivity : LicenseKeyBaseActivity() {
                 SynoUtils.startActivityWithFlag(tagName, this, intent)
             }
         }
-        task.legacyOnExceptionListener = callbackFailureListener@{ exception ->
+        task.onExceptionListener = callbackFailureListener@{ exception ->
             SynoUtils.getPlaintAlertDialogBuilder(this, R.string.invalid_licenses).show()
             setBusyStatus(false)
         }

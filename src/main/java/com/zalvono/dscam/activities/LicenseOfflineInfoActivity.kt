@@ -69,8 +69,8 @@ class LicenseOfflineInfoActivity : LicenseActivationBaseActivity() {
                 } ?: binding.address.requestFocus()
             }
 
-            binding.model.title = getString(R.string.model_name) + " (" +
-                    getString(R.string.str_case_sensitive) + ")"
+            binding.model.setTitle(getString(R.string.model_name) + " (" +
+                    getString(R.string.str_case_sensitive) + ")")
             binding.info.text = HtmlCompat.fromHtml(getString(R.string.nas_info_description), HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
 

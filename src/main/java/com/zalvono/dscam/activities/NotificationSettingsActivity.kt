@@ -34,7 +34,7 @@ class NotificationSettingsActivity : SVSBaseActivity() {
         }
     }
 
-    override fun getChildFragmentClass(): Class<out Fragment> {
+    override val childFragmentClass: Class<out Fragment> get() {
         // Reads the step synchronously, so the first child fragment matches whatever step the view
         // model already holds.
         val step = viewModel.stepFlow.value

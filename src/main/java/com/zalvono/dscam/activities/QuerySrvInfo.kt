@@ -11,7 +11,7 @@ import java.io.IOException
 class QuerySrvInfo {
     @Throws(Throwable::class)
     suspend fun querySrvInfo(): SrvInfoVo {
-        val response = GeneralApiManager.query(SVSGeneralApiBehavior.GET_SVS_INFO)
+        val response = GeneralApiManager.query<Any>(SVSGeneralApiBehavior.GET_SVS_INFO)
         // A null or unsuccessful result falls through to the exception path below.
         val srvInfo = response.response as SrvInfoVo?
         if (srvInfo != null && srvInfo.isSuccess) {

@@ -243,7 +243,7 @@ class RangeExportTimePickerActivity : SVSCancelableActivity() {
                     R.string.rec_download_range_max_error
                 }
                 // The start or end label resource is passed into the min or max error message.
-                val msg = synoStr(desc, this, intArrayOf(resId)).toString()
+                val msg = desc.synoStr(this, *intArrayOf(resId)).toString()
                 snackbarController.show(msg)
             }
         }
