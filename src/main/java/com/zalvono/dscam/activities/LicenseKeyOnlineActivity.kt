@@ -33,7 +33,7 @@ class LicenseKeyOnlineActivity : LicenseKeyBaseActivity() {
     private fun doVerifyAndActivateKey(dsId: Int, strKeyList: String) {
         verifyTask?.takeIf { !it.isComplete }?.abort()
         val task = SrvLicenseVerifyTask(dsId, strKeyList)
-        task.onCompleteListener = searchActListener@{ vo ->
+        task.setLegacyOnCompleteListener searchActListener@{ vo ->
             val count = vo.data.verifyKey
             val black = vo.data.blackList
             // A non-empty black list wins over the count; activation runs only when there is no
@@ -66,7 +66,7 @@ class LicenseKeyOnlineActivity : LicenseKeyBaseActivity() {
     private fun doActivateKey(dsId: Int, strKeyList: String) {
         actTask?.takeIf { !it.isComplete }?.abort()
         val task = SrvLicenseActivateTask(dsId, strKeyList)
-        task.onCompleteListener = searchActListener@{ vo ->
+        task.setLegacyOnCompleteListener searchActListener@{ vo ->
             if (!TextUtils.isEmpty(vo.data.activationErrorList)) {
                 keyFragment.setBlackList(vo.data.activationErrorList.split(","))
                 showLicenseReusedErrorDialog(vo.data.activationErrorList)
