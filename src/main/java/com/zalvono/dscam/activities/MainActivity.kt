@@ -63,6 +63,8 @@ import com.zalvono.bee.cam.ui.fti.permission.RequestNotificationPermissionDialog
 import com.zalvono.bee.cam.ui.fti.wizard.WelcomeWizardFragment
 import com.zalvono.bee.cam.ui.main.MainUiAction
 import com.zalvono.bee.cam.ui.main.MainViewModel
+import com.zalvono.bee.cam.ui.main.model.DeviceIdState
+import com.zalvono.bee.cam.ui.main.model.NetworkDataState
 import com.zalvono.bee.cam.ui.more.MoreFragment
 import com.zalvono.bee.cam.ui.more.MoreUiAction
 import com.zalvono.bee.cam.ui.more.MoreViewModel
@@ -330,7 +332,7 @@ class MainActivity : SVSBaseActivity() {
         if (detectNewCamPopupWindow == null) {
             DetectNewCamPopupWindow(this, camAddModels).apply {
                 // Switches to the multiview tab before the add flow opens.
-                setOnAddCamListener { isWireless, camInfo, scanResult ->
+                onAddCamListener = { isWireless, camInfo, scanResult ->
                     selectFragment(PrimaryFragmentInfo.MULTIVIEW, null)
                     val intent = Intent(this@MainActivity, SynoWifiCamAddActivity::class.java)
                     intent.putExtra("detected_cam_info", camInfo)
@@ -347,7 +349,7 @@ class MainActivity : SVSBaseActivity() {
                     }
                     SynoUtils.startActivityWithFlag(tagName, this@MainActivity, intent)
                 }
-                setOnCancelListener {
+                onCancelListener = {
                     detectNewCamPopupWindow = null
                 }
                 showPopupWindow()
@@ -423,7 +425,7 @@ class MainActivity : SVSBaseActivity() {
             if (floatingPlayer != null && PIPManager.isPlayerModeSupportPiPMode()) {
                 val synoPlayer = floatingPlayer.timelinePlayerManager.synoPlayer
                 if (synoPlayer.isPlaying || manually) {
-                    val playerSurface = synoPlayer.getSurface()
+                    val playerSurface = synoPlayer.surface
                     val surfaceLocation = IntArray(2)
                     playerSurface.getLocationOnScreen(surfaceLocation)
                     val surfaceX = surfaceLocation[0]
@@ -527,7 +529,7 @@ class MainActivity : SVSBaseActivity() {
         if (!SVSPrefUtils.getPlayerMute()) {
             floatingPlayer.updateAudioFocus(false)
         }
-        PIPManager.setWasInPIPMode(true)
+        PIPManager.wasInPIPMode = true
     }
 
     private fun onLeavePIPMode() {
@@ -544,9 +546,9 @@ class MainActivity : SVSBaseActivity() {
         // fragment whenever picture-in-picture was opened from multiview. They read PIPManager's
         // current camera, so they come before resetPIPData().
         if (PIPManager.isOpenedFromMultiView) {
-            floatingPlayer?.setCameraToRestore(PIPManager.getCurrentCamera())
+            floatingPlayer?.cameraToRestore = PIPManager.currentCamera
             val multiViewFrag = currentPrimaryFragment as MultiViewFragment
-            multiViewFrag.setTargetPage(calculateCameraPage())
+            multiViewFrag.targetPage = calculateCameraPage()
         }
         PIPManager.resetPIPData()
         // Reaching here while stopped means the picture-in-picture window was closed rather than
@@ -561,7 +563,7 @@ class MainActivity : SVSBaseActivity() {
      * Returns -1 when PIPManager has no current camera.
      */
     private fun calculateCameraPage(): Int {
-        val camera = PIPManager.getCurrentCamera()
+        val camera = PIPManager.currentCamera
         return if (camera != null) {
             val multiViewFrag = currentPrimaryFragment as MultiViewFragment
             multiViewFrag.calculatePageOfCamId(camera.id)
@@ -668,9 +670,9 @@ class MainActivity : SVSBaseActivity() {
             // All items are enabled or disabled together, and only while the activity is at least
             // STARTED.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mainViewModel.bottomNavigationState.collect { state ->
+                mainViewModel.uiState.collect { state ->
                     vNavItems.values.forEach { navItemView ->
-                        navItemView.isEnabled = state.isEnabled
+                        navItemView.isEnabled = state.isTabEnabled
                     }
                 }
             }
@@ -965,7 +967,7 @@ class MainActivity : SVSBaseActivity() {
         val shouldSkip = currentSecondaryFragment is NewFloatingPlayerFragment ||
                 currentSecondaryFragment is EventPlayerFragment ||
                 currentSecondaryFragment is EventListFragment
-        detectCameraViewModel.setShouldSkip(shouldSkip)
+        detectCameraViewModel.shouldSkip = shouldSkip
     }
 
     private fun initShareRecordingListener() {
@@ -976,15 +978,15 @@ class MainActivity : SVSBaseActivity() {
         lifecycleScope.launch {
             // Collected in lifecycleScope without repeatOnLifecycle, so share progress keeps
             // driving the dialog and the share chooser even while the activity is stopped.
-            downloadManager.getShareStatus().collect { status ->
+            downloadManager.shareStatus.collect { status ->
                 when (status) {
-                    is DownloadManager.Status.Downloading -> shareRecordingDialog.show()
-                    is DownloadManager.Status.Completed -> {
+                    is DownloadManager.Status.DOWNLOADING -> shareRecordingDialog.show()
+                    is DownloadManager.Status.DOWNLOADED -> {
                         shareRecordingDialog.dismiss()
-                        startShareIntent(status.fileName, status.fileUri)
+                        startShareIntent(status.fileName, status.uri)
                     }
 
-                    is DownloadManager.Status.Failed -> {
+                    is DownloadManager.Status.FAILED -> {
                         shareRecordingDialog.dismiss()
                         showShareFailedDialog()
                     }

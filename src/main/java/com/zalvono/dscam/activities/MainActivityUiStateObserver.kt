@@ -8,7 +8,7 @@ internal class MainActivityUiStateObserver(
      */
     suspend fun observe() {
         activity.mainViewModel.uiState.collect(
-            MainActivityUiStateCollector(activity)
+            MainUiStateCollector(activity)
         )
     }
 }

@@ -30,6 +30,7 @@ enum class LogCategory : SLogCategory {
 
     BatteryOptimization,
     NoOpUdc,
+    Init, fRip,
     ;
 
     override fun getName(): String {

@@ -45,6 +45,8 @@ import com.zalvono.bee.cam.ui.component.snackbar.BCSnackbarState
 import com.zalvono.bee.cam.ui.fti.model.FtiStatus
 import com.zalvono.bee.cam.ui.fti.model.InstallStatus
 import com.zalvono.bee.cam.ui.fti.wizard.WizardPreference
+import com.zalvono.bee.cam.ui.main.model.DeviceIdState
+import com.zalvono.bee.cam.ui.main.model.NetworkDataState
 import com.zalvono.bee.cam.ui.main.model.StationState
 import com.zalvono.dscam.misc.App
 import com.zalvono.dscam.misc.LogCategory
@@ -80,7 +82,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
@@ -163,6 +167,19 @@ class MainViewModel(
 	 */
 	internal val _uiAction = MutableSharedFlow<MainUiAction>(replay = 0, extraBufferCapacity = 1)
 	val uiAction = _uiAction.asSharedFlow()
+
+	val deviceIdState = flow<DeviceIdState> {
+		emit(DeviceIdState.Loading)
+		val deviceId = authManager.getLocalInfo()?.second?.id
+		emit(if (deviceId == null) DeviceIdState.Empty else DeviceIdState.Ready(deviceId))
+	}.catch { emit(DeviceIdState.Error(it)) }.flowOn(Dispatchers.IO).stateIn(
+		scope = viewModelScope,
+		started = SharingStarted.Eagerly,
+		initialValue = DeviceIdState.Empty,
+	)
+
+	// Nothing in the app fetches this token yet, so it stays Empty.
+	val fripToken: StateFlow<NetworkDataState<String>> = MutableStateFlow(NetworkDataState.Empty)
 
 	private val hasPollingFailed = pollingDataManager.pollingStatuses.map {
 		// True only when more than one polling source reports and every one of them is a Failure.
