@@ -1149,7 +1149,7 @@ class MainActivity : SVSBaseActivity() {
         }
     }
 
-    private fun handleUiAction(action: MainUiAction) {
+    internal fun handleUiAction(action: MainUiAction) {
         when (action) {
             is MainUiAction.ShowFtiDialog -> {
                 // The FTI dialog is shown and marked as seen only on the multiview page. Elsewhere
