@@ -112,21 +112,21 @@ class BeeCamCameraAddParam : ApiParam {
      * and serial_number.
      */
     constructor(
-        connectionOverSsl: Boolean,
+        controlOverSsl: Boolean,
         enableRetentionByTime: Boolean,
-        ip: String,
+        host: String,
         model: String,
         name: String,
         port: Int,
         mediaPort: Int,
         retentionDays: Int,
-        serialNumber: String,
+        serial: String,
         vendor: String
     ) : this(
         classicParam = null,
-        connectionOverSsl = connectionOverSsl,
+        connectionOverSsl = controlOverSsl,
         enableRetentionByTime = enableRetentionByTime,
-        ip = ip,
+        ip = host,
         mac = null,
         model = model,
         name = name,
@@ -134,7 +134,7 @@ class BeeCamCameraAddParam : ApiParam {
         port = port,
         mediaPort = mediaPort,
         retentionDays = retentionDays,
-        serialNumber = serialNumber,
+        serialNumber = serial,
         username = null,
         vendor = vendor
     )
