@@ -4,7 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.zalvono.svslib.core.model.SynoCamCredentialModel
 import com.zalvono.svslib.ui.utils.updateField
-import kotlin.reflect.KFunction
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import kotlin.reflect.KFunction2
 
 /**
  * Store [account] / [password] in both livedata and model.
@@ -32,10 +34,10 @@ abstract class CameraCredentialBaseViewModel : ViewModel() {
             updateField(passwordField, value)
         }
 
-    val observeAccount: KFunction<Unit>
+    val observeAccount: KFunction2<LifecycleOwner, Observer<in String>, Unit>
         get() = accountField::observe
 
-    val observePassword: KFunction<Unit>
+    val observePassword: KFunction2<LifecycleOwner, Observer<in String>, Unit>
         get() = passwordField::observe
 
     /**

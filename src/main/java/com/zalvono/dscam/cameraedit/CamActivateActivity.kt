@@ -36,8 +36,8 @@ class CamActivateActivity : SVSCancelableActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.isLoadingState().flowWithLifecycle(lifecycle).collectLatest { isLoading ->
-                setLoading(isLoading)
+            viewModel.isLoadingState.flowWithLifecycle(lifecycle).collectLatest { isLoading ->
+                this@CamActivateActivity.isLoading = isLoading
             }
         }
     }

@@ -24,12 +24,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import kotlin.reflect.KFunction
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import kotlin.reflect.KFunction2
 
 open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingViewModelInterface, TagName {
 
     var onActivateStartListener: (() -> Unit)? = null
-    var onActivateSuccessListener: (suspend (SVSCamActivateResultVo) -> Unit)? = null
+    open var onActivateSuccessListener: (suspend (SVSCamActivateResultVo) -> Unit)? = null
     var onPollingResultListener: ((List<SVSCamActivateResultVo>) -> Unit)? = null
     val needActivateCamera = ArrayList<CamModel>()
 
@@ -49,7 +51,7 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
     val isPasswordValid: Boolean get() = getPasswordError() == CamAddDefine.PasswordRulesError.NONE
     val passwordStrength: Int get() = credentialModel.passwordStrengthScore
 
-    val observeConfirmPassword: KFunction<Unit> get() = confirmPasswordField::observe
+    val observeConfirmPassword: KFunction2<LifecycleOwner, Observer<in String>, Unit> get() = confirmPasswordField::observe
 
     fun getAccountError(): CamAddDefine.AccountRulesError {
         return when {
@@ -82,7 +84,7 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
     }
 
     open suspend fun sendActivateApi() {
-        setLoading(true)
+        isLoading = true
         SLog.i(LogCategory.AddCam, "Requesting for camera activate")
 
         val encryptInfo = withContext(Dispatchers.IO){
@@ -102,7 +104,7 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
             // every result.
             clearCredential()
             SLog.e(LogCategory.AddCam, "Completed all activate jobs")
-            setLoading(false)
+            isLoading = false
         }
 
 

@@ -31,20 +31,20 @@ class CamActivateFragment : PreferenceFragmentWithLifecycleLog() {
 
     private fun initUi() {
         // Shows the error hint and reports whether the current input is valid
-        account?.setInputChecker {
+        account?.inputChecker = {
             // apply returns the error itself, so this branch matches only when it equals NONE; the
             // hint is refreshed on every check, including for NONE.
             when (CamAddDefine.AccountRulesError.NONE) {
-                viewModel.accountError.apply {
+                viewModel.getAccountError().apply {
                     account?.errorHint = getString(errorHintRes)
                 } -> true
                 else -> false
             }
         }
 
-        password?.setInputChecker {
+        password?.inputChecker = {
             when (CamAddDefine.PasswordRulesError.NONE) {
-                viewModel.passwordError.apply {
+                viewModel.getPasswordError().apply {
                     password?.errorHint = getString(errorHintRes)
                 } -> true
                 else -> false
@@ -73,8 +73,8 @@ class CamActivateFragment : PreferenceFragmentWithLifecycleLog() {
 
     private fun bindObserver() {
         // Pushes stored values back into the fields, restoring input after recreation.
-        viewModel.observeAccount() { acc -> account?.text = acc }
-        viewModel.observePassword { pwd -> password?.text = pwd }
-        viewModel.observeConfirmPassword { pwd -> confirmPassword?.text = pwd }
+        viewModel.observeAccount(this) { acc -> account?.text = acc }
+        viewModel.observePassword(this) { pwd -> password?.text = pwd }
+        viewModel.observeConfirmPassword(this) { pwd -> confirmPassword?.text = pwd }
     }
 }

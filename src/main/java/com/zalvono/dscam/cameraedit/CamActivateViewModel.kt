@@ -23,7 +23,7 @@ class CamActivateViewModel : CamActivateBaseViewModel() {
     /**
      * Runs only after activation succeeds, storing the credentials used.
      */
-    override var onActivateSuccessListener: suspend (SynoCamActivateGetInfoVo.SVSCamActivateGetInfoVos.SVSCamActivateResultVo) -> Unit =
+    override var onActivateSuccessListener: (suspend (SynoCamActivateGetInfoVo.SVSCamActivateGetInfoVos.SVSCamActivateResultVo) -> Unit)? =
         {
             saveActivateCredential()
         }
@@ -61,7 +61,7 @@ class CamActivateViewModel : CamActivateBaseViewModel() {
 
         val camModel = camModel ?: return@withContext null
         // ownerDsId 0 sends the local id; any other value sends camIdOnRecServer.
-        val saveCredentialRes = SVSCamApiManager.query(
+        val saveCredentialRes = SVSCamApiManager.query<SVSCamListVo>(
             SVSCamApiBehavior.SAVE_CREDENTIALS,
             SVSCamSaveCredentialParam(if (camModel.ownerDsId == 0) camModel.id else camModel.camIdOnRecServer, account, password, encryptInfo)
         ).response as SVSCamListVo? ?: return@withContext null

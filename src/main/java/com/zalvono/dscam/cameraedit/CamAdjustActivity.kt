@@ -51,7 +51,7 @@ class CamAdjustActivity : CamEditPlayerBaseActivity() {
     private fun bindSettingsUpdate() {
         // A missing cam or device model falls back to an empty name rather than skipping the
         // lookup.
-        val camModel = viewModel.getCamModel()?.deviceModel
+        val camModel = viewModel.camModel?.deviceModel
             .orEmpty()
             .let{
                 model -> SynoCamModel.get(model)
@@ -59,7 +59,7 @@ class CamAdjustActivity : CamEditPlayerBaseActivity() {
 
 
         // Fisheye cameras get no adjust buttons at all, so no click handlers are bound.
-        if (isFishEye(camModel)){
+        if (camModel.isFishEye){
             buttonBinding.root.visibility = View.GONE
         }else{
             buttonBinding.camFlip.setOnClickListener {
@@ -97,17 +97,17 @@ class CamAdjustActivity : CamEditPlayerBaseActivity() {
 
         // flowWithLifecycle stops collecting below STARTED.
         lifecycleScope.launch {
-            viewModel.isLoadingState()
+            viewModel.isLoadingState
                 .flowWithLifecycle(lifecycle)
                 .collectLatest {
-                    setLoading(it)
+                    isLoading = it
                 }
         }
 
         // While adjusting, every button, including edit, is disabled so no second change is sent
         // before the player reports back.
         viewModel.observeCamAdjusting.invoke(this){
-            binding.cameraPlayer.setLoading(it)
+            binding.cameraPlayer.isLoading = it
             updateButtonEnable(!it)
         }
 
@@ -120,7 +120,7 @@ class CamAdjustActivity : CamEditPlayerBaseActivity() {
             }
         }
 
-        binding.cameraPlayer.setOnResolutionChangedListener {
+        binding.cameraPlayer.onResolutionChangedListener = {
             viewModel.updateCamAdjusting(false)
             player.updatePrivacyMask()
         }
@@ -139,10 +139,10 @@ class CamAdjustActivity : CamEditPlayerBaseActivity() {
     // Shows the player's loading indicator for a fixed three seconds, restarting any pending one.
     private fun showConstantLoading() {
         loadingJob?.cancel()
-        player.setLoading(true)
+        player.isLoading = true
         loadingJob = lifecycleScope.launch {
             delay(3000)
-            player.setLoading(false)
+            player.isLoading = false
         }
     }
 

@@ -13,6 +13,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.LinkedList
 import java.util.Queue
+import com.zalvono.dscam.vos.svswebapi.camera.edit.SVSCamSaveOptParamVo
+import com.zalvono.svslib.core.vos.cam.SVSCamListVo
 
 abstract class CamAdjustBaseViewModel(application: Application) : CamViewModel(application), CamEditInterface {
 
@@ -59,7 +61,7 @@ abstract class CamAdjustBaseViewModel(application: Application) : CamViewModel(a
             return
         }
         SLog.i(LogCategory.CamSettings, "Saving camera optimize settings")
-        SynoCamEditApiManager.query(SynoCamEditApiBehavior.SAVE_OPTIMIZE_PARAM, saveParam)
+        SynoCamEditApiManager.query<SVSCamSaveOptParamVo>(SynoCamEditApiBehavior.SAVE_OPTIMIZE_PARAM, saveParam)
 
         // Sends the next queued params from the same job. When the queue is empty, poll returns
         // null and the chain stops.
@@ -68,10 +70,10 @@ abstract class CamAdjustBaseViewModel(application: Application) : CamViewModel(a
 
     protected suspend fun fetchCamSettings() {
         SLog.i(LogCategory.CamSettings, "fetching camera setting with GetInfo")
-        val model = getCamModel() ?: return
+        val model = camModel ?: return
         val param = SVSCamGetInfoParam(model)
 
-        val response = SynoCamEditApiManager.query(SynoCamEditApiBehavior.GET_INFO, param)
+        val response = SynoCamEditApiManager.query<SVSCamListVo>(SynoCamEditApiBehavior.GET_INFO, param)
         // Only the first camera in the response is used. If there is none, the model stays
         // unchanged.
         val cam = response.response?.data?.cameras?.firstOrNull()

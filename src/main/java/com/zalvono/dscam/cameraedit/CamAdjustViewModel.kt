@@ -48,17 +48,17 @@ class CamAdjustViewModel(application: Application)
     init {
         isMirrorField.observeForever {
             // Changes made before a camera model exists are dropped, not queued.
-            val camModel = getCamModel() ?: return@observeForever
+            val camModel = camModel ?: return@observeForever
             // This comparison with the model skips the upload when applyFields only mirrors the
             // stored state into the field.
-            if (it != camModel.isMirror()) {
-                camModel.setMirror(it)
-                if (camModel.getPrivacyMaskSource() == CamDefine.PrivacyMaskSource.SVS) {
+            if (it != camModel.isMirror) {
+                camModel.isMirror = it
+                if (camModel.privacyMaskSource == CamDefine.PrivacyMaskSource.SVS) {
                     // With a 90/270 degree rotation the mask is transformed along the other axis
                     camModel.privacyMaskRegions = camModel.privacyMaskRegions.map {
-                        PrivacyMaskRegion(when (camModel.getRotation()) {
-                            0, 2 -> transformMirror(it.points)
-                            else -> transformFlip(it.points)
+                        PrivacyMaskRegion(when (camModel.rotation) {
+                            0, 2 -> it.points.transformMirror()
+                            else -> it.points.transformFlip()
                         })
                     }
                     // The mask regions were rewritten above, so both the mirror and privacy-mask
@@ -75,14 +75,14 @@ class CamAdjustViewModel(application: Application)
         }
 
         isFlipField.observeForever {
-            val camModel = getCamModel() ?: return@observeForever
-            if (it != camModel.isFlip()) {
-                camModel.setFlip(it)
-                if (camModel.getPrivacyMaskSource() == CamDefine.PrivacyMaskSource.SVS) {
+            val camModel = camModel ?: return@observeForever
+            if (it != camModel.isFlip) {
+                camModel.isFlip = it
+                if (camModel.privacyMaskSource == CamDefine.PrivacyMaskSource.SVS) {
                     camModel.privacyMaskRegions = camModel.privacyMaskRegions.map {
-                        PrivacyMaskRegion(when (camModel.getRotation()) {
-                            0, 2 -> transformFlip(it.points)
-                            else -> transformMirror(it.points)
+                        PrivacyMaskRegion(when (camModel.rotation) {
+                            0, 2 -> it.points.transformFlip()
+                            else -> it.points.transformMirror()
                         })
                     }
                     // The flip and the rewritten mask regions are sent together.
@@ -98,19 +98,19 @@ class CamAdjustViewModel(application: Application)
         }
 
         rotationField.observeForever {
-            val camModel = getCamModel() ?: return@observeForever
+            val camModel = camModel ?: return@observeForever
             // applyFields writes the model's own rotation back into this field, so this early
             // return keeps a load from re-uploading unchanged settings.
-            if (it == camModel.getRotation()) {
+            if (it == camModel.rotation) {
                 return@observeForever
             }
             // The delta must be read before setRotation overwrites the old value. It is not
             // normalised, so it ranges from -3 to 3: 1 to 3 gives 2, and 3 to 0 gives -3.
-            val rotationDelta = it - camModel.getRotation()
-            camModel.setRotation(it)
-            if (camModel.getPrivacyMaskSource() == CamDefine.PrivacyMaskSource.SVS) {
+            val rotationDelta = it - camModel.rotation
+            camModel.rotation = it
+            if (camModel.privacyMaskSource == CamDefine.PrivacyMaskSource.SVS) {
                 camModel.privacyMaskRegions = camModel.privacyMaskRegions.map {
-                    PrivacyMaskRegion(transformWithRotation(it.points, rotationDelta))
+                    PrivacyMaskRegion(it.points.transformWithRotation(rotationDelta))
                 }
                 uploadCamSettings(SVSCamSaveOptParam(camModel,
                         CamDefine.CamParamCheckFlag.VIDEO_ROTATE,
@@ -128,13 +128,13 @@ class CamAdjustViewModel(application: Application)
     }
 
     override fun applyFields() {
-        getCamModel()?.let {
-            isMirrorField.value = it.isMirror()
-            isFlipField.value = it.isFlip()
-            rotationField.value = it.getRotation()
+        camModel?.let {
+            isMirrorField.value = it.isMirror
+            isFlipField.value = it.isFlip
+            rotationField.value = it.rotation
             // The mode stays null when masking is disabled or the camera reports no mask source.
-            privacyMaskModeField.value = if (it.isPrivacyMaskEnabled())
-                it.getPrivacyMaskSource()?.let {
+            privacyMaskModeField.value = if (it.isPrivacyMaskEnabled)
+                it.privacyMaskSource?.let {
                     PrivacyMaskMode.get(it)
                 }
             else null

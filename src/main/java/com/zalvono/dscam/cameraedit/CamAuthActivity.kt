@@ -6,7 +6,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.SVSCamCancelableBaseActivity
 import kotlinx.coroutines.launch
 
-class CamAuthActivity : SVSCamCancelableBaseActivity<CamAuthViewModel, CamAuthFragment>() {
+class CamAuthActivity : SVSCamCancelableBaseActivity() {
     override val viewModel: CamAuthViewModel by viewModels()
 
     override val childFragmentClass: Class<CamAuthFragment> = CamAuthFragment::class.java

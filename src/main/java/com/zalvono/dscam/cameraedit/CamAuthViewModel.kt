@@ -20,10 +20,10 @@ class CamAuthViewModel(application: Application) : CamViewModel(application) {
     private val accountField = MutableLiveData("")
     private val passwordField = MutableLiveData("")
 
-    val observeAccount: KFunction<Unit>
+    val observeAccount
         get() = accountField::observe
 
-    val observePassword: KFunction<Unit>
+    val observePassword
         get() = passwordField::observe
 
     fun updateAccount(newValue: String) = updateField(accountField, newValue)
@@ -31,7 +31,7 @@ class CamAuthViewModel(application: Application) : CamViewModel(application) {
     fun updatePassword(newValue: String) = updateField(passwordField, newValue)
 
     suspend fun saveCamCredentials() {
-        setLoading(true)
+        isLoading = true
 
         // Encryption info is fetched off the main thread; without it nothing is sent and loading
         // is cleared.
@@ -39,12 +39,12 @@ class CamAuthViewModel(application: Application) : CamViewModel(application) {
             SynoUtils.safeFetchEncryptInfo()
         }
         if (vo == null) {
-            setLoading(false); return
+            isLoading = false; return
         }
 
         // With no camera model there is nothing to save, so loading is cleared before returning.
         val cam = camModel ?: run {
-            setLoading(false); return
+            isLoading = false; return
         }
 
         val param = SVSCamSaveCredentialParam(
@@ -74,6 +74,6 @@ class CamAuthViewModel(application: Application) : CamViewModel(application) {
             }
         }
 
-        setLoading(false)
+        isLoading = false
     }
 }

@@ -11,7 +11,7 @@ class CamBitrateControlOptionPreference @JvmOverloads constructor(
     : SVSSelectableOptionPreference(context, attrs, defStyleAttr, defStyleRes)
 {
 
-    private val options: List<SelectionOption> = listOf(
+    override val options: List<SelectionOption> = listOf(
         TextOption(
             CamEditDefine.BitrateControlMode.VARIABLE.type,
             CamEditDefine.BitrateControlMode.VARIABLE.stringResId
@@ -26,13 +26,11 @@ class CamBitrateControlOptionPreference @JvmOverloads constructor(
      * This relies on options being initialized above, since property initializers run in
      * declaration order.
      */
-    private val selectionMap: Map<Int, SelectionOption> = getOptions().associateBy(SelectionOption::value)
+    private val selectionMap: Map<Int, SelectionOption> = options.associateBy(SelectionOption::value)
 
     init {
         setSummaryProvider(null)
     }
-
-    override fun getOptions(): List<SelectionOption> = options
 
     fun setSelectionMode(mode: CamEditDefine.BitrateControlMode) {
         // A mode whose type has no matching option sets option to null.

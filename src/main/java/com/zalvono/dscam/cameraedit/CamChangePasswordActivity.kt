@@ -29,11 +29,11 @@ class CamChangePasswordActivity : SVSCancelableActivity() {
     private fun bindUiChangeListener() {
         with(binding) {
             cameraOldPassword.addTextChangedListener {
-                viewModel.setOldPassword(it)
+                viewModel.oldPassword = it
             }
             cameraPassword.apply {
                 addTextChangedListener {
-                    viewModel.setPassword(it)
+                    viewModel.password = it
                 }
                 // Validate the new password once the field loses focus
                 addFocusChangedListener { _, hasFocus ->
@@ -41,24 +41,24 @@ class CamChangePasswordActivity : SVSCancelableActivity() {
                         val errorState = viewModel.getPasswordError()
                         // The error flag and the hint come from the same state, so clearing the
                         // error also clears its hint.
-                        setError(errorState != PasswordRulesError.NONE)
+                        isError = errorState != PasswordRulesError.NONE
                         if (errorState == PasswordRulesError.NONE)
-                            setErrorHint(null)
-                        else setErrorHint(getString(errorState.errorHintRes))
+                            errorHint = null
+                        else errorHint = getString(errorState.errorHintRes)
                     }
                 }
             }
             confirmCameraPassword.addTextChangedListener {
-                viewModel.setConfirmPassword(it)
+                viewModel.confirmPassword = it
             }
         }
     }
 
     private fun bindObserver() {
         with(viewModel) {
-            observeOldPassword(this@CamChangePasswordActivity) { binding.cameraOldPassword.setText(it) }
-            observePassword(this@CamChangePasswordActivity) { binding.cameraPassword.setText(it) }
-            observeConfirmPassword(this@CamChangePasswordActivity) { binding.confirmCameraPassword.setText(it) }
+            observeOldPassword(this@CamChangePasswordActivity) { binding.cameraOldPassword.text = it }
+            observePassword(this@CamChangePasswordActivity) { binding.cameraPassword.text = it }
+            observeConfirmPassword(this@CamChangePasswordActivity) { binding.confirmCameraPassword.text = it }
         }
     }
 

@@ -70,13 +70,13 @@ class CamChangePasswordViewModel : CameraCredentialBaseViewModel(), LoadingViewM
     fun launchChangePassword(onFinishCallback: ((Boolean) -> Any)?): Job = viewModelScope.launch {
         // The loading flag is cleared only after both requests finish. The callback then runs back
         // on the viewModelScope dispatcher with the combined result.
-        setLoading(true)
+        isLoading = true
         var res = false
         withContext(Dispatchers.IO) {
             val encryptInfo = SynoUtils.safeFetchEncryptInfo()
             res = sendChangePasswordApi(encryptInfo) && sendSavePasswordApi(encryptInfo)
         }
-        setLoading(false)
+        isLoading = false
         onFinishCallback?.invoke(res)
     }
 
@@ -92,7 +92,7 @@ class CamChangePasswordViewModel : CameraCredentialBaseViewModel(), LoadingViewM
 
         val param = SynoCamChangePasswordParam(camId, oldPassword, password, encryptInfo)
         val response = SynoCamEditApiManager
-                .query(SynoCamEditApiBehavior.CHANGE_PASSWORD, param)
+                .query<BasicVo>(SynoCamEditApiBehavior.CHANGE_PASSWORD, param)
                 .response as BasicVo?
 
         if (response == null) {
@@ -119,7 +119,7 @@ class CamChangePasswordViewModel : CameraCredentialBaseViewModel(), LoadingViewM
 
         val param = SVSCamSavePasswordParam(camId, password, encryptInfo)
         val response = SVSCamApiManager
-                .query(SVSCamApiBehavior.SAVE_PASSWORD, param)
+                .query<BasicVo>(SVSCamApiBehavior.SAVE_PASSWORD, param)
                 .response as BasicVo?
 
         if (response == null) {
@@ -144,11 +144,11 @@ class CamChangePasswordViewModel : CameraCredentialBaseViewModel(), LoadingViewM
      * Rules are checked in this order, and only the first failure is reported.
      */
     fun getPasswordError(): CamAddDefine.PasswordRulesError = when {
-        !credentialModel.isPasswordLengthValid() -> CamAddDefine.PasswordRulesError.INVALID_LENGTH
-        !credentialModel.isPasswordCharValid() -> CamAddDefine.PasswordRulesError.INVALID_CHAR
-        !credentialModel.isPasswordAsciiOnly() -> CamAddDefine.PasswordRulesError.NON_ASCII
-        credentialModel.isPasswordSimilarToAccount() -> CamAddDefine.PasswordRulesError.SIMILAR_TO_ACCOUNT
-        !credentialModel.isPasswordStrengthPass() -> CamAddDefine.PasswordRulesError.TOO_WEAK
+        !credentialModel.isPasswordLengthValid -> CamAddDefine.PasswordRulesError.INVALID_LENGTH
+        !credentialModel.isPasswordCharValid -> CamAddDefine.PasswordRulesError.INVALID_CHAR
+        !credentialModel.isPasswordAsciiOnly -> CamAddDefine.PasswordRulesError.NON_ASCII
+        credentialModel.isPasswordSimilarToAccount -> CamAddDefine.PasswordRulesError.SIMILAR_TO_ACCOUNT
+        !credentialModel.isPasswordStrengthPass -> CamAddDefine.PasswordRulesError.TOO_WEAK
         else -> CamAddDefine.PasswordRulesError.NONE
     }
 

@@ -89,7 +89,7 @@ class CamEditConnectionFragment : PreferenceFragmentWithLifecycleLog(), TagName 
         punchDivider.isVisible = isWireless()
 
         // Without this movement method, taps on the link inside the summary are not dispatched.
-        hint.setSummaryMovementMethod( LinkMovementMethod.getInstance())
+        hint.summaryMovementMethod = LinkMovementMethod.getInstance()
         val helpText = getString(R.string.edit_connection_hint)
         // Turns the <a> tag in the hint into a link that opens the help page
         hint.setSummary(
@@ -99,9 +99,9 @@ class CamEditConnectionFragment : PreferenceFragmentWithLifecycleLog(), TagName 
                                 TagHyperlinkHelper.LinkInfo(
                                         tag = "a",
                                         color = requireContext().getColor(R.color.AC4),
-                                        enableUnderline = false,
-                                        idInfo = "https://help.example/disconnected",
-                                        onClickListener = {
+                                        hasUnderline = false,
+                                        url = "https://help.example/disconnected",
+                                        onClick = {
                                             it?.let { id ->
                                                 Uri.parse(id)?.let {
                                                     val intent = Intent(Intent.ACTION_VIEW, it)
@@ -150,21 +150,21 @@ class CamEditConnectionFragment : PreferenceFragmentWithLifecycleLog(), TagName 
 
     private fun bindObserver() {
         viewModel.observeAccount.invoke(this) {
-            account.setText(it)
+            account.text = it
         }
         viewModel.observePassword.invoke(this) {
-            password.setText(it)
+            password.text = it
         }
         viewModel.observeHost.invoke(this) {
-            host.setText(it)
+            host.text = it
         }
         viewModel.observePort.invoke(this) {
             // -1 means no port, so the field is shown empty rather than as "-1".
-            port.setText(if (it == -1) "" else it.toString())
+            port.text = if (it == -1) "" else it.toString()
         }
 
         viewModel.observeRtspPort.invoke(this) {
-            rtspPort.setText(if (it == -1) "" else it.toString())
+            rtspPort.text = if (it == -1) "" else it.toString()
         }
 
         viewModel.observeIsHttps.invoke(this) {

@@ -128,22 +128,22 @@ class CamEditConnectionViewModel(
      * every path.
      */
     suspend fun requestChangeConnection(): Boolean {
-        setLoading(true)
+        isLoading = true
         // The encryption info is read on the IO dispatcher. If it cannot be obtained, the save is
         // never sent and the method returns false.
         val vo = withContext(Dispatchers.IO) { SynoUtils.safeFetchEncryptInfo() }
         if (vo == null) {
-            setLoading(false)
+            isLoading = false
             return false
         }
-        val camModel = getCamModel() ?: run {
-            setLoading(false)
+        val camModel = camModel ?: run {
+            isLoading = false
             return false
         }
-        val isWireless = SynoCamModel.get(camModel.deviceModel).isWireless()
+        val isWireless = SynoCamModel.get(camModel.deviceModel).isWireless
         // Wireless models send null account, password and encryption info. A stored RTSP port of
         // -1 is sent as 554.
-        val result = SVSCamApiManager.query(
+        val result = SVSCamApiManager.query<SVSCamListVo>(
             SVSCamApiBehavior.SAVE_CONNECTION,
             SVSCamSaveConnectionParam(
                 camModel.camIdOnHost, host, port, isHttps, rtspPortEnable,
@@ -155,7 +155,7 @@ class CamEditConnectionViewModel(
         )
         val response: SVSCamListVo? = result.response
         if (response == null) {
-            setLoading(false)
+            isLoading = false
             return false
         }
         // The local model takes the new host, port and SSL flag once any response arrives, before
@@ -163,7 +163,7 @@ class CamEditConnectionViewModel(
         camModel.host = host
         camModel.port = port
         camModel.isConnectionOverSSL = isHttps
-        setLoading(false)
+        isLoading = false
         if (response.isSuccess) {
             SLog.i(
                 LogCategory.CamSettings,
@@ -173,7 +173,7 @@ class CamEditConnectionViewModel(
         }
         SLog.e(LogCategory.CamSettings, "Failed to change camera connection setting.")
 
-        setLoading(false)
+        isLoading = false
         return false
     }
 
@@ -183,7 +183,7 @@ class CamEditConnectionViewModel(
     }
 
     private suspend fun fetchCamInfo() {
-        val cameraId = getCamModel()?.id ?: return
+        val cameraId = camModel?.id ?: return
         val task = SrvCameraStatusTask(cameraId)
         val statusTaskResult = task.query()
         val statusTaskVo: SVSCamListVo? = statusTaskResult.component1()
@@ -191,7 +191,7 @@ class CamEditConnectionViewModel(
             // Only the first camera in the status reply is used. Missing detail info means the
             // custom port is off and the port is 554.
             statusTaskVo.data?.cameras?.getOrNull(0)?.let { _camera ->
-                updateField(accountField, _camera.detailInfo?.camUserName)
+                updateField(accountField, _camera.detailInfo?.camUserName.orEmpty())
 
                 val isCustomPort = _camera.detailInfo?.customizedMediaPortEnabled ?: false
                 val rtspPort =
@@ -207,7 +207,7 @@ class CamEditConnectionViewModel(
     private fun isValidInput(): Boolean {
         // With no camera model the input counts as valid. Wireless models skip the account and
         // password checks.
-        return getCamModel()?.let { SynoCamModel.get(it.deviceModel).isWireless() }
+        return camModel?.let { SynoCamModel.get(it.deviceModel).isWireless }
             ?.let { isWireless ->
                 if (isWireless)
                     host.isValidIpv4() && port.isValidPort() && rtspPort.isValidPort()

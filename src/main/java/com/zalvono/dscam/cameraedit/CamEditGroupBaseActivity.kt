@@ -32,7 +32,7 @@ abstract class CamEditGroupBaseActivity: SVSCamCancelableBaseActivity(), CamPlay
     private val hadShowRemoveHint = SVSPrefBooleanLiveData("camera_edit_remove_node_hint", PrefUtils.getPreference(), false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<SVSCamCancelableBaseActivity>.onCreate(savedInstanceState)
         // super.onCreate reaches only the activity base class, so the interface's default onCreate
         // has to be invoked explicitly as well.
         super<CamPlayerHelperInterface>.onCreate(savedInstanceState)
@@ -51,18 +51,18 @@ abstract class CamEditGroupBaseActivity: SVSCamCancelableBaseActivity(), CamPlay
         // ends up shown.
         toast?.dismiss()
         if (mode == GroupEditMode.Add) {
-            if (!hadShowAddHint.prefValue) {
+            if (!hadShowAddHint.getPrefValue()) {
                 showToast(R.string.add_node_on_line_tip, alignView) {
                     // The hint is marked as seen only when the user closes it, so a hint replaced
                     // by another toast shows again next time.
-                    hadShowAddHint.prefValue = true
+                    hadShowAddHint.setPrefValue(true)
                     true
                 }
             }
         } else {
-            if (!hadShowRemoveHint.prefValue) {
+            if (!hadShowRemoveHint.getPrefValue()) {
                 showToast(R.string.del_node_on_line_tip, alignView) {
-                    hadShowRemoveHint.prefValue = true
+                    hadShowRemoveHint.setPrefValue(true)
                     true
                 }
             }

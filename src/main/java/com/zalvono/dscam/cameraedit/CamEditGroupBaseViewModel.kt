@@ -16,7 +16,7 @@ abstract class CamEditGroupBaseViewModel(application: Application) : CamViewMode
 
     override val dirtyField = MediatorLiveData<Boolean>(false)
 
-    fun getObserveGroupEditMode(): KFunction<Unit> = groupEditModeField::observe
+    val observeGroupEditMode get() = groupEditModeField::observe
 
     fun getGroupEditMode() = groupEditModeField.value!!
     open fun updateGroupEditMode(mode: GroupEditMode) {

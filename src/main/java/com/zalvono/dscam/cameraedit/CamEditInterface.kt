@@ -9,17 +9,17 @@ interface CamEditInterface {
 
     val dirtyField: MediatorLiveData<Boolean>
 
-    fun getFieldList(): List<RestorableLiveData<*>>
+    val fieldList: List<RestorableLiveData<*>>
 
     fun observeFieldsChanged(lifecycleOwner: LifecycleOwner, observer: Observer<Boolean>) {
         // Old sources are removed first. Re-adding a source with a new lambda would throw, so
         // calling this twice would fail.
-        getFieldList().forEach {
+        fieldList.forEach {
             dirtyField.removeSource(it)
         }
 
         dirtyField.apply {
-            getFieldList().forEach { field ->
+            fieldList.forEach { field ->
                 addSource(field) {
                     value = isChanged()
                 }
@@ -29,7 +29,7 @@ interface CamEditInterface {
     }
 
     fun applyFields() {
-        getFieldList().forEach {
+        fieldList.forEach {
             it.apply()
         }
         // Reset directly, since applying fields may not re-emit through the sources.
@@ -37,17 +37,17 @@ interface CamEditInterface {
     }
 
     fun restoreFields() {
-        getFieldList().forEach {
+        fieldList.forEach {
             it.restore()
         }
         dirtyField.value = false
     }
 
     fun isChanged(): Boolean {
-        return if (getFieldList().isEmpty()) {
+        return if (fieldList.isEmpty()) {
            false
        } else {
-           getFieldList().any { it.isDirty }
+           fieldList.any { it.isDirty }
        }
     }
 

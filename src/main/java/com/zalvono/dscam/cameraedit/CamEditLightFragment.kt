@@ -38,10 +38,10 @@ class CamEditLightFragment : PreferenceFragmentWithLifecycleLog(), TagName {
 
     private fun initUI() {
         gainRangeSlider?.run {
-            setUnitString("dB")
+            unitString = "dB"
         }
         gainSlider?.run {
-            setUnitString("dB")
+            unitString = "dB"
         }
         arrayOf(
             R.string.cam_param_flicker_free_50,
@@ -211,7 +211,7 @@ class CamEditLightFragment : PreferenceFragmentWithLifecycleLog(), TagName {
             summaryProvider = ShutterSummaryProvider
             // Slider positions are table indices, so the label is read from the table at that
             // index.
-            setLabelFormatter {
+            labelFormatter = {
                 ShutterOutDoorSettings.values()[it.toInt()].fractionString
             }
             isVisible = true
@@ -227,14 +227,14 @@ class CamEditLightFragment : PreferenceFragmentWithLifecycleLog(), TagName {
         // table.
         shutterRangeSlider?.run {
             isVisible = true
-            setUnitString("db")
+            unitString = "db"
             with(Shutter50HzSettings.values()) {
                 setSliderBoundary(0, size - 1)
                 // Shows the full span until the shutter observer sets the stored range.
                 setSliderValues(0, size - 1)
             }
             summaryProvider = Shutter50HzRangeSummaryProvider
-            setLabelFormatter {
+            labelFormatter = {
                 Shutter50HzSettings.values()[it.toInt()].fractionString
             }
 
@@ -258,13 +258,13 @@ class CamEditLightFragment : PreferenceFragmentWithLifecycleLog(), TagName {
         gainSlider?.run { isVisible = false }
         shutterRangeSlider?.run {
             isVisible = true
-            setUnitString("db")
+            unitString = "db"
             with(Shutter60HzSettings.values()) {
                 setSliderBoundary(0, size - 1)
                 setSliderValues(0, size - 1)
             }
             summaryProvider = Shutter60HzRangeSummaryProvider
-            setLabelFormatter {
+            labelFormatter = {
                 Shutter60HzSettings.values()[it.toInt()].fractionString
             }
 
@@ -288,13 +288,13 @@ class CamEditLightFragment : PreferenceFragmentWithLifecycleLog(), TagName {
         gainSlider?.run { isVisible = false }
         shutterRangeSlider?.run {
             isVisible = true
-            setUnitString("db")
+            unitString = "db"
             with(ShutterOutDoorSettings.values()) {
                 setSliderBoundary(0, size - 1)
                 setSliderValues(0, size - 1)
             }
             summaryProvider = ShutterOutDoorRangeSummaryProvider
-            setLabelFormatter {
+            labelFormatter = {
                 ShutterOutDoorSettings.values()[it.toInt()].fractionString
             }
 

@@ -18,7 +18,7 @@ class CamEditNetworkActivity : SVSCamCancelableBaseActivity() {
     protected override val viewModel: CamEditNetworkViewModel by viewModels()
 
     override val isLoadingBlocking = true
-    override fun getLoadingProvider(): CamEditNetworkViewModel = viewModel
+    override val loadingProvider: CamEditNetworkViewModel get() = viewModel
 
     override fun onComplete() {
         if (viewModel.isAllFieldValid()) {

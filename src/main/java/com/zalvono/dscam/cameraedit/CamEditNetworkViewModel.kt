@@ -17,6 +17,8 @@ import com.zalvono.svslibx.log.SLog
 import kotlin.reflect.KFunction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.zalvono.svslib.core.vos.BasicVo
+import com.zalvono.svslib.core.vos.cam.SVSCamListVo
 
 class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBaseViewModel(application) {
 
@@ -35,12 +37,12 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
      * Bound references to each field's observe, so callers can watch a field without holding the
      * field itself.
      */
-    val observeIpMode: KFunction<Unit> get() = ipModeField::observe
-    val observeIpAddress: KFunction<Unit> get() = ipAddressField::observe
-    val observeSubnetMask: KFunction<Unit> get() = subnetMaskField::observe
-    val observeDefaultGw: KFunction<Unit> get() = defaultGwField::observe
-    val observePrimaryDns: KFunction<Unit> get() = primaryDnsField::observe
-    val observeSecondaryDns: KFunction<Unit> get() = secondaryDnsField::observe
+    val observeIpMode get() = ipModeField::observe
+    val observeIpAddress get() = ipAddressField::observe
+    val observeSubnetMask get() = subnetMaskField::observe
+    val observeDefaultGw get() = defaultGwField::observe
+    val observePrimaryDns get() = primaryDnsField::observe
+    val observeSecondaryDns get() = secondaryDnsField::observe
 
     /**
      * DHCP mode needs no static settings, so the address, mask, gateway and DNS values are checked
@@ -64,7 +66,7 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         // Bundle.getInt returns 0 for a missing key and getString returns null, which the getters
         // below turn into "".
-        ipModeField.value = CamEditDefine.SynocamIpMode[bundle.getInt("ipMode")]
+        ipModeField.value = CamEditDefine.SynocamIpMode.get(bundle.getInt("ipMode"))
         ipAddressField.value = bundle.getString("ipAddress")
         subnetMaskField.value = bundle.getString("subnetMask")
         defaultGwField.value = bundle.getString("defaultGw")
@@ -82,7 +84,7 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
     }
 
     fun updateIpMode(ipMode: Int) {
-        updateField(ipModeField, CamEditDefine.SynocamIpMode[ipMode])
+        updateField(ipModeField, CamEditDefine.SynocamIpMode.get(ipMode))
     }
 
     fun updateIpAddress(ipAddress: String) {
@@ -109,18 +111,18 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
      * Sends the change to the camera first, then records it in Surveillance Station; && skips the
      * save when the camera change fails, and the result is true only if both succeed.
      */
-    suspend fun launchChangeNetwork(): Boolean = setLoading(true).let {
+    suspend fun launchChangeNetwork(): Boolean = run { isLoading = true }.let {
         withContext(Dispatchers.IO) {
             sendChangeNetworkApi() && sendSaveNetworkApi()
         }
     }.also {
-        setLoading(false)
+        isLoading = false
     }
 
     private suspend fun sendChangeNetworkApi(): Boolean {
-        val camModel = getCamModel() ?: return false
+        val camModel = camModel ?: return false
         val response =
-                SynoCamEditApiManager.query(SynoCamEditApiBehavior.CHANGE_IP,
+                SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_IP,
                         SynoCamChangeIpParam(camModel.id,
                                 ipModeField.value == CamEditDefine.SynocamIpMode.DHCP,
                                 getIpAddress(),
@@ -141,9 +143,9 @@ class CamEditNetworkViewModel(application: Application) : CamDeviceManagementBas
     }
 
     private suspend fun sendSaveNetworkApi(): Boolean {
-        val camModel = getCamModel() ?: return false
+        val camModel = camModel ?: return false
         val response =
-                SVSCamApiManager.query(SVSCamApiBehavior.SAVE_NETWORK,
+                SVSCamApiManager.query<SVSCamListVo>(SVSCamApiBehavior.SAVE_NETWORK,
                         SVSCamSaveNetworkParam(camModel.id,
                                 getIpAddress(),
                                 camModel.port,

@@ -15,13 +15,9 @@ import kotlinx.coroutines.launch
 
 class CamEditOverlayActivity : CamEditPlayerCancelableBaseActivity() {
 
-    private val viewModel: CamOverlayViewModel by viewModels()
+    override val viewModel: CamOverlayViewModel by viewModels()
 
-    override fun getViewModel(): CamOverlayViewModel {
-        return viewModel
-    }
-
-    override fun getChildFragmentClass(): Class<out Fragment> {
+    override val childFragmentClass: Class<out Fragment> get() {
         return CamEditOverlayFragment::class.java
     }
 
@@ -50,17 +46,17 @@ class CamEditOverlayActivity : CamEditPlayerCancelableBaseActivity() {
         if (viewModel.isChanged()) {
             showConfirmLostAlert {
                 lifecycleScope.launch {
-                    setLoading(true)
+                    isLoading = true
                     viewModel.reset()
-                    setLoading(false)
+                    isLoading = false
                     super.onCancel()
                 }
             }
         } else {
             lifecycleScope.launch {
-                setLoading(true)
+                isLoading = true
                 viewModel.joinSavingJob()
-                setLoading(false)
+                isLoading = false
                 super.onCancel()
             }
         }
@@ -71,9 +67,9 @@ class CamEditOverlayActivity : CamEditPlayerCancelableBaseActivity() {
      */
     override fun onComplete() {
         lifecycleScope.launch {
-            setLoading(true)
+            isLoading = true
             viewModel.joinSavingJob()
-            setLoading(false)
+            isLoading = false
             super.onComplete()
         }
     }
@@ -83,7 +79,7 @@ class CamEditOverlayActivity : CamEditPlayerCancelableBaseActivity() {
         viewModel.loadWhenResume()
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.settings_onscreen_display_page_title
     }
 
@@ -135,7 +131,7 @@ class CamEditOverlayActivity : CamEditPlayerCancelableBaseActivity() {
         viewModel.observeOsdFormat(this, Observer {
             // Position buttons show only while the text or time overlay is on. Before inflation
             // the binding is null and nothing happens.
-            val isAnyTextEnabled = viewModel.isOsdTextEnabled() || viewModel.isOsdTimeEnabled()
+            val isAnyTextEnabled = viewModel.isOsdTextEnabled || viewModel.isOsdTimeEnabled
             positionButtonsBinding?.root?.isVisible = isAnyTextEnabled
         })
 

@@ -18,11 +18,11 @@ import com.zalvono.svslib.ui.preference.base.SVSListPreference
 class CamEditOverlayFragment : PreferenceFragmentWithLifecycleLog() {
     private val viewModel: CamOverlayViewModel by activityViewModels()
 
-    private val showDescriptionSwitch : SwitchPreference? by pref(this, "show_description")
-    private val descriptionText : SVSEditTextPreference? by pref(this, "description_text")
-    private val showTimeSwitch : SwitchPreference? by pref(this, "show_time")
-    private val dateFormatList : SVSListPreference? by pref(this, "display_date_format")
-    private val timeFormatList : SVSListPreference? by pref(this, "display_time_format")
+    private val showDescriptionSwitch : SwitchPreference? by pref("show_description")
+    private val descriptionText : SVSEditTextPreference? by pref("description_text")
+    private val showTimeSwitch : SwitchPreference? by pref("show_time")
+    private val dateFormatList : SVSListPreference? by pref("display_date_format")
+    private val timeFormatList : SVSListPreference? by pref("display_time_format")
 
 
     /**
@@ -42,9 +42,9 @@ class CamEditOverlayFragment : PreferenceFragmentWithLifecycleLog() {
     // Private functions
     private fun initUI() {
         descriptionText?.apply {
-            errorHint = getString(R.string.string_length_exceen_limit)
+            setErrorHint(getString(R.string.string_length_exceen_limit))
 
-            textValidator = { text -> isValidOsdText(text) }
+            textValidator = { text -> text.isValidOsdText() }
         }
 
         dateFormatList?.apply {
@@ -129,13 +129,13 @@ class CamEditOverlayFragment : PreferenceFragmentWithLifecycleLog() {
      * description is hidden when text is off, and both format lists are hidden when time is off.
      */
     private fun updateUi() {
-        showDescriptionSwitch?.isChecked = viewModel.isOsdTextEnabled()
-        showTimeSwitch?.isChecked = viewModel.isOsdTimeEnabled()
+        showDescriptionSwitch?.isChecked = viewModel.isOsdTextEnabled
+        showTimeSwitch?.isChecked = viewModel.isOsdTimeEnabled
 
-        descriptionText?.isVisible = viewModel.isOsdTextEnabled()
+        descriptionText?.isVisible = viewModel.isOsdTextEnabled
 
-        dateFormatList?.isVisible = viewModel.isOsdTimeEnabled()
-        timeFormatList?.isVisible = viewModel.isOsdTimeEnabled()
+        dateFormatList?.isVisible = viewModel.isOsdTimeEnabled
+        timeFormatList?.isVisible = viewModel.isOsdTimeEnabled
     }
 
     private fun bindSettingsObserve() {

@@ -19,7 +19,7 @@ abstract class CamEditPlayerBaseActivity :
      * Camera ViewModel
      */
     override val camViewModel: CamViewModel
-        get() = getViewModel()
+        get() = viewModel
 
     /**
      * View binding. To help with fetching views.
@@ -57,7 +57,7 @@ abstract class CamEditPlayerBaseActivity :
         BeeCamSynoPlayerLayoutHelper.setupSynoPlayerLayout(
             binding.cameraPlayer,
             layoutInflater,
-            withRoundedBackground = withRoundedPlayerBackground
+            withRoundedPlayerBackground = withRoundedPlayerBackground
         )
     }
 }

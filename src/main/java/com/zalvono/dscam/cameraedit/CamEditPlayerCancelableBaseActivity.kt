@@ -26,7 +26,7 @@ abstract class CamEditPlayerCancelableBaseActivity :
      * Camera ViewModel
      */
     override val camViewModel: CamViewModel
-        get() = getViewModel()
+        get() = viewModel
 
     /**
      * View binding. To help with fetching views.
@@ -61,7 +61,7 @@ abstract class CamEditPlayerCancelableBaseActivity :
         BeeCamSynoPlayerLayoutHelper.setupSynoPlayerLayout(
             binding.cameraPlayer,
             layoutInflater,
-            withRoundedBackground = withRoundedPlayerBackground
+            withRoundedPlayerBackground = withRoundedPlayerBackground
         )
     }
 }

@@ -41,7 +41,7 @@ class CamEditPrivacyMaskActivity : SVSCamBaseActivity(), CamPlayerHelperInterfac
      * LifeCycle
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super<SVSCamBaseActivity>.onCreate(savedInstanceState)
         super<CamPlayerHelperInterface>.onCreate(savedInstanceState)
     }
 
@@ -81,12 +81,12 @@ class CamEditPrivacyMaskActivity : SVSCamBaseActivity(), CamPlayerHelperInterfac
             // from the preview.
             if(viewModel.privacyMaskMode == CamEditDefine.PrivacyMaskMode.Unremovable) {
                 lifecycleScope.launch {
-                    player.setLoading(true)
+                    player.isLoading = true
                     player.updatePrivacyMask()
                     // In Unremovable mode, the loading indicator stays up for 3 seconds after the
                     // mask update before it is hidden again.
                     delay(3000)
-                    player.setLoading(false)
+                    player.isLoading = false
                 }
             }else {
                 player.clearPrivacyMask()

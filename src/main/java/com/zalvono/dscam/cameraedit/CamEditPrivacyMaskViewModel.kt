@@ -35,16 +35,16 @@ class CamEditPrivacyMaskViewModel(application: Application) : CamViewModel(appli
             privacyMaskModeField.value = value
         }
 
-    val observeIsPrivacyMaskEnabled: KFunction<Unit> get() = isPrivacyMaskEnabledField::observe
-    val observePrivacyMaskList: KFunction<Unit> get() = privacyMaskListField::observe
-    val observePrivacyMaskEdit: KFunction<Unit> get() = privacyMaskEditField::observe
+    val observeIsPrivacyMaskEnabled get() = isPrivacyMaskEnabledField::observe
+    val observePrivacyMaskList get() = privacyMaskListField::observe
+    val observePrivacyMaskEdit get() = privacyMaskEditField::observe
     val privacyMaskList get() = privacyMaskListField.value!!
 
     val adapter by lazy {
         CamEditPrivacyMaskAdapter().apply {
-            setOnAddZoneClickListener { addPrivacyMask() }
-            setOnItemClickListener { selectedPrivacyMask.value = it }
-            setOnItemRemoveListener { model ->
+            onAddZoneClickListener = { addPrivacyMask() }
+            onItemClickListener = { selectedPrivacyMask.value = it }
+            onItemRemoveListener = { model ->
                 privacyMaskList.remove(model)
                 privacyMaskListField.update()
                 // The removed zone was selected, so the first remaining zone takes its place, or
@@ -100,7 +100,7 @@ class CamEditPrivacyMaskViewModel(application: Application) : CamViewModel(appli
             }
         }
         privacyMaskListField.observeForever {
-            adapter.setDataList(it)
+            adapter.dataList = it
             // When nothing is marked selected, the first zone is marked. An empty list leaves the
             // selection null, which the selection observer ignores.
             it.firstOrNull { model -> model.isSelect }

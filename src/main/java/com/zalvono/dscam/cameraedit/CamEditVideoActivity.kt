@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class CamEditVideoActivity : CamEditPlayerCancelableBaseActivity() {
     override val viewModel by viewModels<CamEditVideoViewModel>()
     override val titleResId = R.string.edit_video
-    override val descResId = R.string.edit_video
+    override fun getDescResId() = R.string.edit_video
     override var childFragmentClass: Class<out Fragment> = CamEditVideoFragment::class.java
 
     /**
@@ -61,7 +61,7 @@ class CamEditVideoActivity : CamEditPlayerCancelableBaseActivity() {
 
     override fun onCamLoaded(bundle: Bundle) {
         super.onCamLoaded(bundle)
-        viewModel.setPage(page)
+        viewModel.page = page
 
         // camSnapshot stays null until this callback runs, so the before-view press has no
         // snapshot to show before then.

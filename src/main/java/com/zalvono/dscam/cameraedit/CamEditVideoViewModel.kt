@@ -83,41 +83,41 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
     init {
         brightnessField.observeForever { brightness: Int? ->
             camModel?.run {
-                if (brightness != null && brightness == getBrightness()) return@observeForever
+                if (brightness != null && brightness == this.brightness) return@observeForever
 
-                setBrightness(brightness)
+                this.brightness = brightness!!
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.BRIGHTNESS))
             }
         }
         contrastField.observeForever { contrast: Int? ->
             camModel?.run {
-                if (contrast != null && contrast == getContrast()) return@observeForever
+                if (contrast != null && contrast == this.contrast) return@observeForever
 
-                setContrast(contrast)
+                this.contrast = contrast!!
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.CONTRAST))
             }
         }
         saturationField.observeForever { saturation: Int? ->
             camModel?.run {
-                if (saturation != null && saturation == getSaturation()) return@observeForever
+                if (saturation != null && saturation == this.saturation) return@observeForever
 
-                setSaturation(saturation)
+                this.saturation = saturation!!
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.SATURATION))
             }
         }
         sharpnessField.observeForever { sharpness: Int? ->
             camModel?.run {
-                if (sharpness != null && sharpness == getSharpness()) return@observeForever
+                if (sharpness != null && sharpness == this.sharpness) return@observeForever
 
-                setSharpness(sharpness)
+                this.sharpness = sharpness!!
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.SHARPNESS))
             }
         }
         blueBalanceField.observeForever { blueBalance: Int? ->
             camModel?.run {
-                if (blueBalance != null && blueBalance == getBlueBalance()) return@observeForever
+                if (blueBalance != null && blueBalance == this.blueBalance) return@observeForever
 
-                setBlueBalance(blueBalance)
+                this.blueBalance = blueBalance!!
                 // Blue balance, red balance and the white balance mode all upload under the same
                 // WHITE_BALANCE flag.
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.WHITE_BALANCE))
@@ -125,9 +125,9 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
         }
         redBalanceField.observeForever { redBalance: Int? ->
             camModel?.run {
-                if (redBalance != null && redBalance == getRedBalance()) return@observeForever
+                if (redBalance != null && redBalance == this.redBalance) return@observeForever
 
-                setRedBalance(redBalance)
+                this.redBalance = redBalance!!
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.WHITE_BALANCE))
             }
         }
@@ -137,29 +137,29 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
                 if (isWhiteBalanceEnabled == (wb == 1)) return@observeForever
 
                 // mode 1 means enabled, mode 2 disabled
-                setWhiteBalanceMode(if (isWhiteBalanceEnabled) 1 else 2)
+                this.whiteBalanceMode = if (isWhiteBalanceEnabled) 1 else 2
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.WHITE_BALANCE))
             }
         }
         deNoiseLevelField.observeForever { deNoiseLevel: Int? ->
             camModel?.run {
-                val level = getDeNoiseLevel()
+                val level = this.deNoiseLevel
                 if (deNoiseLevel != null && deNoiseLevel == level) return@observeForever
 
-                setDeNoiseLevel(deNoiseLevel)
+                this.deNoiseLevel = deNoiseLevel!!
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.DENOISE))
             }
         }
         shutterField.observeForever { shutter: IntRange ->
             camModel?.run {
-                val min = getShutterMin()
-                val max = getShutterMax()
+                val min = this.shutterMin
+                val max = this.shutterMax
                 // IntRange equality compares first and last, so a new upload happens only when
                 // either shutter bound changes.
                 if (shutter == min..max) return@observeForever
 
-                setShutterMin(shutter.first)
-                setShutterMax(shutter.last)
+                this.shutterMin = shutter.first
+                this.shutterMax = shutter.last
                 // Shutter, gain and the exposure mode all upload under EXPOSURE_CONTROL.
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.EXPOSURE_CONTROL))
             }
@@ -170,8 +170,8 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
                 val max = gainMax
                 if (gain == min..max) return@observeForever
 
-                setGainMin(gain.first)
-                setGainMax(gain.last)
+                this.gainMin = gain.first
+                this.gainMax = gain.last
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.EXPOSURE_CONTROL))
             }
         }
@@ -180,7 +180,7 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
             camModel?.run {
                 if (isHdr == this.isHdr) return@observeForever
 
-                setHdr(isHdr)
+                this.isHdr = isHdr
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.HDR))
             }
         }
@@ -192,7 +192,7 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
                 // CamExposureMode changes which mode number is sent and read back.
                 if (newExpoCtrl.ordinal == oldExpoCtrl) return@observeForever
 
-                setExposureControl(newExpoCtrl.ordinal)
+                this.exposureControl = newExpoCtrl.ordinal
                 uploadCamSettings(SVSCamSaveOptParam(this, CamDefine.CamParamCheckFlag.EXPOSURE_CONTROL))
             }
         }
@@ -327,20 +327,20 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
         super.loadCam(savedInstanceState, intent, callBack)
         originCamSettings = camModel?.run {
             mapOf(
-                "brightness" to getBrightness(),
-                "contrast" to getContrast(),
-                "saturation" to getSaturation(),
-                "sharpness" to getSharpness(),
-                "blueBalance" to getBlueBalance(),
-                "redBalance" to getRedBalance(),
-                "whiteBalanceMode" to getWhiteBalanceMode(),
-                "deNoiseLevel" to getDeNoiseLevel(),
+                "brightness" to this.brightness,
+                "contrast" to this.contrast,
+                "saturation" to this.saturation,
+                "sharpness" to this.sharpness,
+                "blueBalance" to this.blueBalance,
+                "redBalance" to this.redBalance,
+                "whiteBalanceMode" to this.whiteBalanceMode,
+                "deNoiseLevel" to this.deNoiseLevel,
                 // exposure
-                "expoCtrl" to getExposureControl(),
-                "gainMin" to getGainMin(),
-                "gainMax" to getGainMax(),
-                "shutterMin" to getShutterMin(),
-                "shutterMax" to getShutterMax(),
+                "expoCtrl" to this.exposureControl,
+                "gainMin" to this.gainMin,
+                "gainMax" to this.gainMax,
+                "shutterMin" to this.shutterMin,
+                "shutterMax" to this.shutterMax,
                 "isHdr" to isHdr,
             )
         }
@@ -355,25 +355,25 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
             // Without a snapshot the camera model keeps its current values, but the save below
             // still runs.
             originCamSettings?.also {
-                setBrightness(it["brightness"] as Int)
-                setContrast(it["contrast"] as Int)
-                setSaturation(it["saturation"] as Int)
-                setSharpness(it["sharpness"] as Int)
-                setBlueBalance(it["blueBalance"] as Int)
-                setRedBalance(it["redBalance"] as Int)
-                setWhiteBalanceMode(it["whiteBalanceMode"] as Int)
-                setDeNoiseLevel(it["deNoiseLevel"] as Int)
+                this.brightness = it["brightness"] as Int
+                this.contrast = it["contrast"] as Int
+                this.saturation = it["saturation"] as Int
+                this.sharpness = it["sharpness"] as Int
+                this.blueBalance = it["blueBalance"] as Int
+                this.redBalance = it["redBalance"] as Int
+                this.whiteBalanceMode = it["whiteBalanceMode"] as Int
+                this.deNoiseLevel = it["deNoiseLevel"] as Int
                 // exposure control
-                setExposureControl(it["expoCtrl"] as Int)
-                setGainMin(it["gainMin"] as Int)
-                setGainMax(it["gainMax"] as Int)
-                setShutterMin(it["shutterMin"] as Int)
-                setShutterMax(it["shutterMax"] as Int)
-                setHdr(it["isHdr"] as Boolean)
+                this.exposureControl = it["expoCtrl"] as Int
+                this.gainMin = it["gainMin"] as Int
+                this.gainMax = it["gainMax"] as Int
+                this.shutterMin = it["shutterMin"] as Int
+                this.shutterMax = it["shutterMax"] as Int
+                this.isHdr = it["isHdr"] as Boolean
             }
 
             // The loading flag covers only the suspended save call.
-            setLoading(true)
+            isLoading = true
 
             saveCamSettings(
                 SVSCamSaveOptParam(
@@ -390,7 +390,7 @@ class CamEditVideoViewModel(application: Application) : CamAdjustBaseViewModel(a
                 )
             )
 
-            setLoading(false)
+            isLoading = false
         }
     }
 

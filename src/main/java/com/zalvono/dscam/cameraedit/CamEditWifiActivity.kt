@@ -28,10 +28,10 @@ class CamEditWifiActivity : SVSCamBaseActivity() {
         // activity is destroyed.
         lifecycleScope.launch {
             configViewModel.isLoadingState.collect {
-                viewModel.setLoading(it)
+                viewModel.isLoading = it
             }
         }
         // A missing camWifi extra becomes an empty string, so the view model never receives null.
-        configViewModel.setCurrentConnectedSsid(intent.extras?.getString(CAM_WIFI).orEmpty())
+        configViewModel.currentConnectedSsid = intent.extras?.getString(CAM_WIFI).orEmpty()
     }
 }

@@ -169,7 +169,7 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
 
         setContentRange(loadingBinding.root)
 
-        loadingBinding.loadingTitle.text = synoStr(R.string.searching_cam_via_bluetooth, this, viewModel.camModel?.name.orEmpty())
+        loadingBinding.loadingTitle.text = R.string.searching_cam_via_bluetooth.synoStr(this, viewModel.camModel?.name.orEmpty())
 
         lifecycleScope.launch {
             viewModel.stepFlow.collect { step ->
@@ -189,7 +189,7 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.isEmptyFlow().collect { isEmpty ->
+            viewModel.isEmptyFlow.collect { isEmpty ->
                 emptyBinding.root.isVisible = isEmpty
             }
         }
@@ -212,7 +212,7 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
 
         // Request code 5: bluetooth permissions
         if (!BleScanner.isAllBlePermissionGranted(this)) {
-            requestPermissions(BleScanner.bluetoothPermissions, 5)
+            requestPermissions(BleScanner.getBluetoothPermissions(), 5)
         }
     }
 
@@ -321,7 +321,7 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
     internal fun doPunch() {
         // Does nothing if there is no scan result yet.
         viewModel.scanResult?.let {
-            if (it.isSynoCamConnectedToWifi()) {
+            if (it.isSynoCamConnectedToWifi) {
                 showPunchConfirmDialog()
             } else {
                 showWifiNotConnectedDialog()

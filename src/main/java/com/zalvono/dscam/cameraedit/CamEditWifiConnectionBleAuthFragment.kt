@@ -58,14 +58,14 @@ class CamEditWifiConnectionBleAuthFragment : PreferenceFragmentWithLifecycleLog(
                 val camModel = pageVM.camModel ?: return@launch
                 val wifiInfo = pageVM.scanResult ?: return@launch
 
-                pageVM.setLoading(true)
+                pageVM.isLoading = true
 
                 // Confirm the account/password is matched
                 val isLoginSuccess = configVM.authenticateCamera(requireContext(), camModel, wifiInfo)
                 // Update authentication state
                 pageVM.needAuthenticate.emit(!isLoginSuccess)
 
-                pageVM.setLoading(false)
+                pageVM.isLoading = false
 
                 if (!isLoginSuccess) {
                     AlertDialog.Builder(requireContext())
@@ -84,7 +84,7 @@ class CamEditWifiConnectionBleAuthFragment : PreferenceFragmentWithLifecycleLog(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Without this, the Done menu would never be created.
         setHasOptionsMenu(true)
         return super.onCreateView(inflater, container, savedInstanceState)

@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
+import com.zalvono.svslib.core.vos.cam.SVSCamListVo
 
 class CamEditWifiConnectionPageViewModel(application: Application) : CamViewModel(application), BleStateProvider {
 
@@ -69,7 +70,7 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
      * True only after loading ends with no matching camera, so the empty view never shows during a
      * search.
      */
-    val isEmptyFlow: Flow<Boolean> = combine(isLoadingState(), _scanResultFlow) { isLoading, scanResult ->
+    val isEmptyFlow: Flow<Boolean> = combine(isLoadingState, _scanResultFlow) { isLoading, scanResult ->
         !isLoading && scanResult == null
     }
 
@@ -128,7 +129,7 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
         // 10 seconds; other nearby cameras are ignored.
         synocamBleRepo.getResultFlow(lifecycleOwner)
             .firstWithTimeout(10.toDuration(DurationUnit.SECONDS)) { scanResult ->
-                scanResult.getSerialNumber() == model.getSerialNumber()
+                scanResult.getSerialNumber() == model.serialNumber
             }?.let {
                 _scanResultFlow.emit(it)
             } ?: run {
@@ -144,7 +145,7 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
     }
 
     suspend fun doPunch(context: Context, account: String, password: String): SynocamPunchResult? {
-        SLog.i(LogCategory.CamSettings, "${camModel?.getSerialNumber()} -> do punch")
+        SLog.i(LogCategory.CamSettings, "${camModel?.serialNumber} -> do punch")
 
         // Returns null both when no camera was found and when the credentials are rejected, so
         // callers cannot tell the two apart from the result.
@@ -154,7 +155,7 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
         val configUseCase = SynoWifiCamConfigUseCase(context as LifecycleOwner, context, scanResult)
         // Credentials are checked only for an already activated camera; a camera that is not
         // activated is punched without verification.
-        if (scanResult.isSynoCamActivated()) {
+        if (scanResult.isSynoCamActivated) {
             if (!configUseCase.verifyCamCredentials(account, password)) {
                 SLog.e(LogCategory.CamSettings, "Failed to punch due to auth error")
                 return null
@@ -169,15 +170,15 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
 
     suspend fun savePunchResult(punchResult: SynocamPunchResult) {
         // Without a camera id on the host nothing is saved and no request is sent.
-        val camIdOnHost = camModel?.getCamIdOnHost() ?: return
-        SVSCamApiManager.query(
+        val camIdOnHost = camModel?.camIdOnHost ?: return
+        SVSCamApiManager.query<SVSCamListVo>(
             SVSCamApiBehavior.SAVE_CONNECTION, SVSCamSaveConnectionParam(
-                id = camIdOnHost,
-                ip = punchResult.ip,
+                camId = camIdOnHost,
+                host = punchResult.ip,
                 port = punchResult.port,
                 isHttps = punchResult.isHttps,
-                isMakeDefaultConnection = true,
-                mediaPort = punchResult.mediaPort
+                rtspPortEnable = true,
+                rtspPort = punchResult.mediaPort
             )
         )
     }
@@ -188,7 +189,7 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
             // skip the close silently.
             val scanResult = scanResult ?: return@withContext
             val configUseCase = SynoWifiCamConfigUseCase(context as LifecycleOwner, context, scanResult)
-            if (scanResult.isSynoCamActivated()) {
+            if (scanResult.isSynoCamActivated) {
                 if (!configUseCase.verifyCamCredentials(account, password)) {
                     SLog.e(LogCategory.CamSettings, "Failed to close punch due to auth error")
                     return@withContext
@@ -217,6 +218,6 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
     }
 
     fun setSearchLoading(loading: Boolean) {
-        super.loading = loading
+        isLoading = loading
     }
 }

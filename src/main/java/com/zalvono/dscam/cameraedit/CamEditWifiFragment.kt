@@ -30,9 +30,9 @@ class CamEditWifiFragment : SynoCamWifiSelectBaseFragment() {
         // The lambda refers to snackbarController itself, which is assigned by the time any state
         // is delivered.
         snackbarController = SnackbarController(
-                viewLifecycleOwner = viewLifecycleOwner,
-                rootView = view,
-                showSnackbar = {
+                lifecycleOwner = viewLifecycleOwner,
+                view = view,
+                onCollectState = {
                     if (it is BCSnackbarState.CamSetting.EditCameraWifi && !it.succeed) {
                         snackbarController.show(getString(R.string.error_try_again_later))
                     }
@@ -55,7 +55,7 @@ class CamEditWifiFragment : SynoCamWifiSelectBaseFragment() {
         // Only the primary section gets the info icon.
         if (prefCategory == primarySection) {
             for (preference in currentPrefList) {
-                preference.setEndExtraIconId(R.drawable.bt_wifi_info)
+                preference.endExtraIconId = R.drawable.bt_wifi_info
             }
         }
     }

@@ -27,7 +27,7 @@ class CamOverlayViewModel(application: Application) : CamAdjustBaseViewModel(app
     val observeOsdDateFormat get() = osdDateFormatField::observe
     val observeOsdTimeFormat get() = osdTimeFormatField::observe
 
-    override fun getFieldList(): List<RestorableLiveData<*>> = listOf(
+    override val fieldList: List<RestorableLiveData<*>> get() = listOf(
         osdTextField,
         osdPositionField,
         osdFormatField,
@@ -95,7 +95,7 @@ class CamOverlayViewModel(application: Application) : CamAdjustBaseViewModel(app
         // Restoring the fields fires the observers above, which upload any value differing from
         // the model; the join lets the caller wait for that save.
         restoreFields()
-        return joinSavingJob()
+        joinSavingJob()
     }
 
     fun addOsdFormatFlag(osdFormatFlag: Int) {

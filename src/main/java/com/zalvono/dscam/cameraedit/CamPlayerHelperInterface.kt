@@ -29,7 +29,7 @@ interface CamPlayerHelperInterface {
 
     fun startPlayer() {
         player.apply {
-            setFixedAspectRatio(true)
+            isFixedAspectRatio = true
 
             // 1. Play player based on the camera model.
             camViewModel.camModel?.let {

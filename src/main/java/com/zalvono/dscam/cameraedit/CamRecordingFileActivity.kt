@@ -8,14 +8,14 @@ class CamRecordingFileActivity : SVSCamCancelableBaseActivity() {
 
     override val viewModel: CamRecordingFileViewModel by viewModels()
 
-    override fun getTitleResId(): Int = R.string.recording_setting
+    override val titleResId: Int = R.string.recording_setting
     override val finishStringId: Int = R.string.common_apply
     override val childFragmentClass: Class<CamRecordingFileFragment> = CamRecordingFileFragment::class.java
     override val isLoadingBlocking: Boolean = true
 
     override fun onCancel() {
         // Unsaved changes need confirmation before the screen is cancelled.
-        if (viewModel.isDirty) {
+        if (viewModel.isDirty()) {
             showConfirmLostAlert {
                 super.onCancel()
             }

@@ -46,24 +46,24 @@ class CamRecordingFileFragment : PreferenceFragmentWithLifecycleLog() {
 
     private fun initUI() {
         viewModel.preRecTimeRange.run {
-            preRecPref.setMin(first)
-            preRecPref.setMax(last)
-            preRecPref.setUnitString(getString(R.string.time_seconds))
+            preRecPref.min = first
+            preRecPref.max = last
+            preRecPref.unitString = getString(R.string.time_seconds)
         }
         viewModel.postRecTimeRange.run {
-            postRecPref.setMin(first)
-            postRecPref.setMax(last)
-            postRecPref.setUnitString(getString(R.string.time_seconds))
+            postRecPref.min = first
+            postRecPref.max = last
+            postRecPref.unitString = getString(R.string.time_seconds)
         }
         "${getString(R.string.enable_camera_rotate_by_size)} (${getString(R.string.size_gb)})".run {
             rotateSizePref.setTitle(this)
-            rotateSizePref.setDialogTitle(this)
-            rotateSizePref.setUnitString(getString(R.string.size_gb))
+            rotateSizePref.dialogTitle = this
+            rotateSizePref.unitString = getString(R.string.size_gb)
         }
         "${getString(R.string.camera_rotate_by_date)} (${getString(R.string.camera_rotate_days)})".run {
             rotateDayPref.setTitle(this)
-            rotateDayPref.setDialogTitle(this)
-            rotateDayPref.setUnitString(getString(R.string.days))
+            rotateDayPref.dialogTitle = this
+            rotateDayPref.unitString = getString(R.string.days)
         }
     }
 
@@ -106,8 +106,8 @@ class CamRecordingFileFragment : PreferenceFragmentWithLifecycleLog() {
     }
 
     private fun bindObserver() {
-        viewModel.observePreRecTime(this) { preRecPref.setValue(it) }
-        viewModel.observePostRecTime(this) { postRecPref.setValue(it) }
+        viewModel.observePreRecTime(this) { preRecPref.value = it }
+        viewModel.observePostRecTime(this) { postRecPref.value = it }
         viewModel.observeIsRotateDayEnabled(this) {
             rotateDaySwitchPref.isChecked = it
             // The day field is shown only while its switch is on.
@@ -117,14 +117,14 @@ class CamRecordingFileFragment : PreferenceFragmentWithLifecycleLog() {
             rotateSizeSwitchPref.isChecked = it
             rotateSizePref.isVisible = it
         }
-        viewModel.observeRotateDay(this) { rotateDayPref.setValue(it) }
-        viewModel.observeRotateSize(this) { rotateSizePref.setValue(it) }
+        viewModel.observeRotateDay(this) { rotateDayPref.value = it }
+        viewModel.observeRotateSize(this) { rotateSizePref.value = it }
         viewModel.observeServer(this) { cameraServer.summary = it }
 
         // The size maximum comes from the view model and can change after initUI, so it is applied
         // by observation.
         viewModel.observeRotateSizeLimit(this) {
-            rotateSizePref.setMax(it)
+            rotateSizePref.max = it
         }
         viewModel.observeFolderPath(this) {
             cameraFolderPath.text = R.string.share_location.synoStr(requireContext(), it.toString())

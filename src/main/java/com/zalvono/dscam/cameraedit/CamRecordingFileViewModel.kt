@@ -97,7 +97,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
     /**
      * The range is 5..300 seconds when wide times are supported, else 5..30.
      */
-    fun getPreRecTimeRange() = if (isSupportWideRecTime()) {
+    val preRecTimeRange get() = if (isSupportWideRecTime()) {
         IntRange(PRE_POST_RECORD_MIN, WIDE_PRE_POST_RECORD_MAX)
     } else {
         IntRange(PRE_POST_RECORD_MIN, PRE_RECORD_MAX)
@@ -106,7 +106,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
     /**
      * The range is 5..300 seconds when wide times are supported, else 5..120.
      */
-    fun getPostRecTimeRange() = if (isSupportWideRecTime()) {
+    val postRecTimeRange get() = if (isSupportWideRecTime()) {
         IntRange(WIDE_PRE_POST_RECORD_MIN, WIDE_PRE_POST_RECORD_MAX)
     } else {
         IntRange(PRE_POST_RECORD_MIN, POST_RECORD_MAX)
@@ -124,20 +124,20 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
         camModel?.let {
             // An ownerDsId of 0 means the camera belongs to the server of the current session.
             // Otherwise the size comes from the CMS map, and a missing entry falls back to -1.
-            if (it.ownerDsId != 0) CmsListModel.getInstance().cmsMap[it.ownerDsId]?.ramSize else SessionDataManager.getRamSize()
+            if (it.ownerDsId != 0) CmsListModel.getInstance().cmsMap[it.ownerDsId]?.ramSize else SessionDataManager.ramSize
         } ?: -1
 
-    fun getObservePreRecTime() = preRecTimeField::observe
-    fun getObservePostRecTime() = postRecTimeField::observe
-    fun getObserveIsRotateDayEnabled() = isRotateDayEnabledField::observe
-    fun getObserveIsRotateSizeEnabled() = isRotateSizeEnabledField::observe
-    fun getObserveRotateDay() = rotateDayField::observe
-    fun getObserveRotateSize() = rotateSizeField::observe
-    fun getObserveServer() = serverField::observe
-    fun getObserveFolderPath() = folderPathField::observe
-    fun getObserveShareFolderArray() = shareFolderArrayField::observe
-    fun getObserveSelectedFolderIdx() = selectedFolderIdxField::observe
-    fun getObserveRotateSizeLimit() = rotateSizeLimitField::observe
+    val observePreRecTime get() = preRecTimeField::observe
+    val observePostRecTime get() = postRecTimeField::observe
+    val observeIsRotateDayEnabled get() = isRotateDayEnabledField::observe
+    val observeIsRotateSizeEnabled get() = isRotateSizeEnabledField::observe
+    val observeRotateDay get() = rotateDayField::observe
+    val observeRotateSize get() = rotateSizeField::observe
+    val observeServer get() = serverField::observe
+    val observeFolderPath get() = folderPathField::observe
+    val observeShareFolderArray get() = shareFolderArrayField::observe
+    val observeSelectedFolderIdx get() = selectedFolderIdxField::observe
+    val observeRotateSizeLimit get() = rotateSizeLimitField::observe
 
     private fun getFolderPath() = folderPathField.value ?: ""
     private fun getSelectedFolderIdx() = selectedFolderIdxField.value ?: 0
@@ -172,14 +172,14 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
     }
 
     fun saveRecordingSettings(onFinishCallBack: (() -> Unit)?) {
-        setLoading(true)
+        isLoading = true
 
         viewModelScope.launch {
             // Nothing is sent while the share list is empty, but onFinishCallBack is still
             // invoked.
             if (getShareFolderArray().isNotEmpty()) {
                 camModel?.let { model ->
-                    val resp = SVSCamApiManager.query(
+                    val resp = SVSCamApiManager.query<SVSCamListVo>(
                         SVSCamApiBehavior.SAVE_RECORD_SETTING,
                         SVSCamSaveRecordingSettingParam(
                             model.id,
@@ -218,14 +218,14 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
         dsid: Int,
         onFinishCallback: ((Array<SVSRecShareListVo.SVSRecShareDataVo.SVSRecShareVo>) -> Unit)? = null
     ) {
-        setLoading(true)
+        isLoading = true
         val task = SrvRecShareListTask(dsid)
         task.setLegacyOnCompleteListener { }
             .setLegacyOnExceptionListener { }
             .setLegacyOnFinishListener {
                 // A null result is passed on as an empty array, so callers always receive a list.
                 onFinishCallback?.invoke(it?.shareList ?: arrayOf())
-                setLoading(false)
+                isLoading = false
             }
             .execute()
     }

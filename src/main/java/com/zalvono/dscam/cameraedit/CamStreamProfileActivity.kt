@@ -76,7 +76,7 @@ class CamStreamProfileActivity : SVSCamCancelableBaseActivity() {
     override fun onCancel() {
         // Unsaved edits need confirmation; the default cancel runs only after the user accepts
         // losing them.
-        if (viewModel.isChanged) {
+        if (viewModel.isChanged()) {
             showConfirmLostAlert {
                 super.onCancel()
             }

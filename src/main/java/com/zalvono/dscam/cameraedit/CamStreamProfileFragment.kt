@@ -34,15 +34,15 @@ class CamStreamProfileFragment : PreferenceFragmentWithLifecycleLog() {
 
     // region UI
     private fun initUi() {
-        frameRate?.setLabelFormatter {
+        frameRate?.labelFormatter = {
             // The slider value is an index into fpsList. toInt drops any fraction, and an index
             // with no entry, as happens before the list arrives, shows "--".
             viewModel.fpsList.getOrNull(it.toInt())?.toString() ?: "--"
         }
-        resolution?.setLabelFormatter {
+        resolution?.labelFormatter = {
             viewModel.resolutionList.getOrNull(it.toInt()) ?: "--"
         }
-        imageQuality?.setLabelFormatter {
+        imageQuality?.labelFormatter = {
             viewModel.imageQualityList.getOrNull(it.toInt())?.toString() ?: "--"
         }
 

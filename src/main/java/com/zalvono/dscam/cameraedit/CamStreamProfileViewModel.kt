@@ -84,7 +84,7 @@ class CamStreamProfileViewModel(application: Application) : CamViewModel(applica
     private fun updateCbrRange(newValue: List<Int>) = updateField(this.cbrRangeField, newValue)
     private fun updateFpsList(newValue: List<Int>) = updateField(this.fpsListField, newValue)
     private fun updateResolutionList(newValue: List<String>) = updateField(this.resolutionListField, newValue)
-    private fun updateImageQualityList(newValue: List<Int>?) = updateField(this.imageQualityListField, newValue)
+    private fun updateImageQualityList(newValue: List<Int>?) = updateField(this.imageQualityListField, newValue.orEmpty())
 
     private val _finishActivity = MutableStateFlow(false)
     val finishActivity: StateFlow<Boolean> = _finishActivity.asStateFlow()
@@ -133,7 +133,7 @@ class CamStreamProfileViewModel(application: Application) : CamViewModel(applica
         }
     }
 
-    override fun initData(camModel: CamModel, bundle: Bundle, callBack: (Bundle) -> Unit) {
+    override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         // The stream number stays -1 when "streamProfile" is missing or does not parse; the maps
         // and field values are then left untouched.
         streamNum = bundle.getString("streamProfile")?.let {
@@ -182,26 +182,26 @@ class CamStreamProfileViewModel(application: Application) : CamViewModel(applica
     }
 
     suspend fun save() {
-        setLoading(true)
+        isLoading = true
         val params = camModel?.let {
             SynoCamChangeStreamProfileParam(
-                camIdOnHost = it.camIdOnHost,
+                camId = it.camIdOnHost,
                 streamNum = streamNum,
                 resolution = resolution,
                 fps = fps,
-                bitrateCtrlMode = bitrateControlMode,
-                imageQuality =
+                bitrateControlMode = bitrateControlMode,
+                quality =
                 if (bitrateControlMode == CamEditDefine.BitrateControlMode.VARIABLE) imageQuality else null,
-                bitrate =
+                constantBitrate =
                 if (bitrateControlMode == CamEditDefine.BitrateControlMode.CONSTANT) bitrate else null
             )
         }
         val result = params?.let {
-            (SynoCamEditApiManager.query(SynoCamEditApiBehavior.CHANGE_STREAM_PROFILE, it).response as BasicVo?)?.isSuccess
+            (SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_STREAM_PROFILE, it).response as BasicVo?)?.isSuccess
         }
         // Loading is cleared whether or not the request succeeded. The activity only finishes on
         // an explicit success.
-        setLoading(false)
+        isLoading = false
         if (result == true) _finishActivity.tryEmit(true)
     }
 }

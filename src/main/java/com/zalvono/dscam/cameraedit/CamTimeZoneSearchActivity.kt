@@ -100,7 +100,7 @@ class CamTimeZoneSearchActivity : SVSCamCancelableBaseActivity(), TagName {
         val timeZoneLiveData = viewModel.timeZoneLiveData
         timeZoneLiveData.observe(this) {
             timeZoneAdapter.updateSelected(it)
-            setFinishMenuItem(viewModel.isDirty)
+            setFinishMenuItem(viewModel.isDirty())
         }
 
         // Only a query that stays unchanged for 100 ms reaches the view model. Repeats of the same
@@ -120,7 +120,7 @@ class CamTimeZoneSearchActivity : SVSCamCancelableBaseActivity(), TagName {
         // The selection observer may fire before the menu exists, so the finish item state is
         // applied again here.
         return super.onCreateOptionsMenu(menu).also {
-            setFinishMenuItem(viewModel.isDirty)
+            setFinishMenuItem(viewModel.isDirty())
         }
     }
 
@@ -128,7 +128,7 @@ class CamTimeZoneSearchActivity : SVSCamCancelableBaseActivity(), TagName {
      * With no change, the activity closes without the base completion path.
      */
     override fun onComplete() {
-        if (viewModel.isDirty) {
+        if (viewModel.isDirty()) {
             super.onComplete()
         } else {
             finish()
@@ -137,7 +137,7 @@ class CamTimeZoneSearchActivity : SVSCamCancelableBaseActivity(), TagName {
 
     override fun onCancel() {
         // Unsaved changes need confirmation before they are discarded.
-        if (viewModel.isDirty) {
+        if (viewModel.isDirty()) {
             showConfirmLostAlert {
                 super.onCancel()
             }

@@ -75,7 +75,7 @@ class CamVideoAndAudioFormatFragment : PreferenceFragmentWithLifecycleLog() {
         // Labels and stored values are the same codec strings, so the value read back in the
         // change listener parses with VideoType.get.
         setEntryValues(entries)
-        setEntrySummaries(entriesDescriptions)
+        entrySummaries = entriesDescriptions
       }
     }
     viewModel.observeVideoCodec(this) { videoType ->

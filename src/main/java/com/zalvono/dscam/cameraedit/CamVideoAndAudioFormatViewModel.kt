@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import com.zalvono.svslib.core.vos.BasicVo
 
 /**
  * Edits a camera's video codec, audio and audio-denoise settings. Only those three fields are in
@@ -53,9 +54,9 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
     val observeHasAudio get() = enableAudioField::observe
     val observeHasAudioDenoise get() = enableDenoiseField::observe
 
-    override fun initData(camModel: CamModel, bundle: Bundle, callBack: (Bundle) -> Unit) {
+    override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         viewModelScope.launch {
-            val camCapApiResponse = SVSCamApiManager.query(
+            val camCapApiResponse = SVSCamApiManager.query<SVSCamCapVo>(
                 behavior = SVSCamApiBehavior.GET_CAM_CAP,
                 param = SVSCamCapParam(camModel = camModel)
             )
@@ -83,32 +84,32 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
     }
 
     suspend fun save() {
-        setLoading(true)
+        isLoading = true
 
         // Each early return clears the loading flag set just above, so the spinner never stays on.
         val camModel = camModel ?: run {
-            setLoading(false)
+            isLoading = false
             return
         }
         val camCap = camCap ?: run {
-            setLoading(false)
+            isLoading = false
             return
         }
 
-        val result = SynoCamEditApiManager.query(
+        val result = SynoCamEditApiManager.query<BasicVo>(
             behavior = SynoCamEditApiBehavior.CHANGE_VIDEO_AND_AUDIO_SETTINGS,
             param = SynoCamChangeVideoAndAudioSettingsParam(
                 camId = camModel.camIdOnHost,
-                videoType = videoCodecField.value,
-                defAudioType = CamDefine.AudioType.get(camCap.defAudio.toInt()),
-                audioEnabled = enableAudioField.value,
-                enableAd = enableDenoiseField.value
+                videoCodec = videoCodecField.value,
+                audioCodec = CamDefine.AudioType.get(camCap.defAudio.toInt()),
+                enableAudio = enableAudioField.value,
+                enableDenoise = enableDenoiseField.value
             )
         ).response
         // The loading flag is cleared before the result is checked, so it is reset on both success
         // and failure.
-        setLoading(false)
-        if (result?.isSuccess() == true) {
+        isLoading = false
+        if (result?.isSuccess == true) {
             // Emitting true tells the screen to close, and this happens only after a successful
             // save. A failed save leaves the screen open. StateFlow does not re-notify when the
             // value is already true.
@@ -132,49 +133,49 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
         videoSmartCodec: SynoCamCodecOptimization? = null,
         videoSmartCodecEnable: Boolean? = null
     ) {
-        setLoading(true)
+        isLoading = true
         val camModel = camModel ?: run {
-            setLoading(false)
+            isLoading = false
             return
         }
 
-        val result = SynoCamEditApiManager.query(
+        val result = SynoCamEditApiManager.query<BasicVo>(
             behavior = SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC,
             param = SynoCamChangeVideoCodecParam(
                 camId = camModel.camIdOnHost,
-                videoType = codec,
+                videoCodec = codec,
                 videoSmartCodec = videoSmartCodec,
                 videoSmartCodecEnable = videoSmartCodecEnable
             )
         ).response
-        result?.isSuccess()
-        setLoading(false)
+        result?.isSuccess
+        isLoading = false
     }
 
     private suspend fun saveAudioSettings(
         enableAudio: Boolean? = null,
         enableDenoise: Boolean? = null
     ) {
-        setLoading(true)
+        isLoading = true
         val camModel = camModel ?: run {
-            setLoading(false)
+            isLoading = false
             return
         }
         val camCap = camCap ?: run {
-            setLoading(false)
+            isLoading = false
             return
         }
-        val result = SynoCamEditApiManager.query(
+        val result = SynoCamEditApiManager.query<BasicVo>(
             behavior = SynoCamEditApiBehavior.CHANGE_AUDIO_SETTINGS,
             param = SynoCamChangeAudioSettingsParam(
                 camId = camModel.camIdOnHost,
-                audioType = CamDefine.AudioType.get(camCap.defAudio.toInt()),
+                audioCodec = CamDefine.AudioType.get(camCap.defAudio.toInt()),
                 enableAudio = enableAudio,
                 enableDenoise = enableDenoise
             )
         ).response
-        result?.isSuccess()
-        setLoading(false)
+        result?.isSuccess
+        isLoading = false
     }
 
     fun updateVideoCodec(codec: CamDefine.VideoType) {
@@ -182,10 +183,10 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
     }
 
     fun updateEnableAudio(isEnabled: Boolean?) {
-        updateField(enableAudioField, isEnabled)
+        updateField(enableAudioField, isEnabled ?: false)
     }
 
     fun updateEnableAudioDenoise(isEnabled: Boolean?) {
-        updateField(enableDenoiseField, isEnabled)
+        updateField(enableDenoiseField, isEnabled ?: false)
     }
 }

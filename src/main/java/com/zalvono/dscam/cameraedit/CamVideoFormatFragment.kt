@@ -12,6 +12,7 @@ import com.zalvono.svslib.core.util.pref
 import com.zalvono.svslib.ui.preference.SVSCardPreference
 import com.zalvono.svslib.ui.preference.base.SVSListPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
+import android.view.View
 
 class CamVideoFormatFragment : PreferenceFragmentWithLifecycleLog() {
     private val viewModel by activityViewModels<CamVideoFormatViewModel>()
@@ -42,7 +43,7 @@ class CamVideoFormatFragment : PreferenceFragmentWithLifecycleLog() {
             }
 
         videoSmartCodec.entries = SynoCamCodecOptimization.values().map {
-            getString(it.getResId())
+            getString(it.resId)
         }.toTypedArray()
         // Built from the same values() order as the labels above, so the label at index i belongs
         // to the value at index i.
@@ -55,11 +56,11 @@ class CamVideoFormatFragment : PreferenceFragmentWithLifecycleLog() {
                 true
             }
 
-        streamHighQualityCard.setOnEditButtonClickListener {
+        streamHighQualityCard.onEditButtonClickListener = View.OnClickListener {
             viewModel.gotoWithStreamProfile(CamStreamProfileActivity::class.java, CamEditDefine.StreamCondition.HIGH_QUALITY)
         }
 
-        streamBalancedCard.setOnEditButtonClickListener {
+        streamBalancedCard.onEditButtonClickListener = View.OnClickListener {
             viewModel.gotoWithStreamProfile(CamStreamProfileActivity::class.java, CamEditDefine.StreamCondition.BALANCED)
         }
     }
@@ -116,7 +117,7 @@ class CamVideoFormatFragment : PreferenceFragmentWithLifecycleLog() {
         val result: ArrayList<Pair<String, String>> = arrayListOf(
             Pair(getString(R.string.resolution), stmInfo.resolution),
             Pair(getString(R.string.camera_attr_fps), "${stmInfo.fps} FPS"),
-            Pair(getString(R.string.bitrate_control), getString(stmInfo.bitrateCtrlMode.getStringResId()))
+            Pair(getString(R.string.bitrate_control), getString(stmInfo.bitrateCtrlMode.stringResId))
         )
 
         // Used as a statement, so a mode other than these two adds no extra row.

@@ -53,30 +53,30 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
     private var camCap: SVSCamCapVo.CamCapVo? = null
 
     private val hqStreamInfoField = MutableLiveData<StreamInfo>()
-    val observeHqStreamInfo: KFunction<Unit> get() = hqStreamInfoField::observe
+    val observeHqStreamInfo get() = hqStreamInfoField::observe
 
     private val balancedStreamInfoField = MutableLiveData<StreamInfo>()
-    val observeBalancedStreamInfo: KFunction<Unit> get() = balancedStreamInfoField::observe
+    val observeBalancedStreamInfo get() = balancedStreamInfoField::observe
 
     private val supportVideoCodecField = MutableLiveData(listOf(CamDefine.VideoType.H264))
-    val observeSupportVideoCodec: KFunction<Unit> get() = supportVideoCodecField::observe
+    val observeSupportVideoCodec get() = supportVideoCodecField::observe
 
     private val videoCodecField = MutableLiveData(CamDefine.VideoType.H264)
-    val observeVideoCodec: KFunction<Unit> get() = videoCodecField::observe
+    val observeVideoCodec get() = videoCodecField::observe
 
     private val videoSmartCodecField = MutableLiveData(SynoCamCodecOptimization.Disable)
-    val observeVideoSmartCodec: KFunction<Unit> get() = videoSmartCodecField::observe
+    val observeVideoSmartCodec get() = videoSmartCodecField::observe
 
     private val supportVideoSmartCodecField = MutableLiveData(false)
-    val observeSupportVideoSmartCodec: KFunction<Unit> get() = supportVideoSmartCodecField::observe
+    val observeSupportVideoSmartCodec get() = supportVideoSmartCodecField::observe
 
     private val enableAudioField = RestorableLiveData(false)
-    val observeHasAudio: KFunction<Unit> get() = enableAudioField::observe
+    val observeHasAudio get() = enableAudioField::observe
     private val enableAudio: Boolean get() = enableAudioField.value ?: false
 
     private val enableDenoiseField = MutableLiveData(false)
 
-    val observeHasAudioDenoise: KFunction<Unit> get() = enableDenoiseField::observe
+    val observeHasAudioDenoise get() = enableDenoiseField::observe
     private val enableDenoise: Boolean get() = enableDenoiseField.value ?: false
 
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
@@ -159,15 +159,15 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
     }
 
     private suspend fun saveVideoCodec(codec: CamDefine.VideoType? = null, videoSmartCodec: SynoCamCodecOptimization? = null) {
-        setLoading(true)
+        isLoading = true
         val camModel = camModel
         if (camModel == null) {
-            setLoading(false)
+            isLoading = false
             return
         }
         val param = SynoCamChangeVideoCodecParam(camModel.camIdOnHost, codec, videoSmartCodec, true)
-        SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC, param).response?.isSuccess()
-        setLoading(false)
+        SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC, param).response?.isSuccess
+        isLoading = false
     }
 
     /**
@@ -175,21 +175,21 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
      */
     private suspend fun saveAudioSettings(enableAudio: Boolean? = null, enableDenoise: Boolean? = null) {
         // Every exit path clears the loading state set here.
-        setLoading(true)
+        isLoading = true
         val camModel = camModel
         if (camModel == null) {
-            setLoading(false)
+            isLoading = false
             return
         }
         val camCap = camCap
         if (camCap == null) {
-            setLoading(false)
+            isLoading = false
             return
         }
         val param = SynoCamChangeAudioSettingsParam(
             camModel.camIdOnHost, CamDefine.AudioType.get(camCap.defAudio.toInt()), enableAudio, enableDenoise)
-        SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_AUDIO_SETTINGS, param).response?.isSuccess()
-        setLoading(false)
+        SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_AUDIO_SETTINGS, param).response?.isSuccess
+        isLoading = false
     }
 
     fun gotoWithStreamProfile(target: Class<out Activity>, profile: CamEditDefine.StreamCondition) {
@@ -230,11 +230,11 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
     }
 
     fun updateEnableAudio(isEnabled: Boolean?) {
-        updateField(enableAudioField, isEnabled)
+        updateField(enableAudioField, isEnabled ?: false)
     }
 
     fun updateEnableAudioDenoise(isEnabled: Boolean?) {
-        updateField(enableDenoiseField, isEnabled)
+        updateField(enableDenoiseField, isEnabled ?: false)
     }
 
     private fun updateStreamInfo(res: SVSCamListVo.SVSCamsVo.SVSCamVo, stmInfo: SVSCamListVo.SVSCamsVo.SVSCamVo.StreamInfoVo) {

@@ -14,7 +14,7 @@ import com.zalvono.dscam.activities.SVSCamCancelableBaseActivity
 import com.zalvono.dscam.utils.SynoUtils
 import kotlinx.coroutines.launch
 
-class CamVideoProfileActivity : SVSCamCancelableBaseActivity<CamVideoProfileFragment, CamVideoProfileViewModel>() {
+class CamVideoProfileActivity : SVSCamCancelableBaseActivity() {
 
     override val titleResId: Int
         @StringRes
@@ -58,7 +58,7 @@ class CamVideoProfileActivity : SVSCamCancelableBaseActivity<CamVideoProfileFrag
 
     override fun onCancel() {
         // Unsaved edits need confirmation before leaving; without changes the page closes at once.
-        if (viewModel.isChanged) {
+        if (viewModel.isChanged()) {
             showConfirmLostAlert {
                 super.onCancel()
             }

@@ -48,7 +48,7 @@ class CamVideoProfileFragment : PreferenceFragmentWithLifecycleLog() {
             videoSmartCodecLevel.entryValues = map { it.value }.toTypedArray()
         }
         videoSmartCodecLevel.setOnPreferenceChangeListener { _, newValue ->
-            viewModel.updateVideoSmartCodec(SynoCamCodecOptimization[newValue as String])
+            viewModel.updateVideoSmartCodec(SynoCamCodecOptimization.get(newValue as String))
             true
         }
 
@@ -65,22 +65,22 @@ class CamVideoProfileFragment : PreferenceFragmentWithLifecycleLog() {
 
     private fun bindObserver() {
         with(viewModel) {
-            observeSupportVideoSmartCodec {
+            observeSupportVideoSmartCodec(this@CamVideoProfileFragment) {
                 videoSmartCodec.isVisible = it
                 // Unsupported hides both switches; support alone never re-shows the level list,
                 // which is left to the enable observer.
                 videoSmartCodecLevel.isVisible = videoSmartCodecLevel.isVisible && it
             }
-            observeVideoSmartCodecEnable {
+            observeVideoSmartCodecEnable(this@CamVideoProfileFragment) {
                 videoSmartCodec.isChecked = it
                 // The level list is shown only while smart codec is on.
                 videoSmartCodecLevel.isVisible = it
             }
-            observeVideoSmartCodec {
+            observeVideoSmartCodec(this@CamVideoProfileFragment) {
                 videoSmartCodecLevel.value = it.value
             }
             // With no stream info, the card and its divider are hidden together.
-            observeHqStreamInfo { (bitrateControlEnable, hqStmInfo) ->
+            observeHqStreamInfo(this@CamVideoProfileFragment) { (bitrateControlEnable, hqStmInfo) ->
                 if (hqStmInfo != null) {
                     streamHighQualityCard.dataPairs = getDataPairs(bitrateControlEnable = bitrateControlEnable, stmInfo = hqStmInfo)
                     streamHighQualityCard.isVisible = true
@@ -90,7 +90,7 @@ class CamVideoProfileFragment : PreferenceFragmentWithLifecycleLog() {
                     streamHighQualityCardDivider.isVisible = false
                 }
             }
-            observeBalancedStreamInfo { (bitrateControlEnable, balancedStmInfo) ->
+            observeBalancedStreamInfo(this@CamVideoProfileFragment) { (bitrateControlEnable, balancedStmInfo) ->
                 if (balancedStmInfo != null) {
                     streamBalancedCard.dataPairs = getDataPairs(bitrateControlEnable = bitrateControlEnable, stmInfo = balancedStmInfo)
                     streamBalancedCard.isVisible = true

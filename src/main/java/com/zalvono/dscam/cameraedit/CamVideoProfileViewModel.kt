@@ -28,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import com.zalvono.svslib.core.vos.BasicVo
 
 class CamVideoProfileViewModel(application: Application) :
     CamViewModel(application), CamEditInterface {
@@ -39,19 +40,19 @@ class CamVideoProfileViewModel(application: Application) :
     private var camCap: SVSCamCapVo.CamCapVo? = null
 
     private val supportVideoSmartCodecField = MutableLiveData(true)
-    val observeSupportVideoSmartCodec: KFunction<Unit> get() = supportVideoSmartCodecField::observe
+    val observeSupportVideoSmartCodec get() = supportVideoSmartCodecField::observe
 
     private val videoSmartCodecEnableField = RestorableLiveData(false)
-    val observeVideoSmartCodecEnable: KFunction<Unit> get() = videoSmartCodecEnableField::observe
+    val observeVideoSmartCodecEnable get() = videoSmartCodecEnableField::observe
 
     private val videoSmartCodecField = RestorableLiveData(SynoCamCodecOptimization.Low)
-    val observeVideoSmartCodec: KFunction<Unit> get() = videoSmartCodecField::observe
+    val observeVideoSmartCodec get() = videoSmartCodecField::observe
 
     private val hqStreamInfoField = MutableLiveData<Pair<Boolean, StreamInfo?>>(false to null)
-    val observeHqStreamInfo: KFunction<Unit> get() = hqStreamInfoField::observe
+    val observeHqStreamInfo get() = hqStreamInfoField::observe
 
     private val balancedStreamInfoField = MutableLiveData<Pair<Boolean, StreamInfo?>>(false to null)
-    val observeBalancedStreamInfo: KFunction<Unit> get() = balancedStreamInfoField::observe
+    val observeBalancedStreamInfo get() = balancedStreamInfoField::observe
 
     /**
      * Only the two smart codec fields are restorable. The stream info fields are not listed here.
@@ -76,7 +77,7 @@ class CamVideoProfileViewModel(application: Application) :
 
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         viewModelScope.launch {
-            SVSCamApiManager.query(SVSCamApiBehavior.GET_CAM_CAP, SVSCamCapParam(camModel))
+            SVSCamApiManager.query<SVSCamCapVo>(SVSCamApiBehavior.GET_CAM_CAP, SVSCamCapParam(camModel))
                 .response?.data?.camCap?.firstOrNull()?.also { cap ->
                     camCap = cap
                     // Smart codec is reported as supported only when the camera lists codec
@@ -92,18 +93,18 @@ class CamVideoProfileViewModel(application: Application) :
     }
 
     suspend fun save() {
-        setLoading(true)
+        isLoading = true
         val result = camModel?.let {
-            SynoCamEditApiManager.query(
+            SynoCamEditApiManager.query<BasicVo>(
                 SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC,
                 SynoCamChangeVideoCodecParam(
-                    camIdOnHost = it.camIdOnHost,
+                    camId = it.camIdOnHost,
                     videoSmartCodec = videoSmartCodecField.value,
                     videoSmartCodecEnable = videoSmartCodecEnableField.value
                 )
             ).response?.isSuccess
         }
-        setLoading(false)
+        isLoading = false
 
         // The screen is asked to finish only on a reported success. A missing camModel or a failed
         // reply leaves it open.
@@ -141,23 +142,23 @@ class CamVideoProfileViewModel(application: Application) :
         videoSmartCodec: SynoCamCodecOptimization? = null,
         videoSmartCodecEnable: Boolean? = null,
     ) {
-        setLoading(true)
+        isLoading = true
 
         val camModel = this.camModel
         // Loading is turned off before the early return so the indicator is not left on.
         if (camModel == null) {
-            setLoading(false)
+            isLoading = false
             return
         }
 
-        SynoCamEditApiManager.query(
+        SynoCamEditApiManager.query<BasicVo>(
             SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC,
             SynoCamChangeVideoCodecParam(
                 camModel.camIdOnHost, codec, videoSmartCodec, videoSmartCodecEnable
             )
         ).response?.isSuccess
 
-        setLoading(false)
+        isLoading = false
     }
 
     fun getVbrRange(streamNum: Int): IntRange? {

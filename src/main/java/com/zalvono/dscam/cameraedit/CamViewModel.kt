@@ -26,7 +26,7 @@ open class CamViewModel(application: Application) : AndroidViewModel(application
 
     val camDetectMatrix: Size
         get() {
-            val synoCamModel = SynoCamModel[camModel?.deviceModel ?: ""]
+            val synoCamModel = SynoCamModel.get(camModel?.deviceModel ?: "")
             return synoCamModel.detectMatrix
         }
 
@@ -43,7 +43,7 @@ open class CamViewModel(application: Application) : AndroidViewModel(application
         if (savedInstanceState != null) return
         val extras = intent.extras ?: return
 
-        setLoading(true)
+        isLoading = true
         // A missing "camId" extra reads as 0.
         val camId = extras.getInt("camId")
         val camModel = CameraDataManager.getInstance().getCameraById(camId) ?: return
@@ -55,11 +55,11 @@ open class CamViewModel(application: Application) : AndroidViewModel(application
 
     open fun loadWhenResume() {
         viewModelScope.launch {
-            setLoading(true)
+            isLoading = true
             // Only the first call sees true; the flag clears after onResumeLoad returns.
             onResumeLoad(isFirstResumeLoad)
             isFirstResumeLoad = false
-            setLoading(false)
+            isLoading = false
         }
     }
 
@@ -82,7 +82,7 @@ open class CamViewModel(application: Application) : AndroidViewModel(application
      */
     protected open fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         // Overrides that skip super must clear loading and invoke callBack themselves.
-        setLoading(false)
+        isLoading = false
         callBack?.invoke(bundle)
     }
 

@@ -175,7 +175,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
         }
         // The initial true is not dispatched, so pause and resume are only sent on real changes of
         // isLoadMoreField.
-        observeForeverWithoutInitialTrigger(isLoadMoreField) { isLoadMore ->
+        isLoadMoreField.observeForeverWithoutInitialTrigger { isLoadMore ->
             if (isLoadMore) {
                 resumeInstantSearch()
             } else {
@@ -250,10 +250,10 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
         // Clears the results and notifies observers, which also pushes the empty list to the
         // timeline.
         instantSearchResult.clear()
-        update(instantSearchResultArrayField)
+        instantSearchResultArrayField.update()
 
         isEarlierDataExist = true
-        setLoading(true)
+        isLoading = true
 
         viewModelScope.launch {
             // The previous socket is closed before the new time range and the wait, so no messages
@@ -293,9 +293,9 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
         }
 
         return InstantSearchArea(matrix).apply {
-            setFocus(true)
+            isFocus = true
             // Dragging a new area stores both corners and restarts the search with the new region.
-            setOnSelectAreaChangeListener { (p1, p2) ->
+            onSelectAreaChangeListener = { (p1, p2) ->
                 regionStartPointField.value = p1
                 regionEndPointField.value = p2
                 createInstantSearchWebSocket()
@@ -310,7 +310,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
             // there is no earlier data left, and loading ends.
             if (bytes.utf8() == "{\"close\": \"eof\"}") {
                 isEarlierDataExist = false
-                setLoading(false)
+                isLoading = false
             } else {
                 val json = bytes.utf8()
                 val instantSearchVos = try {
@@ -323,7 +323,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
                 // was.
                 if (instantSearchVos?.isNotEmpty() == true) {
                     appendTimelineModel(instantSearchVos)
-                    setLoading(false)
+                    isLoading = false
                 }
             }
         } catch (e: JsonDataException) {
@@ -344,12 +344,12 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
                             it.startDate,
                             it.stopDate,
                             instantSearchSelection,
-                            it.snapShot
+                            it.getSnapShot()
                         )
                     }
                 )
             }
-            update(instantSearchResultArrayField)
+            instantSearchResultArrayField.update()
         }
     }
 
@@ -373,7 +373,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
             SVSApiParam(CAM_ID, if (camModel.ownerDsId != 0) camModel.camIdOnRecServer else camModel.id)
         )
 
-        createSearchTimeRange(InstantSearchTimeRangeViewModel.TimeMode[timeRangeMode]).apply {
+        createSearchTimeRange(InstantSearchTimeRangeViewModel.TimeMode.get(timeRangeMode)).apply {
             // The range is in milliseconds, but the server receives whole seconds.
             params.add(SVSApiParam(START_TIME, first / 1000))
             params.add(SVSApiParam(STOP_TIME, last / 1000))
@@ -403,7 +403,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
     }
 
     private fun updateTimeRange() {
-        val timeMode = InstantSearchTimeRangeViewModel.TimeMode[timeRangeMode]
+        val timeMode = InstantSearchTimeRangeViewModel.TimeMode.get(timeRangeMode)
         createSearchTimeRange(timeMode).let {
             updateStartTime(Date(it.first))
             updateStopTime(Date(it.last))

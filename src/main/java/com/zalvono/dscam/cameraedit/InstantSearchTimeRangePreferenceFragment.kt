@@ -57,8 +57,8 @@ class InstantSearchTimeRangePreferenceFragment : PreferenceFragmentWithLifecycle
 
     // region Initial
     private fun initUi() {
-        thirtyDays?.title = synoStr(R.string.last_num_days, requireContext(), "30")
-        sevenDays?.title = synoStr(R.string.last_num_days, requireContext(), "7")
+        thirtyDays?.title = R.string.last_num_days.synoStr(requireContext(), "30")
+        sevenDays?.title = R.string.last_num_days.synoStr(requireContext(), "7")
     }
     // endregion
 

@@ -38,9 +38,9 @@ class InstantSearchTimeRangeViewModel : ViewModel() {
     val startTime: Date get() = startTimeData.value ?: Date()
     val stopTime: Date get() = stopTimeData.value ?: Date()
     val selectedMode: TimeMode get() = selectedModeData.value ?: TimeMode.LAST_THIRTY_DAYS
-    val observeSelected: KFunction<Unit> get() = selectedModeData::observe
-    val observeStartTime: KFunction<Unit> get() = startTimeData::observe
-    val observeStopTime: KFunction<Unit> get() = stopTimeData::observe
+    val observeSelected get() = selectedModeData::observe
+    val observeStartTime get() = startTimeData::observe
+    val observeStopTime get() = stopTimeData::observe
 
     init {
         selectedModeData.observeForever {

@@ -61,11 +61,11 @@ class SynoCamEditWifiFragment : SynoCamWifiSelectBaseFragment() {
         if (prefCategory == primarySection) {
             // Runs after super so the info icon lands on the preferences it just updated; only the
             // current-network section gets it.
-            for (pref in currentPrefList) pref.setEndExtraIconId(R.drawable.bt_wifi_info)
+            for (pref in currentPrefList) pref.endExtraIconId = R.drawable.bt_wifi_info
         }
     }
 
-    override fun createNetworkConfigIntent(apInfo: ApInfo): Intent {
+    override fun createNetworkConfigIntent(apInfo: ApInfo?): Intent {
         return super.createNetworkConfigIntent(apInfo).apply {
             if (viewModel.camCurrentApFlow.value.contains(apInfo)) {
                 // Tells the detail screen this AP is one the camera is on now.
@@ -80,7 +80,7 @@ class SynoCamEditWifiFragment : SynoCamWifiSelectBaseFragment() {
     ) {
         // authenticate the camera, then connect it to the chosen Wi-Fi
         lifecycleScope.launch {
-            pageVM.setLoading(true)
+            pageVM.isLoading = true
             val camModel = pageVM.camModel
             val result = pageVM.scanResult
             if (camModel != null && result != null) {
@@ -93,7 +93,7 @@ class SynoCamEditWifiFragment : SynoCamWifiSelectBaseFragment() {
                         viewModel.connectCamToWifi(requireContext(), bleInfo, apInfo, networkConf)
                     }
             }
-            pageVM.setLoading(false)
+            pageVM.isLoading = false
             // Shown after any attempt that does not end the wizard, including failed
             // authentication or a skipped connection.
             if (!viewModel.shouldTerminateWizard.value) {

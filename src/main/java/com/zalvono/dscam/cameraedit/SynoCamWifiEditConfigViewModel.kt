@@ -82,11 +82,11 @@ class SynoCamWifiEditConfigViewModel(
         val keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair()
 
         // Step 4. Get encrypted credential from server
-        val camCredentialResponse = SVSCamApiManager.query(
+        val camCredentialResponse = SVSCamApiManager.query<BeeCamGetCredentialVo>(
             SVSCamApiBehavior.GET_CREDENTIAL,
             BeeCamGetCredentialParam(
                 camId = camModel.id,
-                pubKey = keyPair.public.encoded
+                publicKey = keyPair.public.encoded
             )
         ).response as? BeeCamGetCredentialVo
         // A missing response, an unexpected type or a missing field all fail authentication.
@@ -146,7 +146,7 @@ class SynoCamWifiEditConfigViewModel(
                 // If the encrypt info cannot be fetched, nothing is saved and nothing is logged.
                 val encryptInfo = SynoUtils.safeFetchEncryptInfo() ?: return@launch
 
-                val saveCredentialResponse = SVSCamApiManager.query(
+                val saveCredentialResponse = SVSCamApiManager.query<SVSCamListVo>(
                     SVSCamApiBehavior.SAVE_CREDENTIALS,
                     SVSCamSaveCredentialParam(
                         camModel.camIdOnServer,
@@ -218,14 +218,14 @@ class SynoCamWifiEditConfigViewModel(
         wifiNetworkInfo: NetworkInfoProvider
     ) {
         // Port 554 is the standard RTSP port. The reply is not checked.
-        SVSCamApiManager.query(
+        SVSCamApiManager.query<SVSCamListVo>(
             SVSCamApiBehavior.SAVE_NETWORK,
             SVSCamSaveNetworkParam(
                 camIdOnServer,
                 wifiNetworkInfo.host,
                 wifiNetworkInfo.port,
                 wifiNetworkInfo.isConnectionOverSSL,
-                useWifi = true,
+                rtspPortEnable = true,
                 rtspPort = 554
             )
         )

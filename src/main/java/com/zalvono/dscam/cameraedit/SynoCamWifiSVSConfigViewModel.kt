@@ -12,6 +12,7 @@ import com.zalvono.svslib.core.vos.BasicVo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
+import com.zalvono.svslib.core.vos.cam.SVSCamListVo
 
 class SynoCamWifiSVSConfigViewModel : SynoCamWifiConfigBaseViewModel() {
     private val wifiInfoRepo by lazy { SynoCamWifiInfoRepository() }
@@ -35,7 +36,7 @@ class SynoCamWifiSVSConfigViewModel : SynoCamWifiConfigBaseViewModel() {
     }
 
     suspend fun updateWifiConnection(camId: Int, apInfo: ApInfo, networkConfiguration: NetworkConfiguration): Boolean {
-        setLoading(true)
+        isLoading = true
         // Staying on the connected network only updates the network configuration
         var isSuccess = if (apInfo.ssid != currentConnectedSsid) {
             wifiInfoRepo.setAvailableWifi(camId, apInfo, networkConfiguration)
@@ -47,18 +48,18 @@ class SynoCamWifiSVSConfigViewModel : SynoCamWifiConfigBaseViewModel() {
         if (isSuccess) {
             isSuccess = resetRtspPort(camId)
         }
-        setLoading(false)
+        isLoading = false
         return isSuccess
     }
 
     private suspend fun resetRtspPort(camId: Int): Boolean {
         // A null response counts as failure.
-        return ((SVSCamApiManager.query(
+        return ((SVSCamApiManager.query<SVSCamListVo>(
             SVSCamApiBehavior.SAVE_RTSP_PORT,
             SVSCamSaveRtspPortParam(
-                id = camId,
-                autoPortSelect = true,
-                port = 554
+                camId = camId,
+                rtspPortEnable = false,
+                rtspPort = 554
             )
         ) as ApiResponse).response as BasicVo?)?.isSuccess ?: false
     }

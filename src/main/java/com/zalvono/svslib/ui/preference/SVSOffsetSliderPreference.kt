@@ -23,9 +23,8 @@ class SVSOffsetSliderPreference @JvmOverloads constructor(
         summaryProvider = OffsetSummaryProvider
     }
 
-    override fun getSliderLayoutResource(): Int {
-        return R.layout.widget_svs_offset_slider_preference
-    }
+    override val sliderLayoutResource: Int
+        get() = R.layout.widget_svs_offset_slider_preference
 
     private fun initOffsetAttribute(attributeSet: AttributeSet?) {
         context.obtainStyledAttributes(attributeSet, R.styleable.SVSOffsetSliderPreference)
@@ -39,7 +38,7 @@ class SVSOffsetSliderPreference @JvmOverloads constructor(
      * The offset center is given to the slider before the base update runs.
      */
     override fun updateSlider() {
-        (slider as? SVSOffsetSlider)?.setOffsetCenter(offsetCenter)
+        (slider as? SVSOffsetSlider)?.offsetCenter = offsetCenter
 
         super.updateSlider()
     }

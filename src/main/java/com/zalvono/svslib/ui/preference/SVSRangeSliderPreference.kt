@@ -18,7 +18,7 @@ open class SVSRangeSliderPreference @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : SVSBaseSliderPreference(context, attrs, defStyleAttr, defStyleRes) {
 
-    @LayoutRes
+    @get:LayoutRes
     override val sliderLayoutResource: Int
         get() = com.zalvono.svslib.ui.R.layout.widget_svs_slider_preference
 

@@ -56,14 +56,12 @@ open class SVSSliderPreference @JvmOverloads constructor(
         callChangeListener(value)
     }
 
-    override fun getValues(): List<Float> {
-        return listOf(value.toFloat())
-    }
+    override val values: List<Float>
+        get() = listOf(value.toFloat())
 
-    @LayoutRes
-    override fun getSliderLayoutResource(): Int {
-        return R.layout.widget_svs_slider_preference
-    }
+    @get:LayoutRes
+    override val sliderLayoutResource: Int
+        get() = R.layout.widget_svs_slider_preference
 
     private fun initValueAttribute(attrs: AttributeSet?) {
         context.obtainStyledAttributes(attrs, R.styleable.SVSSliderPreference).apply {

@@ -140,7 +140,7 @@ abstract class SynoCamWifiSelectBaseFragment : WifiSelectionPreferenceFragment()
         onReceiveWifiDetailResult(apInfo, networkConf)
     }
 
-    abstract fun onReceiveWifiDetailResult(apInfo: ApInfo, networkConf: NetworkConfiguration)
+    abstract fun onReceiveWifiDetailResult(apInfo: ApInfo, networkConf: NetworkConfiguration?)
 
     protected open fun createNetworkConfigIntent(apInfo: ApInfo?): Intent {
         return Intent(requireActivity(), WifiNetworkConfigActivity::class.java).apply {

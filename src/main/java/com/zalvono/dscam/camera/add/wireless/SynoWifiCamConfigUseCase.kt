@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import com.zalvono.dscam.models.CamModel
 
 class SynoWifiCamConfigUseCase(
     private val lifecycleOwner: LifecycleOwner,
@@ -175,6 +176,18 @@ class SynoWifiCamConfigUseCase(
                 null
             }
         }
+    }
+
+    /**
+     * Punches the camera, then reads back the address it can be reached at; null when the punch
+     * does not succeed or its result can't be read.
+     */
+    suspend fun punch(camModel: CamModel?): SynocamPunchResult? {
+        if (doPunch() != SynocamPunchState.SUCCESS) {
+            SLog.e(LogCategory.SynoWifiCam, "${camModel?.serialNumber} -> punch failed")
+            return null
+        }
+        return getPunchResult()
     }
 
     /**

@@ -46,7 +46,7 @@ class SynoCamWifiInfoRepository : TagName {
 
     suspend fun setAvailableWifi(
         camId: Int,
-        apInfo: ApInfo,
+        apInfo: ApInfo?,
         networkConfiguration: NetworkConfiguration
     ): Boolean {
         val result = SynoCamEditApiManager.query(
