@@ -378,6 +378,14 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     }
 
     /**
+     * The settings page is going away: a smart detection change still waiting out its debounce is
+     * saved now rather than after the delay.
+     */
+    fun onDestroy() {
+        if (saveSmartDetectionModeJob?.isActive == true) saveSmartDetectionMode(0)
+    }
+
+    /**
      * Auto save the selected smart detection modes after a debounce delay.
      */
     private fun saveSmartDetectionMode(delayTime: Long = DELAY_TO_SAVE_SMART_DETECTION_MODE_MS) {

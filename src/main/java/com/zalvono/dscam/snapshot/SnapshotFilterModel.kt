@@ -27,7 +27,7 @@ class SnapshotFilterModel : Cloneable {
     }
 
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): SnapshotFilterModel {
+    public override fun clone(): SnapshotFilterModel {
         return super.clone() as SnapshotFilterModel
     }
 

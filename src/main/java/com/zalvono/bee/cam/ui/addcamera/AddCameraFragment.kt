@@ -100,7 +100,7 @@ class AddCameraFragment : FragmentWithLifecycleLog()
                 // The loading indicator belongs to the parent view model. This fragment only
                 // forwards the flag to it.
                 addCameraViewModel.isLoadingDialogVisible.collect { isVisible ->
-                    parentViewModel.setLoading(isVisible)
+                    parentViewModel.isLoading = isVisible
                 }
             }
         }

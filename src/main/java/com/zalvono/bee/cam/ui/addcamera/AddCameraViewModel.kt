@@ -105,7 +105,7 @@ internal class AddCameraViewModel(
     val loadingDialogMessageResourceId: StateFlow<Int> = viewModelState
         .map {
             // The loading message follows the current stage of adding the camera
-            when (it.addCameraStage) {
+            when (it.stage) {
                 InstallStatus.AddCameraStage.CHECKING_FIRMWARE -> R.string.str_checking_firmware
                 InstallStatus.AddCameraStage.CONFIGURING -> R.string.str_configuring_camera
                 else -> R.string.str_adding_camera
@@ -250,15 +250,15 @@ internal class AddCameraViewModel(
         )
         val task = BeeCamCameraAddTask(
             param = BeeCamCameraAddParam(
-                controlOverSsl = camAddModel.isConnectionOverSSL,
+                connectionOverSsl = camAddModel.isConnectionOverSSL,
                 enableRetentionByTime = enableRetentionByTime,
-                host = camAddModel.host,
+                ip = camAddModel.host,
                 model = camAddModel.deviceModel?.takeIf { it != SynoCamModel.UNKNOWN.modelName }.orEmpty(),
                 name = cameraName,
                 port = camAddModel.port,
                 mediaPort = camAddModel.mediaPort,
                 retentionDays = retentionDays,
-                serial = camAddModel.serialNumber,
+                serialNumber = camAddModel.serialNumber,
                 vendor = camAddModel.vendor,
             ),
         )
@@ -340,9 +340,9 @@ internal class AddCameraViewModel(
         ftiStatusRepository.insert(
             FtiStatus(
                 uuid = cameraId,
-                ftiId = ftiId,
-                isCompleted = false,
-                isDismissed = false,
+                cameraId = ftiId,
+                hasShownFinalResult = false,
+                hasShownFailureInFwUpdatePage = false,
             ),
         )
     }
@@ -367,7 +367,7 @@ internal class AddCameraViewModel(
 
                 // The stage is updated on every poll that finds a status, so the loading message
                 // follows the install progress.
-                viewModelState.update { it.copy(addCameraStage = addCameraStage) }
+                viewModelState.update { it.copy(stage = addCameraStage) }
 
                 when (status) {
                     is InstallStatus.Status.Add.Success -> {
@@ -483,10 +483,10 @@ internal class AddCameraViewModel(
             val (updatedModel, punchingState) =
                 runCatching {
                     portForwardingHelper.doPortForwarding(
-                        applicationContext = context,
+                        context = context,
                         lifecycleOwner = lifecycleOwner,
-                        useBleFullProcess = true,
-                        camAddModel = cameraInformation.model!!,
+                        throwException = true,
+                        model = cameraInformation.model!!,
                     )
                 }.getOrElse { e ->
                     sendUdcPunchFailed(e as Exception)

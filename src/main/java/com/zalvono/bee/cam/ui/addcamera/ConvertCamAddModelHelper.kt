@@ -23,7 +23,7 @@ class ConvertCamAddModelHelper {
             deviceModel = candidate.deviceModel
             // The flag is inverted, so a camera that is already activated skips activation.
             needActivation = candidate.isActivated.not()
-            wifiSSID = candidate.wifiSSID
+            wifiSSID = candidate.wifiSSID.orEmpty()
             bleAddress = candidate.bleMac
         }
         return camAddModel

@@ -12,6 +12,7 @@ import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.data.remote.CameraRepository
 import com.zalvono.bee.cam.ui.addcamera.model.AddCameraUiAction
 import com.zalvono.bee.cam.ui.addcamera.model.CameraType
+import com.zalvono.bee.cam.ui.addcamera.model.CameraType.Companion.getCameraType
 import com.zalvono.bee.cam.ui.component.snackbar.BCSnackbarState
 import com.zalvono.bee.cam.ui.extension.openUrlInBrowser
 import com.zalvono.dscam.camera.add.wireless.SynoWifiCamAddViewModel
@@ -49,7 +50,7 @@ class FailedToAddCameraFragment : FragmentWithLifecycleLog() {
         WifiCamSearchViewModel.provideFactory(
             requireActivity() as ComponentActivity,
             parentViewModel.stepFlow,
-            CameraType.getCameraType(requireActivity().intent),
+            requireActivity().intent.getCameraType(),
             CameraRepository(CameraDataManager.getInstance())
         )
     }

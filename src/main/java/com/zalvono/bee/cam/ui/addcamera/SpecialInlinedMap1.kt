@@ -4,7 +4,7 @@ import com.zalvono.bee.cam.ui.addcamera.model.AddCameraUiState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap1(
+internal class SpecialInlinedMap1(
     private val upstream: Flow<ViewModelState>,
     private val viewModel: AddCameraViewModel
 ) : Flow<AddCameraUiState> {

@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.addcamera
 import com.zalvono.bee.cam.ui.addcamera.model.AddCameraUiState
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap1Collector(
+internal class SpecialInlinedMap1Collector(
     private val downstream: FlowCollector<AddCameraUiState>,
     private val viewModel: AddCameraViewModel
 ) : FlowCollector<ViewModelState> {

@@ -2,7 +2,7 @@ package com.zalvono.bee.cam.ui.addcamera
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap2Collector(
+internal class SpecialInlinedMap2Collector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<ViewModelState> {
     override suspend fun emit(`value`: ViewModelState) {

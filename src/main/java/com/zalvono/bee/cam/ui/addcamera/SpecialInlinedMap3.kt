@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.addcamera
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap3(
+internal class SpecialInlinedMap3(
     private val upstream: Flow<ViewModelState>
 ) : Flow<Int> {
     /**

@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.addcamera
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap4(
+internal class SpecialInlinedMap4(
     private val upstream: Flow<ViewModelState>
 ) : Flow<Int> {
     /**

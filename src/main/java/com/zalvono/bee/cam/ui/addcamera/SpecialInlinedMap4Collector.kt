@@ -2,7 +2,7 @@ package com.zalvono.bee.cam.ui.addcamera
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap4Collector(
+internal class SpecialInlinedMap4Collector(
     private val downstream: FlowCollector<Int>
 ) : FlowCollector<ViewModelState> {
     override suspend fun emit(`value`: ViewModelState) {

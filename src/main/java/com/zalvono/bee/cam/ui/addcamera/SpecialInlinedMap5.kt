@@ -4,7 +4,7 @@ import com.zalvono.bee.cam.ui.addcamera.model.RetentionDayItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class SpecialInlinedMap5(
+internal class SpecialInlinedMap5(
     private val upstream: Flow<Int>,
     private val viewModel: AddCameraViewModel
 ) : Flow<RetentionDayItem> {

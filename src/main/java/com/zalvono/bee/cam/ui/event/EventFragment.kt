@@ -33,7 +33,7 @@ class EventFragment : BaseFragment(R.string.tab_event, R.id.bc_nav_event) {
      * activity and outlive this fragment's view.
      */
     val viewModel: EventViewModel by activityViewModels { EventViewModel.FACTORY }
-    override val fragmentInfo: PrimaryFragmentInfo? = PrimaryFragmentInfo.EVENT
+    override fun getFragmentInfo(): PrimaryFragmentInfo? = PrimaryFragmentInfo.EVENT
 
     private lateinit var snackbarController: SnackbarController
 

@@ -8,7 +8,7 @@ import com.zalvono.bee.cam.ui.event.model.Event.Type
 import kotlinx.coroutines.flow.FlowCollector
 
 // transform `EventOverviewModel?` to `EventViewModelState.Events`
-class EventOverviewCollector(
+class EventOverviewEventsCollector(
     private val collector: FlowCollector<EventViewModelState.Events>,
     private val viewModel: EventViewModel
 ) : FlowCollector<EventOverviewModel?> {

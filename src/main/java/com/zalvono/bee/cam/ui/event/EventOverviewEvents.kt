@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class EventOverviewEvents(
-    private val upstream: Flow<EventOverviewModel>,
+    private val upstream: Flow<EventOverviewModel?>,
     private val viewModel: EventViewModel
 ): Flow<EventViewModelState.Events> {
     override suspend fun collect(collector: FlowCollector<EventViewModelState.Events>) {

@@ -3,7 +3,7 @@ package com.zalvono.bee.cam.ui.event
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun FlowCollector<EventViewModelState.Events>.collectEventOverview(
+internal suspend fun FlowCollector<EventViewModelState.Events>.collectEventOverview(
     it: Pair<String, String>,
     viewModel: EventViewModel
 ) {
@@ -14,9 +14,9 @@ private suspend fun FlowCollector<EventViewModelState.Events>.collectEventOvervi
             viewModel.eventOverviewRepository.observeEventOverviewModel(
                 userId = it.first,
                 stationId = it.second,
-                apiName = viewModel.eventRepository.apiName,
-                apiMethodOverview = viewModel.eventRepository.apiMethodOverview,
-                versionOverview = viewModel.eventRepository.apiVersion
+                apiName = viewModel.eventRepository.getApiName(),
+                apiMethod = viewModel.eventRepository.getApiMethodOverview(),
+                apiVersion = viewModel.eventRepository.getApiVersion()
             ),
             viewModel
         )

@@ -36,6 +36,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -46,13 +47,13 @@ import kotlinx.coroutines.flow.update
  * lists reach the state only through the local overview store, never straight from the network.
  */
 class EventViewModel(
-    private val eventRepository: EventRepository,
-    private val eventOverviewRepository: EventOverviewRepository,
+    internal val eventRepository: EventRepository,
+    internal val eventOverviewRepository: EventOverviewRepository,
     private val eventFavoriteManager: EventFavoriteManager,
     private val downloadManager: DownloadManager,
     private val cameraRepository: CameraRepository,
     private val resourceRepository: ResourceRepository,
-    private val quickViewLastViewedRepository: QuickViewLastViewedRepository
+    internal val quickViewLastViewedRepository: QuickViewLastViewedRepository
 ) : ViewModel() {
 
     companion object {
@@ -82,7 +83,7 @@ class EventViewModel(
 
     private val coroutineName = CoroutineName("EventViewModel")
 
-    private val viewModelState = MutableStateFlow(EventViewModelState.DEFAULT)
+    internal val viewModelState = MutableStateFlow(EventViewModelState.DEFAULT)
 
     private val uiStateHelper = EventUiStateHelper(resourceRepository)
 
@@ -90,7 +91,7 @@ class EventViewModel(
      * Camera id to name map for labelling events. With duplicate ids, associate keeps the last
      * name. The upstream stays active for 5 s after the last subscriber leaves.
      */
-    private val cameraNames = cameraRepository.getCameraList()
+    private val cameraNames = cameraRepository.cameraList
         .map { cameraList -> cameraList.associate { it.id to it.name } }
         .flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
@@ -143,7 +144,7 @@ class EventViewModel(
             viewModelState.update {
                 it.copy(
                     isRefreshing = true,
-                    isUserAdmin = SynoUtils.isUserAdmin(),
+                    isAdmin = SynoUtils.isUserAdmin(),
                     userId = BSAuthManager.getLocalInfo()?.first?.identifier.orEmpty(),
                     stationId = BSAuthManager.getLocalInfo()?.second?.id.orEmpty()
                 )
@@ -152,7 +153,7 @@ class EventViewModel(
             viewModelState.update {
                 it.copy(
                     isRefreshing = false,
-                    lastRefreshTime = System.currentTimeMillis()
+                    refreshTrigger = System.currentTimeMillis()
                 )
             }
         }
@@ -169,7 +170,7 @@ class EventViewModel(
             viewModelState.update {
                 it.copy(
                     isRefreshing = false,
-                    lastRefreshTime = System.currentTimeMillis()
+                    refreshTrigger = System.currentTimeMillis()
                 )
             }
         }
@@ -184,12 +185,12 @@ class EventViewModel(
             eventRepository.getEventOverview()
         }.onSuccess {
             eventOverviewRepository.updateEventOverviewModel(
-                data = it,
+                eventOverviewModel = it,
                 userId = viewModelState.value.userId,
                 stationId = viewModelState.value.stationId,
-                apiName = eventRepository.apiName,
-                apiMethod = eventRepository.apiMethodOverview,
-                createAtVersion = eventRepository.apiVersion
+                apiName = eventRepository.getApiName(),
+                apiMethod = eventRepository.getApiMethodOverview(),
+                apiVersion = eventRepository.getApiVersion()
             )
         }
     }
@@ -229,12 +230,7 @@ class EventViewModel(
         }
 
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            quickViewLastViewedRepository.markQuickViewEventViewed(
-                cacheEvent,
-                viewModelState.value.userId,
-                viewModelState.value.stationId,
-                type.ordinal
-            )
+            quickViewEventViewed(this@EventViewModel, cacheEvent, type)
         }
     }
 
@@ -317,7 +313,7 @@ class EventViewModel(
 
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
             // isDeleting is cleared after both success and failure.
-            viewModelState.update { it.copy(isDeleting = true) }
+            viewModelState.update { it.copy(isDeletingEvent = true) }
             runCatching {
                 eventRepository.deleteEvents(idsWithType)
             }.onSuccess {
@@ -328,7 +324,7 @@ class EventViewModel(
             }.onFailure {
                 showSnackbar(BCSnackbarState.DeleteEvent.Failed)
             }
-            viewModelState.update { it.copy(isDeleting = false) }
+            viewModelState.update { it.copy(isDeletingEvent = false) }
         }
     }
 
@@ -375,16 +371,14 @@ class EventViewModel(
         viewModelScope.launch(coroutineName) {
             viewModelState.map { it.userId to it.stationId }
                 .distinctUntilChanged()
-                .flatMapLatest { (userId, stationId) ->
-                    eventOverviewRepository.getEvents(userId, stationId)
-                }
+                .flatMapLatest { flow<EventViewModelState.Events> { collectEventOverview(it, this@EventViewModel) } }
                 .collect { events ->
                     viewModelState.update { it.copy(events = events) }
                 }
         }
     }
 
-    private fun handleFavoriteState(state: EventFavoriteState.Favorite) {
+    internal fun handleFavoriteState(state: EventFavoriteState.Favorite) {
         when (state) {
             is EventFavoriteState.Favorite.Action -> {
                 // Marks the event favorite as soon as the action starts, before the result
@@ -403,7 +397,7 @@ class EventViewModel(
         }
     }
 
-    private fun handleUnFavoriteState(state: EventFavoriteState.UnFavorite) {
+    internal fun handleUnFavoriteState(state: EventFavoriteState.UnFavorite) {
         when (state) {
             is EventFavoriteState.UnFavorite.Action -> {
                 // Hides the favorite at once. The snackbar carries id and type so the user can

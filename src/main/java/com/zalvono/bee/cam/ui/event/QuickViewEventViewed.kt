@@ -14,8 +14,8 @@ internal suspend fun quickViewEventViewed(
         // A null or empty list writes nothing. Type is stored as its ordinal, so reordering
         // Event.Type changes stored values.
         viewModel.quickViewLastViewedRepository.insert(
-            startTime = startTime,
-            type = type.ordinal,
+            lastViewedEventTime = startTime,
+            id = type.ordinal,
             userId = viewModel.viewModelState.value.userId,
             stationId = viewModel.viewModelState.value.stationId
         )

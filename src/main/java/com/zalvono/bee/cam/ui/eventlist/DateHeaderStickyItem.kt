@@ -8,5 +8,5 @@ internal fun LazyGridItemScope.DateHeaderStickyItem(
     date: EventListUiState.Item.DateHeader,
 ) {
     // Uses the same DateHeaderItem as the ordinary grid rows.
-    DateHeaderItem(date = date)
+    DateHeaderItem(header = date)
 }

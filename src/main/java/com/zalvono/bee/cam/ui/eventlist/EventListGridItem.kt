@@ -23,13 +23,13 @@ internal fun LazyGridItemScope.EventListGridItem(
     // columns, indices 7 to 9 count as the last row.
     when (val item = list[index]) {
         is EventListUiState.Item.DateHeader -> DateHeaderItem(
-            date = item,
+            header = item,
         )
 
         is EventListUiState.Item.Event -> EventItem(
-            item = item,
-            scrollToIndex = (scrollTarget != null && scrollTarget.id == item.eventId && scrollTarget.type == item.type),
-            isLastRow = index >= list.size - columnCount,
+            event = item,
+            isHighlighted = (scrollTarget != null && scrollTarget.id == item.eventId && scrollTarget.type == item.type),
+            showLargeSpacer = index >= list.size - columnCount,
             onEventItemClick = onEventItemClick,
             onEventItemFavoriteClick = onEventItemFavoriteClick,
             onEventItemUnFavoriteClick = onEventItemUnFavoriteClick,

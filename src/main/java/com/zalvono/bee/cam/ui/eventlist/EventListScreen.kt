@@ -433,7 +433,7 @@ internal fun EventListContent(
 
                     is EventListUiState.Item.Event -> EventItem(
                         event = item,
-                        isHighlighted = target?.eventId == item.eventId,
+                        isHighlighted = target?.id == item.eventId,
                         // Items in the last row of a date group get a larger bottom gap
                         showLargeSpacer = index >= items.size - columnCount,
                         onEventItemClick = onEventItemClick,

@@ -293,7 +293,7 @@ class EventListUiStateHelper(
                 DateInterval.CUSTOM -> resourceRepository.getString(R.string.custom)
             }
             DateFilterSheetState.Type(
-                type = it,
+                interval = it,
                 name = typeString,
                 isSelected = if (conditions.isTimeRangeCustom) {
                     it == DateInterval.CUSTOM
@@ -305,9 +305,9 @@ class EventListUiStateHelper(
         }
         return DateFilterSheetState(
             types = types,
-            startEndTime = conditions.timeMillisRange?.toLongRange()
+            range = conditions.timeMillisRange?.toLongRange()
                 ?: DateTimeRangeHelper.currentDayMillisRange,
-            defaultSortOrder = conditions.sortOrder
+            sortOrder = conditions.sortOrder
         )
     }
 
@@ -326,8 +326,8 @@ class EventListUiStateHelper(
         ).map {
             EventTypeFilterSheetState.Type(
                 type = it,
-                kinds = conditions.kinds,
-                text = when (it) {
+                selectedKinds = conditions.kinds,
+                name = when (it) {
                     Event.Type.PEOPLE -> resourceRepository.getString(R.string.people)
                     Event.Type.PETS -> resourceRepository.getString(R.string.pets)
                     Event.Type.VEHICLE -> resourceRepository.getString(R.string.vehicle)
@@ -401,23 +401,23 @@ class EventListUiStateHelper(
         // keys.
         return EventListUiState.Item.Event(
             key = "${event.type}${event.id}",
-            id = event.id,
-            isFavorited = event.isFavorite,
-            isShared = (isAdmin && !event.isFavorite),
-            durationString = if (event.isRecording) {
+            eventId = event.id,
+            isFavored = event.isFavorite,
+            isMorePopupDeleteItemVisible = (isAdmin && !event.isFavorite),
+            eventDurationString = if (event.isRecording()) {
                 resourceRepository.getString(R.string.str_rec)
             } else {
                 DateTimeStringHelper.getDurationString(event.startTime, event.endTime)
             },
-            timeString = DateTimeStringHelper.getTimeString(event.startTime),
-            dateString = DateTimeStringHelper.getDateString(
+            eventTimeString = DateTimeStringHelper.getTimeString(event.startTime),
+            eventDateString = DateTimeStringHelper.getDateString(
                 resourceRepository.getString(R.string.today),
                 event.startTime
             ),
             cameraName = cameraName,
             thumbnailUrl = event.thumbnailUrl,
             type = event.type,
-            isRecording = event.isRecording,
+            isRecIconVisible = event.isRecording(),
         )
     }
 }

@@ -249,7 +249,7 @@ class EventListViewModel(
     fun filterByDate(range: LongRange?, sortOrder: SortOrder, isCustom: Boolean) {
         val conditions = viewModelState.value.loadConditions.copy(
             timeMillisRange = range?.toPair(),
-            isCustom = isCustom,
+            isTimeRangeCustom = isCustom,
             sortOrder = sortOrder
         )
         filter(conditions)
@@ -274,7 +274,7 @@ class EventListViewModel(
      * @param eventId The ID of the event to be deleted.
      */
     fun deleteEvent(eventId: Long, eventType: Event.Type) {
-        val beeCamEventType = Event.Type.getToBeeCamEventType(eventType)
+        val beeCamEventType = with(Event.Type) { eventType.toBeeCamEventType }
         // A type with no matching server type fails at once, without a request.
         if (beeCamEventType == null) {
             showSnackbar(BCSnackbarState.DeleteEvent.Failed)
@@ -284,7 +284,7 @@ class EventListViewModel(
         // The repository takes the server event type with an Int id.
         val eventPairList = listOf(Pair(beeCamEventType, eventId.toInt()))
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            viewModelState.update { it.copy(isDeleting = true) }
+            viewModelState.update { it.copy(isDeletingEvent = true) }
             val result = runCatching { eventRepository.deleteEvents(eventPairList) }
             if (result.isSuccess) {
                 showSnackbar(BCSnackbarState.DeleteEvent.Success)
@@ -295,7 +295,7 @@ class EventListViewModel(
                 showSnackbar(BCSnackbarState.DeleteEvent.Failed)
             }
             // isDeleting is cleared whether the delete succeeded or failed.
-            viewModelState.update { it.copy(isDeleting = false) }
+            viewModelState.update { it.copy(isDeletingEvent = false) }
         }
     }
 
@@ -443,7 +443,7 @@ class EventListViewModel(
         }
 
         if (index != -1) {
-            val updatedEvent = events[index].copy(locked = isFavorite)
+            val updatedEvent = events[index].copy(isFavorite = isFavorite)
             val updatedEvents = events.toMutableList().apply {
                 this[index] = updatedEvent
             }
@@ -463,8 +463,8 @@ class EventListViewModel(
             events = emptyList(),
             listState = LazyGridState(),
             scrollTarget = null,
-            isUserAdmin = false,
-            isDeleting = false
+            isAdmin = false,
+            isDeletingEvent = false
         )
     }
 
@@ -680,7 +680,7 @@ class EventListViewModel(
                     )
                 )
             ) {
-                event.copy(locked = false)
+                event.copy(isFavorite = false)
             } else {
                 event
             }

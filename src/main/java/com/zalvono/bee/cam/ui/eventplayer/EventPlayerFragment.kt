@@ -65,8 +65,8 @@ class EventPlayerFragment(
                     events = getInitialEvents(),
                     eventFavoriteManager = EventFavoriteManager.getInstance(),
                     eventRepository = EventRepository(
-                        preference = EventPreference.getInstance(),
-                        apiManager = BeeCamApiManager,
+                        eventPreference = EventPreference.getInstance(),
+                        beeCamApiManager = BeeCamApiManager,
                     ),
                     cameraRepository = CameraRepository(CameraDataManager.getInstance()),
                     resourceRepository = ResourceRepository(requireContext().applicationContext),

@@ -323,7 +323,7 @@ class EventPlayerViewModel(
         val endTime = when {
             // A recording still in progress has no final end time, so the range runs to the
             // current wall-clock time.
-            event.isRecording -> Instant.now().toEpochMilli()
+            event.isRecording() -> Instant.now().toEpochMilli()
             else -> event.endTime
         }
         val dateRange = event.startTime..endTime
@@ -404,7 +404,7 @@ class EventPlayerViewModel(
     private fun Long.roundToThousands() = this / 1000 * 1000
 
     private suspend fun getCameraList(): List<CamModel> = withContext(Dispatchers.IO) {
-        CameraDataManager.getInstance().cameraList
+        CameraDataManager.getInstance().getCameraList()
     }
 
     private suspend fun showSnackbar(snackbarState: BCSnackbarState) {

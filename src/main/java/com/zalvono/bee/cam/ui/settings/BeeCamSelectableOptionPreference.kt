@@ -68,8 +68,8 @@ abstract class BeeCamSelectableOptionPreference @JvmOverloads constructor(
             return preference.option?.let {
                 // A literal summary wins over a resource ID, and -1 means no resource, giving an
                 // empty summary. With no option selected the summary is null.
-                it.summary ?: if (it.summaryResId != -1) str(
-                    it.summaryResId, preference.context
+                it.summary ?: if (it.summaryResId != -1) it.summaryResId.str(
+                    preference.context
                 ) else ""
             }
         }

@@ -87,9 +87,8 @@ class CamSettingsActivity : SVSBaseActivity(), TagName {
         }
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.cam_settings_page_title
-    }
+    override val titleResId: Int
+        get() = R.string.cam_settings_page_title
 
     companion object {
         private const val ROUTE = "route"

@@ -89,8 +89,8 @@ class CamSettingsFragment : Fragment(), TagName {
                 val userRepository =
                     UserRepository(
                         context = requireContext(),
-                        bcSystemDataManager = BCSystemDataManager.getInstance(),
-                        bsAuthManager = BSAuthManager,
+                        beeStationDataManager = BCSystemDataManager.getInstance(),
+                        beeAuthManager = BSAuthManager,
                         beeCamApiManager = BeeCamApiManager
                     )
 
@@ -201,9 +201,9 @@ class CamSettingsFragment : Fragment(), TagName {
         // The callback refers to snackbarController itself. That works because it is invoked only
         // after this assignment completes.
         snackbarController = SnackbarController(
-            viewLifecycleOwner = viewLifecycleOwner,
-            rootView = view,
-            onCurrentState = {
+            lifecycleOwner = viewLifecycleOwner,
+            view = view,
+            onCollectState = {
                 when (it) {
                     is BCSnackbarState.CamSetting.LoadFailed -> {
                         snackbarController.show(getString(R.string.commfail))
@@ -303,7 +303,7 @@ class CamSettingsFragment : Fragment(), TagName {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The view models' results are shown by the snackbar controller above.
-                merge(camSettingsViewModel.snackBarAction, camSDCardViewModel.snackBarAction)
+                merge(camSettingsViewModel.snackBarAction, camSDCardViewModel.snackBarAction, camSharingViewModel.snackBarAction)
                     .collect { BCSnackbarState.tryEmit(it) }
             }
         }
@@ -322,74 +322,8 @@ class CamSettingsFragment : Fragment(), TagName {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                camRecViewModel.showOpenPageEmptyAlert.collect {
-                    if (it) {
-                        showEmptyRecordingDialog()
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                camRecViewModel.showSaveDetectionEmptyAlert.collect {
-                    if (it) {
-                        showEmptyDetectionDialog()
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                camRecViewModel.showInvalidValueAlert.collect {
-                    // An empty message means there is no alert to show.
-                    if (it.isNotEmpty()) {
-                        showInvalidValueDialog(it)
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                camRecViewModel.showRecordingScheduleSetDialog.collect {
-                    if (it) {
-                        showRecordingScheduleSetDialog()
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                camSharingViewModel.snackbarState.collect { snackbarState ->
-                    when (snackbarState) {
-                        BCSnackbarState.CamSharing.None -> Unit
-
-                        is BCSnackbarState.CamSharing.SetUserPrivilege -> {
-                            // The privilege label is itself a string resource, resolved before it
-                            // is formatted into the message.
-                            if (snackbarState.succeed) {
-                                snackbarController.show(
-                                    getString(
-                                        R.string.camera_sharing_change_privilege_success_desc,
-                                        snackbarState.username,
-                                        getString(snackbarState.privilegeTextRes)
-                                    )
-                                )
-                            } else {
-                                snackbarController.show(getString(R.string.error_try_again_later))
-                            }
-                        }
-
-                        is BCSnackbarState.CamSharing.LoadAccessUsers -> {
-                            if (!snackbarState.succeed) {
-                                snackbarController.show(getString(R.string.error_try_again_later))
-                            }
-                        }
-                    }
-                }
+                // The recording settings' dialogs and snackbars.
+                UiActionObserver(this@CamSettingsFragment).observe()
             }
         }
 
@@ -426,7 +360,7 @@ class CamSettingsFragment : Fragment(), TagName {
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.alert_no_recording)
             .setPositiveButton(R.string.str_ok) { _, _ ->
-                camRecViewModel.saveSchedule(openCalender = true)
+                camRecViewModel.saveSchedule(skipEmptyRecordingCheck = true)
             }
             .setCancelable(false)
             .show()
@@ -441,8 +375,8 @@ class CamSettingsFragment : Fragment(), TagName {
             .setMessage(R.string.alert_has_detection_recording_but_no_detection_type)
             .setPositiveButton(R.string.str_ok) { _, _ ->
                 camRecViewModel.saveSchedule(
-                    openCalender = true,
-                    underStorageDetectRecSettings = true
+                    skipEmptyRecordingCheck = true,
+                    skipEmptyDetectionCheck = true
                 )
             }
             .setCancelable(false)

@@ -1,5 +1,6 @@
 package com.zalvono.bee.cam.ui.settings
 
+import com.zalvono.svslib.core.vos.BasicVo
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zalvono.bee.cam.data.local.ResourceRepository
@@ -171,8 +172,8 @@ class CamSettingsViewModel(
             viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RestartCamera) }
 
             runCatching {
-                SVSCamApiManager.query(
-                    apiBehavior = SVSCamApiBehavior.RESTART,
+                SVSCamApiManager.query<BasicVo>(
+                    behavior = SVSCamApiBehavior.RESTART,
                     param = SVSCamSimpleIdParam(camera.id)
                 ).response?.isSuccess == true
             }.onSuccess {
@@ -201,8 +202,8 @@ class CamSettingsViewModel(
 
             runCatching {
                 cameraControlManager.resetCamera(
-                    camera = camera,
-                    keepNetworkConfig = keepNetworkConfig
+                    camModel = camera,
+                    needKeepNetworkConfig = keepNetworkConfig
                 ).isSuccess
             }.onSuccess {
                 if (it) {
@@ -267,8 +268,8 @@ class CamSettingsViewModel(
             // registered.
             runCatching {
                 cameraControlManager.resetCamera(
-                    camera = camera,
-                    keepNetworkConfig = keepNetworkConfig
+                    camModel = camera,
+                    needKeepNetworkConfig = keepNetworkConfig
                 ).also { result ->
                     val e = result.exceptionOrNull()
 

@@ -78,14 +78,14 @@ class SnapshotListViewerViewModel(
     }
 
     fun doLock() {
-        snapshotListViewController.doLockUnlock(isLock = true)
+        snapshotListViewController.doLockUnlock(lock = true)
         // The loading mask is raised after the lock request starts, so the list is covered while
         // the operation runs.
         snapshotListViewController.setOperatingLoadingMaskVisible(true)
     }
 
     fun doUnlock() {
-        snapshotListViewController.doLockUnlock(isLock = false)
+        snapshotListViewController.doLockUnlock(lock = false)
         snapshotListViewController.setOperatingLoadingMaskVisible(true)
     }
 
@@ -113,7 +113,7 @@ class SnapshotListViewerViewModel(
     private suspend fun isUnlockTipShown(): Boolean {
         // Preference access runs on IO to keep storage reads off the caller's dispatcher.
         return withContext(Dispatchers.IO) {
-            snapshotPreference.isUnlockTipShown()
+            snapshotPreference.isUnlockTipShown
         }
     }
 

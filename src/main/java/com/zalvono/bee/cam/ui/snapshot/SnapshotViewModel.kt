@@ -345,8 +345,8 @@ class SnapshotViewModel(
 
         return SnapshotUiState(
             filterStates = filterStates,
-            cameraSheetState = cameraFilterSheetState,
-            dateSheetState = dateFilterSheetState
+            cameraFilterSheetState = cameraFilterSheetState,
+            dateFilterSheetState = dateFilterSheetState
         )
     }
 
@@ -356,8 +356,8 @@ class SnapshotViewModel(
     ): CameraFilterSheetState {
         val cameras = cameraNames.map {
             CameraFilterSheetState.Camera(
-                cameraId = it.key,
-                cameraName = it.value,
+                id = it.key,
+                name = it.value,
                 isSelected = conditions.cameraIds?.contains(it.key) ?: false
             )
         }
@@ -404,10 +404,10 @@ class SnapshotViewModel(
             )
         }
         return DateFilterSheetState(
-            intervals = intervals,
-            customTimeMillisRange = conditions.timeMillisRange?.toLongRange()
-                ?: DateTimeRangeHelper.getCurrentDayMillisRange(),
-            defaultOrder = conditions.sortOrder
+            types = intervals,
+            range = conditions.timeMillisRange?.toLongRange()
+                ?: DateTimeRangeHelper.currentDayMillisRange,
+            sortOrder = conditions.sortOrder
         )
     }
 
@@ -428,14 +428,14 @@ class SnapshotViewModel(
             ?: resourceRepository.getString(R.string.str_date)
         return listOf(
             CameraFilterState(
-                canLoad = canLoad,
-                hasFilter = hasCameraFilter,
-                text = cameraText
+                isEnabled = canLoad,
+                isSelected = hasCameraFilter,
+                displayText = cameraText
             ),
             DateFilterState(
-                canLoad = canLoad,
-                hasFilter = hasDateFilter,
-                text = dateText
+                isEnabled = canLoad,
+                isSelected = hasDateFilter,
+                displayText = dateText
             )
         )
     }

@@ -12,7 +12,7 @@ object DefaultBeeCamPlayerFactory : BeeCamPlayerFactory {
             .apply {
                 // Watermark and retry settings are fetched on every create call, so each new
                 // player gets the values current at that moment.
-                watermarkConfig = SessionDataManager.getWatermarkConfig()
+                watermarkConfig = SessionDataManager.watermarkConfig
                 retryChecker = App.getSynoPlayerRetryChecker()
                 isHWDecodeEnabled = true
                 isDebugInfoEnabled = false

@@ -206,7 +206,7 @@ internal class FirmwareUpdateViewModel(
                     getTriggerCauseString(triggerCause)
                 )
             )
-            task.setCompleteListener {
+            task.onCompleteListener = {
                 val uuid = it?.data?.uuid
                 if (uuid != null) {
                     continuation.resume(uuid)
@@ -214,7 +214,7 @@ internal class FirmwareUpdateViewModel(
                     continuation.resumeWithException(IllegalStateException("Firmware upgrade failed, no UUID returned"))
                 }
             }
-            task.setExceptionListener { e: Exception ->
+            task.onExceptionListener = { e: Exception ->
                 continuation.resumeWithException(
                     e
                 )

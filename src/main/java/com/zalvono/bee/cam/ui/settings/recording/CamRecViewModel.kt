@@ -130,7 +130,7 @@ class CamRecViewModel(
             schedule.update { originSchedule.value.copy() }
             originViewModelState.update {
                 it.copy(
-                    isRetentionEnable = camera.is_rotated_by_date(),
+                    isRetentionEnable = camera.is_rotated_by_date,
                     retentionDays = camera.rotation_by_date,
                     preRecordingSeconds = detailInfo.camPreRecTime,
                     postRecordingSeconds = detailInfo.camPostRecTime,
@@ -189,9 +189,9 @@ class CamRecViewModel(
             // Any thrown exception, a non-BasicVo response or a failed result all count as
             // failure.
             val isSuccessful = runCatching {
-                val response = SVSCamApiManager.query(
+                val response = SVSCamApiManager.query<BasicVo>(
                     SVSCamApiBehavior.SAVE_RECORDING_SCHEDULE,
-                    SVSCamSaveRecordingScheduleParam(cameraId, CamRecordingSchedule.toRequestString(schedule.value)),
+                    SVSCamSaveRecordingScheduleParam(cameraId, with(CamRecordingSchedule) { schedule.value.toRequestString() }),
                 ).response as? BasicVo
                 response?.isSuccess == true
             }.getOrDefault(false)
@@ -280,16 +280,16 @@ class CamRecViewModel(
             }
 
             val isSuccessful = runCatching {
-                val response = SVSCamApiManager.query(
+                val response = SVSCamApiManager.query<BasicVo>(
                     SVSCamApiBehavior.SAVE_RECORD_SETTING,
                     SVSCamSaveRecordingSettingParam(
-                        id = cameraId,
-                        preRecord = state.preRecordingSeconds,
-                        postRecord = state.postRecordingSeconds,
-                        rotateByTime = state.isRetentionEnable,
-                        rotateByDate = state.retentionDays,
+                        camId = cameraId,
+                        preRecordTime = state.preRecordingSeconds,
+                        postRecordTime = state.postRecordingSeconds,
+                        enableRotateByDay = state.isRetentionEnable,
+                        rotateDays = state.retentionDays,
                         continueRecordingType = state.continueRecordingType,
-                        detectionRecordingType = state.detectionRecordingType,
+                        customRecordingType = state.detectionRecordingType,
                     ),
                 ).response as? BasicVo
 
@@ -307,8 +307,8 @@ class CamRecViewModel(
         }
     }
 
-    private fun isLoading(): Boolean = viewModelState.value.isLoading
-    private fun isProcessing(): Boolean = viewModelState.value.isProcessing
+    private fun isLoading(): Boolean = viewModelState.value.isLoading()
+    private fun isProcessing(): Boolean = viewModelState.value.isProcessing()
 
     /**
      * Emits on its own coroutine, so callers never suspend.

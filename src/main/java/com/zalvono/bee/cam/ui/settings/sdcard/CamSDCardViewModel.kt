@@ -56,7 +56,7 @@ class CamSDCardViewModel(
      * stops.
      */
     private val currentCameraModel = cameraRepository
-        .getCameraList()
+        .cameraList
         .map { cameraList ->
             cameraList.find { it.id == cameraId }
         }
@@ -115,7 +115,7 @@ class CamSDCardViewModel(
 
     private fun loadRetrivingStatus() {
         viewModelScope.launch {
-            val response = SVSCamApiManager.query(
+            val response = SVSCamApiManager.query<SVSCamGetRetrivingEdgeRecordingInfoVo>(
                 SVSCamApiBehavior.GET_RETRIVING_EDGE_RECORDING_INFO,
                 SVSCamSimpleIdParam(cameraId)
             ).response as SVSCamGetRetrivingEdgeRecordingInfoVo?
@@ -271,7 +271,7 @@ class CamSDCardViewModel(
                 // prepare() only launches the reload. The update below runs at once, before that
                 // reload has finished.
                 prepare()
-                viewModelState.update { state -> state.copy(isFormatted = true, sdCardAction = null) }
+                viewModelState.update { state -> state.copy(isShowFormatSuccessDialog = true, sdCardAction = null) }
             } else {
                 val contentId = when (result) {
                     SDCardResultModel.RESET.SD_NO_CARD -> R.string.sdcard_action_format_failed_no_sdcard
@@ -291,7 +291,7 @@ class CamSDCardViewModel(
             state.copy(sdCardAction = SDCardAction.ChangeRecordType)
         }
         viewModelScope.launch(Dispatchers.IO + coroutineName) {
-            val response = SynoCamEditApiManager.query(
+            val response = SynoCamEditApiManager.query<BasicVo>(
                 SynoCamEditApiBehavior.CHANGE_EDGE_RECORD_PROFILE,
                 SynoCamChangeEdgeRecordProfileParam(
                     cameraId,
@@ -326,7 +326,7 @@ class CamSDCardViewModel(
      */
     fun clearDialog() {
         // This resets isFormatted, which format() sets on success.
-        viewModelState.update { state -> state.copy(isFormatted = false) }
+        viewModelState.update { state -> state.copy(isShowFormatSuccessDialog = false) }
     }
 
 }

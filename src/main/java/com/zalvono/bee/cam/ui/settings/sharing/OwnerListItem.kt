@@ -21,7 +21,7 @@ private class OwnerListItem(private val owners: List<User>) {
         UserSection(
             user = owners[index],
             backgroundColor = colorResource(R.color.LC5),
-            showDivider = false
+            showArrow = false
         )
 
         // Divider only after the last owner
