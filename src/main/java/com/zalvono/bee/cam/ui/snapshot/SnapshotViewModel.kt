@@ -459,7 +459,7 @@ class SnapshotViewModel(
     }
 
     private fun getDateFilterString(
-        timeRange: LongRange?,
+        timeRange: LongRange,
         sortOrder: SortOrder,
         isCustom: Boolean
     ) = if (isCustom) {

@@ -32,12 +32,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
         // Times are scaled by 1000, so 1700000000 becomes 1700000000000. The Long literal makes
         // the product a Long, so it cannot overflow Int.
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 // The type comes from each event's own beeEventType, not from the list it was read
                 // from. An event in the people list carrying another value keeps that value's
@@ -55,7 +55,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -67,12 +67,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             width.toInt() to height.toInt()
         }.getOrDefault(default)
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                 BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -83,7 +83,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -94,12 +94,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             width.toInt() to height.toInt()
         }.getOrDefault(default)
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                 BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -110,7 +110,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -120,12 +120,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             width.toInt() to height.toInt()
         }.getOrDefault(default)
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                 BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -136,7 +136,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -146,12 +146,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             width.toInt() to height.toInt()
         }.getOrDefault(default)
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                 BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -162,7 +162,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -172,12 +172,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             width.toInt() to height.toInt()
         }.getOrDefault(default)
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                 BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -188,7 +188,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -198,12 +198,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             width.toInt() to height.toInt()
         }.getOrDefault(default)
         Event(
-            id = it.id,
+            id = it.id.toLong(),
             cameraId = it.cameraId,
-            locked = it.locked,
+            isFavorite = it.locked,
             startTime = it.startTime * 1000L,
             endTime = it.endTime * 1000L,
-            thumbId = thumbId,
+            thumbToken = thumbId,
             type = when (it.beeEventType) {
                 BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                 BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -214,7 +214,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                 BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                 else -> Event.Type.UNKNOWN
             },
-            thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+            thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
         )
     }
 
@@ -234,12 +234,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                     width.toInt() to height.toInt()
                 }.getOrDefault(default)
                 Event(
-                    id = it.id,
+                    id = it.id.toLong(),
                     cameraId = it.cameraId,
-                    locked = it.locked,
+                    isFavorite = it.locked,
                     startTime = it.startTime * 1000L,
                     endTime = it.endTime * 1000L,
-                    thumbId = thumbId,
+                    thumbToken = thumbId,
                     type = when (it.beeEventType) {
                         BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                         BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -250,7 +250,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                         BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                         else -> Event.Type.UNKNOWN
                     },
-                    thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+                    thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
                 )
             }.orEmpty(),
             hasNewEvent = false
@@ -264,12 +264,12 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                     width.toInt() to height.toInt()
                 }.getOrDefault(default)
                 Event(
-                    id = it.id,
+                    id = it.id.toLong(),
                     cameraId = it.cameraId,
-                    locked = it.locked,
+                    isFavorite = it.locked,
                     startTime = it.startTime * 1000L,
                     endTime = it.endTime * 1000L,
-                    thumbId = thumbId,
+                    thumbToken = thumbId,
                     type = when (it.beeEventType) {
                         BeeCamEvent.Type.PEOPLE.value -> Event.Type.PEOPLE
                         BeeCamEvent.Type.VEHICLE.value -> Event.Type.VEHICLE
@@ -280,7 +280,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
                         BeeCamEvent.Type.ANIMAL.value -> Event.Type.PETS
                         else -> Event.Type.UNKNOWN
                     },
-                    thumbUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
+                    thumbnailUrl = onGetThumbnailUrl(it.id.toLong(), it.beeEventType)
                 )
             }.orEmpty(),
             hasNewEvent = false
