@@ -26,6 +26,7 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -190,6 +191,7 @@ private fun TopBar(
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun Content(
     modifier: Modifier = Modifier,
@@ -433,7 +435,7 @@ internal fun EventListContent(
 
                     is EventListUiState.Item.Event -> EventItem(
                         event = item,
-                        isHighlighted = target?.eventId == item.eventId,
+                        isHighlighted = target?.id == item.eventId,
                         // Items in the last row of a date group get a larger bottom gap
                         showLargeSpacer = index >= items.size - columnCount,
                         onEventItemClick = onEventItemClick,
