@@ -69,7 +69,7 @@ class MultiViewSelectListAdapter : RecyclerView.Adapter<MultiViewSelectListAdapt
      * A drag starts only when the touch point falls inside the drag handle. A null holder or
      * missing handle refuses the drag.
      */
-    override fun onCheckCanStartDrag(holder: ViewHolder?, position: Int, x: Int, y: Int): Boolean {
+    override fun onCheckCanStartDrag(holder: ViewHolder, position: Int, x: Int, y: Int): Boolean {
         return holder?.mDragHandle?.let {
             SynoUtils.hitTest(it, x, y)
         } ?: false

@@ -108,7 +108,7 @@ object DebugPreferenceHelper {
     fun setupConnectionType(preference: Preference, loginData: LoginData?) {
         // Without login data or a resolvable URL, the summary is left unchanged.
         val baseUrl = loginData?.baseUrl ?: return
-        val url = baseUrl.url() ?: return
+        val url = baseUrl.toUrl() ?: return
 
         // Any code not listed maps to "Unknown".
         val connectionType = when (SVSNetworkUtils.getConnectivity(url)) {

@@ -69,9 +69,8 @@ open class DebugSettingsAdvancedFragment : DebugSettingsBaseFragment(), TagName 
             setOnPreferenceChangeListener { _, newValue ->
                 (newValue as? String)?.let { workaroundTypeStr ->
                     updateDecoderWorkaroundType(workaroundTypeStr.toInt())
-                    SynoPlayer.setWorkaroundType(
+                    SynoPlayer.workaroundType =
                         SynoPlayer.WorkaroundType.get(workaroundTypeStr.toInt())
-                    )
                 }
                 true
             }

@@ -51,7 +51,7 @@ object NewDebugUtility : FeatureUtility {
      */
     fun setDeveloperMode(value: Boolean, callback: (() -> Unit)? = null) {
         enabled = value
-        Toast.makeText(SVSManager.getContext(), "Developer mode ${if (value) "on" else "off"}", Toast.LENGTH_LONG).show()
+        Toast.makeText(SVSManager.context, "Developer mode ${if (value) "on" else "off"}", Toast.LENGTH_LONG).show()
         DebugUtility.setDebugSetting("debug_quickconnect_log", value)
         QuickConnectUtil.enableLog = value
         callback?.invoke()

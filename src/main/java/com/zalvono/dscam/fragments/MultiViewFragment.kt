@@ -913,7 +913,7 @@ class MultiViewFragment : BaseFragment(R.string.multiview_page_title, R.id.nav_m
                     viewCamera(playerIdx, camModel)
                 }
 
-                override fun onMoreClick(anchor: View?) {
+                override fun onMoreClick(anchor: View) {
                     anchor?.let { openMultiViewPlayerPopupMenu(it, playerIdx, camModel) }
                 }
 

@@ -324,7 +324,7 @@ class MultiViewPageFragment : FragmentWithLifecycleLog() {
         mLayoutMap[playerIndex]?.setOnLongClickListener(longClickListener)
     }
 
-    fun removePlayer(playerIndex: Int, player: SynoPlayer) {
+    fun removePlayer(playerIndex: Int, player: SynoPlayer?) {
         mLayoutMap[playerIndex]?.removePlayer(player)
     }
 

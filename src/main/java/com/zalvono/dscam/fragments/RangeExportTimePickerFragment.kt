@@ -14,14 +14,12 @@ import com.zalvono.dscam.utils.SynoUtils
  */
 class RangeExportTimePickerFragment : FromToTimePickerFragment() {
 
-    override fun getMinTimePeriodMs(): Long {
-        return 10000L
-    }
+    override val minTimePeriodMs: Long
+        get() = 10000L
 
-    override fun getMaxTimePeriodMs(): Long {
+    override val maxTimePeriodMs: Long
         // 14,400,000 ms = 4 h.
-        return 14400000L
-    }
+        get() = 14400000L
 
     private val hasCamContainPrivacyMask: Boolean
         // true when any selected camera has privacy mask enabled
@@ -40,7 +38,7 @@ class RangeExportTimePickerFragment : FromToTimePickerFragment() {
      * Resolved once, from selectedCamIds as they stand at first read. Ids added later are not
      * reflected.
      */
-    private val selectedCamModelList: ArrayList<CamModel?> by lazy {
+    private val selectedCamModelList: ArrayList<CamModel> by lazy {
         CameraDataManager.getInstance().getCamListByIdList(selectedCamIds)
     }
 

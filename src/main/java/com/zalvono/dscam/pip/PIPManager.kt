@@ -64,13 +64,13 @@ object PIPManager : TagName {
 
     @JvmStatic
     fun isDeviceAvailable(): Boolean {
-        val context = SVSManager.getContext()
+        val context = SVSManager.context
         return context.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
     }
 
     @JvmStatic
     fun isSystemOptionEnabled(): Boolean {
-        val context = SVSManager.getContext()
+        val context = SVSManager.context
         // Only MODE_ALLOWED counts. MODE_DEFAULT and MODE_IGNORED both read as disabled.
         return (context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager).run {
             unsafeCheckOpNoThrow(
@@ -94,7 +94,7 @@ object PIPManager : TagName {
 
     @JvmStatic
     fun isPlayerModeSupportPiPMode(): Boolean {
-        return FloatingPlayerManager.floatingPlayer?.isCamMode() ?: false
+        return FloatingPlayerManager.floatingPlayer?.isCamMode ?: false
     }
 
     @JvmStatic
@@ -136,7 +136,7 @@ object PIPManager : TagName {
         // Set before updatePIPAction so the prev/next buttons use the iterator for this launch
         // source.
         PIPManager.isOpenedFromMultiView = isOpenedFromMultiView
-        currentCamera = FloatingPlayerManager.floatingPlayer?.getCamModel()
+        currentCamera = FloatingPlayerManager.floatingPlayer?.camModel
         updatePIPAction()
         getParamBuilder()?.apply {
             setAspectRatio(rational)
@@ -149,7 +149,7 @@ object PIPManager : TagName {
     private fun updatePIPAction() {
         FloatingPlayerManager.floatingPlayer?.run {
             getParamBuilder()?.setActions(
-                if (isLiveView()) getLiveViewActions() else getRecordingActions(this)
+                if (isLiveView) getLiveViewActions() else getRecordingActions(this)
             )
         }
     }
@@ -164,35 +164,35 @@ object PIPManager : TagName {
                     // A missing extra falls back to UNKNOWN, which matches no branch.
                     when (PIPAction[intent.getIntExtra("control_type", PIPAction.UNKNOWN.ordinal)]) {
                         PLAY, PAUSE -> playPause()
-                        MUTE, UNMUTE -> getOsd().performMuteClick()
+                        MUTE, UNMUTE -> osd.performMuteClick()
                         LIVE -> {
-                            getTimelinePlayerManager().playLiveView()
+                            timelinePlayerManager.playLiveView()
                             updatePIPActionAndBuild()
                         }
                         // Null at either end of the list. In that case nothing plays and
                         // currentCamera is unchanged.
                         PREV_CAM -> cameraIterator
-                            .getPrevCam(getCamModel()) { index ->
+                            .getPrevCam(camModel) { index ->
                                 SLog.e(LogCategory.PipMode, "Get previous camera(index = $index) failed Exception")
                             }
                             ?.let { camModel ->
                                 FloatingPlayerManager.play(
                                     camModel,
                                     null,
-                                    getTimelinePlayerManager().synoPlayer,
+                                    timelinePlayerManager.synoPlayer,
                                     isOpenedFromMultiView,
                                 )
                                 currentCamera = camModel
                             }
                         NEXT_CAM -> cameraIterator
-                            .getNextCam(getCamModel()) { index ->
+                            .getNextCam(camModel) { index ->
                                 SLog.e(LogCategory.PipMode, "Get next camera(index = $index) failed Exception")
                             }
                             ?.let { camModel ->
                                 FloatingPlayerManager.play(
                                     camModel,
                                     null,
-                                    getTimelinePlayerManager().synoPlayer,
+                                    timelinePlayerManager.synoPlayer,
                                     isOpenedFromMultiView,
                                 )
                                 currentCamera = camModel
@@ -279,7 +279,7 @@ object PIPManager : TagName {
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.parse("package:" + App.getContext().packageName),
         ).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        SynoUtils.startActivityWithFlag(tagName, SVSManager.getContext(), intent)
+        SynoUtils.startActivityWithFlag(tagName, SVSManager.context, intent)
     }
 
     private fun getLiveViewActions(): List<RemoteAction> {
@@ -288,7 +288,7 @@ object PIPManager : TagName {
         // isOpenedFromMultiView. Until then, and at either end of the list, the disabled button is
         // shown instead.
         if (::cameraIterator.isInitialized &&
-            cameraIterator.getPrevCam(FloatingPlayerManager.floatingPlayer?.getCamModel()) != null
+            cameraIterator.getPrevCam(FloatingPlayerManager.floatingPlayer?.camModel) != null
         ) {
             getPIPRemoteAction(PREV_CAM)?.let { actions.add(it) }
         } else {
@@ -296,7 +296,7 @@ object PIPManager : TagName {
         }
         getPIPRemoteAction(if (SVSPrefUtils.getPlayerMute()) MUTE else UNMUTE)?.let { actions.add(it) }
         if (::cameraIterator.isInitialized &&
-            cameraIterator.getNextCam(FloatingPlayerManager.floatingPlayer?.getCamModel()) != null
+            cameraIterator.getNextCam(FloatingPlayerManager.floatingPlayer?.camModel) != null
         ) {
             getPIPRemoteAction(NEXT_CAM)?.let { actions.add(it) }
         } else {
@@ -311,7 +311,7 @@ object PIPManager : TagName {
         getPIPRemoteAction(if (SVSPrefUtils.getPlayerMute()) MUTE else UNMUTE)?.let { actions.add(it) }
         // When the player is neither playing nor pausing, a disabled pause button is shown.
         getPIPRemoteAction(
-            if (player.isPlaying()) PAUSE else if (player.isPausing()) PLAY else PAUSE_DISABLED
+            if (player.isPlaying) PAUSE else if (player.isPausing) PLAY else PAUSE_DISABLED
         )?.let { actions.add(it) }
         return actions
     }
@@ -359,7 +359,7 @@ object PIPManager : TagName {
             MultiViewSharedPreference.getInstance().getMultiViewSelectedIds()
                 .mapNotNull { id ->
                     CameraDataManager.getInstance().getCameraList().find {
-                        it.getId() == id
+                        it.id == id
                     }
                 }
         }

@@ -12,7 +12,7 @@ class PlayerNotificationListView : PlayerListView<FloatingPlayerNotificationList
      * Resolved once when the view is constructed, unlike the getter-based texts in
      * PlayerRecListView.
      */
-    override var emptyText: String = str(R.string.str_no_any_notification, context)
+    override var emptyText: String = R.string.str_no_any_notification.str(context)
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

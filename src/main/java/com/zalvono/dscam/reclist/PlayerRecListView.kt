@@ -24,7 +24,7 @@ class PlayerRecListView(
     } ?: R.drawable.bc_ic_empty_search
 
     override val emptyText
-        get(): CharSequence = str(
+        get(): CharSequence = (
             when {
                 // A missing global or per-view playback privilege takes priority over every other
                 // empty message.
@@ -33,9 +33,8 @@ class PlayerRecListView(
                 // default title.
                 adapter?.isEventOnly == false -> R.string.str_no_event
                 else -> R.string.str_singleview_empty_event_title
-            },
-            context
-        )
+            }
+        ).str(context)
 
-    override val loadingText get(): CharSequence = str(R.string.str_searching, context)
+    override val loadingText get(): CharSequence = R.string.str_searching.str(context)
 }

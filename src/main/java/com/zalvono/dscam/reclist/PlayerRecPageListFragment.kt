@@ -69,7 +69,7 @@ class PlayerRecPageListFragment : PlayerBaseListFragment<RecModel, FloatingPlaye
             if (!holder.isHeader()) {
                 // The item is selected and scrolled to before playback starts.
                 selectModelAndScroll(holder.model)
-                floatingPlayer?.play(holder.model)
+                floatingPlayer?.play<RecModel>(holder.model)
             }
         }
     }

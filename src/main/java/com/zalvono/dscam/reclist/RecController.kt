@@ -111,7 +111,7 @@ object RecController : TagName {
         task.setLegacyOnCompleteListener {
 
             // C2 recordings are dropped before merging into the shared recording map.
-            it?.getData()?.events?.let { events ->
+            it?.data?.events?.let { events ->
                 RecDataManager.appendRecordingMap(
                     events.filter { !it.isC2Rec }.toTypedArray()
                 )
@@ -142,8 +142,8 @@ object RecController : TagName {
 
         val task = SrvRecGetThumbnailTask(modelList)
         task.setLegacyOnCompleteListener {
-            if (it?.getData() != null) {
-                val thumbnailVoList = it.getData()
+            if (it?.data != null) {
+                val thumbnailVoList = it.data
                 // Thumbnail results are matched to models by position. zip stops at the shorter
                 // list, and failed entries are skipped. Listeners are notified even when no data
                 // came back.
@@ -170,7 +170,7 @@ object RecController : TagName {
             .setLimit(10)
             .setOrderMethod(SrvRecListTask.SQL_ORDER_METHOD.SQL_ORDER_ASC)
             .setLegacyOnCompleteListener {
-                val eventArr = it?.getData()?.events
+                val eventArr = it?.data?.events
                 if (eventArr == null) {
                     isLaterDataExist = false
                     return@setLegacyOnCompleteListener
@@ -211,7 +211,7 @@ object RecController : TagName {
             .setLimit(10)
             .setOrderMethod(SrvRecListTask.SQL_ORDER_METHOD.SQL_ORDER_DESC)
             .setLegacyOnCompleteListener {
-                val eventArr = it?.getData()?.events
+                val eventArr = it?.data?.events
                 if (eventArr == null) {
                     isEarlierDataExist = false
                     listener?.let { it() }
@@ -368,7 +368,7 @@ object RecController : TagName {
     private fun getSelections(modelList: List<TimelineModel>): Array<String> {
         val selection = arrayListOf<String>()
         val cameraIdMap = SparseIntArray()
-        for (camModel in CameraDataManager.getInstance().cameraList) {
+        for (camModel in CameraDataManager.getInstance().getCameraList()) {
             cameraIdMap.append(camModel.id, camModel.ownerDsId)
         }
         for (model in modelList) {

@@ -11,9 +11,9 @@ object BusProvider {
     @JvmStatic
     fun getInstance(): Bus = bus
 
-    fun post(event: Any) = bus.post(event)
+    fun post(event: Any?) = bus.post(event)
 
-    fun register(subscriber: Any) = bus.register(subscriber)
+    fun register(subscriber: Any?) = bus.register(subscriber)
 
-    fun unregister(subscriber: Any) = bus.unregister(subscriber)
+    fun unregister(subscriber: Any?) = bus.unregister(subscriber)
 }

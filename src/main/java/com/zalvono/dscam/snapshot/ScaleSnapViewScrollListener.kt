@@ -245,3 +245,5 @@ class ScaleSnapViewScrollListener(
         const val SNAP_VIEW_SCALE = 1.2f
     }
 }
+
+private data class Tuple6<A, B, C, D, E, F>(val first: A, val second: B, val third: C, val fourth: D, val fifth: E, val sixth: F)

@@ -37,7 +37,7 @@ class SnapshotFragment : BaseFragment(R.string.snapshot_page_title, R.id.nav_sna
    * The view model is scoped to the activity, so its state and filter outlive this fragment's view
    * and must be reset in onDestroyView.
    */
-  private val viewModel: SnapshotViewModel by activityViewModels { SnapshotViewModel.FACTORY }
+  internal val viewModel: SnapshotViewModel by activityViewModels { SnapshotViewModel.FACTORY }
   private val mCtrl: SnapshotListViewController
 
   private var cameraId: Int? = null
@@ -92,8 +92,8 @@ class SnapshotFragment : BaseFragment(R.string.snapshot_page_title, R.id.nav_sna
   override fun onResume() {
     super.onResume()
     // Clears a pending wait-to-filter flag whenever the page resumes.
-    if (mCtrl.isWaitToFilter()) {
-      mCtrl.setWaitToFilter(false)
+    if (mCtrl.isWaitToFilter) {
+      mCtrl.isWaitToFilter = false
     }
   }
 
@@ -127,8 +127,8 @@ class SnapshotFragment : BaseFragment(R.string.snapshot_page_title, R.id.nav_sna
   private fun initSelectBottomMenu() {
     bottomSheet = SelectBottomMenu(
       context = requireContext(),
-      cancelAction = { leaveSelectionMode() },
-      itemClickListener = object : SelectBottomMenu.OnItemClickListener {
+      onBackClick = { leaveSelectionMode() },
+      listener = object : SelectBottomMenu.OnItemClickListener {
         override fun onLockClick() = viewModel.doLock()
         override fun onUnlockClick() = viewModel.doUnlockAndShowTipIfNeeded()
         override fun onDownloadClick() = viewModel.doDownload()
@@ -206,7 +206,7 @@ class SnapshotFragment : BaseFragment(R.string.snapshot_page_title, R.id.nav_sna
     headerDesc?.visibility = View.GONE
     mCtrl.setAllDataInSelectionMode(true)
     // The menu is opened with the current locked and unlocked selection counts.
-    bottomSheet?.show(mCtrl.getLockSelectedSize(), mCtrl.getUnlockSelectedSize())
+    bottomSheet?.show(mCtrl.lockSelectedSize, mCtrl.unlockSelectedSize)
   }
 
   override fun leaveSelectionMode() {
@@ -229,7 +229,7 @@ class SnapshotFragment : BaseFragment(R.string.snapshot_page_title, R.id.nav_sna
     }
   }
 
-  fun handleUiAction(action: SnapshotUiAction) {
+  internal fun handleUiAction(action: SnapshotUiAction) {
         when (action) {
             is SnapshotUiAction.ShowDownloadingDialog -> {
                 SnapshotDialog.showDownloadingDialog(requireContext())

@@ -23,27 +23,26 @@ class SnapshotListView : BaseListView {
      * Creates the recycler view only once and registers this view and the recycler view with the
      * shared controller singleton. Later reads return the same instance.
      */
-    override val listView: View
-        get() {
+    override fun getListView(): View {
             if (mRecyclerView == null) {
                 mRecyclerView = SnapshotRecyclerView(context).also { mRecyclerView = it }
                 SnapshotListViewController.getInstance().let { viewController ->
-                    viewController.listView = this
+                    viewController.setListView(this)
                     viewController.recyclerView = mRecyclerView
                 }
             }
             return mRecyclerView!!
         }
 
-    override val adapterInterface: SwipeListSelectionModeInterface
-        get() = SnapshotListViewController.getInstance()
+    override fun getAdapterInterface(): SwipeListSelectionModeInterface =
+        SnapshotListViewController.getInstance()
 
     /**
      * Emptiness comes from the controller's model, not from this view's adapter.
      */
     override fun isEmpty(): Boolean = SnapshotListViewController.getInstance().model.isEmpty()
 
-    override fun getEmptyStyleText(): CharSequence = str(R.string.str_no_any_snapshot, context)
+    override fun getEmptyStyleText(): CharSequence = R.string.str_no_any_snapshot.str(context)
 
     override fun getEmptyStyleImgId(): Int = R.drawable.bc_ic_empty_photos
 

@@ -51,10 +51,10 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
      * selected with 3 unlocked gives 2 locked.
      */
     val selectedSize: Int
-        get() = model.getSelectedPositionSetSize()
+        get() = model.selectedPositionSetSize
 
     val unlockSelectedSize: Int
-        get() = model.getSelectedUnlockPositionSetSize()
+        get() = model.selectedUnlockPositionSetSize
 
     val lockSelectedSize: Int
         get() = selectedSize - unlockSelectedSize
@@ -136,7 +136,7 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
     }
 
     fun load() {
-        mFragment?.setSelectBtnEnabled(false)
+        mFragment?.selectBtnEnabled = false
         model.load()
     }
 
@@ -179,7 +179,7 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
 
     fun doDelete(func: () -> Unit = { setOperatingLoadingMaskVisible(true) }) {
         // Only unlocked selected items are deleted; locked ones stay in place.
-        val posList = model.getSelectedUnlockPositionSet().toList()
+        val posList = model.selectedUnlockPositionSet.toList()
         deleteInDatabase(posList)
         model.delete(posList)
         // A failing callback is only logged, so the delete already requested still stands.
@@ -329,10 +329,10 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
         when (event) {
             is SnapshotModel.Event.LOAD_SUCCEEDED -> {
                 notifyDataSetChanged()
-                mFragment?.setSelectBtnEnabled(true)
+                mFragment?.selectBtnEnabled = true
             }
             is SnapshotModel.Event.LOAD_FAILED -> {
-                mFragment?.setSelectBtnEnabled(false)
+                mFragment?.selectBtnEnabled = false
                 showErrorDialogIfNeeded()
             }
             is SnapshotModel.Event.LOAD_FINISHED -> mListView?.updatePageView(BaseListView.PAGE_STATE.NORMAL)
@@ -369,6 +369,7 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
                     showErrorDialogIfNeeded()
                 }
             }
+            else -> {}
         }
     }
 

@@ -48,7 +48,7 @@ class SnapshotRecyclerView(context: Context) : RecyclerView(context) {
         addItemDecoration(
             StickyHeaderDecorator(
                 this,
-                adapter.getStickyHeaderInterface()
+                adapter.stickyHeaderInterface
             )
         )
         // The negative right padding cancels the right offset each item gets from
@@ -134,7 +134,7 @@ class SnapshotRecyclerView(context: Context) : RecyclerView(context) {
             val model = SnapshotListViewController.getInstance().model
             for (i in 1..span) {
                 val prevPos = pos - i
-                if (prevPos >= 0 && model.size > prevPos) {
+                if (prevPos >= 0 && model.size() > prevPos) {
                     val vo = model[prevPos]
                     if (vo != null && vo.isHeader) {
                         return true

@@ -182,10 +182,10 @@ class SnapshotViewerController : TagName {
             mMenuItemUnlock!!.isVisible = !snapshotVo.isLocked
         }
         SynoUtils.setMenuItemEnabled(mMenuItemDelete, !snapshotVo.isLocked
-                && BCPrivilegeManager.getUserPrivilege().allowSnapshotDelete && directoryPrivileged)
-        SynoUtils.setMenuItemEnabled(mMenuItemLock, BCPrivilegeManager.getUserPrivilege().allowSnapshotLock && directoryPrivileged)
-        SynoUtils.setMenuItemEnabled(mMenuItemUnlock, BCPrivilegeManager.getUserPrivilege().allowSnapshotLock && directoryPrivileged)
-        SynoUtils.setMenuItemEnabled(mMenuItemDownload, BCPrivilegeManager.getUserPrivilege().allowSnapshotDownload && directoryPrivileged)
+                && BCPrivilegeManager.userPrivilege.allowSnapshotDelete && directoryPrivileged)
+        SynoUtils.setMenuItemEnabled(mMenuItemLock, BCPrivilegeManager.userPrivilege.allowSnapshotLock && directoryPrivileged)
+        SynoUtils.setMenuItemEnabled(mMenuItemUnlock, BCPrivilegeManager.userPrivilege.allowSnapshotLock && directoryPrivileged)
+        SynoUtils.setMenuItemEnabled(mMenuItemDownload, BCPrivilegeManager.userPrivilege.allowSnapshotDownload && directoryPrivileged)
     }
 
     private val camName: String?

@@ -14,7 +14,7 @@ class SnapshotViewerThumbnailView(private val mViewGroup: ViewGroup) : ViewHolde
         // Nothing is drawn until getView() has inflated the layout, because mView stays null
         // before that.
         mView?.let {
-            setImageBitmapWithErrorCheck(it, vo.getThumbnailBitmap(
+            it.setImageBitmapWithErrorCheck(vo.getThumbnailBitmap(
                     mViewGroup.context.getColor(R.color.AC308)))
         }
     }

@@ -107,7 +107,7 @@ class SnapshotViewerThumbnailViewList : RecyclerView {
             addScrollListener()
             setMiddlePosition()
             adapter?.notifyDataSetChanged()
-            val instance = SnapshotViewerController.getInstance()
+            val instance = SnapshotViewerController.instance
             // The position is reapplied only when idle, so a scroll still under way is not
             // interrupted.
             if (scrollState == SCROLL_STATE_IDLE && instance != null) {
@@ -162,7 +162,7 @@ class SnapshotViewerThumbnailViewList : RecyclerView {
         // Lets items draw inside the padding instead of being clipped at it.
         clipToPadding = false
 
-        val instance = SnapshotViewerController.getInstance()
+        val instance = SnapshotViewerController.instance
         instance?.setCurPosition(instance.curPosition)
     }
 

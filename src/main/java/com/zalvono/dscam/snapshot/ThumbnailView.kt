@@ -33,7 +33,7 @@ class ThumbnailView @JvmOverloads constructor(context: Context) : ConstraintLayo
 
     override fun bindViewHolder(vo: SrvSnapshotListVo.SnapshotVo) {
         // The color is handed to getThumbnailBitmap along with the request for the bitmap.
-        setImageBitmapWithErrorCheck(thumbnail, vo.getThumbnailBitmap(context.getColor(R.color.LC12)))
+        thumbnail.setImageBitmapWithErrorCheck(vo.getThumbnailBitmap(context.getColor(R.color.LC12)))
         // The lock uses INVISIBLE, so it stays in layout, while the selection views use GONE.
         lockedMask.visibility = if (vo.isLocked) VISIBLE else INVISIBLE
         locked.visibility = if (vo.isLocked) VISIBLE else INVISIBLE

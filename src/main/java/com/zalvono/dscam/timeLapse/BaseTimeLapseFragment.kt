@@ -45,7 +45,7 @@ abstract class BaseTimeLapseFragment<Adapter : BaseTimeLapseListAdapter, ListVie
             override fun onItemClicked(holder: TimeLapseViewHolder, position: Int) {
                 // Header rows are ignored. Item rows are selected and scrolled to before the
                 // subclass hook runs.
-                if (!holder.isHeader) {
+                if (!holder.isHeader()) {
                     selectModelAndScroll(holder.model)
                     onItemClick(holder)
                 }

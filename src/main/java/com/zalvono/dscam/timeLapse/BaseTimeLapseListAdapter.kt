@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.zalvono.dscam.R
 import com.zalvono.dscam.adapters.swipeable.SwipeListAdapter
 import com.zalvono.dscam.views.SwipeListView
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Every swipe row gets a TimeLapseViewHolder that shares this adapter's controller.
@@ -23,6 +23,6 @@ abstract class BaseTimeLapseListAdapter(
     override fun createHeaderView(parent: ViewGroup, viewType: Int): View {
         // attachToRoot is false because the list attaches the header itself. The parent only
         // supplies layout params.
-        return parent.getInflater().inflate(R.layout.swipe_list_header, parent, false)
+        return parent.inflater.inflate(R.layout.swipe_list_header, parent, false)
     }
 }

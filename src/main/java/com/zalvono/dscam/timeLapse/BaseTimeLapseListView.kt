@@ -13,7 +13,7 @@ import com.zalvono.dscam.adapters.swipeable.SwipeListAdapter
 import com.zalvono.dscam.databinding.WidgetPagingLoadingBinding
 import com.zalvono.dscam.reclist.ListViewWithEmptyStyle
 import com.zalvono.svslib.core.util.StringDelegate
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 abstract class BaseTimeLapseListView<Adapter : SwipeListAdapter<*, *>> @JvmOverloads constructor(
     context: Context,
@@ -108,7 +108,7 @@ abstract class BaseTimeLapseListView<Adapter : SwipeListAdapter<*, *>> @JvmOverl
          */
         private fun initLoadingView(parent: RecyclerView) {
             if (binding == null) {
-                val inflater = parent.getInflater()
+                val inflater = parent.inflater
                 val binding = WidgetPagingLoadingBinding.inflate(inflater, parent, false)
                 binding.root.apply {
                     val widthSpec =

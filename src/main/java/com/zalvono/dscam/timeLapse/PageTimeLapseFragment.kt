@@ -27,7 +27,7 @@ import com.zalvono.dscam.utils.UdcManager
 import com.zalvono.dscam.views.SwipeListView
 import com.zalvono.svslib.core.util.SVSStringUtils
 import com.zalvono.svslib.core.vos.rec.SVSRecListVo
-import com.zalvono.svslib.ui.utils.getContext
+import com.zalvono.svslib.ui.utils.context
 
 /**
  * Time-lapse list page: swipe list with date headers, a selection mode gated by the recording
@@ -95,9 +95,8 @@ class PageTimeLapseFragment :
         // Reads the fragment's listView when the callback fires rather than the local, so the
         // update reaches the list view current at that moment.
         controller.addTimeLapseEnableStateListener { enabled ->
-            this@PageTimeLapseFragment.listView?.setTimeLapseEnabled(
+            this@PageTimeLapseFragment.listView?.isTimeLapseEnabled =
                 enabled
-            )
         }
         return listView
     }
@@ -114,7 +113,7 @@ class PageTimeLapseFragment :
         val needEnableSelection = adapter.itemCount != 0
         updateSelectionButtonStatus(needEnableSelection)
         // Search availability follows the shared lapseMap rather than this list's rows.
-        setSearchButtonEnabled(!TimeLapseController.lapseMap.isEmpty())
+        setSearchButtonEnabled(!TimeLapseController.getLapseMap().isEmpty())
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -139,7 +138,7 @@ class PageTimeLapseFragment :
         initSelectionMode()
         // The adapter and data listener must be set before loadData, or the completion callbacks
         // that re-enable the buttons would not reach this fragment.
-        controller.adapter = adapter
+        controller.setAdapter(adapter)
         controller.setTimeLapseDataListener(createDataListener())
         setSearchResultCancelListener {
             controller.clearFilterAndRefresh()
@@ -169,8 +168,8 @@ class PageTimeLapseFragment :
     }
 
     override fun onItemClick(holder: TimeLapseViewHolder) {
-        if (BCPrivilegeManager.getUserPrivilege().allowPlayback) {
-            FloatingPlayerManager.play(holder.getContext(), holder.model, adapter.dataList)
+        if (BCPrivilegeManager.userPrivilege.allowPlayback) {
+            FloatingPlayerManager.play(holder.context, holder.model, adapter.getDataList())
         } else {
             SynoUtils.getPlaintAlertDialogBuilder(
                 context,
@@ -230,7 +229,7 @@ class PageTimeLapseFragment :
 
     private fun updateSearchResultBar() {
         listViewWithEmptyStyle?.setSearchResultLayoutVisibility(controller.isTimeLapseFiltered)
-        listViewWithEmptyStyle?.updateSearchResult(controller.totalTimeLapseCount)
+        listViewWithEmptyStyle?.updateSearchResult(controller.getTotalTimeLapseCount())
     }
 
     private fun createDataListener(): TimeLapseController.TimeLapseDataListener {
@@ -257,7 +256,7 @@ class PageTimeLapseFragment :
                     if (result != null && result.isSuccess) {
                         val modelList = result.data?.events?.map(::TimeLapseModel)
                         // Null events give an empty list rather than keeping old rows.
-                        setListData(ArrayList(modelList ?: mutableListOf()) as ArrayList<TimeLapseModel>?)
+                        setListData(ArrayList(modelList ?: mutableListOf()) as ArrayList<TimeLapseModel>)
                     }
                 } else {
                     setListData(ArrayList()) // Force this to show no record

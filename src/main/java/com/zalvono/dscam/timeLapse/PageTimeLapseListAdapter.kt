@@ -21,7 +21,7 @@ class PageTimeLapseListAdapter(
         // Toolbar count and bottom menu update only in selection mode, and only when the
         // controller's fragment is the page fragment.
         if (isSelectionMode) {
-            (controller.fragment as? PageTimeLapseFragment)?.apply {
+            (controller.getFragment() as? PageTimeLapseFragment)?.apply {
                 updateBottomMenuItemStatus(selectedSet)
                 updateSelectedTextOnToolbar(selectedSet.size)
             }
@@ -30,7 +30,7 @@ class PageTimeLapseListAdapter(
 
     override fun onBindHeader(holder: SwipeListAdapter.SwipeViewHolder<TimeLapseModel>) {
         if (holder is SwipeListAdapter.SwipeHeaderViewHolder) {
-            holder.getSwipeableTitle()?.text = holder.model.headerName
+            holder.swipeableTitle?.text = holder.model.headerName
         }
     }
 

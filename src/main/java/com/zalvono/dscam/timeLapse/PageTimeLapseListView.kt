@@ -25,7 +25,7 @@ class PageTimeLapseListView @JvmOverloads constructor(
      */
     override val emptyText: String
         get() {
-            return if (isTimeLapseEnabled) str(R.string.str_no_event, context) else str(R.string.timelapse_empty_style_text, context)
+            return if (isTimeLapseEnabled) R.string.str_no_event.str(context) else R.string.timelapse_empty_style_text.str(context)
         }
 
     override fun addListViewScrollListener() {
@@ -53,6 +53,6 @@ class PageTimeLapseListView @JvmOverloads constructor(
         // Only counts above 1 take the plural string, so 0 and 1 both use the single-item text.
         val stringRes = if (1 < searchCount) R.string.str_filtered_items else R.string.str_one_filtered_item
         binding.searchResultLayout.setBackgroundColor(SynoUtils.getColor(R.color.rec_search_result_normal))
-        binding.searchResultText.text = synoStr(stringRes, context, searchCount.toString())
+        binding.searchResultText.text = stringRes.synoStr(context, searchCount.toString())
     }
 }

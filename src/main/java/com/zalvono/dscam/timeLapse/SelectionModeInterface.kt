@@ -93,9 +93,9 @@ interface SelectionModeInterface<ListView : ListViewWithEmptyStyle<*>> {
         selectedCountView?.apply {
             // Only exactly 1 takes the singular string, so 0 uses the plural text.
             text = if (count == 1)
-                synoStr(R.string.one_selected_item_page_title, context, count.toString())
+                R.string.one_selected_item_page_title.synoStr(context, count.toString())
             else
-                synoStr(R.string.selected_items_page_title, context, count.toString())
+                R.string.selected_items_page_title.synoStr(context, count.toString())
         }
     }
 
@@ -232,7 +232,7 @@ interface SelectionModeInterface<ListView : ListViewWithEmptyStyle<*>> {
             // True when at least one selected item is not a locked RecModel. Selected items that
             // are not RecModel never add to lockedCount, so they count as unlocked.
             val hasUnlockedRec = lockedCount != selectedSet.size
-            val privilege = BCPrivilegeManager.getUserPrivilege()
+            val privilege = BCPrivilegeManager.userPrivilege
             SynoUtils.setMenuItemEnabled(menuItemDelete, hasUnlockedRec && privilege.allowDeleteRec)
             // Lock needs an unlocked item and no unlocked recording. Unlock needs a locked item
             // and no unlocked recording. Delete ignores recording state.

@@ -19,6 +19,7 @@ import com.zalvono.dscam.vos.svswebapi.timelapse.SVSTimeLapseCountListVo
 import com.zalvono.dscam.vos.svswebapi.timelapse.SVSTimeLapseTaskListVo
 import com.zalvono.dscam.webapi.SVSGeneralApiBehavior
 import com.zalvono.dscam.webapi.SVSTimeLapseApiBehavior
+import com.zalvono.dscam.webapi.manager.EmptyParam
 import com.zalvono.dscam.webapi.manager.GeneralApiManager
 import com.zalvono.dscam.webapi.manager.TimeLapseApiManager
 import com.zalvono.dscam.webapi.param.timelapse.TimeLapseCountByCategoryParam
@@ -55,7 +56,7 @@ object TimeLapseController: TagName, Serializable {
     private var notifyPlayerDataDeletedListener: ((deletedModels: List<TimeLapseModel>) -> Unit)? = null
 
     val isTimeLapseFiltered: Boolean
-        get() = filterModel.isModified
+        get() = filterModel.isModified()
 
     fun getLapseMap() = lapseMap
 
@@ -134,7 +135,7 @@ object TimeLapseController: TagName, Serializable {
         if (data != null && isFilterModified(data)) {
             filterModel.dateFrom = data.getLongExtra("dateFrom", 0)
             filterModel.dateTo = data.getLongExtra("dateTo", 0)
-            filterModel.lockFilter = TimeLapseFilterModel.LockFilter[data.getIntExtra("locked", TimeLapseFilterModel.DEFAULT_LOCKED.ordinal)]
+            filterModel.lockFilter = TimeLapseFilterModel.LockFilter.get(data.getIntExtra("locked", TimeLapseFilterModel.DEFAULT_LOCKED.ordinal))
             filterModel.lapseId = data.getIntExtra("lapseName", -1)
             onUpdatedListener?.invoke()
         }
@@ -171,11 +172,11 @@ object TimeLapseController: TagName, Serializable {
 
         // The add-on status is checked first. Whether the TimeLapse app is enabled decides if any
         // recording request is sent at all.
-        generalApiManager.sendWebApi(SVSGeneralApiBehavior.ADDONS_GET_APPS_STATUS, null, { vo ->
+        generalApiManager.sendWebApi(SVSGeneralApiBehavior.ADDONS_GET_APPS_STATUS, EmptyParam(), { vo ->
             (vo as? SVSAppsStatusVo)?.let { fetchTimeLapseData(it.isEnabled(SVSApp.TimeLapse), offset) }
         }, {
             notifyReloadCompleted()
-        }, null)
+        }, {})
     }
 
     /**
@@ -187,7 +188,7 @@ object TimeLapseController: TagName, Serializable {
 
         // Local state changes immediately, independent of the lock/unlock request's outcome.
         modelList?.forEach { model ->
-            model.isArchived = lock
+            model.archived = lock
             model.status = if (lock) RecDefine.RecStatus.LOCKED.ordinal else RecDefine.RecStatus.RECORDED.ordinal
 
             // to update floating player data
@@ -222,7 +223,7 @@ object TimeLapseController: TagName, Serializable {
                 // server. setDeleting(false) runs in the request's last callback and may start a
                 // deferred load-more.
                 setDeleting(true)
-                timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.RECORDING_DELETE, TimeLapseDeleteParam(it), null, null, {
+                timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.RECORDING_DELETE, TimeLapseDeleteParam(it), {}, {}, {
                     setDeleting(false)
                 })
                 // Counts only unlocked models. Example: total 10, 3 selected with 1 locked, so the
@@ -262,7 +263,7 @@ object TimeLapseController: TagName, Serializable {
     private fun isAnyFileDownloading(modelList: List<TimeLapseModel>): Boolean {
         // The per-file lookup is skipped entirely while the download manager is idle. A model
         // without a file name is looked up as "".
-        if (!DownloadManager.getInstance().isIdle) {
+        if (!DownloadManager.getInstance().isIdle()) {
             modelList.forEach { model ->
                 if (DownloadManager.getInstance().isFileDownloading(SynoUtils.getRecModelFileName(model) ?: "")) {
                     return true
@@ -296,9 +297,9 @@ object TimeLapseController: TagName, Serializable {
         // A null or empty list sends no request.
         if (idList != null && idList.isNotEmpty()) {
             if (lock)
-                timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.RECORDING_LOCK, TimeLapseLockParam(idList), null, null, null)
+                timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.RECORDING_LOCK, TimeLapseLockParam(idList), {}, {}, {})
             else
-                timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.RECORDING_UNLOCK, TimeLapseUnlockParam(idList), null, null, null)
+                timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.RECORDING_UNLOCK, TimeLapseUnlockParam(idList), {}, {}, {})
         }
     }
 
@@ -365,7 +366,7 @@ object TimeLapseController: TagName, Serializable {
             totalTimeLapseCount = 0
             timeLapseDataListener?.onDataFiltered(isTimeLapseEnabled, null)
             notifyReloadCompleted()
-        }, null)
+        }, {})
     }
 
     /**
@@ -379,7 +380,7 @@ object TimeLapseController: TagName, Serializable {
         lapseMap.clear()
         lapseMap[-1] = TimeLapseFilterActivity.DEFAULT_LAPSE_NAME
 
-        timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.TASK_LIST, null, { vo ->
+        timeLapseApiManager.sendWebApi(SVSTimeLapseApiBehavior.TASK_LIST, EmptyParam(), { vo ->
             (vo as? SVSTimeLapseTaskListVo)?.let { taskListVo ->
                 if (taskListVo.isSuccess) {
                     taskListVo.data?.task?.let {

@@ -91,7 +91,7 @@ class TimeLapseFilterFragment(private val controller: TimeLapseController) : Pre
     private fun initPreferences() {
         findPreference<Preference>("dateFrom")?.let {
             filterOptions["dateFrom"] = it
-            setDate(controller.filterModel.dateFrom)
+            setDate(controller.getFilterModel().dateFrom)
 
             it.setOnPreferenceClickListener { item ->
                 SynoUtils.startActivityForResultWithFlag(
@@ -108,7 +108,7 @@ class TimeLapseFilterFragment(private val controller: TimeLapseController) : Pre
         }
         findPreference<Preference>("dateTo")?.let {
             filterOptions["dateTo"] = it
-            setDate(to = controller.filterModel.dateTo)
+            setDate(to = controller.getFilterModel().dateTo)
 
             it.setOnPreferenceClickListener { item ->
                 SynoUtils.startActivityForResultWithFlag(
@@ -126,10 +126,10 @@ class TimeLapseFilterFragment(private val controller: TimeLapseController) : Pre
             filterOptions["lapseName"] = it
             // Entries and values come from iterating the same map, so labels and ids stay aligned
             // by position.
-            it.entries = controller.lapseMap.map { item -> item.value }.toTypedArray()
-            it.entryValues = controller.lapseMap.map { item -> item.key.toString() }.toTypedArray()
+            it.entries = controller.getLapseMap().map { item -> item.value }.toTypedArray()
+            it.entryValues = controller.getLapseMap().map { item -> item.key.toString() }.toTypedArray()
             // The default id -1 selects nothing unless the map holds that key.
-            it.value = controller.filterModel.lapseId.toString()
+            it.value = controller.getFilterModel().lapseId.toString()
         }
         findPreference<Preference>("locked")?.let {
             // A non-list preference yields null here, so the lock option is skipped entirely.
@@ -139,7 +139,7 @@ class TimeLapseFilterFragment(private val controller: TimeLapseController) : Pre
             it.entries = TimeLapseFilterModel.LockFilter.values().map { status -> status.getString(requireContext()) }.toTypedArray()
             // Values are ordinal strings, which the activity parses back to an index.
             it.entryValues = TimeLapseFilterModel.LockFilter.values().map { status -> status.ordinal.toString() }.toTypedArray()
-            it.value = controller.filterModel.lockFilter.ordinal.toString()
+            it.value = controller.getFilterModel().lockFilter.ordinal.toString()
         }
 
 

@@ -20,12 +20,12 @@ class TimeLapseViewHolder(
   itemView: View
 ) : RecBaseViewHolder<TimeLapseModel>(adapter, itemView) {
 
-  override fun isModelLocked() = model.isLocked
+  override val isModelLocked get() = model.isLocked
   /**
    * Compares the stored status number with the enum's ordinal, so the enum order must match the
    * status values held in the model.
    */
-  override fun isModelRecording() = model.status == RecDefine.RecStatus.RECORDING.ordinal
+  override val isModelRecording get() = model.status == RecDefine.RecStatus.RECORDING.ordinal
 
   override fun onBind(position: Int) {
     super.onBind(position)
@@ -56,13 +56,12 @@ class TimeLapseViewHolder(
 
   }
 
-  override fun getDownloadOnclickListener(): View.OnClickListener? {
-    return View.OnClickListener {
+  override val downloadOnclickListener: View.OnClickListener
+    get() = View.OnClickListener {
       closeSwipe()
     }
-  }
 
-  override fun getLockUnlockOnclickListener(locked: Boolean): View.OnClickListener? {
+  override fun getLockUnlockOnclickListener(locked: Boolean): View.OnClickListener {
     return View.OnClickListener {
       closeSwipe()
       // Sends the inverse of the lock state captured when this listener was built.
@@ -70,12 +69,11 @@ class TimeLapseViewHolder(
     }
   }
 
-  override fun getDeleteOnclickListener(): View.OnClickListener? {
-    return View.OnClickListener {
+  override val deleteOnclickListener: View.OnClickListener
+    get() = View.OnClickListener {
       closeSwipe()
       controller.doMultiDelete(listOf(model))
     }
-  }
 
   fun setRecording(isRecording: Boolean) {
     iconRec.visibility = if (isRecording) View.VISIBLE else View.GONE

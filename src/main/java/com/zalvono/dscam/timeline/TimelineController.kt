@@ -131,14 +131,14 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
     var isLiveView = true
         set(value) {
             field = value
-            timelineView.setLiveView(field)
+            timelineView.isLiveView = field
             setSpeedButtonToggle(!field)
         }
 
     private var isSpeedToggle = false
     private fun setSpeedToggle(isToggle: Boolean) {
         isSpeedToggle = isToggle
-        timelineView.setSpeedToggle(isSpeedToggle)
+        timelineView.isSpeedToggle = isSpeedToggle
     }
 
     var isMultiView = false
@@ -175,8 +175,8 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
     private var isShowPerformanceWarning = true
 
     init {
-        timelineView.setTimelineController(this)
-        timelineView.setDarkTheme(true)
+        timelineView.timelineController = this
+        timelineView.isDarkTheme = true
     }
 
     private var autoSeekHandler: Handler = Handler(Looper.getMainLooper())
@@ -518,7 +518,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         val activity: Activity = context as Activity
         val currentSpeed = getCurrentPlayerSpeed()
         val playSpeedWindow = PlaySpeedWindow(activity, currentSpeed)
-        playSpeedWindow.selectedSpeed = getCurrentPlayerSpeed()
+        playSpeedWindow.setSelectedSpeed(getCurrentPlayerSpeed())
         playSpeedWindow.setOnSpeedChangeListener(
             object : PlayerControlPanel.OnPlaySpeedChangeListener {
                 override fun onSpeedChanged(speed: Float) {
@@ -801,7 +801,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         val liveViewConfigList = ArrayList<SVSLiveViewConfig>()
         for (camModel in camList) {
             // Only cameras with normal status play; with none the listener gets null.
-            if (CameraStatusUtils.getCameraStatus(camModel).isNormal) {
+            if (CameraStatusUtils.getCameraStatus(camModel).isNormal()) {
                 liveViewConfigList.add(SVSLiveViewConfig(camModel))
             }
         }
@@ -820,7 +820,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
 
             // A focus before the rec start gives offset 0, and one past its end gives the full
             // duration.
-            offset = offset.coerceIn(0, timelineRecModel.duration)
+            offset = offset.coerceIn(0, timelineRecModel.getDuration())
             configList.add(SVSRecConfig(timelineRecModel, offset))
         }
         playerListener?.invoke(configList, false)
@@ -1125,7 +1125,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         val allowReverse =
             (
                 camList.any { it.hasPrivilege(CamDefine.CamPrivilege.PLAYBACK) } &&
-                    BCPrivilegeManager.getUserPrivilege()
+                    BCPrivilegeManager.userPrivilege
                         .allowPlayback &&
                     TimelineDataManager.getInstance()
                         .getTimelineRec(camList, leftQueryBoundDate, rightQueryBoundDate)
@@ -1427,7 +1427,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         setFocusDate(focusDate ?: Date())
         if (!isMultiView) {
             // update record controller
-            RecController.setQueryCamModelList(Vector(camList))
+            RecController.queryCamModelList = Vector(camList)
         }
     }
 
@@ -1439,7 +1439,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         this.camList = camList
         if (!isMultiView) {
             // update record controller
-            RecController.setQueryCamModelList(Vector(camList))
+            RecController.queryCamModelList = Vector(camList)
         }
         playerControlPanel.updateSpeedButton()
         playerControlPanel.setLiveView(isLiveView)

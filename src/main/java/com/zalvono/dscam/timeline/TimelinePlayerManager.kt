@@ -45,10 +45,10 @@ class TimelinePlayerManager @JvmOverloads constructor(
         players.clear()
 
         for (i in 0 until playerAmount) {
-            players.add(SynoPlayer(SVSManager.getContext()).apply {
-                setWatermarkConfig(SessionDataManager.getWatermarkConfig())
-                setRetryChecker(App.getSynoPlayerRetryChecker())
-                setFixedAspectRatio(MultiViewSharedPreference.getInstance().isFixAspectRatio)
+            players.add(SynoPlayer(SVSManager.context).apply {
+                watermarkConfig = SessionDataManager.watermarkConfig
+                retryChecker = App.getSynoPlayerRetryChecker()
+                isFixedAspectRatio = MultiViewSharedPreference.getInstance().isFixAspectRatio
             })
         }
     }
@@ -108,9 +108,9 @@ class TimelinePlayerManager @JvmOverloads constructor(
 
     fun setPlayRate(rate: Double, player: SynoPlayer = firstPlayer) = player.setRate(rate)
 
-    fun setHWDecodeEnabled(enabled: Boolean, index: Int = 0) = players[index].setHWDecodeEnabled(enabled)
+    fun setHWDecodeEnabled(enabled: Boolean, index: Int = 0) { players[index].isHWDecodeEnabled = enabled }
 
-    fun setDebugInfoEnabled(enabled: Boolean, index: Int = 0) = players[index].setDebugInfoEnabled(enabled)
+    fun setDebugInfoEnabled(enabled: Boolean, index: Int = 0) { players[index].isDebugInfoEnabled = enabled }
 
     /**
      * Audio focus is requested as transient on STREAM_MUSIC. The volume is then recomputed from
@@ -118,7 +118,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
      * unchanged.
      */
     fun setFocus(focus: Boolean, player: SynoPlayer = firstPlayer) {
-        val audioManager = SVSManager.getContext()
+        val audioManager = SVSManager.context
                 .getSystemService(Context.AUDIO_SERVICE) as AudioManager
         @Suppress("DEPRECATION")
         if (!focus) audioManager.abandonAudioFocus(null)
@@ -144,7 +144,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
         player.addPlayerStatusListener(playerStatusListener)
     }
 
-    fun setRetryListener(retryListener: (() -> Boolean)?, player: SynoPlayer = firstPlayer) = player.setRetryListener(retryListener)
+    fun setRetryListener(retryListener: (() -> Boolean)?, player: SynoPlayer = firstPlayer) { player.retryListener = retryListener }
 
     fun getSnapshotImg(player: SynoPlayer = firstPlayer): Bitmap? = player.getSnapshot()
 
@@ -187,7 +187,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
         get() = firstPlayer.isFixedAspectRatio
 
     val isFocusDateInAction: Boolean
-        get() = timelineController.isFocusDateInAction
+        get() = timelineController.isFocusDateInAction()
 
     var isNoMoreAction: Boolean
         get() = timelineController.isNoMoreAction
@@ -268,7 +268,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
             timelineController.playMode = playMode
         }
 
-    private var speedValue = TimelineController.globalPlaySpeed
+    private var speedValue = TimelineController.getGlobalPlaySpeed()
 
     /**
      * This block must stay below the playerDataMap and speedValue declarations: Kotlin runs
@@ -310,7 +310,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
             for (player in players) {
                 // The rate passes through the getter on every iteration rather than using the raw
                 // value, so in live view each player gets 1.
-                player.setRate(this.playSpeed)
+                player.setRate(this.playSpeed.toDouble())
             }
         }
 
@@ -318,9 +318,9 @@ class TimelinePlayerManager @JvmOverloads constructor(
         get() = firstPlayer.config
 
     var focusDate: Date
-        get() = timelineController.focusDate
+        get() = timelineController.getFocusDate()
         set(focusDate) {
-            timelineController.focusDate = focusDate
+            timelineController.setFocusDate(focusDate)
         }
 
     @JvmOverloads
@@ -368,9 +368,9 @@ class TimelinePlayerManager @JvmOverloads constructor(
     fun playByConfig(index: Int, config: SVSPlayerBaseConfig?) {
         getPlayer(index)?.let { player ->
             if (player.parent != null && config != null) {
-                player.setReverse(timelineController.isPlayerReverse)
-                player.setHWDecodeEnabled(PrefUtils.isSettingHWDecodeEnabled())
-                player.setDebugInfoEnabled(PrefUtils.isShowCameraAdvanceInfo())
+                player.isReverse = timelineController.isPlayerReverse
+                player.isHWDecodeEnabled = PrefUtils.isSettingHWDecodeEnabled()
+                player.isDebugInfoEnabled = PrefUtils.isShowCameraAdvanceInfo()
                 LoginProfiler.onVideoPlay()
                 player.play(config as SynoPlayerConfig)
             }
@@ -412,17 +412,17 @@ class TimelinePlayerManager @JvmOverloads constructor(
     fun setPlayerFixedAspectRatio(isFixAspectRatio: Boolean) {
         for (player in players) {
             if (player.parent != null) {
-                player.setFixedAspectRatio(isFixAspectRatio)
+                player.isFixedAspectRatio = isFixAspectRatio
             }
         }
     }
 
     fun initFixedAspectRatio(isFullscreen: Boolean, player: SynoPlayer = firstPlayer) {
-        player.setFixedAspectRatio(PrefUtils.isFixedAspectEnabled(isFullscreen))
+        player.isFixedAspectRatio = PrefUtils.isFixedAspectEnabled(isFullscreen)
     }
 
     fun toggleFixedAspectRatio(player: SynoPlayer = firstPlayer) {
-        player.setFixedAspectRatio(!(player.isFixedAspectRatio))
+        player.isFixedAspectRatio = !(player.isFixedAspectRatio)
     }
 
     fun toggleReverse(isToggled: Boolean) {
@@ -433,7 +433,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
             // untoggling, take applyReverse.
             if (player.isLiveView && isToggled) {
                 isLive = true
-                player.setReverse(true)
+                player.isReverse = true
             } else {
                 player.applyReverse(isToggled)
             }
@@ -542,13 +542,13 @@ class TimelinePlayerManager @JvmOverloads constructor(
     private var rangeTimeChangedListener: TimelineRangeTimeChangedListener? = null
     private var rangeTimeSelectEndListener: TimelineRangeTimeSelectEndListener? = null
 
-    fun setPlayTimeChangeListener(listener: ((Date) -> Unit)?) = timelineController.setTimeChangeListener(listener)
+    fun setPlayTimeChangeListener(listener: ((Date) -> Unit)?) { timelineController.timeChangeListener = listener }
 
     fun addTimeChangedListener(listener: (Long) -> Unit) = firstPlayer.addTimeChangedListener(listener)
 
     fun removeTimeChangedListener(listener: (Long) -> Unit) = firstPlayer.removeTimeChangedListener(listener)
 
-    fun setOnPlayListener(listener: (List<SVSPlayerBaseConfig>, Boolean) -> Unit) = timelineController.setPlayerListener(listener)
+    fun setOnPlayListener(listener: (List<SVSPlayerBaseConfig>?, Boolean) -> Unit) { timelineController.playerListener = listener }
 
     fun reset() = timelineController.reset()
 
@@ -572,7 +572,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
         // this write is not reported back to it. The write is skipped while the user is selecting
         // the start handle.
         timelineContainer.removeRangeTimeChangedListener(rangeTimeChangedListener)
-        if (!timelineContainer.isSelectingRangeStart) {
+        if (!timelineContainer.isSelectingRangeStart()) {
             timelineContainer.rangeStartTime = startTime
         }
         timelineContainer.addRangeTimeChangedListener(rangeTimeChangedListener)
@@ -584,7 +584,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
 
         // Same as the start time, but it yields to a drag on the stop handle.
         timelineContainer.removeRangeTimeChangedListener(rangeTimeChangedListener)
-        if (!timelineContainer.isSelectingRangeStop) {
+        if (!timelineContainer.isSelectingRangeStop()) {
             timelineContainer.rangeStopTime = stopTime
         }
         timelineContainer.addRangeTimeChangedListener(rangeTimeChangedListener)

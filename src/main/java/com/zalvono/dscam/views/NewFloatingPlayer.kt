@@ -550,7 +550,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
                 if (errorOccurred) {
                     AlertDialog.Builder(this@NewFloatingPlayer.context)
                         .setMessage(R.string.str_disable_after_websocket_fallback)
-                        .setPositiveButton(str(R.string.str_ok, this@NewFloatingPlayer.context), null)
+                        .setPositiveButton(R.string.str_ok.str(this@NewFloatingPlayer.context), null)
                         .show()
                 }
             }
@@ -662,10 +662,10 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
             if (System.currentTimeMillis() - timelinePlayerManager.focusDate.time <= 20 * 1000)
                 timelinePlayerManager.playLiveView()
             else
-                timelinePlayerManager.doGotoAction(FAST_SEEK_TIME, isOnDoubleTapContext = true, isForce = false)
+                timelinePlayerManager.doGotoAction(FAST_SEEK_TIME, true, false)
             fastForward.forward()
         } else {
-            timelinePlayerManager.doGotoAction(-FAST_SEEK_TIME, isOnDoubleTapContext = true, isForce = false)
+            timelinePlayerManager.doGotoAction(-FAST_SEEK_TIME, true, false)
             fastForward.backward()
         }
     }
@@ -1498,7 +1498,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     }
 
     private fun initTimelineListener() {
-        timelinePlayerManager.setOnPlayListener { chainConfigList: List<SVSPlayerBaseConfig>, isLiveView: Boolean ->
+        timelinePlayerManager.setOnPlayListener { chainConfigList: List<SVSPlayerBaseConfig>?, isLiveView: Boolean ->
             if (!isLiveView!!) {
                 setIsNotLiveView()
             }
@@ -1547,7 +1547,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     fun applyInstantSearchOverlay() {
         instantSearchOverlay = instantSearchController.createPlayerOverlayArea()
         synoPlayer.playerOverlay.applyOverlay(instantSearchOverlay!!)
-        instantSearchOverlay!!.setOnClickListener { onTopContainerClick() }
+        instantSearchOverlay!!.onClickListener = { onTopContainerClick() }
         playerDebugInfoView.isInstantSearch = true
     }
 
@@ -1557,7 +1557,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     }
 
     fun hideInstantSearchAreaGrid() {
-        instantSearchOverlay?.setNeedShowGrid(false)
+        instantSearchOverlay?.needShowGrid = false
     }
 
     private fun setInstantSearchOverlayTouchable(isTouchable: Boolean) {

@@ -42,6 +42,7 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
     private val inflater = LayoutInflater.from(context)
 
     init {
+        setContentView(onCreateContentView())
         // container reads binding, so onCreateContentView must already have set it. If this ran
         // earlier, the lateinit access would throw.
         setContainerBehavior()
@@ -52,7 +53,7 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
         setOverlayStatusbar(false)
     }
 
-    protected fun getString(resId: Int): String = str(resId, context)
+    protected fun getString(resId: Int): String = resId.str(context)
 
     private fun setContainerBehavior() {
         (container.layoutParams as CoordinatorLayout.LayoutParams).behavior.let {
@@ -95,7 +96,7 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
             // fillAfter keeps the final translation after the animation ends instead of snapping
             // back.
             fillAfter = true
-            fillEnabled = true
+            isFillEnabled = true
             interpolator = DecelerateInterpolator()
         }
     }
@@ -115,12 +116,12 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
         ).apply {
             duration = EXIT_ANIMATION_DURATION_MS
             fillAfter = true
-            fillEnabled = true
+            isFillEnabled = true
             interpolator = AccelerateInterpolator()
         }
     }
 
-    override fun onCreateContentView(): View {
+    private fun onCreateContentView(): View {
         return ConfigurationChangeView(context).also { configurationChangeView ->
             binding = BottomMenuBinding.inflate(context.layoutInflater, configurationChangeView, true)
         }
@@ -146,7 +147,7 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
                           onClickListener: View.OnClickListener): BottomMenuIconItemView {
         // -1 means no description and yields an empty string. colorResId is passed on unchecked,
         // even when it is -1.
-        val desc = if (descResId != -1) str(descResId, context) else ""
+        val desc = if (descResId != -1) descResId.str(context) else ""
         return addMenuIconOption(iconResId, desc, colorResId, onClickListener)
     }
 
@@ -183,7 +184,7 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
                           @ColorRes colorResId: Int = -1,
                           longDivider: Boolean = false,
                           onClickListener: (BottomMenuListItemView) -> Unit): BottomMenuListItemView {
-        val desc = if (descResId != -1) str(descResId, context) else ""
+        val desc = if (descResId != -1) descResId.str(context) else ""
         return addMenuListOption(iconResId, iconTintResId, desc, colorResId, longDivider, onClickListener)
     }
 
@@ -195,11 +196,11 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
                           onClickListener: (BottomMenuListItemView) -> Unit): BottomMenuListItemView {
         val itemBinding = ItemBottomMenuListBinding.inflate(inflater)
         // -1 in any resource argument skips that setter and keeps the layout's default.
-        if (iconResId != -1) itemBinding.root.setIconResId(iconResId)
-        if (iconTintResId != -1) itemBinding.root.setIconTint(ContextCompat.getColorStateList(context, iconTintResId))
-        itemBinding.root.setText(desc)
+        if (iconResId != -1) itemBinding.root.iconResId = iconResId
+        if (iconTintResId != -1) itemBinding.root.iconTint = ContextCompat.getColorStateList(context, iconTintResId)
+        itemBinding.root.text = desc
         if (colorResId != -1) {
-            itemBinding.root.setDefaultTextColorId(colorResId)
+            itemBinding.root.defaultTextColorId = colorResId
         }
         // Zeroing the left margin makes the divider start at the row's edge. If its params are not
         // ConstraintLayout ones, the flag has no effect.

@@ -121,8 +121,8 @@ class CameraMoreWindow(
                     dismiss()
                 }
                 addMenuListOption(
-                    textResId = R.string.device_management,
-                    color2Primary = true
+                    descResId = R.string.device_management,
+                    colorResId = R.color.LC102
                 ) {
                     goto(CamDeviceManagementActivity::class.java)
                     dismiss()
@@ -133,8 +133,8 @@ class CameraMoreWindow(
 
     private fun appendActivateOption() =
         addMenuListOption(
-            textResId = R.string.activate_all_cameras,
-            color2Primary = true
+            descResId = R.string.activate_all_cameras,
+            colorResId = R.color.LC102
         ) {
             goto(CamActivateActivity::class.java)
             dismiss()
@@ -145,7 +145,7 @@ class CameraMoreWindow(
         // twice.
         if (camModel.isSynoCam && BCPrivilegeManager.userPrivilege.allowCameraAddDelete && !camModel.isDeleting) {
             addMenuListOption(
-                textResId = R.string.delete,
+                descResId = R.string.delete,
                 colorResId = R.color.LC104,
             ) {
                 onCamDeleteListener?.invoke()
@@ -158,8 +158,8 @@ class CameraMoreWindow(
         if (camModel.isSynoCam && camModel.camStatus == CamStatus.UNAUTHORIZED) {
             if (BCPrivilegeManager.userPrivilege.allowCameraEdit) {
                 addMenuListOption(
-                    textResId = R.string.authenticate,
-                    color2Primary = true
+                    descResId = R.string.authenticate,
+                    colorResId = R.color.LC102
                 ) {
                     goto(CamAuthActivity::class.java)
                     dismiss()
@@ -185,8 +185,8 @@ class CameraMoreWindow(
         if (camModel.isSynoCam && camModel.camStatus.isDisconnected && camModel.camStatus != CamStatus.UNAUTHORIZED && camModel.camStatus != CamStatus.INACTIVATED) {
             if (BCPrivilegeManager.userPrivilege.allowCameraEdit) {
                 addMenuListOption(
-                    textResId = R.string.str_network_connection,
-                    color2Primary = true
+                    descResId = R.string.str_network_connection,
+                    colorResId = R.color.LC102
                 ) {
                     goto(CamEditConnectionActivity::class.java)
                     dismiss()

@@ -22,7 +22,7 @@ class FloatingPlayerRecListHeaderWindow(context: Activity, val mode: TimelineCon
             // the player nor the listener is told.
             if (mode != PLAY_REC) {
                 FloatingPlayerManager.floatingPlayer?.also { player ->
-                    player.setPlayMode(PLAY_REC)
+                    player.playMode = PLAY_REC
                 }
                 onModeChangedListener?.onModeChanged(PLAY_REC)
             }
@@ -38,7 +38,7 @@ class FloatingPlayerRecListHeaderWindow(context: Activity, val mode: TimelineCon
             dismiss()
             if (mode != PLAY_ACTION_ONLY) {
                 FloatingPlayerManager.floatingPlayer?.also { player ->
-                    player.setPlayMode(PLAY_ACTION_ONLY)
+                    player.playMode = PLAY_ACTION_ONLY
                 }
                 onModeChangedListener?.onModeChanged(PLAY_ACTION_ONLY)
             }

@@ -14,7 +14,7 @@ class FloatingPlayerSelectCameraWindow(context: Activity, val camList: List<CamM
 
     init {
         camList.forEach {
-            addMenuListOption(it.name) { _ ->
+            addMenuListOption(desc = it.name) { _ ->
                 selectCam(it)
             }
         }

@@ -85,7 +85,7 @@ class PlayerDebugInfoView @JvmOverloads constructor(
                         // The extra rows follow the debug flag on every tick, so toggling the flag
                         // takes effect during playback.
                         val visible = if (DebugUtility.isShowVideoDebugInfo()) View.VISIBLE else View.GONE
-                        with(binding) {
+                        with(this@PlayerDebugInfoView.binding) {
                             demuxFpsTextview.visibility = visible
                             displayResoTextview.visibility = visible
                             codecTextview.visibility = visible

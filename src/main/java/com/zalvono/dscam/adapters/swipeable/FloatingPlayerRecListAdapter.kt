@@ -33,7 +33,7 @@ import com.zalvono.svslib.core.model.TimelineHeaderModel
 import com.zalvono.svslib.core.model.TimelineModel
 import com.zalvono.svslib.core.model.TimelineRecModel
 import com.zalvono.svslib.core.util.SVSPkgVersionUtils
-import com.zalvono.svslib.ui.utils.getContext
+import com.zalvono.svslib.ui.utils.context
 import com.zalvono.svslib.ui.utils.inflater
 import com.zalvono.svslibx.log.SLog
 import java.util.Date
@@ -340,7 +340,7 @@ class FloatingPlayerRecListAdapter(
         init {
             contentBinding.eventMore.setOnClickListener {
                 RecItemMorePopupMenu(
-                    getContext(this),
+                    context,
                     contentBinding.eventMore,
                     !isModelRecording && isAllowDownload,
                     isAllowDelete,
@@ -391,7 +391,7 @@ class FloatingPlayerRecListAdapter(
                             Imp4QuerySource.RECORDING,
                             lifecycleOwner = itemView.context as LifecycleOwner
                         ) {
-                            model.setSnapshot(it)
+                            it?.let { model.setSnapshot(it) }
                             setThumbnail(it)
                         }
                     } else {
@@ -401,11 +401,11 @@ class FloatingPlayerRecListAdapter(
                                 recModel.dsId,
                                 recModel.getRecId(),
                                 recModel.camId,
-                                startDate,
+                                this.startDate,
                                 Imp4QuerySource.PLAYER,
                                 lifecycleOwner = itemView.context as LifecycleOwner
                             ) {
-                                RecDataManager.putActionSnapshot(model, it)
+                                it?.let { RecDataManager.putActionSnapshot(model, it) }
                                 setThumbnail(it)
                             }
                         }
@@ -520,13 +520,13 @@ class FloatingPlayerRecListAdapter(
         }
 
         fun showPrivacyDialog() {
-            AlertDialog.Builder(getContext(this))
+            AlertDialog.Builder(context)
                 .setMessage(R.string.no_privacy_mask_priv_download_hint)
                 .setPositiveButton(R.string.str_ok, null).show()
         }
 
         fun showCameraNotExistDialog() {
-            AlertDialog.Builder(getContext(this))
+            AlertDialog.Builder(context)
                 .setTitle(R.string.camera_not_exist_dialog_title)
                 .setMessage(R.string.camera_not_exist_dialog_desc)
                 .setPositiveButton(R.string.str_ok) { dialog, _ ->
@@ -569,7 +569,7 @@ class FloatingPlayerRecListAdapter(
                 return
             }
 
-            val currentTime = timelineController.focusDate.time
+            val currentTime = timelineController.getFocusDate().time
             val durationBegin = model.startDate.time
             val durationEnd = model.stopDate.time
             // The bar stays at its 5 px minimum when the focus time lies more than 1 s outside the

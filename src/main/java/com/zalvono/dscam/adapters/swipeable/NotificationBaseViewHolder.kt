@@ -90,7 +90,7 @@ abstract class NotificationBaseViewHolder(
         }
     }
 
-    override fun getOptionOnClickListener(option: SwipeOption): View.OnClickListener {
+    override fun getOptionOnClickListener(option: SwipeOption): View.OnClickListener? {
         // Only DELETE and READ get their own listeners. Any other option falls back to the base
         // class.
         return if (option === NotificationOption.DELETE) {

@@ -72,7 +72,7 @@ class WifiCamDebugActivity: SVSBaseActivity() {
         // request ssid and location permission
         lifecycleScope.launch {
             SVSSystemSettingsUtils.requestWhenResume(
-                SVSSystemSettingsUtils.SystemSetting.wifiSSID, this@WifiCamDebugActivity
+                SVSSystemSettingsUtils.SystemSetting.getWifiSSID(), this@WifiCamDebugActivity
             )
                 .collect { results ->
                     results.find { it.first == SVSSystemSettingsUtils.SystemSetting.Location }?.let {
@@ -92,14 +92,14 @@ class WifiCamDebugActivity: SVSBaseActivity() {
 
     override val autoLoadChildFragment: Boolean = false
 
-    override fun getLoadingProvider(): WifiCamDebugViewModel {
-        return viewModel
-    }
+    override val loadingProvider: WifiCamDebugViewModel
+        get() = viewModel
 
     /**
      * Reads the current step, so the loaded fragment always matches the step that triggered it.
      */
-    override fun getChildFragmentClass(): Class<out Fragment> = viewModel.stepFlow.value.fragmentClass
+    override val childFragmentClass: Class<out Fragment>
+        get() = viewModel.stepFlow.value.fragmentClass
 
     private fun showLocationPermissionDialog() {
         // Only one dialog at a time; the dismiss listener clears this field, so a later non-Normal

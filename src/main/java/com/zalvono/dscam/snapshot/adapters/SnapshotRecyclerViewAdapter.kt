@@ -136,7 +136,7 @@ class SnapshotRecyclerViewAdapter : RecyclerView.Adapter<SnapshotRecyclerViewAda
             override fun isHeader(itemPosition: Int): Boolean {
                 val model = SnapshotListViewController.getInstance().model
                 // Checks that the model is not empty before indexing it.
-                if (!model.isEmpty) {
+                if (!model.isEmpty()) {
                     val vo = model[itemPosition]
                     return vo != null && vo.isHeader
                 }

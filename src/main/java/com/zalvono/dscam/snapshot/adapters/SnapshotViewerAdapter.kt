@@ -27,13 +27,13 @@ class SnapshotViewerAdapter(private val mIsFullView: Boolean) :
         }
 
         private fun selected() {
-            val instance = SnapshotViewerController.getInstance()
+            val instance = SnapshotViewerController.instance
             // Tapping the item that is already current does nothing, so setCurPosition is not
             // rerun.
             if (instance != null && instance.curPosition == mPosition) {
                 return
             }
-            val controller = SnapshotViewerController.getInstance()
+            val controller = SnapshotViewerController.instance
             if (controller != null) {
                 controller.setCurPosition(mPosition)
             }
@@ -53,7 +53,7 @@ class SnapshotViewerAdapter(private val mIsFullView: Boolean) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val controller = SnapshotViewerController.getInstance()
+        val controller = SnapshotViewerController.instance
         // With no controller the holder is bound with a null snapshot.
         holder.bindViewHolder(controller?.getSnapshotVo(position), position)
     }
@@ -61,7 +61,7 @@ class SnapshotViewerAdapter(private val mIsFullView: Boolean) :
     override fun getItemCount(): Int {
         // This reports 0 items when no controller instance exists.
         var model = 0
-        val controller = SnapshotViewerController.getInstance()
+        val controller = SnapshotViewerController.instance
         if (controller != null) {
             model = controller.modelSize
         }

@@ -59,7 +59,7 @@ class SnapshotModel {
     fun size() = snapshots.size
     fun isEmpty(): Boolean = size() <= 0
     val isLoading: Boolean
-        get() = mLoadTask?.let { !it.isLoadMoreTask } ?: false
+        get() = mLoadTask?.let { !it.isLoadMoreTask() } ?: false
 
     val snapshotDataSize: Int
         // number of real snapshots, excluding headers
@@ -114,7 +114,7 @@ class SnapshotModel {
         abortLoad()
         mLoadTask = createLoadTask(LOAD_LIMIT, 0)
         mLoadTask?.let {
-            it.setCompleteListener { srvSnapshotListVo ->
+            it.onCompleteListener = { srvSnapshotListVo ->
                 if (srvSnapshotListVo?.isSuccess == true && srvSnapshotListVo.data != null) {
                     // total is set before reset(), which leaves total untouched.
                     total = srvSnapshotListVo.total
@@ -128,10 +128,10 @@ class SnapshotModel {
                     // appended to it.
                     val scope = CoroutineScope(Dispatchers.IO)
                     scope.launch {
-                        if (SnapshotListViewController.instance.filterModel.isReset) {
-                            SnapshotDataManager.instance.deleteAndInsertAll(mData)
+                        if (SnapshotListViewController.getInstance().filterModel.isReset) {
+                            SnapshotDataManager.getInstance().deleteAndInsertAll(mData)
                         } else {
-                            SnapshotDataManager.instance.insertAll(mData)
+                            SnapshotDataManager.getInstance().insertAll(mData)
                         }
                     }
 
@@ -144,8 +144,8 @@ class SnapshotModel {
                     fireEvent(Event.LOAD_FAILED)
                 }
             }
-            it.setExceptionListener { fireEvent(Event.LOAD_FAILED) }
-            it.setFinishListener {
+            it.onExceptionListener = { fireEvent(Event.LOAD_FAILED) }
+            it.onFinishListener = {
                 // The task is cleared before checkToLoadMore so that a deferred loadMore does not
                 // see a running task and defer itself again.
                 mLoadTask = null
@@ -202,8 +202,8 @@ class SnapshotModel {
         // Example: 100 items with 3 headers gives size 103 and offset 100.
         mLoadTask = createLoadTask(ADD_LIMIT, snapshotDataSize)
         mLoadTask?.let {
-            it.setExceptionListener { fireEvent(Event.LOAD_FAILED) }
-            it.setCompleteListener { srvSnapshotListVo ->
+            it.onExceptionListener = { fireEvent(Event.LOAD_FAILED) }
+            it.onCompleteListener = { srvSnapshotListVo ->
                 srvSnapshotListVo?.let {
                     total = it.total
                     val moreData = srvSnapshotListVo.data
@@ -212,7 +212,7 @@ class SnapshotModel {
                     fireEvent(LoadMoreEvent(srvSnapshotListVo))
                 }
             }
-            it.setFinishListener {
+            it.onFinishListener = {
                 mLoadTask = null
                 fireEvent(Event.LOAD_MORE_FINISHED)
             }
@@ -272,7 +272,7 @@ class SnapshotModel {
                         _unlockMultiSelectedPositionSet.add(position)
                     }
 
-                    if (DownloadManager.instance.isSnapshotDownloading(
+                    if (DownloadManager.getInstance().isSnapshotDownloading(
                             vo.id,
                             vo.fileName
                         )
@@ -344,13 +344,13 @@ class SnapshotModel {
             limit,
             offset,
             IMG_SIZE,
-            SnapshotListViewController.instance.filterModel
+            SnapshotListViewController.getInstance().filterModel
         )
     }
 
     private fun createActionTask(action: String, ids: List<Int>): SrvSnapshotActionTask {
         val task = SrvSnapshotActionTask(action)
-        task.ids = ids.toMutableList()
+        task.setIds(ids.toMutableList())
         return task
     }
 
@@ -376,13 +376,13 @@ class SnapshotModel {
         }
         val size = posList.size
         val task = createActionTask(action, getIds(posList))
-        task.setCompleteListener {
+        task.onCompleteListener = {
             updateData(action, posList)
             // The count is the number of requested positions, including locked ones skipped during
             // delete.
             fireEvent(getSuccessEvent(action, size))
         }
-        task.setExceptionListener { e: Exception ->
+        task.onExceptionListener = { e: Exception ->
             fireEvent(getFailedEvent(action, size, e))
         }
         fireEvent(getStartEvent(action))

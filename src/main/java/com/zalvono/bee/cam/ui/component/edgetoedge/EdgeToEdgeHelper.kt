@@ -37,7 +37,7 @@ object EdgeToEdgeHelper {
         applyInsets(view, top = true, bottom = bottom, start = false, end = false)
     }
 
-    private fun applyInsets(view: View, top: Boolean, bottom: Boolean, start: Boolean, end: Boolean) {
+    internal fun applyInsets(view: View, top: Boolean, bottom: Boolean, start: Boolean, end: Boolean) {
         val initial = intArrayOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
@@ -54,4 +54,16 @@ object EdgeToEdgeHelper {
         }
         ViewCompat.requestApplyInsets(view)
     }
+}
+
+/**
+ * Pads this page by the system bar and cut-out insets on the sides it consumes.
+ */
+fun View.setupContentRange(
+    consumeTop: Boolean = false,
+    consumeBottom: Boolean = false,
+    consumeLeft: Boolean = false,
+    consumeRight: Boolean = false,
+) {
+    EdgeToEdgeHelper.applyInsets(this, consumeTop, consumeBottom, consumeLeft, consumeRight)
 }
