@@ -110,7 +110,7 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
      * Includes the people and vehicle fields, so they are restored and checked together with this
      * screen's fields.
      */
-    override fun getFieldList(): List<RestorableLiveData<*>?> {
+    override val fieldList: List<RestorableLiveData<*>> get() {
         return listOf(
             detectionModesField,
             recordWhenBothDetectField,

@@ -22,7 +22,7 @@ class CamVehicleDetectionViewModel(application: Application) : CamSmartDetection
 
     override val analyzeType: SVSDVADefine.DVAAnalyzeType = SVSDVADefine.DVAAnalyzeType.NON_IDLE_ZONE
 
-    override fun getFieldList(): List<RestorableLiveData<out Any>> {
+    override val fieldList: List<RestorableLiveData<out Any>> get() {
         return vehicleDetect.fieldList
     }
 

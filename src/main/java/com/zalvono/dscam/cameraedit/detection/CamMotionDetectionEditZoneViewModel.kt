@@ -17,7 +17,7 @@ import com.zalvono.svslib.ui.bind.RestorableLiveData
 class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGroupBaseViewModel(application) {
     private val areaField = MutableLiveData<MotionDetectionArea>()
     private var isDirty = false
-    private val fieldList = listOf<RestorableLiveData<*>>()
+    override val fieldList = listOf<RestorableLiveData<*>>()
     fun getObserveArea() = areaField::observe
 
     private fun setDirty(value : Boolean) {
@@ -51,8 +51,6 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
     // Without an area, every cell is selected: one 'f' hex digit per four matrix cells.
     private fun getAreaParam() = areaField.value?.getAreaParam() ?: "".padStart(
         (camDetectMatrix.width * camDetectMatrix.height) / 4 , 'f')
-
-    override fun getFieldList() = fieldList
 
     /**
      * The field list is empty, so zone edits are tracked only through this flag.
