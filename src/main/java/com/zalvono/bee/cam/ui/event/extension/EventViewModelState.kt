@@ -285,7 +285,7 @@ fun EventOverviewModel.toEventViewModelStateEvents(
             }.orEmpty(),
             hasNewEvent = false
         ),
-        map = mapOf(
+        quickView = mapOf(
             EventViewModelState.Filter(Event.Type.PEOPLE) to EventViewModelState.EventList(
                 total = people.total,
                 list = mappedPeople,
