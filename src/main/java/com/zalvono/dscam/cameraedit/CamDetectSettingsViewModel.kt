@@ -61,7 +61,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     private var intrusionDetectionTaskId = 0
     private var isIntrusionTaskInited = false
     private var saveSmartDetectionModeJob: Job? = null
-    private var smartDetectionTaskId = 0
+    internal var smartDetectionTaskId = 0
 
     @OptIn(ExperimentalCoroutinesApi::class)
     val detectionsFlow: StateFlow<Set<CamRecDetectUiState.Detection>?> = flow {
@@ -119,9 +119,9 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     val observerOverlayList
         get() = overlayListField::observe
 
-    private val enablePeopleDetectionField = MutableLiveData(false)
-    private val enablePetDetectionField = MutableLiveData(false)
-    private val enableVehicleDetectionField = MutableLiveData(false)
+    internal val enablePeopleDetectionField = MutableLiveData(false)
+    internal val enablePetDetectionField = MutableLiveData(false)
+    internal val enableVehicleDetectionField = MutableLiveData(false)
 
     /**
      * True while any of people, pet or vehicle detection is on. Each source combines its new value
@@ -141,10 +141,10 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         }
     }
 
-    private val enableIntrusionDetectionField = MutableLiveData(false)
-    private val enableMDField = MutableLiveData(false)
-    private val enableTDField = MutableLiveData(false)
-    private val enableADField = MutableLiveData(false)
+    internal val enableIntrusionDetectionField = MutableLiveData(false)
+    internal val enableMDField = MutableLiveData(false)
+    internal val enableTDField = MutableLiveData(false)
+    internal val enableADField = MutableLiveData(false)
 
     private val peopleVehicleOverlayListField = MutableLiveData<List<OverlayArea>>()
     private val intrusionOverlayField = MutableLiveData<OverlayLine>()
@@ -424,7 +424,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         }
     }
 
-    private suspend fun saveIntrusionDetectionEnable(isEnable: Boolean) {
+    internal suspend fun saveIntrusionDetectionEnable(isEnable: Boolean) {
         // An existing task is only toggled. With no task, disabling has nothing to do and enabling
         // creates one.
         if(isIntrusionTaskInited) {

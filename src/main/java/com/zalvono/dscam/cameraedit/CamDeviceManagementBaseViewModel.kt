@@ -7,7 +7,7 @@ import com.zalvono.dscam.webapi.SynoCamEditApiBehavior
 import com.zalvono.dscam.webapi.manager.SynoCamEditApiManager
 import com.zalvono.dscam.webapi.param.camera.synocam.SynoCamGetCurrentSettingParam
 
-open class CamDeviceManagementBaseViewModel(application: Application) : CamViewModel<CamDeviceManagementAction, CamDeviceManagementUiAction, Unit, Unit>(application) {
+open class CamDeviceManagementBaseViewModel(application: Application) : CamViewModel(application) {
     protected open suspend fun onFetchCurrentSettingsFailed() {}
     /**
      * Default does nothing; overrides receive only the misc settings of a successful result.
@@ -15,11 +15,11 @@ open class CamDeviceManagementBaseViewModel(application: Application) : CamViewM
     protected open fun applyFields(currentSetting: SynoCamCurrentSettingsVo.SettingResultVo.MiscSettingsVo) {}
 
     protected open suspend fun fetchCurrentSettings() {
-        loading = true
+        isLoading = true
         // With no camModel, no query runs; response is null, so the else branch calls
         // onFetchCurrentSettingsFailed.
         val response = camModel?.let {
-            SynoCamEditApiManager.query(
+            SynoCamEditApiManager.query<SynoCamCurrentSettingsVo>(
                 SynoCamEditApiBehavior.GET_CURRENT_SETTING,
                 SynoCamGetCurrentSettingParam(
                     it.id,
@@ -43,7 +43,7 @@ open class CamDeviceManagementBaseViewModel(application: Application) : CamViewM
         }
         // Cleared only after applyFields or the failure hook returns, so loading stays set while
         // either runs.
-        loading = false
+        isLoading = false
     }
 
     companion object {

@@ -43,8 +43,8 @@ import com.zalvono.dscam.webapi.param.camera.synocam.SynoGetOnlineFirmwareUpgrad
 import com.zalvono.svslib.core.model.SynoCamCredentialModel
 import com.zalvono.svslib.core.vos.BasicVo
 import com.zalvono.svslib.core.vos.cam.SVSCamListVo
-import com.zalvono.svslib.core.vos.cam.SVSCamStatListVo
-import com.zalvono.svslib.core.vos.cam.SVSCamStatListVo.SVSCamStatListVoContent.CamCondition
+import com.zalvono.bee.cam.domain.camera.CameraStatus
+import com.zalvono.svslib.core.define.CamDefine
 import com.zalvono.svslib.ui.bind.RestorableLiveData
 import com.zalvono.svslib.ui.bind.observeForeverWithoutInitialTrigger
 import com.zalvono.svslib.ui.utils.updateField
@@ -105,11 +105,11 @@ class CamDeviceManagementViewModel(
 
     // Backing fields; exposed to the UI only through the getters and observers below.
     private val ipModeField = MutableLiveData(SynocamIpMode.UNKNOWN)
-    private val camNameField = RestorableLiveData(DEFAULT_FIELD)
-    private val camAccountField = RestorableLiveData("--")
+    internal val camNameField = RestorableLiveData(DEFAULT_FIELD)
+    internal val camAccountField = RestorableLiveData("--")
     private val currentTimeField = MutableLiveData("--")
-    private val timeZoneField = RestorableLiveData(DEFAULT_FIELD)
-    private val daylightSavingTimeField =  RestorableLiveData(DEFAULT_FIELD)
+    internal val timeZoneField = RestorableLiveData(DEFAULT_FIELD)
+    internal val daylightSavingTimeField =  RestorableLiveData(DEFAULT_FIELD)
     private val ntpField = MutableLiveData("--")
     private val versionField = MutableLiveData(DEFAULT_FIELD)
     private val hasNewVersionField = MutableLiveData<Boolean?>(null)
@@ -124,33 +124,32 @@ class CamDeviceManagementViewModel(
     internal val _uiAction = MutableStateFlow<CamDeviceManagementUiAction>(CamDeviceManagementUiAction.None)
 
     // Whether the settings of the current camera can be edited, derived from the polled camera status
-    private val observeEditableFlow = pollingDataManager.getCamStatusList()
+    private val observeEditableFlow = pollingDataManager.camStatusList
         .map { it.none { (cameraId, status) ->
-            cameraId == getCamModel()?.id
-                    && (status.status == SVSCamStatListVo.SVSCamStatListVoContent.CamCondition.DISABLED.status
-                    || status.status == SVSCamStatListVo.SVSCamStatListVoContent.CamCondition.DISABLED_SHARED.status
-                    || status.status == SVSCamStatListVo.SVSCamStatListVoContent.CamCondition.GETTING_READY.status)
+            cameraId == camModel?.id
+                    && (status == CameraStatus.DISABLED
+                    || status == CameraStatus.DISABLING
+                    || status == CameraStatus.SETTING)
         } }
         .flowOn(Dispatchers.Default)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
-    private val observeCamDisconnectedFlow = pollingDataManager.getCamStatusList()
+    private val observeCamDisconnectedFlow = pollingDataManager.camStatusList
         .map {  status ->
-            val curCam = status.firstOrNull { it.first == getCamModel()?.id }?.second
+            val curCam = status.firstOrNull { it.first == camModel?.id }?.second
 
             // A camera missing from the status list is treated as connected. A "LogOut" reason
             // counts as disconnected whatever the status.
-            curCam?.status == SVSCamStatListVo.SVSCamStatListVoContent.CamCondition.DISABLED.status
-                    || curCam?.status == SVSCamStatListVo.SVSCamStatListVoContent.CamCondition.DISABLED_SHARED.status
-                    || curCam?.reason == "LogOut"
+            curCam == CameraStatus.DISABLED
+                    || curCam == CameraStatus.DISCONNECTED
         }
         .flowOn(Dispatchers.Default)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
-    val observeCamError: StateFlow<CamDeviceManagementUiAction?> = pollingDataManager.getCamStatusList()
+    val observeCamError: StateFlow<CamDeviceManagementUiAction?> = pollingDataManager.camStatusList
         .map { list ->
-            if (list.any { (cameraId, status) -> cameraId == getCamModel()?.id && status.reason == "LogOut" && status.status == CamCondition.ABNORMAL.status }) {
-                CamDeviceManagementUiAction.LaunchLogin(camId = getCamModel()?.id?.toLong())
+            if (list.any { (cameraId, _) -> cameraId == camModel?.id && CameraDataManager.getInstance().getCameraById(cameraId)?.camStatus == CamDefine.CamStatus.UNAUTHORIZED }) {
+                CamDeviceManagementUiAction.LaunchLogin(camId = camModel?.id?.toLong())
             } else null
         }
         .flowOn(Dispatchers.Default)
@@ -298,9 +297,9 @@ class CamDeviceManagementViewModel(
             if (text != "--") {
                 val display: CharSequence? = when (hasNewVersion) {
                     true -> {
-                        val available = getContext().getString(R.string.firmware_update_available)
+                        val available = getApplication<Application>().getString(R.string.firmware_update_available)
                         SpannableString("$text ($available)").apply {
-                            val color = getContext().getColor(R.color.AC4)
+                            val color = getApplication<Application>().getColor(R.color.AC4)
                             // The string is "$text ($available)", so the span starts at the first
                             // character of the "available" text and ends before ")". For text
                             // "1.0" and available "New": "1.0 (New)" has length 9, giving span
@@ -309,7 +308,7 @@ class CamDeviceManagementViewModel(
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         }
                     }
-                    false -> "$text (${getContext().getString(R.string.firmware_up_to_date)})"
+                    false -> "$text (${getApplication<Application>().getString(R.string.firmware_up_to_date)})"
                     null -> text
                 }
                 Pair(editable, display.toString())
@@ -414,16 +413,16 @@ class CamDeviceManagementViewModel(
         // order shown, and only the first failing rule is reported.
         credentialModel.account = account
         return when {
-            !credentialModel.isAccountLengthValid() -> {
+            !credentialModel.isAccountLengthValid -> {
                 CamAddDefine.AccountRulesError.INVALID_LENGTH
             }
-            credentialModel.isAccountBlackListed() -> {
+            credentialModel.isAccountBlackListed -> {
                 CamAddDefine.AccountRulesError.BLACKLISTED
             }
-            credentialModel.isAccountSystemReserved() -> {
+            credentialModel.isAccountSystemReserved -> {
                 CamAddDefine.AccountRulesError.SYS_RESERVED
             }
-            !credentialModel.isAccountCharValid() -> {
+            !credentialModel.isAccountCharValid -> {
                 CamAddDefine.AccountRulesError.INVALID_CHAR
             }
             else -> {
@@ -433,7 +432,7 @@ class CamDeviceManagementViewModel(
     }
 
 
-    override suspend fun fetchCurrentSettings() {
+    public override suspend fun fetchCurrentSettings() {
         coroutineScope {
             // The three loads run concurrently. coroutineScope returns only after all three
             // finish, and a failure in one cancels the others. checkOnlineUpgrade reads the camera
@@ -453,14 +452,14 @@ class CamDeviceManagementViewModel(
     }
 
     // camera model
-    private suspend fun fetchCamModel() {
-        val camId = getCamModel()?.id
+    internal suspend fun fetchCamModel() {
+        val camId = camModel?.id
         // Only the first emission of the camera list is used. If the list is empty or has no
         // matching id, every field keeps its previous value.
-        val camModel = cameraRepository.getCameraList().firstOrNull()?.firstOrNull { it.id == camId }
+        val camModel = cameraRepository.cameraList.firstOrNull()?.firstOrNull { it.id == camId }
 
         camModel?.let { model ->
-            setCamModel(model)
+            this.camModel = model
             updateCamName(model.name)
             camNameField.apply()
             camDeviceModelField.value = model.deviceModel
@@ -481,8 +480,8 @@ class CamDeviceManagementViewModel(
 
 
     // check fw online upgrade
-    private suspend fun checkOnlineUpgrade() {
-        val camId = getCamModel()?.id ?: return
+    internal suspend fun checkOnlineUpgrade() {
+        val camId = camModel?.id ?: return
 
         val result: ApiResponse<SynoCamOnlineFirmwareUpgradeVo> = SynoCamEditApiManager.query(
             SynoCamEditApiBehavior.GET_ONLINE_FIRMWARE_UPGRADE,
@@ -501,25 +500,25 @@ class CamDeviceManagementViewModel(
     }
 
     // update cam account
-    private suspend fun launchChangeCamAccount(newAccount: String): Boolean {
-        setLoading(true)
+    internal suspend fun launchChangeCamAccount(newAccount: String): Boolean {
+        isLoading = true
 
         // The account is saved to the server list only after the camera itself has accepted the
         // new account. Loading is cleared on both the failure path and the success path.
         var result = sendChangeCamAccountApi(newAccount)
         if (!result) {
-            setLoading(false)
+            isLoading = false
             return false
         }
 
         result = sendSaveCamAccountApi(newAccount)
 
-        setLoading(false)
+        isLoading = false
         return result
     }
 
     private suspend fun sendChangeCamAccountApi(newAccount: String): Boolean {
-        val camId = getCamModel()?.id ?: return false
+        val camId = camModel?.id ?: return false
         val result: ApiResponse<BasicVo> = SynoCamEditApiManager.query(
             SynoCamEditApiBehavior.CHANGE_ACCOUNT,
             SynoCamChangeAccountParam(camId, newAccount)
@@ -531,14 +530,14 @@ class CamDeviceManagementViewModel(
                 SLog.i(LogCategory.CamSettings, "Successfully changed camera account")
                 return true
             } else {
-                SLog.e(LogCategory.CamSettings, "Failed to change camera account with code ${it.getError()?.code}")
+                SLog.e(LogCategory.CamSettings, "Failed to change camera account with code ${it.error?.code}")
             }
             return false
         } ?: false
     }
 
     private suspend fun sendSaveCamAccountApi(newAccount: String): Boolean {
-        val camId = getCamModel()?.id ?: return false
+        val camId = camModel?.id ?: return false
         val result: ApiResponse<SVSCamListVo> = SVSCamApiManager.query(
             SVSCamApiBehavior.SAVE_ACCOUNT,
             SVSCamSaveAccountParam(camId, newAccount)
@@ -549,7 +548,7 @@ class CamDeviceManagementViewModel(
                 SLog.i(LogCategory.CamSettings, "Successfully saved camera account")
                 return true
             } else {
-                SLog.e(LogCategory.CamSettings, "Failed to save camera account with code ${it.getError()?.code}")
+                SLog.e(LogCategory.CamSettings, "Failed to save camera account with code ${it.error?.code}")
             }
 
             false
@@ -557,19 +556,19 @@ class CamDeviceManagementViewModel(
     }
 
     //rename camera
-    private suspend fun launchChangeCamName(newName: String): ChangeCamNameResult {
-        setLoading(true)
+    internal suspend fun launchChangeCamName(newName: String): ChangeCamNameResult {
+        isLoading = true
 
         // Unlike the other settings calls, the rename request runs on the IO dispatcher.
         val result = withContext(Dispatchers.IO) {
             sendChangeCamNameApi(newName)
         }
-        setLoading(false)
+        isLoading = false
         return result
     }
 
-    private suspend fun sendChangeCamNameApi(newName: String): ChangeCamNameResult {
-        val camId = getCamModel()?.id
+    internal suspend fun sendChangeCamNameApi(newName: String): ChangeCamNameResult {
+        val camId = camModel?.id
             ?: return ChangeCamNameResult.Failed(
                 IllegalStateException("Camera model is not initialized"), null
             )
@@ -604,7 +603,7 @@ class CamDeviceManagementViewModel(
         if (response.isSuccess) {
             return ChangeCamNameResult.Success
         } else {
-            response.getError()?.let {
+            response.error?.let {
                 // The server rejected the name. The result carries its error code and a null
                 // exception.
                 return ChangeCamNameResult.Failed(null, it.code)
@@ -617,17 +616,17 @@ class CamDeviceManagementViewModel(
     }
 
     // daylight saving time
-    private suspend fun launchChangeDaylightSavingTime(enable: Boolean): Boolean {
-        setLoading(true)
+    internal suspend fun launchChangeDaylightSavingTime(enable: Boolean): Boolean {
+        isLoading = true
 
         val result = sendSaveDaylightSavingTimeApi(enable)
-        setLoading(false)
+        isLoading = false
 
         return result
     }
 
     private suspend fun sendSaveDaylightSavingTimeApi(enable: Boolean): Boolean {
-        val camId = getCamModel()?.id ?: return false
+        val camId = camModel?.id ?: return false
         val result: ApiResponse<BasicVo> = SynoCamEditApiManager.query(
             SynoCamEditApiBehavior.CHANGE_DAYLIGHT_SAVING_TIME,
             SynoCamChangeDaylightSavingTimeParam(camId, enable)
@@ -638,24 +637,24 @@ class CamDeviceManagementViewModel(
                 SLog.i(LogCategory.CamSettings, "Successfully saved daylight saving time.")
                 return true
             } else {
-                SLog.e(LogCategory.CamSettings, "Failed to save daylight saving time with code ${it.getError()?.code}.")
+                SLog.e(LogCategory.CamSettings, "Failed to save daylight saving time with code ${it.error?.code}.")
             }
             return false
         } ?: false
     }
 
     // time zone
-    private suspend fun launchChangeTimeZone(timeZone: String): Boolean {
-        setLoading(true)
+    internal suspend fun launchChangeTimeZone(timeZone: String): Boolean {
+        isLoading = true
 
         val result = sendSaveTimeZoneApi(timeZone)
-        setLoading(false)
+        isLoading = false
 
         return result
     }
 
     private suspend fun sendSaveTimeZoneApi(timeZone: String): Boolean {
-        val camId = getCamModel()?.id ?: return false
+        val camId = camModel?.id ?: return false
         val result: ApiResponse<BasicVo> = SynoCamEditApiManager.query(
             SynoCamEditApiBehavior.CHANGE_TIMEZONE,
             SynoCamChangeTimeZoneParam(camId, timeZone)
@@ -666,7 +665,7 @@ class CamDeviceManagementViewModel(
                 SLog.i(LogCategory.CamSettings, "Successfully saved time zone.")
                 return true
             } else {
-                SLog.e(LogCategory.CamSettings, "Failed to save time zone code ${it.getError()?.code}.")
+                SLog.e(LogCategory.CamSettings, "Failed to save time zone code ${it.error?.code}.")
             }
             return false
         } ?: false
@@ -676,12 +675,12 @@ class CamDeviceManagementViewModel(
     //restart camera
     fun restartCam(onFinishCallback: () -> Unit): Job {
         return viewModelScope.launch {
-            setLoading(true)
+            isLoading = true
 
             // Without a camera id the callback still runs and loading is cleared, so the caller
             // always gets its finish signal.
-            val camId = getCamModel()?.id ?: run {
-                setLoading(false)
+            val camId = camModel?.id ?: run {
+                isLoading = false
                 onFinishCallback()
                 return@launch
             }
@@ -700,7 +699,7 @@ class CamDeviceManagementViewModel(
             }
             // This runs whether the restart succeeded, failed or returned no response, so the
             // callback is not a success signal.
-            setLoading(false)
+            isLoading = false
             onFinishCallback()
         }
     }
@@ -712,14 +711,12 @@ class CamDeviceManagementViewModel(
         if (!isObserving) {
             isObserving = true
 
-            observeForeverWithoutInitialTrigger(
-                camNameField
-            ) {
+            camNameField.observeForeverWithoutInitialTrigger {
                 // apply() is called only when the camera accepts the change. On failure the field
                 // stays dirty with the user's value.
                 if (camNameField.isDirty) {
                     it.text?.let { camName ->
-                        getCamModel()?.let { _ ->
+                        camModel?.let { _ ->
                             viewModelScope.launch {
                                 // A null name text is skipped, as is the case where no camera
                                 // model is loaded. In both cases the field stays dirty.
@@ -732,11 +729,9 @@ class CamDeviceManagementViewModel(
                 }
             }
 
-            observeForeverWithoutInitialTrigger(
-                camAccountField
-            ) { camAccount ->
+            camAccountField.observeForeverWithoutInitialTrigger { camAccount ->
                 if (camAccountField.isDirty) {
-                    getCamModel()?.let { _ ->
+                    camModel?.let { _ ->
                         viewModelScope.launch {
                             if (launchChangeCamAccount(camAccount)) {
                                 camAccountField.apply()
@@ -746,12 +741,10 @@ class CamDeviceManagementViewModel(
                 }
             }
 
-            observeForeverWithoutInitialTrigger(
-                daylightSavingTimeField
-            ) {
+            daylightSavingTimeField.observeForeverWithoutInitialTrigger {
                 if (daylightSavingTimeField.isDirty) {
                     it.text?.let { dayLightSavingTime ->
-                        getCamModel()?.let { _ ->
+                        camModel?.let { _ ->
                             viewModelScope.launch {
                                 // The index order here must match fetchCamModel: index 1 means
                                 // enabled and index 0 means disabled.
@@ -764,12 +757,10 @@ class CamDeviceManagementViewModel(
                 }
             }
 
-            observeForeverWithoutInitialTrigger(
-                timeZoneField
-            ) {
+            timeZoneField.observeForeverWithoutInitialTrigger {
                 if (timeZoneField.isDirty) {
                     it.text?.let { timeZone ->
-                        getCamModel()?.let { _ ->
+                        camModel?.let { _ ->
                             viewModelScope.launch {
                                 // The field holds the displayed option; the API expects the matching value
                                 val timeZoneValue = timeZoneValues.getOrNull(timeZoneOptions.indexOf(timeZone)) ?: timeZone

@@ -87,8 +87,7 @@ class BeeCamRecordingPlayerConfig(
      * last fallback. The list is cached, so a later change in the version check does not affect
      * this instance.
      */
-    override val playModePriorityList: List<SynoPlayerConfig.PlayMode>
-        get() {
+    override fun getPlayModePriorityList(): List<SynoPlayerConfig.PlayMode> {
             playModeList?.let { return it }
             val list = ArrayList<SynoPlayerConfig.PlayMode>()
             if (SVSPkgVersionUtils.isAllowWebSocketStreaming) {
@@ -99,11 +98,9 @@ class BeeCamRecordingPlayerConfig(
             return list
         }
 
-    override val camId: Int
-        get() = cameraId
+    override fun getCamId(): Int = cameraId
 
-    override val camModel: CamModel?
-        get() = CameraDataManager.instance.getCameraById(camId)
+    override fun getCamModel(): CamModel? = CameraDataManager.getInstance().getCameraById(camId)
 
     /**
      * start and flushTo are whole seconds: mSeekTimeMs 12500 gives 12. The empty path segment

@@ -36,7 +36,7 @@ class CamAudioDetectionViewModel(application: Application): CamDetectionBaseView
 
     override fun save() {
         // Without a camera model, save does nothing.
-        getCamModel()?.let { model ->
+        camModel?.let { model ->
             viewModelScope.launch {
                 val response = SVSCamApiManager.query(
                     SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,

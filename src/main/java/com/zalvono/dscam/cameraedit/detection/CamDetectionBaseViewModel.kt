@@ -53,13 +53,13 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
 
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         viewModelScope.launch {
-            setLoading(true)
+            isLoading = true
             fetchData(camModel.id)
             // Bound after fetchData so that loading values does not go through save() one by one.
             // observeForever delivers the current value at once, so each bound field calls save()
             // once here.
             bindObserver()
-            setLoading(false)
+            isLoading = false
             // The caller's callback runs only after fetchData has finished and the observers are
             // bound, all inside this coroutine.
             super.initData(camModel, bundle, callBack)
@@ -118,7 +118,7 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
     private fun createDetectionWebSocket(source: LifecycleOwner) {
         SLog.v(LogCategory.AddCam, "start AlertStream: " + getAlertMode().name)
         // Without a cam model no socket is opened; the failure is only logged.
-        getCamModel()?.let { camModel ->
+        camModel?.let { camModel ->
             // 異地攝影機的 CamID
             val realCamID = if (camModel.ownerDsId != 0) camModel.camIdOnRecServer else camModel.id
             // A nonzero ownerDsId means the camera is remote, and dsId is sent together with its

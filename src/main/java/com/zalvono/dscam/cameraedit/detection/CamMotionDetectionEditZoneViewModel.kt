@@ -77,7 +77,7 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
     }
 
     suspend fun save() {
-        getCamModel()?.also { cam ->
+        camModel?.also { cam ->
             val response = SVSCamApiManager.query(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
                 SVSCamMDSaveParam(cam.id, getAreaParam()))
             (response as ApiResponse).response?.also {

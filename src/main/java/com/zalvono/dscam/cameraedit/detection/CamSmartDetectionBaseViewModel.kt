@@ -26,7 +26,7 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
      */
     protected var taskId: Int = -1
 
-    private val dirtyField = MediatorLiveData<Boolean>(false)
+    internal val dirtyField = MediatorLiveData<Boolean>(false)
 
     override fun getDirtyField(): MediatorLiveData<Boolean> {
         return dirtyField
@@ -48,13 +48,13 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
         if (!isChanged()) {
             return
         }
-        val dsId = getCamModel()?.ownerDsId ?: return
-        val camId = getCamModel()?.camIdOnHost ?: return
+        val dsId = camModel?.ownerDsId ?: return
+        val camId = camModel?.camIdOnHost ?: return
         SVSIVAApiManager.query(SVSIVAApiBehavior.SAVE_IVA_TASK, getSaveParam(dsId, camId))
     }
 
     private suspend fun fetchDetectInfo() {
-        val camId = getCamModel()?.camIdOnHost ?: return
+        val camId = camModel?.camIdOnHost ?: return
         (SVSIVAApiManager.query(
             SVSIVAApiBehavior.GET_IVA_TASK,
             SVSIVAGetInfoParam(camId)

@@ -35,9 +35,9 @@ class InstantSearchArea(selectArea: Array<BooleanArray>) :
     /**
      * Uses the base paint while the grid is shown and the lighter paint once it is hidden.
      */
-    override fun getSelectedAreaPaint(): Paint {
+    override val selectedAreaPaint: Paint get() {
         return if (needShowGrid) {
-            super.getSelectedAreaPaint()
+            super.selectedAreaPaint
         } else {
             selectedAreaLightPaint
         }

@@ -8,7 +8,7 @@ interface MovableOverlayElement : TagName {
 
     fun addOnMoveStatusChangedListener(l: ((status: MoveStatus) -> Unit))
     fun removeOnMoveStatusChangedListener(l: ((status: MoveStatus) -> Unit))
-    fun setCanMoveListener(l: ((dx: Float, dy: Float) -> Boolean))
+    fun setCanMoveListener(l: ((dx: Float, dy: Float) -> Boolean)?)
     fun clearOnMoveStatusChangedListener()
     fun notifyMove(status: MoveStatus)
     fun canMove(dx: Float, dy: Float): Boolean = true

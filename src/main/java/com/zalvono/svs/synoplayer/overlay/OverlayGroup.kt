@@ -37,7 +37,7 @@ abstract class OverlayGroup : OverlayElement() {
     /**
      * This group's focus status depends on children focus status.
      */
-    override fun onFocusChange(focusElement: OverlayElement) {
+    override fun onFocusChange(focusElement: OverlayElement?) {
         children.forEach {
             it.onFocusChange(focusElement)
         }

@@ -35,7 +35,7 @@ open class OverlayArea(
         baseStyleConfig.determinateAreaColorResId?.invoke(this, true)
             ?: R.color.player_overlay_area_secondary
 
-    override val children: ArrayList<OverlayPoint> = ArrayList(
+    override val children: ArrayList<out OverlayPoint> = ArrayList(
         points.map {
             // Each point keeps the caller's PointF, not a copy, so moving a point also changes the
             // passed-in list entry.

@@ -210,7 +210,7 @@ abstract class SelectableGridArea(val selectedArea: Array<BooleanArray>) : Overl
             layer = this@SelectableGridArea.layer
             parent = this@SelectableGridArea
             (children.first() as MutableOverlayPoint).run {
-                focus = true
+                isFocus = true
                 isMoving = true
             }
             addOnChangedListener {
@@ -237,7 +237,7 @@ abstract class SelectableGridArea(val selectedArea: Array<BooleanArray>) : Overl
 
         init {
             // Corner handles stay hidden, so only the outline shows.
-            children.forEach { point -> point.visible = false }
+            children.forEach { point -> point.isVisible = false }
         }
 
         /**

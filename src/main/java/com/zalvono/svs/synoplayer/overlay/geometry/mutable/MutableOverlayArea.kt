@@ -62,7 +62,7 @@ open class MutableOverlayArea(points: List<PointF>) :
 
     override fun clone(): MutableOverlayArea = MutableOverlayArea(points)
 
-    override fun getStrokePaint() = if (isFocus) focusPaint else null
+    override val strokePaint: Paint? get() = if (isFocus) focusPaint else null
 
     override fun canMove(dx: Float, dy: Float): Boolean {
         return movableHelper.canMove(dx, dy)

@@ -87,8 +87,8 @@ open class MutableOverlayPoint(ratioPosition: PointF) : OverlayPoint(ratioPositi
     override fun onMove(dx: Float, dy: Float): Boolean {
         // The point moves opposite to the delta and is clamped to the layer bounds: x=5, dx=10
         // gives -5, kept at 0. Throws IllegalStateException when no layer is set.
-        x = (x - dx).coerceIn(0f, checkNotNull(layer).width)
-        y = (y - dy).coerceIn(0f, checkNotNull(layer).height)
+        x = (x - dx).coerceIn(0f, checkNotNull(layer).width.toFloat())
+        y = (y - dy).coerceIn(0f, checkNotNull(layer).height.toFloat())
         refresh()
         return super<MovableOverlayElement>.onMove(dx, dy)
     }

@@ -46,8 +46,7 @@ class NodeEditOverlayPoint(ratioPosition: PointF) : MutableOverlayPoint(ratioPos
     return NodeEditOverlayPoint(ratioPosition.clone())
   }
 
-  override val pointRadius: Float
-    get() {
+  override fun getPointRadius(): Float {
       // The hook returns dp, so the result is converted to pixels. If it returns null, the radius
       // is 8dp in remove mode and the parent's radius otherwise.
       val radius: Float? = baseStyleConfig.determinatePointRadius?.invoke(this@NodeEditOverlayPoint, isMoving, isFocus, isRemoveMode())
@@ -55,7 +54,7 @@ class NodeEditOverlayPoint(ratioPosition: PointF) : MutableOverlayPoint(ratioPos
         Common.dpToPixel(radiusDp).toFloat()
       } ?: if (isRemoveMode()) {
         Common.dpToPixel(8f).toFloat()
-      } else super.pointRadius
+      } else super.getPointRadius()
     }
 
   override fun getFillPaint(): Paint {

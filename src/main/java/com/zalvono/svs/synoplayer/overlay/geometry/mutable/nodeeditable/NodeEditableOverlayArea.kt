@@ -52,11 +52,11 @@ class NodeEditableOverlayArea(points: List<PointF>) : MutableOverlayArea(points)
     return NodeEditableOverlayArea(points)
   }
 
-  override fun getStrokePaint(): Paint {
+  override val strokePaint: Paint? get() {
     return if (isFocus && mode == GroupEditMode.Add) {
       addNodeStroke
     } else {
-      super.getStrokePaint()
+      super.strokePaint
     }
   }
 

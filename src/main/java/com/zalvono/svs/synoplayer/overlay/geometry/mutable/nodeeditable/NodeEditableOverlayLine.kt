@@ -35,14 +35,14 @@ class NodeEditableOverlayLine(points: List<PointF>) : MutableOverlayLine(points)
     private val addNodePaint by lazy {
         styleConfig.linePaintForAddNode ?: Paint().apply {
             color = context.getColor(R.color.player_overlay_editable)
-            strokeWidth = Common.dpToPixel(3F)
+            strokeWidth = Common.dpToPixel(3F).toFloat()
         }
     }
 
     private val removeNodePaint by lazy {
         styleConfig.linePaintForRemoveNode ?: Paint().apply {
             color = context.getColor(R.color.player_overlay_default_fill)
-            strokeWidth = Common.dpToPixel(1F)
+            strokeWidth = Common.dpToPixel(1F).toFloat()
         }
     }
 
@@ -60,7 +60,7 @@ class NodeEditableOverlayLine(points: List<PointF>) : MutableOverlayLine(points)
             // The field must be set before the loop, which reads mode back for each child.
             field = value
             children.forEach {
-                it.mode = mode
+                it.setMode(mode)
             }
             refresh()
         }
@@ -105,7 +105,7 @@ class NodeEditableOverlayLine(points: List<PointF>) : MutableOverlayLine(points)
 
     override fun applyPointParam(point: OverlayPoint) {
         super.applyPointParam(point)
-        (point as NodeEditOverlayPoint).setOnClickListener {
+        (point as NodeEditOverlayPoint).onClickListener = {
             onPointClick(it)
         }
     }
