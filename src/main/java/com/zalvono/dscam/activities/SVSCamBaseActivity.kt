@@ -17,7 +17,7 @@ abstract class SVSCamBaseActivity : SVSBaseActivity() {
     override val autoLoadChildFragment: Boolean = false
 
     open val viewModel: CamViewModel by viewModels()
-    override val loadingProvider: LoadingViewModelInterface
+    override val loadingProvider: LoadingViewModelInterface?
         get() = viewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,11 +21,13 @@ import com.zalvono.dscam.webapi.SVSIVAApiBehavior
 import com.zalvono.dscam.webapi.manager.SVSCamApiManager
 import com.zalvono.dscam.webapi.manager.SVSIVAApiManager
 import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
-import com.zalvono.dscam.webapi.param.camera.edit.SVSCamDetectionEnableParam
+import com.zalvono.dscam.webapi.param.camera.edit.SVSCamADSaveParam
+import com.zalvono.dscam.webapi.param.camera.edit.SVSCamMDSaveParam
+import com.zalvono.dscam.webapi.param.camera.edit.SVSCamTDSaveParam
 import com.zalvono.dscam.webapi.param.camera.edit.SVSIVAGetInfoParam
 import com.zalvono.dscam.webapi.param.iva.SVSIVAEnableParam
 import com.zalvono.dscam.webapi.param.iva.SVSIVAIntrusionSaveParam
-import com.zalvono.dscam.webapi.param.iva.SVSIVANormalSaveParam
+import com.zalvono.dscam.webapi.param.iva.SVSIVADetectionModeSaveParam
 import com.zalvono.svs.synoplayer.overlay.OverlayElement
 import com.zalvono.svs.synoplayer.overlay.geometry.OverlayArea
 import com.zalvono.svs.synoplayer.overlay.geometry.OverlayLine
@@ -282,16 +284,16 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     }
 
     private suspend fun fetchMDInfo(camId: Int) {
-        val vo = SVSCamApiManager.query(
+        val vo = SVSCamApiManager.query<SVSCamMotionEnumVo>(
             SVSCamApiBehavior.GET_MOTION_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         ).response as SVSCamMotionEnumVo?
-        vo?.data?.mdParam?.let {
+        vo?.data?.MDParam?.let {
             val matrix = camDetectMatrix
             // The region is scaled to camDetectMatrix's width and height. A null response or
             // missing mdParam leaves the overlay and flag unchanged.
             motionDetectOverlayField.value = MotionDetectionArea.parseArea(
-                area = it.synocamDetRegion, drawAreaWidth = matrix.width, drawAreaHeight = matrix.height
+                detRegion = it.synocamDetRegion, columnCount = matrix.width, rowCount = matrix.height
             ).apply {
                 isFocusable = false
             }
@@ -301,27 +303,27 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     }
 
     private suspend fun fetchADInfo(camId: Int) {
-        val vo = SVSCamApiManager.query(
+        val vo = SVSCamApiManager.query<SVSCamAudioEnumVo>(
             SVSCamApiBehavior.GET_AUDIO_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         ).response as SVSCamAudioEnumVo?
-        vo?.data?.adParam?.source?.let {
+        vo?.data?.ADParam?.source?.let {
             updateADEnable(it != CamEditDefine.DetectionSource.DISABLE)
         }
     }
 
     private suspend fun fetchTDInfo(camId: Int) {
-        val vo = SVSCamApiManager.query(
+        val vo = SVSCamApiManager.query<SVSCamTamperingEnumVo>(
             SVSCamApiBehavior.GET_TAMPERING_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         ).response as SVSCamTamperingEnumVo?
-        vo?.data?.tdParam?.source?.let {
+        vo?.data?.TDParam?.source?.let {
             updateTDEnable(it != CamEditDefine.DetectionSource.DISABLE)
         }
     }
 
     private suspend fun fetchSmartDetectionInfo(camIdOnHost: Int) {
-        val vo = SVSIVAApiManager.query(SVSIVAApiBehavior.GET_IVA_TASK,
+        val vo = SVSIVAApiManager.query<SVSIVAListVo>(SVSIVAApiBehavior.GET_IVA_TASK,
                 SVSIVAGetInfoParam(camIdOnHost)).response as SVSIVAListVo?
         vo?.data?.task?.let { task ->
             isIntrusionTaskInited = false
@@ -336,7 +338,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
                             OverlayArea(it)
                         }.onEach {
                             // Exclude-type regions are drawn in the secondary area colour.
-                            it.isUseSecondaryAreaColor = ivaTaskVo.regionType == SVSDVADefine.DVARegionType.EXCLUDE
+                            it.useSecondaryAreaColor = ivaTaskVo.regionType == SVSDVADefine.DVARegionType.EXCLUDE
                         }.run {
                             peopleVehicleOverlayListField.value = this
                         }
@@ -389,12 +391,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         saveSmartDetectionModeJob = viewModelScope.launch {
             delay(delayTime)
             camModel?.let { camModel ->
-                val mode = when {
-                    // NON_IDLE_ZONE when any of the three modes is on, EMPTY when all are off.
-                    enablePeopleDetectionField.value!! || enablePetDetectionField.value!! || enableVehicleDetectionField.value!! -> SVSDVADefine.DVAObjectType.NON_IDLE_ZONE
-                    else -> SVSDVADefine.DVAObjectType.EMPTY
-                }
-                val detectionModes = ArrayList<String>().apply {
+                val detectionModes = linkedSetOf<CamEditDefine.SmartDetectionMode>().apply {
                     if (enableVehicleDetectionField.value!!) {
                         add(CamEditDefine.SmartDetectionMode.Vehicle)
                     }
@@ -404,21 +401,9 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
                     if (enablePeopleDetectionField.value!!) {
                         add(CamEditDefine.SmartDetectionMode.People)
                     }
-                }.toTypedArray()
-                SVSIVAApiManager.query(SVSIVAApiBehavior.SAVE_IVA_TASK,
-                    SVSIVANormalSaveParam(
-                        ownerDsId = camModel.ownerDsId,
-                        cameraId = camModel.camIdOnHost,
-                        id = smartDetectionTaskId,
-                        mode = mode,
-                        detectionModes = detectionModes,
-                        regionType =
-                        if (smartDetectionTaskId > 0) {
-                            SVSDVADefine.DVARegionType.EXCLUDE
-                        } else {
-                            SVSDVADefine.DVARegionType.INCLUDE
-                        }
-                    )
+                }
+                SVSIVAApiManager.query<Any>(SVSIVAApiBehavior.SAVE_IVA_TASK,
+                    SVSIVADetectionModeSaveParam(camModel.ownerDsId, camModel.camIdOnHost, smartDetectionTaskId, detectionModes)
                 )
             }
         }
@@ -428,7 +413,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         // An existing task is only toggled. With no task, disabling has nothing to do and enabling
         // creates one.
         if(isIntrusionTaskInited) {
-            SVSIVAApiManager.query(
+            SVSIVAApiManager.query<Any>(
                 SVSIVAApiBehavior.ENABLE_IVA_TASK,
                 SVSIVAEnableParam(intrusionDetectionTaskId, isEnable))
             return
@@ -439,8 +424,8 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         // Create the intrusion task if it doesn't exist
         val ownerDsId = camModel?.ownerDsId ?: return
         val camIdOnHost = camModel?.camIdOnHost ?: return
-        val response = SVSIVAApiManager.query(SVSIVAApiBehavior.SAVE_IVA_TASK,
-                SVSIVAIntrusionSaveParam(ownerDsId, camIdOnHost, enable = true))
+        val response = SVSIVAApiManager.query<SVSIVASaveVo>(SVSIVAApiBehavior.SAVE_IVA_TASK,
+                SVSIVAIntrusionSaveParam(ownerDsId, camIdOnHost, isEnable = true))
                 .response as SVSIVASaveVo?
         if (response != null && response.isSuccess) {
             // The refetch loads the new task id and fence line and sets isIntrusionTaskInited, so
@@ -455,8 +440,8 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
             // the time of the change.
             val beId = it.id
             viewModelScope.launch {
-                SVSCamApiManager.query(SVSCamApiBehavior.SET_MOTION_DETECTION_SETTING,
-                        SVSCamDetectionEnableParam(beId, isEnable))
+                SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
+                        SVSCamMDSaveParam(beId, isEnable))
             }
         }
     }
@@ -465,8 +450,8 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         camModel?.let {
             val beId = it.id
             viewModelScope.launch {
-                SVSCamApiManager.query(SVSCamApiBehavior.SET_AUDIO_DETECTION_SETTING,
-                        SVSCamDetectionEnableParam(beId, isEnable))
+                SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,
+                        SVSCamADSaveParam(beId, isEnable))
             }
         }
     }
@@ -475,8 +460,8 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         camModel?.let {
             val beId = it.id
             viewModelScope.launch {
-                SVSCamApiManager.query(SVSCamApiBehavior.SET_TAMPERING_DETECTION_SETTING,
-                        SVSCamDetectionEnableParam(beId, isEnable))
+                SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_TAMPERING_DETECTION_SETTING,
+                        SVSCamTDSaveParam(beId, isEnable))
             }
         }
     }

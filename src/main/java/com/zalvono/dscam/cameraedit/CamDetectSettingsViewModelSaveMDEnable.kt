@@ -10,7 +10,7 @@ import com.zalvono.svslib.core.vos.BasicVo
  * cast.
  */
 internal suspend fun CamDetectSettingsViewModel.saveMDEnable(camId: Int, isEnable: Boolean) {
-    (SVSCamApiManager.query(
+    (SVSCamApiManager.query<BasicVo>(
         SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
         SVSCamMDSaveParam(camId, isEnable)
     ).response as BasicVo?)?.isSuccess

@@ -24,7 +24,7 @@ internal suspend fun CamDetectSettingsViewModel.saveSmartDetectionMode(delayTime
         modeSet.add(CamEditDefine.SmartDetectionMode.Vehicle)
     }
     // Nothing is sent if camModel or its owner or host id is null.
-    SVSIVAApiManager.query(
+    SVSIVAApiManager.query<Any>(
         SVSIVAApiBehavior.SAVE_IVA_TASK,
         SVSIVADetectionModeSaveParam(
             camModel?.ownerDsId ?: return,

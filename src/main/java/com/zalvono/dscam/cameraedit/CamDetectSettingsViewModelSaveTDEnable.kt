@@ -10,7 +10,7 @@ import com.zalvono.svslib.core.vos.BasicVo
  * nullable cast.
  */
 internal suspend fun CamDetectSettingsViewModel.saveTDEnable(camId: Int, isEnable: Boolean) {
-    (SVSCamApiManager.query(
+    (SVSCamApiManager.query<BasicVo>(
         SVSCamApiBehavior.SAVE_TAMPERING_DETECTION_SETTING,
         SVSCamTDSaveParam(camId, isEnable)
     ).response as BasicVo?)?.isSuccess

@@ -37,7 +37,7 @@ class CamDeviceManagementActivity : SVSCamBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The launcher is registered before super.onCreate because registration must happen before
         // the activity is started; the view model holds it for launching child screens.
-        viewModel.setResultLauncher(registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        viewModel.resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             result.data?.let {
                 if (it.getBooleanExtra(CLOSE_WIZARD, false)) {
                     finish()
@@ -49,7 +49,7 @@ class CamDeviceManagementActivity : SVSCamBaseActivity() {
                 viewModel.fetchCurrentSettings()
             }
 
-        })
+        }
         super.onCreate(savedInstanceState)
 
         val contentViewGroup = findViewById<View>(android.R.id.content)
@@ -66,8 +66,8 @@ class CamDeviceManagementActivity : SVSCamBaseActivity() {
 
     private fun initSnackbarController(contentViewGroup: View) {
         snackbarController = SnackbarController(
-            app = this,
-            contentViewGroup = contentViewGroup
+            lifecycleOwner = this,
+            view = contentViewGroup
         ) {
             // Snackbar states other than these two show nothing.
             if (it is BCSnackbarState.CamSetting.LoadFailed) {
@@ -79,7 +79,7 @@ class CamDeviceManagementActivity : SVSCamBaseActivity() {
     }
 
     private fun observeViewModels() {
-        viewModel.observeCameraActivating(this, Observer<Boolean> { isActivating ->
+        viewModel.observeCameraActivating(Observer<Boolean> { isActivating ->
             if (isActivating) {
                 val intent = Intent(this, MainActivity::class.java)
                 SynoUtils.startActivityWithFlag(

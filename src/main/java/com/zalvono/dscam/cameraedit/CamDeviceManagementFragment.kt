@@ -81,7 +81,7 @@ class CamDeviceManagementFragment : PreferenceFragmentWithLifecycleLog() {
 
         // Wireless models show the Wi-Fi entry instead of the IP mode entry, so exactly one of the
         // two is visible.
-        val isWifiCamera = SynoCamModel.get(viewModel.camModel?.deviceModel ?: "").isWireless()
+        val isWifiCamera = SynoCamModel.get(viewModel.camModel?.deviceModel ?: "").isWireless
 
         ipMode?.isVisible = !isWifiCamera
         editWifi?.isVisible = isWifiCamera
@@ -96,80 +96,80 @@ class CamDeviceManagementFragment : PreferenceFragmentWithLifecycleLog() {
     }
 
     private fun bindUIObserver() {
-        viewModel.observeSnackbarState(this) {
+        viewModel.observeSnackbarState {
             it?.let { state -> BCSnackbarState.tryEmit(state) }
         }
 
-        viewModel.observeCamAccount(this) {
+        viewModel.observeCamAccount {
             camAccount?.text = it
         }
 
-        viewModel.observeCamName(this) {
+        viewModel.observeCamName {
             // The first value sets whether the row can be tapped, and the second value is its
             // text.
-            camName?.isSelectable = it.first
-            camName?.text = it.second
+            camName?.isSelectable = it.hasData
+            camName?.text = it.text
         }
 
-        viewModel.observeCamDeviceModel(this) {
+        viewModel.observeCamDeviceModel {
             model?.summary = it
         }
 
-        viewModel.observeCamSN(this) {
+        viewModel.observeCamSN {
             sn?.summary = it
         }
 
-        viewModel.observeCamMacAddress(this) {
+        viewModel.observeCamMacAddress {
             macAddress?.summary = it
         }
 
-        viewModel.observeCamWifi(this) {
+        viewModel.observeCamWifi {
             // The first value sets whether the Wi-Fi row can be tapped, and the second value is
             // its summary.
-            editWifi?.isSelectable = it.first
-            editWifi?.summary = it.second
+            editWifi?.isSelectable = it.hasData
+            editWifi?.summary = it.text
         }
 
-        viewModel.observeIpAddress(this) {
+        viewModel.observeIpAddress {
             ipAddress?.summary = it
         }
 
-        viewModel.observeIpMode(this) {
+        viewModel.observeIpMode {
             ipMode?.setSummary(it.stringResId)
         }
 
-        viewModel.observeCurrentTime(this) {
+        viewModel.observeCurrentTime {
             currentTime?.summary = it
         }
 
-        viewModel.observeTimeZone(this) {
-            timeZone?.isSelectable = it.first
-            timeZone?.summary = it.second
+        viewModel.observeTimeZone {
+            timeZone?.isSelectable = it.hasData
+            timeZone?.summary = it.text
         }
 
-        viewModel.observeDaylightSavingTime(this) {
-            daylightSavingTime?.isSelectable = it.first
+        viewModel.observeDaylightSavingTime {
+            daylightSavingTime?.isSelectable = it.hasData
             daylightSavingTime?.apply {
                 // A value missing from entries gives index -1; the selected index then stays as it
                 // was while the summary still shows the new text.
-                entries?.indexOf(it.second)?.let { index ->
+                entries?.indexOf(it.text)?.let { index ->
                     if (index >= 0) {
-                        valueIndex = index
+                        setValueIndex(index)
                     }
                 }
 
-                summary = it.second
+                summary = it.text
             }
         }
 
-        viewModel.observePasswordEditTime(this) {
+        viewModel.observePasswordEditTime {
             changePassword?.let { pref ->
                 pref.summary = getString(R.string.last_changed) + " : " +
                         SVSDateUtils.timestampToDateFmtString(it, DATE_FMT)
             }
         }
 
-        viewModel.observeNtp(this) {
+        viewModel.observeNtp {
             ntp?.summary = it
         }
 
@@ -194,9 +194,9 @@ class CamDeviceManagementFragment : PreferenceFragmentWithLifecycleLog() {
                 // Returning true lets the preference keep the edited name as its text.
                 true
             }
-            it.errorHint = getString(R.string.invalid_name)
+            it.setErrorHint(getString(R.string.invalid_name))
             it.textValidator = {
-                isValidCameraName(it)
+                it.isValidCameraName()
             }
         }
 
@@ -206,7 +206,7 @@ class CamDeviceManagementFragment : PreferenceFragmentWithLifecycleLog() {
                 // Returning true lets the preference keep the edited account as its text.
                 true
             }
-            it.errorHint = getString(R.string.str_use_other_account)
+            it.setErrorHint(getString(R.string.str_use_other_account))
             it.textValidator = {
                 viewModel.accountError(it) == CamAddDefine.AccountRulesError.NONE
             }
@@ -227,7 +227,7 @@ class CamDeviceManagementFragment : PreferenceFragmentWithLifecycleLog() {
             false
         }
 
-        restartBtn?.setOnButtonClickListener {
+        restartBtn?.onButtonClickListener = View.OnClickListener {
             AlertDialog.Builder(requireContext()).apply {
                 setTitle(R.string.reboot)
                 setNegativeButton(R.string.str_cancel, null)

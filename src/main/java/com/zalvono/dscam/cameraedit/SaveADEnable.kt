@@ -13,7 +13,7 @@ internal class SaveADEnable(
     suspend operator fun invoke() {
         // A null response passes through the cast. A non-null response that is not a BasicVo
         // throws ClassCastException.
-        val response = SVSCamApiManager.query(
+        val response = SVSCamApiManager.query<BasicVo>(
             SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,
             SVSCamADSaveParam(camId, isEnable)
         ).response as BasicVo?

@@ -23,7 +23,7 @@ class CamAudioDetectionViewModel(application: Application): CamDetectionBaseView
 
     override suspend fun fetchData(camId: Int) {
         // The cast is unchecked, so a different response type fails only when its data is read.
-        val response = SVSCamApiManager.query(
+        val response = SVSCamApiManager.query<SVSCamAudioEnumVo>(
             SVSCamApiBehavior.GET_AUDIO_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         ) as ApiResponse<SVSCamAudioEnumVo>
@@ -38,14 +38,14 @@ class CamAudioDetectionViewModel(application: Application): CamDetectionBaseView
         // Without a camera model, save does nothing.
         camModel?.let { model ->
             viewModelScope.launch {
-                val response = SVSCamApiManager.query(
+                val response = SVSCamApiManager.query<BasicVo>(
                     SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,
                     SVSCamADSaveParam(
                         model.id,
                         threshold
                     )
                 ) as ApiResponse<BasicVo>
-                response.response?.isSuccess()
+                response.response?.isSuccess
             }
         }
     }

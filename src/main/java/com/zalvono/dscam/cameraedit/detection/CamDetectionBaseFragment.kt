@@ -1,6 +1,7 @@
 package com.zalvono.dscam.cameraedit.detection
 
 import android.os.Bundle
+import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
@@ -41,11 +42,11 @@ abstract class CamDetectionBaseFragment : PreferenceFragmentWithLifecycleLog(), 
         // Set up the preference of detection score
         detectionScore?.run {
             requireActivity().apply {
-                setDrawableLeft(ContextCompat.getDrawable(this, detectionScoreLowIconResId))
-                setDrawableRight(ContextCompat.getDrawable(this, detectionScoreHighIconResId))
+                drawableLeft = ContextCompat.getDrawable(this, detectionScoreLowIconResId)
+                drawableRight = ContextCompat.getDrawable(this, detectionScoreHighIconResId)
             }
         }
-        reset?.setOnButtonClickListener {
+        reset?.onButtonClickListener = View.OnClickListener {
             viewModel.resetToDefault()
         }
         // Set up the preference of threshold
@@ -84,8 +85,8 @@ abstract class CamDetectionBaseFragment : PreferenceFragmentWithLifecycleLog(), 
 
     private fun bindObserver(){
         // Observe the data in the view model
-        viewModel.observeDetectionScore(this, Observer<Int?>{ detectionScore?.setValue(it) })
-        viewModel.observeIsDetectionTrigger(this, Observer<Boolean?>{ detectionScore?.setThresholdTriggered(it) })
+        viewModel.observeDetectionScore(this, Observer<Int?>{ detectionScore?.value = it!! })
+        viewModel.observeIsDetectionTrigger(this, Observer<Boolean?>{ detectionScore?.isThresholdTriggered = it!! })
         
         // Each field is bound only when present, matching the visibility set in initPreference.
         if(viewModel.hasThresholdField){

@@ -37,19 +37,19 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
     /**
      * The field starts at 0, so the value is non-null unless null is set later.
      */
-    protected fun getThreshold(): Int = thresholdField.value!!
-    val observeThresholdField: KFunction<Unit> get() = thresholdField::observe
+    protected val threshold: Int get() = thresholdField.value!!
+    val observeThresholdField get() = thresholdField::observe
 
     protected open val defaultSensitivity: Int = 50
     protected val sensitivityField = MutableLiveData(0)
-    protected fun getSensitivity(): Int = sensitivityField.value!!
-    val observeSensitivityField: KFunction<Unit> get() = sensitivityField::observe
+    protected val sensitivity: Int get() = sensitivityField.value!!
+    val observeSensitivityField get() = sensitivityField::observe
 
     private val detectionScoreField = MutableLiveData(0)
-    val observeDetectionScore: KFunction<Unit> get() = detectionScoreField::observe
+    val observeDetectionScore get() = detectionScoreField::observe
 
     private val isDetectionTriggerField = MutableLiveData(false)
-    val observeIsDetectionTrigger: KFunction<Unit> get() = isDetectionTriggerField::observe
+    val observeIsDetectionTrigger get() = isDetectionTriggerField::observe
 
     override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         viewModelScope.launch {
@@ -77,7 +77,7 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
     /** 各功能類型共用的 Method and Params */
     abstract suspend fun fetchData(camId: Int)
 
-    abstract fun getAlertMode(): CamEditDefine.EventAlertMode
+    abstract val alertMode: CamEditDefine.EventAlertMode
 
     /** 儲存設定 */
     abstract fun save()
@@ -116,7 +116,7 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
     }
 
     private fun createDetectionWebSocket(source: LifecycleOwner) {
-        SLog.v(LogCategory.AddCam, "start AlertStream: " + getAlertMode().name)
+        SLog.v(LogCategory.AddCam, "start AlertStream: " + alertMode.name)
         // Without a cam model no socket is opened; the failure is only logged.
         camModel?.let { camModel ->
             // 異地攝影機的 CamID
@@ -127,7 +127,7 @@ abstract class CamDetectionBaseViewModel(application: Application) : CamViewMode
                 .setMethod("AlertStream")
                 .putParams(
                     listOf(
-                        SVSApiParam("mode", getAlertMode().mask),
+                        SVSApiParam("mode", alertMode.mask),
                         SVSApiParam("camIdList", realCamID),
                         SVSApiParam("dsId", camModel.ownerDsId)
                     )

@@ -78,10 +78,10 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
 
     suspend fun save() {
         camModel?.also { cam ->
-            val response = SVSCamApiManager.query(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
+            val response = SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
                 SVSCamMDSaveParam(cam.id, getAreaParam()))
             (response as ApiResponse).response?.also {
-                (it as BasicVo).isSuccess()
+                (it as BasicVo).isSuccess
             }
         }
     }

@@ -50,7 +50,7 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
         return super.createIntent(target).apply {
             // If no area has been loaded yet, the editor is started without this extra.
             areaField.value?.let {
-                putExtra(MOTION_DETECTION_AREA, it.areaParam)
+                putExtra(MOTION_DETECTION_AREA, it.getAreaParam())
             }
         }
     }
@@ -77,7 +77,7 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
         SVSCamApiManager.query<SVSCamMotionEnumVo>(
             SVSCamApiBehavior.GET_MOTION_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
-        ).response?.data?.mdParam?.let {
+        ).response?.data?.MDParam?.let {
             thresholdField.value = it.threshold?.value ?: defaultThreshold
             // This also triggers save() through the observer registered in init.
             sensitivityField.value = it.sensitivity?.value ?: defaultSensitivity
@@ -106,7 +106,7 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
                         threshold = threshold,
                         sensitivity = sensitivity
                     )
-                ).response?.isSuccess()
+                ).response?.isSuccess
         }
     }
 
@@ -120,9 +120,9 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
                     intent.getStringExtra(MOTION_DETECTION_AREA)?.let { areaParam ->
                         val (matrixWidth, matrixHeight) = camDetectMatrix.width to camDetectMatrix.height
                         areaField.value = MotionDetectionArea.parseArea(
-                            croppedAreaParam = areaParam,
-                            width = matrixWidth,
-                            height = matrixHeight
+                            detRegion = areaParam,
+                            columnCount = matrixWidth,
+                            rowCount = matrixHeight
                         ).apply { isFocusable = false }
                     }
                 }

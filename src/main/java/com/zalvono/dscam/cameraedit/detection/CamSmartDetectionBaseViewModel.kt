@@ -50,12 +50,12 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
         }
         val dsId = camModel?.ownerDsId ?: return
         val camId = camModel?.camIdOnHost ?: return
-        SVSIVAApiManager.query(SVSIVAApiBehavior.SAVE_IVA_TASK, getSaveParam(dsId, camId))
+        SVSIVAApiManager.query<Any>(SVSIVAApiBehavior.SAVE_IVA_TASK, getSaveParam(dsId, camId))
     }
 
     private suspend fun fetchDetectInfo() {
         val camId = camModel?.camIdOnHost ?: return
-        (SVSIVAApiManager.query(
+        (SVSIVAApiManager.query<Any>(
             SVSIVAApiBehavior.GET_IVA_TASK,
             SVSIVAGetInfoParam(camId)
         ) as ApiResponse).response?.let {

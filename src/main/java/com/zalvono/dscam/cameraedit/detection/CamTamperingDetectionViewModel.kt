@@ -22,7 +22,7 @@ class CamTamperingDetectionViewModel(application: Application) :
         get() = 25
 
     override suspend fun fetchData(camId: Int) {
-        val result = SVSCamApiManager.query(
+        val result = SVSCamApiManager.query<Any>(
             SVSCamApiBehavior.GET_TAMPERING_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         )
@@ -42,7 +42,7 @@ class CamTamperingDetectionViewModel(application: Application) :
             viewModelScope.launch {
                 // Launched in viewModelScope, so the request is cancelled if the view model is
                 // cleared before it completes.
-                val response = SVSCamApiManager.query(
+                val response = SVSCamApiManager.query<BasicVo>(
                     SVSCamApiBehavior.SAVE_TAMPERING_DETECTION_SETTING,
                     SVSCamTDSaveParam(
                         model.id,
