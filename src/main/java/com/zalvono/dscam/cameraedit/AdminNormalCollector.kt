@@ -18,7 +18,7 @@ internal class AdminNormalCollector(
         val targetPair = nowCamStatuses.find { (id, _) -> camId?.let { id == it } ?: false }
         val camStatus = targetPair?.second
 
-        val adminAndNormal = (BCPrivilegeManager.getUserPrivilege().isAdmin && camStatus == CameraStatus.NORMAL)
+        val adminAndNormal = (BCPrivilegeManager.userPrivilege.isAdmin && camStatus == CameraStatus.NORMAL)
 
         collector.emit(adminAndNormal)
     }

@@ -51,10 +51,10 @@ class CamDetectSettingsActivity : CamEditPlayerBaseActivity() {
                 getString(R.string.detection_target_add_recording_schedule_first_description),
                 listOf(
                     TagHyperlinkHelper.LinkInfo(
-                        linkTags = "a",
-                        colorInt = this@CamDetectSettingsActivity.getColor(R.color.AC4),
-                        false,
-                        onClickListener = { openEditSchedule() }
+                        tag = "a",
+                        color = this@CamDetectSettingsActivity.getColor(R.color.AC4),
+                        hasUnderline = false,
+                        onClick = { openEditSchedule() }
                     )
                 )
             )
@@ -87,9 +87,9 @@ class CamDetectSettingsActivity : CamEditPlayerBaseActivity() {
         val camId = viewModel.camModel?.id ?: return
         val intent = CamSettingsActivity.createIntent(
             context = this,
-            camId = camId,
-            isAdmin = BCPrivilegeManager.getUserPrivilege().isAdmin(),
-            screenRoute = CamSettingsScreenRoute.EditSchedule
+            cameraId = camId,
+            isAdmin = BCPrivilegeManager.userPrivilege.isAdmin,
+            route = CamSettingsScreenRoute.EditSchedule
         ).apply {
             // If a settings screen is already in the task, it is brought forward and the screens
             // above it are cleared, rather than stacking a new one.

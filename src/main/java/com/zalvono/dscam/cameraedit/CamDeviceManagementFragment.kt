@@ -108,7 +108,7 @@ class CamDeviceManagementFragment : PreferenceFragmentWithLifecycleLog() {
             // The first value sets whether the row can be tapped, and the second value is its
             // text.
             camName?.isSelectable = it.hasData
-            camName?.text = it.text
+            camName?.text = it.text ?: ""
         }
 
         viewModel.observeCamDeviceModel {

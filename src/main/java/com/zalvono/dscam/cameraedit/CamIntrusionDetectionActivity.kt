@@ -10,9 +10,9 @@ import com.zalvono.dscam.cameraedit.detection.CamSmartDetectionBaseActivity
 class CamIntrusionDetectionActivity : CamSmartDetectionBaseActivity() {
     override val viewModel: CamIntrusionDetectionViewModel by viewModels()
     override val titleResId = R.string.intrusion_page_title
-    override val descResId = R.string.intrusion_detection_description
-    override val showEditButton = true
-    override val editButtonTextId = R.string.edit_boundary
+    override fun getDescResId() = R.string.intrusion_detection_description
+    override fun getShowEditButton() = true
+    override fun getEditButtonTextId() = R.string.edit_boundary
     override val childFragmentClass = CamIntrusionDetectionFragment::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {

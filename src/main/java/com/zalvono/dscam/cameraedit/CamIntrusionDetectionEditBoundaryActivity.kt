@@ -15,7 +15,7 @@ class CamIntrusionDetectionEditBoundaryActivity : CamEditGroupBaseActivity() {
     override val childFragmentClass = CamIntrusionDirectionFragment::class.java
 
     override val binding: ActivityCameraEditDetectionIntrusionBinding by lazy { ActivityCameraEditDetectionIntrusionBinding.inflate(layoutInflater) }
-    override fun getPlayer() = binding.cameraPlayer
+    override val player get() = binding.cameraPlayer
 
     /**
      * Views and observers are set up only once the camera has loaded, not in onCreate.
@@ -27,7 +27,7 @@ class CamIntrusionDetectionEditBoundaryActivity : CamEditGroupBaseActivity() {
     }
 
     override fun onCancel() {
-        if (viewModel.isChanged) {
+        if (viewModel.isChanged()) {
             // Cancel still returns RESULT_OK with the edits when anything changed, so the caller
             // keeps them. Only an unchanged session reports RESULT_CANCELED.
             setResult(RESULT_OK, viewModel.editResult)
@@ -52,7 +52,7 @@ class CamIntrusionDetectionEditBoundaryActivity : CamEditGroupBaseActivity() {
                 binding.editButtonWrapper.removeNodeChecked.isVisible = it == GroupEditMode.Remove
                 showEditHint(it)
             }
-            setOnLimitReachListener(::showLineLimitReachToast)
+            onLimitReachListener = ::showLineLimitReachToast
             observeEditLine(this@CamIntrusionDetectionEditBoundaryActivity) {
                 binding.cameraPlayer.playerOverlay.applyOverlay(it)
             }

@@ -60,7 +60,7 @@ class CamIntrusionDetectionEditBoundaryViewModel(application: Application) :
         val visibility = bundle.get("direction_indicator_visibility") as OverlayLine.DirectionIndicatorVisibility
 
         editLineField.value = NodeEditableOverlayLine(points = nodes).apply {
-            focus = true
+            isFocus = true
             onLimitReachListener = {
                 this@CamIntrusionDetectionEditBoundaryViewModel.onLimitReachListener?.invoke(it)
             }

@@ -27,7 +27,7 @@ class CamIntrusionDetectionFragment : PreferenceFragmentWithLifecycleLog(), TagN
     private fun initSettings() {
         // A null selection is ignored. The modes come from the selected value and are passed to
         // the view model.
-        detectionMode?.setOnSelectionChangeListener {
+        detectionMode?.onSelectionChangeListener = {
             it?.run {
                 val modes = detectionMode?.getSelectModes(it.value)
                 modes?.run {

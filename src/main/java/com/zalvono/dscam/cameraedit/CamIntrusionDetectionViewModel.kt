@@ -170,7 +170,7 @@ class CamIntrusionDetectionViewModel(application: Application) :
     private fun createDetectionLine(points: List<PointF>) = OverlayLine(points).also(::appendLineProperty)
 
     private fun appendLineProperty(line: OverlayLine) {
-        line.setFocus(true)
+        line.isFocus = true
         updateLineDirectionIndicator(detectDirection == CamEditDefine.DetectionDirection.TwoWay, enableSwitchDirection)
     }
 

@@ -27,8 +27,8 @@ class CamIntrusionDirectionFragment : PreferenceFragmentWithLifecycleLog(), TagN
     }
 
     private fun initSettings() {
-        detectionDirection?.setOnSelectionChangeListener { selection ->
-            selection ?: return@setOnSelectionChangeListener
+        detectionDirection?.onSelectionChangeListener = onSelectionChangeListener@{ selection ->
+            selection ?: return@onSelectionChangeListener
             detectionDirection?.getSelectModes(selection.value)?.let(viewModel::updateDetectionDirection)
         }
         switchDirection?.setOnPreferenceClickListener {

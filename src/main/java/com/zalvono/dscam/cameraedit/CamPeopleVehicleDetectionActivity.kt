@@ -16,12 +16,11 @@ class CamPeopleVehicleDetectionActivity : CamSmartDetectionBaseActivity() {
 
     override val viewModel: CamPeopleVehicleDetectionViewModel by viewModels()
 
-    override val showEditButton = true
+    override fun getShowEditButton() = true
 
     override val childFragmentClass = CamPeopleVehicleDetectionFragment::class.java
 
-    override val editButtonTextId: Int
-        get() = R.string.edit_zone
+    override fun getEditButtonTextId(): Int = R.string.edit_zone
 
     @StringRes
     override fun getTitleResId(): Int {

@@ -57,7 +57,7 @@ class CamVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), TagNam
             SVSPreferenceUtils.setSettingEnable(enableVehicleRecordLoitering, enable)
         })
         vehicleDetect.observeRecordLoiteringThreshold(this, Observer { value ->
-            vehicleLoiteringThreshold?.setValue(value)
+            vehicleLoiteringThreshold?.value = value
         })
         vehicleDetect.observeNoTriggerStationary(this, Observer { enable ->
             SVSPreferenceUtils.setSettingEnable(vehicleNoTriggerStationary, enable)

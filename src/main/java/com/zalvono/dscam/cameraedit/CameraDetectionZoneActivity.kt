@@ -15,7 +15,7 @@ import com.zalvono.svs.synoplayer.overlay.OverlayElement
  */
 class CameraDetectionZoneActivity: CamSmartDetectionBaseActivity() {
     override val viewModel by viewModels<CameraDetectionZoneViewModel>()
-    override val showEditButton: Boolean = true
+    override fun getShowEditButton() = true
     override val childFragmentClass = CamDetectionZoneFragment::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ class CameraDetectionZoneActivity: CamSmartDetectionBaseActivity() {
         return value
     }
 
-    override fun getTitleResId() = R.string.detection_zone_settings_page_title
+    override val titleResId = R.string.detection_zone_settings_page_title
 
     override fun getEditButtonTextId(): Int = R.string.edit_zone
 

@@ -36,8 +36,8 @@ class CameraDetectionZoneEditActivity : CamEditGroupBaseActivity() {
      * receives the edits. Otherwise it returns RESULT_CANCELED.
      */
     override fun onCancel() {
-        if (viewModel.isChanged) {
-            setResult(Activity.RESULT_OK, viewModel.editResult)
+        if (viewModel.isChanged()) {
+            setResult(Activity.RESULT_OK, viewModel.getEditResult())
         } else {
             setResult(Activity.RESULT_CANCELED)
         }
@@ -53,7 +53,7 @@ class CameraDetectionZoneEditActivity : CamEditGroupBaseActivity() {
                 false)
         }
         // The cast throws if the focused element's root is not a NodeEditableOverlayArea.
-        binding.cameraPlayer.playerOverlay.setOnFocusChangeListener { v ->
+        binding.cameraPlayer.playerOverlay.onFocusChangeListener = { v ->
             viewModel.updateSelectedRegion(v.root as NodeEditableOverlayArea)
         }
 

@@ -51,14 +51,14 @@ class CameraDetectionZoneEditViewModel(application: Application) : CamEditGroupB
 
     val adapter by lazy {
         CamPeopleVehicleDetectionEditRegionAdapter().apply {
-            setOnAddRegionClickListener { addRegion() }
-            setOnResetClickListener { reset() }
-            setOnItemClickListener {
+            onAddRegionClickListener = { addRegion() }
+            onResetClickListener = { reset() }
+            onItemClickListener = {
                 if (selectedRegionModel != it) {
                     selectedRegionModelField.value = it
                 }
             }
-            setOnItemRemoveListener {
+            onItemRemoveListener = {
                 removeRegion(it)
                 // Removal can reorder the stored list, so the whole adapter is refreshed.
                 notifyDataSetChanged()
@@ -81,7 +81,7 @@ class CameraDetectionZoneEditViewModel(application: Application) : CamEditGroupB
             }
         }
 
-        enabledRegionModelListField.observeForever { adapter.setDataList(it) }
+        enabledRegionModelListField.observeForever { adapter.dataList = it }
         selectedRegionModelField.observeForever { adapter.selectModel(it) }
     }
     override val fieldList: List<RestorableLiveData<out Serializable>>
@@ -223,7 +223,7 @@ class CameraDetectionZoneEditViewModel(application: Application) : CamEditGroupB
                     .also { appendAreaProperty(it) }
 
     private fun appendAreaProperty(area: NodeEditableOverlayArea) {
-        area.setOnLimitReachListener { mode ->
+        area.onLimitReachListener = { mode ->
             onNodeLimitReachListener?.invoke(mode)
         }
         area.addOnChangedListener {

@@ -32,9 +32,9 @@ class CameraDetectionZoneViewModel(application: Application) : CamSmartDetection
     private var editNodeLauncher: ActivityResultLauncher<Intent>? = null
     override val fieldList: List<RestorableLiveData<*>>
         get() = listOf(regionTypeField, regionListField, regionCountField)
-    val observeRegionType: KFunction<Unit>
+    val observeRegionType
         get() = regionTypeField::observe
-    val observeRegionList: KFunction<Unit>
+    val observeRegionList
         get() = enabledRegionListField::observe
     private val apiRegionEditResult
         get() = regionList.joinToString(";") { area -> area.points.joinToString(",") { "${it.x},${it.y}" } }
@@ -59,7 +59,7 @@ class CameraDetectionZoneViewModel(application: Application) : CamSmartDetection
         // Recolours the regions already created when the type changes. Exclude regions use the
         // secondary colour.
         regionTypeField.observeForever { type ->
-            regionList.forEach { it.isUseSecondaryAreaColor = type == SVSDVADefine.DVARegionType.EXCLUDE }
+            regionList.forEach { it.useSecondaryAreaColor = type == SVSDVADefine.DVARegionType.EXCLUDE }
         }
     }
 
@@ -96,9 +96,9 @@ class CameraDetectionZoneViewModel(application: Application) : CamSmartDetection
     override fun getSaveParam(dsId: Int, camId: Int): SVSIVAPeopleVehicleDetectionSaveParam {
         return SVSIVAPeopleVehicleDetectionSaveParam(
             dsId, camId, taskId,
-            region_type = regionType,
-            detect_region = apiRegionEditResult,
-            detect_region_count = regionCount
+            regionType = regionType,
+            region = apiRegionEditResult,
+            regionCount = regionCount
         )
     }
 
@@ -135,7 +135,7 @@ class CameraDetectionZoneViewModel(application: Application) : CamSmartDetection
         this.isDirty = isDirty
     }
     private fun createDetectionArea(points: List<PointF>) = OverlayArea(points).apply {
-        isUseSecondaryAreaColor = regionType == SVSDVADefine.DVARegionType.EXCLUDE
+        useSecondaryAreaColor = regionType == SVSDVADefine.DVARegionType.EXCLUDE
     }
 
 }

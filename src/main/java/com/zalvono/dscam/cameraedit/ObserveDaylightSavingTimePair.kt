@@ -6,4 +6,4 @@ package com.zalvono.dscam.cameraedit
 internal fun observeDaylightSavingTimePair(
     daylightSavingTimeField: CamDeviceManagementViewModel.DisplayField,
     enabled: Boolean
-): Pair<Boolean, String> = daylightSavingTimeField.run { hasData && enabled } to (text ?: "--")
+): Pair<Boolean, String> = daylightSavingTimeField.run { (hasData && enabled) to (text ?: "--") }

@@ -18,22 +18,20 @@ class SmartDetectionDirectionIconOptionPreference @JvmOverloads constructor(
      * Option values are enum ordinals, so reordering DetectionDirection changes what each option
      * means.
      */
-    private val options = listOf(
+    override val options = listOf(
         IconOption(
-            value = CamEditDefine.DetectionDirection.TwoWay.ordinal,
-            drawable = R.drawable.bc_ic_two_way,
-            stringRes = R.string.two_way
+            CamEditDefine.DetectionDirection.TwoWay.ordinal,
+            R.drawable.bc_ic_two_way,
+            R.string.two_way
         ),
         IconOption(
-            value = CamEditDefine.DetectionDirection.OneWay.ordinal,
-            drawable = R.drawable.bc_ic_one_way,
-            stringRes = R.string.one_way
+            CamEditDefine.DetectionDirection.OneWay.ordinal,
+            R.drawable.bc_ic_one_way,
+            R.string.one_way
         )
     )
 
     private val selectionMap = options.associateBy { option -> option.value }
-
-    override fun getOptions(): List<IconOption> = options
 
     fun setSelectionMode(
         direction: CamEditDefine.DetectionDirection

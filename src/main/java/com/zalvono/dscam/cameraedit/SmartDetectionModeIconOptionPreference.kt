@@ -18,28 +18,26 @@ class SmartDetectionModeIconOptionPreference @JvmOverloads constructor(
      * The combined option's value is the sum of People and Vehicle. Selection relies on the sums
      * of different mode sets never colliding.
      */
-    private val options = listOf(
+    override val options = listOf(
         IconOption(
-            value = CamEditDefine.SmartDetectionMode.People.value + CamEditDefine.SmartDetectionMode.Vehicle.value,
-            drawable = R.drawable.bc_ic_people_car,
-            stringRes = R.string.people_and_vehicle
+            CamEditDefine.SmartDetectionMode.People.value + CamEditDefine.SmartDetectionMode.Vehicle.value,
+            R.drawable.bc_ic_people_car,
+            R.string.people_and_vehicle
         ),
 
         IconOption(
-            value = CamEditDefine.SmartDetectionMode.People.value,
-            drawable = R.drawable.bc_ic_avatar,
-            stringRes = R.string.people
+            CamEditDefine.SmartDetectionMode.People.value,
+            R.drawable.bc_ic_avatar,
+            R.string.people
         ),
         IconOption(
-            value = CamEditDefine.SmartDetectionMode.Vehicle.value,
-            drawable = R.drawable.bc_ic_car,
-            stringRes = R.string.vehicle
+            CamEditDefine.SmartDetectionMode.Vehicle.value,
+            R.drawable.bc_ic_car,
+            R.string.vehicle
         )
     )
 
     private val selectionMap = options.associateBy { option -> option.value }
-
-    override fun getOptions(): List<IconOption> = options
 
     fun setSelectionMode(
         modes: Set<CamEditDefine.SmartDetectionMode>

@@ -19,7 +19,7 @@ internal class UiActionCollector(
         val action = when (camStatus ?: CameraStatus.UNKNOWN) {
             CameraStatus.UNKNOWN -> {
                 // A camera still listed in the repository is unknown; otherwise it has been removed.
-                val camStatusFound = viewModel.cameraRepository.cameraList_2.any { camModel ->
+                val camStatusFound = viewModel.cameraRepository.getCameraList().any { camModel ->
                     camId?.let { camModel.id == it } ?: false
                 }
 

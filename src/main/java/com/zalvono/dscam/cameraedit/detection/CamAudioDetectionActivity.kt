@@ -5,7 +5,7 @@ import com.zalvono.dscam.R
 
 class CamAudioDetectionActivity : CamDetectionBaseActivity() {
 
-    override val descResId = R.string.audio_detection_desc
+    override fun getDescResId() = R.string.audio_detection_desc
     override val childFragmentClass: Class<CamAudioDetectionFragment> = CamAudioDetectionFragment::class.java
     override val titleResId = R.string.audio_detection_page_title
 

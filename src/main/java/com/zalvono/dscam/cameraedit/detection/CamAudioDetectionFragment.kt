@@ -25,7 +25,7 @@ class CamAudioDetectionFragment : CamDetectionBaseFragment() {
         super.bindThresholdField()
         // Each threshold change also moves the threshold mark on the detection score view.
         viewModel.observeThresholdField(this, Observer {
-            detectionScore?.setThreshold(it)
+            detectionScore?.threshold = it
         })
     }
 }

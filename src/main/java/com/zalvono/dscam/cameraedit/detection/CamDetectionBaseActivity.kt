@@ -20,5 +20,5 @@ abstract class CamDetectionBaseActivity : CamEditPlayerBaseActivity() {
      * Get the corresponding fragment instance's java class
      */
     abstract override val childFragmentClass : Class<out CamDetectionBaseFragment>
-    protected abstract val viewModel: CamDetectionBaseViewModel
+    abstract override val viewModel: CamDetectionBaseViewModel
 }

@@ -10,10 +10,9 @@ class CamMotionDetectionActivity : CamDetectionBaseActivity() {
     /**
      * A fixed true value, so the edit button is shown on this page.
      */
-    override val showEditButton: Boolean = true
+    override fun getShowEditButton() = true
 
-    override val descResId: Int
-        get() = R.string.motion_detection_desc
+    override fun getDescResId(): Int = R.string.motion_detection_desc
 
     override val viewModel by viewModels<CamMotionDetectionViewModel>()
     override val titleResId: Int
@@ -40,6 +39,5 @@ class CamMotionDetectionActivity : CamDetectionBaseActivity() {
         viewModel.goto(CamMotionDetectionEditZoneActivity::class.java)
     }
 
-    override val editButtonTextId: Int
-        get() = R.string.edit_zone
+    override fun getEditButtonTextId(): Int = R.string.edit_zone
 }

@@ -17,8 +17,8 @@ import com.zalvono.svslib.ui.bind.RestorableLiveData
 class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGroupBaseViewModel(application) {
     private val areaField = MutableLiveData<MotionDetectionArea>()
     private var isDirty = false
-    private val fieldList = listOf<RestorableLiveData<*>>()
-    fun getObserveArea() = areaField::observe
+    override val fieldList = listOf<RestorableLiveData<*>>()
+    val observeArea get() = areaField::observe
 
     private fun setDirty(value : Boolean) {
         dirtyField.value = value
@@ -29,13 +29,13 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
         // Group-edit mode is forwarded to the current area; changes arriving before an area exists
         // are dropped.
         groupEditModeField.observeForever {
-            areaField.value?.setGroupEditMode(it)
+            areaField.value?.groupEditMode = it
         }
 
         // Every new area gets a listener; any selection change marks the edit dirty, and nothing
         // here resets it.
         areaField.observeForever {
-            it.setOnSelectChangeListener {
+            it.onSelectChangeListener = {
                 setDirty(true)
             }
         }
@@ -52,8 +52,6 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
     private fun getAreaParam() = areaField.value?.getAreaParam() ?: "".padStart(
         (camDetectMatrix.width * camDetectMatrix.height) / 4 , 'f')
 
-    override fun getFieldList() = fieldList
-
     /**
      * The field list is empty, so zone edits are tracked only through this flag.
      */
@@ -61,14 +59,14 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
 
     override fun initData(camModel : CamModel,
                           bundle : Bundle,
-                          callBack : (Bundle) -> Unit) {
+                          callBack : ((Bundle) -> Unit)?) {
         camDetectMatrix.let {
             val width = it.width
             val height = it.height
             val originAreaData = bundle.getString("motion_detection_area", "")
             val originArea = MotionDetectionArea.parseArea(originAreaData!!, width, height)
-            originArea.setNeedShowGrid(true)
-            originArea.setFocus(true)
+            originArea.needShowGrid = true
+            originArea.isFocus = true
             areaField.value = originArea
         }
 

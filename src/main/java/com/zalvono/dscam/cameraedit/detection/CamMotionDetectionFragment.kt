@@ -11,15 +11,15 @@ class CamMotionDetectionFragment : CamDetectionBaseFragment() {
      */
     private val motionViewModel: CamMotionDetectionViewModel by activityViewModels()
 
-    override fun getViewModel() = motionViewModel
+    override val viewModel get() = motionViewModel
 
-    override fun getDetectionScoreLowIconResId() = R.drawable.icon_list_motion_detection_low
+    override val detectionScoreLowIconResId = R.drawable.icon_list_motion_detection_low
 
-    override fun getDetectionScoreHighIconResId() = R.drawable.icon_list_motion_detection_high
+    override val detectionScoreHighIconResId = R.drawable.icon_list_motion_detection_high
 
-    override fun getThresholdDescResId() = R.string.motion_detection_threshold_desc
+    override val thresholdDescResId = R.string.motion_detection_threshold_desc
 
-    override fun getSensitivityDescResId() = R.string.motion_detection_sensitivity_desc
+    override val sensitivityDescResId = R.string.motion_detection_sensitivity_desc
 
     override fun initPreference() {
         super.initPreference()

@@ -5,7 +5,7 @@ import com.zalvono.dscam.cameraedit.CamEditPlayerCancelableBaseActivity
 import kotlinx.coroutines.launch
 
 abstract class CamSmartDetectionBaseActivity : CamEditPlayerCancelableBaseActivity() {
-    abstract override fun getViewModel(): CamSmartDetectionBaseViewModel
+    abstract override val viewModel: CamSmartDetectionBaseViewModel
 
     override fun onComplete() {
         // The loading state is shown, and completion runs only after viewModel.save() returns.

@@ -26,13 +26,9 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
      */
     protected var taskId: Int = -1
 
-    internal val dirtyField = MediatorLiveData<Boolean>(false)
+    override val dirtyField = MediatorLiveData<Boolean>(false)
 
-    override fun getDirtyField(): MediatorLiveData<Boolean> {
-        return dirtyField
-    }
-
-    abstract fun getAnalyzeType(): SVSDVADefine.DVAAnalyzeType
+    abstract val analyzeType: SVSDVADefine.DVAAnalyzeType
 
     abstract fun getSaveParam(dsId: Int, camId: Int): SVSIVASaveParam
 
@@ -63,7 +59,7 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
             val task = (it as SVSIVAListVo).data?.task ?: return
             // Use the task of this camera that matches this detection's analyze type
             task.firstOrNull { data ->
-                data.cameraId == camId && data.analyzeType == getAnalyzeType()
+                data.cameraId == camId && data.analyzeType == analyzeType
             }?.let { data ->
                 parseResponse(data)
                 // Runs after parseResponse so the applied fields reflect the fetched task.
@@ -75,7 +71,7 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
     override fun initData(
         camModel: CamModel,
         bundle: Bundle,
-        callBack: (Bundle) -> Unit
+        callBack: ((Bundle) -> Unit)?
     ) {
         viewModelScope.launch {
             // Fetched first so super.initData and its callback see the loaded settings.

@@ -11,6 +11,6 @@ class CamTamperingDetectionActivity : CamDetectionBaseActivity() {
      */
     override val viewModel: CamTamperingDetectionViewModel by viewModels()
     override val titleResId = R.string.tampering_detection_page_title
-    override val descResId = R.string.tampering_detection_desc
+    override fun getDescResId() = R.string.tampering_detection_desc
     override val childFragmentClass = CamTamperingDetectionFragment::class.java
 }
