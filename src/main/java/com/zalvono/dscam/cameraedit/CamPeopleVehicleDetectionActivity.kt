@@ -23,7 +23,7 @@ class CamPeopleVehicleDetectionActivity : CamSmartDetectionBaseActivity() {
     override fun getEditButtonTextId(): Int = R.string.edit_zone
 
     @StringRes
-    override fun getTitleResId(): Int {
+    override val titleResId: Int get() {
         return R.string.people_and_vehicle_detection
     }
 

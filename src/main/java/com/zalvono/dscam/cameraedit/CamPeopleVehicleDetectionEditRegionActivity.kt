@@ -42,8 +42,8 @@ class CamPeopleVehicleDetectionEditRegionActivity : CamEditGroupBaseActivity() {
      * even on cancel, and only an untouched one reports RESULT_CANCELED.
      */
     override fun onCancel() {
-        if (viewModel.isChanged) {
-            setResult(RESULT_OK, viewModel.editResult)
+        if (viewModel.isChanged()) {
+            setResult(RESULT_OK, viewModel.getEditResult())
         } else {
             setResult(RESULT_CANCELED)
         }
@@ -66,7 +66,7 @@ class CamPeopleVehicleDetectionEditRegionActivity : CamEditGroupBaseActivity() {
             // Draws the regions present at load; later list changes are redrawn by the region list
             // observer.
             applyOverlay(viewModel.regionModelList.map { it.overlayElement })
-            setOnFocusChangeListener {
+            onFocusChangeListener = {
                 // The focused root is cast straight to NodeEditableOverlayArea, so any other
                 // overlay root would throw here.
                 viewModel.updateSelectedRegion(it.root as NodeEditableOverlayArea)
@@ -112,7 +112,7 @@ class CamPeopleVehicleDetectionEditRegionActivity : CamEditGroupBaseActivity() {
                     .toTypedArray(),
                 viewModel.regionType.ordinal
             ) { dialog, index ->
-                val selectedType = DVARegionType.get(index)
+                val selectedType = DVARegionType.get(index)!!
                 // The dialog closes on the first pick; its only button just dismisses it.
                 viewModel.updateRegionType(selectedType)
                 dialog.dismiss()

@@ -35,14 +35,14 @@ class CamPeopleVehicleDetectionEditRegionViewModel(application: Application) : C
 
     val adapter: CamPeopleVehicleDetectionEditRegionAdapter by lazy {
         CamPeopleVehicleDetectionEditRegionAdapter().apply {
-            setOnAddRegionClickListener { addRegion() }
-            setOnResetClickListener { reset() }
-            setOnItemClickListener {
+            onAddRegionClickListener = { addRegion() }
+            onResetClickListener = { reset() }
+            onItemClickListener = {
                 if (selectedRegionModel != it) {
                     selectedRegionModelField.value = it
                 }
             }
-            setOnItemRemoveListener {
+            onItemRemoveListener = {
                 removeRegion(it)
                 this.notifyDataSetChanged()
             }
@@ -85,7 +85,7 @@ class CamPeopleVehicleDetectionEditRegionViewModel(application: Application) : C
             }
         }
         enabledRegionModelListField.observeForever {
-            adapter.setDataList(it)
+            adapter.dataList = it
         }
         selectedRegionModelField.observeForever {
             adapter.selectModel(it)
@@ -96,7 +96,7 @@ class CamPeopleVehicleDetectionEditRegionViewModel(application: Application) : C
         return isDirty || super.isChanged()
     }
 
-    override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((result: Bundle?) -> Unit)?) {
+    override fun initData(camModel: CamModel, bundle: Bundle, callBack: ((Bundle) -> Unit)?) {
         // region_type must be present and be a DVARegionType, or this cast throws.
         regionTypeField.value = bundle["region_type"] as SVSDVADefine.DVARegionType
         val areaLocations = CamEditGroupBaseActivity.parseRegionPoints(bundle)
@@ -195,7 +195,7 @@ class CamPeopleVehicleDetectionEditRegionViewModel(application: Application) : C
     private fun appendAreaProperty(area: NodeEditableOverlayArea) {
         // Node-limit events are forwarded, any shape change marks the edit dirty, and EXCLUDE
         // regions use the secondary colour.
-        area.setOnLimitReachListener { onNodeLimitReachListener?.invoke(it) }
+        area.onLimitReachListener = { onNodeLimitReachListener?.invoke(it) }
         area.addOnChangedListener { setDirty(true) }
         area.useSecondaryAreaColor = regionType == SVSDVADefine.DVARegionType.EXCLUDE
     }
@@ -230,9 +230,9 @@ class CamPeopleVehicleDetectionEditRegionViewModel(application: Application) : C
     private val regionCount: Int
         get() = regionCountField.value!!
 
-    val observeRegionModelList: KFunction<Unit>
+    val observeRegionModelList
         get() = enabledRegionModelListField::observe
 
-    val observeRegionType: KFunction<Unit>
+    val observeRegionType
         get() = regionTypeField::observe
 }

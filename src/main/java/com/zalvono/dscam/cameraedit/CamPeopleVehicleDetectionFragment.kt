@@ -57,7 +57,7 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
         viewModel.observeRecordWhenBothDetect(this) {
             recordWhenBothDetect?.setSummary((if (it) DVARecordRule.All else DVARecordRule.Any).displayResId)
         }
-        detectionMode?.setOnSelectionChangeListener { option ->
+        detectionMode?.onSelectionChangeListener = { option ->
             option?.let {
                 detectionMode?.getSelectModes(it.value)?.let { modes ->
                     // The recording rule only matters when both people and vehicles are detected
@@ -71,7 +71,7 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
         }
         // Fisheye models hide the mode selector, but the observer below still applies the stored
         // modes to the category visibility.
-        if(SynoCamModel.get(viewModel.camModel?.deviceModel.orEmpty()).isFishEye()) {
+        if(SynoCamModel.get(viewModel.camModel?.deviceModel.orEmpty()).isFishEye) {
             detectionMode?.setVisible(false)
         }
 
@@ -112,13 +112,13 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
             SVSPreferenceUtils.setSettingEnable(enablePeopleRecordLoitering, it)
         }
         peopleDetect.observeRecordLoiteringThreshold(this) {
-            peopleLoiteringThreshold?.setValue(it)
+            peopleLoiteringThreshold?.value = it
         }
         peopleDetect.observeCrowdedDetectEnable(this) {
             SVSPreferenceUtils.setSettingEnable(enablePeopleCrowded, it)
         }
         peopleDetect.observeCrowdedDetectThreshold(this) {
-            peopleCrowdedDetectThreshold?.setValue(it)
+            peopleCrowdedDetectThreshold?.value = it
         }
         peopleDetect.observeNoTriggerStationary(this) {
             SVSPreferenceUtils.setSettingEnable(peopleNoTriggerStationary, it)
@@ -143,7 +143,7 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
             SVSPreferenceUtils.setSettingEnable(enableVehicleRecordLoitering, it)
         }
         vehicleDetect.observeRecordLoiteringThreshold(this) {
-            vehicleLoiteringThreshold?.setValue(it)
+            vehicleLoiteringThreshold?.value = it
         }
         vehicleDetect.observeNoTriggerStationary(this) {
             SVSPreferenceUtils.setSettingEnable(vehicleNoTriggerStationary, it)
@@ -174,8 +174,7 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
         // invert the saved rule.
         val items = DVARecordRule.values().map { getString(it.displayResId) to getString(it.describeResId) }
         // Index 0 is the "record when both detect" rule
-        setSingleChoiceItemsWithSummary(
-            builder,
+        builder.setSingleChoiceItemsWithSummary(
             items,
             if (viewModel.recordWhenBothDetect) 0 else 1
         ) { _, which ->

@@ -100,7 +100,7 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
             activityResult.data?.extras?.apply {
                 regionTypeField.value = get(CamPeopleVehicleDetectionViewModel.REGION_TYPE) as SVSDVADefine.DVARegionType
                 regionListField.value = CamEditGroupBaseActivity.parseRegionPoints(this).map { point -> createDetectionArea(point) }
-                    .also { region -> region[getInt("select_index")].setFocus(true) }
+                    .also { region -> region[getInt("select_index")].isFocus = true }
                 // Set after the list so the enabled sublist is trimmed against the new regions.
                 regionCountField.value = getInt(CamPeopleVehicleDetectionViewModel.REGION_COUNT)
             }
@@ -150,7 +150,7 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
         regionTypeField.value = taskVo.regionType
         // The first region starts focused, which requires the response to carry at least one
         // region.
-        regionListField.value = taskVo.detectRegion.map { createDetectionArea(points = it) }.also { it.first().setFocus(true) }
+        regionListField.value = taskVo.detectRegion.map { createDetectionArea(points = it) }.also { it.first().isFocus = true }
         regionCountField.value = taskVo.detectRegionCount
         detectionModesField.value = taskVo.detectionModes
         recordWhenBothDetectField.value = taskVo.enableBothPeopleVehicleDetected
@@ -161,30 +161,30 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
     override fun getSaveParam(dsId: Int, camId: Int) = SVSIVAPeopleVehicleDetectionSaveParam(
         dsId = dsId,
         camId = camId,
-        taskID = getTaskId(),
-        peopleDetectionMode = detectionModes,
-        isBothDetectionEnabled = recordWhenBothDetect,
+        taskId = taskId,
+        detectionModes = detectionModes,
+        recordWhenBothDetect = recordWhenBothDetect,
         regionType = regionType,
-        regionEditResult = apiRegionEditResult,
+        region = apiRegionEditResult,
         regionCount = regionCount,
 
-        isPeopleEnabled = peopleDetect.isEnableRecordLoitering || peopleDetect.isEnableCrowdedDetect,
-        isPeopleLoiteringEnabled = peopleDetect.isEnableRecordLoitering,
-        peopleLoiteringThreshold = peopleDetect.recordLoiteringThreshold,
-        isPeopleCrowdedEnabled = peopleDetect.isEnableCrowdedDetect,
-        peopleCrowdedThreshold = peopleDetect.crowdedDetectThreshold,
-        isPeopleNoTriggerStationary = peopleDetect.noTriggerStationary,
+        isPeopleRecordByRule = peopleDetect.isEnableRecordLoitering || peopleDetect.isEnableCrowdedDetect,
+        isEnablePeopleRecordLoitering = peopleDetect.isEnableRecordLoitering,
+        peopleRecordLoiteringThreshold = peopleDetect.recordLoiteringThreshold,
+        isEnableCrowdedDetect = peopleDetect.isEnableCrowdedDetect,
+        crowdedDetectThreshold = peopleDetect.crowdedDetectThreshold,
+        peopleNoTriggerStationary = peopleDetect.noTriggerStationary,
 
-        isVehicleEnabled = vehicleDetect.isEnableRecordLoitering,
-        vehicleLoiteringThreshold = vehicleDetect.recordLoiteringThreshold,
-        isVehicleNoTriggerStationary = vehicleDetect.noTriggerStationary,
+        isVehicleRecordByRule = vehicleDetect.isEnableRecordLoitering,
+        vehicleRecordLoiteringThreshold = vehicleDetect.recordLoiteringThreshold,
+        vehicleNoTriggerStationary = vehicleDetect.noTriggerStationary,
         )
 
     fun updateDetectionMode(modes: Set<CamEditDefine.SmartDetectionMode>) { updateField(detectionModesField, modes) }
     fun updateRecordWhenBothDetect(recordWhenBothDetect: Boolean) { updateField(recordWhenBothDetectField, recordWhenBothDetect) }
 
     private fun parsePeopleDetectParam(taskVo: SVSIVAListVo.SVSIVADataVo.SVSIVATaskVo) {
-        val recordType: SVSDVADefine.DVATargetRecordSetting = SVSDVADefine.DVATargetRecordSetting.get(taskVo.peopleRecordingSetting)
+        val recordType: SVSDVADefine.DVATargetRecordSetting? = SVSDVADefine.DVATargetRecordSetting.get(taskVo.peopleRecordingSetting)
         val isRecordByRule = recordType == SVSDVADefine.DVATargetRecordSetting.RECORD_BY_RULES
         // Loitering and crowded detection count as enabled only under RECORD_BY_RULES with their
         // own flag set. Thresholds load regardless, so they survive a toggle.
@@ -196,7 +196,7 @@ class CamPeopleVehicleDetectionViewModel(application: Application) : CamSmartDet
     }
 
     private fun parseVehicleDetectParam(taskVo: SVSIVAListVo.SVSIVADataVo.SVSIVATaskVo) {
-        val recordType: SVSDVADefine.DVATargetRecordSetting = SVSDVADefine.DVATargetRecordSetting.get(taskVo.vehicleRecordingSetting)
+        val recordType: SVSDVADefine.DVATargetRecordSetting? = SVSDVADefine.DVATargetRecordSetting.get(taskVo.vehicleRecordingSetting)
         val isRecordByRule = recordType == SVSDVADefine.DVATargetRecordSetting.RECORD_BY_RULES
         // Vehicles have no separate duration flag, so RECORD_BY_RULES alone enables loitering.
         vehicleDetect.updateRecordLoiteringEnable(isRecordByRule)
