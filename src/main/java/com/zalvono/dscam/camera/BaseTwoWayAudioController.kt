@@ -29,10 +29,10 @@ abstract class BaseTwoWayAudioController : TagName {
     data class AudioRecordResult(val audioRecord: AudioRecord, val bufferSize: Int)
 
     internal fun createAudioRecorder(): AudioRecordResult {
-        val enableAEC = PrefUtils.isEnableAEC
+        val enableAEC = PrefUtils.isEnableAEC()
 
         if (enableAEC) {
-            val mAudioManager = SVSManager.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val mAudioManager = SVSManager.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
             try {
                 mAudioManager.mode = AudioManager.MODE_IN_COMMUNICATION
@@ -68,8 +68,8 @@ abstract class BaseTwoWayAudioController : TagName {
      * createAudioRecorder.
      */
     internal open fun closeTwoWayAudio() {
-        if (PrefUtils.isEnableAEC) {
-            val mAudioManager = SVSManager.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (PrefUtils.isEnableAEC()) {
+            val mAudioManager = SVSManager.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
             try {
                 mAudioManager.mode = AudioManager.MODE_NORMAL
@@ -95,5 +95,5 @@ abstract class BaseTwoWayAudioController : TagName {
         AcousticEchoCanceler.create(audioRecord.audioSessionId)?.setEnabled(true)
     }
 
-    abstract fun startTwoWayAudio(camModel: CamModel, activity: SVSBaseActivity, callback: () -> Unit)
+    abstract fun startTwoWayAudio(camModel: CamModel, activity: SVSBaseActivity, callback: (() -> Unit)?)
 }

@@ -59,7 +59,7 @@ class CamInfoFragment : PreferenceFragmentWithLifecycleLog() {
             applyField("cam_host", cam.host) { true }
 
             findPreference<Preference>("cam_nas")?.let { hideNasPreference ->
-                if (CmsListModel.instance.isCmsHost) {
+                if (CmsListModel.getInstance().isCmsHost()) {
                     // On a CMS host, ownerDsId 0 means the camera belongs to this host. Other ids
                     // resolve to a recording server name. Outside CMS the row is removed entirely.
                     hideNasPreference.summary = if (cam.ownerDsId == 0) getString(R.string.localhost)

@@ -134,8 +134,8 @@ class CameraController {
         // !needKeepFiles).
         SVSCamDeleteTask(SVSCamDeleteParam(camModel, needKeepFiles))
             .setLegacyOnCompleteListener { result ->
-                if (result.isSuccess) {
-                    SVSToast(context, null).setText(synoStr(R.string.msg_cam_deleted, context, camModel.name)).displayShort()
+                if (result?.isSuccess == true) {
+                    SVSToast(context, null).setText(R.string.msg_cam_deleted.synoStr(context, camModel.name)).displayShort()
                 }
                 onDeleteFinish(camDeletedListener, !needKeepFiles, camModel.id)
 
@@ -145,7 +145,7 @@ class CameraController {
                     onDeleteFinish(camDeletedListener, !needKeepFiles, camModel.id)
                 } else {
                     hideBlockingLoadingMask()
-                    SVSToast(context, null).setText(str(R.string.msg_cam_deleted_failed, context)).displayShort()
+                    SVSToast(context, null).setText(R.string.msg_cam_deleted_failed.str(context)).displayShort()
                 }
             }).execute()
     }
@@ -158,7 +158,7 @@ class CameraController {
 
         SrvCameraOperateTask(camList).setEnableTask(blEnabled)
             .setLegacyOnCompleteListener { _ ->
-                SVSToast(context, null).setText(synoStr(if (blEnabled) R.string.msg_cam_enabled else R.string.msg_cam_disabled, context, camList[0].name)).displayShort()
+                SVSToast(context, null).setText((if (blEnabled) R.string.msg_cam_enabled else R.string.msg_cam_disabled).synoStr(context, camList[0].name)).displayShort()
             }.setLegacyOnExceptionListener { e ->
                 AlertDialog.Builder(context).setTitle(R.string.str_error).setMessage(
                         if (e is WebApiException) e.resId else R.string.error_operation_failed

@@ -216,7 +216,7 @@ object LegacyTwoWayAudioController : BaseTwoWayAudioController() {
         } else {
             query.add(SVSApiParam("camId", camModel.camIdOnRecServer))
         }
-        if (SVSPkgVersionUtils.isSupportIpSpeakerAudioOut() && camModel.pairedSpeakerId > 0) {
+        if (SVSPkgVersionUtils.isSupportIpSpeakerAudioOut && camModel.pairedSpeakerId > 0) {
             query.add(SVSApiParam("devId", camModel.pairedSpeakerId))
             query.add(SVSApiParam("devType", 512))
             query.add(SVSApiParam("version", 2))

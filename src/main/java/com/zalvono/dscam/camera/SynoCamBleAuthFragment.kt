@@ -64,7 +64,7 @@ class SynoCamBleAuthFragment : PreferenceFragmentWithLifecycleLog() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         setHasOptionsMenu(true)
         // Mirrors the view model's loading flag onto the host, which must be an SVSBaseActivity or
         // the cast throws.
@@ -112,7 +112,7 @@ class SynoCamBleAuthFragment : PreferenceFragmentWithLifecycleLog() {
      */
     override fun onPause() {
         super.onPause()
-        (requireActivity() as SVSBaseActivity).setLoading(false)
+        (requireActivity() as SVSBaseActivity).isLoading = false
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -10,6 +10,7 @@ import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.webapi.SVSCamApiBehavior
 import com.zalvono.dscam.webapi.manager.SVSCamApiManager
 import com.zalvono.dscam.webapi.param.camera.beecam.BeeCamGetCredentialParam
+import com.zalvono.dscam.vos.svswebapi.camera.beecam.BeeCamGetCredentialVo
 import com.zalvono.svslib.ui.bind.LoadingViewModelInterface
 import java.security.KeyPairGenerator
 import java.util.Base64
@@ -26,9 +27,8 @@ class SynoCamBleAuthViewModel(private val lifecycleOwner: LifecycleOwner) : View
         null
 
     private val loadingState = MutableStateFlow(false)
-    override fun isLoadingState(): MutableStateFlow<Boolean> {
-        return loadingState
-    }
+    override val isLoadingState: MutableStateFlow<Boolean>
+        get() = loadingState
 
     // 手動輸入
     val accountField = MutableStateFlow("")
@@ -54,7 +54,7 @@ class SynoCamBleAuthViewModel(private val lifecycleOwner: LifecycleOwner) : View
         // Runs on the IO dispatcher. The finally block clears loading on every path, and any
         // exception, including a missing use case provider, yields false.
         return withContext(Dispatchers.IO) {
-            setLoading(true)
+            isLoading = true
             try {
                 // 從 CameraDataManager 根據序號查找攝影機
                 val camModel = CameraDataManager.getInstance().getCameraBySerialNumber(serialNumber)
@@ -68,7 +68,7 @@ class SynoCamBleAuthViewModel(private val lifecycleOwner: LifecycleOwner) : View
             } catch (e: Exception) {
                 false
             } finally {
-                setLoading(false)
+                isLoading = false
             }
         }
     }
@@ -82,7 +82,7 @@ class SynoCamBleAuthViewModel(private val lifecycleOwner: LifecycleOwner) : View
         val keyPair = KeyPairGenerator.getInstance("RSA")
             .generateKeyPair()
 
-        val apiResponse = SVSCamApiManager.query(
+        val apiResponse = SVSCamApiManager.query<BeeCamGetCredentialVo>(
             SVSCamApiBehavior.GET_CREDENTIAL,
             BeeCamGetCredentialParam(camModel.id, keyPair.public.encoded)
         )
@@ -110,16 +110,16 @@ class SynoCamBleAuthViewModel(private val lifecycleOwner: LifecycleOwner) : View
     }
 
     suspend fun authenticateCamera(context: Context): Boolean {
-        setLoading(true)
+        isLoading = true
         // A stored success skips verification. A stored false always verifies again.
         if (isAuthed()) {
-            setLoading(false)
+            isLoading = false
             return true
         } else {
             val isAuthed =
-                getUseCase(context).verifyCamCredentials(account = getAccount(), pwd = getPassword())
+                getUseCase(context).verifyCamCredentials(account = getAccount(), password = getPassword())
             authStateField.emit(isAuthed)
-            setLoading(false)
+            isLoading = false
             return isAuthed
         }
     }

@@ -29,7 +29,7 @@ object TwoWayAudioController : BaseTwoWayAudioController() {
      * life of this object.
      */
     private val useLegacyTwoWayAudioController: Boolean
-        get() = fallbackToLegacy || !SVSPkgVersionUtils.isSupportAudioOutWS()
+        get() = fallbackToLegacy || !SVSPkgVersionUtils.isSupportAudioOutWS
     private var fallbackToLegacy = false
     /**
      * This is true from the start of a call until the socket opens. The failure listener only
@@ -188,7 +188,7 @@ object TwoWayAudioController : BaseTwoWayAudioController() {
     private fun getWSParam(model: CamModel): List<Pair<String, String>> {
         // The IP speaker is used only when the server supports it and the model has a positive
         // paired speaker id.
-        val useIpSpeaker = SVSPkgVersionUtils.isSupportIpSpeakerAudioOut() && model.pairedSpeakerId > 0
+        val useIpSpeaker = SVSPkgVersionUtils.isSupportIpSpeakerAudioOut && model.pairedSpeakerId > 0
         val idParam = if (useIpSpeaker) model.pairedSpeakerId else model.camIdOnServer
         // AudioOutType
         // 1 for Camera

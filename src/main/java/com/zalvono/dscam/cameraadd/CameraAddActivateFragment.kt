@@ -72,12 +72,12 @@ class CameraAddActivateFragment : CameraAddBaseFragment() {
             showInconsistentAlert()
             return
         }
-        setLoading(true)
+        isLoading = true
         // This runs in lifecycleScope, so if the fragment is destroyed mid-call, setLoading(false)
         // and nextPage are skipped. nextPage runs whatever the activation result.
         lifecycleScope.launch {
             viewModel.activateViewModel.sendActivateApi()
-            setLoading(false)
+            isLoading = false
 
             viewModel.nextPage(true)
         }

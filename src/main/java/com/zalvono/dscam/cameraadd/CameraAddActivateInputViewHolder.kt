@@ -25,7 +25,7 @@ class CameraAddActivateInputViewHolder(
 
     override fun inflateContent(
         inflater: LayoutInflater,
-        root: ViewGroup,
+        root: ViewGroup?,
         attachToRoot: Boolean
     ): ItemCamAddInputHeaderBinding =
         ItemCamAddInputHeaderBinding.inflate(inflater, root, attachToRoot)
@@ -33,38 +33,37 @@ class CameraAddActivateInputViewHolder(
     fun onBind(viewModel: CameraAddActivateViewModel) {
         binding.cameraSetupRules.setContentClickable()
         binding.cameraSetupRules.text = TextUtils.concat(
-            str(R.string.hint_enter_account_password, context),
+            R.string.hint_enter_account_password.str(context),
             " ",
-            SVSUiUtils.createClickableLink(str(R.string.setup_rules, context)) {
+            SVSUiUtils.createClickableLink(R.string.setup_rules.str(context)) {
                 showSetupRules()
             }
         )
 
-        binding.cameraCount.text = synoStr(
-            res = if (adapter.listItemCount == 1) {
+        binding.cameraCount.text = (if (adapter.getListItemCount() == 1) {
                 R.string.str_unactivated_camera_setting_singular
             } else {
                 R.string.str_unactivated_camera_setting
-            },
+            }).synoStr(
             context = context,
-            adapter.listItemCount.toString()
+            adapter.getListItemCount().toString()
         )
 
-        binding.setupTitle.text = str(R.string.setup_account_password, context)
+        binding.setupTitle.text = R.string.setup_account_password.str(context)
 
         binding.cameraAccount.apply {
             imeOptions = EditorInfo.IME_ACTION_NEXT
             // The listener is added after this setText, so the initial value sets no error state.
             // Errors first appear on an edit or an observed update.
-            setText(viewModel.account)
+            text = viewModel.account
             addTextChangedListener { input ->
                 viewModel.account = input
-                viewModel.accountError.let {
+                viewModel.getAccountError().let {
                     // A NONE result clears both the error flag and its hint.
                     this.isError = it != CamAddDefine.AccountRulesError.NONE
                     this.errorHint = when (it) {
                         CamAddDefine.AccountRulesError.NONE -> null
-                        else -> str(it.errorHintRes, this@CameraAddActivateInputViewHolder.context)
+                        else -> it.errorHintRes.str(this@CameraAddActivateInputViewHolder.context)
                     }
                 }
             }
@@ -75,38 +74,35 @@ class CameraAddActivateInputViewHolder(
             imeOptions = EditorInfo.IME_ACTION_NEXT
             // As with the account, the initial password fills the field without triggering the
             // strength or error update below.
-            setText(viewModel.password)
+            text = viewModel.password
             addTextChangedListener { input ->
                 viewModel.password = input
                 // Inside apply, `this` is the text field, so the holder's context is taken
                 // explicitly.
                 val holderContext = this@CameraAddActivateInputViewHolder.context
                 this@CameraAddActivateInputViewHolder.binding.passwordStrength.text =
-                    "${str(R.string.passwd_strength, holderContext)} : " +
+                    "${R.string.passwd_strength.str(holderContext)} : " +
                         if (CamAddDefine.PasswordStrength.get(viewModel.passwordStrength) ==
                             CamAddDefine.PasswordStrength.NONE
                         ) {
                             "-"
                         } else {
-                            str(
-                                CamAddDefine.PasswordStrength.get(
+                            
+                                (CamAddDefine.PasswordStrength.get(
                                     viewModel.passwordStrength
-                                ).stringRes, holderContext
-                            )
+                                ).stringRes).str(holderContext)
                         }
-                viewModel.passwordError.let {
+                viewModel.getPasswordError().let {
                     this.isError = it != CamAddDefine.PasswordRulesError.NONE
                     this.errorHint =
-                        if (it == CamAddDefine.PasswordRulesError.NONE) null else str(
-                            it.errorHintRes,
-                            holderContext
-                        )
+                        if (it == CamAddDefine.PasswordRulesError.NONE) null else
+                            it.errorHintRes.str(holderContext)
                 }
             }
         }
         binding.confirmCameraPassword.apply {
             visibility = View.VISIBLE
-            setText(viewModel.confirmPassword)
+            text = viewModel.confirmPassword
             addTextChangedListener { input ->
                 viewModel.confirmPassword = input
             }
@@ -116,10 +112,10 @@ class CameraAddActivateInputViewHolder(
         // otherwise. Their setText calls fire the text listeners added above, so pushed values
         // also update the view model and error hints.
         viewModel.observeAccount(context as LifecycleOwner) {
-            binding.cameraAccount.setText(it)
+            binding.cameraAccount.text = it
         }
         viewModel.observePassword(context as LifecycleOwner) {
-            binding.cameraPassword.setText(it)
+            binding.cameraPassword.text = it
         }
     }
 
@@ -132,13 +128,13 @@ class CameraAddActivateInputViewHolder(
             .setTitle(R.string.setup_rules)
             .setMessage(
                 TextUtils.concat(
-                    "${str(R.string.account, context)}：\n",
+                    "${R.string.account.str(context)}：\n",
                     listOf(
                         CamAddDefine.AccountRulesError.INVALID_LENGTH.errorHintRes,
                         CamAddDefine.AccountRulesError.INVALID_CHAR.errorHintRes,
                         CamAddDefine.AccountRulesError.BLACKLISTED.errorHintRes
                     ).toBulletedList(context),
-                    "\n${str(R.string.login_password, context)}：\n",
+                    "\n${R.string.login_password.str(context)}：\n",
                     listOf(
                         CamAddDefine.PasswordRulesError.INVALID_CHAR.errorHintRes,
                         CamAddDefine.PasswordRulesError.SIMILAR_TO_ACCOUNT.errorHintRes,

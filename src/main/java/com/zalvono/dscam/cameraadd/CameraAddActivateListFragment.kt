@@ -13,9 +13,9 @@ class CameraAddActivateListFragment : CameraAddSimpleListFragment() {
     override fun createAdapter(swipeListView: SwipeListView): CameraAddActivateAdapter {
         return CameraAddActivateAdapter(swipeListView, createOnItemListener())
             .apply {
-                setOnDataSetChangedListener {
+                onDataSetChangedListener = {
                     // Refreshes the empty-state view after each data change.
-                    getListViewWithEmptyStyle()?.updateView()
+                    listViewWithEmptyStyle?.updateView()
                 }
             }
     }
@@ -29,7 +29,7 @@ class CameraAddActivateListFragment : CameraAddSimpleListFragment() {
                 launch {
                     viewModel.activateViewModel.needActivateCameraFlow
                         .collect {
-                            (adapter as CameraAddSimpleAdapter).setListModel(ArrayList(it))
+                            (adapter as CameraAddSimpleAdapter).listModel = ArrayList(it)
                         }
                 }
             }

@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.stateIn
 class CameraAddActivateViewModel(private val selectedCamFlow: MutableSharedFlow<Map<Int, CamAddModel>>) :
     CamActivateBaseViewModel(), TagName {
 
-    override var onActivateStartListener: () -> Unit = {
+    override var onActivateStartListener: (() -> Unit)? = {
         with(selectedCamMap.values) {
             // Same filter as needActivateCameraFlow, so only cameras shown as needing activation
             // receive the entered credentials.
-            filter { model -> model.needActivation && model.isConnectable() }
+            filter { model -> model.needActivation && model.isConnectable }
                 .forEach { model ->
                     model.account = this@CameraAddActivateViewModel.account
                     model.password = this@CameraAddActivateViewModel.password
@@ -35,7 +35,7 @@ class CameraAddActivateViewModel(private val selectedCamFlow: MutableSharedFlow<
      * Re-emits the current map unchanged so needActivateCameraFlow recomputes; the polling results
      * themselves are not read.
      */
-    override var onPollingResultListener: (List<SynoCamActivateGetInfoVo.SVSCamActivateGetInfoVos.SVSCamActivateResultVo>) -> Unit =
+    override var onPollingResultListener: ((List<SynoCamActivateGetInfoVo.SVSCamActivateGetInfoVos.SVSCamActivateResultVo>) -> Unit)? =
         {
             selectedCamFlow.tryEmit(selectedCamMap)
         }
@@ -45,7 +45,7 @@ class CameraAddActivateViewModel(private val selectedCamFlow: MutableSharedFlow<
      */
     val needActivateCameraFlow: StateFlow<ArrayList<CamAddModel>> =
         selectedCamFlow.map { camMap ->
-            ArrayList(camMap.values.filter { it.needActivation && it.isConnectable() })
+            ArrayList(camMap.values.filter { it.needActivation && it.isConnectable })
         }.stateIn(
             viewModelScope,
             SharingStarted.Eagerly,

@@ -54,7 +54,7 @@ class CameraAddActivity : SVSBaseActivity() {
 		}
 		// Each of these observers refreshes the footer, because footer visibility and the Next
 		// button's enabled state depend on their values.
-		viewModel.searchViewModel.isEmptySearchResult().observe(this) {
+		viewModel.searchViewModel.isEmptySearchResult.observe(this) {
 			updateFooter()
 		}
 		viewModel.observeIsSingleSelect(this) {
@@ -139,7 +139,7 @@ class CameraAddActivity : SVSBaseActivity() {
 				CameraAddViewModel.CameraAddStep.TEST_CONNECTION,
 			)
 			binding.footerContainer.visibility =
-				if (!hideStepList.contains(viewModel.step) && viewModel.searchViewModel.isEmptySearchResult().value != true)
+				if (!hideStepList.contains(viewModel.step) && viewModel.searchViewModel.isEmptySearchResult.value != true)
 					View.VISIBLE
 				else
 					View.GONE
@@ -151,7 +151,7 @@ class CameraAddActivity : SVSBaseActivity() {
 		}
 		run {
 			val txt = binding.footerText
-			setContentClickable(txt)
+			txt.setContentClickable()
 			val text = currentFragment?.footerText
 			// The footer text is hidden when the current fragment supplies none.
 			txt.visibility = if (text == null)

@@ -21,15 +21,14 @@ class CameraAddAuthenticateFragment : CameraAddBaseFragment() {
     /**
      * The title embeds how many cameras still need authentication.
      */
-    override fun getTitle(): CharSequence = synoStr(
-        R.string.authenticate_cameras,
+    override val title: CharSequence get() = R.string.authenticate_cameras.synoStr(
         requireContext(),
         viewModel.authViewModel.needAuthCameraSize.toString()
     )
 
-    override fun getNextStepText(): String = getString(R.string.authenticate)
+    override val nextStepText: String get() = getString(R.string.authenticate)
 
-    override fun getFooterText(): CharSequence {
+    override val footerText: CharSequence get() {
         val text = getString(
             if (viewModel.authViewModel.haveAuthSucceeded) {
                 R.string.auth_later
@@ -45,11 +44,11 @@ class CameraAddAuthenticateFragment : CameraAddBaseFragment() {
 
     private val childFragmentContainerId = R.id.camera_list_container
 
-    override fun getChildFragment(): CameraAddAuthenticateListFragment {
+    override val childFragment: CameraAddAuthenticateListFragment get() {
         return authenticateListFragment
     }
 
-    override fun getChildFragmentContainer() = childFragmentContainerId
+    override val childFragmentContainer get() = childFragmentContainerId
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,13 +59,13 @@ class CameraAddAuthenticateFragment : CameraAddBaseFragment() {
     }
 
     override fun enterNextPage() {
-        setLoading(true)
+        isLoading = true
         // Captured before the request so the result can be compared: an unchanged count means no
         // camera was authenticated.
         val preAuthCameraNum = viewModel.authViewModel.needAuthCameraSize
         lifecycleScope.launch {
             viewModel.authViewModel.sendAuthApi()
-            setLoading(false)
+            isLoading = false
             val needAuthCameraList = viewModel.authViewModel.needAuthCameraFlow.first()
             // Example: 3 cameras before the request; 0 left moves on, 3 left asks to re-enter, 1
             // left is partial success.

@@ -10,7 +10,7 @@ import com.zalvono.dscam.databinding.ItemCamAddInputHeaderBinding
 import com.zalvono.dscam.models.CamAddModel
 import com.zalvono.svslib.core.util.str
 import com.zalvono.svslib.core.util.synoStr
-import com.zalvono.svslib.ui.utils.getContext
+import com.zalvono.svslib.ui.utils.context
 
 class CameraAddAuthenticateInputViewHolder(
     adapter: SwipeListAdapter<CamAddModel, out CameraAddBaseViewHolder<*>>,
@@ -28,26 +28,26 @@ class CameraAddAuthenticateInputViewHolder(
 
     fun onBind(viewModel: CameraAddAuthenticateViewModel) {
         binding.apply {
-            cameraListContainerTitle.text = str(R.string.need_auth, getContext(this@CameraAddAuthenticateInputViewHolder))
+            cameraListContainerTitle.text = R.string.need_auth.str(this@CameraAddAuthenticateInputViewHolder.context)
 
             // Uses the singular wording only for exactly one item. The count is the adapter's list
             // size.
-            cameraCount.text = synoStr(
-                if (adapter.listItemCount == 1) R.string.str_unauthenticated_camera_setting_singular else R.string.str_unauthenticated_camera_setting,
-                getContext(this@CameraAddAuthenticateInputViewHolder),
-                adapter.listItemCount.toString(),
+            cameraCount.text = (
+                if (adapter.getListItemCount() == 1) R.string.str_unauthenticated_camera_setting_singular else R.string.str_unauthenticated_camera_setting).synoStr(
+                this@CameraAddAuthenticateInputViewHolder.context,
+                adapter.getListItemCount().toString(),
             )
 
-            setupTitle.text = str(R.string.str_authentication, getContext(this@CameraAddAuthenticateInputViewHolder))
+            setupTitle.text = R.string.str_authentication.str(this@CameraAddAuthenticateInputViewHolder.context)
             // Lets the keyboard move from the account field to the password field.
             cameraAccount.imeOptions = EditorInfo.IME_ACTION_NEXT
             // The stored value is set before the listener is added, so restoring it does not write
             // back into the view model.
-            cameraAccount.setText(viewModel.account)
+            cameraAccount.text = viewModel.account
             // Each edit is copied to the view model so input survives rebinding.
             cameraAccount.addTextChangedListener { viewModel.account = it }
 
-            cameraPassword.setText(viewModel.password)
+            cameraPassword.text = viewModel.password
             cameraPassword.addTextChangedListener { viewModel.password = it }
         }
     }

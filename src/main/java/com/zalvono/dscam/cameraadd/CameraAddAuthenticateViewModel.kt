@@ -26,16 +26,16 @@ import kotlinx.coroutines.withContext
  */
 class CameraAddAuthenticateViewModel(private val selectedCamFlow: MutableSharedFlow<Map<Int, CamAddModel>>) :
     CameraCredentialBaseViewModel(), TagName {
-    var onAuthFinishListener: ((SVSCamAuthGetInfoVo.SVSCamAuthGetInfoVos.SVSCamAuthResultVo) -> Unit)? =
+    var onAuthFinishListener: ((SVSCamAuthGetInfoVo.SVSCamAuthGetInfoVos.SVSCamAuthResultVo?) -> Unit)? =
         null
     private val haveAuthSucceededField = MutableLiveData(false)
-    private val needAuthCameraFlow: StateFlow<ArrayList<CamAddModel>> =
+    val needAuthCameraFlow: StateFlow<ArrayList<CamAddModel>> =
         selectedCamFlow.map {
             // Only connectable cameras that need auth but not activation are sent for
             // authentication.
             ArrayList(it.values.filter { cam -> cam.needAuth && !cam.needActivation && cam.isConnectable })
         }.stateIn(viewModelScope, SharingStarted.Eagerly, arrayListOf())
-    val observeHaveAuthSucceeded: KFunction<Unit>
+    val observeHaveAuthSucceeded
         get() = haveAuthSucceededField::observe
     val needAuthCamera: ArrayList<CamAddModel>
         get() = needAuthCameraFlow.value
@@ -46,7 +46,7 @@ class CameraAddAuthenticateViewModel(private val selectedCamFlow: MutableSharedF
     private val authStatusRepo by lazy { CamAuthStatusRepository() }
 
     fun updateHaveAuthSucceeded(haveSucceeded: Boolean) {
-        haveAuthSucceededField.updateField(haveSucceeded)
+        updateField(haveAuthSucceededField, haveSucceeded)
     }
 
     suspend fun sendAuthApi() {

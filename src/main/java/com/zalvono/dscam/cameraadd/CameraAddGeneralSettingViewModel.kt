@@ -64,7 +64,7 @@ class CameraAddGeneralSettingViewModel(
 
     private val rotateSizeLimitField = MutableLiveData(10)
 
-    private var shareFolderListField = MutableLiveData<Array<SVSRecShareVo>>()
+    private var shareFolderListField = MutableLiveData<Array<SVSRecShareVo>?>()
 
     val observeServerId = serverIdField::observe
     val observeFolderPath = folderPathField::observe
@@ -206,7 +206,7 @@ class CameraAddGeneralSettingViewModel(
 
     private suspend fun pollingSaveProgress(pid: Int): Int? {
         val saveProgress: SVSCamSaveProgressVo? =
-            CamAddApiManager.query(
+            CamAddApiManager.query<SVSCamSaveProgressVo>(
                 SVSCamAddApiBehavior.SAVE_PROGRESS,
                 SVSCamSaveProgressParam(pid)
             ).response
@@ -233,7 +233,7 @@ class CameraAddGeneralSettingViewModel(
     // Check for duplicates and assign new names to all the selected cameras
     private fun acquireSelectedCameraName() {
         val savedCamList = CameraDataManager.getInstance().getFilteredCamList(serverId)
-            .filter { it.isSynoCam() }
+            .filter { it.isSynoCam }
 
         // Maps each Syno camera model already saved on this server to the names in use for it.
         val mapSaveCamModel = savedCamList.groupBy({ it.deviceModel }, { it.name })

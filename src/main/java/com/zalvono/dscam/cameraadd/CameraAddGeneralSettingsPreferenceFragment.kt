@@ -24,7 +24,7 @@ class CameraAddGeneralSettingsPreferenceFragment : PreferenceFragmentWithLifecyc
     private var isLoading = false
         set(value) {
             field = value
-            (parentFragment as? CameraAddBaseFragment)?.setLoading(value)
+            (parentFragment as? CameraAddBaseFragment)?.isLoading = value
         }
 
     private val viewModel: CameraAddViewModel by activityViewModels()
@@ -71,6 +71,8 @@ class CameraAddGeneralSettingsPreferenceFragment : PreferenceFragmentWithLifecyc
                 }
             }
             vm.observeShareFolderList(this@CameraAddGeneralSettingsPreferenceFragment) { shareFolderList ->
+                // A failed folder query stores no list; the picker keeps what it shows.
+                shareFolderList ?: return@observeShareFolderList
                 val selectedFolder =
                     vm.findSelectedFolderFromPath(vm.folderPath) ?: shareFolderList.first()
                 folder.entries = shareFolderList.map { it.shareName }.toTypedArray()
@@ -107,7 +109,7 @@ class CameraAddGeneralSettingsPreferenceFragment : PreferenceFragmentWithLifecyc
                 // Clamp the current size before lowering the max. For example, a limit of 500
                 // turns a current value of 800 into 500.
                 vm.updateRotateSize(vm.rotateSize.coerceAtMost(it))
-                rotateSize.setMax(it)
+                rotateSize.max = it
             }
             server.value?.toInt()?.also { vm.queryFolderInfo(it) }
         }
@@ -120,7 +122,7 @@ class CameraAddGeneralSettingsPreferenceFragment : PreferenceFragmentWithLifecyc
 
     private fun initStoragePreference() {
         val cmsList =
-            CmsListModel.instance.cmsMap.filter { it.value.isEnable() }.filter { it.value.isOnline() }
+            CmsListModel.getInstance().cmsMap.filter { it.value.isEnable() }.filter { it.value.isOnline() }
         // With exactly one enabled, online server there is nothing to choose, so the picker is
         // hidden and no value is set here. The folder query in bindObserver then runs only if the
         // server id observer has already filled in server.value.

@@ -1,6 +1,7 @@
 package com.zalvono.dscam.cameraadd
 
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
@@ -73,7 +74,7 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
         root.findPreference<SVSListPreference>("cam_model")?.apply {
             key = "cam_model#${target.id}"
             val isWirelessOnly = (context as? CameraAddManualActivity)?.isWirelessOnly ?: false
-            val modelNameList = SynoCamModel.getModelList()
+            val modelNameList = SynoCamModel.modelList
                 .filter { isWirelessOnly == it.isWireless }
                 .map { it.modelName as CharSequence }
                 .toTypedArray()
@@ -176,7 +177,7 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
             if (viewModel.camInfoListSize == 1) {
                 isVisible = false
             }
-            setOnButtonClickListener {
+            onButtonClickListener = View.OnClickListener {
                 viewModel.remove(target)
                 // The whole list is rebuilt right after, so the remaining sections get fresh keys
                 // and delete visibility.

@@ -6,18 +6,17 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.adapters.swipeable.SwipeListAdapter
 import com.zalvono.dscam.models.CamAddModel
 import com.zalvono.dscam.views.SwipeListView
-import com.zalvono.svslib.core.model.Swipeable
 import com.zalvono.svslib.ui.utils.context
 
-class CameraAddPreviewAdapter(swipeListView: SwipeListView, onItemClickListener: SwipeListAdapter.OnItemClickListener)
-    : CameraAddBaseAdapter(swipeListView, onItemClickListener) {
+class CameraAddPreviewAdapter(swipeListView: SwipeListView, onItemClickListener: SwipeListAdapter.OnItemClickListener<CamAddModel, CameraAddBaseViewHolder<*>>)
+    : CameraAddBaseAdapter<CameraAddBaseViewHolder<*>>(swipeListView, onItemClickListener) {
 
     override fun createHeaderViewHolder(view: View) = CameraAddPreviewHeaderViewHolder(this, view)
 
     override fun createSwipeViewHolder(adapter: SwipeListAdapter<CamAddModel, CameraAddBaseViewHolder<*>>, itemView: View) =
         CameraAddPreviewViewHolder(adapter, itemView)
 
-    override fun onBindHeader(holder: SwipeViewHolder<*>) {
+    override fun onBindHeader(holder: SwipeViewHolder<CamAddModel>) {
         (holder as? CameraAddPreviewHeaderViewHolder)?.onBind()
     }
 
@@ -25,8 +24,8 @@ class CameraAddPreviewAdapter(swipeListView: SwipeListView, onItemClickListener:
      * Rows needing authentication come first, then the rest, each under its own header. An empty
      * group gets no header. For example, 2 needing auth and 3 not gives 7 rows and headerCount 2.
      */
-    override fun generateListWithHeader(list: List<CamAddModel>): ArrayList<Swipeable> {
-        val swipeableList = ArrayList<Swipeable>()
+    override fun generateListWithHeader(list: List<CamAddModel>): ArrayList<CamAddModel> {
+        val swipeableList = ArrayList<CamAddModel>()
         val group0 = list.filter { it.needAuth }
         val group1 = list.filterNot { it.needAuth }
 

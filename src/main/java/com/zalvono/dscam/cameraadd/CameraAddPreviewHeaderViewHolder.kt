@@ -20,9 +20,9 @@ class CameraAddPreviewHeaderViewHolder(
      */
     fun onBind() {
         binding.swipeableTitle.text = if (model.needAuth) {
-            str(R.string.unauth_devices, context)
+            R.string.unauth_devices.str(context)
         } else {
-            str(R.string.addable_devices, context)
+            R.string.addable_devices.str(context)
         }
     }
 }

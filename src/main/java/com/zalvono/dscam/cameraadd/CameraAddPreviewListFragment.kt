@@ -12,10 +12,10 @@ class CameraAddPreviewListFragment : CameraAddBaseListFragment<CameraAddPreviewA
         val adapter = CameraAddPreviewAdapter(swipeListView, createOnItemListener())
         // Lets the list view switch between its empty style and the list whenever the data
         // changes.
-        adapter.setOnDataSetChangedListener { listViewWithEmptyStyle?.updateView() }
+        adapter.onDataSetChangedListener = { listViewWithEmptyStyle?.updateView() }
         // Removing the last selected camera leaves nothing to preview, so the flow steps back a
         // page.
-        adapter.setOnRemoveListener {
+        adapter.onRemoveListener = {
             viewModel.unSelect(it)
             if (viewModel.selectedCamera.isEmpty()) {
                 viewModel.prevPage()

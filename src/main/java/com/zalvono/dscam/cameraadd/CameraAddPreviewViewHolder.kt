@@ -5,7 +5,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.adapters.swipeable.SwipeListAdapter
 import com.zalvono.dscam.models.CamAddModel
 import com.zalvono.svslib.core.util.str
-import com.zalvono.svslib.ui.utils.getContext
+import com.zalvono.svslib.ui.utils.context
 
 class CameraAddPreviewViewHolder(
     adapter: SwipeListAdapter<CamAddModel, CameraAddBaseViewHolder<*>>,
@@ -22,16 +22,14 @@ class CameraAddPreviewViewHolder(
         binding.run {
             cameraStatus.run {
                 visibility = View.VISIBLE
-                text = str(
-                    when {
+                text =
+                    (when {
                         // Order matters: a camera that is both unreachable and needs auth shows as
                         // disconnected.
                         !model.isConnectable -> R.string.status_disconnected
                         model.needAuth -> R.string.status_err_auth
                         else -> R.string.connectable
-                    },
-                    this@CameraAddPreviewViewHolder.getContext()
-                )
+                    }).str(this@CameraAddPreviewViewHolder.context)
             }
             cameraStatusIcon.run {
                 visibility = View.VISIBLE

@@ -257,13 +257,13 @@ class CameraAddViewModel(application: Application) : AndroidViewModel(applicatio
                 host = simpleCamInfo.host // host
                 port = simpleCamInfo.port // port
                 mediaPort = simpleCamInfo.mediaPort
-                connectionOverSSL = simpleCamInfo.isConnectionOverSSL // is over ssl
+                isConnectionOverSSL = simpleCamInfo.isConnectionOverSSL // is over ssl
                 serialNumber = simpleCamInfo.serialNumber
                 vendor = "Synology"
                 deviceModel = simpleCamInfo.deviceModel
                 isConnectable = simpleCamInfo.isConnectable
-                wifiSSID = simpleCamInfo.wifiSSID
-                selected = true
+                wifiSSID = simpleCamInfo.wifiSSID ?: ""
+                isSelected = true
                 needActivation = true
                 needAuth = false
             }
@@ -356,12 +356,12 @@ class CameraAddViewModel(application: Application) : AndroidViewModel(applicatio
         val camAddModel = CamAddModel.create().apply {
             host = camInfo.host // host
             port = camInfo.port // port
-            connectionOverSSL = camInfo.isConnectionOverSSL // is over ssl
+            isConnectionOverSSL = camInfo.isConnectionOverSSL // is over ssl
             serialNumber = camInfo.serialNumber
             vendor = "Synology"
             deviceModel = camInfo.deviceModel
             needActivation = !camInfo.isActivated
-            wifiSSID = camInfo.wifiSSID
+            wifiSSID = camInfo.wifiSSID ?: ""
             bleAddress = camInfo.bleMac
         }
         return searchViewModel.tryExtractModelFromResult(camAddModel)
@@ -423,7 +423,7 @@ class CameraAddViewModel(application: Application) : AndroidViewModel(applicatio
         val camAdd = SVSCamAddApiBehavior.CHECK_QUOTA
         val getList = selectedCamera
         val para = SVSCheckQuotaParam(getList, dsId)
-        val response = CamAddApiManager.query(camAdd, para).response as SVSLicenseQuotasVo? ?: return null
+        val response = CamAddApiManager.query<SVSLicenseQuotasVo>(camAdd, para).response as SVSLicenseQuotasVo? ?: return null
         val data = response.data ?: return null
         val serverInfo = data.serversList.firstOrNull() ?: return null
 

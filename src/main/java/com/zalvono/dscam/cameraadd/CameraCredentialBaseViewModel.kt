@@ -32,10 +32,10 @@ abstract class CameraCredentialBaseViewModel : ViewModel() {
             updateField(passwordField, value)
         }
 
-    val observeAccount: KFunction<Unit>
+    val observeAccount
         get() = accountField::observe
 
-    val observePassword: KFunction<Unit>
+    val observePassword
         get() = passwordField::observe
 
     /**

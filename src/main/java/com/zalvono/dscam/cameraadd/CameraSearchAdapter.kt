@@ -11,7 +11,7 @@ import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.views.SwipeListView
 import com.zalvono.svslib.core.util.str
 import com.zalvono.svslib.ui.component.search.SVSSearchView
-import com.zalvono.svslib.ui.utils.getInflater
+import com.zalvono.svslib.ui.utils.inflater
 
 /**
  * Search list adapter whose first row is a select-all header; the rows after it are filtered
@@ -21,11 +21,11 @@ class CameraSearchAdapter(
     swipeListView: SwipeListView,
     private val searchBar: SVSSearchView,
     onItemClickListener: SwipeListAdapter.OnItemClickListener<CamAddModel, CameraSearchViewHolder>,
-) : CameraAddBaseAdapter(swipeListView, onItemClickListener) {
+) : CameraAddBaseAdapter<CameraSearchViewHolder>(swipeListView, onItemClickListener) {
     /**
      * Header containing the select all function
      */
-    private val headerModel by lazy { createHeaderModel() as CamAddModel }
+    private val headerModel by lazy { createHeaderModel() }
 
     init {
         // The search list is always in selection mode; there is no non-selecting state here.
@@ -38,7 +38,7 @@ class CameraSearchAdapter(
     }
 
     override fun createHeaderView(parent: ViewGroup, viewType: Int): View {
-        val itemView = WidgetSelectAllItemBinding.inflate(getInflater(parent), parent, false)
+        val itemView = WidgetSelectAllItemBinding.inflate(parent.inflater, parent, false)
             .apply {
                 // Both the row and its checkbox toggle, so a tap anywhere on the header selects or
                 // deselects all.
@@ -48,32 +48,31 @@ class CameraSearchAdapter(
         return itemView.root
     }
 
-    override fun onBindHeader(holder: SwipeListAdapter.SwipeViewHolder) {
-        val camAddModel = holder.model as CamAddModel
+    override fun onBindHeader(holder: SwipeListAdapter.SwipeViewHolder<CamAddModel>) {
+        val camAddModel = holder.model
 
         // The label and checkbox both follow isAllSelected(), so they stay in agreement on each
         // rebind.
         val stringRes = if (isAllSelected()) R.string.str_deselect_all else R.string.str_select_all
-        camAddModel.headerName = str(stringRes, holder.itemView.context)
+        camAddModel.headerName = stringRes.str(holder.itemView.context)
         val binder = WidgetSelectAllItemBinding.bind(holder.itemView)
         binder.selectAllCheckbox.isChecked = isAllSelected()
     }
 
-    override fun generateListWithHeader(listModel: List<*>): ArrayList<Any> {
-        val listWithHeader = ArrayList<Any>()
+    override fun generateListWithHeader(listModel: List<CamAddModel>): ArrayList<CamAddModel> {
+        val listWithHeader = ArrayList<CamAddModel>()
         // Must match the single header added below so item positions are offset by one.
         headerCount = 1
         listWithHeader.add(headerModel)
-        @Suppress("UNCHECKED_CAST")
-        listWithHeader.addAll(listModel as Collection<Any>)
+        listWithHeader.addAll(listModel)
         return listWithHeader
     }
 
     var needFilterExist = false
-    override fun filterListModel(listModel: ArrayList<*>, filterText: String): List<*> {
+    override fun filterListModel(listModel: ArrayList<CamAddModel>, filterText: String): List<CamAddModel> {
         // When needFilterExist is set, cameras whose serial number is already known are dropped
         // first. An empty filterText then keeps every remaining item.
-        return listModel.filterNot { needFilterExist && CameraDataManager.getInstance().isExist((it as CamAddModel).serialNumber) }
-            .filter { filterText.isEmpty() || (it as CamAddModel).match(filterText) }
+        return listModel.filterNot { needFilterExist && CameraDataManager.getInstance().isExist(it.serialNumber) }
+            .filter { filterText.isEmpty() || it.match(filterText) }
     }
 }

@@ -18,8 +18,8 @@ class CameraSearchFragment : CameraAddBaseFragment() {
     override val title: CharSequence
         get() = when (viewModel.selectedCameraSize) {
             0 -> getString(R.string.select_camera)
-            1 -> synoStr(R.string.camera_selected_singular, requireContext(), viewModel.selectedCameraSize.toString())
-            else -> synoStr(R.string.camera_selected, requireContext(), viewModel.selectedCameraSize.toString())
+            1 -> R.string.camera_selected_singular.synoStr(requireContext(), viewModel.selectedCameraSize.toString())
+            else -> R.string.camera_selected.synoStr(requireContext(), viewModel.selectedCameraSize.toString())
         }
 
     override val nextStepText: String
@@ -46,7 +46,7 @@ class CameraSearchFragment : CameraAddBaseFragment() {
     override var isLoading: Boolean = false
         set(value) {
             field = value
-            childFragment.setLoading(value)
+            childFragment.isLoading = value
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ class CameraSearchListFragment : CameraAddBaseListFragment<CameraSearchAdapter, 
      */
     fun onLeave() {
         // Sync selection status from viewModel to adapter
-        adapter.dataList?.forEach { adapter.setSelected(it,viewModel.isSelected(it)) }
+        adapter.getDataList().forEach { adapter.setSelected(it,viewModel.isSelected(it)) }
         updateSelectedCamera()
     }
 
@@ -36,17 +36,17 @@ class CameraSearchListFragment : CameraAddBaseListFragment<CameraSearchAdapter, 
         viewModel.searchViewModel.observeNeedFilterExist(this){
             // The flag is set before the filter is reapplied, so the filter runs with the new
             // value.
-            adapter.setNeedFilterExist(it)
+            adapter.needFilterExist = it
             adapter.applyListFilter()
         }
 
-        viewModel.setOnManualAddListener { scrollToTop() }
+        viewModel.onManualAddListener = { scrollToTop() }
     }
 
     override fun onResume() {
         super.onResume()
         // Sync selection status from viewModel to adapter
-        adapter.dataList?.forEach { adapter.setSelected(it,viewModel.isSelected(it)) }
+        adapter.getDataList().forEach { adapter.setSelected(it,viewModel.isSelected(it)) }
         updateSelectedCamera()
     }
 
@@ -60,12 +60,12 @@ class CameraSearchListFragment : CameraAddBaseListFragment<CameraSearchAdapter, 
     override fun createAdapter(swipeListView: SwipeListView) =
         CameraSearchAdapter(swipeListView, (listViewWithEmptyStyle as CameraSearchListView).searchBar
             , createOnItemListener()).apply {
-        setOnSelectionChangedListener {
+        onSelectionChangedListener = {
             // Refresh only the first item
             notifyItemChanged(0)
             updateSelectedCamera()
         }
-        setOnDataSetChangedListener {
+        onDataSetChangedListener = {
             listViewWithEmptyStyle?.updateView()
         }
 
@@ -75,7 +75,7 @@ class CameraSearchListFragment : CameraAddBaseListFragment<CameraSearchAdapter, 
         override fun onItemClicked(holder: CameraSearchViewHolder, position: Int) {}
     }
 
-    private fun updateSelectedCamera() = viewModel.updateSelectedCamera(adapter.selectedList)
+    private fun updateSelectedCamera() = viewModel.updateSelectedCamera(adapter.getSelectedList())
     /**
      * Scrolls to position 1, not 0, after a manual add.
      */

@@ -24,34 +24,34 @@ class CameraSearchListView @JvmOverloads constructor(context: Context, attrs: At
         get() = true
 
     override val emptyImgId: Int = R.drawable.img_no_found_camera
-    override val emptyTitle: String? = str(R.string.no_synocam, context)
-    override var emptyText: CharSequence? = str(R.string.hint_not_in_the_same_network, context)
+    override val emptyTitle: String? = R.string.no_synocam.str(context)
+    override var emptyText: CharSequence? = R.string.hint_not_in_the_same_network.str(context)
     /**
      * The link opens INSTALL_URI in an external activity through an ACTION_VIEW intent.
      */
     override val emptyExtraText: CharSequence? =
-        SVSUiUtils.createClickableLink(str(R.string.how_to_install_camera, context)) {
+        SVSUiUtils.createClickableLink(R.string.how_to_install_camera.str(context)) {
             SynoUtils.startActivityWithFlag(tagName, context, Intent(Intent.ACTION_VIEW, Uri.parse(INSTALL_URI)))
         }
-    override val emptyFooterText: String? = str(R.string.tips_not_in_the_same_network, context)
+    override val emptyFooterText: String? = R.string.tips_not_in_the_same_network.str(context)
     /**
      * Two clickable links joined by the localized "or". Each hands its intent to viewModel.goto
      * instead of starting the activity here.
      */
     override val emptyFooterExtraText: CharSequence =
-        TextUtils.concat(SVSUiUtils.createClickableLink(str(R.string.hint_scan_code, context))
+        TextUtils.concat(SVSUiUtils.createClickableLink(R.string.hint_scan_code.str(context))
         {
             viewModel.goto(Intent(context,CameraAddQrcodeActivity::class.java))
-        }, " " + str(R.string.import_wizard_or, context) + " ",
-            SVSUiUtils.createClickableLink(str(R.string.enter_ip, context))
+        }, " " + R.string.import_wizard_or.str(context) + " ",
+            SVSUiUtils.createClickableLink(R.string.enter_ip.str(context))
             {
                 viewModel.goto(Intent(context, CameraAddManualActivity::class.java))
             }
         )
     override val filteredEmptyImgId: Int = R.drawable.icon_search_empty
-    override val filteredEmptyText: String? = str(R.string.no_item_list, context)
+    override val filteredEmptyText: String? = R.string.no_item_list.str(context)
     override val loadingImgId: Int = R.drawable.img_auto_search
-    override val loadingText: String? = str(R.string.searching_synocam, context)
+    override val loadingText: String? = R.string.searching_synocam.str(context)
 
     /**
      * This is lazy and only read inside the click handlers, so it resolves after construction. The

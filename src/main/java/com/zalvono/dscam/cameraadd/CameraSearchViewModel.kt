@@ -38,7 +38,7 @@ class CameraSearchViewModel(private val cameraAddViewModel: CameraAddViewModel) 
         get() = searchResultField::observe
 
     val isSearchingFlow: StateFlow<Boolean>
-        get() = upnpSearchUseCase.isSearchingFlow()
+        get() = upnpSearchUseCase.isSearchingFlow
 
     val isSearching: Boolean
         get() = isSearchingFlow.value

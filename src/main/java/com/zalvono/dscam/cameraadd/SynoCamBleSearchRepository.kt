@@ -52,6 +52,6 @@ class SynoCamBleSearchRepository(private val context: Context) : TagName {
             scanFilter
         )
             .filter { it.isConnectable }
-            .filterNot { it.isSynoCamInONVIFMode() }
+            .filterNot { it.isSynoCamInONVIFMode }
     }
 }

@@ -26,7 +26,7 @@ class SynoCamUpnpSearchRepository : TagName {
 
     private suspend fun triggerSearch(): Int {
         val response: SVSCamSearchStartVo? =
-            CamAddApiManager.query(SVSCamAddApiBehavior.SEARCH_START).response as SVSCamSearchStartVo?
+            CamAddApiManager.query<SVSCamSearchStartVo>(SVSCamAddApiBehavior.SEARCH_START).response as SVSCamSearchStartVo?
 
         return response?.data?.pid ?: -1
     }
@@ -38,7 +38,7 @@ class SynoCamUpnpSearchRepository : TagName {
     ) {
         val param = SVSCamSearchQueryParam(pid, offset)
         val response: SVSCamSearchQueryVo? =
-            CamAddApiManager.query(SVSCamAddApiBehavior.SEARCH_QUERY, param).response as SVSCamSearchQueryVo?
+            CamAddApiManager.query<SVSCamSearchQueryVo>(SVSCamAddApiBehavior.SEARCH_QUERY, param).response as SVSCamSearchQueryVo?
         // early exit while api result query failed
         val camResultVo = response ?: return
         // A false searchStatus ends polling without delivering that response's list.
@@ -63,13 +63,13 @@ val SVSCamSearchQueryVo.SVSCamSearchResultVos.SVSCamSearchResultVo.toCamAddModel
         // The qualified receiver is needed because, inside apply, a bare port would resolve to the
         // model's own property instead of the search result's.
         port = this@toCamAddModel.port
-        connectionOverSSL = blOverSSL
+        isConnectionOverSSL = blOverSSL
         vendor = this@toCamAddModel.vendor
         deviceModel = this@toCamAddModel.model
-        synoCam = true
+        isSynoCam = true
         needActivation = !blActivated
         serialNumber = this@toCamAddModel.serialNumber
-        connectable = true
+        isConnectable = true
     }
 
 /**

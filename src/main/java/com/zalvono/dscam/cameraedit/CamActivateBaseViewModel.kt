@@ -28,10 +28,10 @@ import kotlin.reflect.KFunction
 
 open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingViewModelInterface, TagName {
 
-    var onActivateStartListener: (() -> Unit)? = null
+    open var onActivateStartListener: (() -> Unit)? = null
     var onActivateSuccessListener: (suspend (SVSCamActivateResultVo) -> Unit)? = null
-    var onPollingResultListener: ((List<SVSCamActivateResultVo>) -> Unit)? = null
-    val needActivateCamera = ArrayList<CamModel>()
+    open var onPollingResultListener: ((List<SVSCamActivateResultVo>) -> Unit)? = null
+    open val needActivateCamera = ArrayList<CamModel>()
 
     override val isLoadingState: MutableStateFlow<Boolean> = MutableStateFlow(false)
 

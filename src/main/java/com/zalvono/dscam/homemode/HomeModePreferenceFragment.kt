@@ -104,7 +104,7 @@ class HomeModePreferenceFragment : PreferenceFragmentWithLifecycleLog(), TagName
             { isChecked -> if (isChecked) showUserHint(true) }, isLocalHomeModeIn))
         choices.add(ImageChoicePreference.ChoiceBundle(R.drawable.bt_away_mode_on, R.drawable.bt_away_mode_off, getString(R.string.home_mode_away),
             { isChecked -> if (isChecked) showUserHint(false) }, !isLocalHomeModeIn))
-        prefHomeModeToggle.setChoices(choices)
+        prefHomeModeToggle.choices = choices
 
         prefAutoSwitch.setOnPreferenceClickListener { preference: Preference ->
             SynoUtils.startActivityForResultWithFlag(tagName, this,

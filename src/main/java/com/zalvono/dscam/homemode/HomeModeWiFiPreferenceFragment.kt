@@ -19,8 +19,8 @@ class HomeModeWiFiPreferenceFragment : WifiSelectionPreferenceFragment() {
 
   override val viewModel: HomeModeWifiViewModel by viewModels()
 
-  override fun getPrimarySectionEmptyString() = getString(R.string.home_wifi_no_home_wifi)
-  override fun getSecondarySectionEmptyString() = getString(R.string.home_wifi_no_others_wifi)
+  override val primarySectionEmptyString get() = getString(R.string.home_wifi_no_home_wifi)
+  override val secondarySectionEmptyString get() = getString(R.string.home_wifi_no_others_wifi)
 
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     super.onCreatePreferences(savedInstanceState, rootKey)

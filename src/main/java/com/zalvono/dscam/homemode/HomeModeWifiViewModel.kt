@@ -18,7 +18,7 @@ class HomeModeWifiViewModel : TwoSectionWifiViewModel() {
      * Read once when the view model is created, so a later change of connected network is not
      * reflected in isCurrentWifi.
      */
-    private val currentSsid = SVSNetworkUtils.connectedWifiSSID
+    private val currentSsid = SVSNetworkUtils.getConnectedWifiSSID()
 
     override val primaryWifiListFlow = super.primaryWifiListFlow.map {
         it.sortedBy { wifi -> wifi.ssid }

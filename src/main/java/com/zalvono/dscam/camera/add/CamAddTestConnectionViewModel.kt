@@ -84,7 +84,7 @@ class CamAddTestConnectionViewModel(
             // Suspends until the status flow completes. Results are only published after that.
             authStatusRepo.getAuthStatusFlow(param).filterNotNull().collect { authStatus ->
                 selectedMapCache[authStatus.tmpId]?.let { model ->
-                    model.connectable = CamAuthStatus.isReachable(authStatus.result)
+                    model.isConnectable = CamAuthStatus.isReachable(authStatus.result)
                     // Other statuses change only `connectable` and leave the activation and auth
                     // flags as they were.
                     when (CamAuthStatus.get(authStatus.result)) {
@@ -132,11 +132,11 @@ class CamAddTestConnectionViewModel(
                     SLog.i(AddCam, "${camAddModel.serialNumber} -> do punch")
                     // BLE initialisation is skipped for cameras that still need activation.
                     val configUseCase = SynoWifiCamConfigUseCase(
-                        activityOwner = lifecycleOwner,
-                        appContext = context,
-                        doBleInitial = !camAddModel.needActivation,
-                        cameraSN = camAddModel.serialNumber,
-                        cameraMac = camAddModel.bleAddress
+                        lifecycleOwner = lifecycleOwner,
+                        context = context,
+                        isSynoCamActivated = !camAddModel.needActivation,
+                        serialNumber = camAddModel.serialNumber,
+                        bleAddress = camAddModel.bleAddress
                     )
                     val isSupportPunch = configUseCase.isSupportPunch()
                     SLog.i(AddCam, "${camAddModel.serialNumber} -> isSupportPunch: $isSupportPunch")
@@ -183,11 +183,11 @@ class CamAddTestConnectionViewModel(
                 async {
                     // Built per camera with the same settings as in `doPunch`.
                     val configUseCase = SynoWifiCamConfigUseCase(
-                        activityOwner = lifecycleOwner,
-                        appContext = context,
-                        doBleInitial = !camAddModel.needActivation,
-                        cameraSN = camAddModel.serialNumber,
-                        cameraMac = camAddModel.bleAddress
+                        lifecycleOwner = lifecycleOwner,
+                        context = context,
+                        isSynoCamActivated = !camAddModel.needActivation,
+                        serialNumber = camAddModel.serialNumber,
+                        bleAddress = camAddModel.bleAddress
                     )
                     configUseCase.closePunch()
                     configUseCase.clearConnection()

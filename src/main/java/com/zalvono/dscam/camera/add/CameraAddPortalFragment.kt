@@ -16,9 +16,9 @@ import com.zalvono.svslib.core.util.SVSPkgVersionUtils
 class CameraAddPortalFragment : CameraAddBaseFragment() {
     private val binding: ActivityCamAddPortalBinding by lazy { ActivityCamAddPortalBinding.inflate(layoutInflater) }
 
-    override fun getTitle() = getString(R.string.select_cam_type_title)
+    override val title get() = getString(R.string.select_cam_type_title)
 
-    override fun getNextStepText() = getString(R.string.str_next)
+    override val nextStepText get() = getString(R.string.str_next)
 
     override fun onResume() {
         super.onResume()

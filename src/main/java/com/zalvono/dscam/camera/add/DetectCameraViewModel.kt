@@ -110,7 +110,7 @@ class DetectCameraViewModel(
     fun launchDetectSynoCamTask() {
         // Users without add/delete privilege get no detection at all, and any running scan or
         // socket is left as it is.
-        if (!BCPrivilegeManager.getUserPrivilege().allowCameraAddDelete) return
+        if (!BCPrivilegeManager.userPrivilege.allowCameraAddDelete) return
 
         val isBleAvailable =
             BleScanner.isAllBlePermissionGranted(App.getContext()) && BleScanner.isBleOnAndEnabled(App.getContext())
@@ -126,7 +126,7 @@ class DetectCameraViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             val allSharedCam = cameraRepository
                 .getCameraList()
-                .filter { !CameraStatusUtils.getCameraStatus(it).isDeleted }
+                .filter { !CameraStatusUtils.getCameraStatus(it).isDeleted() }
                 .map { it.serialNumber }
                 .toSet()
             val newSynoCams = newSynoCamsField.value ?: return@launch
@@ -189,7 +189,7 @@ class DetectCameraViewModel(
         scanJob = if (bleOn) {
             viewModelScope.launch {
                 synocamBleRepo.getResultFlow(lifecycleOwner)
-                    .filterNot { it.isSynoCamActivated() } // filter out the activated synocam
+                    .filterNot { it.isSynoCamActivated } // filter out the activated synocam
                     .filter { it.getSerialNumber().isNotEmpty() } // filter out empty serial number
                     .filter {
                         SynoCamModel.getBySerialNum(it.getSerialNumber()) !=

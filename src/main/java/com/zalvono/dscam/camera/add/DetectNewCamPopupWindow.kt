@@ -89,7 +89,7 @@ class DetectNewCamPopupWindow(
                             AlertDialog.Builder(context).setMessage(R.string.svs_not_support_wifi_cam_hint).setPositiveButton(android.R.string.ok, null).show()
                         }
                     }
-                    it.text = str(R.string.add_wireless_cameras, context)
+                    it.text = R.string.add_wireless_cameras.str(context)
                     it.setCustomWidget(getCamCountView(cams.size))
                 }
             }
@@ -105,7 +105,7 @@ class DetectNewCamPopupWindow(
                         onAddCamListener?.invoke(false, cams.filterIsInstance<SynoCamInfo>().map { it.toSimpleSynoCamCandidate() }.toTypedArray(), emptyArray())
                         dismiss()
                     }
-                    it.text = str(R.string.add_wired_cameras, context)
+                    it.text = R.string.add_wired_cameras.str(context)
                     it.setCustomWidget(getCamCountView(cams.size))
                 }
             }

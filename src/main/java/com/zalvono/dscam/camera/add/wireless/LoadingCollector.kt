@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class LoadingCollector(private val viewModel: WifiCamSearchViewModel) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        viewModel.setLoading(value)
+        viewModel.isLoading = value
     }
 }

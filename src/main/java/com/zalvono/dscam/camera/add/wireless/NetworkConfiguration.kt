@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class NetworkConfiguration(
     val dhcp: CamEditDefine.SynocamIpMode,
-    val ipAddress: String = "",
+    var ipAddress: String = "",
     val subnetMask: String = "",
     val defaultGw: String = "",
     val primaryDns: String = "",

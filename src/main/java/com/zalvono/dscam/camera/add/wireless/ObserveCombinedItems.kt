@@ -9,7 +9,7 @@ internal suspend fun SynoWifiCamAddActivity.observeCombinedItems() =
     combine(
         wifiCamSearchViewModel.rawListItemFlow,
         wifiCamSearchViewModel.selectedItemFlow,
-        combineListItems
+        ::filterSelectedCandidates
     ).collect(
-        combinedItemCollector(this)
+        CandidateSelectionCollector(this)
     )

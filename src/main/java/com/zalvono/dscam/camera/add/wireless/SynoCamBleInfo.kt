@@ -20,7 +20,7 @@ class SynoCamBleInfo(
     override var deviceModel = ""
         get() = if(field.isEmpty()) modelFromSn.modelName else field
 
-    override var wifiSSID = ""
+    override var wifiSSID: String? = ""
     override var isActivated = super<SynoCamBluetoothInfoProvider>.isActivated
     /**
      * Set from the scan result at construction; the Parcel constructor then overwrites it with the
@@ -28,7 +28,7 @@ class SynoCamBleInfo(
      */
     var address = scanResult?.device?.address ?: ""
 
-    override fun getSerialNumber() = scanResult?.getSerialNumber() ?: ""
+    override val serialNumber get() = scanResult?.getSerialNumber() ?: ""
     /**
      * Also valid when only a scan result is present.
      */

@@ -2,6 +2,7 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.bluetooth.le.ScanResult
 import com.zalvono.dscam.camera.add.SynoCamInfo
+import com.zalvono.dscam.synocam.SynoCamModel
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine
 
 /**
@@ -11,13 +12,19 @@ import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine
 fun ScanResult.getSerialNumber(): String =
     scanRecord?.serviceData?.get(SynoWifiCamServicesDefine.AdvertisementServiceType.ADV_SERVICE_SERIAL_NUM.uuid)?.toString(Charsets.UTF_8) ?: ""
 
-fun SynoCamBleInfo.getToSynoCamInfo(): SynoCamInfo {
-    return SynoCamInfo(host, port, mediaPort, isConnectionOverSSL, getSerialNumber()).apply {
-        isActivated = this@getToSynoCamInfo.isActivated
-        isConnectable = this@getToSynoCamInfo.isConnectable
-        bleMac = this@getToSynoCamInfo.address
+val SynoCamBleInfo.toSynoCamInfo: SynoCamInfo get() {
+    return SynoCamInfo(host, port, mediaPort, isConnectionOverSSL, serialNumber).apply {
+        isActivated = this@toSynoCamInfo.isActivated
+        isConnectable = this@toSynoCamInfo.isConnectable
+        bleMac = this@toSynoCamInfo.address
     }
 }
+
+/**
+ * Only cameras whose serial number names a known model can be set up over BLE.
+ */
+val SynoCamBleInfo.isBleSupported: Boolean
+    get() = modelFromSn != SynoCamModel.UNKNOWN
 
 fun ScanResult.toSynoCamCandidate() = SynoCamBleInfo(this)
 

@@ -30,7 +30,7 @@ import com.zalvono.svslib.core.util.str
 import com.zalvono.svslib.core.util.synoStr
 import com.zalvono.svslib.ui.utils.SVSUiUtils
 import com.zalvono.svslib.ui.utils.dimen
-import com.zalvono.svslib.ui.utils.getContext
+import com.zalvono.svslib.ui.utils.context
 import com.zalvono.svslib.ui.utils.setImageBitmapWithErrorCheck
 
 import kotlin.time.DurationUnit
@@ -72,7 +72,7 @@ class SynoCamSearchItemVH private constructor(
     private val snapshotAnimator by lazy {
         ValueAnimator.ofFloat(
             2F,
-            getContext().dimen(R.dimen.camera_add_selected_cam_snapshot_height)
+            context.dimen(R.dimen.camera_add_selected_cam_snapshot_height)
         ).apply {
             duration = 0.1.toDuration(DurationUnit.SECONDS).inWholeMilliseconds
             interpolator = AccelerateDecelerateInterpolator()
@@ -96,8 +96,8 @@ class SynoCamSearchItemVH private constructor(
         contentBinding.apply {
             val cam = item as SynoCamCandidate
             hasPasswordProtectedIcon.isVisible = cam.isActivated
-            cameraModelPic.setImageResource(SynoCamModel[cam.deviceModel].productImgRes)
-            cameraModelPic.setBackgroundResource(SynoCamModel[cam.deviceModel].productImgBackgroundRes)
+            cameraModelPic.setImageResource(SynoCamModel.get(cam.deviceModel).productImgRes)
+            cameraModelPic.setBackgroundResource(SynoCamModel.get(cam.deviceModel).productImgBackgroundRes)
 
             // Reset to the model picture before the async load, so a recycled view never briefly
             // shows the previous camera's snapshot.
@@ -107,8 +107,8 @@ class SynoCamSearchItemVH private constructor(
             // stops that bitmap from landing on this item. The load runs only when the context is
             // a LifecycleOwner; otherwise no snapshot is shown.
             snapshotJob?.cancel()
-            snapshotJob = (getContext() as? LifecycleOwner)?.lifecycleScope?.launch {
-                val bitmap = (item as CamSnapshotProvider).querySnapshot(getContext())
+            snapshotJob = (context as? LifecycleOwner)?.lifecycleScope?.launch {
+                val bitmap = (item as CamSnapshotProvider).querySnapshot(context)
                 cameraSnapshot.setImageBitmapWithErrorCheck(bitmap)
                 // The snapshot area stays hidden when the query returns no bitmap.
                 cameraSnapshotContainer.isGone = bitmap == null
@@ -120,8 +120,8 @@ class SynoCamSearchItemVH private constructor(
             cameraName.text = "${cam.vendor} ${cam.deviceModel}"
             cameraAddress.text = when {
                 // An empty host or port -1 means no usable address, so the no-Wi-Fi hint is shown.
-                cam.host.isEmpty() || cam.port == -1 -> R.string.cam_no_wifi_hint.str(getContext())
-                cam.wifiSSID.isEmpty() -> "${cam.host}:${cam.port}"
+                cam.host.isEmpty() || cam.port == -1 -> R.string.cam_no_wifi_hint.str(context)
+                cam.wifiSSID.isNullOrEmpty() -> "${cam.host}:${cam.port}"
                 else -> "${cam.host}:${cam.port} (${cam.wifiSSID})"
             }
 

@@ -39,7 +39,7 @@ class SynoCamSelectAllHeaderVH(
             setContent {
                 // Each collected flow triggers a recomposition when the selection or the list
                 // changes.
-                val isAllSelected by listSelectionHelper.isAllSelectedFlow().collectAsState()
+                val isAllSelected by listSelectionHelper.isAllSelectedFlow.collectAsState()
                 val selectedItem by listSelectionHelper.selectedItemFlow.collectAsState()
                 val listItems by listSelectionHelper.listItemsFlow.collectAsState()
 

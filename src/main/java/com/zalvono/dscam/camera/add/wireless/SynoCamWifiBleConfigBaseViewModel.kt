@@ -41,7 +41,7 @@ open class SynoCamWifiBleConfigBaseViewModel(
                     wifiCamInfo.host = it.host
                     wifiCamInfo.port = it.port
                     wifiCamInfo.mediaPort = it.mediaPort
-                    wifiCamInfo.connectionOverSSL = it.isConnectionOverSSL
+                    wifiCamInfo.isConnectionOverSSL = it.isConnectionOverSSL
                     wifiCamInfo.wifiSSID = apInfo.ssid
                 }
 

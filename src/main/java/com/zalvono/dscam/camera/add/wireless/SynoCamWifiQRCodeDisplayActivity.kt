@@ -68,10 +68,9 @@ class SynoCamWifiQRCodeDisplayActivity : SVSCancelableActivity() {
 
         displayQRCode()
         binding.qrcodeDisplayHint.setContentClickable()
-        binding.qrcodeDisplayHint.text = synoStr(
-            R.string.qrcode_display_hint,
+        binding.qrcodeDisplayHint.text = R.string.qrcode_display_hint.synoStr(
             this,
-            SVSUiUtils.createClickableLink(this, R.string.qrcode_display_help_button, underline = false) {
+            SVSUiUtils.createClickableLink(this, R.string.qrcode_display_help_button, hasUnderLine = false) {
                 val openURL = Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/camera-qr-help"))
                 SynoUtils.startActivityWithFlag(tagName, this, openURL)
             }
@@ -98,7 +97,7 @@ class SynoCamWifiQRCodeDisplayActivity : SVSCancelableActivity() {
     }
 
     override fun createCompleteResult(): Intent {
-        return viewModel.connectedResult
+        return viewModel.getConnectedResult()
     }
 
     /**
@@ -140,7 +139,7 @@ class SynoCamWifiQRCodeDisplayActivity : SVSCancelableActivity() {
     private fun showNewSynoCam(result: SynoCamCandidate) {
         // Dismiss any earlier toast so only one is shown at a time.
         toast?.dismiss()
-        toast = SVSToast(this).setText(synoStr(R.string.wifi_cam_add_hint, this, "Acme ${result.modelFromSn} - ${result.serialNumber}"))
+        toast = SVSToast(this).setText(R.string.wifi_cam_add_hint.synoStr(this, "Acme ${result.modelFromSn} - ${result.serialNumber}"))
             .setImageSrc(result.modelFromSn.productImgRes)
             .vibrateWhenShow()
             .displayShort()

@@ -34,7 +34,7 @@ import com.zalvono.svslib.ui.utils.SVSUiUtils
 import kotlinx.coroutines.launch
 
 open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
-    protected val viewModel by viewModels<SynoCamWifiQRCodeGenerateViewModel> {
+    protected open val viewModel: SynoCamWifiQRCodeGenerateViewModel by viewModels<SynoCamWifiQRCodeGenerateViewModel> {
         SynoCamWifiQRCodeGenerateViewModel.Factory(this, application)
     }
     override val titleResId = R.string.add_camera_qr_code_generate_page_title
@@ -67,7 +67,7 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
 
         lifecycleScope.launch {
             SVSSystemSettingsUtils.requestWhenResume(
-                SystemSetting.wifiSSID,
+                SystemSetting.getWifiSSID(),
                 this@SynoCamWifiQRCodeGenerateActivity
             ).collect { responseList ->
                 if (responseList.all { it.second == SystemSettingState.Normal }) {
@@ -140,7 +140,7 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
     }
 
     private fun sendClickGenerateWifiQRCodeEventToFirebase() {
-        UdcManager.instance.sendAnalyticsLogEvent(
+        UdcManager.getInstance().sendAnalyticsLogEvent(
             UdcEvent.ClickGenerateWifiQrcode.toString(),
             bundleOf(
                 UdcParameter.Scene.toString() to UdcParameter.Scene.Value.AddCam.toString()
@@ -153,7 +153,7 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
          * Shares the activity's instance. No factory is given here, so this relies on the activity
          * having built it first with its own Factory.
          */
-        protected val viewModel by activityViewModels<SynoCamWifiQRCodeGenerateViewModel>()
+        protected open val viewModel: SynoCamWifiQRCodeGenerateViewModel by activityViewModels<SynoCamWifiQRCodeGenerateViewModel>()
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             addPreferencesFromResource(R.xml.pref_wifi_qrcode_generate)
@@ -172,8 +172,8 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
                 true
             }
 
-            prefSecurityType.entries = SecurityMode.displayList
-            prefSecurityType.entryValues = SecurityMode.valueList
+            prefSecurityType.entries = SecurityMode.getDisplayList()
+            prefSecurityType.entryValues = SecurityMode.getValueList()
             prefSecurityType.value = ""
             // Recomputed from the stored value whenever it changes. A value that SecurityMode.get
             // maps to UNKNOWN shows the prompt to set a security type instead of the current type.
@@ -205,10 +205,10 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
                 TextUtils.concat(
                     getString(R.string.hidden_wifi_security),
                     ": ",
-                    SVSUiUtils.createClickableLink(summary, isUnderline = false)
+                    SVSUiUtils.createClickableLink(summary, hasUnderLine = false)
                 )
             } else {
-                val getSecurity = SVSUiUtils.createClickableLink(context, R.string.set_hidden_wifi_security, isUnderline = false)
+                val getSecurity = SVSUiUtils.createClickableLink(context, R.string.set_hidden_wifi_security, hasUnderLine = false)
                 val descText = SpannableString(getString(R.string.set_hidden_wifi_security_desc)).apply {
                     // Colours the whole description, from 0 to its length, leaving the clickable
                     // prompt after it unstyled.

@@ -81,7 +81,7 @@ open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, applica
      * When no Wi-Fi SSID is reported, the previously shown SSID is kept.
      */
     fun updateSSID() {
-        val ssid = SVSNetworkUtils.connectedWifiSSID
+        val ssid = SVSNetworkUtils.getConnectedWifiSSID()
         if (ssid != null) {
             updateField(ssidField, ssid.toString())
         }

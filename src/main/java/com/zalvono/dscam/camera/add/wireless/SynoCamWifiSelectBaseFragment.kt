@@ -26,31 +26,27 @@ import kotlinx.coroutines.launch
 
 abstract class SynoCamWifiSelectBaseFragment : WifiSelectionPreferenceFragment(), TagName {
 
-    protected abstract val viewModel: SynoCamWifiConfigBaseViewModel
+    abstract override val viewModel: SynoCamWifiConfigBaseViewModel
 
-    private val primarySectionTitleResId: Int = R.string.current_network_section_title
+    override val primarySectionTitleResId: Int = R.string.current_network_section_title
 
     override suspend fun onPrimaryClicked(pref: WifiTextPreference) {
         val apInfo = pref.data as ApInfo
         tryNavigateToNetworkConfig(apInfo)
     }
 
-    override fun getPrimarySectionTitleResId(): Int = primarySectionTitleResId
-
-    override fun getPrimarySectionEmptyString(): String {
+    override val primarySectionEmptyString: String get() {
         return this.getString(R.string.no_available_network)
     }
 
-    private val secondarySectionTitleResId: Int = R.string.other_networks_section_title
+    override val secondarySectionTitleResId: Int = R.string.other_networks_section_title
 
     override suspend fun onSecondaryClicked(pref: WifiTextPreference) {
         val apInfo = pref.data as ApInfo
         tryNavigateToNetworkConfig(apInfo)
     }
 
-    override fun getSecondarySectionTitleResId(): Int = secondarySectionTitleResId
-
-    override fun getSecondarySectionEmptyString(): String {
+    override val secondarySectionEmptyString: String get() {
         return this.getString(R.string.no_available_network)
     }
 
@@ -91,7 +87,7 @@ abstract class SynoCamWifiSelectBaseFragment : WifiSelectionPreferenceFragment()
 
         lifecycleScope.launch {
             viewModel.isSearchingFlow.collect { isSearching ->
-                primarySection.setShowLoading(isSearching)
+                primarySection.showLoading = isSearching
             }
         }
 
@@ -103,8 +99,8 @@ abstract class SynoCamWifiSelectBaseFragment : WifiSelectionPreferenceFragment()
             ) { isSearching, primaryWifiList, secondaryWifiList ->
                 (!isSearching && primaryWifiList.isEmpty()) to (!isSearching && secondaryWifiList.isEmpty())
             }.flowWithLifecycle(lifecycle).collect { (isPrimaryListEmpty, isSecondaryListEmpty) ->
-                primarySection.updateEmptyStyle(isPrimaryListEmpty)
-                secondarySection.updateEmptyStyle(isSecondaryListEmpty)
+                updateEmptyStyle(primarySection, isPrimaryListEmpty)
+                updateEmptyStyle(secondarySection, isSecondaryListEmpty)
             }
         }
 
@@ -140,7 +136,7 @@ abstract class SynoCamWifiSelectBaseFragment : WifiSelectionPreferenceFragment()
         onReceiveWifiDetailResult(apInfo, networkConf)
     }
 
-    abstract fun onReceiveWifiDetailResult(apInfo: ApInfo, networkConf: NetworkConfiguration)
+    abstract fun onReceiveWifiDetailResult(apInfo: ApInfo, networkConf: NetworkConfiguration?)
 
     protected open fun createNetworkConfigIntent(apInfo: ApInfo?): Intent {
         return Intent(requireActivity(), WifiNetworkConfigActivity::class.java).apply {

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.zalvono.bee.cam.data.remote.CameraRepository
 import com.zalvono.bee.cam.ui.addcamera.AddCameraViewModel
 import com.zalvono.bee.cam.ui.addcamera.model.CameraType
+import com.zalvono.bee.cam.ui.addcamera.model.CameraType.Companion.getCameraType
 import com.zalvono.dscam.R
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.models.SynoCamCandidate
@@ -29,7 +30,7 @@ class SynoCamWifiSelectFragment : SynoCamWifiSelectBaseFragment() {
         WifiCamSearchViewModel.provideFactory(
             requireActivity(),
             parentViewModel.stepFlow,
-            CameraType.getCameraType(requireActivity().intent),
+            requireActivity().intent.getCameraType(),
             CameraRepository(CameraDataManager.getInstance()),
         )
     }
@@ -66,9 +67,9 @@ class SynoCamWifiSelectFragment : SynoCamWifiSelectBaseFragment() {
 
     override fun onReceiveWifiDetailResult(apInfo: ApInfo, networkConf: NetworkConfiguration?) {
         lifecycleScope.launch {
-            parentViewModel.setLoading(true)
+            parentViewModel.isLoading = true
             viewModel.connectAllToSelectedWifi(requireContext(), apInfo, networkConf)
-            parentViewModel.setLoading(false)
+            parentViewModel.isLoading = false
 
             // When every camera connects, no dialog is shown. Moving on is left to
             // checkGoingToCameraSettings once the pending set is empty.
@@ -83,15 +84,14 @@ class SynoCamWifiSelectFragment : SynoCamWifiSelectBaseFragment() {
 
                 // With 2 finished and 1 pending, the message gets "2" and "1". The dialog cannot
                 // be cancelled, so OK is the only exit and it always advances.
-                viewModel.needConfigWifiCam.isNotEmpty() -> {
+                viewModel.getNeedConfigWifiCam().isNotEmpty() -> {
                     AlertDialog.Builder(requireContext())
                         .setTitle(R.string.cam_wifi_partial_connect)
                         .setMessage(
-                            synoStr(
-                                R.string.cam_wifi_partial_connect_desc,
+                            R.string.cam_wifi_partial_connect_desc.synoStr(
                                 requireContext(),
                                 viewModel.finishConfigWifiCam.size.toString(),
-                                viewModel.needConfigWifiCam.size.toString(),
+                                viewModel.getNeedConfigWifiCam().size.toString(),
                             )
                         )
                         .setPositiveButton(R.string.str_ok) { _, _ ->

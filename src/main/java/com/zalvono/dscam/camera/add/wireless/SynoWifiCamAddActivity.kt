@@ -20,6 +20,7 @@ import com.zalvono.bee.cam.data.remote.CameraRepository
 import com.zalvono.bee.cam.ui.addcamera.AddCameraViewModel
 import com.zalvono.bee.cam.ui.addcamera.model.AddCameraUiAction
 import com.zalvono.bee.cam.ui.addcamera.model.CameraType
+import com.zalvono.bee.cam.ui.addcamera.model.CameraType.Companion.getCameraType
 import com.zalvono.bee.cam.ui.component.dialog.CamSettingErrorDialogHelper
 import com.zalvono.bee.cam.ui.component.dialog.LoadingDialogFragment
 import com.zalvono.bee.cam.ui.component.snackbar.BCSnackbarState
@@ -47,14 +48,14 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
 
     override val isLoadingBlocking = true
 
-    override val binding: ActivityWizardBinding by lazy { ActivityWizardBinding.inflate(layoutInflater) }
+    public override val binding: ActivityWizardBinding by lazy { ActivityWizardBinding.inflate(layoutInflater) }
 
     internal val viewModel by viewModels<SynoWifiCamAddViewModel>(factoryProducer = { SynoWifiCamAddViewModel.provideFactory(this) })
     internal val wifiCamSearchViewModel by viewModels<WifiCamSearchViewModel> {
         WifiCamSearchViewModel.provideFactory(
             this,
             viewModel.stepFlow,
-            CameraType.getCameraType(intent),
+            intent.getCameraType(),
             CameraRepository(CameraDataManager.getInstance())
         )
     }
@@ -78,7 +79,7 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
      * The fragment shown follows the current wizard step in viewModel.
      */
     override val childFragmentClass: Class<out Fragment>?
-        get() = viewModel.getStep().fragmentClass
+        get() = viewModel.step.fragmentClass
 
     /**
      * A recreated activity skips all setup below. The wizard state cannot be restored, so the user
@@ -106,12 +107,12 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
             when (requestCode) {
                 10001 -> {
                     lifecycleScope.launch {
-                        handleActivityResultCamera(data, context = this@SynoWifiCamAddActivity)
+                        handleCamInfoResult(data)
                     }
                 }
                 10002 -> {
                     lifecycleScope.launch {
-                        handleActivityResultCameraList(data, context = this@SynoWifiCamAddActivity)
+                        handleManualAddResult(data)
                     }
                 }
             }
@@ -166,7 +167,7 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
         // This callback replaces the default back handling, so the first step has to finish
         // explicitly. A step not listed here consumes the back press and does nothing.
         onBackPressedDispatcher.addCallback {
-            when (viewModel.getStep()) {
+            when (viewModel.step) {
                 WifiCamConfigStep.SEARCH_LIST -> {
                     finish()
                 }
@@ -208,7 +209,7 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
             intent.getParcelableArrayExtra("detected_cam_ble_info")?.map { it as SynoCamBleInfo }?.toTypedArray() ?: emptyArray()
         }
         lifecycleScope.launch {
-            handleManualAddFlow(clickedInfoList = camInfoList, bleInfoArray = detectedCamBleInfoArray, context = this@SynoWifiCamAddActivity)
+            runManualAdd(preSelectedUpnpCam = camInfoList, preSelectedBleScanResult = detectedCamBleInfoArray)
         }
     }
 
@@ -221,27 +222,27 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
             when (event) {
                 is BCSnackbarState.AddCamera.LimitReached -> {
                     val message = rootView.context.getString(R.string.error_exceed_license_quota)
-                    snackbarController.show(text = message)
+                    snackbarController.show(message = message)
                 }
                 is BCSnackbarState.AddCamera.UnexpectedFailure -> {
                     val message = rootView.context.getString(R.string.error_unknown)
-                    snackbarController.show(text = message)
+                    snackbarController.show(message = message)
                 }
                 is BCSnackbarState.AddCamera.RefreshCameraList -> {
                     val message = getString(R.string.hint_refresh_list_if_reset_camera)
                     val action = getString(R.string.str_refresh)
                     snackbarController.show(
-                        text = message,
-                        actionText = action,
+                        message = message,
+                        actionLabel = action,
                         duration = 0,
-                        onActionClick = {
+                        actionOnClick = {
                             lifecycleScope.launch {
-                                refreshCameraListFromSnackbar(this@SynoWifiCamAddActivity)
+                                refreshSnackbarItems()
                             }
                         }
                     )
                 }
-
+                else -> {}
             }
         }
     }
@@ -251,13 +252,13 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
             // This collector keeps running while the activity is stopped. It is cancelled only on
             // destroy.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                observeViewModelsCreated(context = this@SynoWifiCamAddActivity)
+                observeViewModelsCreated(this)
             }
         }
         lifecycleScope.launch {
             // This collector is cancelled on stop and restarted on the next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observeViewModelsStarted(context = this@SynoWifiCamAddActivity)
+                observeViewModelsScope(this)
             }
         }
     }
@@ -317,7 +318,7 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
         // Permissions are requested only for the Wireless type and only when at least one BLE
         // permission is missing.
         if(!BleScanner.isAllBlePermissionGranted(this)){
-            if (CameraType.getCameraType(intent) == CameraType.Wireless) {
+            if (intent.getCameraType() == CameraType.Wireless) {
                 requestPermissions(BleScanner.getBluetoothPermissions(), 5)
             }
         }
@@ -326,7 +327,7 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
     private fun updateBleState() {
         // BLE state matters only for the Wireless type, so other types return without touching
         // wifiCamSearchViewModel.
-        if (CameraType.getCameraType(intent) != CameraType.Wireless) return
+        if (intent.getCameraType() != CameraType.Wireless) return
 
         wifiCamSearchViewModel.updateBleState(this)
     }

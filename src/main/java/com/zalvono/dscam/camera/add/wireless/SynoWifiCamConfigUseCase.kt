@@ -92,7 +92,7 @@ class SynoWifiCamConfigUseCase(
         lifecycleOwner = lifecycleOwner,
         context = context,
         isSynoCamActivated = scanResult.isSynoCamActivated,
-        serialNumber = scanResult.serialNumber,
+        serialNumber = scanResult.getSerialNumber(),
         bleAddress = scanResult.device.address,
         forceReleaseBleConnectionOnDestroyed = forceReleaseBleConnectionOnDestroyed,
     )

@@ -29,12 +29,14 @@ class WifiCamSearchAdapter(
     /**
      * Wraps an empty SynoCamInfo; the HEADER view type marks it as the header row.
      */
-    override val headerData: ListItemDataWrapper<SynoCamCandidate> =
+    override fun getHeaderData() = headerData
+    private val headerData: ListItemDataWrapper<SynoCamCandidate> =
         SynoCamListItemWrapper(SynoCamInfo()).apply {
             viewType = Swipeable.ViewType.HEADER
         }
 
-    override val loadingData: ListItemDataWrapper<SynoCamCandidate> =
+    override fun getLoadingData() = loadingData
+    private val loadingData: ListItemDataWrapper<SynoCamCandidate> =
         SynoCamListItemWrapper(SynoCamInfo()).apply {
             viewType = Swipeable.ViewType.LOADING
         }
@@ -42,8 +44,8 @@ class WifiCamSearchAdapter(
     /**
      * Every candidate is wrapped as a SynoCamListItemWrapper.
      */
-    override val SynoCamCandidate.toWrappedModel: ListItemDataWrapper<SynoCamCandidate>
-        get() = SynoCamListItemWrapper(this)
+    override fun getToWrappedModel(item: SynoCamCandidate): ListItemDataWrapper<SynoCamCandidate> =
+        SynoCamListItemWrapper(item)
 
     override fun createHeaderVH(parent: ViewGroup): BaseViewHolder {
         val context = parent.context

@@ -20,6 +20,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.bee.cam.data.remote.CameraRepository
 import com.zalvono.bee.cam.ui.addcamera.model.CameraType
+import com.zalvono.bee.cam.ui.addcamera.model.CameraType.Companion.getCameraType
 import com.zalvono.bee.cam.ui.component.click.TagHyperlinkHelper
 import com.zalvono.bee.cam.ui.extension.enableBluetooth
 import com.zalvono.bee.cam.ui.extension.openAppSettings
@@ -54,7 +55,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
         WifiCamSearchViewModel.provideFactory(
             requireActivity() as ComponentActivity,
             addViewModel.stepFlow,
-            CameraType.getCameraType(requireActivity().intent),
+            requireActivity().intent.getCameraType(),
             CameraRepository(CameraDataManager.getInstance())
         )
     }
@@ -66,7 +67,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
     override fun createAdapter(): BaseSwipeListAdapter<SynoCamCandidate> {
         // The view model must implement ListSelectionHelper, otherwise this cast throws.
         return WifiCamSearchAdapter(
-            recyclerViewModel as ListSelectionHelper,
+            recyclerViewModel as ListSelectionHelper<SynoCamCandidate>,
             recyclerViewModel.isLoadingState
         )
     }
@@ -247,7 +248,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
                         "a"
                     ) {
                         val cameraType: CameraType =
-                            CameraType.getCameraType(requireActivity().intent)
+                            requireActivity().intent.getCameraType()
                         WifiCamAlternateAddWindow(requireActivity(), cameraType)
                             .showPopupWindow()
                         // Setting this flag ends the searching overlay and, through the collector
@@ -268,7 +269,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
                 listOf(
                     TagHyperlinkHelper.LinkInfo(
                         "a1",
-                        extension = "https://help.example/no-camera",
+                        url = "https://help.example/no-camera",
                     ) {
                         // it carries the link's extension URL. A null value opens nothing.
                         it?.let {
@@ -279,7 +280,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
                         "a2"
                     ) {
                         val cameraType: CameraType =
-                            CameraType.getCameraType(requireActivity().intent)
+                            requireActivity().intent.getCameraType()
                         WifiCamAlternateAddWindow(requireActivity(), cameraType).showPopupWindow()
                     }
                 )
@@ -356,7 +357,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
 
                 emptyBinding.tvTitle.setText(R.string.no_camera_found_section_title)
                 emptyBinding.tvDesc.setText(
-                    when (CameraType.getCameraType(requireActivity().intent)) {
+                    when (requireActivity().intent.getCameraType()) {
                         CameraType.Wireless -> R.string.no_camera_found_desc
                         CameraType.Wired -> R.string.no_wired_camera_found_desc
                     }
@@ -370,7 +371,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
                             TagHyperlinkHelper.LinkInfo(
                                 "a",
                                 requireContext().getColor(R.color.AC4),
-                                extension = "https://help.example/no-camera"
+                                url = "https://help.example/no-camera"
                             ) {
                                 it?.let {
                                     requireContext().openUrlInBrowser(it)
@@ -389,7 +390,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
                                 "a",
                             ) {
                                 val cameraType: CameraType =
-                                    CameraType.getCameraType(requireActivity().intent)
+                                    requireActivity().intent.getCameraType()
                                 WifiCamAlternateAddWindow(requireActivity(), cameraType)
                                     .showPopupWindow()
                                 hasWifiCamAlternateAddWindowShown.update { true }
@@ -418,7 +419,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
     private fun updateBleState() {
         // Wired searches never update the BLE state, so bleState keeps whatever the view model
         // already holds.
-        if (CameraType.getCameraType(requireActivity().intent) != CameraType.Wireless) return
+        if (requireActivity().intent.getCameraType() != CameraType.Wireless) return
         val context = requireContext()
         recyclerViewModel.updateBleState(context)
     }

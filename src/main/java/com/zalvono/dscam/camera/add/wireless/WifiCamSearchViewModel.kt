@@ -47,9 +47,9 @@ import kotlinx.coroutines.launch
 class WifiCamSearchViewModel(
     application: Application,
     private val lifecycleOwner: LifecycleOwner,
-    private val stepFlow: StateFlow<WifiCamConfigStep?>,
-    private val cameraType: CameraType,
-    private val cameraRepository: CameraRepository
+    internal val stepFlow: StateFlow<WifiCamConfigStep?>,
+    internal val cameraType: CameraType,
+    internal val cameraRepository: CameraRepository
 ) : RecyclerViewModel<SynoCamCandidate>(application),
     BleStateProvider,
     ListSelectionHelper<SynoCamCandidate>,
@@ -152,20 +152,20 @@ class WifiCamSearchViewModel(
         // These collectors run in the lifecycle owner's scope, so they stop with that owner rather
         // than with the view model.
         lifecycleOwner.lifecycleScope.launch {
-            upnpUseCase.isSearchingFlow().collect(UpnpSearchingCollector(this@WifiCamSearchViewModel))
+            upnpUseCase.isSearchingFlow.collect(LoadingCollector(this@WifiCamSearchViewModel))
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            bleState.collect(BleStateCollector(this@WifiCamSearchViewModel))
+            bleState.collect(StateCollector(this@WifiCamSearchViewModel))
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            wifiCamMapFlow.collect(WifiCamMapCollector(this@WifiCamSearchViewModel))
+            wifiCamMapFlow.collect(RawListCollector(this@WifiCamSearchViewModel))
         }
     }
 
     override suspend fun refreshListItems() {
-        setLoading(true)
+        isLoading = true
         // Cancel the running fetch before reseeding the map, so the old job cannot add results to
         // the reseeded list.
         stopFetching()
@@ -241,11 +241,11 @@ class WifiCamSearchViewModel(
     internal fun stopFetching() = wifiCamMapFlowCollectJob?.cancel()
 
     private fun SynoCamCandidate.isAbnormal(): Boolean {
-        val dataManager = CameraDataManager.instance
+        val dataManager = CameraDataManager.getInstance()
         // Only cameras already known by serial number can be abnormal; a candidate not in the list
         // counts as normal.
         if (dataManager.isExist(serialNumber)) {
-            val camera = dataManager.cameraList.associateBy { it.serialNumber }[serialNumber]
+            val camera = dataManager.getCameraList().associateBy { it.serialNumber }[serialNumber]
             // a camera that is not found counts as abnormal too
             if (camera?.camStatus != CamDefine.CamStatus.NORMAL) return true
         }
@@ -253,7 +253,7 @@ class WifiCamSearchViewModel(
     }
 
     private fun SynoCamCandidate.isAdded(): Boolean {
-        return with(CameraDataManager.instance) { isExist(serialNumber) || isExist(host, port) }
+        return with(CameraDataManager.getInstance()) { isExist(serialNumber) || isExist(host, port) }
     }
 
     internal suspend fun startSearchUpnp(): Flow<SynoCamInfo> {
@@ -267,13 +267,13 @@ class WifiCamSearchViewModel(
         super.fetchListItems()
         // At most one fetch job runs; a new fetch always cancels the previous one first.
         stopFetching()
-        wifiCamMapFlowCollectJob = viewModelScope.launch(block = FetchListItemsAction(this@WifiCamSearchViewModel))
+        wifiCamMapFlowCollectJob = viewModelScope.launch { FetchListItemsBlock(this@WifiCamSearchViewModel).execute() }
     }
 
     internal fun startScanBle() : Flow<SynoCamBleInfo> {
         return synocamBleRepo.chunkedResultFlow(lifecycleOwner)
             .map {
-                SynoCamBleInfo(it, getApplication<Application>())
+                SynoCamBleInfo(it)
             }
             .filter {
                 it.isBleSupported
@@ -314,7 +314,7 @@ class WifiCamSearchViewModel(
                     (matchedCamInfo.host.isEmpty() || matchedCamInfo.port == -1 || matchedCamInfo.mediaPort == -1)
                 ) {
                     getUseCase(getApplication<Application>(), matchedCamInfo).apply {
-                        updateNetworkInfo(matchedCamInfo, this)
+                        matchedCamInfo.updateNetworkInfo(this)
                     }
                 }
                 wifiCamMapFlow.emit(camMap)
@@ -325,7 +325,7 @@ class WifiCamSearchViewModel(
                 getUseCase(getApplication<Application>(), newCandidate).apply {
                     // The candidate is listed only if updateNetworkInfo returns true; otherwise it
                     // is dropped until it is seen again.
-                    if (updateNetworkInfo(newCandidate, this)) {
+                    if (newCandidate.updateNetworkInfo(this)) {
                         wifiCamMapFlow.emit(wifiCamMap + (newCandidate.hashCode() to newCandidate))
                     }
                 }

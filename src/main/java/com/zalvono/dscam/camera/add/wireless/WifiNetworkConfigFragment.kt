@@ -2,6 +2,7 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.os.Bundle
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.dscam.R
@@ -33,16 +34,16 @@ class WifiNetworkConfigFragment : PreferenceFragmentWithLifecycleLog() {
                 val isDhcp = networkConfig.dhcp == CamEditDefine.SynocamIpMode.DHCP
                 // Password moves on to the IP fields when they are shown, otherwise it finishes input
                 val isManualInput = ipAddress.isVisible
-                password.setImeOptions(if (isManualInput) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_GO)
+                password.imeOptions = if (isManualInput) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_GO
                 // A new listener replaces the previous one on every emission. Returning false
                 // leaves the action unconsumed, so the default editor handling still runs after
                 // onInputFinished.
-                password.setEditorActionListener { _, i, _ ->
+                password.editorActionListener = TextView.OnEditorActionListener { _, i, _ ->
                     if (i == EditorInfo.IME_ACTION_GO)
                         onInputFinished()
                     false
                 }
-                secondaryDns.setEditorActionListener { _, i, _ ->
+                secondaryDns.editorActionListener = TextView.OnEditorActionListener { _, i, _ ->
                     if (i == EditorInfo.IME_ACTION_GO)
                         onInputFinished()
                     false
@@ -77,7 +78,7 @@ class WifiNetworkConfigFragment : PreferenceFragmentWithLifecycleLog() {
                 // type. Otherwise it is shown for every mode except None.
                 val isCurrent = requireActivity().intent.getBooleanExtra("IsCurrentWifi", false)
                 password.setVisible(!isCurrent && it != SecurityMode.None)
-                // This value must be one of SecurityMode.valueList, or the list shows no
+                // This value must be one of SecurityMode.getValueList(), or the list shows no
                 // selection.
                 security.value = it.value
             }
@@ -140,8 +141,8 @@ class WifiNetworkConfigFragment : PreferenceFragmentWithLifecycleLog() {
         }
         // Entries and entryValues must stay index-aligned, so a display label maps to the value
         // SecurityMode.get parses.
-        security.entries = SecurityMode.displayList
-        security.entryValues = SecurityMode.valueList
+        security.entries = SecurityMode.getDisplayList()
+        security.entryValues = SecurityMode.getValueList()
     }
 
     private fun onInputFinished() {

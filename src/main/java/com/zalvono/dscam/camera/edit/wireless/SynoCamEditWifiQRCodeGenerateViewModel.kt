@@ -29,8 +29,8 @@ class SynoCamEditWifiQRCodeGenerateViewModel(
     val password: String get() = passwordField.value ?: ""
     val serialNumber: String get() = snField.value ?: ""
 
-    val observeAccount: KFunction<Unit> get() = accountField::observe
-    val observePassword: KFunction<Unit> get() = passwordField::observe
+    val observeAccount get() = accountField::observe
+    val observePassword get() = passwordField::observe
 
     @OptIn(ExperimentalStdlibApi::class)
     override fun getQrCodeContent(): String = when (securityType) {
@@ -62,15 +62,15 @@ class SynoCamEditWifiQRCodeGenerateViewModel(
     }
 
     fun updateAccount(account: String) {
-        accountField.updateField(account)
+        updateField(accountField, account)
     }
 
     fun updatePassword(password: String) {
-        passwordField.updateField(password)
+        updateField(passwordField, password)
     }
 
     fun updateSerialNumber(sn: String) {
-        snField.updateField(sn)
+        updateField(snField, sn)
     }
 
     /**

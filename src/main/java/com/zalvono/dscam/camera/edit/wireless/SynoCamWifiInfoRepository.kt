@@ -23,7 +23,7 @@ class SynoCamWifiInfoRepository : TagName {
      */
     suspend fun getAvailableWifi(camId: Int): MutableMap<String, ApInfo> {
         try {
-            val result = SynoCamEditApiManager.query(
+            val result = SynoCamEditApiManager.query<SynoCamWifiListVo>(
                 SynoCamEditApiBehavior.GET_INFO_FROM_CAM,
                 SynoCamGetCamInfoParam(camId)
             )
@@ -49,7 +49,7 @@ class SynoCamWifiInfoRepository : TagName {
         apInfo: ApInfo,
         networkConfiguration: NetworkConfiguration
     ): Boolean {
-        val result = SynoCamEditApiManager.query(
+        val result = SynoCamEditApiManager.query<BasicVo>(
             SynoCamEditApiBehavior.CHANGE_WIFI,
             SynoCamChangeWifiParam(camId, apInfo, networkConfiguration)
         )
