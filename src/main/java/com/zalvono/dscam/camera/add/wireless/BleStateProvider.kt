@@ -2,9 +2,9 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.location.LocationManager
 import android.os.Build
 import com.zalvono.svslib.bleconnector.BleScanner
-import com.zalvono.svslib.core.util.SVSSystemSettingsUtils
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -14,15 +14,17 @@ interface BleStateProvider {
     val bleState: MutableStateFlow<BleState>
 
     /**
-     * Reads the permissions, the adapter and, before Android 12 (where a BLE scan needs location),
-     * the location switch into [bleState].
+     * Reads the phone's Bluetooth state: no adapter, missing permissions, location off (needed for
+     * scanning before Android 12), Bluetooth off, else Normal.
      */
     fun updateBleState(context: Context) {
+        val adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         bleState.value = when {
+            adapter == null -> BleState.NoBLE
             !BleScanner.isAllBlePermissionGranted(context) -> BleState.NoPermission
-            context.getSystemService(BluetoothManager::class.java)?.adapter == null -> BleState.NoBLE
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.S && locationManager?.isLocationEnabled != true -> BleState.LegacyLocationOff
             !BleScanner.isBleOnAndEnabled(context) -> BleState.Off
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !SVSSystemSettingsUtils.isLocationEnabled(context) -> BleState.LegacyLocationOff
             else -> BleState.Normal
         }
     }
