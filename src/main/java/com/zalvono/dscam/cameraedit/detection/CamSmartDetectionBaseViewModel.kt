@@ -26,13 +26,9 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
      */
     protected var taskId: Int = -1
 
-    private val dirtyField = MediatorLiveData<Boolean>(false)
+    override val dirtyField = MediatorLiveData<Boolean>(false)
 
-    override fun getDirtyField(): MediatorLiveData<Boolean> {
-        return dirtyField
-    }
-
-    abstract fun getAnalyzeType(): SVSDVADefine.DVAAnalyzeType
+    abstract val analyzeType: SVSDVADefine.DVAAnalyzeType
 
     abstract fun getSaveParam(dsId: Int, camId: Int): SVSIVASaveParam
 
@@ -48,14 +44,14 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
         if (!isChanged()) {
             return
         }
-        val dsId = getCamModel()?.ownerDsId ?: return
-        val camId = getCamModel()?.camIdOnHost ?: return
-        SVSIVAApiManager.query(SVSIVAApiBehavior.SAVE_IVA_TASK, getSaveParam(dsId, camId))
+        val dsId = camModel?.ownerDsId ?: return
+        val camId = camModel?.camIdOnHost ?: return
+        SVSIVAApiManager.query<Any>(SVSIVAApiBehavior.SAVE_IVA_TASK, getSaveParam(dsId, camId))
     }
 
     private suspend fun fetchDetectInfo() {
-        val camId = getCamModel()?.camIdOnHost ?: return
-        (SVSIVAApiManager.query(
+        val camId = camModel?.camIdOnHost ?: return
+        (SVSIVAApiManager.query<Any>(
             SVSIVAApiBehavior.GET_IVA_TASK,
             SVSIVAGetInfoParam(camId)
         ) as ApiResponse).response?.let {
@@ -63,7 +59,7 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
             val task = (it as SVSIVAListVo).data?.task ?: return
             // Use the task of this camera that matches this detection's analyze type
             task.firstOrNull { data ->
-                data.cameraId == camId && data.analyzeType == getAnalyzeType()
+                data.cameraId == camId && data.analyzeType == analyzeType
             }?.let { data ->
                 parseResponse(data)
                 // Runs after parseResponse so the applied fields reflect the fetched task.
@@ -75,7 +71,7 @@ abstract class CamSmartDetectionBaseViewModel(application: Application) : CamVie
     override fun initData(
         camModel: CamModel,
         bundle: Bundle,
-        callBack: (Bundle) -> Unit
+        callBack: ((Bundle) -> Unit)?
     ) {
         viewModelScope.launch {
             // Fetched first so super.initData and its callback see the loaded settings.
