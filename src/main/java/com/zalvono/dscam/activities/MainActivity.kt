@@ -121,7 +121,7 @@ class MainActivity : SVSBaseActivity() {
     //endregion
 
     //region properties
-    private var isActivityStopped: Boolean = false
+    internal var isActivityStopped: Boolean = false
     private var isPipModeClick: Boolean = false
     /**
      * Tab item views keyed by view id, filled once by initBottomNavigationBar.
@@ -150,7 +150,7 @@ class MainActivity : SVSBaseActivity() {
             stopPollingFetchCameras()
         }
     }
-    private val downloadManager: DownloadManager by lazy { DownloadManager.getInstance() }
+    internal val downloadManager: DownloadManager by lazy { DownloadManager.getInstance() }
     internal val detectCameraViewModel: DetectCameraViewModel by viewModels { DetectCameraViewModel.createFactory(this) }
     private val bulletinViewModel: BulletinViewModel by viewModels { BulletinViewModel.FACTORY }
     //endregion
@@ -239,7 +239,7 @@ class MainActivity : SVSBaseActivity() {
         mainViewModel.doShareRecording(type, from, to, camId)
     }
 
-    private fun startShareIntent(fileName: String, fileUri: Uri) {
+    internal fun startShareIntent(fileName: String, fileUri: Uri) {
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
             type = "video/*"
             putExtra(Intent.EXTRA_TITLE, fileName)
@@ -497,7 +497,7 @@ class MainActivity : SVSBaseActivity() {
         detectCameraViewModel.filterAddedCamera()
     }
 
-    private fun updateNotificationUnViewNum(unViewNum: Int) {
+    internal fun updateNotificationUnViewNum(unViewNum: Int) {
         (vNavItems[R.id.bc_nav_item_bulletin]?.findViewById<ImageView>(R.id.bc_nav_item_icon))?.apply {
             setImageResource(if (unViewNum > 0) R.drawable.bc_ic_bulletin_bubble else R.drawable.bc_selector_ic_nav_item_bulletin)
         }
@@ -978,26 +978,11 @@ class MainActivity : SVSBaseActivity() {
         lifecycleScope.launch {
             // Collected in lifecycleScope without repeatOnLifecycle, so share progress keeps
             // driving the dialog and the share chooser even while the activity is stopped.
-            downloadManager.shareStatus.collect { status ->
-                when (status) {
-                    is DownloadManager.Status.DOWNLOADING -> shareRecordingDialog.show()
-                    is DownloadManager.Status.DOWNLOADED -> {
-                        shareRecordingDialog.dismiss()
-                        startShareIntent(status.fileName, status.uri)
-                    }
-
-                    is DownloadManager.Status.FAILED -> {
-                        shareRecordingDialog.dismiss()
-                        showShareFailedDialog()
-                    }
-
-                    else -> shareRecordingDialog.dismiss()
-                }
-            }
+            downloadManager.shareStatus.collect(ShareRecordingCollector(shareRecordingDialog, this@MainActivity))
         }
     }
 
-    private fun showShareFailedDialog() {
+    internal fun showShareFailedDialog() {
         ShareRecordingFailedDialog(this).show()
     }
 
@@ -1224,7 +1209,7 @@ class MainActivity : SVSBaseActivity() {
         }
     }
 
-    private fun handleUiAction(action: MoreUiAction) {
+    internal fun handleUiAction(action: MoreUiAction) {
         when (action) {
             MoreUiAction.ShowBSMNotLinkDialog -> {
                 SynoUtils.showMessageAndLogout(R.string.lib_bsauth_error_device_not_link)
