@@ -36,9 +36,9 @@ open class SystemSettingActivity : ComponentActivity() {
         SoftwareUpdate,
     }
 
-    private val systemSettingViewModel: SystemSettingViewModel by viewModels { SystemSettingViewModel.factory }
-    private val softwareUpdateViewModel: SoftwareUpdateViewModel by viewModels { SoftwareUpdateViewModel.factory }
-    private val userManagementViewModel: UserManagementViewModel by viewModels { UserManagementViewModel.factory }
+    private val systemSettingViewModel: SystemSettingViewModel by viewModels { SystemSettingViewModel.Factory }
+    private val softwareUpdateViewModel: SoftwareUpdateViewModel by viewModels { SoftwareUpdateViewModel.Factory }
+    private val userManagementViewModel: UserManagementViewModel by viewModels { UserManagementViewModel.Factory }
 
     /**
      * The launcher is registered as a property initializer because the Activity Result API
@@ -230,7 +230,7 @@ open class SystemSettingActivity : ComponentActivity() {
     private fun checkUserPermission() {
         val beeStation = try {
             val authRepository = AuthRepository.getInstance()
-            authRepository.getBeeStation()
+            authRepository.beeStation
         } catch (e: BSStationInformationNotFoundException) {
             val resultIntent = Intent()
             resultIntent.putExtra(ERROR_TYPE, RESULT_STATION_INFO_NOT_FOUND)
@@ -241,7 +241,7 @@ open class SystemSettingActivity : ComponentActivity() {
         }
 
         // Check permission
-        if (!beeStation.isAdmin) {
+        if (!beeStation.isAdmin()) {
             // No result is set here, so the caller gets RESULT_CANCELED with no ERROR_TYPE or
             // ERROR_MESSAGE extras.
             finish()

@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 
 import com.zalvono.sylibx.beestation.resource.R
-import com.zalvono.sylibx.beestation.settings.ui.common.ButtonItem
+import com.zalvono.sylibx.beestation.push.presentation.component.ButtonItem
 import com.zalvono.sylibx.beestation.settings.ui.common.BeeSettingTopBar
 import com.zalvono.sylibx.beestation.settings.ui.common.list.LongPressCopyListItem
 import com.zalvono.sylibx.beestation.settings.ui.info.BeepReason
@@ -41,7 +41,7 @@ fun BeepReasonsScreen(
             .safeDrawingPadding()
         , topBar = {
             BeeSettingTopBar(
-                title = stringResource(R.string.lib_bssettings_beep_alert_title),
+                titleText = stringResource(R.string.lib_bssettings_beep_alert_title),
                 onBackClick = onBackClick
             )
         },
@@ -109,17 +109,17 @@ private fun Content(
             item {
                 LongPressCopyListItem(
                     title = stringResource(R.string.lib_bssettings_beeping_reason),
-                    description = beepReason,
-                    descriptionColor = MaterialTheme.colorScheme.error,
+                    content = beepReason,
+                    textColor = MaterialTheme.colorScheme.error,
                     hasDivider = true,
-                    onCopied = onCopied
+                    onCopy = onCopied
                 )
             }
             // The mute button is a separate lazy item, added only under the rule above.
             if (hastMute) {
                 item {
                     ButtonItem(
-                        title = stringResource(R.string.lib_bssettings_mute),
+                        itemText = stringResource(R.string.lib_bssettings_mute),
                         onClick = onBeepMuteClick
                     )
                 }

@@ -86,16 +86,14 @@ fun DeviceInfoScreen(
                 colors = TopAppBarDefaults.topAppBarColors().copy(
                     containerColor = colorResource(id = R.color.LC16)
                 ),
-                title = stringResource(com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_system_settings),
-                navIcon = {
-                    DeviceInfoTopBarMenu(
+                titleText = stringResource(com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_system_settings),
+                actions = powerManagementMenuContent(
                         uiState = uiState,
                         isPowerManagementMenuEnable = isPowerManagementMenuEnable,
                         onRebootClick = onRebootClick,
                         onShutDownClick = onShutDownClick,
-                    )
-                },
-                backClick = onBackClick,
+                    ),
+                onBackClick = onBackClick,
             )
         },
     ) { padding ->
@@ -298,13 +296,13 @@ private fun DeviceInfoItemList(
             .background(color = MaterialTheme.colorScheme.background),
     ) {
         item {
-            deviceInfoListItem1(navigateToScreen = navigateToScreen)
+            systemInfoItemContent(navigateToScreen = navigateToScreen)(this)
         }
         item {
-            deviceInfoListItem2(navigateToScreen = navigateToScreen)
+            softwareUpdateItemContent(navigateToScreen = navigateToScreen)(this)
         }
         item {
-            deviceInfoListItem3(navigateToScreen = navigateToScreen)
+            notificationItemContent(navigateToScreen = navigateToScreen)(this)
         }
     }
 }

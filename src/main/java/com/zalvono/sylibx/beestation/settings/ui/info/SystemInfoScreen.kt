@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -50,8 +51,8 @@ internal fun SystemInfoScreen(
         modifier = Modifier.safeDrawingPadding(),
         topBar = {
             BeeSettingTopBar(
-                title = stringResource(R.string.lib_bssettings_system_info_title),
-                onNavigationIconClick = onBackClick,
+                titleText = stringResource(R.string.lib_bssettings_system_info_title),
+                onBackClick = onBackClick,
             )
         },
         content = {
@@ -74,6 +75,7 @@ internal fun SystemInfoScreen(
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun Content(
     modifier: Modifier = Modifier,
@@ -97,7 +99,7 @@ private fun Content(
         modifier = modifier
             .zIndex(-1f)
             .fillMaxSize()
-            .pullRefresh(pullRefreshState, enabled = uiState.isPullRefreshEnable())
+            .pullRefresh(pullRefreshState, enabled = uiState.isPullRefreshEnable)
             .background(MaterialTheme.colorScheme.background),
         contentAlignment = Alignment.TopCenter,
     ) {

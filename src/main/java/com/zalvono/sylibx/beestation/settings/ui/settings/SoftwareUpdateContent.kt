@@ -36,17 +36,17 @@ class SoftwareUpdateContent(
         // finds it in currentDetailSoftVersion. Update-now passes false here, whereas
         // SoftwareUpgradingContent passes true.
         SoftwareUpdateScreen(
-            softwareUpdateUiState = softwareUpdateUiState,
+            uiState = softwareUpdateUiState,
             snackbarHostState = snackbarHostState,
             onPullRefresh = {
                 onPullRefresh(NavItem.SoftwareUpdate)
             },
-            onHyperLinkClick = {
+            navigateToVersionDetail = {
                 setCurrentDetailSoftVersion(it)
-                navController.navigateToScreen(NavItem.VersionDetail.screenRoute)
+                navigateToScreen(navController, NavItem.VersionDetail.screenRoute)
             },
-            onAutoUpdateStateChange = onAutoUpdateStateChange,
-            resetSnakeBar = {
+            onAutoUpdateChange = onAutoUpdateStateChange,
+            onResetSnackBar = {
                 resetSnakeBar(NavItem.SoftwareUpdate)
             },
             onDownloadClick = onDownloadClick,
@@ -56,7 +56,7 @@ class SoftwareUpdateContent(
             },
             onSoftwareUpdateDialogConfirm = onSoftwareUpdateDialogConfirm,
             onSoftwareUpdateDialogDismiss = onSoftwareUpdateDialogDismiss,
-            handleBackEvent = {
+            onBackClick = {
                 handleBackEvent(NavItem.SoftwareUpdate.screenRoute)
             }
         )

@@ -21,15 +21,15 @@ class SoftwareUpgradingContent(
         // shared handler can tell which screen started it. Snackbar reset and back are tagged with
         // SoftwareUpgrading.
         SoftwareUpgradingScreen(
-            softwareUpdateUiState = softwareUpdateUiState,
+            uiState = softwareUpdateUiState,
             snackbarHostState = snackbarHostState,
-            resetSnakeBar = {
+            onSnackBarReset = {
                 resetSnakeBar(NavItem.SoftwareUpgrading)
             },
-            onUpdateNowClick = {
+            onRetryClick = {
                 onUpdateNowClick(true)
             },
-            handleBackEvent = {
+            onBackClick = {
                 handleBackEvent(NavItem.SoftwareUpgrading.screenRoute)
             }
         )

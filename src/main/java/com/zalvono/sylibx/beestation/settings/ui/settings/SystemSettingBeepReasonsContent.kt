@@ -14,18 +14,18 @@ class SystemSettingBeepReasonsContent(
     private val systemSettingUiState: SystemSettingUiState,
     private val snackbarHostState: SnackbarHostState,
     private val muteBeepAlert: () -> Unit,
-    private val handleBackEvent: (String?) -> Unit,
+    private val handleBackEvent: (String) -> Unit,
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(navBackStackEntry: NavBackStackEntry) {
         // Back passes the BeepReasons route so the shared handler knows the origin.
         BeepReasonsScreen(
-            systemInfoUiState = systemSettingUiState.systemInfoUiState,
+            uiState = systemSettingUiState.systemInfoUiState,
             snackbarHostState = snackbarHostState,
-            muteBeepAlert = {
+            onBeepMuteClick = {
                 muteBeepAlert()
             },
-            onBackBtnClick = {
+            onBackClick = {
                 handleBackEvent(NavItem.BeepReasons.screenRoute)
             },
         )

@@ -19,8 +19,8 @@ class SystemSettingDeviceInfoContent(
     private val resetSnakeBar: (currentNavItem: NavItem) -> Unit,
     private val onNotificationSettingsNavItemClick: () -> Unit,
     private val navController: NavHostController,
-    private val powerManagementDialogState: MutableState<PowerManagementDialogState?>,
-    private val handleBackEvent: (String?) -> Unit,
+    private val powerManagementDialogState: MutableState<PowerManagementDialogState>,
+    private val handleBackEvent: (String) -> Unit,
 ) {
     /**
      * navBackStackEntry is not read; all input comes from the constructor.
@@ -30,8 +30,8 @@ class SystemSettingDeviceInfoContent(
         // Reboot and shutdown never act directly. They only set powerManagementDialogState to a
         // Reboot or ShutDown value carrying the current device name.
         DeviceInfoScreen(
-            deviceInfoUiState = systemSettingUiState.deviceInfoUiState,
-            isEnablePowerAction = systemSettingUiState.systemInfoUiState.isEnablePowerAction,
+            uiState = systemSettingUiState.deviceInfoUiState,
+            isPowerManagementMenuEnable = systemSettingUiState.systemInfoUiState.isEnablePowerAction,
             snackbarHostState = snackbarHostState,
             resetSnakeBar = {
                 resetSnakeBar(NavItem.DeviceInfo)
@@ -45,15 +45,15 @@ class SystemSettingDeviceInfoContent(
                     navigateToScreen(navController, it)
                 }
             },
-            onRebootBtnClick = {
+            onRebootClick = {
                 powerManagementDialogState.value =
                     PowerManagementDialogState.Reboot(systemSettingUiState.systemInfoUiState.deviceName)
             },
-            onShutdownBtnClick = {
+            onShutDownClick = {
                 powerManagementDialogState.value =
                     PowerManagementDialogState.ShutDown(systemSettingUiState.systemInfoUiState.deviceName)
             },
-            onBackBtnClick = {
+            onBackClick = {
                 handleBackEvent(NavItem.DeviceInfo.screenRoute)
             },
         )

@@ -58,50 +58,50 @@ fun SystemSettingScreenPreview() {
         SystemSettingUiState(
             deviceInfoUiState =
             DeviceInfoUiState(
-                isLoading = false,
-                messageDialog = null,
+                isUpgradeCheckLoading = false,
+                snakeBarMessageRes = null,
                 deviceName = "BeeStation",
-                deviceType = "BS4T",
-                productImage = "https://cdn.example/images/bee/ui-services/BST150-4T.png",
+                deviceModel = "BS4T",
+                deviceImageUrl = "https://cdn.example/images/bee/ui-services/BST150-4T.png",
             ),
             systemInfoUiState =
             SystemInfoUiState(
                 isLoading = false,
-                selectedById = false,
-                selectedByFile = false,
-                selectedByEmail = false,
-                useEmail = true,
+                loadFailed = false,
+                muteFailed = false,
+                isRefreshing = false,
+                isPullRefreshEnable = true,
                 deviceName = "BeeStation",
-                modelName = "BS4T+",
+                deviceModel = "BS4T+",
                 serialNumber = "1234567890",
-                memorySize = "2.7 TB",
-                dsmVersion = "7.0.1-42218",
-                hostname = "beestation",
-                enableCallHome = true,
-                progress = false,
-                dns = emptyList(),
-                ntpServer = emptyList(),
-                publicIPAddress = "203.0.113.8",
+                capacity = "2.7 TB",
+                currentBeeStationOSVersion = "7.0.1-42218",
+                hostName = "beestation",
+                hddHibernation = false,
+                isBeeping = false,
+                beepReasons = emptyList(),
+                undefineBeepReasons = emptyList(),
+                ipAddress = "203.0.113.8",
                 macAddress = "00:11:22:33:44:55",
                 timezone = "UTC+8",
-                serverTime = "2021-10-01 12:00:00",
-                isOrderByServer = true,
+                time = "2021-10-01 12:00:00",
+                isEnablePowerAction = true,
             ),
             messageDialog = null,
             navigateToScreen = null,
         )
     val softwareUpdateUiState = SoftwareUpdateUiState(
-        showEnableLink = true,
-        isConnected = true,
-        uiLoading = false,
-        appVersion = null,
-        dsmVersion = SoftwareUpdateVersion.default,
-        ddmVersion = SoftwareUpdateModel(),
-        upgradeState = UpgradeState.Init,
-        bsProgress = BSSProgress(),
-        autoUpdate = false,
-        upgrading = SoftwareUpgrading(),
-        openApp = true,
+        isInitCompleted = true,
+        isRemoteDataLoaded = true,
+        isLoading = false,
+        snakeBarMessageRes = null,
+        currentDetailSoftVersion = SoftwareUpdateVersion.default,
+        softwareUpdateModel = SoftwareUpdateModel(),
+        currentUpdateStatus = UpgradeState.Init,
+        downloadProgress = BSSProgress(),
+        showSoftUpdateDialog = false,
+        softwareUpgrading = SoftwareUpgrading(),
+        enableUIAction = true,
     )
 
     SystemSettingScreen(
@@ -137,6 +137,12 @@ fun SystemSettingScreen(
     onNavigateActionDone: () -> Unit = {},
     onMessageDismiss: () -> Unit = {},
     onUpgradingOpen: () -> Unit = {},
+    resetSnakeBar: (NavItem) -> Unit = {},
+    muteBeepAlert: () -> Unit = {},
+    resetUiAction: () -> Unit = {},
+    onDownloadCancelClick: () -> Unit = {},
+    onUpdateNowClick: (isRetry: Boolean) -> Unit = {},
+    onSoftwareUpdateDialogDismiss: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val navController: NavHostController = rememberNavController()
@@ -196,19 +202,19 @@ fun SystemSettingScreen(
             snackState = snackState,
             onRouteChanged = onRouteChanged,
             onNavItemClick = onNavItemClick,
-            onSettingClick = onSettingClick,
+            onPullRefresh = { onRefresh(it.screenRoute) },
             onCheckedChange = onCheckedChange,
-            onCheckUpdate = onCheckUpdate,
-            onRestartClick = onRestartClick,
-            onShutdownClick = onShutdownClick,
             onVersionChange = onVersionChange,
             onVersionAction = onVersionAction,
             onInstallClick = onInstallClick,
             onDownloadClick = onDownloadClick,
-            onNotificationToggle = onNotificationToggle,
-            onDeviceInfoClick = onDeviceInfoClick,
-            onSystemInfoClick = onSystemInfoClick,
             powerManageDialogState = powerManageDialogState,
+            resetSnakeBar = resetSnakeBar,
+            muteBeepAlert = muteBeepAlert,
+            resetUiAction = resetUiAction,
+            onDownloadCancelClick = onDownloadCancelClick,
+            onUpdateNowClick = onUpdateNowClick,
+            onSoftwareUpdateDialogDismiss = onSoftwareUpdateDialogDismiss,
         )
     }
 
@@ -280,30 +286,30 @@ fun PowerManagementDialogs(
         is PowerManagementDialogState.ShutDown -> {
             BeeMaterial3Dialog(
                 title = stringResource(id = R.string.lib_bssettings_shutdown_title),
-                description =
+                text =
                 stringResource(
                     id = R.string.lib_bssettings_shutdown_desc,
                     dialogState.deviceName,
                 ),
-                confirmText = stringResource(id = R.string.lib_bssettings_shutdown),
-                cancelText = stringResource(id = R.string.str_cancel),
-                onConfirm = onConfirm,
-                onDismiss = onDismiss,
+                confirmButtonText = stringResource(id = R.string.lib_bssettings_shutdown),
+                dismissButtonText = stringResource(id = R.string.str_cancel),
+                confirmButton = onConfirm,
+                onDismissRequest = onDismiss,
             )
         }
 
         is PowerManagementDialogState.Reboot -> {
             BeeMaterial3Dialog(
                 title = stringResource(id = R.string.lib_bssettings_restart),
-                description =
+                text =
                 stringResource(
                     id = R.string.lib_bssettings_restart_desc,
                     dialogState.deviceName,
                 ),
-                confirmText = stringResource(id = R.string.lib_bssettings_restart),
-                cancelText = stringResource(id = R.string.str_cancel),
-                onConfirm = onConfirm,
-                onDismiss = onDismiss,
+                confirmButtonText = stringResource(id = R.string.lib_bssettings_restart),
+                dismissButtonText = stringResource(id = R.string.str_cancel),
+                confirmButton = onConfirm,
+                onDismissRequest = onDismiss,
             )
         }
 
@@ -351,7 +357,7 @@ fun PowerManagementMenu(
     }
 }
 
-private fun navigateToScreen(
+internal fun navigateToScreen(
     navController: NavController,
     route: String,
     popUpToRoute: String = "",
@@ -381,16 +387,16 @@ fun ReminderDialog(
     onDismiss: () -> Unit,
 ) {
     BaseAlertDialog(
-        title = { DialogTitle(title = title) },
-        text = { DialogContent(description = description) },
+        title = { DialogTitle(text = title) },
+        content = { DialogContent(text = description) },
         dismissButton = {},
-        buttons = {
+        confirmButton = {
             DialogButton(
                 text = stringResource(id = R.string.str_ok),
                 onClick = onDismiss,
             )
         },
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
     )
 }
 
@@ -403,10 +409,10 @@ private fun MessageDialog(
     // ends it the same way.
     BeeMaterial3Dialog(
         title = stringResource(id = dialog.titleResId),
-        description = stringResource(id = dialog.messageResId),
-        confirmText = stringResource(id = R.string.str_ok),
-        onConfirm = onMessageDismiss,
-        onDismiss = onMessageDismiss,
+        text = stringResource(id = dialog.messageResId),
+        confirmButtonText = stringResource(id = R.string.str_ok),
+        confirmButton = onMessageDismiss,
+        onDismissRequest = onMessageDismiss,
     )
 }
 

@@ -22,7 +22,7 @@ class SystemSettingScreen22(
     private val systemSettingUiState: SystemSettingUiState,
     private val resetSnakeBar: (NavItem) -> Unit,
     private val onNotificationSettingsNavItemClick: () -> Unit,
-    private val powerManagementDialogState: MutableState<PowerManagementDialogState?>,
+    private val powerManagementDialogState: MutableState<PowerManagementDialogState>,
     private val handleBackEvent: (String) -> Unit,
     private val onPullRefresh: (NavItem) -> Unit,
     private val resetUiAction: () -> Unit,
@@ -54,10 +54,8 @@ class SystemSettingScreen22(
             // type composable() expects; the annotation on invoke suppresses that unchecked cast.
             composable(
                 route = NavItem.DeviceInfo.screenRoute,
-                content = composableLambdaInstance(
-                    658091245,
-                    true,
-                    SystemSettingScreen22_1_1_1(
+                content = {
+                    with(SystemSettingDeviceInfoContent(
                         systemSettingUiState,
                         snackbarHostState,
                         resetSnakeBar,
@@ -65,47 +63,41 @@ class SystemSettingScreen22(
                         navController,
                         powerManagementDialogState,
                         handleBackEvent,
-                    )
-                ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    )) { invoke(it) }
+                }
             )
 
             // Shares onPullRefresh with SoftwareUpdate; the NavItem argument tells the caller
             // which screen asked for the refresh.
             composable(
                 route = NavItem.SystemInfo.screenRoute,
-                content = composableLambdaInstance(
-                    -482834268,
-                    true,
-                    SystemSettingScreen22_1_1_2(
+                content = {
+                    with(SystemSettingSystemInfoContent(
                         systemSettingUiState,
                         snackbarHostState,
                         onPullRefresh,
                         navController,
                         resetUiAction,
                         handleBackEvent,
-                    )
-                ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    )) { invoke(it) }
+                }
             )
 
             // Gets no navController, unlike DeviceInfo, SystemInfo and SoftwareUpdate; it leaves
             // only through handleBackEvent.
             composable(
                 route = NavItem.BeepReasons.screenRoute,
-                content = composableLambdaInstance(
-                    -293891995,
-                    true,
-                    SystemSettingScreen22_1_1_3(systemSettingUiState, snackbarHostState, muteBeepAlert, handleBackEvent)
-                ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                content = {
+                    with(SystemSettingBeepReasonsContent(systemSettingUiState, snackbarHostState, muteBeepAlert, handleBackEvent)) { invoke(it) }
+                }
             )
 
             // Wires the most callbacks of any destination; setCurrentDetailSoftVersion is passed
             // only here, so VersionDetail reads a version chosen on this screen.
             composable(
                 route = NavItem.SoftwareUpdate.screenRoute,
-                content = composableLambdaInstance(
-                    -104949722,
-                    true,
-                    SystemSettingScreen22_1_1_4(
+                content = {
+                    SoftwareUpdateContent(
                         softwareUpdateUiState,
                         snackbarHostState,
                         onPullRefresh,
@@ -119,37 +111,82 @@ class SystemSettingScreen22(
                         onSoftwareUpdateDialogConfirm,
                         onSoftwareUpdateDialogDismiss,
                         handleBackEvent,
-                    )
-                ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    )(this, it)
+                }
             )
 
             // Only destination without snackbarHostState, so it shows no snackbar; its state comes
             // from softwareUpdateUiState alone.
             composable(
                 route = NavItem.VersionDetail.screenRoute,
-                content = composableLambdaInstance(
-                    83992551,
-                    true,
-                    SystemSettingScreen22_1_1_5(softwareUpdateUiState, onHyperLinkClick, handleBackEvent)
-                ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                content = {
+                    VersionDetailContent(softwareUpdateUiState, onHyperLinkClick, handleBackEvent)(this, it)
+                }
             )
 
             // Reuses onUpdateNowClick from SoftwareUpdate, so both screens trigger the same update
             // action.
             composable(
                 route = NavItem.SoftwareUpgrading.screenRoute,
-                content = composableLambdaInstance(
-                    272934824,
-                    true,
-                    SystemSettingScreen22_1_1_6(
+                content = {
+                    SoftwareUpgradingContent(
                         softwareUpdateUiState,
                         snackbarHostState,
                         resetSnakeBar,
                         onUpdateNowClick,
                         handleBackEvent
-                    )
-                ) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+                    )(this, it)
+                }
             )
         }
     }
+}
+
+/**
+ * The settings navigation graph of [SystemSettingScreen], with the screen's callbacks handed to
+ * the destinations.
+ */
+@Composable
+internal fun SystemSettingScreenContent(
+    navController: NavHostController,
+    uiState: SystemSettingUiState,
+    softwareUpdateUiState: SoftwareUpdateUiState,
+    snackState: SnackbarHostState,
+    onRouteChanged: (String) -> Unit,
+    onNavItemClick: (NavItem) -> Unit,
+    onPullRefresh: (NavItem) -> Unit,
+    onCheckedChange: (Boolean) -> Unit,
+    onVersionChange: (SoftwareUpdateVersion) -> Unit,
+    onVersionAction: (Boolean, SoftwareUpdateVersion) -> Unit,
+    onInstallClick: () -> Unit,
+    onDownloadClick: () -> Unit,
+    powerManageDialogState: MutableState<PowerManagementDialogState>,
+    resetSnakeBar: (NavItem) -> Unit,
+    muteBeepAlert: () -> Unit,
+    resetUiAction: () -> Unit,
+    onDownloadCancelClick: () -> Unit,
+    onUpdateNowClick: (Boolean) -> Unit,
+    onSoftwareUpdateDialogDismiss: () -> Unit,
+) {
+    SystemSettingScreen22(
+        navController = navController,
+        systemSettingUiState = uiState,
+        resetSnakeBar = resetSnakeBar,
+        onNotificationSettingsNavItemClick = { onNavItemClick(NavItem.NotificationSettings) },
+        powerManagementDialogState = powerManageDialogState,
+        handleBackEvent = onRouteChanged,
+        onPullRefresh = onPullRefresh,
+        resetUiAction = resetUiAction,
+        muteBeepAlert = muteBeepAlert,
+        softwareUpdateUiState = softwareUpdateUiState,
+        setCurrentDetailSoftVersion = onVersionChange,
+        onAutoUpdateStateChange = onCheckedChange,
+        onDownloadClick = onDownloadClick,
+        onDownloadCancelClick = onDownloadCancelClick,
+        onUpdateNowClick = onUpdateNowClick,
+        onSoftwareUpdateDialogConfirm = onInstallClick,
+        onSoftwareUpdateDialogDismiss = onSoftwareUpdateDialogDismiss,
+        onHyperLinkClick = onVersionAction,
+        snackbarHostState = snackState,
+    )(PaddingValues())
 }

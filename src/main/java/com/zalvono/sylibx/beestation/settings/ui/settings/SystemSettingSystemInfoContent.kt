@@ -18,19 +18,19 @@ class SystemSettingSystemInfoContent(
     private val onPullRefresh: (currentNavItem: NavItem) -> Unit,
     private val navController: NavHostController,
     private val resetUiAction: () -> Unit,
-    private val handleBackEvent: (String?) -> Unit,
+    private val handleBackEvent: (String) -> Unit,
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(navBackStackEntry: NavBackStackEntry) {
         // Unlike device info, no route is special-cased here, so notification settings also go
         // through navigateToScreen.
         SystemInfoScreen(
-            systemInfoUiState = systemSettingUiState.systemInfoUiState,
+            uiState = systemSettingUiState.systemInfoUiState,
             snackbarHostState = snackbarHostState,
             onPullRefresh = { onPullRefresh(NavItem.SystemInfo) },
             navigateToScreen = { navigateToScreen(navController, it) },
             resetUiAction = resetUiAction,
-            onBackBtnClick = { handleBackEvent(NavItem.SystemInfo.screenRoute) },
+            onBackClick = { handleBackEvent(NavItem.SystemInfo.screenRoute) },
         )
     }
 }

@@ -148,7 +148,7 @@ class SystemSettingViewModel(
     fun init(pageType: PageType? = null) {
         launchOnIO {
             viewModelStateFlow.update { currentState ->
-                currentState.copy(isLoading = true)
+                currentState.copy(isUpgradeCheckLoading = true)
             }
 
             val isUpgrading = upgradeManager.isPackageUpgrading()
@@ -192,7 +192,7 @@ class SystemSettingViewModel(
                         // Loading state is reset in finally
                     } finally {
                         viewModelStateFlow.update { currentState ->
-                            currentState.copy(isLoading = false)
+                            currentState.copy(isUpgradeCheckLoading = false)
                         }
                     }
                 }
@@ -213,8 +213,8 @@ class SystemSettingViewModel(
                     systemSettingFlow.update { localSystemSettingInfoModel }
                     viewModelStateFlow.update { currentState ->
                         currentState.copy(
-                            isLoading = false,
-                            errorMessageRes = R.string.lib_bssettings_err_loading_data,
+                            isUpgradeCheckLoading = false,
+                            snakeBarMessageRes = R.string.lib_bssettings_err_loading_data,
                         )
                     }
                 }
@@ -230,7 +230,7 @@ class SystemSettingViewModel(
             updateUI(localSystemSettingInfoModel)
             try {
                 viewModelStateFlow.update { currentState ->
-                    currentState.copy(isUpdating = true)
+                    currentState.copy(isLoading = true)
                 }
                 // API Call (Single remote)
                 val singleRemoteSystemSettingInfoModel = getSystemInfoModel(fetchStrategy = FetchStrategy.REMOTE)
@@ -240,13 +240,13 @@ class SystemSettingViewModel(
                     updateUI(singleRemoteSystemSettingInfoModel)
                 } else {
                     viewModelStateFlow.update { currentState ->
-                        currentState.copy(isUpdating = false, isRefreshFailed = true)
+                        currentState.copy(isLoading = false, loadFailed = true)
                     }
                 }
             } catch (e: Exception) {
                 Utils.debug("BSSystemSetting", "refreshSystemSetting: ${e.message}")
                 viewModelStateFlow.update { currentState ->
-                    currentState.copy(isUpdating = false, isRefreshFailed = true)
+                    currentState.copy(isLoading = false, loadFailed = true)
                 }
             }
         }
@@ -368,7 +368,7 @@ class SystemSettingViewModel(
     private fun updateUI(systemInfoModel: SystemInfoModel) {
         systemSettingFlow.update { systemInfoModel }
         viewModelStateFlow.update { currentState ->
-            currentState.copy(isUpdating = false)
+            currentState.copy(isLoading = false)
         }
     }
 
@@ -377,7 +377,7 @@ class SystemSettingViewModel(
      */
     fun resetUiAction() {
         viewModelStateFlow.update { currentState ->
-            currentState.copy(isRefreshFailed = false, isActionFailed = false)
+            currentState.copy(loadFailed = false, muteFailed = false)
         }
     }
 
@@ -392,7 +392,7 @@ class SystemSettingViewModel(
     fun muteBeepAlert() {
         launchOnIO {
             viewModelStateFlow.update { currentState ->
-                currentState.copy(isUpdating = true)
+                currentState.copy(isLoading = true)
             }
             systemSettingRepository.muteBeepAlert()
                 .onSuccess {
@@ -405,7 +405,7 @@ class SystemSettingViewModel(
                     // isUpdating was set at the start of this action, so it is cleared here along
                     // with setting the failure flag.
                     viewModelStateFlow.update { currentState ->
-                        currentState.copy(isUpdating = false, isActionFailed = true)
+                        currentState.copy(isLoading = false, muteFailed = true)
                     }
                 }
         }
@@ -415,8 +415,8 @@ class SystemSettingViewModel(
         launchOnIO {
             viewModelStateFlow.update { currentState ->
                 currentState.copy(
-                    isUpdating = true,
-                    progressMessageRes = when (action) {
+                    isLoading = true,
+                    runningAction = when (action) {
                         PowerAction.Reboot -> LibBsAuthR.string.lib_bsauth_device_status_restarting
                         PowerAction.ShutDown -> LibBsAuthR.string.lib_bsauth_device_status_shutting_down
                     },
@@ -430,8 +430,8 @@ class SystemSettingViewModel(
                         true -> {
                             viewModelStateFlow.update { currentState ->
                                 currentState.copy(
-                                    isUpdating = false,
-                                    progressMessageRes = null,
+                                    isLoading = false,
+                                    runningAction = null,
                                     messageDialog = ViewModelState.MessageDialog(
                                         R.string.lib_bssettings_err_restart_or_shutdown_title,
                                         R.string.lib_bssettings_err_restart_or_shutdown_reason_backup_desc,
@@ -449,9 +449,9 @@ class SystemSettingViewModel(
                     Utils.debug("BSSystemSetting", "checkToExecutePowerManagementAction: ${it.message}")
                     viewModelStateFlow.update { currentState ->
                         currentState.copy(
-                            isUpdating = false,
-                            errorMessageRes = R.string.lib_bssettings_err_loading_data,
-                            progressMessageRes = null,
+                            isLoading = false,
+                            snakeBarMessageRes = R.string.lib_bssettings_err_loading_data,
+                            runningAction = null,
                         )
                     }
                 }
@@ -476,8 +476,8 @@ class SystemSettingViewModel(
 
                     viewModelStateFlow.update { currentState ->
                         currentState.copy(
-                            isUpdating = false,
-                            progressMessageRes = null,
+                            isLoading = false,
+                            runningAction = null,
                         )
                     }
                 }
@@ -485,9 +485,9 @@ class SystemSettingViewModel(
                     Utils.debug("BSSystemSetting", "powerManagementAction: ${it.message}")
                     viewModelStateFlow.update { currentState ->
                         currentState.copy(
-                            isUpdating = false,
-                            progressMessageRes = null,
-                            errorMessageRes = when (powerAction) {
+                            isLoading = false,
+                            runningAction = null,
+                            snakeBarMessageRes = when (powerAction) {
                                 PowerAction.Reboot -> R.string.lib_bssettings_err_restart_failed
                                 PowerAction.ShutDown -> R.string.lib_bssettings_err_shutdown_failed
                             },
@@ -526,14 +526,14 @@ class SystemSettingViewModel(
                 // marking the countdown finished.
                 if (remaining in 1..<expectedDuration) {
                     viewModelStateFlow.update { viewModelState ->
-                        viewModelState.copy(isPowerActionCountDownFinished = false)
+                        viewModelState.copy(isEnablePowerAction = false)
                     }
                     delay(remaining)
                 }
             }
 
             viewModelStateFlow.update { viewModelState ->
-                viewModelState.copy(isPowerActionCountDownFinished = true)
+                viewModelState.copy(isEnablePowerAction = true)
             }
         }
     }
@@ -553,7 +553,7 @@ class SystemSettingViewModel(
 
     fun resetSnakeBar() {
         viewModelStateFlow.update { currentState ->
-            currentState.copy(errorMessageRes = null)
+            currentState.copy(snakeBarMessageRes = null)
         }
     }
 

@@ -22,17 +22,17 @@ class VersionDetailContent(
         // The shared link handler tells the two links apart by the flag: true for the change log,
         // false for the update notes. Both links pass the same stored version.
         VersionDetailScreen(
-            versionName = softwareUpdateUiState.currentDetailSoftVersion.softwareName,
-            versionString = softwareUpdateUiState.currentDetailSoftVersion.softwareVersion.toString(),
-            onChangeLogLinkClick = {
+            softwareName = softwareUpdateUiState.currentDetailSoftVersion.softwareName,
+            currentVersion = softwareUpdateUiState.currentDetailSoftVersion.softwareVersion.toString(),
+            onCurrentVersionHyperLinkClick = {
                 onHyperLinkClick(true, softwareUpdateUiState.currentDetailSoftVersion)
             },
-            isUpdateAvailable = softwareUpdateUiState.currentDetailSoftVersion.isUpdateAvailable,
-            newVersionString = softwareUpdateUiState.currentDetailSoftVersion.newSoftwareVersion.toString(),
-            onUpdateNotesLinkClick = {
+            isNewVersionDetailVisible = softwareUpdateUiState.currentDetailSoftVersion.isUpdateAvailable,
+            newVersion = softwareUpdateUiState.currentDetailSoftVersion.newSoftwareVersion.toString(),
+            onNewVersionHyperLinkClick = {
                 onHyperLinkClick(false, softwareUpdateUiState.currentDetailSoftVersion)
             },
-            handleBackEvent = {
+            onBackClick = {
                 handleBackEvent(NavItem.VersionDetail.screenRoute)
             }
         )

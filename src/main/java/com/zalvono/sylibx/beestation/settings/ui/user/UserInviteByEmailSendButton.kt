@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 class UserInviteByEmailSendButton(
     private val onSendClick: () -> Unit,
     private val email: String,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Send stays disabled while email is empty; any non-empty text, even spaces, enables it.

@@ -13,7 +13,7 @@ import com.zalvono.sylibx.beestation.resource.R
  */
 class UserInviteByEmailSendLabel(
     private val email: String,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         val label = stringResource(id = R.string.lib_bssettings_user_invite_by_email_send)

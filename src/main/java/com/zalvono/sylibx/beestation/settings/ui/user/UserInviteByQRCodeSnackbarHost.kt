@@ -3,6 +3,7 @@ package com.zalvono.sylibx.beestation.settings.ui.user
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.Snackbar
 
 /**
  * Shows snackbars posted to snackbarHostState; callers must post to this same state object.
@@ -14,7 +15,7 @@ class UserInviteByQRCodeSnackbarHost(
     override fun invoke() {
         SnackbarHost(
             hostState = snackbarHostState,
-            snackbar = `ComposableSingletons$UserManagementSubScreenKt`.`lambda-14`,
+            snackbar = { Snackbar(it) },
         )
     }
 }

@@ -25,8 +25,8 @@ internal class UserInviteRouteContent(
             navController.popBackStack()
         } else {
             UserInviteByQRCodeScreen(
-                invitedUser = invitedUser,
-                onShareFileUri = { fileUri, fileMime ->
+                content = invitedUser,
+                onShareClick = { fileUri, fileMime ->
                     val sendIntent: Intent = Intent().apply {
                         // ACTION_SEND with the file's MIME type lets the chooser offer only apps
                         // that accept that type.

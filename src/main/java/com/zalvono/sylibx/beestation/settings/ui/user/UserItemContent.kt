@@ -55,12 +55,12 @@ class UserItemContent(
         val selectable = remember { IgnoreUserClick }
         UserSection(
             user = user,
-            avatarOverlay = avatarOverlay,
-            showSyno = false,
-            onSelect = selectable,
+            avatarColor = avatarOverlay,
+            selected = false,
             onClickInfo = onClickInfo,
+            onClickInvite = selectable,
             onClickMore = onClickMore,
-            enableDropdownMenu = false,
+            isSelectionMode = false,
         )
 
         when {
@@ -167,19 +167,19 @@ internal fun LazyItemScope.UserItemContent(
     // Preview row that only supports selection; remove and action callbacks do nothing.
     UserSection(
 
-        option = data,
+        user = data,
 
         avatarColor = color,
 
         selected = data == selectedOption,
 
-        onOptionSelected = { onOptionSelected(data) },
+        onClickInfo = { onOptionSelected(data) },
 
-        removeCallback = {},
+        onClickInvite = {},
 
-        onActionExecuted = NoOpUserAction,
+        onClickMore = NoOpUserAction,
 
-        isPreviewMode = true,
+        isSelectionMode = true,
 
     )
 

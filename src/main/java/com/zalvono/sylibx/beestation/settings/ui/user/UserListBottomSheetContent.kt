@@ -43,7 +43,7 @@ internal class UserListBottomSheetContent(
             ) {
                 BottomSheetButton(
                     text = stringResource(R.string.lib_bssettings_user_invite_again),
-                    iconId = painterResource(R.drawable.lib_bssettings_ic_share_android),
+                    iconPaint = painterResource(R.drawable.lib_bssettings_ic_share_android),
                     color = MaterialTheme.colorScheme.onSurface,
                     onClick = {
                         hideBottomSheet()
@@ -55,7 +55,7 @@ internal class UserListBottomSheetContent(
             // Edit and remove are shown for every user, whatever the state.
             BottomSheetButton(
                 text = stringResource(R.string.lib_bssettings_user_edit_description),
-                iconId = painterResource(R.drawable.lib_bssettings_ic_edit),
+                iconPaint = painterResource(R.drawable.lib_bssettings_ic_edit),
                 color = MaterialTheme.colorScheme.onSurface,
                 onClick = {
                     hideBottomSheet()
@@ -67,7 +67,7 @@ internal class UserListBottomSheetContent(
             BottomSheetButton(
                 text = stringResource(R.string.lib_bssettings_user_remove),
                 color = MaterialTheme.colorScheme.error,
-                iconId = painterResource(R.drawable.lib_bssettings_ic_delete),
+                iconPaint = painterResource(R.drawable.lib_bssettings_ic_delete),
                 onClick = {
                     hideBottomSheet()
                     showDeleteDialog.value = true

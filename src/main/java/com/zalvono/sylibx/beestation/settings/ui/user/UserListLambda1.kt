@@ -29,8 +29,8 @@ internal class UserListLambda1(
         UserListScreen(
             uiState = uiState,
             snackbarHostState = snackbarHostState,
-            onInviteUser = {
-                if (!uiState.isMaxInviteUserReach) {
+            onClickInvite = {
+                if (!uiState.isMaxInviteUserReach()) {
                     // Clear the email so the email screen starts blank instead of showing the last
                     // long-pressed user's address.
                     currentEmail.value = ""
@@ -43,11 +43,11 @@ internal class UserListLambda1(
                     navController.navigate(NavItem.UserInvite.screenRoute)
                 }
             },
-            onUserClick = {
+            onClickInfo = {
                 currentUser.value = it
                 showStateDetailDialog.value = true
             },
-            onUserLongClick = {
+            onClickMore = {
                 currentEmail.value = it.email
                 currentDescription.value = it.description
                 currentUser.value = it

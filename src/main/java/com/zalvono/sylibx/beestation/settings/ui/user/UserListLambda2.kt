@@ -30,11 +30,11 @@ internal class UserListLambda2(
         val errorMessage = remember { mutableStateOf<String?>(null) }
         UserInviteByEmailScreen(
             email = currentEmail.value,
-            onEmailValueChange = {
+            onEmailChange = {
                 errorMessage.value = null
                 currentEmail.value = it
             },
-            inviteButtonOnClick = {
+            onSendClick = {
                 val email = currentEmail.value
                 if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     errorMessage.value = context.getString(R.string.lib_bssettings_user_invite_by_email_invalid_format)
@@ -59,11 +59,11 @@ internal class UserListLambda2(
                     navController.popBackStack(NavItem.UserManagement.screenRoute, false)
                 }
             },
-            onBackArrowClick = {
+            onBackClick = {
                 currentEmail.value = currentUser.value.email
                 navController.popBackStack(NavItem.UserInvite.screenRoute, false)
             },
-            errorMessage = errorMessage.value
+            error = errorMessage.value
         )
         // System back does what the back arrow does.
         BackHandler {

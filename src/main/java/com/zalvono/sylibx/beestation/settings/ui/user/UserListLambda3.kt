@@ -22,11 +22,11 @@ internal class UserListLambda3(
         // place.
         UserInviteScreen(
             user == UserManagementUiState.User.EMPTY_USER,
-            description = currentDescription.value,
-            onDescriptionValueChange = { newValue ->
-                currentDescription.value = takeIfLegalLength(newValue) ?: currentDescription.value
+            defaultDescription = currentDescription.value,
+            onDescriptionChange = { newValue ->
+                currentDescription.value = newValue.takeIfLegalLength() ?: currentDescription.value
             },
-            onInviteTypeClick = { inviteType ->
+            onClick = { inviteType ->
                 when (inviteType) {
                     UserManagementUiState.InviteType.Link -> {
                         // Link and QR code invites always send an empty email; only the email
@@ -60,7 +60,7 @@ internal class UserListLambda3(
                     UserManagementUiState.InviteType.Email -> navController.navigate(NavItem.UserInviteByEmail.screenRoute)
                 }
             },
-            onBackArrowClick = {
+            onBackClick = {
                 navController.popBackStack(NavItem.UserManagement.screenRoute, false)
             }
         )

@@ -1,15 +1,21 @@
 package com.zalvono.sylibx.beestation.settings.ui.user
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -43,9 +49,8 @@ internal fun EditDescriptionDialog(
                 modifier = Modifier
                     .padding(bottom = 40.dp),
                 value = description,
-                placeholderText = stringResource(R.string.lib_bssettings_user_edit_description_hint),
+                label = stringResource(R.string.lib_bssettings_user_edit_description_hint),
                 onValueChange = onDescriptionChange,
-                singleLine = true,
             )
         },
         dismissButton = {
@@ -73,7 +78,7 @@ fun DeleteInviteUserDialog(
     BaseAlertDialog(
         title = { DialogTitle(text = stringResource(R.string.lib_bssettings_user_remove))},
         content = {
-            val description = if (user.isNeedMigrateData) {
+            val description = if (user.isNeedMigrateData()) {
                 stringResource(
                     R.string.lib_bssettings_user_remove_data_description,
                     user.displayName
@@ -82,15 +87,15 @@ fun DeleteInviteUserDialog(
                 stringResource(R.string.lib_bssettings_user_remove_description)
             }
             DialogContent(text = description)
-            if (user.isNeedMigrateData) {
+            if (user.isNeedMigrateData()) {
                 // The list order sets the button order: All first, then Transfer. The Transfer
                 // entry only marks the chosen option, since its folder path and user name are not
                 // filled in here.
                 val deleteTypes = listOf(
                     UserManagementUiState.DeleteType.All,
                     UserManagementUiState.DeleteType.Transfer(
-                        transferFolderPath = "",
-                        transferUserName = "",
+                        toUserName = "",
+                        toUserDisplayName = "",
                     )
                 )
                 deleteTypes.forEach { type ->
@@ -107,7 +112,7 @@ fun DeleteInviteUserDialog(
             }
         },
         dismissButton = {
-            if (!user.isNeedMigrateData) {
+            if (!user.isNeedMigrateData()) {
                 // need to migrate data type just shows confirm button
                 DialogButton(
                     text = stringResource(R.string.str_cancel),
@@ -116,7 +121,7 @@ fun DeleteInviteUserDialog(
             }
         },
         confirmButton = {
-            if (user.isNeedMigrateData) {
+            if (user.isNeedMigrateData()) {
                 // In the migrate-data case the dismiss slot is empty and Cancel sits in the
                 // confirm slot, so removal can only start from one of the delete-type buttons
                 // above.
@@ -129,7 +134,7 @@ fun DeleteInviteUserDialog(
                 // error color marks it as destructive.
                 DialogButton(
                     text = stringResource(R.string.lib_bssettings_user_remove),
-                    color = MaterialTheme.colorScheme.error,
+                    textColor = MaterialTheme.colorScheme.error,
                     onClick = remember(onDeleteClick) { { onDeleteClick(UserManagementUiState.DeleteType.Normal) } }
                 )
             }
@@ -162,7 +167,7 @@ fun DeleteAllConfirmDialog(
         confirmButton = {
             DialogButton(
                 text = stringResource(R.string.lib_bssettings_user_remove),
-                color = MaterialTheme.colorScheme.error,
+                textColor = MaterialTheme.colorScheme.error,
                 onClick = remember(onDeleteClick) { { onDeleteClick(UserManagementUiState.DeleteType.All) } }
             )
         },
@@ -222,4 +227,44 @@ internal fun DialogContent(modifier: Modifier = Modifier, text: String) {
         color = MaterialTheme.colorScheme.onSurfaceVariant,
         style = MaterialTheme.typography.bodyMedium
     )
+}
+
+@Composable
+private fun DeleteTypeLabel(type: UserManagementUiState.DeleteType) {
+    val textRes = when (type) {
+        UserManagementUiState.DeleteType.All -> R.string.lib_bssettings_user_remove_all_files
+        is UserManagementUiState.DeleteType.Transfer -> R.string.lib_bssettings_user_transfer_and_remove
+        UserManagementUiState.DeleteType.Normal -> R.string.lib_bssettings_user_remove
+    }
+    Text(text = stringResource(textRes), color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelLarge)
+}
+
+@Composable
+private fun LoadingContent(reason: String) {
+    Row(modifier = Modifier.padding(24.dp), verticalAlignment = Alignment.CenterVertically) {
+        CircularProgressIndicator()
+        Text(text = reason, modifier = Modifier.padding(start = 16.dp), style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+@Composable
+private fun BaseAlertDialogContent(
+    title: @Composable () -> Unit,
+    content: @Composable () -> Unit,
+    dismissButton: @Composable () -> Unit,
+    confirmButton: (@Composable () -> Unit)?,
+    icon: (@Composable () -> Unit)?,
+) {
+    Surface(shape = RoundedCornerShape(24.dp)) {
+        Column(modifier = Modifier.padding(24.dp)) {
+            icon?.invoke()
+            title()
+            Spacer(modifier = Modifier.height(16.dp))
+            content()
+            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                dismissButton()
+                confirmButton?.invoke()
+            }
+        }
+    }
 }

@@ -40,59 +40,59 @@ fun UserManagementScreenPreview() {
         -1,
         listOf(
             UserManagementUiState.User(
-                id = "1",
-                userName = "test1",
+                inviteId = "1",
+                name = "test1",
                 role = UserManagementModel.Role.ADMIN,
                 state = UserManagementModel.State.NORMAL,
                 email = "test1@demo.example",
-                privilege = "",
+                avatarUrl = "",
                 displayName = "test1 display name",
                 description = "test1 description",
-                inviteUrl = null
+                systemUserId = null
             ),
             UserManagementUiState.User(
-                id = "2",
-                userName = "test2",
+                inviteId = "2",
+                name = "test2",
                 role = UserManagementModel.Role.USER,
                 state = UserManagementModel.State.NORMAL,
                 email = "test2@demo.example",
-                privilege = "",
+                avatarUrl = "",
                 displayName = "test2 display name",
                 description = "test2 description",
-                inviteUrl = null
+                systemUserId = null
             ),
             UserManagementUiState.User(
-                id = "3",
-                userName = "test3",
+                inviteId = "3",
+                name = "test3",
                 role = UserManagementModel.Role.USER,
                 state = UserManagementModel.State.INVITING,
                 email = "test3@demo.example",
-                privilege = "",
+                avatarUrl = "",
                 displayName = "test3 display name",
                 description = "test3 description",
-                inviteUrl = null
+                systemUserId = null
             ),
             UserManagementUiState.User(
-                id = "4",
-                userName = "test4",
+                inviteId = "4",
+                name = "test4",
                 role = UserManagementModel.Role.USER,
                 state = UserManagementModel.State.INVITE_EXPIRED,
                 email = "test4@demo.example",
-                privilege = "",
+                avatarUrl = "",
                 displayName = "test4 display name",
                 description = "test4 description",
-                inviteUrl = null
+                systemUserId = null
             ),
             UserManagementUiState.User(
-                id = "5",
-                userName = "test5",
+                inviteId = "5",
+                name = "test5",
                 role = UserManagementModel.Role.USER,
                 state = UserManagementModel.State.TO_BE_INVITED,
                 email = "test5@demo.example",
-                privilege = "",
+                avatarUrl = "",
                 displayName = "test5 display name",
                 description = "test5 description",
-                inviteUrl = null
+                systemUserId = null
             )
         ),
         uiAction = null
@@ -160,8 +160,8 @@ fun UserManagementScreen(
             // onDismissRequest is empty, so back presses and outside taps cannot close the dialog
             // while loading runs.
             LoadingDialog(
-                message = uiState.isLoading.reason?.let { stringResource(id = it) } ?: stringResource(id = R.string.lib_bssettings_loading),
-                onDismissRequest = { }
+                reason = uiState.isLoading.reason?.let { stringResource(id = it) } ?: stringResource(id = R.string.lib_bssettings_loading),
+                onDismiss = { }
             )
         }
     }
@@ -242,49 +242,55 @@ fun UserList(
     NavHost(navController = navController, startDestination = NavItem.UserManagement.screenRoute) {
         composable(
             NavItem.UserManagement.screenRoute,
-            content = userListRouteContent(
-                uiState,
-                snackbarHostState,
-                context,
-                navController,
-                onPullRefresh,
-                onBackClick,
-                newUserEmail,
-                newUserDescription,
-                selectedUser,
-                showInviteStateDetailDialog,
-                showBottomSheet
-            )
+            content = {
+                UserListLambda1(
+                    snackbarHostState,
+                    uiState,
+                    selectedUser,
+                    showInviteStateDetailDialog,
+                    showBottomSheet,
+                    newUserDescription,
+                    newUserEmail,
+                    context,
+                    navController,
+                    onPullRefresh,
+                    onBackClick
+                )(this, it)
+            }
         )
         composable(
             NavItem.UserInviteByEmail.screenRoute,
-            content = userInviteByEmailRouteContent(
-                context,
-                uiState,
-                onInviteUser,
-                navController,
-                newUserEmail,
-                selectedUser,
-                newUserDescription
-            )
+            content = {
+                UserListLambda2(
+                    newUserEmail,
+                    context,
+                    uiState,
+                    selectedUser,
+                    onInviteUser,
+                    navController,
+                    newUserDescription
+                )(this, it)
+            }
         )
         composable(
             NavItem.UserInvite.screenRoute,
-            content = userInviteRouteContent(
-                onInviteUser,
-                navController,
-                selectedUser,
-                newUserDescription
-            )
+            content = {
+                UserListLambda3(
+                    selectedUser,
+                    onInviteUser,
+                    navController,
+                    newUserDescription
+                )(this, it)
+            }
         )
         composable(
             NavItem.UserInviteQRCodeResult.screenRoute,
-            content = userInviteQrCodeResultRouteContent(uiState, navController, context, onShare)
+            content = { with(UserInviteRouteContent(uiState, navController, context, onShare)) { Content(it) } }
         )
 
         composable(
             NavItem.UserRemoveWithTransfer.screenRoute,
-            content = userRemoveWithTransferRouteContent(transferCandidates, onDeleteUser, navController, selectedUser)
+            content = { with(UserTransferRouteContent(transferCandidates, onDeleteUser, navController, selectedUser)) { Content(it) } }
         )
     }
 
@@ -292,13 +298,15 @@ fun UserList(
         ModalBottomSheet(
             onDismissRequest = { showBottomSheet.value = false },
             sheetState = sheetState,
-            content = userListBottomSheetContent(
-                hideBottomSheet = hideBottomSheet,
-                navController = navController,
-                selectedUser = selectedUser,
-                showEditDescriptionDialog = showEditDescriptionDialog,
-                showDeleteDialog = showDeleteDialog
-            )
+            content = {
+                with(UserListBottomSheetContent(
+                    hideBottomSheet = hideBottomSheet,
+                    navController = navController,
+                    currentUser = selectedUser,
+                    showEditDescriptionDialog = showEditDescriptionDialog,
+                    showDeleteDialog = showDeleteDialog
+                )) { Content() }
+            }
         )
     }
 
@@ -308,7 +316,7 @@ fun UserList(
             onDescriptionChange = { description ->
                 newUserDescription.value = description.takeIfLegalLength() ?: newUserDescription.value
             },
-            onConfirm = {
+            onEditClick = {
                 onUpdateUser(
                     selectedUser.value.copy(description = newUserDescription.value)
                 )
@@ -321,7 +329,7 @@ fun UserList(
     if (showDeleteDialog.value) {
         DeleteInviteUserDialog(
             user = selectedUser.value,
-            onDeleteDialogModeSelected = { deleteType ->
+            onDeleteClick = { deleteType ->
                 if (deleteType == UserManagementUiState.DeleteType.Normal) {
                     onDeleteUser(deleteType, selectedUser.value)
                 } else if (deleteType == UserManagementUiState.DeleteType.All) {
@@ -340,7 +348,7 @@ fun UserList(
     if (deleteAllDialog.value) {
         DeleteAllConfirmDialog(
             user = selectedUser.value,
-            onConfirm = { deleteType ->
+            onDeleteClick = { deleteType ->
                 onDeleteUser(deleteType, selectedUser.value)
                 deleteAllDialog.value = false
             },
@@ -355,7 +363,7 @@ fun UserList(
         if (selectedUser.value.state == UserManagementModel.State.TO_BE_INVITED) {
             InviteStateDetailDialog(
                 title = stringResource(id = R.string.lib_bssettings_user_invite_unlinked),
-                detail = stringResource(id = R.string.lib_bssettings_user_invite_unlinked_detail),
+                description = stringResource(id = R.string.lib_bssettings_user_invite_unlinked_detail),
                 onDismiss = {
                     showInviteStateDetailDialog.value = false
                 }
@@ -418,7 +426,7 @@ fun UserList(
     }
 }
 
-private fun String.takeIfLegalLength(): String? {
+internal fun String.takeIfLegalLength(): String? {
     // The limit counts UTF-8 bytes, not characters, because Kotlin's toByteArray() defaults to
     // UTF-8. 64 ASCII letters pass. A character that takes 3 bytes allows only 21 of them (63
     // bytes), and a 22nd makes 66 bytes, so null is returned.

@@ -346,7 +346,7 @@ fun UserInviteScreen(
                         description = stringResource(R.string.lib_bssettings_user_invite_by_qrcode_description),
                         leadingIcon = painterResource(R.drawable.lib_bssettings_ic_qrcode),
                         goNextPage = true,
-                        onClick = { onClick(InviteType.QRCode) },
+                        onClick = { onClick(InviteType.QrCode) },
                     )
                 }
             }
@@ -426,8 +426,7 @@ fun UserInviteByEmailScreen(
                 value = email,
                 onValueChange = { onEmailChange(it) },
                 label = stringResource(R.string.lib_bssettings_user_email),
-                error = error,
-                required = email.isEmpty(),
+                supportingText = error,
             )
         }
     }
@@ -534,12 +533,12 @@ fun UserInviteByQRCodeScreen(
                             text = stringResource(R.string.lib_bssettings_user_invite_by_qrcode_save),
                             onClick = {
                                 scope.launch(Dispatchers.IO) {
-                                    saveQrCode(
+                                    SaveQrCodeAndShowResult(
                                         context = context,
                                         content = content,
-                                        painter = painter,
-                                        snackBarHostErrorState = snackBarHostErrorState,
-                                    )
+                                        customPainter = painter,
+                                        snackbarHostState = snackBarHostErrorState,
+                                    ).save()
                                 }
                             },
                         )
@@ -584,12 +583,12 @@ fun UserInviteByQRCodeScreen(
                     text = stringResource(R.string.lib_bssettings_user_invite_by_qrcode_save),
                     onClick = {
                         scope.launch(Dispatchers.IO) {
-                            saveQrCode(
+                            SaveQrCodeAndShowResult(
                                 context = context,
                                 content = content,
-                                painter = painter,
-                                snackBarHostErrorState = snackBarHostErrorState,
-                            )
+                                customPainter = painter,
+                                snackbarHostState = snackBarHostErrorState,
+                            ).save()
                         }
                     },
                 )
@@ -669,9 +668,9 @@ internal fun UserSection(
             contentAlignment = Alignment.Center,
         ) {
             // An avatar text that is null or empty shows the placeholder icon instead.
-            if (!user.avatarText.isNullOrEmpty()) {
+            if (!user.getAvatarText().isNullOrEmpty()) {
                 Text(
-                    text = user.avatarText,
+                    text = user.getAvatarText().orEmpty(),
                     color = MaterialTheme.colorScheme.surface,
                     style = MaterialTheme.typography.titleMedium,
                 )
@@ -845,7 +844,7 @@ private fun rememberQrBitmapPainter(
                 // or leaves composition. The return value is unused; bitmapState is handed over
                 // instead.
                 launch(Dispatchers.IO) {
-                    generateQrBitmap(
+                    loadQrBitmap(
                         content = content,
                         size = size,
                         padding = padding,

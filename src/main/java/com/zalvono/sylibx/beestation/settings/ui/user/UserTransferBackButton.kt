@@ -2,6 +2,10 @@ package com.zalvono.sylibx.beestation.settings.ui.user
 
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.res.painterResource
+import com.zalvono.sylibx.beestation.resource.R
 
 /**
  * Shows an IconButton that runs onBackClick; the icon comes from lambda_5.
@@ -13,7 +17,7 @@ internal class UserTransferBackButton(
     override fun invoke() {
         IconButton(
             onClick = onBackClick,
-            content = `ComposableSingletons$UserManagementSubScreenKt`.lambda_5,
+            content = { Icon(painter = painterResource(R.drawable.lib_bssettings_ic_back), tint = MaterialTheme.colorScheme.onSurface, contentDescription = null) },
         )
     }
 }

@@ -23,8 +23,8 @@ internal class UserTransferRouteContent(
         // route opened.
         UserTransferAndRemoveScreen(
             user = currentUser.value,
-            userList = transferUserList,
-            onTransferUserConfirmButtonClick = {
+            transferUserList = transferUserList,
+            onDeleteClick = {
                 onDeleteUser(
                     it,
                     currentUser.value,

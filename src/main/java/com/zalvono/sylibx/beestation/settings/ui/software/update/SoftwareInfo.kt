@@ -33,7 +33,7 @@ fun SoftwareInfo(
         ).filter {
             // Packages that fail this check get no row. The list order above fixes the display
             // order: BeeStation, BeeFiles, BeePhotos, BeeCam.
-            it.first.isPackageAvailable()
+            it.first.isPackageAvailable
         }.forEach {
             val (softwareUpdateVersion, titleRes) = it
 
@@ -58,7 +58,7 @@ fun SoftwareInfo(
                 }
                 // No suffix here; the UpdateAvailableListItem styling marks the update instead of
                 // text.
-                softwareUpdateVersion.isUpdateAvailable() -> {
+                softwareUpdateVersion.isUpdateAvailable -> {
                     isUpdateAvailable = true
                     "${softwareUpdateVersion.softwareVersion}"
                 }
@@ -74,9 +74,9 @@ fun SoftwareInfo(
                         .clickable {
                             onClick(softwareUpdateVersion)
                         },
-                    title = stringResource(titleRes),
-                    leadingContent = version,
-                    textColor = MaterialTheme.colorScheme.onSurfaceVariant
+                    text = stringResource(titleRes),
+                    subText = version,
+                    subTextColor = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             } else {
                 // This row has the same click handler as an update row, so onClick also fires for
@@ -86,9 +86,9 @@ fun SoftwareInfo(
                         .clickable {
                             onClick(softwareUpdateVersion)
                         },
-                    title = stringResource(titleRes),
-                    leadingContent = version,
-                    textColor = MaterialTheme.colorScheme.onSurfaceVariant
+                    text = stringResource(titleRes),
+                    subText = version,
+                    subTextColor = MaterialTheme.colorScheme.onSurfaceVariant
                 )
             }
         }
@@ -106,40 +106,40 @@ fun SoftwareInfoPreview() {
             uiState = SoftwareUpdateUiState(
                 isInitCompleted = true,
                 isRemoteDataLoaded = true,
-                isUpgrading = false,
-                latestVersion = null,
-                defaultVersion = SoftwareUpdateVersion.default,
+                isLoading = false,
+                snakeBarMessageRes = null,
+                currentDetailSoftVersion = SoftwareUpdateVersion.default,
                 softwareUpdateModel = SoftwareUpdateModel(
                     beeStationSoftwareVersion = SoftwareUpdateVersion(
-                        name = SoftwareUpdateVersion.SoftwareName.BSM,
+                        softwareName = SoftwareUpdateVersion.SoftwareName.BSM,
                         model = "BST150-4T",
-                        versionInstalled = "7.0.1-42218",
-                        versionLatest = "7.0.2-42218",
+                        softwareVersion = "7.0.1-42218",
+                        newSoftwareVersion = "7.0.2-42218",
                     ),
                     beeFilesSoftwareVersion = SoftwareUpdateVersion(
-                        name = SoftwareUpdateVersion.SoftwareName.MANGO_DRIVE,
+                        softwareName = SoftwareUpdateVersion.SoftwareName.MANGO_DRIVE,
                         model = "BST150-4T",
-                        versionInstalled = "7.0.1-42218",
-                        versionLatest = "7.0.2-42218",
+                        softwareVersion = "7.0.1-42218",
+                        newSoftwareVersion = "7.0.2-42218",
                     ),
                     beePhotosSoftwareVersion = SoftwareUpdateVersion(
-                        name = SoftwareUpdateVersion.SoftwareName.BEE_PHOTOS,
+                        softwareName = SoftwareUpdateVersion.SoftwareName.BEE_PHOTOS,
                         model = "BST150-4T",
-                        versionInstalled = "7.0.1-42218",
-                        versionLatest = "7.0.2-42218",
+                        softwareVersion = "7.0.1-42218",
+                        newSoftwareVersion = "7.0.2-42218",
                     ),
                     beeCamSoftwareVersion = SoftwareUpdateVersion(
-                        name = SoftwareUpdateVersion.SoftwareName.BEE_CAM,
+                        softwareName = SoftwareUpdateVersion.SoftwareName.BEE_CAM,
                         model = "BST150-4T",
-                        versionInstalled = "7.0.1-42218",
-                        versionLatest = "7.0.2-42218",
+                        softwareVersion = "7.0.1-42218",
+                        newSoftwareVersion = "7.0.2-42218",
                     ),
                 ),
-                upgradeState = UpgradeState.Init,
-                bssProgress = BSSProgress(),
-                isShaNeeded = false,
-                upgradeVersion = SoftwareUpgrading(),
-                isUpgradingReconnect = true,
+                currentUpdateStatus = UpgradeState.Init,
+                downloadProgress = BSSProgress(),
+                showSoftUpdateDialog = false,
+                softwareUpgrading = SoftwareUpgrading(),
+                enableUIAction = true,
             ),
             onClick = {},
         )

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -29,10 +30,10 @@ import com.zalvono.sylibx.beestation.settings.UpgradeState
 import com.zalvono.sylibx.beestation.settings.ui.common.DialogButton
 import com.zalvono.sylibx.beestation.settings.ui.common.BeeSettingTopBar
 import com.zalvono.sylibx.beestation.settings.ui.common.DividerLine
-import com.zalvono.sylibx.beestation.settings.ui.common.ButtonItem
+import com.zalvono.sylibx.beestation.push.presentation.component.ButtonItem
 import com.zalvono.sylibx.beestation.settings.ui.common.SectionTitleItem
 import com.zalvono.sylibx.beestation.settings.ui.common.SwitchItem
-import com.zalvono.sylibx.beestation.settings.ui.common.TipTextItem
+import com.zalvono.sylibx.beestation.push.presentation.component.TipTextItem
 import com.zalvono.sylibx.beestation.settings.ui.user.BaseAlertDialog
 import com.zalvono.sylibx.beestation.settings.ui.user.DialogContent
 import com.zalvono.sylibx.beestation.settings.ui.user.DialogTitle
@@ -56,7 +57,7 @@ fun SoftwareUpdateScreen(
     // safeDrawingPadding keeps the top bar and content clear of system bars and cutouts.
     Scaffold(modifier = Modifier.safeDrawingPadding(), topBar = {
         BeeSettingTopBar(
-            title = stringResource(R.string.lib_bssettings_software_update_title),
+            titleText = stringResource(R.string.lib_bssettings_software_update_title),
             onBackClick = onBackClick
         )
     }, content = { paddingValues ->
@@ -91,6 +92,7 @@ fun SoftwareUpdateScreen(
     )
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun Content(
     modifier: Modifier = Modifier,
@@ -129,7 +131,7 @@ private fun Content(
                     )
                 }
                 item {
-                    SoftwareInfo(state = state, navigateToVersionDetail = navigateToVersionDetail)
+                    SoftwareInfo(uiState = state, onClick = navigateToVersionDetail)
                 }
                 item {
                     ManualUpdate(
@@ -196,7 +198,7 @@ fun ManualUpdate(
 
             // Cancel is not gated by enableUIAction, unlike the download and update buttons, so a
             // running download can always be cancelled.
-            ButtonItem(text = stringResource(R.string.str_cancel), onClick = onDownloadCancelClick)
+            ButtonItem(itemText = stringResource(R.string.str_cancel), onClick = onDownloadCancelClick)
         }
 
         // While an upgrade is pending, the message explains the device will be briefly
@@ -219,7 +221,7 @@ fun ManualUpdate(
     }
 
     DividerLine(modifier = Modifier.padding(vertical = 16.dp))
-    TipTextItem(text = stringResource(R.string.lib_bssettings_software_version_description))
+    TipTextItem(tipText = stringResource(R.string.lib_bssettings_software_version_description))
 }
 
 @Composable
@@ -257,12 +259,12 @@ fun SoftwareUpdate(
     ) {
         SectionTitleItem(stringResource(R.string.lib_bssettings_system_update), false)
         SwitchItem(
-            text = stringResource(R.string.lib_bssettings_auto_update),
+            switchText = stringResource(R.string.lib_bssettings_auto_update),
             checked = checked,
             enabled = enabled,
             onCheckedChange = onCheckedChange,
         )
-        TipTextItem(text = stringResource(R.string.lib_bssettings_auto_update_description))
+        TipTextItem(tipText = stringResource(R.string.lib_bssettings_auto_update_description))
         DividerLine(modifier = Modifier.padding(vertical = 16.dp))
     }
 }
@@ -278,9 +280,9 @@ fun SoftwareUpdateDialog(
     // caller must not rely on dismiss meaning "cancelled".
     BaseAlertDialog(
         title = {
-            DialogTitle(title = title)
+            DialogTitle(text = title)
         },
-        text = {
+        content = {
             DialogContent(text = text)
         },
         dismissButton = {
@@ -298,6 +300,6 @@ fun SoftwareUpdateDialog(
                 }
             )
         },
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
     )
 }

@@ -6,7 +6,7 @@ import com.zalvono.sylibx.beestation.settings.domain.model.BSSProgress
 /**
  * Plain forwarding to toUiState, with the argument order kept the same.
  */
-private fun uiStateOf(
+internal fun uiStateOf(
   state: ViewModelState,
   model: SoftwareUpdateModel,
   upgradeState: UpgradeState,

@@ -104,7 +104,7 @@ class SoftwareUpdateViewModel(
         flow3 = currentUpdateStatusFlow,
         flow4 = downloadProgressFlow,
         flow5 = upgradeProgressFlow,
-        transform = uiStateCombiner()
+        transform = ::uiStateOf
     ).stateIn(
         viewModelScope, SharingStarted.Eagerly,
         ViewModelState.default.toUiState(
@@ -132,11 +132,11 @@ class SoftwareUpdateViewModel(
         systemSettingRepository.beeStation.name.let { name ->
             val softwareUpgrading = viewModelStateFlow.value.softwareUpgrading
             viewModelStateFlow.update {
-                it.copy(softwareUpgrading = softwareUpgrading.copy(serverName = name ?: ""))
+                it.copy(softwareUpgrading = softwareUpgrading.copy(stationName = name ?: ""))
             }
         }
         launchOnIO {
-            currentUpdateStatusFlow.collect(upgradeStatusCollector(this@SoftwareUpdateViewModel))
+            currentUpdateStatusFlow.collect(SoftwareUpdateViewModelInitCollector(this@SoftwareUpdateViewModel))
         }
     }
 
@@ -145,7 +145,7 @@ class SoftwareUpdateViewModel(
      */
     fun pullRefresh(init: Boolean) {
         launchOnIO {
-            viewModelStateFlow.update { it.copy(isPullRefreshing = true, showSnackBar = false) }
+            viewModelStateFlow.update { it.copy(isSoftwareInfoLoading = true, enableUIAction = false) }
             // The local cache is read only while the model is still the default, so cached
             // versions show during the first remote fetch. Later refreshes keep the last remote
             // model instead.
@@ -169,7 +169,7 @@ class SoftwareUpdateViewModel(
             // here and fall through to the remote fetch.
             when (upgradeStatus) {
                 UpgradeState.PackageUpgrading, UpgradeState.Upgrading, UpgradeState.Restarting -> {
-                    viewModelStateFlow.update { it.copy(isPullRefreshing = false, isLoading = true) }
+                    viewModelStateFlow.update { it.copy(isSoftwareInfoLoading = false, isInitCompleted = true) }
                     _uiEventFlow.update { SystemSettingUiEvent.SoftwareUpdate.NavigateTo(NavItem.SoftwareUpgrading) }
                     return@launchOnIO
                 }
@@ -177,9 +177,9 @@ class SoftwareUpdateViewModel(
                 UpgradeState.Failed -> {
                     viewModelStateFlow.update {
                         it.copy(
-                            isPullRefreshing = false,
-                            isLoading = true,
-                            errorMessage = R.string.lib_bssettings_err_loading_data
+                            isSoftwareInfoLoading = false,
+                            isInitCompleted = true,
+                            snakeBarMessageRes = R.string.lib_bssettings_err_loading_data
                         )
                     }
                     return@launchOnIO
@@ -197,18 +197,18 @@ class SoftwareUpdateViewModel(
                     softwareUpdateModelStateFlow.update { softwareUpdateModel }
                     viewModelStateFlow.update {
                         it.copy(
-                            isPullRefreshing = false,
-                            isLoading = true,
-                            isLoaded = true,
-                            showSnackBar = true,
+                            isSoftwareInfoLoading = false,
+                            isInitCompleted = true,
+                            isRemoteDataLoaded = true,
+                            enableUIAction = true,
                         )
                     }
                 } else {
                     viewModelStateFlow.update {
                         it.copy(
-                            isPullRefreshing = false,
-                            isLoading = true,
-                            errorMessage = R.string.lib_bssettings_err_loading_data
+                            isSoftwareInfoLoading = false,
+                            isInitCompleted = true,
+                            snakeBarMessageRes = R.string.lib_bssettings_err_loading_data
                         )
                     }
                 }
@@ -230,7 +230,7 @@ class SoftwareUpdateViewModel(
     private suspend fun getSoftwareUpdateModel(fetchStrategy: FetchStrategy): SoftwareUpdateModel {
         // CancellationException is rethrown so that cancelling the coroutine is not turned into a
         // default model. Every other exception is logged and yields the default.
-        val softwareUpdateApiRawDataMap: Map<WebApi<Any>, Any>? = try {
+        val softwareUpdateApiRawDataMap: Map<WebApi<Any>, Any?>? = try {
             systemSettingRepository.getApiRawDataMap(softwareUpdateApiList, fetchStrategy)
         } catch (cancelled: CancellationException) {
             throw cancelled
@@ -253,7 +253,7 @@ class SoftwareUpdateViewModel(
      * into the default model. One bad response therefore blanks the whole model, not a single row.
      */
     private fun covertWebApisToSoftwareUpdateModel(
-        apiRawDataMap: Map<WebApi<Any>, Any>
+        apiRawDataMap: Map<WebApi<Any>, Any?>
     ): SoftwareUpdateModel {
         return try {
             val beeAdminCenterSystemInfoVo = apiRawDataMap[beeAdminCenterSystemInfo] as? BeeAdminCenterSystemInfoVo
@@ -326,10 +326,10 @@ class SoftwareUpdateViewModel(
             )
             SoftwareUpdateModel(
                 beeStationSoftwareVersion = beeStationSoftwareVersion,
-                mangoDriveSoftwareVersion = mangoDriveVersion,
+                beeFilesSoftwareVersion = mangoDriveVersion,
                 beePhotosSoftwareVersion = beePhotosVersion,
                 beeCamSoftwareVersion = beeCamVersion,
-                autoUpdate = isAutoUpdate(coreUpgradeSettingGetVo)
+                autoUpdateState = isAutoUpdate(coreUpgradeSettingGetVo)
             )
         } catch (e: Exception) {
             SoftwareUpdateModel.default
@@ -356,13 +356,13 @@ class SoftwareUpdateViewModel(
             viewModelStateFlow.update { it.copy(isAutoUpdateSettingLoading = true) }
             val success = systemSettingRepository.setAutoUpdateSettings(enable)
             if (success) {
-                softwareUpdateModelStateFlow.update { it.copy(autoUpdate = enable) }
+                softwareUpdateModelStateFlow.update { it.copy(autoUpdateState = enable) }
             } else {
                 // On failure the toggle is set to the opposite of the requested value, and an
                 // error message is shown.
-                softwareUpdateModelStateFlow.update { it.copy(autoUpdate = !enable) }
+                softwareUpdateModelStateFlow.update { it.copy(autoUpdateState = !enable) }
                 viewModelStateFlow.update {
-                    it.copy(errorMessage = R.string.lib_bssettings_auto_update_setting_fail)
+                    it.copy(snakeBarMessageRes = R.string.lib_bssettings_auto_update_setting_fail)
                 }
             }
             viewModelStateFlow.update { it.copy(isAutoUpdateSettingLoading = false) }
@@ -385,7 +385,7 @@ class SoftwareUpdateViewModel(
      * enableAutoUpdate is null.
      */
     private suspend fun getUpgradeAndPackageState(): UpgradeAndPackageState? {
-        val softwareUpdateApiRawDataMap: Map<WebApi<Any>, Any>? = try {
+        val softwareUpdateApiRawDataMap: Map<WebApi<Any>, Any?>? = try {
             systemSettingRepository.getApiRawDataMap(upgradeAndPackageStateApiList, REMOTE)
         } catch (e: Exception) {
             Utils.debug("BSSystemSetting", "getUpgradeAndPackageState: ${e.message}")
@@ -415,11 +415,11 @@ class SoftwareUpdateViewModel(
      * Clears only the error message. showSnackBar is left as it is.
      */
     fun resetSnakeBar() {
-        viewModelStateFlow.update { it.copy(errorMessage = null) }
+        viewModelStateFlow.update { it.copy(snakeBarMessageRes = null) }
     }
 
     fun setCurrentDetailVersion(currentVersion: SoftwareUpdateVersion) {
-        viewModelStateFlow.update { it.copy(currentVersion = currentVersion) }
+        viewModelStateFlow.update { it.copy(currentSoftVersion = currentVersion) }
     }
 
     fun openReleaseNotePage(isCurrentVersion: Boolean, softwareVersion: SoftwareUpdateVersion) {
@@ -460,7 +460,7 @@ class SoftwareUpdateViewModel(
             viewModelStateFlow.update {
                 it.copy(
                     isUpgradeLoading = false,
-                    errorMessage = if (success) {
+                    snakeBarMessageRes = if (success) {
                         null
                     } else {
                         R.string.lib_bssettings_upgrade_download_fail
@@ -491,10 +491,10 @@ class SoftwareUpdateViewModel(
                 it.copy(
                     isUpgradeLoading = true,
                     softwareUpgrading = SoftwareUpgrading(
-                        serverName = serverName,
+                        stationName = serverName,
                         isUpgrading = true,
-                        progress = 0,
-                        waitForNextRetry = 0L
+                        upgradingProgress = 0,
+                        countdownTime = 0L
                     )
                 )
             }
@@ -512,12 +512,12 @@ class SoftwareUpdateViewModel(
                     viewModelStateFlow.update {
                         it.copy(
                             isUpgradeLoading = false,
-                            errorMessage = R.string.lib_bssettings_upgrade_fail,
+                            snakeBarMessageRes = R.string.lib_bssettings_upgrade_fail,
                             softwareUpgrading = SoftwareUpgrading(
-                                serverName = serverName,
+                                stationName = serverName,
                                 isUpgrading = false,
-                                progress = 0,
-                                waitForNextRetry = 0L
+                                upgradingProgress = 0,
+                                countdownTime = 0L
                             )
                         )
                     }
@@ -545,9 +545,9 @@ class SoftwareUpdateViewModel(
                     viewModelStateFlow.update {
                         it.copy(
                             softwareUpgrading = SoftwareUpgrading(
-                                serverName = serverName,
+                                stationName = serverName,
                                 isUpgrading = false,
-                                waitForNextRetry = timeRemaining
+                                countdownTime = timeRemaining
                             )
                         )
                     }
@@ -556,7 +556,7 @@ class SoftwareUpdateViewModel(
                     // not held up.
                     if (!hasTriggeredAlert && timeRemaining <= 300) {
                         launchOnIO {
-                            countdownAlert(this@SoftwareUpdateViewModel)
+                            startCountdownIfNeedCheck()
                         }
                         hasTriggeredAlert = true
                     }
@@ -578,7 +578,7 @@ class SoftwareUpdateViewModel(
         // the task starts are ignored.
         if (viewModelStateFlow.value.isUpgradeLoading) return
         viewModelStateFlow.update { it.copy(isUpgradeLoading = true) }
-        launchOnIO { updateNowTask(isRetry, this@SoftwareUpdateViewModel, language) }
+        launchOnIO { updateNowTask(this@SoftwareUpdateViewModel, isRetry, language) }
     }
 
     /**
@@ -590,7 +590,7 @@ class SoftwareUpdateViewModel(
         val preCheckState = viewModelStateFlow.value.preCheckState
         when (preCheckState.stage) {
             PreCheckStage.COMPLETE -> {
-                val isUpdateAvailable = softwareUpdateModelStateFlow.value.beeStationSoftwareVersion.isUpdateAvailable()
+                val isUpdateAvailable = softwareUpdateModelStateFlow.value.beeStationSoftwareVersion.isUpdateAvailable
                 val hasPreCheckOrEula = preCheckState.shouldShowEula || preCheckState.shouldShowPreCheck
                 // After a EULA or pre-check has been shown, and an OS update exists, the upgrade
                 // starts directly. Otherwise the update-now dialog is shown.
@@ -618,11 +618,11 @@ class SoftwareUpdateViewModel(
     }
 
     fun showSoftWareDialog() {
-        viewModelStateFlow.update { it.copy(showSoftwareDialog = true) }
+        viewModelStateFlow.update { it.copy(showSoftUpdateDialog = true) }
     }
 
     fun dismissSoftwareUpdateDialog() {
-        viewModelStateFlow.update { it.copy(showSoftwareDialog = false) }
+        viewModelStateFlow.update { it.copy(showSoftUpdateDialog = false) }
     }
 
     companion object {
@@ -644,12 +644,12 @@ class SoftwareUpdateViewModel(
                     authRepository
                 )
                 val upgradeRepository = UpgradeRepository.getInstance(
-                    remoteDataSource = remoteDataSource,
+                    dataSource = remoteDataSource,
                     authRepository = authRepository
                 )
                 val upgradeManager = UpgradeManager.getInstance(
                     context = application,
-                    preferences = SystemSettingPreferences.getInstance(application),
+                    systemSettingPreferences = SystemSettingPreferences.getInstance(application),
                     upgradeRepository = upgradeRepository
                 )
                 SoftwareUpdateViewModel(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Only Restarting and Finished trigger an action; every other upgrade state is ignored.
  */
-private class SoftwareUpdateViewModelInitCollector(private val viewModel: SoftwareUpdateViewModel) :
+internal class SoftwareUpdateViewModelInitCollector(private val viewModel: SoftwareUpdateViewModel) :
   FlowCollector<UpgradeState> {
   override suspend fun emit(value: UpgradeState) {
     when (value) {

@@ -3,7 +3,7 @@ package com.zalvono.sylibx.beestation.settings.ui.software.update
 /**
  * Any exception is swallowed; the restart time is cleared only on a successful status fetch.
  */
-private suspend fun SoftwareUpdateViewModel.startCountdownIfNeedCheck() {
+internal suspend fun SoftwareUpdateViewModel.startCountdownIfNeedCheck() {
   try {
     upgradeManager.getUpgradeSettingBasicStatus()
       .onSuccess { upgradeManager.clearUpgradeRestartTime() }

@@ -9,7 +9,7 @@ import com.zalvono.sylibx.beestation.settings.ui.SystemSettingUiEvent
 import com.zalvono.sylibx.beestation.settings.ui.settings.NavItem
 import kotlinx.coroutines.flow.update
 
-private suspend fun updateNowTask(
+internal suspend fun updateNowTask(
   viewModel: SoftwareUpdateViewModel,
   isRetry: Boolean,
   language: String,
@@ -21,7 +21,7 @@ private suspend fun updateNowTask(
       UpgradeState.Finished -> {
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
+            isUpgradeLoading = false,
           )
         }
         viewModel._uiEventFlow.update {
@@ -31,8 +31,8 @@ private suspend fun updateNowTask(
       UpgradeState.Failed -> {
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
-            error = R.string.lib_bssettings_err_loading_data,
+            isUpgradeLoading = false,
+            snakeBarMessageRes = R.string.lib_bssettings_err_loading_data,
           )
         }
       }
@@ -43,7 +43,7 @@ private suspend fun updateNowTask(
       -> {
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
+            isUpgradeLoading = false,
           )
         }
         viewModel._uiEventFlow.update {
@@ -56,7 +56,7 @@ private suspend fun updateNowTask(
       UpgradeState.PrepareUpgrading -> {
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
+            isUpgradeLoading = false,
           )
         }
         // 狀態為 PrepareUpgrading，重試嘗試再次安裝
@@ -69,7 +69,7 @@ private suspend fun updateNowTask(
       -> {
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
+            isUpgradeLoading = false,
           )
         }
         // 狀態錯誤，直接關閉頁面
@@ -123,7 +123,7 @@ private suspend fun updateNowTask(
           viewModel.processPreCheckStage()
           viewModel.viewModelStateFlow.update { state ->
             state.copy(
-              showProgressDialog = false,
+              isUpgradeLoading = false,
             )
           }
         }
@@ -131,8 +131,8 @@ private suspend fun updateNowTask(
         result.exceptionOrNull()?.let {
           viewModel.viewModelStateFlow.update { state ->
             state.copy(
-              showProgressDialog = false,
-              error = R.string.lib_bssettings_err_loading_data,
+              isUpgradeLoading = false,
+              snakeBarMessageRes = R.string.lib_bssettings_err_loading_data,
             )
           }
         }
@@ -155,7 +155,7 @@ private suspend fun updateNowTask(
         viewModel.processPreCheckStage()
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
+            isUpgradeLoading = false,
           )
         }
       }
@@ -165,8 +165,8 @@ private suspend fun updateNowTask(
         // Any other type, including null, is shown as a loading error.
         viewModel.viewModelStateFlow.update { state ->
           state.copy(
-            showProgressDialog = false,
-            error = R.string.lib_bssettings_err_loading_data,
+            isUpgradeLoading = false,
+            snakeBarMessageRes = R.string.lib_bssettings_err_loading_data,
           )
         }
       }

@@ -37,12 +37,12 @@ internal data class ViewModelState(
             isRemoteDataLoaded = isRemoteDataLoaded,
             isLoading = isLoading,
             snakeBarMessageRes = snakeBarMessageRes,
-            currentSoftVersion = currentSoftVersion,
-            latestSoftVersion = softwareUpdateModel,
+            currentDetailSoftVersion = currentSoftVersion,
+            softwareUpdateModel = softwareUpdateModel,
             currentUpdateStatus = currentUpdateStatus,
-            downloadProgressState = downloadProgressState,
+            downloadProgress = downloadProgressState,
             showSoftUpdateDialog = showSoftUpdateDialog,
-            upgrading = softwareUpgrading,
+            softwareUpgrading = softwareUpgrading,
             enableUIAction = enableUIAction
         )
     }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.Button
@@ -32,6 +33,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -70,7 +72,7 @@ fun SoftwareUpgradingScreen(
             .safeDrawingPadding(),
         topBar = {
             BeeSettingTopBar(
-                title = stringResource(R.string.lib_bssettings_software_update_title),
+                titleText = stringResource(R.string.lib_bssettings_software_update_title),
                 onBackClick = onBackClick,
             )
         },
@@ -111,6 +113,7 @@ private fun handleSnackBarFromUiState(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun Content(
     modifier: Modifier = Modifier,
@@ -335,10 +338,10 @@ fun CircularProgressBar(
         // Falls back to 0f whenever the animated value is NaN, so the indicator never receives
         // NaN.
         RoundedCircularProgress(
-            indicatorProgress = if (animatedProgress.isNaN()) 0f else animatedProgress,
-            strokeWidth = 4.dp, // Width of the progress bar
-            indicatorColor = MaterialTheme.colorScheme.primary, // Progress color
-            startAngleColor = MaterialTheme.colorScheme.primary,
+            progress = if (animatedProgress.isNaN()) 0f else animatedProgress,
+            strokeWidth = with(LocalDensity.current) { 4.dp.toPx() }, // Width of the progress bar
+            endColor = MaterialTheme.colorScheme.primary, // Progress color
+            startColor = MaterialTheme.colorScheme.primary,
             trackColor = MaterialTheme.colorScheme.outline, // Background track color
             modifier = Modifier.size(200.dp)
         )

@@ -18,7 +18,7 @@ import com.zalvono.sylibx.beestation.push.presentation.component.ClickableText
 import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.ui.common.BeeSettingTopBar
 import com.zalvono.sylibx.beestation.settings.ui.common.DividerLine
-import com.zalvono.sylibx.beestation.settings.ui.common.TipTextItem
+import com.zalvono.sylibx.beestation.push.presentation.component.TipTextItem
 import com.zalvono.sylibx.beestation.settings.ui.common.list.TitleSubTitleListItem
 import com.zalvono.sylibx.beestation.settings.ui.software.update.SoftwareUpdateVersion
 
@@ -80,7 +80,7 @@ internal fun VersionDetailScreen(
         modifier = Modifier.safeDrawingPadding(),
         topBar = {
             BeeSettingTopBar(
-                title = when (softwareName) {
+                titleText = when (softwareName) {
                     // The when has no else branch, so adding a SoftwareName value stops compiling
                     // until it gets a title here.
                     SoftwareUpdateVersion.SoftwareName.BSM -> stringResource(id = R.string.lib_bssettings_beestation_version)
@@ -123,9 +123,9 @@ private fun Content(
 ) {
     Column(modifier = modifier.background(color = MaterialTheme.colorScheme.background)) {
         TitleSubTitleListItem(
-            title = stringResource(R.string.lib_bssettings_current_version),
-            subTitle = currentVersion,
-            subTitleColor = MaterialTheme.colorScheme.onSurfaceVariant,
+            text = stringResource(R.string.lib_bssettings_current_version),
+            subText = currentVersion,
+            subTextColor = MaterialTheme.colorScheme.onSurfaceVariant,
         )
 
         // Text and tag come from the same string resource, so a translation change keeps them
@@ -146,9 +146,9 @@ private fun Content(
             DividerLine(modifier = Modifier.padding(top = 16.dp, bottom = 16.dp))
 
             TitleSubTitleListItem(
-                title = stringResource(R.string.lib_bssettings_new_version_available),
-                subTitle = newVersion,
-                subTitleColor = MaterialTheme.colorScheme.onSurfaceVariant,
+                text = stringResource(R.string.lib_bssettings_new_version_available),
+                subText = newVersion,
+                subTextColor = MaterialTheme.colorScheme.onSurfaceVariant,
             )
 
             // Only this link gets bottom padding, to keep space above the tip that follows.
@@ -163,7 +163,7 @@ private fun Content(
                 onClick = { onNewVersionHyperLinkClick() },
             )
 
-            TipTextItem(text = stringResource(R.string.lib_bssettings_update_version_instruction))
+            TipTextItem(tipText = stringResource(R.string.lib_bssettings_update_version_instruction))
         }
     }
 }
