@@ -31,7 +31,8 @@ internal fun StationServer.adminApis() {
     api("SYNO.Core.System", 1, 3, m("info") {
         Reply.Ok(obj("nif" to JsonArray().apply { add(obj("id" to "eth0", "ip" to "127.0.0.1", "mask" to "255.0.0.0", "mac" to "00:11:32:00:00:01", "type" to "lan")) },
             "model" to state.info.model, "serial" to state.info.serial))
-    }, m("reboot") { state.sessions.clear(); Reply.Ok() }, m("shutdown") { state.sessions.clear(); Reply.Ok() })
+    }, m("reboot") { state.powerActions += "reboot"; state.sessions.clear(); Reply.Ok() },
+        m("shutdown") { state.powerActions += "shutdown"; state.sessions.clear(); Reply.Ok() })
     api("SYNO.Core.Network", 1, 2, m("get") { Reply.Ok(obj("server_name" to state.info.hostname, "gateway_info" to obj("ip" to "127.0.0.1"))) })
     api("SYNO.Core.Hardware.BeepControl", 1, 1, m("get") { Reply.Ok(obj("beep_reason" to "", "fan_fail" to false, "volume_crash" to false)) },
         m("stop_beep") { Reply.Ok() })
@@ -112,7 +113,7 @@ private fun StationServer.upgradeApis() {
     })
     api("SYNO.Core.Upgrade", 1, 1, m("basic_status") {
         val status = if (u.status == "upgrading") "upgrading" else if (u.download == "finished") "ready_upgrade" else if (u.download == "downloading") "downloading" else "none"
-        Reply.Ok(obj("status" to status, "patch_info" to obj("buildnumber" to u.offered, "smallfixnumber" to 0, "upgradetype" to "update",
+        Reply.Ok(obj("status" to status, "patch_info" to obj("buildnumber" to u.offered, "smallfixnumber" to 0, "upgradetype" to "dsm",
             "reboot" to true, "restart_all" to false, "restart_some" to false)))
     }, m("start") {
         if (u.download != "finished") return@m Reply.Fail(400)
@@ -123,7 +124,7 @@ private fun StationServer.upgradeApis() {
             u.percent = minOf(100, u.percent + 50)
             if (u.percent == 100) { u.build = u.offered; u.status = "none"; u.download = "none" }
         }
-        Reply.Ok(obj("step" to if (u.status == "upgrading") "install" else "done", "percent" to u.percent))
+        Reply.Ok(obj("step" to if (u.status == "upgrading") "updating_programs" else "reboot", "percent" to u.percent))
     })
     api("SYNO.Core.Upgrade.Setting", 1, 4, m("get") {
         Reply.Ok(obj("autoupdate_type" to u.autoUpdateType, "smart_nano_enabled" to false, "schedule" to obj("week_day" to "0", "hour" to 3, "minute" to 0)))

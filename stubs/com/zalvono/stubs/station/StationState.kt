@@ -48,6 +48,8 @@ class StationState {
     /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
     val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()
+    /** Reboots and shutdowns asked of the station (SYNO.Core.System reboot/shutdown), in order. */
+    val powerActions = mutableListOf<String>()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000

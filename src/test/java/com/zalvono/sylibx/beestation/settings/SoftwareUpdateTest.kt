@@ -1,0 +1,47 @@
+package com.zalvono.sylibx.beestation.settings
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
+import com.zalvono.sylibx.beestation.settings.ui.software.update.SoftwareUpdateViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J64: an available update found, downloaded with progress, its pre-check accepted, installed. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SoftwareUpdateTest {
+    @Test
+    fun updateFoundDownloadedAndInstalled() {
+        StationFixture.signIn()
+        val upgrade = StationFixture.server.state.upgrade
+        val intent = SystemSettingActivity.addPageTypeToIntent(
+            Intent(StationFixture.app, SystemSettingActivity::class.java), SystemSettingActivity.PageType.SoftwareUpdate)
+        val activity = Robolectric.buildActivity(SystemSettingActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(activity, SoftwareUpdateViewModel.Factory)[SoftwareUpdateViewModel::class.java]
+
+        viewModel.pullRefresh(true)
+        val found = waitFor { viewModel.uiState.value.takeIf { it.isRemoteDataLoaded } }
+        assertTrue(found.softwareUpdateModel.beeStationSoftwareVersion.isUpdateAvailable)
+
+        viewModel.downloadNewVersion()
+        waitFor { viewModel.uiState.value.takeIf { it.currentUpdateStatus == UpgradeState.PrepareUpgrading } }
+        assertEquals(100, upgrade.downloadPercent)
+
+        // Update now: the station's pre-check page opens; accepting it starts the upgrade.
+        viewModel.updateNow("enu", false)
+        val preCheck = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        shadowOf(activity).receiveResult(preCheck.intent, Activity.RESULT_OK, Intent())
+        waitFor { upgrade.build.takeIf { it == upgrade.offered } }
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalvono.sylibx.beestation.settings
+
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.settings.domain.model.PowerAction
+import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
+import com.zalvono.sylibx.beestation.settings.ui.settings.SystemSettingViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** J63: the station's device and system info shown; a reboot asked for is sent and the settings close. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SystemSettingTest {
+    @Test
+    fun infoShownAndRebootSent() {
+        StationFixture.signIn()
+        val state = StationFixture.server.state
+        val intent = SystemSettingActivity.addPageTypeToIntent(
+            Intent(StationFixture.app, SystemSettingActivity::class.java), SystemSettingActivity.PageType.SystemSetting)
+        val activity = Robolectric.buildActivity(SystemSettingActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(activity, SystemSettingViewModel.Factory)[SystemSettingViewModel::class.java]
+
+        val info = waitFor { viewModel.uiState.value.systemInfoUiState.takeIf { it.serialNumber.isNotEmpty() } }
+        assertEquals(state.info.serial, info.serialNumber)
+        assertEquals(state.info.hostname, viewModel.uiState.value.deviceInfoUiState.deviceName)
+
+        viewModel.checkToExecutePowerManagementAction(PowerAction.Reboot)
+        waitFor { activity.isFinishing.takeIf { it } }
+        assertEquals(listOf("reboot"), state.powerActions)
+    }
+}
