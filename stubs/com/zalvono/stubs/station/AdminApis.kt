@@ -136,7 +136,8 @@ private fun StationServer.upgradeApis() {
     api("SYNO.Core.Package.Setting", 1, 1, m("get") { Reply.Ok(obj("enable_autoupdate" to u.packagesAutoUpdate)) },
         m("set") { r -> r.bool("enable_autoupdate")?.let { u.packagesAutoUpdate = it }; Reply.Ok() })
     api("SYNO.Backup.Task", 1, 1, m("list") {
-        Reply.Ok(obj("task_list" to JsonArray(), "total" to 0, "is_restoring" to false, "is_data_restoring" to false,
+        val tasks = JsonArray().apply { if (state.info.backingUp) add(obj("name" to "Backup", "state" to "backupable", "status" to "backup")) }
+        Reply.Ok(obj("task_list" to tasks, "total" to tasks.size(), "is_restoring" to false, "is_data_restoring" to false,
             "is_downloading" to false, "is_lun_restoring" to false, "is_snapshot_restoring" to false))
     })
 }

@@ -85,6 +85,8 @@ class StationInfo(
     /** Storage in bytes: total, and used by other data than recordings and snapshots. */
     var storageTotal: Long = 4_000_000_000_000, var otherUsed: Long = 120_000_000_000,
     var busy: Boolean = false,
+    /** Whether a backup task is running (SYNO.Backup.Task list); the station then refuses reboot and shutdown in the app. */
+    var backingUp: Boolean = false,
     /** The newest firmware the station knows for its cameras (older cameras can upgrade to it). */
     var latestCameraFirmware: String = "1.0.0-0102",
     /** The camera service's add-on applications and whether each is on (SS.AddOns GetAppsStatus). */

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.domain.model.PowerAction
 import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
 import com.zalvono.sylibx.beestation.settings.ui.settings.SystemSettingViewModel
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J63: the station's device and system info shown; a reboot asked for is sent and the settings close. */
+/** J63: the station's device and system info shown; a reboot asked for is sent and the settings close, but not while a backup runs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SystemSettingTest {
@@ -32,6 +33,15 @@ class SystemSettingTest {
         assertEquals(state.info.serial, info.serialNumber)
         assertEquals(state.info.hostname, viewModel.uiState.value.deviceInfoUiState.deviceName)
 
+        // A running backup blocks the reboot: the station is not asked, a message explains why.
+        state.info.backingUp = true
+        viewModel.checkToExecutePowerManagementAction(PowerAction.Reboot)
+        val dialog = waitFor { viewModel.uiState.value.messageDialog }
+        assertEquals(R.string.lib_bssettings_err_restart_or_shutdown_reason_backup_desc, dialog.messageResId)
+        assertEquals(emptyList<String>(), state.powerActions)
+
+        state.info.backingUp = false
+        viewModel.dismissMessageDialog()
         viewModel.checkToExecutePowerManagementAction(PowerAction.Reboot)
         waitFor { activity.isFinishing.takeIf { it } }
         assertEquals(listOf("reboot"), state.powerActions)
