@@ -1106,9 +1106,9 @@ public class SynoUtils {
                 + ", product=" + Build.PRODUCT + ", model=" + Build.MODEL
                 + ", device=" + Build.DEVICE, null);
 
-        SLog.INSTANCE.d(LogCategory.Utils, "SVS version: major=" + SVSPrefUtils.INSTANCE.getSvsPkgBuildMajor()
-                + ", minor=" + SVSPrefUtils.INSTANCE.getSvsPkgBuildMinor()
-                + ", small=" + SVSPrefUtils.INSTANCE.getSvsPkgBuildSmall()
+        SLog.INSTANCE.d(LogCategory.Utils, "SVS version: major=" + SVSPrefUtils.INSTANCE.getSVSPkgBuildMajor()
+                + ", minor=" + SVSPrefUtils.INSTANCE.getSVSPkgBuildMinor()
+                + ", small=" + SVSPrefUtils.INSTANCE.getSVSPkgBuildSmall()
                 + ", build version=" + SVSPrefUtils.INSTANCE.getSVSPkgBuildVersion(), null);
 
         SLog.INSTANCE.d(LogCategory.Utils, "BeeCamera version: " + SVSUtils.INSTANCE.getAppVersionString(), null);
