@@ -5,9 +5,13 @@ package com.zalvono.dscam.snapshot
  */
 class SnapshotFilterModel : Cloneable {
     var camerasIds: List<Int>
+    @JvmField
     var mFrom: Long
+    @JvmField
     var mTo: Long
+    @JvmField
     var mLock: Int
+    @JvmField
     var mStrKeyword: String
     var reverse: Boolean
 

@@ -37,7 +37,7 @@ public interface FragmentInfo {
             return BCPrivilegeManager.getUserPrivilege().getAllowSnapshotView();
         } else if (id == R.id.nav_bulletin) {
             return SynoUtils.isUserAdmin() && SynoUtils.getMainActivity() != null &&
-                    PushUtil.checkPushServiceAvailable(SynoUtils.getMainActivity());
+                    PushUtil.INSTANCE.checkPushServiceAvailable(SynoUtils.getMainActivity());
         } else {
             return true;
         }

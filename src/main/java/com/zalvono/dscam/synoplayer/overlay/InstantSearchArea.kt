@@ -35,13 +35,12 @@ class InstantSearchArea(selectArea: Array<BooleanArray>) :
     /**
      * Uses the base paint while the grid is shown and the lighter paint once it is hidden.
      */
-    override fun getSelectedAreaPaint(): Paint {
-        return if (needShowGrid) {
-            super.getSelectedAreaPaint()
+    override val selectedAreaPaint: Paint
+        get() = if (needShowGrid) {
+            super.selectedAreaPaint
         } else {
             selectedAreaLightPaint
         }
-    }
 
     /**
      * Starting a drag always brings the grid back.
