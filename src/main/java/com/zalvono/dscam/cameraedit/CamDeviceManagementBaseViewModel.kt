@@ -19,7 +19,7 @@ open class CamDeviceManagementBaseViewModel(application: Application) : CamViewM
         // With no camModel, no query runs; response is null, so the else branch calls
         // onFetchCurrentSettingsFailed.
         val response = camModel?.let {
-            SynoCamEditApiManager.query(
+            SynoCamEditApiManager.query<SynoCamCurrentSettingsVo>(
                 SynoCamEditApiBehavior.GET_CURRENT_SETTING,
                 SynoCamGetCurrentSettingParam(
                     it.id,

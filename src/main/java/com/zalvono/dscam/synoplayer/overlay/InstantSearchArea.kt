@@ -35,12 +35,13 @@ class InstantSearchArea(selectArea: Array<BooleanArray>) :
     /**
      * Uses the base paint while the grid is shown and the lighter paint once it is hidden.
      */
-    override val selectedAreaPaint: Paint
-        get() = if (needShowGrid) {
+    override val selectedAreaPaint: Paint get() {
+        return if (needShowGrid) {
             super.selectedAreaPaint
         } else {
             selectedAreaLightPaint
         }
+    }
 
     /**
      * Starting a drag always brings the grid back.
