@@ -48,6 +48,8 @@ class StationState {
     /** Video-analytics tasks (SS.IVA), each as the fields it was saved with (id, camera_id, enable, …). */
     val ivaTasks = mutableListOf<JsonObject>()
     val upgrade = Upgrade()
+    /** Reboots and shutdowns asked of the station (SYNO.Core.System reboot/shutdown), in order. */
+    val powerActions = mutableListOf<String>()
     /** Range exports ready for download: dlid → file bytes. */
     val exports = HashMap<Int, ByteArray>()
     private var lastId = 1000
@@ -83,6 +85,8 @@ class StationInfo(
     /** Storage in bytes: total, and used by other data than recordings and snapshots. */
     var storageTotal: Long = 4_000_000_000_000, var otherUsed: Long = 120_000_000_000,
     var busy: Boolean = false,
+    /** Whether a backup task is running (SYNO.Backup.Task list); the station then refuses reboot and shutdown in the app. */
+    var backingUp: Boolean = false,
     /** The newest firmware the station knows for its cameras (older cameras can upgrade to it). */
     var latestCameraFirmware: String = "1.0.0-0102",
     /** The camera service's add-on applications and whether each is on (SS.AddOns GetAppsStatus). */
