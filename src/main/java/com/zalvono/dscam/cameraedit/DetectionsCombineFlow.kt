@@ -18,8 +18,7 @@ internal class DetectionsCombineFlow(
     override suspend fun collect(collector: FlowCollector<Detections>) {
         // combineInternal is internal to kotlinx.coroutines, and the file-level suppression makes
         // it callable. Nothing is emitted until every flow has emitted at least once.
-        combineInternal<Detections, Boolean>(
-            flow = collector,
+        collector.combineInternal<Detections, Boolean>(
             flows = flows,
             arrayFactory = { arrayOfNulls<Boolean>(flows.size) },
             transform = { array ->
