@@ -250,15 +250,15 @@ internal class AddCameraViewModel(
         )
         val task = BeeCamCameraAddTask(
             param = BeeCamCameraAddParam(
-                connectionOverSsl = camAddModel.isConnectionOverSSL,
+                controlOverSsl = camAddModel.isConnectionOverSSL,
                 enableRetentionByTime = enableRetentionByTime,
-                ip = camAddModel.host,
+                host = camAddModel.host,
                 model = camAddModel.deviceModel?.takeIf { it != SynoCamModel.UNKNOWN.modelName }.orEmpty(),
                 name = cameraName,
                 port = camAddModel.port,
                 mediaPort = camAddModel.mediaPort,
                 retentionDays = retentionDays,
-                serialNumber = camAddModel.serialNumber,
+                serial = camAddModel.serialNumber,
                 vendor = camAddModel.vendor,
             ),
         )
