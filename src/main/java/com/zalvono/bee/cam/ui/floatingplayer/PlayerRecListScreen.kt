@@ -47,9 +47,9 @@ import com.zalvono.bee.cam.ui.component.filters.model.DateFilterSheetState
 import com.zalvono.bee.cam.ui.component.filters.model.DateFilterState
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
 import com.zalvono.bee.cam.ui.component.filters.model.SortOrder
-import com.zalvono.bee.cam.ui.floatingplayer.model.InstantSearchFilterSheetState
-import com.zalvono.bee.cam.ui.floatingplayer.model.InstantSearchFilterState
-import com.zalvono.bee.cam.ui.floatingplayer.model.SearchFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.InstantSearchFilterSheetState
+import com.zalvono.bee.cam.ui.component.filters.model.InstantSearchFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.SearchFilterState
 import com.zalvono.dscam.cameraedit.CamEditDefine.InstantSearchType
 import kotlin.ranges.LongRange
 
@@ -153,7 +153,7 @@ private fun RecordingFilter(
             Filter(
                 filterState = filterState,
                 onClick = onClick,
-                icon = {
+                leadingIcon = {
                     if (filterState is SearchFilterState) {
                         androidx.compose.material3.Icon(
                             painter = painterResource(R.drawable.bc_ic_search_18),
@@ -276,10 +276,10 @@ private fun TypeBottomSheet(
     // An icon id of 0 means no icon, so painterResource is never called with it.
     val options = state.types.map { filter ->
         BottomSheetOptionData(
-            text = filter.name,
-            icon = if (filter.icon == 0) null else painterResource(id = filter.icon),
+            name = filter.name,
+            painter = if (filter.icon == 0) null else painterResource(id = filter.icon),
             description = filter.description,
-            tint = colorResource(id = R.color.LC6)
+            iconTint = colorResource(id = R.color.LC6)
         )
     }
 
@@ -298,10 +298,10 @@ private fun TypeBottomSheet(
 
     SingleSelectBottomSheetModal(
         title = stringResource(id = R.string.select_instant_search_target_page_title),
-        options = options,
+        optionList = options,
         selectedIndex = selectedIndexState.intValue,
         onSelect = { index -> selectedIndexState.intValue = index },
-        onConfirm = {
+        onApply = {
             val type = state.types.getOrNull(selectedIndexState.intValue)?.type
                 ?: InstantSearchType.NONE
             onTypeSelected(type)
@@ -320,23 +320,23 @@ fun InstantSearchTutorialDialog(
     // The empty dismiss request means tapping outside or pressing back doesn't close the dialog.
     // Only the button calls onDismiss.
     BaseImageDialog(
-        img = R.drawable.bc_img_instant_search,
+        imageId = R.drawable.bc_img_instant_search,
         title = {
             DialogTitle(
                 text = titleText,
-                textAlign = TextAlign.Center,
-                textStyle = MaterialTheme.typography.titleLarge,
+                align = TextAlign.Center,
+                style = MaterialTheme.typography.titleLarge,
                 modifier = Modifier.fillMaxWidth()
             )
         },
         content = {
             DialogContent(
                 text = contentText,
-                textAlign = TextAlign.Center,
+                align = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth()
             )
         },
-        button = {
+        dismissButton = {
             DialogButton(
                 text = buttonText,
                 onClick = onDismiss,
@@ -345,6 +345,6 @@ fun InstantSearchTutorialDialog(
                     .width(180.dp)
             )
         },
-        onDismissRequest = {}
+        onDismiss = {}
     )
 }

@@ -16,10 +16,10 @@ import com.zalvono.bee.cam.ui.component.filters.model.FilterState
 import com.zalvono.bee.cam.ui.component.filters.model.SortOrder
 import com.zalvono.bee.cam.ui.extension.toLongRange
 import com.zalvono.bee.cam.ui.extension.toPair
-import com.zalvono.bee.cam.ui.floatingplayer.model.InstantSearchFilterSheetState
-import com.zalvono.bee.cam.ui.floatingplayer.model.InstantSearchFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.InstantSearchFilterSheetState
+import com.zalvono.bee.cam.ui.component.filters.model.InstantSearchFilterState
 import com.zalvono.bee.cam.ui.floatingplayer.model.LoadConditions
-import com.zalvono.bee.cam.ui.floatingplayer.model.SearchFilterState
+import com.zalvono.bee.cam.ui.component.filters.model.SearchFilterState
 import com.zalvono.dscam.cameraedit.CamEditDefine
 import com.zalvono.dscam.cameraedit.InstantSearchController
 import com.zalvono.dscam.misc.App
@@ -75,8 +75,8 @@ class PlayerRecListViewModel(
         instantSearchController.showInstantSearchTutorial(false)
 
         // If no floating player exists, the type chooser is not opened after the tutorial.
-        FloatingPlayerManager.getFloatingPlayer()?.let {
-            it.instantSearchController?.chooseInstantSearchType(true)
+        FloatingPlayerManager.floatingPlayer?.let {
+            it.instantSearchController.chooseInstantSearchType(true)
         }
     }
 
@@ -136,8 +136,8 @@ class PlayerRecListViewModel(
     ): PlayerRecListUiState {
         return PlayerRecListUiState(
             showInstantSearchTutorial = this,
-            filters = createFilterStates(viewModelState.loadConditions),
-            instantSearchFilterSheetState = createInstantSearchFilterSheetState(
+            filterStates = createFilterStates(viewModelState.loadConditions),
+            typeFilterSheetState = createInstantSearchFilterSheetState(
                 viewModelState.loadConditions,
                 chooseInstantSearchType
             ),
@@ -197,10 +197,10 @@ class PlayerRecListViewModel(
                 val selected = conditions.type == it
                 InstantSearchFilterSheetState.Type(
                     type = it,
-                    title = title,
-                    iconRes = iconRes,
-                    summary = summary,
-                    selected = selected
+                    name = title,
+                    icon = iconRes,
+                    description = summary,
+                    isSelected = selected
                 )
             }
         )
@@ -209,7 +209,7 @@ class PlayerRecListViewModel(
     private fun createDateFilterSheetState(conditions: LoadConditions): DateFilterSheetState {
 
         return DateFilterSheetState(
-            dateIntervals = listOf(
+            types = listOf(
                 DateInterval.TODAY,
                 DateInterval.LAST_7_DAYS,
                 DateInterval.LAST_14_DAYS,
@@ -217,8 +217,8 @@ class PlayerRecListViewModel(
                 DateInterval.CUSTOM
             ).map {
                 DateFilterSheetState.Type(
-                    dateInterval = it,
-                    title = when (it) {
+                    interval = it,
+                    name = when (it) {
                         DateInterval.TODAY -> {
                             resourceRepository.getString(R.string.todaytext)
                         }
@@ -233,14 +233,14 @@ class PlayerRecListViewModel(
                         }
                         DateInterval.CUSTOM -> resourceRepository.getString(R.string.custom)
                     },
-                    selected = if (conditions.isTimeRangeCustom) {
+                    isSelected = if (conditions.isTimeRangeCustom) {
                         it == DateInterval.CUSTOM
                     } else {
                         conditions.timeMillisRange?.toLongRange()?.toDateInterval == it
                     }
                 )
             },
-            dateRange = conditions.timeMillisRange?.toLongRange()
+            range = conditions.timeMillisRange?.toLongRange()
                 ?: DateTimeRangeHelper.currentDayMillisRange,
             sortOrder = LoadConditions.DEFAULT_SORT_ORDER
         )
@@ -258,9 +258,9 @@ class PlayerRecListViewModel(
         if (dateFilterRange == null && typeFilter == CamEditDefine.InstantSearchType.NONE) {
             filters.add(
                 SearchFilterState(
-                    isBold = true,
-                    isOption = false,
-                    text = resourceRepository.getString(R.string.str_search)
+                    isEnabled = true,
+                    isSelected = false,
+                    displayText = resourceRepository.getString(R.string.str_search)
                 )
             )
         } else if (dateFilterRange != null &&
@@ -268,9 +268,9 @@ class PlayerRecListViewModel(
         ) {
             filters.add(
                 DateFilterState(
-                    isBold = true,
-                    isOption = true,
-                    text = getDateFilterString(
+                    isEnabled = true,
+                    isSelected = true,
+                    displayText = getDateFilterString(
                         dateRange = dateFilterRange.toLongRange(),
                         sortOrder = LoadConditions.DEFAULT_SORT_ORDER,
                         isCustom = conditions.isTimeRangeCustom
@@ -280,16 +280,16 @@ class PlayerRecListViewModel(
         } else {
             filters.add(
                 InstantSearchFilterState(
-                    isBold = true,
-                    isOption = true,
-                    text = getTypeFilterString(typeFilter)
+                    isEnabled = true,
+                    isSelected = true,
+                    displayText = getTypeFilterString(typeFilter)
                 )
             )
             filters.add(
                 DateFilterState(
-                    isBold = true,
-                    isOption = dateFilterRange != null,
-                    text = resourceRepository.getString(R.string.str_date)
+                    isEnabled = true,
+                    isSelected = dateFilterRange != null,
+                    displayText = resourceRepository.getString(R.string.str_date)
                 )
             )
         }
@@ -304,7 +304,7 @@ class PlayerRecListViewModel(
         // A custom choice always shows the explicit range, even if it happens to match a preset.
         if (isCustom) {
             return DateFilterStringHelper.getCustomDateFilterString(
-                dateRange = dateRange,
+                timeRange = dateRange,
                 sortOrder = sortOrder
             )
         }
@@ -325,7 +325,7 @@ class PlayerRecListViewModel(
             }
             DateInterval.CUSTOM -> {
                 DateFilterStringHelper.getCustomDateFilterString(
-                    dateRange = dateRange,
+                    timeRange = dateRange,
                     sortOrder = sortOrder
                 )
             }

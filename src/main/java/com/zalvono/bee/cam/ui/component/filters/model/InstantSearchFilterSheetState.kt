@@ -1,4 +1,4 @@
-package com.zalvono.bee.cam.ui.floatingplayer.model
+package com.zalvono.bee.cam.ui.component.filters.model
 
 import com.zalvono.bee.cam.ui.component.filters.model.FilterSheetState
 import com.zalvono.dscam.cameraedit.CamEditDefine
