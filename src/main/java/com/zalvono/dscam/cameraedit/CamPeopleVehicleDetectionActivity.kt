@@ -22,7 +22,7 @@ class CamPeopleVehicleDetectionActivity : CamSmartDetectionBaseActivity() {
 
     override fun getEditButtonTextId(): Int = R.string.edit_zone
 
-    @StringRes
+    @get:StringRes
     override val titleResId: Int get() {
         return R.string.people_and_vehicle_detection
     }
