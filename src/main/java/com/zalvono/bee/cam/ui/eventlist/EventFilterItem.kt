@@ -42,6 +42,7 @@ internal fun LazyItemScope.EventFilterItem(
                 is DateFilterState -> showDatePicker.value = true
                 is CameraFilterState -> showCameraBottomSheet.value = true
                 is EventTypeFilterState -> showTypeBottomSheet.value = true
+                else -> {}
             }
         },
     )
