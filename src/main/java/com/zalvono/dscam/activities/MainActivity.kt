@@ -158,7 +158,7 @@ class MainActivity : SVSBaseActivity() {
     //region override functions
     override val isLoadingBlocking: Boolean = true
 
-    override var blockingLoadingMessageResId: Int = R.string.str_loading
+    override val blockingLoadingMessageResId: Int = R.string.str_loading
 
     override fun onSaveInstanceState(outState: Bundle) {
         // don't call super here so that the FragmentManager won't save the fragments' state

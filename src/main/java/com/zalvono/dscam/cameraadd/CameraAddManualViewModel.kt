@@ -18,7 +18,7 @@ class CameraAddManualViewModel(application: Application) : CamViewModel(applicat
     private val camInfoListField = MutableLiveData<ArrayList<SynoCamInfo>>(arrayListOf<SynoCamInfo>().apply {
         // default add one item
         add(SynoCamInfo().apply {
-            connectionOverSSL = true
+            isConnectionOverSSL = true
             port = 443
             mediaPort = 554
         })

@@ -60,7 +60,7 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
     override val loadingBinding: BcWidgetEditConnectionSearchingAnimationBinding
         by lazy { BcWidgetEditConnectionSearchingAnimationBinding.inflate(layoutInflater) }
 
-    override var blockingLoadingMessageResId: Int = R.string.common_connecting
+    override val blockingLoadingMessageResId: Int = R.string.common_connecting
 
     override val viewModel: CamEditWifiConnectionPageViewModel by viewModels {
         CamEditWifiConnectionPageViewModel.provideFactory(this)

@@ -40,7 +40,7 @@ import java.io.Serializable
  * extra in buildIntentWithFilterModel.
  */
 object TimeLapseController: TagName, Serializable {
-    private val lapseMap: HashMap<Int, String> by lazy { HashMap() }
+    private val lapseMap: HashMap<Int, String> = HashMap()
     private var filterModel: TimeLapseFilterModel = TimeLapseFilterModel()
     private var timeLapseListTask: SVSTimeLapseListTask? = null
     private val timeLapseApiManager: TimeLapseApiManager = TimeLapseApiManager

@@ -56,7 +56,7 @@ private val SynoCamDetectVo.toSynoCamInfo
         SynoCamInfo(ipAddr, if(isConnectionOverSSL) httpsPort else httpPort, 554, isConnectionOverSSL, serialNumber).also {
             it.mac = mac
             it.deviceModel = deviceModel
-            it.connectable = true
+            it.isConnectable = true
             it.wifiSSID = wifiSSID
             it.isActivated = isActivated
         }

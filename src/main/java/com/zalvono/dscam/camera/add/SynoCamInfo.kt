@@ -19,13 +19,6 @@ class SynoCamInfo(
     override var isActivated: Boolean = false
     var mac: String = ""
 
-    var connectionOverSSL: Boolean
-        get() = isConnectionOverSSL
-        set(value) { isConnectionOverSSL = value }
-    var connectable: Boolean
-        get() = isConnectable
-        set(value) { isConnectable = value }
-
     /** A row of the manual-add form counts as edited once an address is typed. */
     val hasEdited: Boolean
         get() = host.isNotEmpty()

@@ -67,13 +67,13 @@ class SynoCamWifiQRCodeDisplayViewModel(
                     // not connectable.
                     val encryptInfo = withContext(Dispatchers.IO){ SynoUtils.safeFetchEncryptInfo() }
                     if (encryptInfo == null) {
-                        synoCam.connectable = false
+                        synoCam.isConnectable = false
                         return@onEach
                     }
 
                     // Only the first auth status emission is used. A null status counts as
                     // unreachable.
-                    synoCam.connectable = CamAuthStatusRepository()
+                    synoCam.isConnectable = CamAuthStatusRepository()
                             .getAuthStatusFlow(SVSCamAuthStartParam.fromCamInfoList(listOf(synoCam), encryptInfo))
                             .first()
                             ?.let { CamAddDefine.CamAuthStatus.isReachable(it.result) }

@@ -43,7 +43,7 @@ class WizardPreference private constructor(){
         /**
          * The getter creates the instance on first read, so getInstance never sees null.
          */
-        private var instance: WizardPreference? = null
+        private var sInstance: WizardPreference? = null
             get() {
                 if (field != null) return field
                 synchronized(this) {
@@ -51,6 +51,6 @@ class WizardPreference private constructor(){
                 }
             }
 
-        fun getInstance(): WizardPreference = instance!!
+        fun getInstance(): WizardPreference = sInstance!!
     }
 }
