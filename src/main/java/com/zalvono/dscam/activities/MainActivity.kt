@@ -1458,6 +1458,7 @@ class MainActivity : SVSBaseActivity() {
          */
         private const val NAVIGATION_BAR_BACKGROUND_TRANSITION_DURATION = 250
 
+        @JvmField
         val DEFAULT_PRIMARY_FRAGMENT_INFO = PrimaryFragmentInfo.MULTIVIEW
 
         /**

@@ -285,7 +285,7 @@ public class App extends Application implements TagName {
     private void stopAllSynoPlayers() {
         // Both the floating player and its SynoPlayer may be absent, so each is checked before
         // stop().
-        if (FloatingPlayerManager.floatingPlayer != null && FloatingPlayerManager.INSTANCE.getSynoPlayer() != null) {
+        if (FloatingPlayerManager.getFloatingPlayer() != null && FloatingPlayerManager.INSTANCE.getSynoPlayer() != null) {
             FloatingPlayerManager.INSTANCE.getSynoPlayer().stop();
         }
 

@@ -151,7 +151,7 @@ public class RecPageController implements TagName{
         notifyOnDataStateChanged();
 
         // Refreshes the floating player's list as well, since it may show the same recordings.
-        NewFloatingPlayer floatingPlayer = FloatingPlayerManager.floatingPlayer;
+        NewFloatingPlayer floatingPlayer = FloatingPlayerManager.getFloatingPlayer();
         if( floatingPlayer != null && floatingPlayer.getListFragment() instanceof PlayerRecPageListFragment) {
             FloatingPlayerListAdapter adapter = (FloatingPlayerListAdapter) ((PlayerRecPageListFragment)floatingPlayer.getListFragment()).adapter;
             adapter.notifyDataSetChanged();
@@ -245,8 +245,8 @@ public class RecPageController implements TagName{
                 mFragment.setSelectBtnEnabled(true);
             }
 
-            if (FloatingPlayerManager.floatingPlayer != null) {
-                FloatingPlayerManager.floatingPlayer.getListFragment().scrollToSelectedItem();
+            if (FloatingPlayerManager.getFloatingPlayer() != null) {
+                FloatingPlayerManager.getFloatingPlayer().getListFragment().scrollToSelectedItem();
             }
             mAdapter.notifyDataSetChanged();
         }
@@ -321,7 +321,7 @@ public class RecPageController implements TagName{
     }
 
     private void playNextIfRecDeleted(List<RecModel> deletedModels) {
-        NewFloatingPlayer floatingPlayer = FloatingPlayerManager.floatingPlayer;
+        NewFloatingPlayer floatingPlayer = FloatingPlayerManager.getFloatingPlayer();
         if( floatingPlayer != null && floatingPlayer.getListFragment() instanceof PlayerRecPageListFragment) {
             RecModel player = floatingPlayer.getRecModel();
             if (player != null) {

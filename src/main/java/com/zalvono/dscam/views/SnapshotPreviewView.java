@@ -94,7 +94,7 @@ public class SnapshotPreviewView extends FrameLayout implements TagName {
         // Any failure leaves osdHeight at 0, which puts the pivot at the parent's bottom edge less
         // the margin.
         try {
-            NewFloatingPlayer player = FloatingPlayerManager.floatingPlayer;
+            NewFloatingPlayer player = FloatingPlayerManager.getFloatingPlayer();
             if (player.isFullscreen()) {
                 osdHeight = player.getOsd().findViewById(R.id.player_osd_fullscreen).getHeight();
             }
