@@ -112,21 +112,21 @@ class BeeCamCameraAddParam : ApiParam {
      * and serial_number.
      */
     constructor(
-        controlOverSsl: Boolean,
+        connectionOverSsl: Boolean,
         enableRetentionByTime: Boolean,
-        host: String,
+        ip: String,
         model: String,
         name: String,
         port: Int,
         mediaPort: Int,
         retentionDays: Int,
-        serial: String,
+        serialNumber: String,
         vendor: String
     ) : this(
         classicParam = null,
-        connectionOverSsl = controlOverSsl,
+        connectionOverSsl = connectionOverSsl,
         enableRetentionByTime = enableRetentionByTime,
-        ip = host,
+        ip = ip,
         mac = null,
         model = model,
         name = name,
@@ -134,7 +134,7 @@ class BeeCamCameraAddParam : ApiParam {
         port = port,
         mediaPort = mediaPort,
         retentionDays = retentionDays,
-        serialNumber = serial,
+        serialNumber = serialNumber,
         username = null,
         vendor = vendor
     )
