@@ -250,15 +250,15 @@ internal class AddCameraViewModel(
         )
         val task = BeeCamCameraAddTask(
             param = BeeCamCameraAddParam(
-                controlOverSsl = camAddModel.isConnectionOverSSL,
+                connectionOverSsl = camAddModel.isConnectionOverSSL,
                 enableRetentionByTime = enableRetentionByTime,
-                host = camAddModel.host,
+                ip = camAddModel.host,
                 model = camAddModel.deviceModel?.takeIf { it != SynoCamModel.UNKNOWN.modelName }.orEmpty(),
                 name = cameraName,
                 port = camAddModel.port,
                 mediaPort = camAddModel.mediaPort,
                 retentionDays = retentionDays,
-                serial = camAddModel.serialNumber,
+                serialNumber = camAddModel.serialNumber,
                 vendor = camAddModel.vendor,
             ),
         )
