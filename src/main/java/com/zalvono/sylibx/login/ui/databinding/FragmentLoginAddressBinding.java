@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,9 @@ public final class FragmentLoginAddressBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
+  public final EditText addressInput;
+
+  @NonNull
   public final SwitchMaterial guestSwitch;
 
   @NonNull
@@ -32,9 +36,11 @@ public final class FragmentLoginAddressBinding implements ViewBinding {
   @NonNull
   public final ProgressBar progressBar;
 
-  private FragmentLoginAddressBinding(@NonNull View rootView, @NonNull SwitchMaterial guestSwitch,
-      @NonNull SwitchMaterial httpsSwitch, @NonNull Button next, @NonNull ProgressBar progressBar) {
+  private FragmentLoginAddressBinding(@NonNull View rootView, @NonNull EditText addressInput,
+      @NonNull SwitchMaterial guestSwitch, @NonNull SwitchMaterial httpsSwitch, @NonNull Button next,
+      @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
+    this.addressInput = addressInput;
     this.guestSwitch = guestSwitch;
     this.httpsSwitch = httpsSwitch;
     this.next = next;
@@ -59,7 +65,8 @@ public final class FragmentLoginAddressBinding implements ViewBinding {
 
   @NonNull
   public static FragmentLoginAddressBinding bind(@NonNull View rootView) {
-    return new FragmentLoginAddressBinding(rootView, rootView.findViewById(R.id.guest_switch),
+    return new FragmentLoginAddressBinding(rootView, rootView.findViewById(R.id.address_input),
+        rootView.findViewById(R.id.guest_switch),
         rootView.findViewById(R.id.https_switch), rootView.findViewById(R.id.next),
         rootView.findViewById(R.id.progress_bar));
   }
