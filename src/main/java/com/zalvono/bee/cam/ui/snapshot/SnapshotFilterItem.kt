@@ -1,19 +1,15 @@
 package com.zalvono.bee.cam.ui.snapshot
 
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-import com.zalvono.bee.cam.ui.component.filters.ClearFilterButton
-import com.zalvono.bee.cam.ui.component.filters.Filter
-import com.zalvono.bee.cam.ui.component.filters.model.CameraFilterState
-import com.zalvono.bee.cam.ui.component.filters.model.DateFilterState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import com.zalvono.bee.cam.ui.component.filters.model.FilterState
+import com.zalvono.bee.cam.ui.eventlist.EventFilterItem
 
-// The snapshot filter row's chip: as EventFilterItem, with camera and date filters only.
+// The snapshot filter row's chip: the event list's chip, with camera and date filters only (no type
+// filter reaches it, so its type sheet flag is never set).
 @Composable
 internal fun LazyItemScope.SnapshotFilterItem(
     filterStates: List<FilterState>,
@@ -21,23 +17,11 @@ internal fun LazyItemScope.SnapshotFilterItem(
     dateSheetVisible: MutableState<Boolean>,
     cameraSheetVisible: MutableState<Boolean>,
     index: Int,
-) {
-    if (index == 0) {
-        if (filterStates.firstOrNull { it.isSelected } != null) {
-            ClearFilterButton(onClick = onClearFilterClick)
-        } else {
-            Spacer(modifier = Modifier.padding(start = 8.dp))
-        }
-    }
-    val state = filterStates[index]
-    Filter(
-        filterState = state,
-        onClick = {
-            when (state) {
-                is DateFilterState -> dateSheetVisible.value = true
-                is CameraFilterState -> cameraSheetVisible.value = true
-                else -> {}
-            }
-        },
-    )
-}
+) = EventFilterItem(
+    index,
+    filterStates,
+    onClearFilterClick,
+    dateSheetVisible,
+    cameraSheetVisible,
+    remember { mutableStateOf(false) },
+)
