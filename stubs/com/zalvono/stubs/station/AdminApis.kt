@@ -76,9 +76,12 @@ private fun StationServer.userInvite(r: Req): Reply {
     return Reply.Ok(obj("id" to id, "invite_url" to "$baseUrl/invite/$id"))
 }
 
-private fun StationServer.profJson(u: User) = obj("id" to state.users.indexOf(u) + 1, "name" to u.name, "privilege" to if (u.admin) 1 else 4,
+/** Each user's profile is named by the station's prefix and the user's system id (`bee_internal_user_<id>`). */
+private fun StationServer.profJson(u: User) = obj("id" to state.users.indexOf(u) + 1, "name" to "bee_internal_user_${state.users.indexOf(u) + 1024}",
+    "privilege" to if (u.admin) 1 else 4,
     "authCamList" to state.cameras.filter { u.admin || it.id in u.cameraAccess }.toJson {
-        obj("objId" to it.id, "groupingId" to 0, "objName" to it.name, "type" to 0, "lens" to true, "audio" to true, "digitalOut" to true)
+        obj("objId" to it.id, "groupingId" to 0, "objName" to it.name, "type" to 0, "liveview" to true, "playback" to true,
+            "lens" to true, "audio" to true, "digitalOut" to true)
     })
 
 /** `privProfileId` names the user; `authCamList.data[]` grants (liveview) or takes away each camera. */

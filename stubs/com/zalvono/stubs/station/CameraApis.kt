@@ -72,9 +72,10 @@ private fun StationServer.upgradeFirmware(r: Req): Reply {
     val latest = state.info.latestCameraFirmware
     val upgrade = old != latest
     if (upgrade) cam.firmware = latest
-    state.installs += Install(java.util.UUID.randomUUID().toString(), cam.id, "upgrade_firmware", if (upgrade) "completed" else "failed",
+    val uuid = java.util.UUID.randomUUID().toString()
+    state.installs += Install(uuid, cam.id, "upgrade_firmware", if (upgrade) "completed" else "failed",
         trigger = r.str("trigger").orEmpty(), oldVersion = old, newVersion = latest, errorCode = if (upgrade) 0 else 2086)
-    return Reply.Ok()
+    return Reply.Ok(obj("uuid" to uuid))
 }
 
 /** Camera ids of a request, whichever name the caller used. */
