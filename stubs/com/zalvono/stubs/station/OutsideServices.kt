@@ -44,11 +44,11 @@ private fun StationServer.snsRegister(r: Req): Reply {
         }
         "android_unpair" -> {
             val gone = mine.filter { state.pushPairings[it]?.get("register_token")?.asString == token }
-            gone.forEach { state.pushPairings.remove(it); state.pushTargets.remove(it) }
+            gone.forEach { state.pushPairings.remove(it) }
             if (gone.isEmpty()) snsError("not paired") else Reply.Json(obj("success" to true))
         }
         "android_unpair_all" -> {
-            mine.forEach { state.pushPairings.remove(it); state.pushTargets.remove(it) }
+            mine.forEach { state.pushPairings.remove(it) }
             Reply.Json(obj("success" to true))
         }
         "android_update" -> {

@@ -1,0 +1,43 @@
+package com.zalvono.bee.cam.domain
+
+import com.zalvono.bee.cam.data.local.ResourceRepository
+import com.zalvono.bee.cam.ui.notifictionsettings.NotificationSettingsViewModel
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.waitFor
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J29: the settings switch pairs the phone with the push service and the camera service, and unpairs it; sign-out's unpair-all is marked for retry. */
+@RunWith(RobolectricTestRunner::class)
+class PushPairingTest {
+    @Test
+    fun pairAndUnpairThenUnpairAllIsMarkedForRetry() = runBlocking<Unit> {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        val manager = BCPushManager.getInstance()
+        val settings = NotificationSettingsViewModel(manager, ResourceRepository(StationFixture.app))
+        val beeCam = { state.pushPairings.filterValues { it.get("event_category").asString == "BeeCam" } }
+
+        settings.togglePair()
+        waitFor { settings.isPaired.value.takeIf { it } }
+        val (target, pairing) = beeCam().entries.single()
+        assertEquals(setOf(target), state.pushTargets)
+        assertEquals(manager.getUUID(), pairing.get("uuid").asString)
+        assertTrue(pairing.get("register_token").asString in state.registerTokens)
+
+        settings.togglePair()
+        waitFor { (!settings.isPaired.value && !settings.isCheckingPair.value).takeIf { it } }
+        assertTrue(state.pushTargets.isEmpty() && beeCam().isEmpty())
+
+        manager.pair()
+        manager.unpairAll()
+        assertTrue(manager.isUnpairAllFailed.first())
+        assertEquals(1, beeCam().size)
+    }
+}
