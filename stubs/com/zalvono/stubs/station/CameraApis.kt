@@ -92,7 +92,7 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "id" to c.id, "name" to c.name, "newName" to c.name, "enabled" to c.enabled, "camStatus" to c.camStatus,
     "status" to c.legacyStatus, "host" to c.host, "port" to c.port, "model" to c.model, "vendor" to c.vendor,
     "ownerDsId" to 0, "dsId" to 0, "camIdOnRecServer" to c.id, "privilege" to 0xFF, "deleted" to false,
-    "audioCap" to c.audioCap, "ptzCap" to c.ptzCap, "deviceType" to 1, "fps" to 15, "resolution" to "1920x1080",
+    "audioCap" to c.audioCap, "ptzCap" to c.ptzCap, "DONum" to c.outputs.size, "deviceType" to 1, "fps" to 15, "resolution" to "1920x1080",
     "firmware" to c.firmware, "camCurrentFirmware" to c.firmware, "serialNumber" to c.serialNumber,
     "snapshot_path" to "/webapi/entry.cgi?api=$SS.Camera&method=GetSnapshot&version=3&cameraId=${c.id}",
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,

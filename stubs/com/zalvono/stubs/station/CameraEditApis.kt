@@ -18,7 +18,7 @@ internal fun StationServer.cameraEditApis() {
     api("$SS.Camera.Event", 1, 1,
         m("MotionEnum") { detectionGet(it, "MD") }, m("TamperingEnum") { detectionGet(it, "TD") }, m("AudioEnum") { detectionGet(it, "AD") },
         m("MDParamSave") { detectionSave(it, "MD") }, m("TDParamSave") { detectionSave(it, "TD") }, m("ADParamSave") { detectionSave(it, "AD") },
-        m("DioParamGet") { r -> editCam(r)?.let { Reply.Ok(obj("DIOParam" to JsonArray())) } ?: Reply.Fail(400) })
+        m("DioParamGet") { r -> editCam(r)?.let { c -> Reply.Ok(obj("DIOParam" to c.outputs.keys.toList().toJson { obj("idx" to it, "DioType" to 1) })) } ?: Reply.Fail(400) })
     api("$SS.DigitalOutput", 1, 1, m("Enum") { r ->
         editCam(r)?.let { c -> Reply.Ok(obj("list" to c.outputs.entries.toList().toJson { (i, on) -> obj("idx" to i, "name" to "DO $i", "trigger_state" to on) })) }
             ?: Reply.Fail(400)

@@ -150,7 +150,10 @@ internal class WebApiDef(val name: String, val path: String, val min: Int, val m
 /** One request: query string and form body merged; values may be JSON-quoted ("abc") or bare. */
 class Req internal constructor(val ex: HttpExchange, val server: StationServer, given: Map<String, String>? = null) {
     val path: String = ex.requestURI.path
-    val body: ByteArray = if (given == null) ex.requestBody.readBytes() else ByteArray(0)
+    /** The body; a raw upload that the client ends by closing (the audio-out channel) keeps what came. */
+    val body: ByteArray = if (given == null) java.io.ByteArrayOutputStream().also { out ->
+        try { ex.requestBody.copyTo(out) } catch (e: java.io.IOException) {}
+    }.toByteArray() else ByteArray(0)
     val params: Map<String, String> = given ?: parseParams()
     val api: String? get() = str("api")
     val method: String? get() = str("method")
@@ -257,6 +260,75 @@ sealed class Reply {
 
     class Raw(val bytes: ByteArray, val type: String) : Reply() {
         override fun send(ex: HttpExchange) = write(ex, 200, type, bytes)
+    }
+
+    /**
+     * A WebSocket (RFC 6455) on the request's own connection: the 101 answer to the client's [key],
+     * then [session] sends binary frames and reads the client's text frames until it closes. The JDK
+     * server has no upgrade, so the exchange's raw streams are taken from its implementation.
+     */
+    class WebSocket(val key: String, val session: (WebSocket) -> Unit) : Reply() {
+        private lateinit var input: java.io.InputStream
+        private lateinit var output: java.io.OutputStream
+
+        override fun send(ex: HttpExchange) {
+            val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+            fun Any.field(name: String): Any = unsafe.getObject(this, unsafe.objectFieldOffset(javaClass.getDeclaredField(name)))
+            val impl = ex.field("impl")
+            input = impl.field("ris") as java.io.InputStream
+            output = impl.field("ros") as java.io.OutputStream
+            val accept = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").toByteArray()))
+            output.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n" +
+                "Sec-WebSocket-Accept: $accept\r\n\r\n").toByteArray())
+            output.flush()
+            try { session(this) } catch (e: java.io.IOException) {}
+            try { frame(0x8, ByteArray(0)) } catch (e: java.io.IOException) {}
+            output.close()
+        }
+
+        /** One binary frame (the camera service's frames are binary JSON). */
+        fun send(text: String) = frame(0x2, text.toByteArray())
+
+        private fun frame(opcode: Int, data: ByteArray) = synchronized(this) {
+            output.write(0x80 or opcode)
+            when {
+                data.size < 126 -> output.write(data.size)
+                data.size < 65536 -> { output.write(126); output.write(data.size shr 8); output.write(data.size and 0xFF) }
+                else -> { output.write(127); for (i in 7 downTo 0) output.write(((data.size.toLong() shr (8 * i)) and 0xFF).toInt()) }
+            }
+            output.write(data)
+            output.flush()
+        }
+
+        /** The next text or binary frame from the client (masked), null once it closes. */
+        fun receive(): String? {
+            while (true) {
+                val b0 = input.read()
+                if (b0 < 0) return null
+                val b1 = input.read()
+                var len = (b1 and 0x7F).toLong()
+                if (len == 126L) len = ((input.read() shl 8) or input.read()).toLong()
+                else if (len == 127L) { len = 0; repeat(8) { len = (len shl 8) or input.read().toLong() } }
+                val mask = if (b1 and 0x80 != 0) ByteArray(4).also { readFully(it) } else null
+                val data = ByteArray(len.toInt()).also { readFully(it) }
+                mask?.let { m -> for (i in data.indices) data[i] = (data[i].toInt() xor m[i % 4].toInt()).toByte() }
+                when (b0 and 0x0F) {
+                    0x8 -> return null
+                    0x9 -> frame(0xA, data)
+                    0x1, 0x2 -> return String(data)
+                }
+            }
+        }
+
+        private fun readFully(buf: ByteArray) {
+            var n = 0
+            while (n < buf.size) {
+                val k = input.read(buf, n, buf.size - n)
+                if (k < 0) throw java.io.EOFException()
+                n += k
+            }
+        }
     }
 
     class Status(val status: Int, val text: String = "") : Reply() {

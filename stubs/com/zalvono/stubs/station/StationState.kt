@@ -127,6 +127,10 @@ class Camera(
     val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
     /** Whether someone else talks through the camera's speaker now (SS.AudioOut CheckOccupied). */
     var audioChannelBusy = false
+    /** Bytes of phone audio the camera's speaker got (SS.AudioOut SetupChannel uploads). */
+    var audioOutBytes = 0
+    /** Times the intercom's door was opened (SS.Camera.Intercom DoorControl). */
+    var doorOpens = 0
     /** Motion ("MD"), tampering ("TD") and audio ("AD") detection settings. */
     val detections = HashMap<String, Detection>()
     /** Digital outputs: index → triggered. */

@@ -1,7 +1,8 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
 // stream URLs answered plainly (a camera's current frame; a recording's clip bytes; decoding is the
 // native player's stand-in's job), the websocket stream path (not served: the player tries its next
-// mode), CMS info (this station alone) and CMS Redirect to this station, audio-out and door control.
+// mode, except the instant search, which is answered over a WebSocket), CMS info (this station alone)
+// and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -21,15 +22,19 @@ internal fun StationServer.streamApis() {
     })
     api("$SS.AudioOut", 1, 2, m("CheckOccupied") { r ->
         state.camera(camIds(r).firstOrNull())?.let { Reply.Ok(obj("isOccupied" to it.audioChannelBusy)) } ?: Reply.Fail(400)
-    }, m("SetupChannel") { r -> state.camera(camIds(r).firstOrNull())?.let { Reply.Ok() } ?: Reply.Fail(400) })
+    }, m("SetupChannel") { r ->
+        state.camera(camIds(r).firstOrNull())?.let { it.audioOutBytes += r.params["file1"]?.length ?: 0; Reply.Ok() } ?: Reply.Fail(400)
+    })
     api("$SS.Camera.Intercom", 1, 1, m("DoorControl") { r ->
-        state.camera(camIds(r).firstOrNull())?.let { Reply.Ok() } ?: Reply.Fail(400)
+        state.camera(camIds(r).firstOrNull())?.let { it.doorOpens++; Reply.Ok() } ?: Reply.Fail(400)
     })
     api("SYNO.Bee.Available", 1, 1)
     restRoutes["/webman/3rdparty/SurveillanceStation/cgi/liveview_src.cgi"] = { r ->
         if (r.account == null) Reply.Status(401) else liveFrame(r.int("camera"))
     }
-    restRoutes["/ss_webstream_task/"] = { Reply.Status(501, "websocket streams are not served by the stand-in") }
+    restRoutes["/ss_webstream_task/"] = { r ->
+        if (r.str("method") == "InstantSearch") instantSearch(r) else Reply.Status(501, "websocket streams are not served by the stand-in")
+    }
     restRoutes["/ss_message_task/"] = { Reply.Status(501, "websocket messages are not served by the stand-in") }
 }
 
@@ -45,4 +50,29 @@ private fun StationServer.cmsRedirect(r: Req): Reply {
     if ((r.int("dsId") ?: 0) != 0) return Reply.Fail(400)
     val inner = r.json("webAPI")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply.Fail(400)
     return webApi(r.inner(inner))
+}
+
+/** Bee event types an instant-search type bit finds: motion, people, vehicles, pets. */
+private val searchTypes = mapOf(1 to 0, 2 to 4, 4 to 5, 8 to 6)
+
+/**
+ * The InstantSearch WebSocket: the recordings of `camId` in `startTime`..`stopTime` with an event of
+ * the searched `type`, newest first, one JSON array a frame, then `{"close": "eof"}`; the drawn
+ * `region` ("x,y,w,h" cells) is kept as the camera's last search.
+ */
+private fun StationServer.instantSearch(r: Req): Reply {
+    val cam = state.camera(r.int("camId")) ?: return Reply.Status(400)
+    val from = r.long("startTime") ?: 0
+    val to = r.long("stopTime") ?: Long.MAX_VALUE
+    val types = searchTypes.filterKeys { (r.int("type") ?: 0) and it != 0 }.values
+    cam.settings.addProperty("instantSearchRegion", r.str("region"))
+    val found = state.events.filter { it.cameraId == cam.id && it.type in types && it.endTime >= from && it.startTime <= to }
+        .sortedByDescending { it.startTime }
+        .mapNotNull { e -> state.recordings.firstOrNull { it.id == e.id }?.let { e to it } }
+    return Reply.WebSocket(r.header("Sec-WebSocket-Key") ?: return Reply.Status(400)) { ws ->
+        for ((e, rec) in found) ws.send(JsonArray().apply { add(obj("startTime" to e.startTime, "stopTime" to e.endTime,
+            "type" to (r.int("type") ?: 0), "snapshot_medium" to java.util.Base64.getEncoder().encodeToString(rec.picture))) }.toString())
+        ws.send("{\"close\": \"eof\"}")
+        while (ws.receive() != null) Unit
+    }
 }

@@ -307,6 +307,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         initFastForward()
         initOnClickEvent()
         initOSD()
+        ptzPanel.init(this)
         initTimelineListener()
         initShortcutPanel()
         initErrorMessageButtons()
