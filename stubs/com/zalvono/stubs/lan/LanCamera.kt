@@ -16,6 +16,9 @@ class LanCamera(
     val serialNumber: String,
     val activated: Boolean,
     private val ssdpPort: Int = 1900,
+    /** The Wi-Fi it joined and the id of the phone whose Wi-Fi QR code it read (empty: none). */
+    private val wifiSsid: String = "home",
+    private val configToolUuid: String = "",
 ) {
     private val ssdp = DatagramSocket(InetSocketAddress(InetAddress.getByName(host), ssdpPort))
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName(host), 0), 0)
@@ -27,7 +30,7 @@ class LanCamera(
             |<root xmlns="urn:schemas-upnp-org:device-1-0"><device>
             |<manufacturer>Synology</manufacturer><modelNumber>$model</modelNumber><serialNumber>$serialNumber</serialNumber>
             |<presentationURL>http://$host:$httpPort/</presentationURL><Activated>$activated</Activated>
-            |<WiFiSSID>home</WiFiSSID><ConfigToolUUID></ConfigToolUUID>
+            |<WiFiSSID>$wifiSsid</WiFiSSID><ConfigToolUUID>$configToolUuid</ConfigToolUUID>
             |</device></root>""".trimMargin()
 
     fun start(): LanCamera {

@@ -17,7 +17,8 @@ internal fun StationServer.cameraAddApis() {
     api("$SS.Camera.Search", 1, 1, m("Start") { Reply.Ok(obj("pid" to task(obj()))) }, m("GetInfo") { r ->
         if (r.int("pid") !in state.addTasks) return@m Reply.Fail(400)
         val found = state.lanCameras.filter { l -> state.cameras.none { it.host == l.ip } }.drop(r.int("offset") ?: 0)
-        Reply.Ok(obj("searchStatus" to false, "camCount" to found.size, "camList" to found.toJson {
+        // Still searching while a poll brings cameras not yet reported (offset: how many it has); then done.
+        Reply.Ok(obj("searchStatus" to found.isNotEmpty(), "camCount" to (r.int("offset") ?: 0) + found.size, "camList" to found.toJson {
             obj("ip" to it.ip, "port" to it.port, "mac" to it.mac, "model" to it.model, "vendor" to it.vendor, "serialNumber" to it.serialNumber,
                 "blActivated" to it.activated, "blHasOverSSLCap" to false, "blOverSSL" to false, "blNativeIntegrated" to true,
                 "operationMode" to "", "WiFiSSID" to "")

@@ -58,14 +58,16 @@ class HomeModeAutoSwitchPreferenceFragment : PreferenceFragmentWithLifecycleLog(
             Toast.makeText(activity, R.string.home_mode_no_switch_privilege, Toast.LENGTH_LONG).show()
             return false
         }
+        // Read before the switch is stored: until this phone's binding is known it follows that switch.
+        val bound = HomeModeUtils.isThisDeviceBinding()
         PrefUtils.setGeoFenceEnabled(location)
         PrefUtils.setGeofenceWiFiEnabled(wifi)
         val enabled = location || wifi
         PrefUtils.setHomeModeAutoSwitchEnabled(enabled)
         val manager = HomeModeManager.getInstance()
-        if (enabled && !HomeModeUtils.isThisDeviceBinding()) {
+        if (enabled && !bound) {
             manager.bindHomeMode({ manager.startHomeModeService(); updateView() }, { updateView() })
-        } else if (!enabled && HomeModeUtils.isThisDeviceBinding()) {
+        } else if (!enabled && bound) {
             manager.unbindHomeMode({ manager.stopHomeModeService(); updateView() }, { updateView() })
         }
         return true

@@ -18,7 +18,7 @@ import java.util.Locale
  */
 fun String.toJsonStringValue(): String {
     return buildString {
-        for (index in 0 until length) {
+        for (index in 0 until this@toJsonStringValue.length) {
             when (val char = this@toJsonStringValue[index]) {
                 '\b' -> append("\\b")
                 '\n' -> append("\\n")

@@ -18,6 +18,8 @@ class SynoCamWifiQRCodeWelcomeActivity : SVSBaseActivity() {
     override val binding by lazy { ActivityWizardBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Made before the activity starts: the view model registers its result launcher.
+        val viewModel = this.viewModel
         super.onCreate(savedInstanceState)
 
         // attachToRoot is true, so the welcome content joins the wizard container directly.

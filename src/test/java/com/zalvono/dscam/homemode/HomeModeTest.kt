@@ -1,0 +1,39 @@
+package com.zalvono.dscam.homemode
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceFragmentCompat
+import com.zalvono.dscam.R
+import com.zalvono.dscam.fragments.HomeModeFragment
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J59: the Home mode page shows the station's mode and switches it. */
+@RunWith(RobolectricTestRunner::class)
+class HomeModeTest {
+    @Test
+    fun switchesToHomeModeFromThePage() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeModeFragment()).commitNow()
+        val page = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as PreferenceFragmentCompat
+        waitFor { HomeModeManager.getInstance().isNotifyEnabled.takeIf { it } }
+        assertFalse(HomeModeManager.getInstance().isHomeModeIn)
+
+        // The Home choice (the toggle's first item), then Yes.
+        (waitFor { page.listView.findViewById<View>(R.id.image_choice) }.parent as View).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { state.homeMode.on.takeIf { it } }
+        waitFor { HomeModeManager.getInstance().isHomeModeIn.takeIf { it } }
+    }
+}
