@@ -38,7 +38,7 @@ class StationState {
     val push = StationPushState()
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
-    val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
+    val licences = mutableListOf(Licence("bltn0bltn0bltn0bltn1", 4, builtIn = true, id = 1))
     val installs = mutableListOf<Install>()
     /** Cameras on the stand-in LAN that search finds (until added), and the add wizard's tasks (pid → result). */
     val lanCameras = mutableListOf(

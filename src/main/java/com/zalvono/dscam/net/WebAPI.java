@@ -183,7 +183,7 @@ public class WebAPI implements TagName {
         String strScheme = mLoginUrl.isHttps() ? "https" : "http";
         String strHost = mLoginUrl.host();
         int port = mLoginUrl.port();
-        URL url = new URL(strScheme, strHost, port, SZ_BASE_URL + "/" + api.getPath());
+        URL url = new URL(strScheme, strHost, port, "/" + SZ_BASE_URL + "/" + api.getPath());
         return SynoURL.convertIPv4MappingUrl(url);
     }
 

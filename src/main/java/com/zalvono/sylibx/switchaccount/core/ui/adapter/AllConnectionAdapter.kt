@@ -73,7 +73,7 @@ class AllConnectionAdapter @JvmOverloads constructor(
         holder.badge.visibility = if (wrapper.mBadgeNumber > 0) View.VISIBLE else View.GONE
         holder.badge.text = wrapper.mBadgeNumber.toString()
         holder.itemView.setOnClickListener {
-            if (category == Category.Current) callbacks.onClickCurrent(record) else callbacks.onClickHistoryLogin(record)
+            if (wrapper.mIsCurrent) callbacks.onClickCurrent(record) else callbacks.onClickHistoryLogin(record)
         }
         holder.remove.visibility = if (category == Category.Other) View.GONE else View.VISIBLE
         holder.remove.setOnClickListener {

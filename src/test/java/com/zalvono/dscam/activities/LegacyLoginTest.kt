@@ -1,0 +1,82 @@
+package com.zalvono.dscam.activities
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.zalvono.stubs.station.StationServer
+import com.zalvono.svslib.core.util.SVSPrefUtils
+import com.zalvono.sylibx.beestation.auth.BSAuthInitializer
+import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.gdprhelper.GDPRHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import com.zalvono.sylibx.login.ui.R as LoginR
+import com.zalvono.sylibx.switchaccount.core.R as SwitchR
+
+/** J10: the legacy sign-in pages log in to the station by typed address and password, and switch saved connections. */
+@RunWith(RobolectricTestRunner::class)
+class LegacyLoginTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val server = StationServer.start()
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The sign-in screen: the address step, then account and password; returns what it starts when logged in. */
+    private fun typeAndLogin(intent: Intent, account: String): Intent {
+        val login = Robolectric.buildActivity(DScamLoginActivity::class.java, intent).setup().get()
+        login.findViewById<EditText>(LoginR.id.address_input).setText("127.0.0.1:${server.port}")
+        login.findViewById<CompoundButton>(LoginR.id.https_switch).isChecked = false
+        login.findViewById<View>(LoginR.id.next).performClick()
+        waitFor { login.findViewById<EditText>(LoginR.id.account_input) }.setText(account)
+        login.findViewById<EditText>(LoginR.id.password_input).setText(account)
+        login.findViewById<View>(LoginR.id.login).performClick()
+        return waitFor { shadowOf(login).nextStartedActivity }
+    }
+
+    private fun Activity.started(): Intent = waitFor { shadowOf(this).nextStartedActivity }
+
+    @Test
+    fun typedAddressLogsInAndASavedConnectionIsSwitchedTo() {
+        // The host's part (the startup and Firebase providers) and the consent given on first start (J2).
+        BSAuthInitializer().create(app)
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
+        GDPRHelper.setAgreePrivacyStatement(app, false)
+        val portal = Robolectric.buildActivity(DScamLoginPortalActivity::class.java).setup().get()
+        portal.findViewById<View>(LoginR.id.login_button).performClick()
+        val toLogin = shadowOf(portal).nextStartedActivity
+        assertEquals(DScamLoginActivity::class.java.name, toLogin.component!!.className)
+
+        // An empty address is refused before anything is sent.
+        val empty = Robolectric.buildActivity(DScamLoginActivity::class.java, toLogin).setup().get()
+        empty.findViewById<View>(LoginR.id.next).performClick()
+        assertEquals(app.getString(LoginR.string.error_cannot_be_empty), empty.findViewById<EditText>(LoginR.id.address_input).error)
+
+        assertEquals(MainActivity::class.java.name, typeAndLogin(toLogin, "admin").component!!.className)
+        assertEquals("admin", SVSPrefUtils.getCurrentLoginData(app)!!.account)
+        typeAndLogin(toLogin, "viewer")
+        assertEquals("viewer", SVSPrefUtils.getCurrentLoginData(app)!!.account)
+
+        // The saved connections list both; tapping the admin's switches back to it.
+        val all = Robolectric.buildActivity(DScamAllConnectionActivity::class.java).setup().get()
+        val list = all.findViewById<RecyclerView>(SwitchR.id.current_connections_recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val admin = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(SwitchR.id.connection_account).text == "admin" }
+        admin.performClick()
+        assertEquals(MainActivity::class.java.name, all.started().component!!.className)
+        assertEquals("admin", SVSPrefUtils.getCurrentLoginData(app)!!.account)
+    }
+}

@@ -1,0 +1,143 @@
+package com.zalvono.dscam.activities
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.zalvono.dscam.R
+import com.zalvono.dscam.debug.DebugSettingsActivity
+import com.zalvono.dscam.debug.DebugSettingsAdvancedFragment
+import com.zalvono.dscam.debug.NewDebugUtility
+import com.zalvono.dscam.utils.PrefUtils
+import com.zalvono.dscam.utils.UdcManager
+import com.zalvono.svslib.core.util.SVSPrefUtils
+import com.zalvono.svslibx.log.SLog
+import com.zalvono.sylibx.gdprhelper.GDPRHelper
+import io.github.aakira.napier.LogLevel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J11, J66–J69: the app's local settings pages keep what the user changes where the app reads it. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsPagesTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @After
+    fun tearDown() = stopKoin()  // App starts Koin for each test's application
+
+    private fun <T : FragmentActivity> open(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get().also { idle() }
+
+    private fun idle() = repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+
+    private fun FragmentActivity.page() = supportFragmentManager.findFragmentById(R.id.container) as PreferenceFragmentCompat
+
+    private fun FragmentActivity.click(key: String) = page().findPreference<Preference>(key)!!.performClick().also { idle() }
+
+    private fun Activity.started() = shadowOf(this).nextStartedActivity.component!!.className
+
+    @Test
+    fun j11LoginSettingsOpenTheOfflinePagesAndThreeVersionTapsUnlockDeveloper() {
+        val page = open(LoginSettingsActivity::class.java)
+        val developer = page.page().findPreference<Preference>("developer")!!
+        assertFalse(developer.isVisible)
+        repeat(3) { page.click("version") }
+        assertTrue(developer.isVisible)
+        page.click("developer")
+        assertEquals(DeveloperActivity::class.java.name, page.started())
+        page.click("offline_license")
+        assertEquals(OfflineLicenseActivity::class.java.name, page.started())
+        page.click("firebase_data_analysis")
+        assertEquals(DataAnalyticsSettingsActivity::class.java.name, page.started())
+    }
+
+    @Test
+    fun j66AppSettingsKeepHardwareDecodingAndShowTheAnalyticsChoice() {
+        SVSPrefUtils.setFirebaseAnalyticsEnabled(true)
+        val page = open(SettingsActivity::class.java)
+        assertTrue(PrefUtils.isSettingHWDecodeEnabled())
+        page.click("hw_decode_enabled")
+        assertFalse(PrefUtils.isSettingHWDecodeEnabled())
+        assertEquals(app.getString(R.string.common_on), page.page().findPreference<Preference>("firebase_data_analysis")!!.summary)
+        page.click("firebase_data_analysis")
+        assertEquals(DataAnalyticsSettingsActivity::class.java.name, page.started())
+    }
+
+    @Test
+    fun j67PlaybackPreferencesAndAutoPipAreKept() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val appOps = app.getSystemService(AppOpsManager::class.java)
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val page = open(UserPreferenceSettingsActivity::class.java)
+        val before = listOf(PrefUtils.isEnableFloatingPlayer(), PrefUtils.isSmartTimespan(), PrefUtils.isPlayBackContinuous())
+        listOf("enable_floating_player", "smart_timespan", "continuous_playback").forEach { page.click(it) }
+        assertEquals(before.map { !it }, listOf(PrefUtils.isEnableFloatingPlayer(), PrefUtils.isSmartTimespan(), PrefUtils.isPlayBackContinuous()))
+        page.page().findPreference<ListPreference>("startFragment")!!.apply { if (callChangeListener("-1")) value = "-1" }
+        assertEquals(-1, PrefUtils.getStartFragmentIdx())
+        page.click("auto_pip_mode")
+        assertEquals(AutoPIPModeSettingsActivity::class.java.name, page.started())
+
+        val pip = open(AutoPIPModeSettingsActivity::class.java)
+        pip.click("enable_auto_pip_mode")
+        assertTrue(PrefUtils.isEnableAutoPIPMode())
+        // The system option turned off outside the app: the page turns auto-PIP off on return.
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_IGNORED)
+        Robolectric.buildActivity(AutoPIPModeSettingsActivity::class.java).setup()
+        idle()
+        assertFalse(PrefUtils.isEnableAutoPIPMode())
+    }
+
+    @Test
+    fun j68TurningAnalyticsOffIsStoredAppliedAndExplained() {
+        // The host's part: the system runs Firebase's provider before any activity.
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
+        UdcManager.getInstance().setAnalyticsCollectionEnabled(true)
+        val page = open(DataAnalyticsSettingsActivity::class.java)
+        page.findViewById<android.view.View>(com.zalvono.svslib.ui.R.id.data_analytics_layout)!!.performClick()
+        idle()
+        assertFalse(SVSPrefUtils.getFirebaseAnalyticsEnabled())
+        assertFalse(UdcManager.getInstance().isAnalyticsCollectionEnabled())
+        assertFalse(GDPRHelper.getAgreementInfo(app).isAgreeUdc)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun j69DeveloperPageSetsTheLogLevelAndUnlocksFullDebugWithItsPassword() {
+        val page = open(DeveloperActivity::class.java)
+        page.page().findPreference<ListPreference>("log_level")!!.apply { if (callChangeListener("VERBOSE")) value = "VERBOSE" }
+        assertEquals(LogLevel.VERBOSE, SLog.logLevel)
+
+        page.click("full_debug")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.password_input)!!.setText("synodebug")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(NewDebugUtility.enabled)
+        assertEquals(DebugSettingsActivity::class.java.name, page.started())
+
+        val debug = open(DebugSettingsActivity::class.java)
+        assertTrue(debug.page() is DebugSettingsAdvancedFragment)
+        // Turning developer mode off closes the page and keeps debug locked.
+        debug.page().findPreference<Preference>("developer_mode")!!.performClick()
+        assertFalse(NewDebugUtility.enabled)
+        assertTrue(debug.isFinishing)
+    }
+}
