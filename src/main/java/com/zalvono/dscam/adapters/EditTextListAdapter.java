@@ -199,6 +199,12 @@ public class EditTextListAdapter extends SwipeListAdapter {
         return mTextList.size();
     }
 
+    // The rows are plain strings kept in mTextList, not the base list model: a row is known by its position.
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     /**
      * Returns the live list, not a copy, so changes by the caller affect the adapter.
      */
