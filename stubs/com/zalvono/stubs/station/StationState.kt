@@ -38,7 +38,7 @@ class StationState {
     val push = StationPushState()
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
-    val licences = mutableListOf(Licence("BUILTIN-1", 4, builtIn = true, id = 1))
+    val licences = mutableListOf(Licence("bltn0bltn0bltn0bltn1", 4, builtIn = true, id = 1))
     val installs = mutableListOf<Install>()
     /** Cameras on the stand-in LAN that search finds (until added), and the add wizard's tasks (pid → result). */
     val lanCameras = mutableListOf(
@@ -127,6 +127,10 @@ class Camera(
     val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
     /** Whether someone else talks through the camera's speaker now (SS.AudioOut CheckOccupied). */
     var audioChannelBusy = false
+    /** Bytes of phone audio the camera's speaker got (SS.AudioOut SetupChannel uploads). */
+    var audioOutBytes = 0
+    /** Times the intercom's door was opened (SS.Camera.Intercom DoorControl). */
+    var doorOpens = 0
     /** Motion ("MD"), tampering ("TD") and audio ("AD") detection settings. */
     val detections = HashMap<String, Detection>()
     /** Digital outputs: index → triggered. */
