@@ -96,6 +96,8 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "firmware" to c.firmware, "camCurrentFirmware" to c.firmware, "serialNumber" to c.serialNumber,
     "snapshot_path" to "/webapi/entry.cgi?api=$SS.Camera&method=GetSnapshot&version=3&cameraId=${c.id}",
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
+    // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
+    "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1")),
 ).apply { c.settings.entrySet().forEach { (k, v) -> add(k, v) } }
 

@@ -1,0 +1,57 @@
+package com.zalvono.bee.cam.ui.snapshot
+
+import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ApplicationProvider
+import com.zalvono.bee.cam.download.DownloadService
+import com.zalvono.bee.cam.ui.snapshot.model.SnapshotUiAction
+import com.zalvono.dscam.snapshot.SnapshotListViewController
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.station.Jpeg
+import com.zalvono.stubs.station.Snapshot
+import com.zalvono.sylibx.beestation.auth.waitFor
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J36 (bee part): the station's snapshots are listed, selected and deleted (locked ones stay); the viewer's download starts. */
+@RunWith(RobolectricTestRunner::class)
+class SnapshotViewModelTest {
+    @Test
+    fun listSelectDeleteAndDownload() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        state.snapshots += Snapshot(state.nextId(), 2, "Garden", System.currentTimeMillis() / 1000 - 60, Jpeg.make(2), locked = true)
+        val store = ViewModelStore()
+        val viewModel = ViewModelProvider(store, SnapshotViewModel.FACTORY)[SnapshotViewModel::class.java]
+        val actions = CopyOnWriteArrayList<SnapshotUiAction>()
+        CoroutineScope(Dispatchers.Main).launch { viewModel.uiAction.collect { actions += it } }
+        val controller = SnapshotListViewController.getInstance()
+
+        viewModel.loadAll()
+        waitFor { controller.model.snapshotDataSize.takeIf { it == 2 } }
+        controller.onSelectionModeChanged(true)
+        controller.selectAll(true)
+        viewModel.prepareDelete()
+        val confirm = waitFor { actions.filterIsInstance<SnapshotUiAction.ShowDeleteConfirmDialog>().firstOrNull() }
+        assertEquals(2 to 1, confirm.selectedCount to confirm.unlockedCount)
+        viewModel.doDelete()
+        waitFor { state.snapshots.singleOrNull()?.takeIf { it.locked } }
+
+        val viewer = ViewModelProvider(store, SnapshotListViewerViewModel.FACTORY)[SnapshotListViewerViewModel::class.java]
+        viewModel.loadAll()
+        waitFor { controller.model.snapshotDataSize.takeIf { it == 1 } }
+        controller.onSelectionModeChanged(true)
+        controller.selectAll(true)
+        viewer.doDownload()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        assertEquals(DownloadService::class.java.name, waitFor { shadowOf(app).nextStartedService }.component!!.className)
+    }
+}
