@@ -5,9 +5,9 @@ package com.zalvono.stubs.station
 import java.io.ByteArrayOutputStream
 
 object Media {
-    /** A recording's file: an MP4 `ftyp` box and an `mdat` box naming the recording (no real video), then its saved picture as its one frame. */
+    /** A recording's file: an MP4 `ftyp` box and an `mdat` box naming the recording (no real video). */
     fun clip(rec: Recording): ByteArray {
-        val text = "recording ${rec.id} camera ${rec.cameraId} ${rec.startTime}-${rec.stopTime}".toByteArray() + (rec.image ?: ByteArray(0))
+        val text = "recording ${rec.id} camera ${rec.cameraId} ${rec.startTime}-${rec.stopTime}".toByteArray()
         val out = java.io.ByteArrayOutputStream()
         val data = java.io.DataOutputStream(out)
         data.writeInt(20); data.writeBytes("ftypisom"); data.writeInt(512); data.writeBytes("isom")

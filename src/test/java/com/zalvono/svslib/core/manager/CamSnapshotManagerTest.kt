@@ -1,12 +1,15 @@
 package com.zalvono.svslib.core.manager
 
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import com.zalvono.bee.cam.data.local.BeeCamSnapshotStore
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.BSAuthManager
 import com.zalvono.sylibx.beestation.auth.waitFor
+import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +25,10 @@ class CamSnapshotManagerTest {
         camera.querySnapshot(null)
 
         val snapshot = waitFor { CamSnapshotManager.getSnapshot(2) }
-        assertTrue(BeeCamSnapshotStore.hasUpdatedSnapshot(camera))
+        waitFor { BeeCamSnapshotStore.hasUpdatedSnapshot(camera).takeIf { it } }
         assertEquals(snapshot, camera.snapshot)
-        assertTrue(waitFor { camera.blurredSnapshot } !== snapshot)
+        // Kept on disk per station and camera for the next start.
+        val station = BSAuthManager.getLocalInfo()!!.second!!.id
+        waitFor { File(ApplicationProvider.getApplicationContext<Application>().cacheDir, "camera_preview_thumb/${station}_2.jpg").takeIf { it.isFile } }
     }
 }

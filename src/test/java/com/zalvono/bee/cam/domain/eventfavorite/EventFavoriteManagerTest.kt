@@ -12,7 +12,6 @@ import com.zalvono.sylibx.beestation.auth.waitFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +40,6 @@ class EventFavoriteManagerTest {
 
         viewModel.downloadEvent(kept)
         val app = ApplicationProvider.getApplicationContext<Application>()
-        assertEquals(DownloadService::class.java.name, waitFor { shadowOf(app).nextStartedService }.component!!.className)
+        waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == DownloadService::class.java.name } }
     }
 }

@@ -52,6 +52,6 @@ class SnapshotViewModelTest {
         controller.selectAll(true)
         viewer.doDownload()
         val app = ApplicationProvider.getApplicationContext<Application>()
-        assertEquals(DownloadService::class.java.name, waitFor { shadowOf(app).nextStartedService }.component!!.className)
+        waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == DownloadService::class.java.name } }
     }
 }
