@@ -35,6 +35,10 @@ internal object AppSession {
             FirebaseApp.initializeApp(StationFixture.app,
                 FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
         }
+        // The system binds Firebase's session service, which the library messages on each activity start.
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
+            android.os.Messenger(android.os.Handler(android.os.Looper.getMainLooper())).binder)
         StationFixture.start()
     }
 
