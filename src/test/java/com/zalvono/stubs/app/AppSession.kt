@@ -31,14 +31,15 @@ internal object AppSession {
                 Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
             }
         }
+        // The system binds Firebase's session service, which the library messages on each activity start; set
+        // before Firebase starts, as the library binds it from a background thread.
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
+            android.os.Messenger(android.os.Handler(android.os.Looper.getMainLooper())).binder)
         if (FirebaseApp.getApps(StationFixture.app).isEmpty()) {
             FirebaseApp.initializeApp(StationFixture.app,
                 FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
         }
-        // The system binds Firebase's session service, which the library messages on each activity start.
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"),
-            android.os.Messenger(android.os.Handler(android.os.Looper.getMainLooper())).binder)
         StationFixture.start()
     }
 
