@@ -1,0 +1,88 @@
+package com.zalvono.bee.cam.ui.auth
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Binder
+import android.os.Parcel
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvono.bee.cam.domain.auth.BCLoginManager
+import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.R
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.data.BeeStationAuthInfo
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J7: the sign-in screen signs in to the cloud, lists its stations, logs into the one tapped and opens the main page. */
+@RunWith(RobolectricTestRunner::class)
+class BCAuthActivityTest {
+    private val TABS = "android.support.customtabs.action.CustomTabsService"
+
+    /** The host's part: the phone has a browser with custom tabs. */
+    private fun installBrowser() {
+        val pkg = "com.android.chrome"
+        val page = ComponentName(pkg, "$pkg.Main")
+        val tabs = ComponentName(pkg, "$pkg.Tabs")
+        shadowOf(StationFixture.app.packageManager).run {
+            installPackage(PackageInfo().apply {
+                packageName = pkg; versionName = "120.0"; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+                @Suppress("DEPRECATION") signatures = arrayOf(Signature("00"))
+            })
+            addActivityIfNotPresent(page).exported = true
+            addServiceIfNotPresent(tabs).exported = true
+            addIntentFilterForActivity(page, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+            })
+            addIntentFilterForService(tabs, IntentFilter(TABS))
+        }
+        // Its custom-tabs service answers each call with success.
+        shadowOf(StationFixture.app).setComponentNameAndServiceForBindServiceForIntent(Intent(TABS).setPackage(pkg), tabs, object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = true.also { reply?.writeNoException(); reply?.writeInt(1) }
+        })
+    }
+
+    @Test
+    fun signInListsStationsAndLogsIntoTheTappedOne() {
+        AppSession.host()
+        installBrowser()
+        val app = StationFixture.app
+        val auth = Robolectric.buildActivity(BCAuthActivity::class.java, BCAuthActivity.createIntent(app)).setup().get()
+        auth.findViewById<View>(R.id.tv_start).performClick()
+        auth.findViewById<View>(R.id.tv_signin).performClick()
+
+        // The browser: the user signs in on the page the app opens, and the system hands its redirect back.
+        val browser = waitFor { shadowOf(auth).nextStartedActivityForResult }
+        @Suppress("DEPRECATION")
+        val page = browser.intent.getParcelableExtra<Intent>("authIntent")!!.data!!
+        val redirect = StationFixture.browserSignIn(BeeStationAuthInfo(page.toString()))
+        shadowOf(auth).receiveResult(browser.intent, Activity.RESULT_OK, Intent().setData(redirect))
+
+        val list = auth.findViewById<RecyclerView>(R.id.recycler_view)
+        val row = waitFor {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.txt_name)?.text == AppSession.server.state.info.hostname }
+        }
+        row.performClick()
+
+        val main = waitFor {
+            generateSequence { shadowOf(auth).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
+        }
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertTrue(BCLoginManager.isLogin(app))
+    }
+}
