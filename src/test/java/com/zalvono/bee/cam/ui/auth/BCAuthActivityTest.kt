@@ -20,55 +20,74 @@ import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.data.BeeStationAuthInfo
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import android.os.Looper
+import com.zalvono.sylibx.beestation.auth.BSAuthManager
+
+private const val TABS = "android.support.customtabs.action.CustomTabsService"
+
+/** The host's part: the phone has a browser with custom tabs. */
+private fun installBrowser() {
+    val pkg = "com.android.chrome"
+    val page = ComponentName(pkg, "$pkg.Main")
+    val tabs = ComponentName(pkg, "$pkg.Tabs")
+    shadowOf(StationFixture.app.packageManager).run {
+        installPackage(PackageInfo().apply {
+            packageName = pkg; versionName = "120.0"; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            @Suppress("DEPRECATION") signatures = arrayOf(Signature("00"))
+        })
+        addActivityIfNotPresent(page).exported = true
+        addServiceIfNotPresent(tabs).exported = true
+        addIntentFilterForActivity(page, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+        })
+        addIntentFilterForService(tabs, IntentFilter(TABS))
+    }
+    // Its custom-tabs service answers each call with success.
+    shadowOf(StationFixture.app).setComponentNameAndServiceForBindServiceForIntent(Intent(TABS).setPackage(pkg), tabs, object : Binder() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = true.also { reply?.writeNoException(); reply?.writeInt(1) }
+    })
+}
+
+/** The sign-in screen as the user opens it, Start then Sign in; returns the browser it opens. */
+private fun openBrowser(auth: BCAuthActivity): ShadowActivity.IntentForResult {
+    auth.findViewById<View>(R.id.tv_start).performClick()
+    auth.findViewById<View>(R.id.tv_signin).performClick()
+    return waitFor { shadowOf(auth).nextStartedActivityForResult }
+}
+
+@Suppress("DEPRECATION")
+private fun pageOf(browser: ShadowActivity.IntentForResult) =
+    BeeStationAuthInfo(browser.intent.getParcelableExtra<Intent>("authIntent")!!.data!!.toString())
+
+private fun signInScreen(): BCAuthActivity {
+    AppSession.host()
+    installBrowser()
+    return Robolectric.buildActivity(BCAuthActivity::class.java, BCAuthActivity.createIntent(StationFixture.app)).setup().get()
+}
 
 /** J7: the sign-in screen signs in to the cloud, lists its stations, logs into the one tapped and opens the main page. */
 @RunWith(RobolectricTestRunner::class)
 class BCAuthActivityTest {
-    private val TABS = "android.support.customtabs.action.CustomTabsService"
-
-    /** The host's part: the phone has a browser with custom tabs. */
-    private fun installBrowser() {
-        val pkg = "com.android.chrome"
-        val page = ComponentName(pkg, "$pkg.Main")
-        val tabs = ComponentName(pkg, "$pkg.Tabs")
-        shadowOf(StationFixture.app.packageManager).run {
-            installPackage(PackageInfo().apply {
-                packageName = pkg; versionName = "120.0"; applicationInfo = ApplicationInfo().apply { packageName = pkg }
-                @Suppress("DEPRECATION") signatures = arrayOf(Signature("00"))
-            })
-            addActivityIfNotPresent(page).exported = true
-            addServiceIfNotPresent(tabs).exported = true
-            addIntentFilterForActivity(page, IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
-            })
-            addIntentFilterForService(tabs, IntentFilter(TABS))
-        }
-        // Its custom-tabs service answers each call with success.
-        shadowOf(StationFixture.app).setComponentNameAndServiceForBindServiceForIntent(Intent(TABS).setPackage(pkg), tabs, object : Binder() {
-            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = true.also { reply?.writeNoException(); reply?.writeInt(1) }
-        })
-    }
-
     @Test
     fun signInListsStationsAndLogsIntoTheTappedOne() {
-        AppSession.host()
-        installBrowser()
-        val app = StationFixture.app
-        val auth = Robolectric.buildActivity(BCAuthActivity::class.java, BCAuthActivity.createIntent(app)).setup().get()
-        auth.findViewById<View>(R.id.tv_start).performClick()
-        auth.findViewById<View>(R.id.tv_signin).performClick()
-
+        val auth = signInScreen()
         // The browser: the user signs in on the page the app opens, and the system hands its redirect back.
-        val browser = waitFor { shadowOf(auth).nextStartedActivityForResult }
-        @Suppress("DEPRECATION")
-        val page = browser.intent.getParcelableExtra<Intent>("authIntent")!!.data!!
-        val redirect = StationFixture.browserSignIn(BeeStationAuthInfo(page.toString()))
+        val browser = openBrowser(auth)
+        val redirect = StationFixture.browserSignIn(pageOf(browser))
         shadowOf(auth).receiveResult(browser.intent, Activity.RESULT_OK, Intent().setData(redirect))
 
         val list = auth.findViewById<RecyclerView>(R.id.recycler_view)
@@ -83,6 +102,29 @@ class BCAuthActivityTest {
             generateSequence { shadowOf(auth).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
         }
         assertEquals(MainActivity::class.java.name, main.component!!.className)
-        assertTrue(BCLoginManager.isLogin(app))
+        assertTrue(BCLoginManager.isLogin(StationFixture.app))
+    }
+}
+
+/** J7: a wrong password at the cloud page leaves the user on sign-in (its own JVM: the sign-in library keeps process-wide state). */
+@RunWith(RobolectricTestRunner::class)
+class BCAuthWrongPasswordTest {
+    @Test
+    fun wrongPasswordKeepsTheUserOnSignIn() {
+        val auth = signInScreen()
+        val browser = openBrowser(auth)
+        // The page refuses the password (it shows its error and no redirect); the user closes the browser.
+        val info = pageOf(browser)
+        val page = info.authUrl.toHttpUrl().newBuilder().addQueryParameter("client_id", info.clientId)
+            .addQueryParameter("redirect_uri", info.redirectUri).addQueryParameter("state", info.state).build()
+        val form = FormBody.Builder().add("account", "admin").add("password", "wrong").build()
+        assertNull(OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(page).post(form).build()).execute().header("Location"))
+        shadowOf(auth).receiveResult(browser.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(BSAuthManager.isLoginCloud())
+        assertEquals(View.GONE, auth.findViewById<View>(R.id.layout_stations).visibility)
+        assertEquals(View.VISIBLE, auth.findViewById<View>(R.id.tv_signin).visibility)
     }
 }
