@@ -2,6 +2,7 @@
 // stand-in LAN (StationState.lanCameras) that are not added yet, activation sets a new camera's
 // account, verification checks each camera's account and takes its snapshot, and the batch save adds
 // the cameras within the licence quota. Each step answers at once (its task is done when first polled).
+// The message WebSocket (/ss_message_task/) tells of each camera on that LAN still waiting for its account.
 // Also the capabilities of a camera model (the one model family the stand-in knows: H.264, 3 streams).
 package com.zalvono.stubs.station
 
@@ -40,6 +41,19 @@ internal fun StationServer.cameraAddApis() {
         val t = state.addTasks.remove(r.int("pid")) ?: return@m Reply.Fail(400)
         Reply.Ok(obj("camera" to (t.get("camera") ?: JsonArray()), "keyUsedCnt" to state.cameras.size))
     })
+    restRoutes["/ss_message_task/"] = this::messageTask
+}
+
+/** One `{"synocamFound":{camInfo,ipAddr}}` frame for each LAN camera not yet activated nor added, then it listens till closed. */
+private fun StationServer.messageTask(r: Req): Reply {
+    val key = r.header("Sec-WebSocket-Key") ?: return Reply.Status(400)
+    val found = state.lanCameras.filter { l -> !l.activated && state.cameras.none { it.host == l.ip } }
+    return Reply.WebSocket(key) { ws ->
+        for (c in found) ws.send(obj("synocamFound" to obj("ipAddr" to c.ip, "camInfo" to obj("HttpPort" to c.port, "HttpsCA" to false,
+            "HttpsEnabled" to false, "HttpsPort" to 443, "MAC" to c.mac, "Model" to c.model, "SN" to c.serialNumber, "WiFiSSID" to "",
+            "blActivated" to false))).toString())
+        while (ws.receive() != null) Unit
+    }
 }
 
 private fun StationServer.task(result: JsonObject): Int = state.nextId().also { state.addTasks[it] = result }
@@ -63,12 +77,16 @@ private fun StationServer.activateStart(r: Req): Reply {
     return Reply.Ok(obj("pid" to task(obj("activateStatus" to false, "camActivateCount" to list.size(), "resultList" to list))))
 }
 
-/** A camera passes when it is on the LAN, activated and the account matches; its snapshot comes along. */
+/**
+ * A camera passes when it is on the LAN, activated and the account matches; its snapshot comes along.
+ * Else the camera's answer: 4 host not reached, 19 not activated, 6 account refused.
+ */
 private fun StationServer.verifyStart(r: Req): Reply {
     val list = items(r, "camList").toJson { o ->
         val cam = lan(o)
         val ok = cam != null && cam.activated && cam.username == o.get("username")?.asString && cam.password == o.get("password")?.asString
-        if (ok) result(o, 0, Base64.getEncoder().encodeToString(Jpeg.make(cam!!.serialNumber.hashCode()))) else result(o, if (cam == null) 2 else 1)
+        if (ok) result(o, 0, Base64.getEncoder().encodeToString(Jpeg.make(cam!!.serialNumber.hashCode())))
+        else result(o, if (cam == null) 4 else if (!cam.activated) 19 else 6)
     }
     return Reply.Ok(obj("pid" to task(obj("verifyStatus" to false, "camVerifyCount" to list.size(), "resultList" to list))))
 }

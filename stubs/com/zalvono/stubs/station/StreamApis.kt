@@ -35,7 +35,6 @@ internal fun StationServer.streamApis() {
     restRoutes["/ss_webstream_task/"] = { r ->
         if (r.str("method") == "InstantSearch") instantSearch(r) else Reply.Status(501, "websocket streams are not served by the stand-in")
     }
-    restRoutes["/ss_message_task/"] = { Reply.Status(501, "websocket messages are not served by the stand-in") }
 }
 
 /** The live picture of an enabled camera the signed-in user may see, as one JPEG frame. */

@@ -15,6 +15,8 @@ import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
+import org.koin.core.context.stopKoin
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J44: a new camera nearby is detected and offered for adding. Its BLE half: the camera advertises
- * over Bluetooth (stand-in) while the station's detection socket is not served by the stand-in.
+ * J44: a new camera nearby is detected and offered for adding: one the phone hears over Bluetooth
+ * (stand-in), or one the station tells of on its message socket.
  */
 @RunWith(RobolectricTestRunner::class)
 class DetectCameraTest {
@@ -33,6 +35,7 @@ class DetectCameraTest {
     @Test
     fun aNewWirelessCameraNearbyIsOfferedForAdding() {
         AppSession.signIn()
+        AppSession.server.state.lanCameras.clear() // the station hears of no new camera: Bluetooth alone
         shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
         BleCameraStandIn(app, "00:11:32:AA:BB:77", "22A0XJR000077", 0,
             mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray())).start()
@@ -55,4 +58,21 @@ class DetectCameraTest {
         }
         assertEquals("22A0XJR000077", added!!.single().serialNumber)
     }
+
+    @Test
+    fun aNewCameraTheStationFindsOnItsLanIsOffered() {
+        AppSession.signIn() // no Bluetooth permission: the station's message socket alone
+        val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val detector = ViewModelProvider(main, DetectCameraViewModel.createFactory(main))[DetectCameraViewModel::class.java]
+        detector.launchDetectSynoCamTask()
+        val offered = waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            detector.newCamCandidates.replayCache.firstOrNull()?.takeIf { it.isNotEmpty() }
+        }
+        // The stand-in LAN's camera waiting for its account (the activated one is not offered).
+        assertEquals(listOf("CAM00022" to "192.0.2.22"), offered.map { it.serialNumber to it.host })
+    }
+
+    @After
+    fun stopApp() = stopKoin()
 }

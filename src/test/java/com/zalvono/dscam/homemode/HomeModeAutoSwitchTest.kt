@@ -1,0 +1,70 @@
+package com.zalvono.dscam.homemode
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.location.LocationManager
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
+import androidx.test.core.app.ApplicationProvider
+import com.zalvono.bee.cam.domain.BCPushManager
+import com.zalvono.dscam.utils.HomeModeUtils
+import com.zalvono.dscam.utils.PrefUtils
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J60: turning on the Wi-Fi trigger binds this phone on the station; the home Wi-Fi is picked from the networks nearby. */
+@RunWith(RobolectricTestRunner::class)
+class HomeModeAutoSwitchTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun wifiTriggerBindsThisPhoneWithItsHomeWifi() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        // The Wi-Fi trigger needs the location permission (the phone reads the Wi-Fi's name with it).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        val uuid = waitFor { BCPushManager.getInstance().getUUID().ifEmpty { null } }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ScanResult().apply { SSID = "HomeNet" }))
+
+        val page = Robolectric.buildActivity(HomeModeAutoSwitchActivity::class.java).setup().get()
+        val settings = page.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        settings.findPreference<SwitchPreferenceCompat>("geofence_wifi")!!.performClick()
+        assertEquals(uuid, waitFor { state.homeMode.mobiles.singleOrNull() }.deviceId)
+        waitFor { HomeModeUtils.isThisDeviceBinding().takeIf { it } }
+
+        // Home Wi-Fi: the network nearby is added as a home network.
+        settings.findPreference<Preference>("home_wifi")!!.performClick()
+        val wifiIntent = shadowOf(page).nextStartedActivityForResult.intent
+        val wifiPage = Robolectric.buildActivity(HomeModeWiFiActivity::class.java, wifiIntent).setup().get()
+        val wifiList = wifiPage.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        val nearby = waitFor { wifiList.preferenceScreen.findPreferenceByTitle("HomeNet") }
+        nearby.performClick()
+        waitFor { PrefUtils.getHomeModePairedWiFiSet().takeIf { "HomeNet" in it } }
+
+        // Still bound when the page closes: it tells its caller the auto switch is on.
+        assertEquals(uuid, state.homeMode.mobiles.single().deviceId)
+        page.finish()
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    private fun androidx.preference.PreferenceGroup.findPreferenceByTitle(title: String): Preference? {
+        for (i in 0 until preferenceCount) {
+            val p = getPreference(i)
+            if (p.title == title) return p
+            if (p is androidx.preference.PreferenceGroup) p.findPreferenceByTitle(title)?.let { return it }
+        }
+        return null
+    }
+}
