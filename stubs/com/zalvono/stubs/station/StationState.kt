@@ -19,12 +19,12 @@ class StationState {
     val timeLapseTasks = mutableListOf<TimeLapseTask>()
     val snapshots = mutableListOf<Snapshot>()
     val events = mutableListOf<BeeEvent>()
-    /** Per event type: which ways of notifying are on (bit 4: push). */
+    /** Per event type (the app's numbers: 3 connection lost, 5 motion, 10 audio, …): which ways of notifying are on (bit 4: push). */
     val notificationFilters = mutableListOf(
-        NotificationFilter(1, 1, "notifilter_cam_connection_lost"), NotificationFilter(2, 1, "notifilter_cam_connection_resumed"),
-        NotificationFilter(3, 1, "notifilter_motion_detected"), NotificationFilter(4, 1, "notifilter_cam_audio_detected"),
-        NotificationFilter(5, 1, "notifilter_cam_tampering_detected"), NotificationFilter(6, 0, "notifilter_recording_failed"),
-        NotificationFilter(7, 0, "notifilter_home_mode_enter"))
+        NotificationFilter(3, 1, "notifilter_cam_connection_lost"), NotificationFilter(4, 1, "notifilter_cam_connection_resumed"),
+        NotificationFilter(5, 1, "notifilter_motion_detected"), NotificationFilter(10, 1, "notifilter_cam_audio_detected"),
+        NotificationFilter(11, 1, "notifilter_cam_tampering_detected"), NotificationFilter(32, 1, "notifilter_recording_failed"),
+        NotificationFilter(59, 0, "notifilter_home_mode_enter"))
     /** Register tokens the station handed out (SS.Notification GetRegisterToken) for the push service. */
     val registerTokens = mutableSetOf<String>()
     /** The push service's pairings: target id → what the phone registered (registration_id, uuid, …). */
