@@ -495,10 +495,7 @@ class MainViewModel(
 		viewModelScope.launch(Dispatchers.Default) {
 			// The camera id is fixed first so that the FTI check matches cameras by the updated
 			// id.
-			pollingDataManager.pollingStatuses.collect {
-				checkToFixFtiStatusCameraId()
-				checkToRequestToShowFti()
-			}
+			pollingDataManager.pollingStatuses.collect(ObservePollingStatusCollector(this@MainViewModel))
 		}
 
 		viewModelScope.launch(Dispatchers.IO) {
