@@ -1,7 +1,7 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
 // stream URLs answered plainly (a camera's current frame; a recording's clip bytes; decoding is the
 // native player's stand-in's job), the websocket stream path (not served: the player tries its next
-// mode, except the instant search, which is answered over a WebSocket), CMS info (this station alone)
+// mode, except the instant search and the phone's audio out, which are answered over a WebSocket), CMS info (this station alone)
 // and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
 
@@ -33,7 +33,11 @@ internal fun StationServer.streamApis() {
         if (r.account == null) Reply.Status(401) else liveFrame(r.int("camera"))
     }
     restRoutes["/ss_webstream_task/"] = { r ->
-        if (r.str("method") == "InstantSearch") instantSearch(r) else Reply.Status(501, "websocket streams are not served by the stand-in")
+        when (r.str("method")) {
+            "InstantSearch" -> instantSearch(r)
+            "AudioOut" -> audioOut(r)
+            else -> Reply.Status(501, "websocket streams are not served by the stand-in")
+        }
     }
     restRoutes["/ss_message_task/"] = { Reply.Status(501, "websocket messages are not served by the stand-in") }
 }
@@ -50,6 +54,14 @@ private fun StationServer.cmsRedirect(r: Req): Reply {
     if ((r.int("dsId") ?: 0) != 0) return Reply.Fail(400)
     val inner = r.json("webAPI")?.takeIf { it.isJsonObject }?.asJsonObject ?: return Reply.Fail(400)
     return webApi(r.inner(inner))
+}
+
+/** The AudioOut WebSocket (`id`, `type` 1: a camera): the phone's audio frames, counted into the camera's [Camera.audioOutBytes]. */
+private fun StationServer.audioOut(r: Req): Reply {
+    val cam = state.camera(r.int("id"))?.takeIf { r.int("type") == 1 && !it.audioChannelBusy } ?: return Reply.Status(400)
+    return Reply.WebSocket(r.header("Sec-WebSocket-Key") ?: return Reply.Status(400)) { ws ->
+        while (true) cam.audioOutBytes += (ws.receive() ?: break).length
+    }
 }
 
 /** Bee event types an instant-search type bit finds: motion, people, vehicles, pets. */

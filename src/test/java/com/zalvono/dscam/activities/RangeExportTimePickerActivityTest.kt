@@ -1,0 +1,43 @@
+package com.zalvono.dscam.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.view.menu.MenuBuilder
+import com.zalvono.bee.cam.download.DownloadManager
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.station.Media
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J37: a range under 10 s is widened to the 10 s minimum; the chosen range is exported by the station and shared. */
+@RunWith(RobolectricTestRunner::class)
+class RangeExportTimePickerActivityTest {
+    @Test
+    fun aFiveSecondRangeBecomesTenAndIsExportedAndShared() {
+        val state = AppSession.server.state
+        AppSession.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val rec = state.recordings.first { it.cameraId == 1 && it.timeLapseTaskId == 0 }
+        val to = (rec.startTime + 30) * 1000
+        DownloadManager.getInstance().getRangeExportTime(to - 5000, to, 1, DownloadManager.Type.SHARE)
+        val toPicker = shadowOf(main).nextStartedActivityForResult.intent
+
+        val picker = Robolectric.buildActivity(RangeExportTimePickerActivity::class.java, toPicker).setup().get()
+        assertEquals(to - 10_000 to to, picker.timePickerFragment.fromTimeMs to picker.timePickerFragment.toTimeMs)
+        picker.onOptionsItemSelected(MenuBuilder(picker).add(0, com.zalvono.svslib.ui.R.id.cancelable_done, 0, ""))
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+
+        shadowOf(main).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        val chooser = waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }
+        @Suppress("DEPRECATION")
+        val file = (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!).getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertArrayEquals(Media.clip(rec), main.contentResolver.openInputStream(file)!!.use { it.readBytes() })
+    }
+}

@@ -1,0 +1,80 @@
+package com.zalvono.dscam.recording
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import com.zalvono.bee.cam.domain.polling.PollingDataManager
+import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.dscam.activities.SelectBooleanActivity
+import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.svslib.core.model.RecModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J33: the station's recordings are listed; lock and delete change them on the station; the lock filter narrows the list. */
+@RunWith(RobolectricTestRunner::class)
+class RecPageFragmentTest {
+    private fun View.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 20000)
+    }
+
+    /** The swipe option (a frame around its label) of the row showing [rec], by its label. */
+    private fun View.option(label: String): View? = when {
+        this is ViewGroup && (0 until childCount).any { (getChildAt(it) as? TextView)?.text == label } -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).option(label) }
+        else -> null
+    }
+
+    private fun shownIds() = RecPageController.getInstance().adapter!!.dataList.map { (it as RecModel).id }.filter { it > 0 }.sorted()
+
+    @Test
+    fun recordingsListedLockedDeletedAndFilteredByLock() {
+        val state = AppSession.server.state
+        AppSession.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The More tab opens once the camera data is in.
+        waitFor { PollingDataManager.getInstance().isDataReady.value.takeIf { it } }
+        main.get().selectFragment(SecondaryFragmentInfo.RECORDING)
+        val fragment = waitFor { main.get().supportFragmentManager.fragments.filterIsInstance<RecPageFragment>().singleOrNull()?.takeIf { it.view != null } }
+        val recorded = state.recordings.filter { it.timeLapseTaskId == 0 }.map { it.id }.sorted()
+        waitFor { shownIds().takeIf { it == recorded } }
+
+        // Lock the first row by its swipe option, delete the second.
+        val list = fragment.requireView().findViewById<View>(R.id.rec_list)
+        val first = waitFor { list.laidOut().option(main.get().getString(R.string.str_lock)) }
+        first.performClick()
+        waitFor { state.recordings.singleOrNull { it.locked } }
+        waitFor { list.laidOut().option(main.get().getString(R.string.str_delete)) }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { state.recordings.filter { it.timeLapseTaskId == 0 }.takeIf { it.size == recorded.size - 1 } }
+
+        // The filter page: Locked = yes, Done; the list then shows the locked one alone.
+        fragment.onMenuItemSelected(MenuBuilder(main.get()).add(0, R.id.menu_item_rec_search, 0, ""))
+        val toFilter = shadowOf(main.get()).nextStartedActivityForResult.intent
+        val filter = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilter).setup().get()
+        filter.findViewById<View>(R.id.lock).performClick()
+        val toLock = shadowOf(filter).nextStartedActivityForResult.intent
+        shadowOf(filter).receiveResult(toLock, Activity.RESULT_OK, Intent().putExtra(SelectBooleanActivity.DATA_VALUE, 1))
+        filter.findViewById<View>(R.id.toolbar_finish).performClick()
+        assertTrue(filter.isFinishing)
+        main.pause()
+        shadowOf(main.get()).receiveResult(toFilter, shadowOf(filter).resultCode, null)
+        main.resume()
+        val locked = state.recordings.single { it.locked }.id
+        assertEquals(listOf(locked), waitFor { shownIds().takeIf { it.size == 1 } })
+    }
+}

@@ -1,0 +1,58 @@
+package com.zalvono.dscam.snapshot
+
+import android.view.View
+import android.view.ViewGroup
+import com.zalvono.bee.cam.ui.snapshot.SelectBottomMenu
+import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.station.Jpeg
+import com.zalvono.stubs.station.Snapshot
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer. */
+@RunWith(RobolectricTestRunner::class)
+class SnapshotFragmentTest {
+    private fun View.thumbnails(): List<ThumbnailView> = when (this) {
+        is ThumbnailView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).thumbnails() }
+        else -> emptyList()
+    }
+
+    private fun View.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
+    }
+
+    @Test
+    fun snapshotsShownOneLockedAndTheViewerOpened() {
+        val state = AppSession.server.state
+        state.snapshots += Snapshot(state.nextId(), 2, "Garden", System.currentTimeMillis() / 1000 - 60, Jpeg.make(2))
+        AppSession.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.selectFragment(SecondaryFragmentInfo.SNAPSHOT)
+        val fragment = waitFor { main.supportFragmentManager.fragments.filterIsInstance<SnapshotFragment>().singleOrNull()?.takeIf { it.view != null } }
+        val list = fragment.requireView().findViewById<View>(R.id.snapshot_list)
+        val shown = waitFor { list.laidOut().thumbnails().takeIf { it.size == 2 } }
+
+        // Long press selects the first (newest: Garden); the bottom menu's lock locks it on the station.
+        shown.first().performLongClick()
+        val menu = ShadowDialog.getShownDialogs().filterIsInstance<SelectBottomMenu>().single()
+        menu.findViewById<View>(R.id.lock).performClick()
+        assertEquals("Garden", waitFor { state.snapshots.singleOrNull { it.locked } }.camName)
+
+        // Outside selection mode a tap opens the viewer at that snapshot.
+        waitFor { list.laidOut().thumbnails().takeIf { it.size == 2 } }.last().performClick()
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(SnapshotListViewerActivity::class.java.name, viewer.component!!.className)
+        val pos = viewer.getIntExtra("viewer_snapshot_pos", -1)
+        assertEquals("Front Door", SnapshotListViewController.getInstance().model[pos]!!.camName)
+    }
+}
