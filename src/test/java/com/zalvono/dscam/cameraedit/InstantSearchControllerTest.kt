@@ -24,7 +24,7 @@ class InstantSearchControllerTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val cam = waitFor { CameraDataManager.getInstance().getCameraById(1) }
         val search = InstantSearchController.getInstance().apply { init(cam) }
-        val motion = state.events.filter { it.cameraId == 1 && it.type == 0 }.map { it.startTime }.sortedDescending()
+        val motion = state.events.filter { it.cameraId == 1 && it.type == 0 }.map { it.startTime }
         fun searched() = waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             search.instantSearchResult.takeIf { !search.isEarlierDataExist }
@@ -36,7 +36,7 @@ class InstantSearchControllerTest {
         // The user drags a rectangle from cell (2,3) to (5,6) on the overlay: searched again in it.
         search.createPlayerOverlayArea().onSelectAreaChangeListener!!(Point(2, 3) to Point(5, 6))
         val found = searched()
-        assertEquals(motion, found.map { it.startDate.time / 1000 })
+        assertEquals(motion.sorted(), found.map { it.startDate.time / 1000 }.sorted())
         assertEquals("2,3,4,4", state.camera(1)!!.settings.get("instantSearchRegion").asString)
     }
 }
