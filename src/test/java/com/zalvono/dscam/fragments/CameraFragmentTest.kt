@@ -1,0 +1,68 @@
+package com.zalvono.dscam.fragments
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.dscam.camera.CamInfoActivity
+import com.zalvono.dscam.camera.CameraFilterActivity
+import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
+import com.zalvono.dscam.models.CameraDataManager
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.waitFor
+import java.time.Duration
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J39: More→Cameras lists the station's cameras; a keyword filter narrows the list; the info page shows a camera's data. */
+@RunWith(RobolectricTestRunner::class)
+class CameraFragmentTest {
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun View.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
+    }
+
+    private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
+
+    @Test
+    fun camerasListedThenFilteredAndTheInfoPageShowsTheCamera() {
+        AppSession.signIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
+        // The Cameras tab has loaded the station's cameras; then More→Cameras.
+        tick { CameraDataManager.getInstance().getCameraList().takeIf { it.size == 3 } }
+        main.selectFragment(SecondaryFragmentInfo.CAMERA)
+        val list = tick { main.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().singleOrNull()?.view?.findViewById<View>(R.id.camera_list) }
+        fun names() = list.laidOut().texts().filter { it in setOf("Front Door", "Garden", "Garage") }.toSet()
+        tick { names().takeIf { it.size == 3 } }
+
+        // The filter page: a keyword, Done; back on the list only the matching cameras stay.
+        val filter = Robolectric.buildActivity(CameraFilterActivity::class.java).setup().get()
+        filter.findViewById<EditText>(R.id.filter_edit_text).setText("Gar")
+        filter.findViewById<View>(R.id.filter_button_done).performClick()
+        controller.pause().resume()
+        tick { names().takeIf { it == setOf("Garden", "Garage") } }
+
+        // The camera's info page (as the list's Info action opens it).
+        val info = Robolectric.buildActivity(CamInfoActivity::class.java, Intent().putExtra("camId", 1)).setup().get()
+        val page = tick { info.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().singleOrNull() }
+        assertEquals("Front Door", page.findPreference<Preference>("cam_name")!!.title)
+        assertEquals("BC500", page.findPreference<Preference>("cam_model")!!.summary)
+        assertEquals("192.0.2.11", page.findPreference<Preference>("cam_host")!!.summary)
+    }
+}
