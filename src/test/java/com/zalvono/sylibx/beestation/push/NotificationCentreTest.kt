@@ -56,6 +56,8 @@ class NotificationCentreTest {
         })
         val history = NotificationHistoryViewModel(manager)
         history.loadData(station.id)
+        // As on the screen, a refresh follows the load (it checks the station that the load sets).
+        waitFor { history.uiState.value.takeIf { it.stationName == station.name && !it.isRefreshing } }
         history.refreshHistory()
         history.enterScreen()
         val shown = waitFor { history.uiState.value as? NotificationHistoryUiState.Events }
