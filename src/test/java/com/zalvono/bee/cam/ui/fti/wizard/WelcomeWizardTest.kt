@@ -34,9 +34,7 @@ class WelcomeWizardTest {
         assertTrue(WizardPreference.getInstance().isWelcomeWizardShown())
 
         // With the cameras listed, the notification permission is asked for through the app's own dialog first.
-        val ask = try { waitFor { first.dialog<RequestNotificationPermissionDialogFragment>()?.view } } catch (e: AssertionError) {
-            throw AssertionError("DEBUG ready=${com.zalvono.bee.cam.domain.polling.PollingDataManager.getInstance().isDataReady.value} frags=${first.supportFragmentManager.fragments.map { it.javaClass.simpleName }} cams=${com.zalvono.dscam.models.CameraDataManager.getInstance().getCameraById(1)}")
-        }
+        val ask = waitFor { first.dialog<RequestNotificationPermissionDialogFragment>()?.view }
         assertEquals(first.getString(R.string.wizard_notification_dialog_title), ask.findViewById<TextView>(R.id.tv_title).text.toString())
         ask.findViewById<View>(R.id.b_positive_button).performClick()
         val request = waitFor { shadowOf(first).lastRequestedPermission }
