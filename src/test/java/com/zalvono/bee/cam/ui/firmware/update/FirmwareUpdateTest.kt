@@ -3,6 +3,7 @@ package com.zalvono.bee.cam.ui.firmware.update
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -57,7 +58,8 @@ class FirmwareUpdateTest {
         val next = waitFor { shadowOf(page).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component!!.className)
 
-        setting.viewModel.setAutoUpdateFirmware(true)
+        rule.onNode(isToggleable()).performClick()
+        rule.onNodeWithText(app.getString(R.string.str_enable)).performClick()
         waitFor { cam.settings.get("autoUpgradeEnabled")?.asBoolean?.takeIf { it } }
     }
 }
