@@ -1,7 +1,7 @@
 // Stand-ins for the services outside the station that the app calls (see StationServer): the relay
 // lookup (answers with this server's own host and port), the push service's register.php/pull.php
 // (pairings and queued notifications kept in StationState) and the offline licence activation host,
-// which always refuses.
+// which always refuses (it keeps the requests it got in StationState).
 package com.zalvono.stubs.station
 
 internal fun StationServer.outsideServices() {
@@ -15,7 +15,8 @@ internal fun StationServer.outsideServices() {
         val queued = state.pushQueue.remove(r.str("uuid").orEmpty()).orEmpty()
         Reply.Json(obj("success" to true, "data" to queued.toJson { it }, "total" to queued.size))
     }
-    restRoutes["/license_activation.php"] = {
+    restRoutes["/license_activation.php"] = { r ->
+        state.offlineActivationRequests += r.params
         Reply.Json(obj("success" to false, "error" to obj("code" to 441), "error_code" to 441, "has_blocked" to false))
     }
 }

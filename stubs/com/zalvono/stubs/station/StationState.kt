@@ -39,6 +39,8 @@ class StationState {
     /** The cloud sign-in service's side: codes, cloud sessions, station auth and device keys. */
     val cloud = CloudState()
     val licences = mutableListOf(Licence("bltn0bltn0bltn0bltn1", 4, builtIn = true, id = 1))
+    /** The requests that the offline licence activation host received (and refused), as their query parameters. */
+    val offlineActivationRequests = mutableListOf<Map<String, String>>()
     val installs = mutableListOf<Install>()
     /** Cameras on the stand-in LAN that search finds (until added), and the add wizard's tasks (pid → result). */
     val lanCameras = mutableListOf(
