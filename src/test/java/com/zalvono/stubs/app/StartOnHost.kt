@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -40,9 +41,22 @@ import java.time.Duration
  * Robolectric is the host: it starts App, the stand-in server and the launcher, and a user goes from the consent
  * through sign-in to the main page. Each screen's visible text is printed and a screenshot is saved under target/start/.
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartOnHost.Host::class)
 class StartOnHost {
+    /** Robolectric, drawing with its native graphics where that library is built for this machine (else no screenshots). */
+    class Host(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        companion object {
+            init {
+                val os = System.getProperty("os.name").lowercase().let { if ("linux" in it) "linux" else if ("mac" in it) "mac" else "windows" }
+                val arch = if (System.getProperty("os.arch") in listOf("amd64", "x86_64")) "x86_64" else "aarch64"
+                if (listOf("librobolectric-nativeruntime.so", "librobolectric-nativeruntime.dylib", "robolectric-nativeruntime.dll")
+                        .any { Host::class.java.classLoader.getResource("native/$os/$arch/$it") != null }) {
+                    System.setProperty("robolectric.graphicsMode", "NATIVE")
+                }
+            }
+        }
+    }
+
     @Test
     fun start() {
         AppSession.host()
@@ -94,6 +108,9 @@ class StartOnHost {
     private fun show(name: String, activity: Activity, root: View = activity.window.decorView) {
         println("\n=== $name (${activity.javaClass.simpleName}) ===")
         texts(root).forEach { println("  $it") }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) {
+            return println("  (no screenshot: Robolectric's native graphics is not built for this machine)")
+        }
         try {
             val (w, h) = root.width to root.height
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
