@@ -37,7 +37,7 @@ import java.time.Duration
 
 /**
  * The README's start command (not a test: its name keeps it out of `mvn test`):
- * `mvn -B -ntp test -Dtest=StartOnHost -Dsurefire.failIfNoSpecifiedTests=false`.
+ * `mvn -B -ntp test -Dtest=StartOnHost`.
  * Robolectric is the host: it starts App, the stand-in server and the launcher, and a user goes from the consent
  * through sign-in to the main page. Each screen's visible text is printed and a screenshot is saved under target/start/.
  */
