@@ -99,7 +99,9 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
-    "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1")),
+    "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1"),
+        // Audio as last set (SS.Camera.Synocam SetMiscSetting isEnableAudio), else on when the camera has it.
+        "video" to obj("videoCodec" to "H.264", "audioCodec" to "AAC", "hasAudio" to (c.settings.get("isEnableAudio")?.asBoolean ?: c.audioCap))),
 ).apply { c.settings.entrySet().forEach { (k, v) -> add(k, v) } }
 
 /** The cameras the signed-in user may see: all for an admin, the shared ones otherwise. */
@@ -146,6 +148,8 @@ private fun StationServer.camSave(r: Req): Reply {
     for (k in r.params.keys - own) when (k) {
         "name", "newName" -> cam.name = r.str(k)!!
         "enabled" -> cam.enabled = r.bool(k) == true
+        "ip" -> cam.host = r.str(k)!!
+        "port" -> cam.port = r.int(k) ?: cam.port
         else -> cam.settings.add(k, r.value(k))
     }
     return Reply.Ok(obj("id" to cam.id, "camId" to cam.id))

@@ -1,7 +1,7 @@
 // The stand-in station's camera-editing APIs (see StationServer): motion, tampering and audio
 // detection settings kept per camera, digital inputs/outputs, wiper and LED, PTZ presets, patrols and
 // moves (for cameras that can pan/tilt), the camera's own settings, and its video-analytics tasks
-// (people/vehicle/intrusion detection).
+// (people/vehicle/intrusion detection), and what a camera model can do (SS.CameraCap CamCap).
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
@@ -49,7 +49,8 @@ internal fun StationServer.cameraEditApis() {
     }, m("SetMiscSetting") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
         r.json("setParams")?.takeIf { it.isJsonObject }?.let { merge(synocamSetting(c), it.asJsonObject) }
-        val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams")
+        val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams", "newName", "camParamChkList")
+        r.str("newName")?.let { if (it.isBlank()) return@m Reply.Fail(400); c.name = it }
         for (k in r.params.keys - own) c.settings.add(k, r.value(k))
         Reply.Ok()
     }, m("Reset") { r ->
@@ -61,6 +62,12 @@ internal fun StationServer.cameraEditApis() {
         Reply.Ok(obj("resultList" to camIds(r).mapNotNull { state.camera(it) }.filter { it.firmware != latest }.toJson {
             obj("camId" to it.id, "model" to it.model, "firmwareVersion" to latest, "downloadUrl" to "", "isLocalFile" to false, "isNotifyUpdate" to true)
         }))
+    })
+    // What a camera model can do (the first camera of that model answers): codecs, default audio (AAC) and audio.
+    api("$SS.CameraCap", 1, 1, m("CamCap") { r ->
+        val c = state.cameras.firstOrNull { it.model == r.str("model") } ?: return@m Reply.Fail(400)
+        val codecs = listOf("H.264", "H.265").toJson { obj("stList" to JsonArray(), "vt" to it) }
+        Reply.Ok(obj("camCap" to listOf(c).toJson { obj("videoCapList" to codecs, "defAudio" to 4, "audioCap" to it.audioCap, "id" to it.model) }))
     })
     api("$SS.IVA", 1, 1, m("ListTask") { r ->
         val cam = editCam(r) ?: return@m Reply.Fail(400)

@@ -1,0 +1,43 @@
+package com.zalvono.dscam.cameraedit
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.zalvono.bee.cam.domain.polling.PollingDataManager
+import com.zalvono.dscam.models.CameraDataManager
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.robolectric.Robolectric
+
+/**
+ * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
+ * polled, then the page started with the camera's id under "camId".
+ */
+internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1, extras: Intent.() -> Unit = {}): T {
+    AppSession.signIn()
+    PollingDataManager.getInstance().fetchData()
+    waitFor { CameraDataManager.getInstance().getCameraById(camId) }
+    val intent = Intent(StationFixture.app, cls).putExtra("camId", camId).apply(extras)
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** The page's preference fragment, once the camera loaded and it is shown. */
+internal fun FragmentActivity.prefPage(): PreferenceFragmentCompat = try {
+    waitFor { supportFragmentManager.fragments.firstOrNull { it is PreferenceFragmentCompat && it.preferenceScreen != null } as PreferenceFragmentCompat? }
+} catch (e: AssertionError) {
+    throw AssertionError("no page in $this: ${supportFragmentManager.fragments}, finishing $isFinishing", e)
+}
+
+internal fun <P : Preference> FragmentActivity.pref(key: String): P = prefPage().findPreference<P>(key)!!
+
+/** The first view of type [cls] under this one. */
+internal fun <T : View> View.find(cls: Class<T>): T? {
+    if (cls.isInstance(this)) return cls.cast(this)
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(cls)?.let { return it }
+    return null
+}
