@@ -118,7 +118,7 @@ private fun StationServer.synocamSetting(c: Camera): JsonObject {
     val s = obj(
         "audio" to obj("codec" to "AAC", "denoise_enabled" to false, "denoise_level" to 0, "mute" to false, "volume" to 50),
         "date_time" to obj("current_time" to java.time.OffsetDateTime.now().toString(), "dst" to false,
-            "ntp" to obj("enabled" to true, "server" to "ntp.example"), "time_zone" to state.info.timezone, "time_zone_offset" to "+01:00"),
+            "ntp" to obj("enabled" to true, "server" to "ntp.example"), "time_zone" to state.info.timezone, "time_zone_offset" to "3600"), // offset in seconds
         "firmware" to obj("auto_upgrade_mode" to "auto", "version" to c.firmware),
         "ir_led" to obj("intensity" to 50, "mode" to true, "sensor" to 0), "led_indicator" to obj("enabled" to true))
     c.settings.add(SYNOCAM, s)

@@ -18,11 +18,11 @@ import org.robolectric.Robolectric
  * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
  * polled, then the page started with the camera's id under "camId".
  */
-internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1, extras: Intent.() -> Unit = {}): T {
+internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1): T {
     AppSession.signIn()
     PollingDataManager.getInstance().fetchData()
     waitFor { CameraDataManager.getInstance().getCameraById(camId) }
-    val intent = Intent(StationFixture.app, cls).putExtra("camId", camId).apply(extras)
+    val intent = Intent(StationFixture.app, cls).putExtra("camId", camId)
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
 
