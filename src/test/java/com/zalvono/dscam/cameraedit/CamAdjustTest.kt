@@ -17,7 +17,6 @@ class CamAdjustTest {
         val page = openCamPage(CamAdjustActivity::class.java)
         page.prefPage()
         val flip = page.findViewById<View>(R.id.cam_flip)
-        waitFor { flip.isEnabled.takeIf { it } }
         flip.performClick()
 
         val settings = AppSession.server.state.camera(1)!!.settings

@@ -134,4 +134,9 @@ open class SVSCamSaveOptParam(
                 appendParam("Surveillance Station", TIME_SERVER)
             }
         }
+
+    // The getter's list is built in place: appending to `pairs` itself would read the getter again.
+    @JvmName("appendToList")
+    private fun <Type> ArrayList<Pair<String, String>>.appendParam(member: Type?, key: String, transform: (Type) -> Any? = { it }) =
+        appendParam(this, member, key, transform)
 }
