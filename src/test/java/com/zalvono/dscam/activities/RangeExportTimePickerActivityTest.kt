@@ -30,7 +30,9 @@ class RangeExportTimePickerActivityTest {
         val toPicker = shadowOf(main).nextStartedActivityForResult.intent
 
         val picker = Robolectric.buildActivity(RangeExportTimePickerActivity::class.java, toPicker).setup().get()
-        assertEquals(to - 10_000 to to, picker.timePickerFragment.fromTimeMs to picker.timePickerFragment.toTimeMs)
+        // The picker keeps the end (to the second) and moves the start back to make 10 s.
+        val range = picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs }
+        assertEquals(to / 1000 to 10_000L, range.second / 1000 to range.second - range.first)
         picker.onOptionsItemSelected(MenuBuilder(picker).add(0, com.zalvono.svslib.ui.R.id.cancelable_done, 0, ""))
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
 

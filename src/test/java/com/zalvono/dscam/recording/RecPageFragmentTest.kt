@@ -32,7 +32,7 @@ class RecPageFragmentTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 20000)
     }
 
-    /** The swipe option (a frame around its label) of the row showing [rec], by its label. */
+    /** The first swipe option (a frame around its label) with this label, rows in list order. */
     private fun View.option(label: String): View? = when {
         this is ViewGroup && (0 until childCount).any { (getChildAt(it) as? TextView)?.text == label } -> this
         this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).option(label) }
