@@ -195,11 +195,12 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
                           longDivider: Boolean = false,
                           onClickListener: (BottomMenuListItemView) -> Unit): BottomMenuListItemView {
         val itemBinding = ItemBottomMenuListBinding.inflate(inflater)
-        // -1 in any resource argument skips that setter and keeps the layout's default.
+        // -1 in any resource argument skips that setter and keeps the layout's default; so does 0 (no
+        // resource) for the colours.
         if (iconResId != -1) itemBinding.root.iconResId = iconResId
-        if (iconTintResId != -1) itemBinding.root.iconTint = ContextCompat.getColorStateList(context, iconTintResId)
+        if (iconTintResId > 0) itemBinding.root.iconTint = ContextCompat.getColorStateList(context, iconTintResId)
         itemBinding.root.text = desc
-        if (colorResId != -1) {
+        if (colorResId > 0) {
             itemBinding.root.defaultTextColorId = colorResId
         }
         // Zeroing the left margin makes the divider start at the row's edge. If its params are not

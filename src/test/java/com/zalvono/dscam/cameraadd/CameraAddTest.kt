@@ -5,20 +5,27 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceGroup
+import com.zalvono.dscam.camera.add.CameraAlternateAddWindow
+import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.dscam.R
 import com.zalvono.dscam.cameraadd.CameraAddViewModel.CameraAddStep
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.LanCamera
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
+import org.koin.core.context.stopKoin
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J43: the add wizard finds a wired camera on the station's LAN, authenticates it and adds it to the station. */
+/** J43: the add wizard finds a wired camera on the station's LAN (or takes its typed address), tests and authenticates it, and adds it. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAddTest {
     @Test
@@ -70,4 +77,46 @@ class CameraAddTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
+
+    @Test
+    fun manualAddTakesAValidAddressAndTestsTheCamera() {
+        AppSession.signIn()
+        AppSession.server.state.lanCameras += LanCamera("192.0.2.32", 443, "00:11:32:aa:00:32", "BC500", "Zalvono", "CAM00032")
+        val activity = Robolectric.buildActivity(CameraAddActivity::class.java).setup().get()
+        val wizard = ViewModelProvider(activity)[CameraAddViewModel::class.java]
+        activity.findViewById<View>(R.id.wired_card).performClick()
+
+        // Another way: the camera's IP address, typed in.
+        CameraAlternateAddWindow(activity).apply {
+            showPopupWindow()
+            val option = ArrayList<View>().also { contentView.findViewsWithText(it, activity.getString(R.string.enter_camera_ip_address), View.FIND_VIEWS_WITH_TEXT) }
+            generateSequence(option.first()) { it.parent as? View }.first { it is BottomMenuListItemView }.performClick()
+        }
+        val request = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .first { it.intent.component?.className == CameraAddManualActivity::class.java.name }
+        val manual = Robolectric.buildActivity(CameraAddManualActivity::class.java, request.intent).setup().get()
+        val form = manual.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        val host = (0 until form.preferenceScreen.preferenceCount).asSequence().map { form.preferenceScreen.getPreference(it) }
+            .filterIsInstance<PreferenceGroup>().first().let { g -> (0 until g.preferenceCount).map { g.getPreference(it) } }
+            .first { it.key.startsWith("cam_host#") }
+        host.callChangeListener("192.0.2.320")
+        shadowOf(manual).clickMenuItem(R.id.cancelable_done)
+        assertFalse(manual.isFinishing) // not an address: refused
+        host.callChangeListener("192.0.2.32")
+        shadowOf(manual).clickMenuItem(R.id.cancelable_done)
+        assertEquals(Activity.RESULT_OK, shadowOf(manual).resultCode)
+
+        // Back in the wizard: the typed camera is picked; the station's test reaches it, and it asks for its account.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(manual).resultIntent)
+        assertEquals(listOf("192.0.2.32"), wizard.selectedCamera.map { it.host })
+        activity.findViewById<View>(R.id.next_button).performClick()
+        val toAuthenticate = waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            wizard.authViewModel.needAuthCamera.takeIf { wizard.step == CameraAddStep.AUTHENTICATION }
+        }
+        assertEquals(listOf("192.0.2.32"), toAuthenticate.map { it.host })
+    }
+
+    @After
+    fun stopApp() = stopKoin()
 }
