@@ -81,6 +81,7 @@ class CameraAddTest {
     @Test
     fun manualAddTakesAValidAddressAndTestsTheCamera() {
         AppSession.signIn()
+        // A camera the search does not list (another vendor's), reached at its typed address.
         AppSession.server.state.lanCameras += LanCamera("192.0.2.32", 443, "00:11:32:aa:00:32", "BC500", "Zalvono", "CAM00032")
         val activity = Robolectric.buildActivity(CameraAddActivity::class.java).setup().get()
         val wizard = ViewModelProvider(activity)[CameraAddViewModel::class.java]

@@ -121,7 +121,7 @@ open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, applica
      * instance.
      */
     abstract class BaseWifiInfo {
-        val ConfigToolUUID : String = deviceShortUUID
+        var ConfigToolUUID : String = deviceShortUUID
     }
 
     private data class WifiInfo (

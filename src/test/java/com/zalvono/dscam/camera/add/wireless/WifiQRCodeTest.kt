@@ -1,0 +1,73 @@
+package com.zalvono.dscam.camera.add.wireless
+
+import android.Manifest
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
+import android.widget.ImageView
+import androidx.preference.PreferenceFragmentCompat
+import androidx.test.core.app.ApplicationProvider
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.GlobalHistogramBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.zalvono.dscam.R
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
+import com.zalvono.sylibx.beestation.auth.waitFor
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWifiInfo
+
+/** J42: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it. */
+@RunWith(RobolectricTestRunner::class)
+class WifiQRCodeTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun showsTheTypedWifiAsQRCode() {
+        AppSession.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        val wifi = app.getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
+
+        // Welcome, then the form: the Wi-Fi the phone is on, and its password typed in.
+        val welcome = Robolectric.buildActivity(SynoCamWifiQRCodeWelcomeActivity::class.java).setup().get()
+        welcome.findViewById<android.view.View>(R.id.next_button).performClick()
+        val generate = Robolectric.buildActivity(SynoCamWifiQRCodeGenerateActivity::class.java,
+            shadowOf(welcome).nextStartedActivityForResult.intent).setup().get()
+        val form = generate.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        assertEquals("HomeNet", waitFor { form.findPreference<androidx.preference.Preference>("wifi_ssid")!!.summary?.toString()?.ifEmpty { null } })
+        form.findPreference<SVSInlinePasswordPreference>("wifi_password")!!.callChangeListener("s3cret-pw")
+
+        // Generate: the code shown holds them, with this phone's id (the camera reports it back once it joined).
+        generate.findViewById<android.view.View>(R.id.next_button).performClick()
+        val display = Robolectric.buildActivity(SynoCamWifiQRCodeDisplayActivity::class.java,
+            shadowOf(generate).nextStartedActivityForResult.intent).setup().get()
+        val code = JSONObject(decode((display.findViewById<ImageView>(R.id.qrcode).drawable as BitmapDrawable).bitmap))
+        assertEquals("HomeNet", code.getString("SSID"))
+        assertEquals("s3cret-pw", code.getString("Key"))
+        assertEquals(deviceShortUUID, code.getString("ConfigToolUUID"))
+    }
+
+    private fun decode(bitmap: Bitmap): String {
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        // Light modules on the dark window colour: an inverted code.
+        return QRCodeReader().decode(BinaryBitmap(GlobalHistogramBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels).invert()))).text
+    }
+}
