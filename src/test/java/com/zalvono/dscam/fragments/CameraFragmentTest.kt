@@ -56,7 +56,9 @@ class CameraFragmentTest {
         filter.findViewById<EditText>(R.id.filter_edit_text).setText("Gar")
         filter.findViewById<View>(R.id.filter_button_done).performClick()
         controller.pause().resume()
-        tick { names().takeIf { it == setOf("Garden", "Garage") } }
+        try { tick { names().takeIf { it == setOf("Garden", "Garage") } } } catch (e: AssertionError) {
+            val m = com.zalvono.dscam.recording.RecPageFilterModel.getInstance(com.zalvono.dscam.models.SourceFilterListModel.SourceFilterType.CAMERALIST)
+            println("DIAG exec=${CameraDataManager.getInstance().getExecutingCameras()} kw=${m.keyword} filtered=${m.isFiltered(com.zalvono.dscam.models.SourceFilterListModel.SourceFilterType.CAMERALIST)} names=${names()} texts=${list.texts()}"); throw e }
 
         // The camera's info page (as the list's Info action opens it).
         val info = Robolectric.buildActivity(CamInfoActivity::class.java, Intent().putExtra("camId", 1)).setup().get()

@@ -3,6 +3,7 @@ package com.zalvono.dscam.fragments
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.FloatingPlayerManager
@@ -23,15 +24,20 @@ import org.robolectric.RobolectricTestRunner
 class NewFloatingPlayerFragmentTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-    /** Taps the shortcut button labelled [text] (its container holds the label). */
-    private fun View.tapShortcut(text: String) =
-        (all().first { it is TextView && it.text.toString() == text }.parent as View).performClick()
+    /** Taps the shortcut button labelled [text] (its container holds the label), scrolling the panel's row to it. */
+    private fun View.tapShortcut(text: String) {
+        val row = findViewById<RecyclerView>(R.id.shortcut_panel_container)
+        var position = 0
+        val label = tick { row.all().firstOrNull { it is TextView && it.text.toString() == text } ?: null.also { row.scrollToPosition(position++ % row.adapter!!.itemCount) } }
+        (label.parent as View).performClick()
+    }
 
     private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test
     fun aTileOpensThePlayerLiveThenASnapshotIsSavedAndThePreviousEventPlays() {
         AppSession.signIn()
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val state = AppSession.server.state
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = tick { main.supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
