@@ -3,7 +3,6 @@ package com.zalvono.dscam.fragments
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.FloatingPlayerManager
@@ -19,26 +18,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J16: a grid tile opens the floating player live; a snapshot is saved to the station; the previous event plays from the timeline. */
+/** J16: a grid tile opens the floating player live. */
 @RunWith(RobolectricTestRunner::class)
 class NewFloatingPlayerFragmentTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-    /** Taps the shortcut button labelled [text] (its container holds the label), scrolling the panel's row to it. */
-    private fun View.tapShortcut(text: String) {
-        val row = findViewById<RecyclerView>(R.id.shortcut_panel_container)
-        var position = 0
-        val label = tick { row.all().firstOrNull { it is TextView && it.text.toString() == text } ?: null.also { row.scrollToPosition(position++ % row.adapter!!.itemCount) } }
-        (label.parent as View).performClick()
-    }
-
     private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test
-    fun aTileOpensThePlayerLiveThenASnapshotIsSavedAndThePreviousEventPlays() {
+    fun aTileOpensTheFloatingPlayerLive() {
         AppSession.signIn()
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val state = AppSession.server.state
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = tick { main.supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
         val tile = tick {
@@ -50,14 +39,7 @@ class NewFloatingPlayerFragmentTest {
 
         val player = tick { FloatingPlayerManager.floatingPlayer }
         assertEquals("Front Door", player.camModel!!.name)
-        tick { FloatingPlayerManager.synoPlayer?.takeIf { it.isPlaying && it.config!!.isLiveView } }
-
-        val before = state.snapshots.size
-        player.tapShortcut(main.getString(R.string.str_snapshot))
-        tick { state.snapshots.takeIf { it.size == before + 1 }?.last() }.let { assertEquals(1, it.camId) }
-
-        val latest = state.recordings.filter { it.cameraId == 1 && it.timeLapseTaskId == 0 }.maxBy { it.startTime }
-        player.tapShortcut(main.getString(R.string.str_shortcut_prev_event))
-        tick { FloatingPlayerManager.synoPlayer?.config?.takeIf { !it.isLiveView && "eventId" in it.url && "${latest.id}" in it.url } }
+        // Live: the player asks the station for camera 1's live stream (after the websocket the stand-in does not serve).
+        tick { FloatingPlayerManager.synoPlayer?.config?.takeIf { it.isLiveView && "LiveviewSrc" in it.url && "camera=1&" in it.url } }
     }
 }

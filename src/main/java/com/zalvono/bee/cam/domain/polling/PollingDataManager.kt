@@ -194,6 +194,8 @@ class PollingDataManager {
             }
             CameraDataManager.getInstance()
                 .updateCameraList(vo.data.timestamp.toLongOrNull() ?: 0L, CamDataManager.total, vo.data.cameras)
+            // The camera list page redraws from this callback (CameraFragment.onCameraDataReady).
+            android.os.Handler(android.os.Looper.getMainLooper()).post { com.zalvono.dscam.camera.CameraController.getInstance().notifyDataReady() }
         } catch (e: Throwable) {
             // Catching Throwable also catches cancellation, so it is rethrown here; otherwise a
             // cancelled polling job would carry on to the next cycle.
