@@ -5,7 +5,8 @@
 // eventListener(status) with SynoPlayer.PlayerStatus codes (-1 NONE, 0 PLAY, 1 PAUSE, 2 STOP,
 // 4 EOF, 5 ERROR, 6 RESOLUTION_CHANGED) and playerTimeMsChanged(ms). It decodes no video: JPEG
 // frames in the stream (MJPEG, snapshots) give the snapshot image and the resolution; any other
-// bytes are read through to the end of the stream.
+// bytes are read through to the end of the stream. The snapshot is handed out as the native library
+// does: the frame's ARGB_8888 pixels (bytes R, G, B, A) at the frame's size.
 package com.zalvono.stubs.player
 
 import java.io.ByteArrayOutputStream
@@ -142,7 +143,7 @@ object PlayerLib {
                 if (last == 0xFF && b == 0xD9) {
                     inFrame = false
                     val jpeg = frame.toByteArray()
-                    p.snapshot = jpeg
+                    p.snapshot = pixels(jpeg)
                     size(jpeg)?.let { (w, h) ->
                         if (w != p.width || h != p.height) {
                             p.width = w
@@ -156,6 +157,18 @@ object PlayerLib {
             }
             last = b
         }
+    }
+
+    /** The decoded frame's pixels, in the byte order of an ARGB_8888 Bitmap's buffer. */
+    private fun pixels(jpeg: ByteArray): ByteArray? {
+        val image = javax.imageio.ImageIO.read(jpeg.inputStream()) ?: return null
+        val out = ByteArray(image.width * image.height * 4)
+        var i = 0
+        for (y in 0 until image.height) for (x in 0 until image.width) {
+            val argb = image.getRGB(x, y)
+            out[i++] = (argb shr 16).toByte(); out[i++] = (argb shr 8).toByte(); out[i++] = argb.toByte(); out[i++] = (argb ushr 24).toByte()
+        }
+        return out
     }
 
     /** Width and height from the JPEG's start-of-frame marker. */

@@ -50,7 +50,7 @@ class SynoPlayerWrapperTest {
         awaitEnd()
         assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.RESOLUTION_CHANGED, PlayerStatus.EOF), events)
         assertArrayEquals(intArrayOf(Jpeg.WIDTH, Jpeg.HEIGHT), live.resolution)
-        assertArrayEquals(Jpeg.make(cam.id), live.snapshotImg)
+        assertEquals(Jpeg.WIDTH * Jpeg.HEIGHT * 4, live.snapshotImg.size)
         assertEquals(2, times.size)
         live.stopAndFree()
         assertTrue(!live.hasMedia())
