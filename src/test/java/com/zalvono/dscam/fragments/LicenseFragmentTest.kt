@@ -50,6 +50,7 @@ class LicenseFragmentTest {
         // Activate: the station first tests that it reaches the activation server; the stand-in's does not.
         fragment.onMenuItemSelected(MenuBuilder(main).add(0, R.id.activate, 0, ""))
         assertEquals(main.getString(R.string.license_activation_server_conn_failed), dialogMessage())
+        ShadowDialog.getLatestDialog().dismiss()
 
         // The key page (after the terms): a typed key is verified by the station, which refuses it.
         val keys = Robolectric.buildActivity(LicenseKeyOnlineActivity::class.java).setup().get()
