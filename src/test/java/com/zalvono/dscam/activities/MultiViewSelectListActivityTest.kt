@@ -1,5 +1,7 @@
 package com.zalvono.dscam.activities
 
+import com.zalvono.stubs.app.laidOut
+import com.zalvono.stubs.app.texts
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -26,16 +28,6 @@ import org.robolectric.Shadows.shadowOf
 /** J15: from the grid's menu, a camera is left out and another moved up; Done saves the choice and the grid shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewSelectListActivityTest {
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun <T : View> T.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
-    }
-
     private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test

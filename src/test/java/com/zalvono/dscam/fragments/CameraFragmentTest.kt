@@ -1,5 +1,7 @@
 package com.zalvono.dscam.fragments
 
+import com.zalvono.stubs.app.laidOut
+import com.zalvono.stubs.app.texts
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -25,16 +27,6 @@ import org.robolectric.RobolectricTestRunner
 /** J39: More→Cameras lists the station's cameras; the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun View.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
-    }
-
     private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test

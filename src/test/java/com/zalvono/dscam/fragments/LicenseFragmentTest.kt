@@ -1,5 +1,7 @@
 package com.zalvono.dscam.fragments
 
+import com.zalvono.stubs.app.laidOut
+import com.zalvono.stubs.app.texts
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,16 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 /** J57: the station's licence keys are listed; online activation sends a typed key and shows the station's answer. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseFragmentTest {
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun View.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
-    }
-
     private fun dialogMessage() = waitFor {
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }

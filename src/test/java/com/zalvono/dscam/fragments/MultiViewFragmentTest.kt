@@ -1,5 +1,6 @@
 package com.zalvono.dscam.fragments
 
+import com.zalvono.stubs.app.texts
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,12 +23,6 @@ import org.robolectric.Shadows.shadowOf
 /** J14: the Cameras tab's grid shows the station's cameras; a layout is picked; a camera is disabled from its tile. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewFragmentTest {
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
     /** waitFor, with the main looper's clock moving (the grid posts its pages' players 500 ms later). */
     private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 

@@ -1,5 +1,6 @@
 package com.zalvono.dscam.recording
 
+import com.zalvono.stubs.app.laidOut
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -28,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 /** J33: the station's recordings are listed; lock and delete change them on the station; the lock filter narrows the list. */
 @RunWith(RobolectricTestRunner::class)
 class RecPageFragmentTest {
-    private fun View.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 20000)
-    }
-
     /** The first swipe option (a frame around its label) with this label, rows in list order. */
     private fun View.option(label: String): View? = when {
         this is ViewGroup && (0 until childCount).any { (getChildAt(it) as? TextView)?.text == label } -> this
@@ -55,10 +52,10 @@ class RecPageFragmentTest {
 
         // Lock the first row by its swipe option, delete the second.
         val list = fragment.requireView().findViewById<View>(R.id.rec_list)
-        val first = waitFor { list.laidOut().option(main.get().getString(R.string.str_lock)) }
+        val first = waitFor { list.laidOut(20000).option(main.get().getString(R.string.str_lock)) }
         first.performClick()
         waitFor { state.recordings.singleOrNull { it.locked } }
-        waitFor { list.laidOut().option(main.get().getString(R.string.str_delete)) }.performClick()
+        waitFor { list.laidOut(20000).option(main.get().getString(R.string.str_delete)) }.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { state.recordings.filter { it.timeLapseTaskId == 0 }.takeIf { it.size == recorded.size - 1 } }
 

@@ -1,5 +1,6 @@
 package com.zalvono.dscam.snapshot
 
+import com.zalvono.stubs.app.laidOut
 import android.view.View
 import android.view.ViewGroup
 import com.zalvono.bee.cam.ui.snapshot.SelectBottomMenu
@@ -25,10 +26,6 @@ class SnapshotFragmentTest {
         is ThumbnailView -> listOf(this)
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).thumbnails() }
         else -> emptyList()
-    }
-
-    private fun View.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
     }
 
     @Test

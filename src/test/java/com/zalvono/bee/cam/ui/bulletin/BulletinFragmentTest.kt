@@ -1,5 +1,6 @@
 package com.zalvono.bee.cam.ui.bulletin
 
+import com.zalvono.stubs.app.laidOut
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,10 +33,6 @@ import org.robolectric.Shadows.shadowOf
 /** J30: the bulletin lists the pushed history in its Detections and Cameras tabs; read-all marks a tab read; a tap opens the camera. */
 @RunWith(RobolectricTestRunner::class)
 class BulletinFragmentTest {
-    private fun View.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 4000)
-    }
-
     private fun View.rows(): List<View> = when {
         id == com.zalvono.dscam.R.id.swipeable_container && findViewById<TextView>(com.zalvono.dscam.R.id.message) != null -> listOf(this)
         this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).rows() }
