@@ -18,7 +18,14 @@ internal fun StationServer.cameraApis() {
     api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
         m("upgrade_firmware", this::upgradeFirmware), m("get_synocam_credential") { r ->
             val cam = state.camera(r.int("camera_id") ?: camIds(r).firstOrNull()) ?: return@m Reply.Fail(400)
-            Reply.Ok(obj("encrypted_credential" to java.util.Base64.getEncoder().encodeToString("admin:${cam.serialNumber}".toByteArray())))
+            // The camera's saved account and password ("admin" and its serial number until one is saved), RSA-encrypted
+            // (PKCS#1) under the PEM public key the app sends.
+            val pem = r.str("public_key") ?: return@m Reply.Fail(400)
+            val key = java.security.KeyFactory.getInstance("RSA").generatePublic(java.security.spec.X509EncodedKeySpec(
+                java.util.Base64.getMimeDecoder().decode(pem.replace(Regex("-----[A-Z ]+-----"), ""))))
+            val credential = "${cam.settings["userName"]?.asString ?: "admin"}\n${cam.settings["password"]?.asString ?: cam.serialNumber}"
+            Reply.Ok(obj("encrypted_credential" to java.util.Base64.getEncoder().encodeToString(javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding")
+                .apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key) }.doFinal(credential.toByteArray()))))
         },
         m("get_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("blReadOnly" to false, "health" to "Normal", "size" to card.size,
             "status" to if (card.mounted) 0 else 1, "usedSize" to if (card.mounted) card.used else 0)) } },

@@ -1,53 +1,91 @@
 package com.zalvono.dscam.cameraedit
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
+import com.zalvono.dscam.R
+import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.texts
 import com.zalvono.stubs.ble.BleCameraStandIn
+import com.zalvono.stubs.ble.WifiSetup
+import com.zalvono.stubs.ble.WifiSetup.Network
+import com.zalvono.stubs.station.Camera
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
 import com.zalvono.svslib.ui.preference.SVSInlineEditIpPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditNumberPreference
+import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J51: a wireless camera's connection page saves a new address and port on the station (SS.Camera
- * Save), and its Wi-Fi entry finds the camera over Bluetooth to re-join it to a network.
+ * Save), and its Wi-Fi entry finds the camera over Bluetooth by its serial number and re-joins it
+ * to the network chosen from the camera's own site survey (the camera refuses a wrong password).
+ * One test: the app's BLE connection manager keeps its Koin-made parts from the first test of a JVM.
  */
 @RunWith(RobolectricTestRunner::class)
 class CamEditConnectionTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private val cam: Camera = AppSession.server.state.camera(1)!!.apply {
+        model = "CC400W"; serialNumber = "22A0XJR000001"
+        settings.addProperty("userName", "admin"); settings.addProperty("password", "Cam-pass1")
+    }
+    /** The camera: activated with the account the station keeps, on OldNet, HomeNet in range too. */
+    private val setup = WifiSetup("admin", "Cam-pass1", listOf(Network("OldNet", "old-pass"), Network("HomeNet", "hunter22")),
+        joined = Network("OldNet", "old-pass"), ip = "192.0.2.60")
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** On the Wi-Fi page ([list]), picks HomeNet from the camera's site survey and connects the camera with [password]. */
+    private fun join(wifi: CamEditWifiConnectionActivity, list: SynoCamEditWifiFragment, password: String) {
+        waitFor { idle(); list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == "HomeNet" } }.performClick()
+        val request = waitFor { idle(); shadowOf(wifi).nextStartedActivityForResult }.intent
+        val config = Robolectric.buildActivity(WifiNetworkConfigActivity::class.java, request).setup().get()
+        config.pref<SVSInlinePasswordPreference>("wifi_password").callChangeListener(password)
+        config.onComplete()
+        shadowOf(wifi).receiveResult(request, Activity.RESULT_OK, shadowOf(config).resultIntent)
+    }
 
     @Test
-    fun addressIsSavedAndTheCameraIsFoundOverBluetooth() {
-        val cam = AppSession.server.state.camera(1)!!.apply { model = "CC400W"; serialNumber = "22A0XJR000001" }
+    fun addressIsSavedAndTheCameraRejoinsTheChosenWifi() {
         val page = openCamPage(CamEditConnectionActivity::class.java)
         val host = page.pref<SVSInlineEditIpPreference>("host")
         waitFor { host.text?.toString()?.takeIf { it == cam.host } }
 
-        // Wi-Fi re-join: the page it opens searches the camera by its serial number over Bluetooth.
+        // Wi-Fi re-join: the page it opens finds the camera by its serial number over Bluetooth.
         shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
         BleCameraStandIn(app, "00:11:32:AA:00:01", cam.serialNumber, 0b011,
-            mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray())).start()
+            mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray()), setup).start()
         page.pref<Preference>("wifi").performClick()
         val wifi = Robolectric.buildActivity(CamEditWifiConnectionActivity::class.java,
             shadowOf(page).nextStartedActivity).setup().get()
-        val found = waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            wifi.viewModel.scanResult
-        }
-        assertEquals("00:11:32:AA:00:01", found.device.address)
-        waitFor { wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } }
+        val list = waitFor { idle(); wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } as SynoCamEditWifiFragment? }
+
+        // A wrong password: the camera stays on its network and the page says so.
+        join(wifi, list, "wrong-pass")
+        val refused = app.getString(R.string.cam_wifi_all_disconnect)
+        waitFor { idle(); ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && refused in it.window!!.decorView.texts() } }
+        assertEquals("OldNet", setup.joined?.ssid)
+        assertFalse(wifi.isFinishing)
+
+        // The right one: the camera joins HomeNet, the station gets its address and the app goes back to Main.
+        join(wifi, list, "hunter22")
+        waitFor { idle(); shadowOf(wifi).nextStartedActivity?.takeIf { it.action == "com.zalvono.BeeCamera.CAMERA_SETTING_ACTION" } }
+        assertEquals(Network("HomeNet", "hunter22"), setup.joined)
+        assertEquals("192.0.2.60", cam.host)
 
         host.callChangeListener("192.0.2.50")
         page.pref<SVSInlineEditNumberPreference>("port").callChangeListener("8080")
