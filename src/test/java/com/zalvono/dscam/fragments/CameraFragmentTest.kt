@@ -2,43 +2,88 @@ package com.zalvono.dscam.fragments
 
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
+import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.EditText
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.CameraReorderActivity
 import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.dscam.adapters.CameraReorderAdapter
 import com.zalvono.dscam.camera.CamInfoActivity
+import com.zalvono.dscam.camera.CameraFilterActivity
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.dscam.models.CameraDataManager
+import com.zalvono.dscam.models.SourceFilterListModel.SourceFilterType.CAMERALIST
+import com.zalvono.dscam.preferences.CameraSharedPreference
+import com.zalvono.dscam.recording.RecPageFilterModel
+import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J39: More→Cameras lists the station's cameras; the info page shows a camera's data. */
+/** J39: More→Cameras lists the station's cameras, reorders and filters them; the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
     private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test
-    fun camerasListedAndTheInfoPageShowsTheCamera() {
+    fun camerasListedReorderedFilteredAndTheInfoPageShowsTheCamera() {
         AppSession.signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         // The Cameras tab has loaded the station's cameras; then More→Cameras.
         tick { CameraDataManager.getInstance().getCameraList().takeIf { it.size == 3 } }
-        main.selectFragment(SecondaryFragmentInfo.CAMERA)
-        val list = tick { main.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().singleOrNull()?.view?.findViewById<View>(R.id.camera_list) }
-        fun names() = list.laidOut().texts().filter { it in setOf("Front Door", "Garden", "Garage") }.toSet()
-        tick { names().takeIf { it.size == 3 } }
+        main.get().selectFragment(SecondaryFragmentInfo.CAMERA)
+        val fragment = tick { main.get().supportFragmentManager.fragments.filterIsInstance<CameraFragment>().singleOrNull()?.takeIf { it.view != null } }
+        val list = fragment.requireView().findViewById<View>(R.id.camera_list)
+        fun names() = list.laidOut().texts().filter { it in setOf("Front Door", "Garden", "Garage") }
+        assertEquals(listOf("Front Door", "Garage", "Garden"), tick { names().takeIf { it.size == 3 } })
+
+        // A page the list starts answers as the app gets it: Main paused meanwhile, the result, then resumed.
+        fun <A : Activity> page(type: Class<A>, use: (A) -> Unit) {
+            val started = shadowOf(main.get()).nextStartedActivityForResult.intent
+            assertEquals(type.name, started.component!!.className)
+            val page = Robolectric.buildActivity(type, started).setup().get().also(use)
+            main.pause()
+            shadowOf(main.get()).receiveResult(started, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            main.resume()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // More → Reorder: Garden dragged to the top (the drag library's drop) and saved.
+        fragment.onMenuItemSelected(MenuBuilder(main.get()).add(0, R.id.menu_item_cam_more, 0, ""))
+        val reorder = tick {
+            ArrayList<View>().also { shadowOf(main.get().application).latestPopupWindow?.contentView
+                ?.findViewsWithText(it, main.get().getString(R.string.reorder_camera_list), View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+        }
+        generateSequence(reorder) { it.parent as? View }.first { it is BottomMenuListItemView }.performClick()
+        page(CameraReorderActivity::class.java) {
+            val rows = it.findViewById<RecyclerView>(R.id.recycler_view).adapter!!
+            WrapperAdapterUtils.findWrappedAdapter(rows, CameraReorderAdapter::class.java).onMoveItem(3, 1) // [server, Front Door, Garage, Garden]
+            it.findViewById<View>(R.id.reorder_finish).performClick()
+        }
+        assertEquals(listOf("Garden", "Front Door", "Garage"), names())
+
+        // Search → filter page: a keyword picked comes back and the list keeps only the matching cameras.
+        fragment.onMenuItemSelected(MenuBuilder(main.get()).add(0, R.id.menu_item_cam_search, 0, ""))
+        page(CameraFilterActivity::class.java) {
+            it.findViewById<EditText>(R.id.filter_edit_text).setText("gar")
+            it.findViewById<View>(R.id.filter_button_done).performClick()
+        }
+        assertEquals(listOf("Garden", "Garage"), names())
 
         // The camera's info page (as the list's Info action opens it).
         val info = Robolectric.buildActivity(CamInfoActivity::class.java, Intent().putExtra("camId", 1)).setup().get()
@@ -46,5 +91,12 @@ class CameraFragmentTest {
         assertEquals("Front Door", page.findPreference<Preference>("cam_name")!!.title)
         assertEquals("BC500", page.findPreference<Preference>("cam_model")!!.summary)
         assertEquals("192.0.2.11", page.findPreference<Preference>("cam_host")!!.summary)
+    }
+
+    /** The filter and the order are the app's singletons: later tests start from none. */
+    @After
+    fun clearFilterAndOrder() {
+        RecPageFilterModel.getInstance(CAMERALIST).reset(CAMERALIST)
+        CameraSharedPreference.getInstance().setCameraSortedList(ArrayList())
     }
 }
