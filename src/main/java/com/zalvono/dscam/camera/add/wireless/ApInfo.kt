@@ -2,7 +2,9 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.os.Parcel
 import android.os.Parcelable
-import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
 
 /**
  * An access point: found by the camera (over BLE or the camera API), typed in by hand, or a
@@ -38,15 +40,18 @@ data class ApInfo(
 
         /**
          * The camera's scan list as read over BLE: a JSON array of the same entries its web API
-         * answers (`ESSID`, `SecurityType`, `Signal`).
+         * answers (`ESSID`, `SecurityType`, `Signal`). The list is read in pieces and decoded after
+         * each: a part read so far gives its whole entries.
          */
         fun listFromByteArray(bytes: ByteArray): ArrayList<ApInfo> {
-            val array = JSONArray(String(bytes))
-            return ArrayList((0 until array.length()).map { i ->
-                array.getJSONObject(i).run {
-                    ApInfo(optString("ESSID"), SecurityMode[optString("SecurityType")], optInt("Signal"))
-                }
-            })
+            val tokener = JSONTokener(String(bytes))
+            val list = ArrayList<ApInfo>()
+            if (tokener.nextClean() != '[') return list
+            do {
+                val entry = try { tokener.nextValue() as? JSONObject } catch (e: JSONException) { null } ?: break
+                list += entry.run { ApInfo(optString("ESSID"), SecurityMode[optString("SecurityType")], optInt("Signal")) }
+            } while (tokener.nextClean() == ',')
+            return list
         }
     }
 }
