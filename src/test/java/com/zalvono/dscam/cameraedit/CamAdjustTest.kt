@@ -1,17 +1,28 @@
 package com.zalvono.dscam.cameraedit
 
 import android.view.View
+import android.widget.CompoundButton
+import androidx.preference.Preference
+import androidx.preference.SwitchPreference
+import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** J52: an image adjustment (flip) is saved to the camera at once (SS.Camera SaveOptimizeParam). */
+/** J52: image adjustments (flip, colour, on-screen text, privacy mask) are saved to the camera at once (SS.Camera SaveOptimizeParam). */
 @RunWith(RobolectricTestRunner::class)
 class CamAdjustTest {
+    private val settings get() = AppSession.server.state.camera(1)!!.settings
+
+    @After fun stopApp() = stopKoin()
+
     @Test
     fun flipIsSavedAndShown() {
         val page = openCamPage(CamAdjustActivity::class.java)
@@ -19,9 +30,43 @@ class CamAdjustTest {
         val flip = page.findViewById<View>(R.id.cam_flip)
         flip.performClick()
 
-        val settings = AppSession.server.state.camera(1)!!.settings
         waitFor { settings.get("vdoFlip") }
         assertEquals(true, settings.get("vdoFlip").asBoolean)
         assertEquals(true, flip.isSelected)
+    }
+
+    @Test
+    fun colourBrightnessIsSaved() {
+        val hub = openCamPage(CamAdjustActivity::class.java)
+        hub.pref<Preference>("set_cam_color").performClick()
+        val page = hub.opened(CamEditVideoActivity::class.java)
+        val video = waitFor { page.supportFragmentManager.fragments.firstOrNull { it is CamEditVideoFragment } }
+        val colour = waitFor { video.childFragmentManager.fragments.firstOrNull { it is CamEditColorFragment } as CamEditColorFragment? }
+        colour.findPreference<SVSSliderPreference>("brightness")!!.callChangeListener(80)
+
+        waitFor { settings.get("brightness") }
+        assertEquals(80, settings.get("brightness").asInt)
+    }
+
+    @Test
+    fun overlayTextTurnedOnIsSaved() {
+        val hub = openCamPage(CamAdjustActivity::class.java)
+        hub.pref<Preference>("set_cam_overlay").performClick()
+        val page = hub.opened(CamEditOverlayActivity::class.java)
+        page.pref<SwitchPreference>("show_description").callChangeListener(true)
+
+        val format = waitFor { settings.get("osdFormat")?.asInt }
+        assertEquals(CamEditDefine.OsdFormatFlags.FORMAT_FLAG_TEXT.value, format and CamEditDefine.OsdFormatFlags.FORMAT_FLAG_TEXT.value)
+    }
+
+    @Test
+    fun privacyMaskTurnedOnIsSaved() {
+        val page = openCamPage(CamEditPrivacyMaskActivity::class.java)
+        waitFor { page.findViewById<RecyclerView>(R.id.privacy_mask_list).adapter }
+        page.findViewById<View>(R.id.privacy_mask_toggle).findViewById<CompoundButton>(R.id.btn_switch).isChecked = true
+
+        waitFor { settings.get("privacyMaskEnabled") }
+        assertEquals(true, settings.get("privacyMaskEnabled").asBoolean)
+        assertEquals(1, settings.get("privacyRegion").asString.split(";").size)
     }
 }

@@ -1,18 +1,31 @@
 package com.zalvono.dscam.cameraedit
 
+import android.app.Activity
+import androidx.preference.Preference
+import androidx.preference.SwitchPreference
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Detection
 import com.zalvono.svslib.ui.preference.SVSAdvancedSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.fakes.RoboMenuItem
 
-/** J54: the camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event). */
+/**
+ * J54: the camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event);
+ * its people, vehicle, zone and intrusion pages edit the station's analytics tasks (SS.IVA ListTask/SaveTask).
+ */
 @RunWith(RobolectricTestRunner::class)
 class CamDetectSettingsTest {
+    @After fun stopApp() = stopKoin()
+
     @Test
     fun motionDetectionIsShownOnAndTurnedOff() {
         val cam = AppSession.server.state.camera(1)!!
@@ -26,5 +39,65 @@ class CamDetectSettingsTest {
         if (motion.callChangeListener(false)) motion.isChecked = false
         waitFor { cam.detections["MD"]!!.source.takeIf { it == -1 } }
         assertEquals(-1, cam.detections["MD"]!!.source)
+    }
+
+    @Test
+    fun peopleLoiteringIsSaved() {
+        val task = ivaTask(2, "\"people_record_setting\":1")
+        val page = fromHub("people_detection", CamPeopleDetectionActivity::class.java)
+        switchOnAndSave(page, "people_record_loitering_enable")
+        waitFor { task.get("enable_min_duration")?.asBoolean?.takeIf { it } }
+        assertEquals(2, task.get("people_record_setting").asInt)
+    }
+
+    @Test
+    fun vehicleLoiteringIsSaved() {
+        val task = ivaTask(2, "\"vehicle_record_setting\":1")
+        val page = fromHub("vehicle_detection", CamVehicleDetectionActivity::class.java)
+        switchOnAndSave(page, "vehicle_record_loitering_enable")
+        waitFor { task.get("vehicle_record_setting").asInt.takeIf { it == 2 } }
+    }
+
+    @Test
+    fun exclusiveZoneIsSaved() {
+        val task = ivaTask(2, "\"region_type\":0")
+        val page = fromHub("edit_zone", CameraDetectionZoneActivity::class.java)
+        page.pref<Preference>("exclusive_zone").performClick()
+        page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+        waitFor { task.get("region_type").asInt.takeIf { it == 1 } }
+        assertEquals("0.1,0.1,0.9,0.1,0.9,0.9,0.1,0.9", task.get("det_region").asString)
+    }
+
+    @Test
+    fun intrusionPeopleOnlyIsSaved() {
+        val task = ivaTask(8, "\"fence_line\":\"0.3,0.6,0.7,0.6\",\"fence_dir_flag\":3")
+        val page = fromHub("intrusion_detection", CamIntrusionDetectionActivity::class.java)
+        val mode = page.pref<SmartDetectionModeIconOptionPreference>("detection_mode")
+        waitFor { mode.option }
+        mode.setSelectionMode(setOf(CamEditDefine.SmartDetectionMode.People))
+        page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+        waitFor { task.get("det_fg_obj").asInt.takeIf { it == 1 } }
+        assertEquals("0.3,0.6,0.7,0.6", task.get("fence_line").asString)
+    }
+
+    /** A people-and-vehicle analytics task of camera 1 on the station ([type] 2: detection, 8: intrusion). */
+    private fun ivaTask(type: Int, more: String): JsonObject = JsonParser.parseString(
+        """{"id":7,"camera_id":1,"analyze_type":$type,"enable":true,"det_fg_obj":3,"region_type":0,
+           "det_region":"0.1,0.1,0.9,0.1,0.9,0.9,0.1,0.9","det_region_cnt":1,"min_duration":5,"min_duration_vehicle":5,$more}"""
+    ).asJsonObject.also { AppSession.server.state.ivaTasks += it }
+
+    /** The detection hub opened, and the page behind its (switched-on) entry [key] opened from it. */
+    private fun <T : Activity> fromHub(key: String, cls: Class<T>): T {
+        val hub = openCamPage(CamDetectSettingsActivity::class.java)
+        val entry = hub.pref<Preference>(key)
+        waitFor { entry.takeIf { it !is SVSAdvancedSwitchPreference || it.isChecked } ?: entry.takeIf { it.isVisible && key == "edit_zone" } }
+        entry.performClick()
+        return hub.opened(cls)
+    }
+
+    private fun switchOnAndSave(page: Activity, key: String) {
+        val switch = (page as androidx.fragment.app.FragmentActivity).pref<SwitchPreference>(key)
+        if (switch.callChangeListener(true)) switch.isChecked = true
+        page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
     }
 }

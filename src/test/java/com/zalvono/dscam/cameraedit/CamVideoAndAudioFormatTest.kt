@@ -1,18 +1,29 @@
 package com.zalvono.dscam.cameraedit
 
+import androidx.preference.Preference
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
-/** J53: the camera's audio setting is shown, turned off and saved on the camera (SS.Camera.Synocam SetMiscSetting). */
+/**
+ * J53: the camera's audio setting and its video profile (smart codec) are shown, changed and saved
+ * on the camera (SS.Camera.Synocam SetMiscSetting).
+ */
 @RunWith(RobolectricTestRunner::class)
 class CamVideoAndAudioFormatTest {
+    private val settings get() = AppSession.server.state.camera(1)!!.settings
+    private val done = RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done)
+
+    @After fun stopApp() = stopKoin()
+
     @Test
     fun audioTurnedOffIsSaved() {
         val page = openCamPage(CamVideoAndAudioFormatActivity::class.java)
@@ -20,12 +31,26 @@ class CamVideoAndAudioFormatTest {
         waitFor { audio.isChecked.takeIf { it } }
 
         if (audio.callChangeListener(false)) audio.isChecked = false
-        page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+        page.onOptionsItemSelected(done)
 
-        val settings = AppSession.server.state.camera(1)!!.settings
         waitFor { settings.get("isEnableAudio") }
         assertEquals(false, settings.get("isEnableAudio").asBoolean)
         waitFor { page.isFinishing.takeIf { it } }
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun smartCodecTurnedOnIsSaved() {
+        val hub = openCamPage(CamVideoAndAudioFormatActivity::class.java)
+        hub.pref<Preference>("video_profile").performClick()
+        val page = hub.opened(CamVideoProfileActivity::class.java)
+        val codec = page.pref<SVSSwitchPreference>("smart_codec")
+        waitFor { codec.isVisible.takeIf { it } }
+
+        if (codec.callChangeListener(true)) codec.isChecked = true
+        page.onOptionsItemSelected(done)
+
+        waitFor { settings.get("applyCodecOptimization") }
+        assertEquals(true, settings.get("applyCodecOptimization").asBoolean)
     }
 }
