@@ -133,10 +133,11 @@ private fun camCap(model: String): JsonObject {
         "stmCapList" to JsonArray().apply { streams.forEach { add(it) } },
         "videoCapList" to arr(obj("vt" to vt, "stList" to arr("1", "2", "3"))),
         "keyFrameList" to obj("blKeyFrameList" to false, "keyFrameMax" to 120, "keyFrameMin" to 1, "list" to JsonArray()),
-        "ptzCapMap" to obj("basic" to 0, "stream" to JsonArray()))
+        "ptzCapMap" to obj("basic" to 0, "stream" to JsonArray()),
+        "codecOptimizationCap" to arr("1", "2", "3")) // smart-codec levels (low, medium, high)
     // The remaining list-valued capabilities: none for this model.
     for (k in listOf("AudioCHList", "ChanlList", "FirmwareList", "MDList", "MDModeList", "VideoModeList", "appCap", "camMountTypeList",
-            "codecOptimizationCap", "defEdgeStgTrigModeList", "defFovList", "defLiveStreamNoList", "defMobileStreamNoList", "defRecStreamNoList",
+            "defEdgeStgTrigModeList", "defFovList", "defLiveStreamNoList", "defMobileStreamNoList", "defRecStreamNoList",
             "edgeStgClipLenList", "edgeStgPostRecList", "edgeStgPreRecList", "edgeStgTrigModeList", "edgeStgVideoTypeList", "exposureCtrlList",
             "exposureModeList", "fovList", "ntpServerList", "osdFormatList", "osdPositionList", "relayPortList", "rotationList")) cap.add(k, JsonArray())
     return cap

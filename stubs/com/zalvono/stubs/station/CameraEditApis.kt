@@ -63,12 +63,11 @@ internal fun StationServer.cameraEditApis() {
             obj("camId" to it.id, "model" to it.model, "firmwareVersion" to latest, "downloadUrl" to "", "isLocalFile" to false, "isNotifyUpdate" to true)
         }))
     })
-    // What a camera model can do (the first camera of that model answers): codecs, default audio (AAC), audio and smart-codec levels.
+    // What a camera model can do (the first camera of that model answers): codecs, default audio (AAC) and audio.
     api("$SS.CameraCap", 1, 1, m("CamCap") { r ->
         val c = state.cameras.firstOrNull { it.model == r.str("model") } ?: return@m Reply.Fail(400)
         val codecs = listOf("H.264", "H.265").toJson { obj("stList" to JsonArray(), "vt" to it) }
-        Reply.Ok(obj("camCap" to listOf(c).toJson { obj("videoCapList" to codecs, "defAudio" to 4, "audioCap" to it.audioCap, "id" to it.model,
-            "codecOptimizationCap" to JsonArray().apply { listOf("1", "2", "3").forEach { l -> add(l) } }) }))
+        Reply.Ok(obj("camCap" to listOf(c).toJson { obj("videoCapList" to codecs, "defAudio" to 4, "audioCap" to it.audioCap, "id" to it.model) }))
     })
     api("$SS.IVA", 1, 1, m("ListTask") { r ->
         val cam = editCam(r) ?: return@m Reply.Fail(400)

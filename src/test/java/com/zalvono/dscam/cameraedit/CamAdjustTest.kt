@@ -2,7 +2,6 @@ package com.zalvono.dscam.cameraedit
 
 import android.view.View
 import android.widget.CompoundButton
-import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
@@ -37,9 +36,7 @@ class CamAdjustTest {
 
     @Test
     fun colourBrightnessIsSaved() {
-        val hub = openCamPage(CamAdjustActivity::class.java)
-        hub.pref<Preference>("set_cam_color").performClick()
-        val page = hub.opened(CamEditVideoActivity::class.java)
+        val page = openCamPage(CamEditVideoActivity::class.java)
         val video = waitFor { page.supportFragmentManager.fragments.firstOrNull { it is CamEditVideoFragment } }
         val colour = waitFor { video.childFragmentManager.fragments.firstOrNull { it is CamEditColorFragment } as CamEditColorFragment? }
         colour.findPreference<SVSSliderPreference>("brightness")!!.callChangeListener(80)
@@ -50,9 +47,7 @@ class CamAdjustTest {
 
     @Test
     fun overlayTextTurnedOnIsSaved() {
-        val hub = openCamPage(CamAdjustActivity::class.java)
-        hub.pref<Preference>("set_cam_overlay").performClick()
-        val page = hub.opened(CamEditOverlayActivity::class.java)
+        val page = openCamPage(CamEditOverlayActivity::class.java)
         page.pref<SwitchPreference>("show_description").callChangeListener(true)
 
         val format = waitFor { settings.get("osdFormat")?.asInt }

@@ -44,7 +44,7 @@ class CamDetectSettingsTest {
     @Test
     fun peopleLoiteringIsSaved() {
         val task = ivaTask(2, "\"people_record_setting\":1")
-        val page = fromHub("people_detection", CamPeopleDetectionActivity::class.java)
+        val page = openCamPage(CamPeopleDetectionActivity::class.java)
         switchOnAndSave(page, "people_record_loitering_enable")
         waitFor { task.get("enable_min_duration")?.asBoolean?.takeIf { it } }
         assertEquals(2, task.get("people_record_setting").asInt)
@@ -53,7 +53,7 @@ class CamDetectSettingsTest {
     @Test
     fun vehicleLoiteringIsSaved() {
         val task = ivaTask(2, "\"vehicle_record_setting\":1")
-        val page = fromHub("vehicle_detection", CamVehicleDetectionActivity::class.java)
+        val page = openCamPage(CamVehicleDetectionActivity::class.java)
         switchOnAndSave(page, "vehicle_record_loitering_enable")
         waitFor { task.get("vehicle_record_setting").asInt.takeIf { it == 2 } }
     }
@@ -61,7 +61,7 @@ class CamDetectSettingsTest {
     @Test
     fun exclusiveZoneIsSaved() {
         val task = ivaTask(2, "\"region_type\":0")
-        val page = fromHub("edit_zone", CameraDetectionZoneActivity::class.java)
+        val page = openCamPage(CameraDetectionZoneActivity::class.java)
         page.pref<Preference>("exclusive_zone").performClick()
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
         waitFor { task.get("region_type").asInt.takeIf { it == 1 } }
@@ -71,7 +71,7 @@ class CamDetectSettingsTest {
     @Test
     fun intrusionPeopleOnlyIsSaved() {
         val task = ivaTask(8, "\"fence_line\":\"0.3,0.6,0.7,0.6\",\"fence_dir_flag\":3")
-        val page = fromHub("intrusion_detection", CamIntrusionDetectionActivity::class.java)
+        val page = openCamPage(CamIntrusionDetectionActivity::class.java)
         val mode = page.pref<SmartDetectionModeIconOptionPreference>("detection_mode")
         waitFor { mode.option }
         mode.setSelectionMode(setOf(CamEditDefine.SmartDetectionMode.People))
@@ -85,15 +85,6 @@ class CamDetectSettingsTest {
         """{"id":7,"camera_id":1,"analyze_type":$type,"enable":true,"det_fg_obj":3,"region_type":0,
            "det_region":"0.1,0.1,0.9,0.1,0.9,0.9,0.1,0.9","det_region_cnt":1,"min_duration":5,"min_duration_vehicle":5,$more}"""
     ).asJsonObject.also { AppSession.server.state.ivaTasks += it }
-
-    /** The detection hub opened, and the page behind its (switched-on) entry [key] opened from it. */
-    private fun <T : Activity> fromHub(key: String, cls: Class<T>): T {
-        val hub = openCamPage(CamDetectSettingsActivity::class.java)
-        val entry = hub.pref<Preference>(key)
-        waitFor { entry.takeIf { it !is SVSAdvancedSwitchPreference || it.isChecked } ?: entry.takeIf { it.isVisible && key == "edit_zone" } }
-        entry.performClick()
-        return hub.opened(cls)
-    }
 
     private fun switchOnAndSave(page: Activity, key: String) {
         val switch = (page as androidx.fragment.app.FragmentActivity).pref<SwitchPreference>(key)

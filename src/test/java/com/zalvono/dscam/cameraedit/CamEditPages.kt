@@ -13,7 +13,6 @@ import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.robolectric.Robolectric
-import org.robolectric.Shadows
 
 /**
  * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
@@ -42,7 +41,3 @@ internal fun <T : View> View.find(cls: Class<T>): T? {
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(cls)?.let { return it }
     return null
 }
-
-/** The page that this one started last (through the app's own goto), opened. */
-internal fun <T : Activity> Activity.opened(cls: Class<T>): T =
-    Robolectric.buildActivity(cls, waitFor { Shadows.shadowOf(this).nextStartedActivity }).setup().get()

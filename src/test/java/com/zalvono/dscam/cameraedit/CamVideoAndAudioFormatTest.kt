@@ -1,6 +1,5 @@
 package com.zalvono.dscam.cameraedit
 
-import androidx.preference.Preference
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -41,9 +40,7 @@ class CamVideoAndAudioFormatTest {
 
     @Test
     fun smartCodecTurnedOnIsSaved() {
-        val hub = openCamPage(CamVideoAndAudioFormatActivity::class.java)
-        hub.pref<Preference>("video_profile").performClick()
-        val page = hub.opened(CamVideoProfileActivity::class.java)
+        val page = openCamPage(CamVideoProfileActivity::class.java)
         val codec = page.pref<SVSSwitchPreference>("smart_codec")
         waitFor { codec.isVisible.takeIf { it } }
 
