@@ -80,11 +80,11 @@ class CamDetectSettingsTest {
         assertEquals("0.3,0.6,0.7,0.6", task.get("fence_line").asString)
     }
 
-    /** A people-and-vehicle analytics task of camera 1 on the station ([type] 2: detection, 8: intrusion). */
+    /** The station's only analytics task (its state outlives a test): camera 1's, people and vehicle ([type] 2: detection, 8: intrusion). */
     private fun ivaTask(type: Int, more: String): JsonObject = JsonParser.parseString(
         """{"id":7,"camera_id":1,"analyze_type":$type,"enable":true,"det_fg_obj":3,"region_type":0,
            "det_region":"0.1,0.1,0.9,0.1,0.9,0.9,0.1,0.9","det_region_cnt":1,"min_duration":5,"min_duration_vehicle":5,$more}"""
-    ).asJsonObject.also { AppSession.server.state.ivaTasks += it }
+    ).asJsonObject.also { AppSession.server.state.ivaTasks.apply { clear(); add(it) } }
 
     private fun switchOnAndSave(page: Activity, key: String) {
         val switch = (page as androidx.fragment.app.FragmentActivity).pref<SwitchPreference>(key)
