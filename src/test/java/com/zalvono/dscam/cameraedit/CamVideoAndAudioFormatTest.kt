@@ -1,7 +1,7 @@
 package com.zalvono.dscam.cameraedit
 
-import androidx.preference.Preference
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.svslib.ui.preference.SVSCardPreference
 import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -58,7 +58,7 @@ class CamVideoAndAudioFormatTest {
     @Test
     fun streamFrameRateIsSaved() {
         val profile = openCamPage(CamVideoProfileActivity::class.java)
-        val card = profile.pref<Preference>("stream_high_quality")
+        val card = profile.pref<SVSCardPreference>("stream_high_quality")
         waitFor { card.dataPairs.takeIf { it.isNotEmpty() } }
         card.performClick()
         val page = Robolectric.buildActivity(CamStreamProfileActivity::class.java,
