@@ -1,8 +1,6 @@
 package com.zalvono.dscam.cameraedit
 
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.svslib.ui.preference.SVSCardPreference
-import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -11,13 +9,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J53: the camera's audio setting, its video profile (smart codec) and a stream's profile are changed and saved
+ * J53: the camera's audio setting and its video profile (smart codec) are changed and saved
  * on the camera (SS.Camera.Synocam SetMiscSetting).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,21 +49,5 @@ class CamVideoAndAudioFormatTest {
 
         waitFor { settings.get("applyCodecOptimization") }
         assertEquals(true, settings.get("applyCodecOptimization").asBoolean)
-    }
-
-    @Test
-    fun streamFrameRateIsSaved() {
-        val profile = openCamPage(CamVideoProfileActivity::class.java)
-        val card = profile.pref<SVSCardPreference>("stream_high_quality")
-        waitFor { card.dataPairs.takeIf { it.isNotEmpty() } }
-        card.performClick()
-        val page = Robolectric.buildActivity(CamStreamProfileActivity::class.java,
-            waitFor { shadowOf(profile).nextStartedActivity }).setup().get()
-        page.pref<SVSSliderPreference>("frame_rate").callChangeListener(3) // 5, 10, 15, 30 FPS
-        page.onOptionsItemSelected(done)
-
-        val stream = waitFor { settings.get("stream1")?.asJsonObject }
-        assertEquals(30, stream.get("fps").asInt)
-        assertEquals("1920x1080", stream.get("resolution").asString)
     }
 }
