@@ -49,8 +49,9 @@ internal fun StationServer.cameraEditApis() {
     }, m("SetMiscSetting") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
         r.json("setParams")?.takeIf { it.isJsonObject }?.let { merge(synocamSetting(c), it.asJsonObject) }
-        val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams", "newName", "camParamChkList")
+        val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams", "newName", "camParamChkList", "strTimeZone")
         r.str("newName")?.let { if (it.isBlank()) return@m Reply.Fail(400); c.name = it }
+        r.str("strTimeZone")?.let { synocamSetting(c).getAsJsonObject("date_time").addProperty("time_zone", it) }
         for (k in r.params.keys - own) c.settings.add(k, r.value(k))
         Reply.Ok()
     }, m("Reset") { r ->
@@ -112,7 +113,7 @@ private fun StationServer.detectionSave(r: Req, kind: String): Reply {
 
 private const val SYNOCAM = "synocamSetting"
 
-/** The camera's own settings (audio, time, firmware, LEDs …), made with defaults when first asked for. */
+/** The camera's own settings (audio, time, firmware, LEDs, network and account …), made with defaults when first asked for. */
 private fun StationServer.synocamSetting(c: Camera): JsonObject {
     c.settings.get(SYNOCAM)?.takeIf { it.isJsonObject }?.let { return it.asJsonObject.also { s -> s.getAsJsonObject("firmware")?.addProperty("version", c.firmware) } }
     val s = obj(
@@ -120,7 +121,10 @@ private fun StationServer.synocamSetting(c: Camera): JsonObject {
         "date_time" to obj("current_time" to java.time.OffsetDateTime.now().toString(), "dst" to false,
             "ntp" to obj("enabled" to true, "server" to "ntp.example"), "time_zone" to state.info.timezone, "time_zone_offset" to "3600"), // offset in seconds
         "firmware" to obj("auto_upgrade_mode" to "auto", "version" to c.firmware),
-        "ir_led" to obj("intensity" to 50, "mode" to true, "sensor" to 0), "led_indicator" to obj("enabled" to true))
+        "ir_led" to obj("intensity" to 50, "mode" to true, "sensor" to 0), "led_indicator" to obj("enabled" to true),
+        "security" to obj("network" to obj("dhcp" to false, "ipv4" to c.host.substringBeforeLast('.').let { net ->
+            obj("ip" to c.host, "gateway" to "$net.1", "subnet_mask" to "255.255.255.0", "dns_server" to "$net.1", "dns_server_secondary" to "$net.2") }),
+            "user" to obj("account" to "admin", "password_edit_time" to 0)))
     c.settings.add(SYNOCAM, s)
     return s
 }

@@ -1,18 +1,35 @@
 package com.zalvono.dscam.cameraedit
 
+import android.os.Looper
+import androidx.preference.ListPreference
+import java.time.Duration
+import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.station.LanCamera
+import com.zalvono.svslib.ui.preference.SVSEditNumberPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditTextPreference
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
-/** J55: the camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted). */
+/**
+ * J55: the camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
+ * the activate page gives a camera not yet activated its account; the recording-file page saves its settings.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CamAuthTest {
+    @After fun stopApp() = stopKoin()
+
+    private val settings get() = AppSession.server.state.camera(1)!!.settings
+
     @Test
     fun typedCredentialsAreSavedForTheCamera() {
         val page = openCamPage(CamAuthActivity::class.java)
@@ -20,9 +37,36 @@ class CamAuthTest {
         page.pref<SVSInlinePasswordPreference>("password").callChangeListener("S3cret-pass")
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
 
-        val settings = AppSession.server.state.camera(1)!!.settings
-        waitFor { settings.get("password") }
+        waitFor { settings.get("password")?.asString?.takeIf { it == "S3cret-pass" } }
         assertEquals("operator", settings.get("userName").asString)
-        assertEquals("S3cret-pass", settings.get("password").asString)
+    }
+
+    @Test
+    fun activationGivesTheCameraItsAccount() {
+        val page = openCamPage(CamActivateActivity::class.java)
+        // The camera, at the address the app knows it by, has no account yet.
+        val onLan = LanCamera(CameraDataManager.getInstance().getCameraById(1)!!.host, 80, "00:11:32:00:00:01", "BC500", "Zalvono", "CAM00001", activated = false)
+        AppSession.server.state.lanCameras.add(0, onLan)
+        page.pref<SVSInlineEditTextPreference>("account").callChangeListener("operator")
+        page.pref<SVSInlinePasswordPreference>("password").callChangeListener("Act1vate-me!")
+        page.pref<SVSInlinePasswordPreference>("confirm_password").callChangeListener("Act1vate-me!")
+        page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+
+        // The page polls the activation's result each second, then saves the account for the camera.
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); settings.get("password")?.asString?.takeIf { it == "Act1vate-me!" } }
+        assertTrue(onLan.activated)
+        assertEquals("operator" to "Act1vate-me!", onLan.username to onLan.password)
+    }
+
+    @Test
+    fun recordingFileSettingsAreSaved() {
+        val page = openCamPage(CamRecordingFileActivity::class.java)
+        waitFor { page.pref<ListPreference>("camera_folder").entries?.takeIf { it.isNotEmpty() } }
+        page.pref<SVSEditNumberPreference>("pre_recording").callChangeListener("10")
+        page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+
+        waitFor { settings.get("preRecordTime") }
+        assertEquals(10, settings.get("preRecordTime").asInt)
+        assertEquals("/volume1/surveillance", settings.get("recordSharePath").asString)
     }
 }

@@ -1,21 +1,54 @@
 package com.zalvono.dscam.cameraedit
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.laidOut
+import com.zalvono.stubs.app.texts
+import com.zalvono.svslib.ui.component.edit.SVSPasswordInputText
 import com.zalvono.svslib.ui.preference.SVSEditTextPreference
+import com.zalvono.svslib.ui.preference.SVSInlineEditIpPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
-/** J50: device management shows the camera's name and saves a rename on the camera; an empty name is refused. */
+/**
+ * J50: device management shows the camera's name and saves a rename on the camera (an empty name is refused);
+ * its time zone, password and network pages, opened from it, change the camera.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CamDeviceManagementTest {
+    @After fun stopApp() = stopKoin()
+
+    /** Taps [key] on the device-management page once the camera's settings are shown; opens the page it starts. */
+    private fun <T : Activity> CamDeviceManagementActivity.open(key: String, cls: Class<T>): Pair<T, Intent> {
+        val zone = pref<Preference>("time_zone")
+        waitFor { zone.takeIf { it.isSelectable && it.summary != "--" } }
+        pref<Preference>(key).performClick()
+        val started = waitFor { shadowOf(this).nextStartedActivityForResult }.intent
+        assertEquals(cls.name, started.component?.className)
+        return Robolectric.buildActivity(cls, started).setup().get() to started
+    }
+
+    private fun Activity.done() = onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+
+    private val cam get() = AppSession.server.state.camera(1)!!
     @Test
     fun renameIsSavedAndAnEmptyNameRefused() {
         val page = openCamPage(CamDeviceManagementActivity::class.java)
@@ -36,5 +69,47 @@ class CamDeviceManagementTest {
         val cam = AppSession.server.state.camera(1)!!
         waitFor { cam.name.takeIf { it == "Porch" } }
         assertEquals("Porch", name.text.toString())
+    }
+
+    @Test
+    fun timeZonePickedOnItsPageIsSetOnTheCamera() {
+        val page = openCamPage(CamDeviceManagementActivity::class.java)
+        val (search, started) = page.open("time_zone", CamTimeZoneSearchActivity::class.java)
+        val list = search.findViewById<RecyclerView>(R.id.recycler_view)
+        val taipei = waitFor { list.laidOut(2000); (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Taipei" in it.texts() } }
+        taipei.performClick()
+        search.done()
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(search).resultIntent)
+
+        val zone = { cam.settings.getAsJsonObject("synocamSetting").getAsJsonObject("date_time").get("time_zone").asString }
+        waitFor { zone().takeIf { it == "Asia/Taipei" } }
+    }
+
+    @Test
+    fun passwordChangedOnItsPageIsSaved() {
+        val page = openCamPage(CamDeviceManagementActivity::class.java)
+        val (change, _) = page.open("change_password", CamChangePasswordActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        mapOf(R.id.camera_old_password to "admin", R.id.camera_password to "N3w-Passw0rd!", R.id.confirm_camera_password to "N3w-Passw0rd!")
+            .forEach { (id, text) -> change.findViewById<SVSPasswordInputText>(id).find(EditText::class.java)!!.setText(text) }
+        change.done()
+
+        waitFor { cam.settings.get("password")?.asString?.takeIf { it == "N3w-Passw0rd!" } }
+        waitFor { change.takeIf { it.isFinishing } }
+    }
+
+    @Test
+    fun staticAddressSetOnTheNetworkPageReachesTheCamera() {
+        val page = openCamPage(CamDeviceManagementActivity::class.java)
+        val (network, _) = page.open("ip_mode", CamEditNetworkActivity::class.java)
+        val oldIp = cam.host
+        val newIp = oldIp.substringBeforeLast('.') + ".99"
+        network.pref<SVSInlineEditIpPreference>("ip_address").callChangeListener(newIp)
+        network.done()
+
+        waitFor { cam.host.takeIf { it == newIp } }
+        val ipv4 = cam.settings.getAsJsonObject("synocamSetting").getAsJsonObject("security").getAsJsonObject("network").getAsJsonObject("ipv4")
+        assertEquals(newIp, ipv4.get("ip").asString)
+        cam.host = oldIp // the station stays as the other tests know it
     }
 }
