@@ -49,6 +49,7 @@ class CamDeviceManagementTest {
     private fun Activity.done() = onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
 
     private val cam get() = AppSession.server.state.camera(1)!!
+
     @Test
     fun renameIsSavedAndAnEmptyNameRefused() {
         val page = openCamPage(CamDeviceManagementActivity::class.java)
