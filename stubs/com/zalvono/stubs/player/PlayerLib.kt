@@ -26,6 +26,7 @@ object PlayerLib {
 
     class Player(val owner: Any, val url: String, val cookie: String?, val userAgent: String?, val isLive: Boolean) {
         @Volatile internal var thread: Thread? = null
+        @Volatile internal var connection: HttpURLConnection? = null
         @Volatile internal var paused = false
         @Volatile var snapshot: ByteArray? = null
         @Volatile var width = 0
@@ -84,14 +85,21 @@ object PlayerLib {
 
     fun stop(handle: Long): Int {
         val p = players[handle] ?: return -1
-        p.thread?.interrupt()
-        p.thread = null
+        p.close()
         p.event(STOP)
         return 0
     }
 
     fun free(handle: Long) {
-        players.remove(handle)?.thread?.interrupt()
+        players.remove(handle)?.close()
+    }
+
+    /** Ends the reading thread; a live stream never ends by itself, so its connection is closed too. */
+    private fun Player.close() {
+        thread?.interrupt()
+        thread = null
+        connection?.disconnect()
+        connection = null
     }
 
     fun seek(handle: Long, ms: Long): Boolean {
@@ -104,6 +112,7 @@ object PlayerLib {
         try {
             val input: InputStream = if (p.url.startsWith("http")) {
                 val connection = URL(p.url).openConnection() as HttpURLConnection
+                p.connection = connection
                 p.cookie?.let { connection.setRequestProperty("Cookie", it) }
                 p.userAgent?.let { connection.setRequestProperty("User-Agent", it) }
                 // A web API error envelope (JSON) in place of the stream is an error too.

@@ -1,11 +1,13 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
-// stream URLs answered plainly (a camera's current frame; a recording's clip bytes; decoding is the
+// stream URLs answered plainly (a camera's live picture as MJPEG, a frame a second until the client
+// goes; a recording's clip bytes; decoding is the
 // native player's stand-in's job), the websocket stream path (not served: the player tries its next
 // mode, except the instant search and the phone's audio out, which are answered over a WebSocket), CMS info (this station alone)
 // and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray
+import com.sun.net.httpserver.HttpExchange
 
 internal fun StationServer.streamApis() {
     api("$SS.Player.LiveviewSrc", 1, 1, m("Play") { r -> liveFrame(r.int("camera")) })
@@ -41,11 +43,35 @@ internal fun StationServer.streamApis() {
     }
 }
 
-/** The live picture of an enabled camera the signed-in user may see, as one JPEG frame. */
+/** The live picture of an enabled camera the signed-in user may see, as a [LiveStream]. */
 private fun StationServer.liveFrame(camId: Int?): Reply {
     val cam = state.camera(camId) ?: return Reply.Fail(400)
     if (!cam.enabled || !cam.connected) return Reply.Fail(400)
-    return Reply.Raw(Jpeg.make(cam.id), "image/jpeg")
+    return LiveStream(state, cam.id)
+}
+
+/**
+ * A live stream has no end: MJPEG (multipart/x-mixed-replace), the camera's frame once a second
+ * while the camera stays enabled and connected and the client keeps the connection (or the server runs).
+ */
+private class LiveStream(val state: StationState, val camId: Int) : Reply() {
+    override fun send(ex: HttpExchange) {
+        ex.responseHeaders.set("Content-Type", "multipart/x-mixed-replace; boundary=frame")
+        ex.sendResponseHeaders(200, 0)
+        try {
+            ex.responseBody.use { out ->
+                while (synchronized(state) { state.camera(camId)?.let { it.enabled && it.connected } } == true) {
+                    val jpeg = Jpeg.make(camId)
+                    out.write("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: ${jpeg.size}\r\n\r\n".toByteArray())
+                    out.write(jpeg)
+                    out.write("\r\n".toByteArray())
+                    out.flush()
+                    Thread.sleep(1000)
+                }
+            }
+        } catch (e: java.io.IOException) {
+        }
+    }
 }
 
 /** `dsId`, `webAPI=<json>`: the wrapped call, answered here when it is for this station (dsId 0). */

@@ -16,10 +16,18 @@ public class ShadowSynoPlayerWrapper {
 
     @Implementation protected static void initGlobal(String nativeLibDir) {}
     @Implementation protected long getLiveviewPlayerByUrl(String url, String cookie, boolean isG726LE, String userAgent) {
-        return PlayerLib.INSTANCE.open(real, url, cookie, userAgent, true);
+        return PlayerLib.INSTANCE.open(real, plain(url), cookie, userAgent, true);
     }
     @Implementation protected long getRecPlayerByUrl(String url, String cookie, boolean isG726LE, String userAgent) {
-        return PlayerLib.INSTANCE.open(real, url, cookie, userAgent, false);
+        return PlayerLib.INSTANCE.open(real, plain(url), cookie, userAgent, false);
+    }
+
+    /**
+     * The stand-in station speaks plain http on this machine (its relay record says so, and the app's
+     * web API calls go there over http), while the player's URLs take https from the sign-in.
+     */
+    private static String plain(String url) {
+        return url == null ? null : url.replaceFirst("^https://127\\.0\\.0\\.1:", "http://127.0.0.1:");
     }
     @Implementation protected long getSnapshotPlayerByUrl(String url) {
         return PlayerLib.INSTANCE.open(real, url, null, null, false);

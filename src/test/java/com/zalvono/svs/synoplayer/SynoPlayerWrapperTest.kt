@@ -47,12 +47,14 @@ class SynoPlayerWrapperTest {
         live.setMedia(true, "$api&api=SYNO.SurveillanceStation.Player.LiveviewSrc&method=Play&camera=${cam.id}&archId=0&profileType=0&itemType=0",
             "id=sid-1", false, "BeeCam/1.0")
         live.play()
-        awaitEnd()
-        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.RESOLUTION_CHANGED, PlayerStatus.EOF), events)
+        // A live stream has no end: frames keep coming (play time at start, then one a frame) until the player stops.
+        val until = System.currentTimeMillis() + 5000
+        while (times.size < 3 && System.currentTimeMillis() < until) Thread.sleep(20)
         assertArrayEquals(intArrayOf(Jpeg.WIDTH, Jpeg.HEIGHT), live.resolution)
         assertEquals(Jpeg.WIDTH * Jpeg.HEIGHT * 4, live.snapshotImg.size)
-        assertEquals(2, times.size)
         live.stopAndFree()
+        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.RESOLUTION_CHANGED, PlayerStatus.STOP), events)
+        assertEquals(3, times.size)
         assertTrue(!live.hasMedia())
 
         val rec = server.state.recordings.first { it.cameraId == cam.id }
