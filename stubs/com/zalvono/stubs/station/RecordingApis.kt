@@ -1,5 +1,5 @@
 // The stand-in station's recording APIs (see StationServer): recordings and time-lapse recordings
-// listed from state with their filters, lock/unlock/delete, the timeline, thumbnails, downloads,
+// listed from state with their filters, lock/unlock/delete, the timeline (recordings and their detection events), thumbnails, downloads,
 // range export and the recorded-stream URL (answered plainly with the clip's bytes).
 package com.zalvono.stubs.station
 
@@ -127,7 +127,7 @@ private fun StationServer.enumInterval(r: Req): Reply {
         val recs = state.recordings.filter { it.cameraId == cam && it.timeLapseTaskId == 0 && it.stopTime >= from && it.startTime <= to }
         list.add(JsonArray().apply {
             add(obj("camera_id" to cam, "dsId" to 0, "mountId" to 0, "archId" to 0, "total" to recs.size, "mute" to false, "volume" to 100,
-                "blG726LE" to false, "blSetPrefix" to false, "filePrefix" to "", "event_map" to JsonArray(), "dualEvent" to JsonArray(),
+                "blG726LE" to false, "blSetPrefix" to false, "filePrefix" to "", "event_map" to eventMap(cam, from, to), "dualEvent" to JsonArray(),
                 "event" to recs.toJson { obj("id" to it.id, "id_on_RecServer" to it.id, "cameraId" to it.cameraId,
                     "camera_name" to state.camera(it.cameraId)?.name, "startTime" to it.startTime, "stopTime" to it.stopTime,
                     "start_time_msec" to it.startTime * 1000, "record_type" to it.eventType, "name" to "${it.cameraId}-${it.startTime}.mp4",
@@ -137,6 +137,24 @@ private fun StationServer.enumInterval(r: Req): Reply {
         })
     }
     return Reply.Ok(obj("cameras" to list))
+}
+
+/**
+ * The camera's detection events in from..to as the timeline reads them: rows `[segments, type]` of
+ * 5 s segments, back to back from `from`, type 0 none and 1 motion (any detection).
+ */
+private fun StationServer.eventMap(cam: Int, from: Long, to: Long): JsonArray {
+    val rows = JsonArray()
+    var at = 0L
+    for (e in state.events.filter { it.cameraId == cam && it.endTime > from && it.startTime < to }.sortedBy { it.startTime }) {
+        val start = maxOf((e.startTime - from) / 5, at)
+        val end = (minOf(e.endTime, to) - from + 4) / 5
+        if (end <= start) continue
+        if (start > at) rows.add(JsonArray().apply { add(start - at); add(0) })
+        rows.add(JsonArray().apply { add(end - start); add(1) })
+        at = end
+    }
+    return rows
 }
 
 private fun StationServer.rangeExport(r: Req): Reply {

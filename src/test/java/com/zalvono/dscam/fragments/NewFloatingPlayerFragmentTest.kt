@@ -8,7 +8,6 @@ import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.FloatingPlayerManager
 import com.zalvono.dscam.views.MultiViewPlayerView
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.stubs.app.laidOut
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
 import android.os.Looper
@@ -19,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J16: a grid tile opens the floating player live; its snapshot action saves a snapshot; the timeline's previous event plays a recording. */
+/**
+ * J16: a grid tile opens the floating player live; its snapshot shortcut saves the live picture on the
+ * station for that camera; the timeline's previous-event shortcut switches the player to that event's recording.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewFloatingPlayerFragmentTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
@@ -28,7 +30,7 @@ class NewFloatingPlayerFragmentTest {
 
     @Test
     fun aTileOpensTheFloatingPlayerLive() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        val state = AppSession.server.state
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = tick { main.supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
@@ -41,22 +43,22 @@ class NewFloatingPlayerFragmentTest {
 
         val player = tick { FloatingPlayerManager.floatingPlayer }
         assertEquals("Front Door", player.camModel!!.name)
-        // Live: the player asks the station for camera 1's live stream (after the websocket the stand-in does not serve).
+        // Live: camera 1's live stream plays (after the websocket the stand-in does not serve).
         val synoPlayer = FloatingPlayerManager.synoPlayer!!
         tick { synoPlayer.config?.takeIf { it.isLiveView && "LiveviewSrc" in it.url && "camera=1&" in it.url && synoPlayer.isPlaying } }
-        println("PROBE live playing; shortcut texts: " + player.all().filterIsInstance<TextView>().map { it.text })
-        fun shortcut(id: Int) = player.all().filterIsInstance<TextView>().first { it.id == R.id.shortcut_button_text && it.text == main.getText(id) }.parent as View
+        fun shortcut(text: Int) = player.all().first { it.id == R.id.shortcut_button_text && (it as TextView).text == main.getText(text) }.parent as View
 
-        val before = AppSession.server.state.snapshots.size
+        // Snapshot: the live picture is saved on the station (SS.SnapShot Save) under this camera.
+        val saved = state.snapshots.size
         shortcut(R.string.str_snapshot).performClick()
-        val snap = tick { AppSession.server.state.snapshots.drop(before).singleOrNull() }
-        println("PROBE snapshot ${snap.camId} ${snap.camName}")
+        val snapshot = tick { state.snapshots.drop(saved).singleOrNull() }
+        assertEquals(1, snapshot.camId)
+        assertEquals("Front Door", snapshot.camName)
 
-        val rv = player.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.shortcut_panel_container)
-        println("PROBE rv ${rv.width}x${rv.height} children=${rv.childCount} items=${rv.adapter?.itemCount} shown=${rv.isShown}")
-
-        println("PROBE rv ${rv.width}x${rv.height} children=${rv.childCount} items=${rv.adapter?.itemCount} texts=" + rv.all().filterIsInstance<TextView>().map { it.text })
+        // Timeline: the previous event is camera 1's latest; the player leaves live for that event's recording.
+        val rec = state.recordings.filter { it.cameraId == 1 && it.timeLapseTaskId == 0 }.maxBy { it.startTime }
         shortcut(R.string.str_shortcut_prev_event).performClick()
-        for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20); if (i % 10 == 0) println("PROBE $i live=${synoPlayer.config?.isLiveView} ${synoPlayer.playerStatus} ${synoPlayer.config?.url} tcLive=${player.playerControlPanel.timelineController.isLiveView} focus=${player.timelinePlayerManager.focusDate}") }
+        tick { synoPlayer.config?.takeIf { !it.isLiveView && "EventStream" in it.url && "eventId=${rec.id}&" in it.url } }
+        assertEquals(false, player.playerControlPanel.timelineController.isLiveView)
     }
 }
