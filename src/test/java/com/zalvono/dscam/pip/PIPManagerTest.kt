@@ -1,0 +1,49 @@
+package com.zalvono.dscam.pip
+
+import android.app.AppOpsManager
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.zalvono.dscam.activities.AutoPIPFragment
+import com.zalvono.dscam.activities.AutoPIPModeSettingsActivity
+import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.dscam.models.CameraDataManager
+import com.zalvono.dscam.models.FloatingPlayerManager
+import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J20: auto picture-in-picture turned on in its settings page; leaving the app while a camera plays live puts it in picture-in-picture. */
+@RunWith(RobolectricTestRunner::class)
+class PIPManagerTest {
+    @Test
+    fun leavingTheAppDuringLiveViewEntersPictureInPicture() {
+        val app = StationFixture.app
+        // A device with picture-in-picture, allowed for the app in the system settings.
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        AppSession.signIn()
+        val settings = Robolectric.buildActivity(AutoPIPModeSettingsActivity::class.java).setup().get()
+        val fragment = waitFor { settings.supportFragmentManager.fragments.filterIsInstance<AutoPIPFragment>().firstOrNull() }
+        fragment.findPreference<SVSSwitchPreference>("enable_auto_pip_mode")!!.performClick()
+        assertTrue(PIPManager.isEnableAutoPIPMode())
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val player = FloatingPlayerManager.play(waitFor { CameraDataManager.getInstance().getCameraById(1) })!!
+        // The live picture plays (after the websocket the stand-in does not serve, when the player tries its next mode).
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); player.timelinePlayerManager.synoPlayer.takeIf { it.isLiveView && it.isPlaying } }
+
+        main.userLeaving()
+        assertTrue(main.get().isInPictureInPictureMode)
+        assertEquals(1, PIPManager.currentCamera!!.id)
+    }
+}
