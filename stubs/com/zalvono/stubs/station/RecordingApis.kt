@@ -1,6 +1,7 @@
 // The stand-in station's recording APIs (see StationServer): recordings and time-lapse recordings
-// listed from state with their filters, lock/unlock/delete, the timeline (recordings and their detection events), thumbnails, downloads,
-// range export and the recorded-stream URL (answered plainly with the clip's bytes).
+// listed from state with their filters, lock/unlock/delete, the timeline (recordings and their
+// detection events), thumbnails, downloads, range export and the recorded-stream URL (answered
+// plainly with the clip's bytes).
 package com.zalvono.stubs.station
 
 import com.google.gson.JsonArray

@@ -1,7 +1,6 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
 // stream URLs answered plainly (a camera's live picture as MJPEG, a frame a second until the client
-// goes; a recording's clip bytes; decoding is the
-// native player's stand-in's job), the websocket stream path (not served: the player tries its next
+// goes; a recording's clip bytes; decoding is the native player's stand-in's job), the websocket stream path (not served: the player tries its next
 // mode, except the instant search and the phone's audio out, which are answered over a WebSocket), CMS info (this station alone)
 // and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
