@@ -18,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J16: a grid tile opens the floating player live. */
+/**
+ * J16: a grid tile opens the floating player live; its snapshot shortcut saves the live picture on the
+ * station for that camera; the timeline's previous-event shortcut switches the player to that event's recording.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewFloatingPlayerFragmentTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
@@ -27,6 +30,7 @@ class NewFloatingPlayerFragmentTest {
 
     @Test
     fun aTileOpensTheFloatingPlayerLive() {
+        val state = AppSession.server.state
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = tick { main.supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
@@ -39,7 +43,22 @@ class NewFloatingPlayerFragmentTest {
 
         val player = tick { FloatingPlayerManager.floatingPlayer }
         assertEquals("Front Door", player.camModel!!.name)
-        // Live: the player asks the station for camera 1's live stream (after the websocket the stand-in does not serve).
-        tick { FloatingPlayerManager.synoPlayer?.config?.takeIf { it.isLiveView && "LiveviewSrc" in it.url && "camera=1&" in it.url } }
+        // Live: camera 1's live stream plays (after the websocket the stand-in does not serve).
+        val synoPlayer = FloatingPlayerManager.synoPlayer!!
+        tick { synoPlayer.config?.takeIf { it.isLiveView && "LiveviewSrc" in it.url && "camera=1&" in it.url && synoPlayer.isPlaying } }
+        fun shortcut(text: Int) = player.all().first { it.id == R.id.shortcut_button_text && (it as TextView).text == main.getText(text) }.parent as View
+
+        // Snapshot: the live picture is saved on the station (SS.SnapShot Save) under this camera.
+        val saved = state.snapshots.size
+        shortcut(R.string.str_snapshot).performClick()
+        val snapshot = tick { state.snapshots.drop(saved).singleOrNull() }
+        assertEquals(1, snapshot.camId)
+        assertEquals("Front Door", snapshot.camName)
+
+        // Timeline: the previous event is camera 1's latest; the player leaves live for that event's recording.
+        val rec = state.recordings.filter { it.cameraId == 1 && it.timeLapseTaskId == 0 }.maxBy { it.startTime }
+        shortcut(R.string.str_shortcut_prev_event).performClick()
+        tick { synoPlayer.config?.takeIf { !it.isLiveView && "EventStream" in it.url && "eventId=${rec.id}&" in it.url } }
+        assertEquals(false, player.playerControlPanel.timelineController.isLiveView)
     }
 }
