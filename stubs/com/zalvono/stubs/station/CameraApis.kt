@@ -106,6 +106,12 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
+    // Its streams (type 0 high quality, 1 balanced, 2 low bandwidth), each as last set (SS.Camera.Synocam SetMiscSetting stream<n>).
+    "stm_info" to listOf("1920x1080", "1280x720", "640x360").withIndex().toList().toJson { (i, reso) ->
+        val set = c.settings.get("stream${i + 1}")?.takeIf { it.isJsonObject }?.asJsonObject
+        obj("stmNo" to i + 1, "type" to i, "camPath" to "", "resolution" to (set?.get("resolution")?.asString ?: reso),
+            "fps" to (set?.get("fps")?.asInt ?: 15), "quality" to (set?.get("quality") ?: set?.get("constantBitrate"))?.asString.orEmpty().ifEmpty { "1024" })
+    },
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1"),
         // Audio as last set (SS.Camera.Synocam SetMiscSetting isEnableAudio), else on when the camera has it.
         "video" to obj("videoCodec" to "H.264", "audioCodec" to "AAC", "hasAudio" to (c.settings.get("isEnableAudio")?.asBoolean ?: c.audioCap))),

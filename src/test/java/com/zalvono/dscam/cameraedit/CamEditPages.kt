@@ -2,6 +2,7 @@ package com.zalvono.dscam.cameraedit
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -16,13 +17,13 @@ import org.robolectric.Robolectric
 
 /**
  * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
- * polled, then the page started with the camera's id under "camId".
+ * polled, then the page started with the camera's id under "camId" (and any [extras] the calling page adds).
  */
-internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1): T {
+internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1, extras: Bundle = Bundle()): T {
     AppSession.signIn()
     PollingDataManager.getInstance().fetchData()
     waitFor { CameraDataManager.getInstance().getCameraById(camId) }
-    val intent = Intent(StationFixture.app, cls).putExtra("camId", camId)
+    val intent = Intent(StationFixture.app, cls).putExtra("camId", camId).putExtras(extras)
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
 

@@ -1,6 +1,11 @@
 package com.zalvono.dscam.cameraedit
 
+import androidx.core.os.bundleOf
+import com.squareup.moshi.adapter
+import com.zalvono.dscam.cameraedit.CamVideoProfileViewModel.StreamInfo
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.svslib.core.util.serializeMoshi
+import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -13,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J53: the camera's audio setting and its video profile (smart codec) are changed and saved
+ * J53: the camera's audio setting, its video profile (smart codec) and a stream's profile are changed and saved
  * on the camera (SS.Camera.Synocam SetMiscSetting).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,5 +54,26 @@ class CamVideoAndAudioFormatTest {
 
         waitFor { settings.get("applyCodecOptimization") }
         assertEquals(true, settings.get("applyCodecOptimization").asBoolean)
+    }
+
+    @OptIn(ExperimentalStdlibApi::class)
+    @Test
+    fun streamFrameRateIsSaved() {
+        // What the high-quality card gives for the stand-in's stream 1 (stm_info) and what it can do (CamCap).
+        fun byReso(list: String) = listOf("1920x1080", "1280x720", "640x360").joinToString(",", "{", "}") { "\"$it\":$list" }
+        val stream1 = StreamInfo(CamEditDefine.StreamCondition.HIGH_QUALITY, 1, 1024, 1024, 15, "1920x1080", CamEditDefine.BitrateControlMode.VARIABLE)
+        val page = openCamPage(CamStreamProfileActivity::class.java, extras = bundleOf(
+            CamVideoProfileViewModel.STREAM_PROFILE to serializeMoshi.adapter<StreamInfo>().toJson(stream1),
+            CamVideoProfileViewModel.FPS_MAP_BY_RESO to byReso("[5,10,15,30]"),
+            CamVideoProfileViewModel.CBR_MAP_BY_RESO to byReso("[512,1024,2048,4096]"), CamVideoProfileViewModel.VBR_MAP_BY_RESO to "[1,2,3,4,5]"))
+        val fps = page.pref<SVSSliderPreference>("frame_rate")
+        waitFor { fps.summary?.toString()?.takeIf { it == "15" } }
+
+        fps.callChangeListener(3) // 5, 10, 15, 30 FPS
+        page.onOptionsItemSelected(done)
+
+        val stream = waitFor { settings.get("stream1")?.asJsonObject }
+        assertEquals(30, stream.get("fps").asInt)
+        assertEquals("1920x1080", stream.get("resolution").asString)
     }
 }
