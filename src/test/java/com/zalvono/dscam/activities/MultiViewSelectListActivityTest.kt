@@ -14,9 +14,7 @@ import com.zalvono.dscam.fragments.MultiViewFragment
 import com.zalvono.dscam.fragments.MultiViewPageFragment
 import com.zalvono.dscam.preferences.MultiViewSharedPreference
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
-import android.os.Looper
+import com.zalvono.sylibx.beestation.auth.tick
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 /** J15: from the grid's menu, a camera is left out and another moved up; Done saves the choice and the grid shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewSelectListActivityTest {
-    private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test
     fun aCameraLeftOutAndAnotherMovedUpAreSavedAndShownInTheGrid() {

@@ -1,14 +1,13 @@
 package com.zalvono.dscam.cameraedit
 
-import android.os.Looper
 import androidx.preference.ListPreference
-import java.time.Duration
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.LanCamera
 import com.zalvono.svslib.ui.preference.SVSEditNumberPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditTextPreference
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
@@ -53,7 +51,7 @@ class CamAuthTest {
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
 
         // The page polls the activation's result each second, then saves the account for the camera.
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); settings.get("password")?.asString?.takeIf { it == "Act1vate-me!" } }
+        tick { settings.get("password")?.asString?.takeIf { it == "Act1vate-me!" } }
         assertTrue(onLan.activated)
         assertEquals("operator" to "Act1vate-me!", onLan.username to onLan.password)
     }

@@ -2,7 +2,6 @@ package com.zalvono.dscam.cameraedit
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
@@ -18,8 +17,8 @@ import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServi
 import com.zalvono.svslib.ui.preference.SVSInlineEditIpPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditNumberPreference
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -47,12 +46,11 @@ class CamEditConnectionTest {
     private val setup = WifiSetup("admin", "Cam-pass1", listOf(Network("OldNet", "old-pass"), Network("HomeNet", "hunter22")),
         joined = Network("OldNet", "old-pass"), ip = "192.0.2.60")
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** On the Wi-Fi page ([list]), picks HomeNet from the camera's site survey and connects the camera with [password]. */
     private fun join(wifi: CamEditWifiConnectionActivity, list: SynoCamEditWifiFragment, password: String) {
-        waitFor { idle(); list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == "HomeNet" } }.performClick()
-        val request = waitFor { idle(); shadowOf(wifi).nextStartedActivityForResult }.intent
+        tick { list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == "HomeNet" } }.performClick()
+        val request = tick { shadowOf(wifi).nextStartedActivityForResult }.intent
         val config = Robolectric.buildActivity(WifiNetworkConfigActivity::class.java, request).setup().get()
         config.pref<SVSInlinePasswordPreference>("wifi_password").callChangeListener(password)
         config.onComplete()
@@ -72,18 +70,18 @@ class CamEditConnectionTest {
         page.pref<Preference>("wifi").performClick()
         val wifi = Robolectric.buildActivity(CamEditWifiConnectionActivity::class.java,
             shadowOf(page).nextStartedActivity).setup().get()
-        val list = waitFor { idle(); wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } as SynoCamEditWifiFragment? }
+        val list = tick { wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } as SynoCamEditWifiFragment? }
 
         // A wrong password: the camera stays on its network and the page says so.
         join(wifi, list, "wrong-pass")
         val refused = app.getString(R.string.cam_wifi_all_disconnect)
-        waitFor { idle(); ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && refused in it.window!!.decorView.texts() } }
+        tick { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && refused in it.window!!.decorView.texts() } }
         assertEquals("OldNet", setup.joined?.ssid)
         assertFalse(wifi.isFinishing)
 
         // The right one: the camera joins HomeNet, the station gets its address and the app goes back to Main.
         join(wifi, list, "hunter22")
-        waitFor { idle(); shadowOf(wifi).nextStartedActivity?.takeIf { it.action == "com.zalvono.BeeCamera.CAMERA_SETTING_ACTION" } }
+        tick { shadowOf(wifi).nextStartedActivity?.takeIf { it.action == "com.zalvono.BeeCamera.CAMERA_SETTING_ACTION" } }
         assertEquals(Network("HomeNet", "hunter22"), setup.joined)
         assertEquals("192.0.2.60", cam.host)
 

@@ -1,18 +1,16 @@
 package com.zalvono.dscam.cameraedit
 
 import android.graphics.Point
-import android.os.Looper
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J19: a region drawn on the player starts an instant search over the WebSocket; the station's matches come back. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +23,7 @@ class InstantSearchControllerTest {
         val cam = waitFor { CameraDataManager.getInstance().getCameraById(1) }
         val search = InstantSearchController.getInstance().apply { init(cam) }
         val motion = state.events.filter { it.cameraId == 1 && it.type == 0 }.map { it.startTime }
-        fun searched() = waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        fun searched() = tick {
             search.instantSearchResult.takeIf { !search.isEarlierDataExist }
         }
         // Motion chosen: the whole picture is searched first.

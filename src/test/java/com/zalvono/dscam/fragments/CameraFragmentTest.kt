@@ -24,8 +24,7 @@ import com.zalvono.dscam.preferences.CameraSharedPreference
 import com.zalvono.dscam.recording.RecPageFilterModel
 import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
+import com.zalvono.sylibx.beestation.auth.tick
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 /** J39: More→Cameras lists the station's cameras, reorders and filters them; the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
-    private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test
     fun camerasListedReorderedFilteredAndTheInfoPageShowsTheCamera() {

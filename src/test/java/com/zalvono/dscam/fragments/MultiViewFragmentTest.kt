@@ -9,6 +9,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.preferences.MultiViewSharedPreference
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -24,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MultiViewFragmentTest {
     /** waitFor, with the main looper's clock moving (the grid posts its pages' players 500 ms later). */
-    private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     /** Clicks the option of the last popup menu with this text. */
     private fun popupClick(text: String) {

@@ -8,10 +8,7 @@ import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.FloatingPlayerManager
 import com.zalvono.dscam.views.MultiViewPlayerView
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
+import com.zalvono.sylibx.beestation.auth.tick
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 class NewFloatingPlayerFragmentTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-    private fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }
 
     @Test
     fun aTileOpensTheFloatingPlayerLive() {

@@ -2,7 +2,6 @@ package com.zalvono.dscam.pip
 
 import android.app.AppOpsManager
 import android.content.pm.PackageManager
-import android.os.Looper
 import com.zalvono.dscam.activities.AutoPIPFragment
 import com.zalvono.dscam.activities.AutoPIPModeSettingsActivity
 import com.zalvono.dscam.activities.MainActivity
@@ -10,9 +9,9 @@ import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.models.FloatingPlayerManager
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,7 +39,7 @@ class PIPManagerTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val player = FloatingPlayerManager.play(waitFor { CameraDataManager.getInstance().getCameraById(1) })!!
         // The live picture plays (after the websocket the stand-in does not serve, when the player tries its next mode).
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); player.timelinePlayerManager.synoPlayer.takeIf { it.isLiveView && it.isPlaying } }
+        tick { player.timelinePlayerManager.synoPlayer.takeIf { it.isLiveView && it.isPlaying } }
 
         main.userLeaving()
         assertTrue(main.get().isInPictureInPictureMode)

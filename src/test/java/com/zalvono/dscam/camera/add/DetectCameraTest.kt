@@ -1,7 +1,6 @@
 package com.zalvono.dscam.camera.add
 
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -13,8 +12,7 @@ import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
-import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
+import com.zalvono.sylibx.beestation.auth.tick
 import org.koin.core.context.stopKoin
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +30,13 @@ import org.robolectric.Shadows.shadowOf
 class DetectCameraTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
+    /** Starts the detection on the page's view model; the cameras it offers. */
+    private fun FragmentActivity.detectedCameras() =
+        ViewModelProvider(this, DetectCameraViewModel.createFactory(this))[DetectCameraViewModel::class.java].run {
+            launchDetectSynoCamTask()
+            tick { newCamCandidates.replayCache.firstOrNull()?.takeIf { it.isNotEmpty() } }
+        }
+
     @Test
     fun aNewWirelessCameraNearbyIsOfferedForAdding() {
         AppSession.signIn()
@@ -40,12 +45,7 @@ class DetectCameraTest {
         BleCameraStandIn(app, "00:11:32:AA:BB:77", "22A0XJR000077", 0,
             mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray())).start()
         val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val detector = ViewModelProvider(main, DetectCameraViewModel.createFactory(main))[DetectCameraViewModel::class.java]
-        detector.launchDetectSynoCamTask()
-        val offered = waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            detector.newCamCandidates.replayCache.firstOrNull()?.takeIf { it.isNotEmpty() }
-        }
+        val offered = main.detectedCameras()
         assertEquals("22A0XJR000077", offered.single().serialNumber)
 
         // The offer: adding wireless cameras hands the detected camera to the add wizard.
@@ -63,12 +63,7 @@ class DetectCameraTest {
     fun aNewCameraTheStationFindsOnItsLanIsOffered() {
         AppSession.signIn() // no Bluetooth permission: the station's message socket alone
         val main = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val detector = ViewModelProvider(main, DetectCameraViewModel.createFactory(main))[DetectCameraViewModel::class.java]
-        detector.launchDetectSynoCamTask()
-        val offered = waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            detector.newCamCandidates.replayCache.firstOrNull()?.takeIf { it.isNotEmpty() }
-        }
+        val offered = main.detectedCameras()
         // The stand-in LAN's camera waiting for its account (the activated one is not offered).
         assertEquals(listOf("CAM00022" to "192.0.2.22"), offered.map { it.serialNumber to it.host })
     }

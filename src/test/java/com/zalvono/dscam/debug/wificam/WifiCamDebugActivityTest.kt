@@ -3,16 +3,14 @@ package com.zalvono.dscam.debug.wificam
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
-import android.os.Looper
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.BleCommand
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.NetworkInfoServiceType
 import com.zalvono.sylibx.beestation.auth.StationFixture
-import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.auth.tick
 import java.security.KeyPairGenerator
-import java.time.Duration
 import java.util.Base64
 import javax.crypto.Cipher
 import org.junit.Assert.assertEquals
@@ -46,11 +44,11 @@ class WifiCamDebugActivityTest {
         val activity = Robolectric.buildActivity(WifiCamDebugActivity::class.java, Intent()
             .putExtra(WifiCamDebugActivity.SERIAL_NUMBER, "2350XJR000070").putExtra(WifiCamDebugActivity.BLE_ADDRESS, camera.mac)
             .putExtra(WifiCamDebugActivity.ACTIVATED, false)).setup().get()
-        val written = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); camera.written[NetworkInfoServiceType.AppCommand.uuid] }
+        val written = tick { camera.written[NetworkInfoServiceType.AppCommand.uuid] }
         val command = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }.doFinal(Base64.getDecoder().decode(written))
         assertEquals(BleCommand.OPEN_WIFI_DEBUG_MODE.ordinal, command.single().toInt())
 
-        val opened = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
+        val opened = tick { shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }
         assertEquals("http://192.168.0.50/wifi-debug.html", opened.dataString)
     }
 }

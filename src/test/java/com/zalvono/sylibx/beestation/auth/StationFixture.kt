@@ -3,6 +3,7 @@ package com.zalvono.sylibx.beestation.auth
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
+import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.beestation.auth.api.model.BeeCloudViewModel
@@ -94,3 +95,6 @@ internal fun <T> waitFor(value: () -> T?): T {
     }
     throw AssertionError("timed out")
 }
+
+/** [waitFor], moving the main looper's clock on 100 ms a try, for work the app posts with a delay. */
+internal fun <T> tick(value: () -> T?): T = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); value() }

@@ -2,7 +2,6 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -12,8 +11,7 @@ import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.NetworkInfoServiceType
-import com.zalvono.sylibx.beestation.auth.waitFor
-import java.time.Duration
+import com.zalvono.sylibx.beestation.auth.tick
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,10 +35,8 @@ class WirelessCameraAddTest {
             NetworkInfoServiceType.NetworkInfo to "0\n192.0.2.41\n80\nHomeNet".toByteArray())).start()
 
         val wizard = Robolectric.buildActivity(SynoWifiCamAddActivity::class.java).setup().get()
-        fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         // The search lists it; tapping it opens its settings (it is on the Wi-Fi already).
-        val row = waitFor {
-            idle()
+        val row = tick {
             wizard.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
                 (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
             }
@@ -48,13 +44,13 @@ class WirelessCameraAddTest {
         row.swipeableContainerView!!.performClick()
 
         // Settings: the camera's name, then Done sends the add to the station.
-        val name = waitFor { idle(); wizard.findViewById<EditText>(R.id.et_name) }
+        val name = tick { wizard.findViewById<EditText>(R.id.et_name) }
         name.setText("Porch")
         wizard.findViewById<android.view.View>(R.id.b_done).performClick()
-        val added = waitFor { idle(); state.cameras.firstOrNull { it.serialNumber == "22A0XJR000041" } }
+        val added = tick { state.cameras.firstOrNull { it.serialNumber == "22A0XJR000041" } }
         assertEquals("Porch", added.name)
         assertEquals("192.0.2.41", added.host)
-        waitFor { idle(); wizard.isFinishing.takeIf { it } }
+        tick { wizard.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
     }
 }
