@@ -36,7 +36,9 @@ class NotificationCentreTest {
         waitFor { state.push.mail }
         assertEquals(state.user("admin")!!.email, state.push.mail)
         assertTrue(state.push.mailEnabled)
-        if (!manager.isPaired()) settings.togglePushNotification()
+        // The push switch as the loaded page shows it. (Asked from this thread, isPaired() can wait on a
+        // save that the page's own coroutines have queued on the main looper, which this thread runs.)
+        if (!settings.uiState.value.pushNotificationSwitchState.isChecked) settings.togglePushNotification()
         waitFor { settings.uiState.value.pushNotificationSwitchState.takeIf { it.isChecked && it.isEnable } }
 
         val devices = NotificationDeviceListViewModel(manager)
