@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 /** J15: from the grid's menu, a camera is left out and another moved up; Done saves the choice and the grid shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewSelectListActivityTest {
-
     @Test
     fun aCameraLeftOutAndAnotherMovedUpAreSavedAndShownInTheGrid() {
         AppSession.signIn()

@@ -46,7 +46,6 @@ class CamEditConnectionTest {
     private val setup = WifiSetup("admin", "Cam-pass1", listOf(Network("OldNet", "old-pass"), Network("HomeNet", "hunter22")),
         joined = Network("OldNet", "old-pass"), ip = "192.0.2.60")
 
-
     /** On the Wi-Fi page ([list]), picks HomeNet from the camera's site survey and connects the camera with [password]. */
     private fun join(wifi: CamEditWifiConnectionActivity, list: SynoCamEditWifiFragment, password: String) {
         tick { list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == "HomeNet" } }.performClick()

@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 /** J39: More→Cameras lists the station's cameras, reorders and filters them; the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
-
     @Test
     fun camerasListedReorderedFilteredAndTheInfoPageShowsTheCamera() {
         AppSession.signIn()

@@ -10,7 +10,6 @@ import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.preferences.MultiViewSharedPreference
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.tick
-import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 /** J14: the Cameras tab's grid shows the station's cameras; a layout is picked; a camera is disabled from its tile. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewFragmentTest {
-    /** waitFor, with the main looper's clock moving (the grid posts its pages' players 500 ms later). */
-
     /** Clicks the option of the last popup menu with this text. */
     private fun popupClick(text: String) {
         val popup = tick { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 class NewFloatingPlayerFragmentTest {
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
-
     @Test
     fun aTileOpensTheFloatingPlayerLive() {
         val state = AppSession.server.state
