@@ -47,6 +47,8 @@ fun GlideImage(
     val context = LocalContext.current
     val model = imageModel()
     val options = requestOptions()
+    // Taken once, as the library does: clearing through it still works once the activity is destroyed.
+    val requestManager = remember(context) { Glide.with(context) }
     var state by remember(model) { mutableStateOf<GlideImageState>(GlideImageState.Loading) }
     var painter by remember(model) { mutableStateOf<Painter?>(null) }
     var target by remember(model) { mutableStateOf<FutureTarget<Bitmap>?>(null) }
@@ -54,7 +56,7 @@ fun GlideImage(
     LaunchedEffect(model, options) {
         state = GlideImageState.Loading
         state = runCatching {
-            val future = Glide.with(context).asBitmap().load(model).apply(options).submit()
+            val future = requestManager.asBitmap().load(model).apply(options).submit()
             target = future
             val bitmap = withContext(Dispatchers.IO) { future.get() }
             painter = BitmapPainter(bitmap.asImageBitmap())
@@ -63,7 +65,7 @@ fun GlideImage(
     }
     if (clearTarget) {
         DisposableEffect(model) {
-            onDispose { target?.let { Glide.with(context).clear(it) } }
+            onDispose { target?.let { requestManager.clear(it) } }
         }
     }
 

@@ -2,9 +2,17 @@ package com.zalvono.dscam.activities
 
 import android.app.NotificationManager
 import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import com.zalvono.bee.cam.ui.bulletin.BulletinFragment
 import com.zalvono.bee.cam.ui.event.EventFragment
+import com.zalvono.bee.cam.ui.event.EventUiState
+import com.zalvono.bee.cam.ui.event.EventViewModel
 import com.zalvono.bee.cam.ui.more.MoreFragment
 import com.zalvono.bee.cam.domain.BCPushManager
 import com.zalvono.bee.cam.data.local.BCPushDataManager
@@ -16,6 +24,7 @@ import com.zalvono.dscam.snapshot.SnapshotFragment
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.pushutil.common.PushCallbackHelper
 import kotlinx.coroutines.runBlocking
@@ -57,6 +66,15 @@ class MainActivityTest {
             "event_category" to "BeeCam", "event_id" to "45", "notification_type_id" to "45")
         PushCallbackHelper.onMessageReceived(JSONObject(mapOf("raw_data" to "Snapshot taken", "extra_data" to JSONObject(extra))).toString())
         val shown = waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45) }
+        // Back on the Event tab, its events shown (their pictures loading), the app is closed: it leaves without a fault.
+        main.onBackPressedDispatcher.onBackPressed()
+        tab(R.id.bc_nav_item_event)
+        val events = waitFor { (main.currentPrimaryFragment as? EventFragment)?.view?.findViewById<ComposeView>(R.id.bc_compose_view)?.getChildAt(0) as? ViewRootForTest }
+        val viewModel = ViewModelProvider(main, EventViewModel.FACTORY)[EventViewModel::class.java]
+        tick {
+            val time = (viewModel.uiState.value as? EventUiState.EventOverview)?.all?.firstOrNull()?.eventTimeString
+            events.semanticsOwner.getAllSemanticsNodes(false).firstOrNull { time != null && it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == time } == true }
+        }
         controller.pause().stop().destroy()
 
         // The tap opens the main page (the app was closed) on the notification's page: Snapshots over Bulletin.
