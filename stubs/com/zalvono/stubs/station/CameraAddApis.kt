@@ -1,7 +1,7 @@
 // The stand-in station's IP-camera add wizard (see StationServer): search finds the cameras on its
 // stand-in LAN (StationState.lanCameras) that are not added yet, activation sets a new camera's
-// account, verification checks each camera's account and takes its snapshot, and the batch save adds
-// the cameras within the licence quota. Each step answers at once (its task is done when first polled).
+// account, verification checks each camera's account and takes its snapshot (GetSnapshot takes one
+// alone), and the batch save adds the cameras within the licence quota. Each step answers at once (its task is done when first polled).
 // The message WebSocket (/ss_message_task/) tells of each camera on that LAN still waiting for its account.
 // Also the capabilities of a camera model (the one model family the stand-in knows: H.264, 3 streams).
 package com.zalvono.stubs.station
@@ -34,6 +34,11 @@ internal fun StationServer.cameraAddApis() {
         val model = r.str("model")
         if (state.cameras.none { it.model == model } && state.lanCameras.none { it.model == model }) return@m Reply.Fail(400)
         Reply.Ok(obj("camCap" to JsonArray().apply { add(camCap(model!!)) }))
+    }, m("GetSnapshot") { r ->
+        // The wizard's picture of a LAN camera (its parameters come encrypted): an activated camera wants its account.
+        val cam = state.lanCameras.firstOrNull { it.ip == r.str("ip") }
+        if (cam == null || cam.activated && (cam.username != r.str("userName") || cam.password != r.str("password"))) Reply.Fail(400)
+        else Reply.Raw(Jpeg.make(cam.serialNumber.hashCode()), "image/jpeg")
     })
     api("$SS.Camera.Wizard", 1, 1, m("CamBatAddSaveEasy", this::saveEasy), m("GetBatSaveProgress") { r ->
         if (r.int("pid") in state.addTasks) Reply.Ok(obj("progress" to 100)) else Reply.Fail(400)

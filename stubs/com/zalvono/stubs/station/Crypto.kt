@@ -25,7 +25,7 @@ internal object Crypto {
     fun decrypt(value: String): Map<String, String> {
         val text = if (value.trimStart().startsWith("{")) {
             val json = JsonParser.parseString(value).asJsonObject
-            aes(rsa(json["rsa"].asString), Base64.getDecoder().decode(json["aes"].asString))
+            aes(rsa(json["rsa"].asString), base64(json["aes"].asString))
         } else rsa(value)
         return text.split("&").filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
@@ -33,7 +33,11 @@ internal object Crypto {
     }
 
     private fun rsa(b64: String): String = String(Cipher.getInstance("RSA/ECB/PKCS1Padding")
-        .apply { init(Cipher.DECRYPT_MODE, keys.private) }.doFinal(Base64.getDecoder().decode(b64)), Charsets.UTF_8)
+        .apply { init(Cipher.DECRYPT_MODE, keys.private) }.doFinal(base64(b64)), Charsets.UTF_8)
+
+    /** Base64 has no spaces: a space is a `+` that came unescaped in a URL's query (the snapshot URL that the
+     *  camera add builds, ApiSVSCameraCap.makeSynoCamSnapshotUrl, puts the decoded query in) and was form-decoded. */
+    private fun base64(text: String): ByteArray = Base64.getDecoder().decode(text.replace(' ', '+'))
 
     private fun aes(passphrase: String, bytes: ByteArray): String {
         val salt = bytes.copyOfRange(8, 16)

@@ -1,9 +1,11 @@
 package com.zalvono.dscam.cameraadd
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -59,6 +61,11 @@ class CameraAddTest {
         page.findViewById<View>(R.id.camera_password).findViewById<EditText>(R.id.et_text).setText("secret1")
         next()
         reach(CameraAddStep.PREVIEW)
+        // The preview shows the picture that the station took of the camera with that account.
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            (activity.findViewById<ImageView>(R.id.camera_snapshot)?.drawable as? BitmapDrawable)?.bitmap
+        }
 
         // Settings: the licence quota allows it; Done saves the camera on the station.
         next()
