@@ -27,8 +27,9 @@ internal fun StationServer.cameraApis() {
             Reply.Ok(obj("encrypted_credential" to java.util.Base64.getEncoder().encodeToString(javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding")
                 .apply { init(javax.crypto.Cipher.ENCRYPT_MODE, key) }.doFinal(credential.toByteArray()))))
         },
-        m("get_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("blReadOnly" to false, "health" to "Normal", "size" to card.size,
-            "status" to if (card.mounted) 0 else 1, "usedSize" to if (card.mounted) card.used else 0)) } },
+        // Sizes in KiB, as the app reads them (the card's state keeps bytes).
+        m("get_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("blReadOnly" to false, "health" to "Normal", "size" to card.size / 1024,
+            "status" to if (card.mounted) 0 else 1, "usedSize" to if (card.mounted) card.used / 1024 else 0)) } },
         m("mount_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("result" to if (card.mounted) 2 else 0)).also { card.mounted = true } } },
         m("unmount_sd_card") { r -> sd(r) { _, card -> Reply.Ok(obj("result" to if (card.mounted) 0 else 2)).also { card.mounted = false } } },
         m("format_sd_card") { r -> sd(r) { _, card -> card.used = 0; Reply.Ok(obj("result" to 0)) } })

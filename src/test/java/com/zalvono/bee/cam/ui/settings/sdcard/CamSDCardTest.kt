@@ -14,6 +14,7 @@ import com.zalvono.bee.cam.data.local.ResourceRepository
 import com.zalvono.bee.cam.data.remote.BeeCamApiManager
 import com.zalvono.bee.cam.data.remote.CameraRepository
 import com.zalvono.bee.cam.data.remote.SDCardRepository
+import com.zalvono.bee.cam.ui.more.MangoDriveStorageHelper
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
@@ -53,6 +54,9 @@ class CamSDCardTest {
         vm.init()
         val format = app.getString(R.string.sdcard_action_format)
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(format)).fetchSemanticsNodes().isNotEmpty() }
+        // The card's use as the station keeps it (bytes): used, then free.
+        val size = { bytes: Long -> MangoDriveStorageHelper.getFileSizeStringWithThreeDigits(bytes) }
+        rule.onNode(hasText(size(card.used), substring = true) and hasText(size(card.size - card.used), substring = true)).assertExists()
 
         rule.onNodeWithText(format).performClick()
         rule.onNodeWithText(app.getString(R.string.sdcard_format_title)).assertExists()
