@@ -1,6 +1,6 @@
 // A stand-in for the cloud sign-in service (see StationServer): the REST calls under /api/ (OAuth
 // login endpoint, a plain sign-in page that hands out the code, login/refresh/logout with a cookie,
-// user info, the station list naming this server, station auth ids and auth info), the portal's and
+// user info, the station list naming this server and a second, offline station, station auth ids and auth info), the portal's and
 // account site's pages (plain), and the station's key-exchange sign-in with that auth info (Noise IK,
 // then Noise KK to resume) through the noise library.
 package com.zalvono.stubs.station
@@ -24,6 +24,9 @@ class CloudState {
     /** Device id → (account, the device's static public key) from the key-exchange sign-in. */
     val devices = HashMap<String, Pair<String, ByteArray>>()
     val stationId = "station-1"
+    /** A second station on the same account, listed beside this one (so the user chooses); it is offline: only this one answers here. */
+    val otherStation = StationInfo(hostname = "BeeStation 2", serial = "2350ABC654321", quickConnectId = "bee-station-2")
+    val otherStationId = "station-2"
     /** This station's static Curve25519 key pair (public key handed out as cookie `_SSID`). */
     val publicKey = ByteArray(32)
     val privateKey = ByteArray(32)
@@ -104,13 +107,12 @@ private fun StationServer.cloudLogin(r: Req): Reply {
     return Reply.Json(obj("id" to "user-$account", "account_region" to "global")).header("Set-Cookie", "$CLOUD_COOKIE=$session; Path=/")
 }
 
-private fun StationServer.stationJson(user: User) = state.info.let { i ->
-    obj("id" to state.cloud.stationId, "quickconnect_id" to i.quickConnectId, "name" to i.hostname, "model" to i.model,
-        "status" to "online", "is_busy" to false, "SN" to i.serial, "owner_name" to state.users.first { it.admin }.name,
+private fun StationServer.stationJson(user: User, i: StationInfo = state.info, id: String = state.cloud.stationId, status: String = "online") =
+    obj("id" to id, "quickconnect_id" to i.quickConnectId, "name" to i.hostname, "model" to i.model,
+        "status" to status, "is_busy" to false, "SN" to i.serial, "owner_name" to state.users.first { it.admin }.name,
         "role" to if (user.admin) "admin" else "user",
         "version" to obj("major" to 1, "minor" to 1, "micro" to 0, "nano" to 0, "build" to state.upgrade.build),
         "capabilities_info" to obj("bee-cam" to obj("status" to "available")))
-}
 
 /** `stations`, `station/{id}`, `station/{id}/auth`, `station/{id}/auth/info/{authId}`. */
 private fun StationServer.device(r: Req): Reply {
@@ -118,7 +120,9 @@ private fun StationServer.device(r: Req): Reply {
     val parts = r.path.removePrefix("/api/device/v1/").split("/")
     val cloud = state.cloud
     return when {
-        parts == listOf("stations") -> Reply.Json(obj("stations" to JsonArray().apply { add(stationJson(user)) }))
+        parts == listOf("stations") -> Reply.Json(obj("stations" to JsonArray().apply {
+            add(stationJson(user)); add(stationJson(user, cloud.otherStation, cloud.otherStationId, "offline"))
+        }))
         parts.size < 2 || parts[0] != "station" || parts[1] != cloud.stationId -> Reply.Json(obj("message" to "not found"), 404)
         parts.size == 2 -> Reply.Json(stationJson(user))
         parts.size == 3 && parts[2] == "auth" -> {

@@ -50,7 +50,7 @@ internal object AppSession {
     /** The cloud and station sign-in, then the camera-service login; returns once it succeeded or failed. */
     fun login(): DScamSwitchLoginViewModel {
         host()
-        val station: BeeStation = StationFixture.cloudSignIn().single()
+        val station: BeeStation = StationFixture.cloudSignInStation()
         val session = runBlocking { BSAuthManager.loginStation(station, replace = true)!! }
         val model = DScamSwitchLoginViewModel.Factory(StationFixture.app).create(DScamSwitchLoginViewModel::class.java)
         model.startLoginBeeCam(session)

@@ -80,7 +80,15 @@ class StartOnHost {
             .newCall(Request.Builder().url(url.toString()).post(form).build()).execute()
         shadowOf(auth).receiveResult(page, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse(response.header("Location"))))
 
-        // One station: the app signs in to it and to its camera service, then opens the main page.
+        // The account's stations: the user picks this server's; the app signs in to it and to its camera service, then opens the main page.
+        val list = auth.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        val row = waitFor {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.txt_name)?.text == AppSession.server.state.info.hostname }
+        }
+        show("Stations", auth)
+        row.performClick()
         val mainIntent = waitFor { shadowOf(auth).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }
         val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
         repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }

@@ -14,8 +14,8 @@ class BrowserLoginTest {
     @Test
     fun cloudLoginRedirectLoadsStations() {
         val stations = StationFixture.cloudSignIn()
-        assertEquals(listOf("station-1"), stations.map { it.id })
-        assertEquals(StationFixture.server.state.info.hostname, stations.single().name)
+        assertEquals(listOf("station-1", "station-2"), stations.map { it.id })
+        assertEquals(StationFixture.server.state.info.hostname, stations.first().name)
         assertEquals("user-admin", BSAuthManager.getLocalInfo()!!.first.id)
     }
 }

@@ -73,9 +73,12 @@ internal object StationFixture {
         return waitFor { viewModel.stationList }
     }
 
+    /** The cloud sign-in, then this server's station picked from the list (the cloud lists a second one, offline). */
+    fun cloudSignInStation(): BeeStation = cloudSignIn().first { it.id == server.state.cloud.stationId }
+
     /** Cloud sign-in and the station's own sign-in; returns the station. */
     fun signIn(): BeeStation {
-        val station = cloudSignIn().single()
+        val station = cloudSignInStation()
         runBlocking { BSAuthManager.loginStation(station, replace = true)!! }
         return station
     }

@@ -90,13 +90,15 @@ class BCAuthActivityTest {
         val redirect = StationFixture.browserSignIn(pageOf(browser))
         shadowOf(auth).receiveResult(browser.intent, Activity.RESULT_OK, Intent().setData(redirect))
 
+        // The chooser lists the account's two stations; the user picks this server's.
         val list = auth.findViewById<RecyclerView>(R.id.recycler_view)
-        val row = waitFor {
+        val state = AppSession.server.state
+        val rows = waitFor {
             list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.txt_name)?.text == AppSession.server.state.info.hostname }
+            (0 until list.childCount).map { list.getChildAt(it) }.associateBy { it.findViewById<TextView>(R.id.txt_name)?.text?.toString() }
+                .takeIf { it.keys.containsAll(listOf(state.info.hostname, state.cloud.otherStation.hostname)) }
         }
-        row.performClick()
+        rows.getValue(state.info.hostname).performClick()
 
         val main = waitFor {
             generateSequence { shadowOf(auth).nextStartedActivity }.firstOrNull { it.component?.className == MainActivity::class.java.name }
