@@ -8,15 +8,27 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.preference.PreferenceFragmentCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.GlobalHistogramBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.zalvono.dscam.R
+import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.ble.BleCameraStandIn
+import com.zalvono.svslib.bleconnector.BleScanner
+import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.json.JSONObject
@@ -29,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
-/** J42: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it. */
+/** J42: from the camera search, other add methods → QR code: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it. */
 @RunWith(RobolectricTestRunner::class)
 class WifiQRCodeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -46,8 +58,25 @@ class WifiQRCodeTest {
         val wifi = app.getSystemService(WifiManager::class.java)
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
 
+        // The search lists a camera not on the Wi-Fi yet; the footer's second link opens the other add methods.
+        shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
+        BleCameraStandIn(app, "00:11:32:AA:BB:42", "22A0XJR000042", 0, mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray())).start()
+        val search = Robolectric.buildActivity(SynoWifiCamAddActivity::class.java).setup().get()
+        tick { search.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { it.childCount > 0 } }
+        fun View.tree(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.tree() } ?: emptySequence())
+        val footer = search.window.decorView.tree().filterIsInstance<TextView>()
+            .single { it.isShown && (it.text as? Spanned)?.getSpans(0, it.text.length, ClickableSpan::class.java)?.size == 2 }
+        val links = (footer.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java).sortedBy { t.getSpanStart(it) } }
+        links.last().onClick(footer) // the second link: other add methods
+        val qrOption = tick {
+            ArrayList<View>().also { shadowOf(app).latestPopupWindow?.contentView
+                ?.findViewsWithText(it, app.getString(R.string.scan_qr_code), View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
+        }
+        generateSequence(qrOption) { it.parent as? View }.first { it is BottomMenuListItemView }.performClick()
+        val started = shadowOf(search).nextStartedActivityForResult.intent
+
         // Welcome, then the form: the Wi-Fi the phone is on, and its password typed in.
-        val welcome = Robolectric.buildActivity(SynoCamWifiQRCodeWelcomeActivity::class.java).setup().get()
+        val welcome = Robolectric.buildActivity(SynoCamWifiQRCodeWelcomeActivity::class.java, started).setup().get()
         welcome.findViewById<android.view.View>(R.id.next_button).performClick()
         val generate = Robolectric.buildActivity(SynoCamWifiQRCodeGenerateActivity::class.java,
             shadowOf(welcome).nextStartedActivityForResult.intent).setup().get()
