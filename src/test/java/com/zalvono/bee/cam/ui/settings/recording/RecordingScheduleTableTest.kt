@@ -2,10 +2,14 @@ package com.zalvono.bee.cam.ui.settings.recording
 
 import android.app.Application
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
@@ -24,7 +28,7 @@ class RecordingScheduleTableTest {
 
     @Test
     fun longPressDragPaintsTheCoveredCellsInTheCurrentModeAndKeepsTheOthers() {
-        var schedule = mapOf(CellPosition(day = 6, hour = 23) to RecordingMode.CONTINUOUS)
+        var schedule by mutableStateOf(mapOf(CellPosition(day = 6, hour = 23) to RecordingMode.CONTINUOUS))
         rule.setContent {
             RecordingScheduleTable(
                 modifier = Modifier.size(320.dp, 400.dp).testTag("table"),
@@ -48,8 +52,12 @@ class RecordingScheduleTableTest {
             up()
         }
         rule.waitForIdle()
+        // A tap paints one cell in any of the seven columns (one drawn per weekday_strings item).
+        rule.onNodeWithTag("table").performTouchInput { click(cell(5, 10)) }
+        rule.waitForIdle()
 
         val painted = (0..2).flatMap { day -> (1..3).map { hour -> CellPosition(day, hour) } }
-        assertEquals(painted.associateWith { RecordingMode.DETECTION } + (CellPosition(6, 23) to RecordingMode.CONTINUOUS), schedule)
+        assertEquals(painted.associateWith { RecordingMode.DETECTION } + (CellPosition(6, 23) to RecordingMode.CONTINUOUS) +
+            (CellPosition(5, 10) to RecordingMode.DETECTION), schedule)
     }
 }
