@@ -104,6 +104,12 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "firmware" to c.firmware, "camCurrentFirmware" to c.firmware, "serialNumber" to c.serialNumber,
     "snapshot_path" to "/webapi/entry.cgi?api=$SS.Camera&method=GetSnapshot&version=3&cameraId=${c.id}",
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
+    // Its recording retention (by days, by folder size in GB) as last saved (SS.Camera Save recordingKeep*).
+    "is_rotated_by_date" to (c.settings["enableRecordingKeepDays"]?.asBoolean ?: true), "rotation_by_date" to (c.settings["recordingKeepDays"]?.asInt ?: 30),
+    "is_rotated_by_space" to (c.settings["enableRecordingKeepSize"]?.asBoolean ?: false), "rotation_by_space" to (c.settings["recordingKeepSize"]?.asString ?: "10"),
+    // Its recording schedule (7 days of 48 half-hour modes; continuous until a recordSchedule is saved) and pre/post-recording seconds.
+    "detailInfo" to obj("camSchedule" to com.google.gson.Gson().toJsonTree((c.settings["recordSchedule"]?.asString ?: "1".repeat(336)).map { it.digitToInt() }.chunked(48)),
+        "camPreRecTime" to (c.settings["preRecordTime"]?.asInt ?: 5), "camPostRecTime" to (c.settings["postRecordTime"]?.asInt ?: 5)),
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
     // Its streams (type 0 high quality, 1 balanced, 2 low bandwidth), each as last set (SS.Camera.Synocam SetMiscSetting stream<n>).

@@ -329,9 +329,9 @@ class CamSettingsFragment : Fragment(), TagName {
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Both the settings and the SD card view models can request the multi view, and
-                // both lead to the same exit path.
-                camSDCardViewModel.finishActivity.collect {
+                // The settings, the SD card and the recording view models can all request the
+                // multi view, and all lead to the same exit path.
+                merge(camSDCardViewModel.finishActivity, camRecViewModel.finishActivity).collect {
                     if (it) {
                         openMultiView()
                     }
