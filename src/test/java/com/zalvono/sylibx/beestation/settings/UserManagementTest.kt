@@ -1,25 +1,37 @@
 package com.zalvono.sylibx.beestation.settings
 
 import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.datasource.local.LocalDataSource
 import com.zalvono.sylibx.beestation.settings.datasource.remote.RemoteDataSource
 import com.zalvono.sylibx.beestation.settings.datasource.repo.AuthRepository
 import com.zalvono.sylibx.beestation.settings.datasource.repo.UserManagementRepository
 import com.zalvono.sylibx.beestation.settings.datasource.repo.UserManagementRepository.FetchStrategy
+import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J65: users listed, one invited by email, one removed with its files moved to another user. */
+/** J65: users listed (the page: "Users (n/max)" and the invite row, which opens the invite page), one invited by email, one removed with its files moved to another user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserManagementTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     @Test
     fun listInviteAndRemoveWithTransfer() = runBlocking {
         val station = StationFixture.signIn()
@@ -27,8 +39,17 @@ class UserManagementTest {
         val auth = AuthRepository.getInstance()
         val users = UserManagementRepository.getInstance(LocalDataSource.getInstance(StationFixture.app), RemoteDataSource.getInstance(auth), auth)
 
-        val listed = users.listInviteUsers(station.id, "", FetchStrategy.REMOTE).users
+        val model = users.listInviteUsers(station.id, "", FetchStrategy.REMOTE)
+        val listed = model.users
         assertEquals(state.users.map { it.name }, listed.map { it.name })
+
+        val app = StationFixture.app
+        Robolectric.buildActivity(SystemSettingActivity::class.java, SystemSettingActivity.addPageTypeToIntent(
+            Intent(app, SystemSettingActivity::class.java), SystemSettingActivity.PageType.UserManagement)).setup()
+        val header = app.getString(R.string.lib_bssettings_users) + " (${listed.size - 1}/${model.maxUserSize})"
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(header)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite)).performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.lib_bssettings_user_invite_by_email))).fetchSemanticsNodes().isNotEmpty() }
 
         val invite = users.inviteUser(station.id, "", "neighbour@example.com", "Neighbour", "enu")
         assertEquals("${StationFixture.server.baseUrl}/invite/${invite.id}", invite.inviteUrl)

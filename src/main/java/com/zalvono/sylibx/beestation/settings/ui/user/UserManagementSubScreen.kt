@@ -142,19 +142,10 @@ fun UserListScreen(
             contentAlignment = Alignment.TopCenter,
         ) {
             LazyColumn {
-                // AvatarColors must have at least as many entries as there are users. indexOf
-                // gives the first equal entry, so users that compare equal share one color.
-                items(uiState.users) { user ->
-                    UserSection(
-                        user = user,
-                        avatarColor = AvatarColors[uiState.users.indexOf(user)],
-                        onClickInfo = onClickInfo,
-                        onClickInvite = { onClickInvite() },
-                        onClickMore = onClickMore,
-                        isSelectionMode = false,
-                        selected = false,
-                    )
-                }
+                // Each row through UserItemContent: the first user's row also draws the "Users (n/max)"
+                // header and the invite row, the last one the maximum notice.
+                val userItem = UserItemContent(uiState.users, uiState, onClickInfo, onClickMore, onClickInvite)
+                items(uiState.users.size) { userItem(this, it) }
             }
             // Drawn after the list so it sits on top of the rows; the Box's TopCenter alignment
             // places it at the top middle.
