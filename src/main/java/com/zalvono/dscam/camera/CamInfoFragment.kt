@@ -75,8 +75,8 @@ class CamInfoFragment : PreferenceFragmentWithLifecycleLog() {
             applyField("cam_rec_video_codec", cam.videoType.name)
             applyField("cam_rec_reso", cam.recordResolution)
             applyField("cam_rec_fps", cam.recordFps)
-            applyField("cam_rec_folder_size", cam.recordFps)
-            applyField("cam_rec_retention_day", cam.recordFps)
+            applyField("cam_rec_folder_size", cam.rotatedBySpace.toString())
+            applyField("cam_rec_retention_day", cam.rotatedByDate.toString())
             // A rotation value shows only when that rotation mode is on, otherwise "-". The title
             // gets a unit suffix, for example GB.
             applyField("cam_rec_rotate_size", cam.rotatedBySpace.toString()) {

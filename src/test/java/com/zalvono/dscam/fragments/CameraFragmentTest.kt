@@ -40,6 +40,8 @@ class CameraFragmentTest {
     @Test
     fun camerasListedReorderedFilteredAndTheInfoPageShowsTheCamera() {
         AppSession.signIn()
+        // Front Door keeps its recordings 14 days, in a folder of at most 25 GB.
+        AppSession.server.state.camera(1)!!.settings.apply { addProperty("recordingKeepDays", 14); addProperty("recordingKeepSize", "25") }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         // The Cameras tab has loaded the station's cameras; then More→Cameras.
         tick { CameraDataManager.getInstance().getCameraList().takeIf { it.size == 3 } }
@@ -88,6 +90,8 @@ class CameraFragmentTest {
         assertEquals("Front Door", page.findPreference<Preference>("cam_name")!!.title)
         assertEquals("BC500", page.findPreference<Preference>("cam_model")!!.summary)
         assertEquals("192.0.2.11", page.findPreference<Preference>("cam_host")!!.summary)
+        assertEquals("25", page.findPreference<Preference>("cam_rec_folder_size")!!.summary)
+        assertEquals("14", page.findPreference<Preference>("cam_rec_retention_day")!!.summary)
     }
 
     /** The filter and the order are the app's singletons: later tests start from none. */
