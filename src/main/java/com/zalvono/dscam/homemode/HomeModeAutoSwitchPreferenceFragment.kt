@@ -70,6 +70,7 @@ class HomeModeAutoSwitchPreferenceFragment : PreferenceFragmentWithLifecycleLog(
         } else if (!enabled && bound) {
             manager.unbindHomeMode({ manager.stopHomeModeService(); updateView() }, { updateView() })
         }
+        updateView()
         return true
     }
 

@@ -6,29 +6,42 @@ import android.app.Application
 import android.location.LocationManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.view.View
+import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.bee.cam.domain.BCPushManager
+import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.GeofenceLocationActivity
 import com.zalvono.dscam.utils.HomeModeUtils
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.gms.ShadowGoogleApiAvailability
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** J60: turning on the Wi-Fi trigger binds this phone on the station; the home Wi-Fi is picked from the networks nearby. */
+/**
+ * J60: turning on the Wi-Fi trigger binds this phone on the station; the home Wi-Fi is picked from the networks nearby;
+ * then the location trigger and the home location's radius.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
 class HomeModeAutoSwitchTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun wifiTriggerBindsThisPhoneWithItsHomeWifi() {
+    fun triggersBindThisPhoneWithItsHomeWifiAndHomeLocation() {
         AppSession.signIn()
         val state = AppSession.server.state
         // The Wi-Fi trigger needs the location permission (the phone reads the Wi-Fi's name with it).
@@ -57,6 +70,19 @@ class HomeModeAutoSwitchTest {
         assertEquals(uuid, state.homeMode.mobiles.single().deviceId)
         page.finish()
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+
+        // Opened again: the location trigger turns on and opens the home location, where a 200 m radius is saved.
+        val again = Robolectric.buildActivity(HomeModeAutoSwitchActivity::class.java).setup().get()
+        val againSettings = again.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        againSettings.findPreference<SwitchPreferenceCompat>("geofence_location")!!.performClick()
+        assertTrue(PrefUtils.isGeoFenceEnabled())
+        againSettings.findPreference<Preference>("home_location")!!.apply { assertTrue(isEnabled) }.performClick()
+        val home = Robolectric.buildActivity(GeofenceLocationActivity::class.java, shadowOf(again).nextStartedActivityForResult.intent).setup().get()
+        home.findViewById<View>(R.id.detection_radius_layout).performClick()
+        val radii = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.radius_list)
+        radii.performItemClick(radii.adapter.getView(1, null, radii), 1, 1)
+        waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.performClick()
+        waitFor { state.homeMode.radius.takeIf { it == 200 } }
     }
 
     private fun androidx.preference.PreferenceGroup.findPreferenceByTitle(title: String): Preference? {
