@@ -8,11 +8,9 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
+import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.svslib.core.util.SVSPrefUtils
-import com.zalvono.sylibx.beestation.auth.BSAuthInitializer
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
 import org.junit.After
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import com.zalvono.sylibx.login.ui.R as LoginR
 import com.zalvono.sylibx.switchaccount.core.R as SwitchR
 
@@ -34,25 +33,24 @@ class LegacyLoginTest {
     @After
     fun tearDown() = server.stop()
 
-    /** The sign-in screen: the address step, then account and password; returns what it starts when logged in. */
-    private fun typeAndLogin(intent: Intent, account: String): Intent {
+    /** The sign-in screen: the address step, then account and password; returns the screen after the login tap. */
+    private fun typeAndLogin(intent: Intent, account: String, password: String = account): DScamLoginActivity {
         val login = Robolectric.buildActivity(DScamLoginActivity::class.java, intent).setup().get()
         login.findViewById<EditText>(LoginR.id.address_input).setText("127.0.0.1:${server.port}")
         login.findViewById<CompoundButton>(LoginR.id.https_switch).isChecked = false
         login.findViewById<View>(LoginR.id.next).performClick()
         waitFor { login.findViewById<EditText>(LoginR.id.account_input) }.setText(account)
-        login.findViewById<EditText>(LoginR.id.password_input).setText(account)
+        login.findViewById<EditText>(LoginR.id.password_input).setText(password)
         login.findViewById<View>(LoginR.id.login).performClick()
-        return waitFor { shadowOf(login).nextStartedActivity }
+        return login
     }
 
     private fun Activity.started(): Intent = waitFor { shadowOf(this).nextStartedActivity }
 
     @Test
     fun typedAddressLogsInAndASavedConnectionIsSwitchedTo() {
-        // The host's part (the startup and Firebase providers) and the consent given on first start (J2).
-        BSAuthInitializer().create(app)
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
+        // The host's part (the manifest's providers, Firebase) and the consent given on first start (J2).
+        AppSession.host()
         GDPRHelper.setAgreePrivacyStatement(app, false)
         val portal = Robolectric.buildActivity(DScamLoginPortalActivity::class.java).setup().get()
         portal.findViewById<View>(LoginR.id.login_button).performClick()
@@ -63,10 +61,19 @@ class LegacyLoginTest {
         val empty = Robolectric.buildActivity(DScamLoginActivity::class.java, toLogin).setup().get()
         empty.findViewById<View>(LoginR.id.next).performClick()
         assertEquals(app.getString(LoginR.string.error_cannot_be_empty), empty.findViewById<EditText>(LoginR.id.address_input).error)
+        // The LAN search (find-host) is a tap away on the address step.
+        ArrayList<View>().also { empty.window.decorView.findViewsWithText(it, app.getString(LoginR.string.str_search), View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        assertEquals(ProfileListActivity::class.java.name, empty.started().component!!.className)
 
-        assertEquals(MainActivity::class.java.name, typeAndLogin(toLogin, "admin").component!!.className)
+        // A wrong password: the station refuses it, the page says so and is no longer busy.
+        val wrong = typeAndLogin(toLogin, "admin", "wrong")
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals(View.GONE, wrong.findViewById<View>(LoginR.id.progress_bar).visibility)
+
+        assertEquals(MainActivity::class.java.name, typeAndLogin(toLogin, "admin").started().component!!.className)
         assertEquals("admin", SVSPrefUtils.getCurrentLoginData(app)!!.account)
-        typeAndLogin(toLogin, "viewer")
+        typeAndLogin(toLogin, "viewer").started()
         assertEquals("viewer", SVSPrefUtils.getCurrentLoginData(app)!!.account)
 
         // The saved connections list both; tapping the admin's switches back to it.
