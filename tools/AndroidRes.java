@@ -6,7 +6,7 @@
 //    which Maven puts on the compile and test class paths
 // 3. copies each AAR's res/ with small fixes so Debian's aapt v1 (Android 10) accepts it
 //    (aapt2-only syntax, and a tiny "android" package for framework resources newer than API 29)
-// 4. runs aapt once over the app's res plus all AAR res -> target/aapt/resources.ap_ and R.txt,
+// 4. runs aapt once over the app's res and assets plus all AAR res -> target/aapt/resources.ap_ and R.txt,
 //    then writes and compiles (into target/classes) one compact R class per package:
 //    the app's with every symbol, each AAR's with the symbols of its own R.txt
 // 5. merges the components of the AAR manifests into the app manifest (test use only) and writes
@@ -43,7 +43,8 @@ public class AndroidRes {
         String appPackage = manifestPackage(manifest);
         Path apk = target.resolve("aapt/resources.ap_");
         Path rDir = target.resolve("aapt/r-src");
-        List<Path> inputs = new ArrayList<>(List.of(manifest, base.resolve("src/main/res")));
+        Path assets = base.resolve("src/main/assets");
+        List<Path> inputs = new ArrayList<>(List.of(manifest, base.resolve("src/main/res"), assets));
         List<Path> all = new ArrayList<>(main);
         all.addAll(test); // test AARs too: the resource APK and manifest serve the tests only
         inputs.addAll(all);
@@ -60,6 +61,7 @@ public class AndroidRes {
                     "-M", merged.toString(), "-I", FRAMEWORK, "-F", apk.toString(), "-J", apk.getParent().resolve("gen").toString(),
                     "--output-text-symbols", apk.getParent().toString()));
             cmd.addAll(List.of("-S", base.resolve("src/main/res").toString()));
+            if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString())); // the app's assets into the APK
             Map<String, Set<String>> packages = new TreeMap<>(); // package -> "type name" symbols of its R.txt
             Map<String, Set<String>> testPackages = new TreeMap<>();
             Path fixedRoot = target.resolve("aapt/res");
@@ -382,7 +384,10 @@ public class AndroidRes {
     // Robolectric resolves activities, providers etc. from android_merged_manifest: add the
     // <application> children of every AAR manifest (ui-test-manifest's ComponentActivity,
     // androidx.startup's provider with the union of its meta-data, ...).  No tools: rules
-    // beyond tools:node="remove"; ${applicationId} is replaced.
+    // beyond tools:node="remove"; the placeholders ${applicationId} and ${appAuthRedirectScheme} are filled
+    // (Gradle's manifestPlaceholders): AppAuth's RedirectUriReceiverActivity takes the app's sign-in scheme,
+    // BSAuthConfiguration.AppType.BEE_CAMERA.authScheme (the app type BCLoginManager picks).
+    static final String APP_AUTH_REDIRECT_SCHEME = "synobeecam-auth";
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     static final String TOOLS_NS = "http://schemas.android.com/tools";
 
@@ -424,7 +429,8 @@ public class AndroidRes {
         java.io.StringWriter w = new java.io.StringWriter();
         javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(
                 new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(w));
-        Files.writeString(out, w.toString().replace("${applicationId}", appPackage));
+        Files.writeString(out, w.toString().replace("${applicationId}", appPackage)
+                .replace("${appAuthRedirectScheme}", APP_AUTH_REDIRECT_SCHEME));
     }
 
     static List<org.w3c.dom.Element> children(org.w3c.dom.Element e) {

@@ -78,7 +78,8 @@ class StartOnHost {
         val form = FormBody.Builder().add("account", "admin").add("password", "admin").build()
         val response = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(url.toString()).post(form).build()).execute()
-        shadowOf(auth).receiveResult(page, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse(response.header("Location"))))
+        // The system hands the redirect to the app: an intent to its URI, which the package manager resolves.
+        handSignInRedirect(auth, page, android.net.Uri.parse(response.header("Location")))
 
         // One station: the app signs in to it and to its camera service, then opens the main page.
         val mainIntent = waitFor { shadowOf(auth).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name } }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.bee.cam.domain.auth.BCLoginManager
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.handSignInRedirect
 import com.zalvono.sylibx.beestation.auth.R
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.data.BeeStationAuthInfo
@@ -40,7 +41,7 @@ import com.zalvono.sylibx.beestation.auth.BSAuthManager
 private const val TABS = "android.support.customtabs.action.CustomTabsService"
 
 /** The host's part: the phone has a browser with custom tabs. */
-private fun installBrowser() {
+internal fun installBrowser() {
     val pkg = "com.android.chrome"
     val page = ComponentName(pkg, "$pkg.Main")
     val tabs = ComponentName(pkg, "$pkg.Tabs")
@@ -85,10 +86,9 @@ class BCAuthActivityTest {
     @Test
     fun signInListsStationsAndLogsIntoTheTappedOne() {
         val auth = signInScreen()
-        // The browser: the user signs in on the page the app opens, and the system hands its redirect back.
+        // The browser: the user signs in on the page the app opens, and the system hands its redirect to the app.
         val browser = openBrowser(auth)
-        val redirect = StationFixture.browserSignIn(pageOf(browser))
-        shadowOf(auth).receiveResult(browser.intent, Activity.RESULT_OK, Intent().setData(redirect))
+        handSignInRedirect(auth, browser.intent, StationFixture.browserSignIn(pageOf(browser)))
 
         val list = auth.findViewById<RecyclerView>(R.id.recycler_view)
         val row = waitFor {
