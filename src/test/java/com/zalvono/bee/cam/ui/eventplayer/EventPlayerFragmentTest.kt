@@ -1,6 +1,8 @@
 package com.zalvono.bee.cam.ui.eventplayer
 
 import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -15,7 +17,9 @@ import com.zalvono.bee.cam.ui.event.EventUiState
 import com.zalvono.bee.cam.ui.event.EventViewModel
 import com.zalvono.bee.cam.ui.eventplayer.model.PlayerDataState
 import com.zalvono.dscam.models.CameraDataManager
+import com.zalvono.dscam.synoplayer.BeeCamRecordingPlayerConfig
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.svs.synoplayer.SynoPlayer
 import com.zalvono.sylibx.beestation.auth.waitFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,11 +31,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: an event opens in the player with its recording, the next one is swiped to, and a snapshot of it is saved on the station. */
+/** J25: an event opens in the player and plays its recording, the next one is swiped to, and a snapshot of it is saved on the station. */
 @RunWith(RobolectricTestRunner::class)
 class EventPlayerFragmentTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
     fun opensSwipesToTheNextAndSavesASnapshot() {
@@ -56,6 +62,11 @@ class EventPlayerFragmentTest {
             return waitFor { player.uiState.value.items[page].playerDataState as? PlayerDataState.Fetched }
         }
         assertEquals(events[0].id, shows(0).playerData.playerConfigs.single().recordingId)
+        // The event opened first plays without a swipe: a player opens its recording.
+        waitFor {
+            activity.window.decorView.all().filterIsInstance<SynoPlayer>()
+                .firstOrNull { (it.config as? BeeCamRecordingPlayerConfig)?.recordingId == events[0].id }
+        }
 
         rule.onAllNodes(hasScrollAction()).onFirst().performTouchInput { swipeLeft() }
         assertEquals(events[1].id, shows(1).playerData.playerConfigs.single().recordingId)

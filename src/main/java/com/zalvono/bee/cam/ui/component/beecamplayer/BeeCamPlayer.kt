@@ -66,10 +66,12 @@ fun BeeCamPlayer(
         }
     }
 
-    LaunchedEffect(player, state.playerAction) {
+    // A TryPlay sent before the data arrives waits for it: the effect runs again when the data comes.
+    LaunchedEffect(player, state.playerAction, state.playerData) {
         when (val action = state.playerAction) {
             BeeCamPlayerAction.None -> return@LaunchedEffect
             BeeCamPlayerAction.TryPlay -> {
+                if (state.playerData == null) return@LaunchedEffect
                 val config = state.getPlayerConfigWithSeekTime()
                 if (state.isPlayable && config != null) {
                     state.updatePlayEnd(false)
