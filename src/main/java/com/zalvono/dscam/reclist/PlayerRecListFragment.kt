@@ -1,8 +1,20 @@
 package com.zalvono.dscam.reclist
 
+import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.viewModels
+import com.zalvono.bee.cam.ui.floatingplayer.InstantSearchTutorialDialog
+import com.zalvono.bee.cam.ui.floatingplayer.PlayerRecListViewModel
+import com.zalvono.bee.cam.ui.floatingplayer.RecordingFilterScreen
+import com.zalvono.bee.cam.ui.theme.BeeCamTheme
+import com.zalvono.dscam.R
 import com.zalvono.dscam.adapters.swipeable.FloatingPlayerRecListAdapter
 import com.zalvono.dscam.adapters.swipeable.SwipeListAdapter
+import com.zalvono.dscam.databinding.FloatingPlayerListHeaderBinding
+import com.zalvono.dscam.timeline.TimelineDataManager
 import com.zalvono.dscam.views.SwipeListView
 import com.zalvono.svs.synoplayer.SynoPlayerConfig
 import com.zalvono.svslib.core.define.CamDefine
@@ -14,6 +26,55 @@ import java.util.Date
  */
 class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlayerRecListAdapter, PlayerRecListView>() {
     override var type = FragmentType.CAMERA
+
+    private val viewModel: PlayerRecListViewModel by viewModels { PlayerRecListViewModel.FACTORY }
+
+    // The player's timeline query (source FloatingPlayer) fills the list, newest first, with what
+    // the timeline shows: recordings, or events in the event-only modes.
+    private val timelineDataListener = TimelineDataManager.UpdateDataCompleteListener { _, _, _ ->
+        val timeline = adapter.timelineController
+        setListData(ArrayList<TimelineModel>(if (adapter.isEventOnly) timeline.timelineAction else timeline.timelineRec).apply { reverse() })
+    }
+
+    override fun addDataListener() =
+        TimelineDataManager.getInstance().addOnUpdateDataCompleteListener(TimelineDataManager.QuerySource.FloatingPlayer, timelineDataListener)
+
+    override fun removeDataListener() =
+        TimelineDataManager.getInstance().removeOnUpdateDataCompleteListener(TimelineDataManager.QuerySource.FloatingPlayer, timelineDataListener)
+
+    override fun prepareHeader() = playerControlPanel?.showInstantSearchHeader(true)
+
+    // The list's header (the filters and the instant-search button) is the player's list header.
+    override fun initialListView() {
+        super.initialListView()
+        val header = floatingPlayer?.findViewById<View>(R.id.floating_player_list_header) ?: return
+        FloatingPlayerListHeaderBinding.bind(header).bcComposeView.setContent {
+            val uiState by viewModel.uiState.collectAsState()
+            BeeCamTheme {
+                RecordingFilterScreen(
+                    uiState = uiState,
+                    onShowTypeFilterSheetChange = viewModel::showTypeBottomSheet,
+                    onTypeFilterApply = { type ->
+                        viewModel.filterByType(type)
+                        floatingPlayer?.apply {
+                            instantSearchController.initiateInstantSearch(viewLifecycleOwner, type)
+                            applyInstantSearchOverlay()
+                        }
+                    },
+                    onDateFilterApply = { range, _, isCustom -> viewModel.filterByDate(range, isCustom) },
+                    onClearFilterClick = { clearAllFilters() },
+                )
+                if (uiState.showInstantSearchTutorial) {
+                    InstantSearchTutorialDialog(
+                        titleText = stringResource(R.string.instant_search_title),
+                        contentText = stringResource(R.string.str_by_target),
+                        buttonText = stringResource(R.string.got_it),
+                        onDismiss = viewModel::instantSearchTutorialShown,
+                    )
+                }
+            }
+        }
+    }
 
     override fun createAdapter(swipeListView: SwipeListView): FloatingPlayerRecListAdapter {
         return FloatingPlayerRecListAdapter(
@@ -44,6 +105,8 @@ class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlay
 
     fun clearAllFilters() {
         clearFilter()
+        viewModel.clearAllFilters()
+        floatingPlayer?.instantSearchController?.reset()
     }
 
     private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<TimelineModel, FloatingPlayerRecListAdapter.RecViewHolder> {

@@ -311,6 +311,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         initTimelineListener()
         initShortcutPanel()
         initErrorMessageButtons()
+        initInstantSearch(instantSearchController)
     }
 
     // region Listener, Callback, etc.
@@ -1536,6 +1537,12 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     private fun initInstantSearch(controller: InstantSearchController) {
         controller.observeIsEarlierDataExist(context as LifecycleOwner) {
             (listFragment?.adapter as? FloatingPlayerRecListAdapter)?.setBottomLoadingItemDecorationVisible(it)
+        }
+        // A started search puts the timeline and the list in instant-search mode; a reset ends it.
+        controller.onInstantSearchStartListener = { playMode = TimelineController.PlayMode.PLAY_INSTANT_SEARCH }
+        controller.onInstantSearchResetListener = {
+            playMode = TimelineController.PlayMode.PLAY_REC
+            clearInstantSearchOverlay()
         }
     }
 

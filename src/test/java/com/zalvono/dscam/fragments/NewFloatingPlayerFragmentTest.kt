@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.FloatingPlayerManager
+import com.zalvono.dscam.reclist.PlayerRecListFragment
 import com.zalvono.dscam.views.MultiViewPlayerView
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.tick
@@ -16,8 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J16: a grid tile opens the floating player live; its snapshot shortcut saves the live picture on the
- * station for that camera; the timeline's previous-event shortcut switches the player to that event's recording.
+ * J16: a grid tile opens the floating player live, the list beside it shows that camera's recordings; its snapshot
+ * shortcut saves the live picture on the station for that camera; the timeline's previous-event shortcut switches
+ * the player to that event's recording.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewFloatingPlayerFragmentTest {
@@ -41,6 +43,10 @@ class NewFloatingPlayerFragmentTest {
         // Live: camera 1's live stream plays (after the websocket the stand-in does not serve).
         val synoPlayer = FloatingPlayerManager.synoPlayer!!
         tick { synoPlayer.config?.takeIf { it.isLiveView && "LiveviewSrc" in it.url && "camera=1&" in it.url && synoPlayer.isPlaying } }
+        // The list beside the player: the camera's recordings that its timeline holds, newest first.
+        val list = player.listFragment as PlayerRecListFragment
+        val recs = state.recordings.filter { it.cameraId == 1 && it.timeLapseTaskId == 0 }.sortedByDescending { it.startTime }.map { it.id }
+        assertEquals(recs, tick { list.adapter.listModel.filter { !it.isHeader }.map { it.getRecId() }.takeIf { it.isNotEmpty() } })
         fun shortcut(text: Int) = player.all().first { it.id == R.id.shortcut_button_text && (it as TextView).text == main.getText(text) }.parent as View
 
         // Snapshot: the live picture is saved on the station (SS.SnapShot Save) under this camera.
