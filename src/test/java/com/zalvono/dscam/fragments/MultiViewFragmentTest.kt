@@ -40,6 +40,9 @@ class MultiViewFragmentTest {
         // Two a page, in the station's order; the disabled camera shows its state.
         tick { names()?.takeIf { it == listOf("Front Door", "Garage") } }
         assertTrue(main.getString(R.string.status_disabled) in page()!!.requireView().texts())
+        // The grid fills the page: each tile is laid out with a size.
+        val tiles = page()!!.requireView().findViewById<ViewGroup>(R.id.layout_player_items)
+        tick { (0 until tiles.childCount).map { tiles.getChildAt(it) }.takeIf { t -> t.size == 2 && t.all { it.width > 0 && it.height > 0 } } }
 
         // The layout menu: one camera a page.
         main.findViewById<View>(R.id.ib_grid).performClick()
