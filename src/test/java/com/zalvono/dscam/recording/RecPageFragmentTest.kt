@@ -1,14 +1,15 @@
 package com.zalvono.dscam.recording
 
 import com.zalvono.stubs.app.laidOut
-import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.Toolbar
+import androidx.preference.SwitchPreference
+import com.zalvono.dscam.models.SourceFilterListModel
+import com.zalvono.stubs.app.texts
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
@@ -59,13 +60,29 @@ class RecPageFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { state.recordings.filter { it.timeLapseTaskId == 0 }.takeIf { it.size == recorded.size - 1 } }
 
-        // The filter page: Locked = yes, Done; the list then shows the locked one alone.
-        fragment.onMenuItemSelected(MenuBuilder(main.get()).add(0, R.id.menu_item_rec_search, 0, ""))
+        // The toolbar's search opens the filter page (each row once). The mode picker: Any off checks the first mode,
+        // which the mode row then names. The yes/no page: Any off, Yes; Done; the list then shows the locked one alone.
+        fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
         val toFilter = shadowOf(main.get()).nextStartedActivityForResult.intent
-        val filter = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilter).setup().get()
+        val filterPage = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilter).setup()
+        val filter = filterPage.get()
+        val rows = filter.findViewById<View>(R.id.filter_options_container).texts().filter { it != filter.getString(R.string.str_any) }
+        assertEquals(rows.distinct(), rows)
+        filter.findViewById<View>(R.id.mode).performClick()
+        val modes = Robolectric.buildActivity(RecPageModePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
+        val picker = modes.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single()
+        picker.findPreference<SwitchPreference>("switch_any")!!.performClick()
+        modes.finish()
+        filterPage.pause().resume()
+        val firstMode = RecPageFilterModel.getInstance(SourceFilterListModel.SourceFilterType.RECLIST).getRecModeList().first()
+        assertEquals(filter.getString(firstMode.nameResId), filter.findViewById<View>(R.id.mode).findViewById<TextView>(R.id.text_second_line).text)
         filter.findViewById<View>(R.id.lock).performClick()
         val toLock = shadowOf(filter).nextStartedActivityForResult.intent
-        shadowOf(filter).receiveResult(toLock, Activity.RESULT_OK, Intent().putExtra(SelectBooleanActivity.DATA_VALUE, 1))
+        val yesNo = Robolectric.buildActivity(SelectBooleanActivity::class.java, toLock).setup().get()
+        yesNo.findViewById<View>(R.id.layout_any).performClick()
+        yesNo.findViewById<View>(R.id.checktext_yes).performClick()
+        yesNo.finish()
+        shadowOf(filter).receiveResult(toLock, shadowOf(yesNo).resultCode, shadowOf(yesNo).resultIntent)
         filter.findViewById<View>(R.id.toolbar_finish).performClick()
         assertTrue(filter.isFinishing)
         main.pause()
