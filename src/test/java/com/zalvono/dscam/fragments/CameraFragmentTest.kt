@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -16,6 +17,7 @@ import com.zalvono.dscam.activities.CameraReorderActivity
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.adapters.CameraReorderAdapter
 import com.zalvono.dscam.camera.CamInfoActivity
+import com.zalvono.dscam.camera.CamStatusPickerActivity
 import com.zalvono.dscam.camera.CameraFilterActivity
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.dscam.models.CameraDataManager
@@ -34,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J39: More→Cameras lists the station's cameras, reorders and filters them; the info page shows a camera's data. */
+/** J39: More→Cameras lists the station's cameras, reorders and filters them (keyword; status on J38's status page); the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
     @Test
@@ -74,13 +76,21 @@ class CameraFragmentTest {
         }
         assertEquals(listOf("Garden", "Front Door", "Garage"), names())
 
-        // Search → filter page: a keyword picked comes back and the list keeps only the matching cameras.
+        // Search → filter page: a keyword, and on the status page Any off and Disabled; the list keeps only the matching camera.
         fragment.onMenuItemSelected(MenuBuilder(main.get()).add(0, R.id.menu_item_cam_search, 0, ""))
         page(CameraFilterActivity::class.java) {
             it.findViewById<EditText>(R.id.filter_edit_text).setText("gar")
+            val status = ArrayList<View>().also { v -> it.window.decorView.findViewsWithText(v, it.getString(R.string.str_status), View.FIND_VIEWS_WITH_TEXT) }.single()
+            (status.parent as View).performClick()
+            val toStatus = shadowOf(it).nextStartedActivityForResult.intent
+            val statusPage = Robolectric.buildActivity(CamStatusPickerActivity::class.java, toStatus).setup().get()
+            statusPage.findViewById<View>(R.id.layout_any).performClick()
+            statusPage.findViewById<ListView>(R.id.list_filters).performItemClick(null, 2, 0) // Normal, Disconnected, Disabled, …
+            statusPage.finish()
+            shadowOf(it).receiveResult(toStatus, shadowOf(statusPage).resultCode, shadowOf(statusPage).resultIntent)
             it.findViewById<View>(R.id.filter_button_done).performClick()
         }
-        assertEquals(listOf("Garden", "Garage"), names())
+        assertEquals(listOf("Garage"), names())
 
         // The camera's info page (as the list's Info action opens it).
         val info = Robolectric.buildActivity(CamInfoActivity::class.java, Intent().putExtra("camId", 1)).setup().get()
