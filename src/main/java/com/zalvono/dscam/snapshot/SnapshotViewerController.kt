@@ -288,7 +288,7 @@ class SnapshotViewerController : TagName {
             startKey = key
             headerCount++
         }
-        finPos += headerCount
+        finPos = noHeaderPos + headerCount
         return finPos
     }
 

@@ -3,6 +3,7 @@ package com.zalvono.dscam.snapshot
 import com.zalvono.stubs.app.laidOut
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.zalvono.bee.cam.ui.snapshot.SelectBottomMenu
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer. */
+/** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotFragmentTest {
     private fun View.thumbnails(): List<ThumbnailView> = when (this) {
@@ -51,5 +52,7 @@ class SnapshotFragmentTest {
         assertEquals(SnapshotListViewerActivity::class.java.name, viewer.component!!.className)
         val pos = viewer.getIntExtra("viewer_snapshot_pos", -1)
         assertEquals("Front Door", SnapshotListViewController.getInstance().model[pos]!!.camName)
+        val shownViewer = Robolectric.buildActivity(SnapshotListViewerActivity::class.java, viewer).setup().get()
+        assertEquals("Front Door", shownViewer.findViewById<TextView>(R.id.snapshot_viewer_title).text.toString())
     }
 }
