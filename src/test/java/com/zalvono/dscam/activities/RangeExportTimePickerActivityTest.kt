@@ -3,7 +3,12 @@ package com.zalvono.dscam.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.appcompat.view.menu.MenuBuilder
+import androidx.preference.Preference
+import com.google.android.material.R as MR
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.bee.cam.download.DownloadManager
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Media
@@ -16,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37: a range under 10 s is widened to the 10 s minimum; the chosen range is exported by the station and shared. */
+/** J37: a range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the chosen range is exported by the station and shared. */
 @RunWith(RobolectricTestRunner::class)
 class RangeExportTimePickerActivityTest {
     @Test
@@ -33,6 +38,14 @@ class RangeExportTimePickerActivityTest {
         // The picker keeps the end (to the second) and moves the start back to make 10 s.
         val range = picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs }
         assertEquals(to / 1000 to 10_000L, range.second / 1000 to range.second - range.first)
+        // The From time dialog, OK as it stands (the timeline's span follows); the From date dialog, Cancel: the range stays.
+        picker.timePickerFragment.findPreference<Preference>("from_time")!!.performClick()
+        waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().singleOrNull()?.view }
+            .findViewById<View>(MR.id.material_timepicker_ok_button).performClick()
+        picker.timePickerFragment.findPreference<Preference>("from_date")!!.performClick()
+        waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.view }
+            .findViewById<View>(MR.id.cancel_button).performClick()
+        assertEquals(range, picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs })
         picker.onOptionsItemSelected(MenuBuilder(picker).add(0, com.zalvono.svslib.ui.R.id.cancelable_done, 0, ""))
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
 
