@@ -14,6 +14,7 @@ import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.activities.SelectBooleanActivity
+import com.zalvono.dscam.activities.SourcePickerActivity
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J33: the station's recordings are listed; lock and delete change them on the station; the lock filter narrows the list. */
+/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock filter, picked on the filter pages, narrows the list. */
 @RunWith(RobolectricTestRunner::class)
 class RecPageFragmentTest {
     /** The first swipe option (a frame around its label) with this label, rows in list order. */
@@ -60,14 +61,18 @@ class RecPageFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { state.recordings.filter { it.timeLapseTaskId == 0 }.takeIf { it.size == recorded.size - 1 } }
 
-        // The toolbar's search opens the filter page (each row once). The mode picker: Any off checks the first mode,
-        // which the mode row then names. The yes/no page: Any off, Yes; Done; the list then shows the locked one alone.
+        // The toolbar's search opens the filter page (each row once). The source picker lists the station; the mode picker:
+        // Any off checks the first mode, which the mode row then names; the yes/no page: Any off, Yes. Done: the locked one alone.
         fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
         val toFilter = shadowOf(main.get()).nextStartedActivityForResult.intent
         val filterPage = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilter).setup()
         val filter = filterPage.get()
         val rows = filter.findViewById<View>(R.id.filter_options_container).texts().filter { it != filter.getString(R.string.str_any) }
         assertEquals(rows.distinct(), rows)
+        filter.findViewById<View>(R.id.source).performClick()
+        val sources = Robolectric.buildActivity(SourcePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
+        assertTrue(filter.getString(R.string.str_local_host) in sources.findViewById<View>(R.id.list_filters).laidOut().texts())
+        sources.finish()
         filter.findViewById<View>(R.id.mode).performClick()
         val modes = Robolectric.buildActivity(RecPageModePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
         val picker = modes.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single()
