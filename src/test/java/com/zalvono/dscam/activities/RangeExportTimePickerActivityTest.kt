@@ -10,18 +10,21 @@ import com.google.android.material.R as MR
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.bee.cam.download.DownloadManager
+import com.zalvono.dscam.R
+import com.zalvono.dscam.views.PlayerView
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Media
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37: a range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the chosen range is exported by the station and shared. */
+/** J37: a range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the player goes full screen; the chosen range is exported by the station and shared. */
 @RunWith(RobolectricTestRunner::class)
 class RangeExportTimePickerActivityTest {
     @Test
@@ -46,6 +49,10 @@ class RangeExportTimePickerActivityTest {
         waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.view }
             .findViewById<View>(MR.id.cancel_button).performClick()
         assertEquals(range, picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs })
+        // The full-screen button of the player's OSD (which sits in the player view) enlarges the player, and back.
+        picker.findViewById<View>(R.id.player_osd_fullscreen).performClick()
+        assertTrue(picker.findViewById<PlayerView>(R.id.player_view).isFullscreen)
+        picker.findViewById<View>(R.id.player_osd_fullscreen).performClick()
         picker.onOptionsItemSelected(MenuBuilder(picker).add(0, com.zalvono.svslib.ui.R.id.cancelable_done, 0, ""))
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
 
