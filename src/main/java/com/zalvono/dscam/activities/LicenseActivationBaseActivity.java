@@ -167,7 +167,7 @@ public abstract class LicenseActivationBaseActivity extends ToolbarActivity {
         String[] licenses = list.split(",");
 
         StringBuilder builder = new StringBuilder();
-        builder.append(SVSStringUtilsKt.synoStr(R.string.license_reused_error, this, new int[]{licenses.length})).append("\n\n");
+        builder.append(SVSStringUtilsKt.synoStr(R.string.license_reused_error, this, String.valueOf(licenses.length))).append("\n\n");
         builder.append(getString(R.string.license_key)).append(":\n");
 
         for (String license : licenses) {

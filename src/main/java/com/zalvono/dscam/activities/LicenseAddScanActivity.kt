@@ -321,6 +321,6 @@ class LicenseAddScanActivity : SVSCancelableActivity() {
             when (1 < count) {
                 true -> R.string.licenses_added
                 false -> R.string.license_added
-            }.synoStr(this, *intArrayOf(count))
+            }.synoStr(this, count.toString())
     }
 }
