@@ -1085,7 +1085,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         }
     }
 
-    private fun setPlayerMask(snapshot: Bitmap, blurEffect: BlurEffect = this.blurEffect) {
+    private fun setPlayerMask(snapshot: Bitmap?, blurEffect: BlurEffect = this.blurEffect) {
         synoPlayer.setMask(snapshot, blurEffect)
     }
 
