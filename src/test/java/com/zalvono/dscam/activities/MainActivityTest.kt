@@ -16,8 +16,9 @@ import com.zalvono.dscam.snapshot.SnapshotFragment
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.dataMessage
+import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.waitFor
-import com.zalvono.sylibx.pushutil.common.PushCallbackHelper
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -55,7 +56,7 @@ class MainActivityTest {
         val station = runBlocking { BCPushManager.getInstance().getBeeStation() }
         val extra = mapOf("bee_station_id" to station.id, "bee_station_name" to station.name!!, "camid" to "1",
             "event_category" to "BeeCam", "event_id" to "45", "notification_type_id" to "45")
-        PushCallbackHelper.onMessageReceived(JSONObject(mapOf("raw_data" to "Snapshot taken", "extra_data" to JSONObject(extra))).toString())
+        pushService().onMessageReceived(dataMessage("raw_data" to "Snapshot taken", "extra_data" to JSONObject(extra).toString()))
         val shown = waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45) }
         controller.pause().stop().destroy()
 

@@ -4,11 +4,13 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.zalvono.bee.cam.domain.BCPushManager
 import com.zalvono.dscam.activities.DScamSwitchLoginViewModel
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.beestation.auth.BSAuthManager
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
+import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylib.utilities.contextprovider.SynoContextProvider
 import kotlinx.coroutines.runBlocking
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric
 internal object AppSession {
     val server: StationServer get() = StationFixture.server
 
-    /** The host's step before the app's code: the manifest's providers (Robolectric creates none), and Firebase's. */
+    /** The host's step before the app's code: the manifest's providers (Robolectric creates none), Firebase's, and its push token. */
     fun host() {
         val app = StationFixture.app
         if (SynoContextProvider.getOrNull() == null) {
@@ -40,6 +42,9 @@ internal object AppSession {
             FirebaseApp.initializeApp(StationFixture.app,
                 FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
         }
+        // Firebase Messaging gives the install its token.
+        pushService().onNewToken(StationFixture.pushToken)
+        waitFor { BCPushManager.getInstance().getUUID().ifEmpty { null } }
         StationFixture.start()
     }
 

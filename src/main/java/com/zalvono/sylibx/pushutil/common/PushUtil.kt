@@ -1,27 +1,22 @@
 package com.zalvono.sylibx.pushutil.common
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
-import java.util.UUID
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 
 /**
- * Starts the push service. No push SDK is in the build, so the service is a local one: it registers
- * this install under a token kept in preferences and reports it through [PushCallbackHelper], later
- * on the main thread as a push SDK does.
+ * Starts the push service: asks Firebase Messaging for this install's registration token and reports
+ * it through [PushCallbackHelper] (on the main thread); later tokens and the messages come through
+ * [PushMessagingService]. Firebase starts from the build's google-services values; a build without
+ * them has no Firebase app to ask.
  */
 object PushUtil {
-    private const val PREFERENCE_NAME = "push_util"
-    private const val KEY_TOKEN = "registration_token"
-
     fun getServiceProviderType(): ServiceProviderType = ServiceProviderType.FCM
 
     fun checkPushServiceAvailable(context: Context): Boolean = true
 
     fun startPushService(context: Context) {
-        val sp = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
-        val token = sp.getString(KEY_TOKEN, null)
-            ?: UUID.randomUUID().toString().also { sp.edit().putString(KEY_TOKEN, it).apply() }
-        Handler(Looper.getMainLooper()).post { PushCallbackHelper.onNewToken(context.applicationContext, token) }
+        if (FirebaseApp.getApps(context).isEmpty()) return
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { PushCallbackHelper.onNewToken(context.applicationContext, it) }
     }
 }

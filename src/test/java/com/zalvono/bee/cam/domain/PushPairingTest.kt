@@ -29,6 +29,7 @@ class PushPairingTest {
         val (target, pairing) = beeCam().entries.single()
         assertEquals(setOf(target), state.pushTargets)
         assertEquals(manager.getUUID(), pairing.get("uuid").asString)
+        assertEquals(StationFixture.pushToken, pairing.get("registration_id").asString)
         assertTrue(pairing.get("register_token").asString in state.registerTokens)
 
         settings.togglePair()

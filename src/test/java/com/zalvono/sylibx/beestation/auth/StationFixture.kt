@@ -2,9 +2,11 @@ package com.zalvono.sylibx.beestation.auth
 
 import android.app.Application
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import java.time.Duration
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.RemoteMessage
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.beestation.auth.api.model.BeeCloudViewModel
 import com.zalvono.sylibx.beestation.auth.api.cloud.BeeCloudHelper
@@ -13,12 +15,14 @@ import com.zalvono.sylibx.beestation.auth.data.BeeStationAuthInfo
 import com.zalvono.sylibx.syhttp3.relay.RelayResolveManager
 import com.zalvono.sylibx.beestation.push.BSPushManager
 import com.zalvono.sylibx.beestation.push.domain.model.BSPushConfiguration
+import com.zalvono.sylibx.pushutil.common.PushMessagingService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -28,6 +32,9 @@ import org.robolectric.Shadows.shadowOf
 internal object StationFixture {
     val server: StationServer by lazy { StationServer.start() }
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The registration token that the push host (Firebase Messaging) gives this install. */
+    const val pushToken = "fcm-registration-token-1"
 
     /** Points the cloud sign-in (bsauth_preference) and relay lookups here and starts the library as the app does. */
     fun start() {
@@ -81,8 +88,15 @@ internal object StationFixture {
     }
 }
 
+/** The push host's part: Firebase Messaging hands the app's messaging service each new token and data message. */
+internal fun pushService(): PushMessagingService = Robolectric.buildService(PushMessagingService::class.java).create().get()
+
+/** A data message as Firebase Messaging delivers it: each entry a string. */
+internal fun dataMessage(vararg data: Pair<String, String>) = RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } })
+
 internal fun StationFixture.pushManager(): BSPushManager {
     val manager = BSPushManager.initialize(app, BSPushConfiguration("1.0", "BeeStation"))
+    pushService().onNewToken(pushToken)
     waitFor { runBlocking { manager.pushUseCase.uuid.first() } }
     return manager
 }

@@ -5,9 +5,10 @@ import android.app.NotificationManager
 import android.content.Context
 import com.google.gson.JsonObject
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.dataMessage
+import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.beestation.auth.pushManager
-import com.zalvono.sylibx.pushutil.common.PushCallbackHelper
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J28: a station system message through the push callback becomes a notification and a history row. */
+/** J28: a station system message pushed to the app's messaging service becomes a notification and a history row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SystemPushTest {
@@ -32,9 +33,8 @@ class SystemPushTest {
 
         // The station sends a system event: the push service holds it and pushes its text to the phone.
         val text = "The hard drive in ${station.name} has an issue."
-        val message = JsonObject().apply { addProperty("raw_data", text) }
         state.pushQueue[uuid] = mutableListOf(JsonObject().apply {
-            add("notification", message)
+            add("notification", JsonObject().apply { addProperty("raw_data", text) })
             addProperty("sn", station.sn)
             addProperty("servertime", System.currentTimeMillis() / 1000)
             addProperty("eventtime", "now")
@@ -42,7 +42,7 @@ class SystemPushTest {
             addProperty("event_id", 7L)
             addProperty("hostname", station.name)
         })
-        PushCallbackHelper.onMessageReceived(message.toString())
+        pushService().onMessageReceived(dataMessage("raw_data" to text))
 
         val history = waitFor { runBlocking { manager.notificationHistory.first() }?.takeIf { it.events.isNotEmpty() } }
         assertEquals(listOf(7L to text), history.events.map { it.eventID to it.notification.message })

@@ -17,8 +17,9 @@ import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.fragments.NotificationFragment
 import com.zalvono.dscam.fragments.info.PrimaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.sylibx.beestation.auth.dataMessage
+import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.waitFor
-import com.zalvono.sylibx.pushutil.common.PushCallbackHelper
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -46,7 +47,7 @@ class BulletinFragmentTest {
         val station = BCPushManager.getInstance().getBeeStation()
         val extra = mapOf("bee_station_id" to station.id, "bee_station_name" to station.name!!, "camid" to "$camId",
             "event_category" to "BeeCam", "event_id" to "$eventId", "notification_type_id" to type)
-        PushCallbackHelper.onMessageReceived(JSONObject(mapOf("raw_data" to text, "extra_data" to JSONObject(extra))).toString())
+        pushService().onMessageReceived(dataMessage("raw_data" to text, "extra_data" to JSONObject(extra).toString()))
     }
 
     @Test
