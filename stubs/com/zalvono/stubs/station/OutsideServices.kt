@@ -23,7 +23,7 @@ internal fun StationServer.outsideServices() {
 
 private fun snsError(info: String) = Reply.Json(obj("success" to false, "error" to "invalid", "errinfo" to info))
 
-/** register.php `action`: pair info, pair (needs a register token the station handed out), unpair, unpair all, update. */
+/** register.php `action`: pair info, pair (needs a register token the station handed out), unpair, unpair all (of one event category), update. */
 private fun StationServer.snsRegister(r: Req): Reply {
     val uuid = r.str("uuid").orEmpty()
     val token = r.str("register_token")
@@ -49,7 +49,7 @@ private fun StationServer.snsRegister(r: Req): Reply {
             if (gone.isEmpty()) snsError("not paired") else Reply.Json(obj("success" to true))
         }
         "android_unpair_all" -> {
-            mine.forEach { state.pushPairings.remove(it) }
+            mine.filter { state.pushPairings[it]?.get("event_category")?.asString == r.str("event_category") }.forEach { state.pushPairings.remove(it) }
             Reply.Json(obj("success" to true))
         }
         "android_update" -> {

@@ -5,6 +5,7 @@ import com.zalvono.bee.cam.ui.notifictionsettings.NotificationSettingsViewModel
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.push.BSPushManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -13,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J29: the settings switch pairs the phone with the push service and the camera service, and unpairs it; sign-out's unpair-all is marked for retry. */
+/** J29: the settings switch pairs the phone with the push service and the camera service, and unpairs it; sign-out's unpair-all is marked for retry, the station library's removes only its own pairing. */
 @RunWith(RobolectricTestRunner::class)
 class PushPairingTest {
     @Test
@@ -37,8 +38,12 @@ class PushPairingTest {
         assertTrue(state.pushTargets.isEmpty() && beeCam().isEmpty())
 
         manager.pair()
+        BSPushManager.getInstance().pair()
+        // Sign-out unpairs both sides: the station library's unpair-all removes its own pairing only.
         manager.unpairAll()
+        BSPushManager.getInstance().unpairAll()
         assertTrue(manager.isUnpairAllFailed.first())
+        waitFor { state.pushPairings.values.none { it.get("event_category").asString == "BeeCam_system" }.takeIf { it } }
         assertEquals(1, beeCam().size)
     }
 }
