@@ -12,7 +12,9 @@ import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
 import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.push.BSPushManager
 import com.zalvono.sylib.utilities.contextprovider.SynoContextProvider
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 
@@ -44,7 +46,7 @@ internal object AppSession {
         }
         // Firebase Messaging gives the install its token.
         pushService().onNewToken(StationFixture.pushToken)
-        waitFor { BCPushManager.getInstance().getUUID().ifEmpty { null } }
+        waitFor { BCPushManager.getInstance().getUUID().takeIf { it.isNotEmpty() && runBlocking { BSPushManager.getInstance().pushUseCase.uuid.first() } != null } }
         StationFixture.start()
     }
 

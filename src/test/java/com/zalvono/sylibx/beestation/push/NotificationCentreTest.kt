@@ -1,69 +1,84 @@
 package com.zalvono.sylibx.beestation.push
 
-import android.app.Application
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import com.google.gson.JsonObject
+import com.zalvono.bee.cam.ui.more.BCPushNotificationActivity
+import com.zalvono.bee.cam.ui.more.MoreFragment
+import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.MainActivity
+import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
-import com.zalvono.sylibx.beestation.auth.pushManager
 import com.zalvono.sylibx.beestation.auth.waitFor
-import com.zalvono.sylibx.beestation.push.presentation.ui.devicelist.NotificationDeviceListUiState.DeviceList.Devices
-import com.zalvono.sylibx.beestation.push.presentation.ui.devicelist.NotificationDeviceListViewModel
-import com.zalvono.sylibx.beestation.push.presentation.ui.history.NotificationHistoryUiState
-import com.zalvono.sylibx.beestation.push.presentation.ui.history.NotificationHistoryViewModel
-import com.zalvono.sylibx.beestation.push.presentation.ui.settings.NotificationSettingsViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
-/** J32: email alerts and push toggled, the paired station listed, its history shown and marked read. */
+/** J32: More's push icon opens the notification centre: the paired station listed, its history shown and marked read; email alerts switched on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NotificationCentreTest {
+    // The screen's semantics, read as the compose test rule does (its eager effects would navigate before the NavHost has its graph).
+    private fun Activity.nodes(): List<SemanticsNode> {
+        fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(window.decorView)?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true).orEmpty()
+    }
+    private fun SemanticsNode.texts() = config.getOrElseNullable(SemanticsProperties.Text) { null }.orEmpty().map { it.text }
+    private fun Activity.node(text: String) = waitFor { nodes().firstOrNull { text in it.texts() } }
+    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+
     @Test
-    fun settingsDevicesAndHistory() = runBlocking<Unit> {
-        val station = StationFixture.signIn()
-        val manager = StationFixture.pushManager()
-        val state = StationFixture.server.state
-
-        val settings = NotificationSettingsViewModel(manager)
-        settings.loadData()
-        waitFor { settings.uiState.value.takeIf { it.emailNotificationSwitchState.isEnable } }
-        settings.toggleEmailNotification()
-        waitFor { state.push.mail }
-        assertEquals(state.user("admin")!!.email, state.push.mail)
-        assertTrue(state.push.mailEnabled)
-        // The push switch as the loaded page shows it. (Asked from this thread, isPaired() can wait on a
-        // save that the page's own coroutines have queued on the main looper, which this thread runs.)
-        if (!settings.uiState.value.pushNotificationSwitchState.isChecked) settings.togglePushNotification()
-        waitFor { settings.uiState.value.pushNotificationSwitchState.takeIf { it.isChecked && it.isEnable } }
-
-        val devices = NotificationDeviceListViewModel(manager)
-        devices.loadDeviceList()
-        val listed = waitFor { devices.uiState.value as? Devices }
-        assertEquals(station.name, (listed.items.first() as Devices.Item.Device).name)
-
-        val uuid = manager.pushUseCase.uuid.first()!!
+    fun stationHistoryAndEmailAlerts() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        val station = runBlocking { BSPushManager.getInstance().getBeeStation() }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The main page pairs the phone with the station's own push (BeeCam_system); the station then queues an event.
+        val uuid = waitFor { state.pushPairings.values.firstOrNull { it.get("event_category").asString == "BeeCam_system" } }.get("uuid").asString
         state.pushQueue[uuid] = mutableListOf(JsonObject().apply {
-            add("notification", JsonObject().apply { addProperty("raw_data", "Storage is almost full.") })
+            add("notification", JsonObject().apply {
+                addProperty("raw_data", "Storage is almost full.")
+                add("extra_data", JsonObject().apply { addProperty("event_category", "BeeCam_system") })
+            })
             addProperty("sn", station.sn)
             addProperty("servertime", System.currentTimeMillis() / 1000)
             addProperty("eventtime", "now")
-            addProperty("event_category", "BeeStation")
+            addProperty("event_category", "BeeCam_system")
             addProperty("event_id", 21L)
             addProperty("hostname", station.name)
         })
-        val history = NotificationHistoryViewModel(manager)
-        history.loadData(station.id)
-        // As on the screen, a refresh follows the load (it checks the station that the load sets).
-        waitFor { history.uiState.value.takeIf { it.stationName == station.name && !it.isRefreshing } }
-        history.refreshHistory()
-        history.enterScreen()
-        val shown = waitFor { history.uiState.value as? NotificationHistoryUiState.Events }
-        assertTrue(shown.items.any { it is NotificationHistoryUiState.Events.Item.Event && it.event == "Storage is almost full." })
-        waitFor<Any> { runBlocking { manager.getNotificationReadStatus().first() }?.takeIf { it.hasRead(21L) } }
+
+        main.findViewById<View>(R.id.bc_nav_item_more).performClick()
+        val more = waitFor { (main.currentPrimaryFragment as? MoreFragment)?.view }
+        more.findViewById<View>(R.id.bsm_push_notification_icon).performClick()
+        val centre = Robolectric.buildActivity(BCPushNotificationActivity::class.java,
+            waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == BCPushNotificationActivity::class.java.name } }).setup().get()
+        // The one station's history opens by itself; back shows the device list with the station, whose row opens the history.
+        centre.node("Storage is almost full.")
+        centre.onBackPressedDispatcher.onBackPressed()
+        centre.node(station.name!!).click()
+        centre.node("Storage is almost full.")
+        waitFor<Any> { runBlocking { BSPushManager.getInstance().getNotificationReadStatus().first() }?.takeIf { it.hasRead(21L) } }
+
+        // Email alerts: the notification settings (as the station's settings page opens them) with the user's address.
+        val settings = Robolectric.buildActivity(BCPushNotificationActivity::class.java,
+            BCPushNotificationActivity.createSettingsIntent(StationFixture.app)).setup().get()
+        val email = settings.node(settings.getString(com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_email_toggle_title))
+        email.parent!!.children.first { SemanticsProperties.ToggleableState in it.config }.click()
+        waitFor { state.push.mail }
+        assertEquals(state.user("admin")!!.email, state.push.mail)
+        assertTrue(state.push.mailEnabled)
     }
 }
