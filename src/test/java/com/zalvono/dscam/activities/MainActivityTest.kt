@@ -24,9 +24,10 @@ import com.zalvono.dscam.snapshot.SnapshotFragment
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.dataMessage
+import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
-import com.zalvono.sylibx.pushutil.common.PushCallbackHelper
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -64,7 +65,7 @@ class MainActivityTest {
         val station = runBlocking { BCPushManager.getInstance().getBeeStation() }
         val extra = mapOf("bee_station_id" to station.id, "bee_station_name" to station.name!!, "camid" to "1",
             "event_category" to "BeeCam", "event_id" to "45", "notification_type_id" to "45")
-        PushCallbackHelper.onMessageReceived(JSONObject(mapOf("raw_data" to "Snapshot taken", "extra_data" to JSONObject(extra))).toString())
+        pushService().onMessageReceived(dataMessage("raw_data" to "Snapshot taken", "extra_data" to JSONObject(extra).toString()))
         val shown = waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45) }
         // Back on the Event tab, its events shown (their pictures loading), the app is closed: it leaves without a fault.
         main.onBackPressedDispatcher.onBackPressed()
