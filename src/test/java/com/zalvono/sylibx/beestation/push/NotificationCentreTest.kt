@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J32: More's push icon opens the notification centre: the paired station listed, its history shown and marked read; email alerts switched on. */
+/** J32: More's push icon opens the notification centre: the account's stations listed, the paired station's history shown and marked read; email alerts switched on. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCentreTest {
     // The screen's semantics, read as the compose test rule does (its eager effects would navigate before the NavHost has its graph).
@@ -65,9 +65,7 @@ class NotificationCentreTest {
         more.findViewById<View>(R.id.bsm_push_notification_icon).performClick()
         val centre = Robolectric.buildActivity(BCPushNotificationActivity::class.java,
             waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == BCPushNotificationActivity::class.java.name } }).setup().get()
-        // The one station's history opens by itself; back shows the device list with the station, whose row opens the history.
-        centre.node("Storage is almost full.")
-        centre.onBackPressedDispatcher.onBackPressed()
+        // The device list holds the account's stations; the paired station's row opens its history.
         centre.node(station.name!!).click()
         centre.node("Storage is almost full.")
         waitFor<Any> { runBlocking { BSPushManager.getInstance().getNotificationReadStatus().first() }?.takeIf { it.hasRead(21L) } }
