@@ -1,21 +1,17 @@
 package com.zalvono.dscam.cameraedit
 
 import android.graphics.Point
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
-import com.zalvono.dscam.fragments.MultiViewFragment
-import com.zalvono.dscam.fragments.MultiViewPageFragment
+import com.zalvono.dscam.fragments.all
+import com.zalvono.dscam.fragments.openTile
 import com.zalvono.dscam.models.FloatingPlayerManager
 import com.zalvono.dscam.models.SimpleSynoCamCandidate
 import com.zalvono.dscam.synoplayer.overlay.InstantSearchArea
-import com.zalvono.dscam.views.MultiViewPlayerView
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.svs.synoplayer.overlay.OverlayLayer
 import com.zalvono.sylibx.beestation.auth.tick
@@ -35,8 +31,6 @@ class InstantSearchControllerTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
     @Test
     fun startedFromThePlayersListTheDrawnRegionIsSearched() {
         val state = AppSession.server.state
@@ -44,14 +38,7 @@ class InstantSearchControllerTest {
         state.camera(1)!!.vendor = SimpleSynoCamCandidate("", 0, 0, false, "", "BC500", true, null, "").vendor
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = tick { main.supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
-        val tile = tick {
-            grid.childFragmentManager.fragments.filterIsInstance<MultiViewPageFragment>().firstOrNull { it.isResumed }?.view?.all()
-                ?.filterIsInstance<MultiViewPlayerView>()?.firstOrNull { t -> t.findViewById<TextView>(R.id.name).text == "Front Door" }
-        }
-        tick { tile.synoPlayer?.config }
-        tile.performClick()
-        val player = tick { FloatingPlayerManager.floatingPlayer }
+        val player = main.openTile("Front Door")
         val search = player.instantSearchController
         // Out of full screen (the player's full-screen button), the list shows beside the player.
         player.osd.binding.playerOsdFullscreen.performClick()

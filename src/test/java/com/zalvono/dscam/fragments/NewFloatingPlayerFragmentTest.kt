@@ -8,6 +8,7 @@ import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.FloatingPlayerManager
 import com.zalvono.dscam.reclist.PlayerRecListFragment
 import com.zalvono.dscam.views.MultiViewPlayerView
+import com.zalvono.dscam.views.NewFloatingPlayer
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.tick
 import org.junit.Assert.assertEquals
@@ -16,6 +17,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+internal fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+/** Taps the Cameras grid's tile of camera [name] once its player is set up; the floating player it opens. */
+internal fun MainActivity.openTile(name: String): NewFloatingPlayer {
+    val grid = tick { supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
+    val tile = tick {
+        grid.childFragmentManager.fragments.filterIsInstance<MultiViewPageFragment>().firstOrNull { it.isResumed }?.view?.all()
+            ?.filterIsInstance<MultiViewPlayerView>()?.firstOrNull { t -> t.findViewById<TextView>(R.id.name).text == name }
+    }
+    tick { tile.synoPlayer?.config }
+    tile.performClick()
+    return tick { FloatingPlayerManager.floatingPlayer }
+}
+
 /**
  * J16: a grid tile opens the floating player live, the list beside it shows that camera's recordings; its snapshot
  * shortcut saves the live picture on the station for that camera; the timeline's previous-event shortcut switches
@@ -23,22 +38,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class NewFloatingPlayerFragmentTest {
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
     @Test
     fun aTileOpensTheFloatingPlayerLive() {
         val state = AppSession.server.state
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = tick { main.supportFragmentManager.fragments.filterIsInstance<MultiViewFragment>().singleOrNull()?.takeIf { it.view != null } }
-        val tile = tick {
-            grid.childFragmentManager.fragments.filterIsInstance<MultiViewPageFragment>().firstOrNull { it.isResumed }?.view?.all()
-                ?.filterIsInstance<MultiViewPlayerView>()?.firstOrNull { t -> t.findViewById<TextView>(R.id.name).text == "Front Door" }
-        }
-        tick { tile.synoPlayer?.config }
-        tile.performClick()
-
-        val player = tick { FloatingPlayerManager.floatingPlayer }
+        val player = main.openTile("Front Door")
         assertEquals("Front Door", player.camModel!!.name)
         // Live: camera 1's live stream plays (after the websocket the stand-in does not serve).
         val synoPlayer = FloatingPlayerManager.synoPlayer!!

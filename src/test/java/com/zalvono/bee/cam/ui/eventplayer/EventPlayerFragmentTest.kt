@@ -1,8 +1,6 @@
 package com.zalvono.bee.cam.ui.eventplayer
 
 import android.graphics.Bitmap
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -17,6 +15,7 @@ import com.zalvono.bee.cam.ui.event.EventUiState
 import com.zalvono.bee.cam.ui.event.EventViewModel
 import com.zalvono.bee.cam.ui.eventplayer.model.PlayerDataState
 import com.zalvono.dscam.models.CameraDataManager
+import com.zalvono.dscam.fragments.all
 import com.zalvono.dscam.synoplayer.BeeCamRecordingPlayerConfig
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.svs.synoplayer.SynoPlayer
@@ -36,8 +35,6 @@ import org.robolectric.RobolectricTestRunner
 class EventPlayerFragmentTest {
     @get:Rule
     val rule = createEmptyComposeRule()
-
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
     fun opensSwipesToTheNextAndSavesASnapshot() {
