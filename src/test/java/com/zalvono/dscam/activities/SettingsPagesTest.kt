@@ -54,6 +54,8 @@ class SettingsPagesTest {
 
     private fun Activity.started() = shadowOf(this).nextStartedActivity.component!!.className
 
+    private fun Activity.viewed() = shadowOf(this).nextStartedActivity.let { "${it.action} ${it.data}" }
+
     @Test
     fun j11LoginSettingsOpenTheOfflinePagesAndThreeVersionTapsUnlockDeveloper() {
         val page = open(LoginSettingsActivity::class.java)
@@ -67,6 +69,8 @@ class SettingsPagesTest {
         assertEquals(OfflineLicenseActivity::class.java.name, page.started())
         page.click("firebase_data_analysis")
         assertEquals(DataAnalyticsSettingsActivity::class.java.name, page.started())
+        page.click("privacy_statement")
+        assertEquals("android.intent.action.VIEW https://www.example.com/privacy", page.viewed())
     }
 
     @Test
@@ -79,6 +83,8 @@ class SettingsPagesTest {
         assertEquals(app.getString(R.string.common_on), page.page().findPreference<Preference>("firebase_data_analysis")!!.summary)
         page.click("firebase_data_analysis")
         assertEquals(DataAnalyticsSettingsActivity::class.java.name, page.started())
+        page.click("privacy_statement")
+        assertEquals("android.intent.action.VIEW https://www.example.com/privacy", page.viewed())
     }
 
     @Test
