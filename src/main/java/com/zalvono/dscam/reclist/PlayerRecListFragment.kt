@@ -31,9 +31,14 @@ class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlay
 
     // The player's timeline query (source FloatingPlayer) fills the list, newest first, with what
     // the timeline shows: recordings, or events in the event-only modes.
-    private val timelineDataListener = TimelineDataManager.UpdateDataCompleteListener { _, _, _ ->
+    private val timelineDataListener = TimelineDataManager.UpdateDataCompleteListener { _, _, _ -> showTimelineRows() }
+
+    // Only the rows inside the date filter's range, when one is set.
+    fun showTimelineRows() {
         val timeline = adapter.timelineController
-        setListData(ArrayList<TimelineModel>(if (adapter.isEventOnly) timeline.timelineAction else timeline.timelineRec).apply { reverse() })
+        val range = viewModel.timeMillisRange
+        setListData(ArrayList<TimelineModel>((if (adapter.isEventOnly) timeline.timelineAction else timeline.timelineRec)
+            .filter { range == null || it.isOverlap(Date(range.first), Date(range.second)) }).apply { reverse() })
     }
 
     override fun addDataListener() =
@@ -42,7 +47,9 @@ class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlay
     override fun removeDataListener() =
         TimelineDataManager.getInstance().removeOnUpdateDataCompleteListener(TimelineDataManager.QuerySource.FloatingPlayer, timelineDataListener)
 
-    override fun prepareHeader() = playerControlPanel?.showInstantSearchHeader(true)
+    // The instant-search header only for the cameras the player sets instant search up for.
+    override fun prepareHeader() =
+        if (floatingPlayer?.camModel?.isSynoCam == true) playerControlPanel?.showInstantSearchHeader(true) else super.prepareHeader()
 
     // The list's header (the filters and the instant-search button) is the player's list header.
     override fun initialListView() {
@@ -61,7 +68,10 @@ class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlay
                             applyInstantSearchOverlay()
                         }
                     },
-                    onDateFilterApply = { range, _, isCustom -> viewModel.filterByDate(range, isCustom) },
+                    onDateFilterApply = { range, _, isCustom ->
+                        viewModel.filterByDate(range, isCustom)
+                        showTimelineRows()
+                    },
                     onClearFilterClick = { clearAllFilters() },
                 )
                 if (uiState.showInstantSearchTutorial) {
@@ -107,6 +117,7 @@ class PlayerRecListFragment : PlayerBaseListFragment<TimelineModel, FloatingPlay
         clearFilter()
         viewModel.clearAllFilters()
         floatingPlayer?.instantSearchController?.reset()
+        showTimelineRows()
     }
 
     private fun createRecCallBackListener() = object : SwipeListAdapter.OnItemClickListener<TimelineModel, FloatingPlayerRecListAdapter.RecViewHolder> {

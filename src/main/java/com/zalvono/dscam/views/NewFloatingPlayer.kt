@@ -1544,6 +1544,11 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
             playMode = TimelineController.PlayMode.PLAY_REC
             clearInstantSearchOverlay()
         }
+        // The search's results go to the timeline's search list, and from it to the list (newest first).
+        controller.observeInstantSearchResult(context as LifecycleOwner) {
+            timelinePlayerManager.timelineController.setInstantSearchModels(it.sortedBy { model -> model.startDate })
+            (listFragment as? PlayerRecListFragment)?.showTimelineRows()
+        }
     }
 
     fun stopTimelineQuery() {

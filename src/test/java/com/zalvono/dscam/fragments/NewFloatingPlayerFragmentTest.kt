@@ -34,7 +34,8 @@ internal fun MainActivity.openTile(name: String): NewFloatingPlayer {
 /**
  * J16: a grid tile opens the floating player live, the list beside it shows that camera's recordings; its snapshot
  * shortcut saves the live picture on the station for that camera; the timeline's previous-event shortcut switches
- * the player to that event's recording.
+ * the player to that event's recording. Camera 1 is another maker's (as the stand-in reports it), which instant search
+ * does not serve: the list shows the base header, not the search header.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewFloatingPlayerFragmentTest {
@@ -52,6 +53,7 @@ class NewFloatingPlayerFragmentTest {
         val list = player.listFragment as PlayerRecListFragment
         val recs = state.recordings.filter { it.cameraId == 1 && it.timeLapseTaskId == 0 }.sortedByDescending { it.startTime }.map { it.id }
         assertEquals(recs, tick { list.adapter.listModel.filter { !it.isHeader }.map { it.getRecId() }.takeIf { it.isNotEmpty() } })
+        assertEquals(View.GONE, player.findViewById<View>(R.id.floating_player_list_header).visibility)
         fun shortcut(text: Int) = player.all().first { it.id == R.id.shortcut_button_text && (it as TextView).text == main.getText(text) }.parent as View
 
         // Snapshot: the live picture is saved on the station (SS.SnapShot Save) under this camera.

@@ -69,6 +69,9 @@ class PlayerRecListViewModel(
                 .toUiState(createDefaultViewModelState(), chooseInstantSearchType.value)
         )
 
+    /** The date filter's range (epoch ms), null when none is set. */
+    val timeMillisRange: Pair<Long, Long>? get() = viewModelState.value.loadConditions.timeMillisRange
+
     fun instantSearchTutorialShown() {
         // Persisted first so the tutorial stays dismissed even if the chooser cannot be opened.
         PrefUtils.setNeedShowInstantSearchTutorial(false)
