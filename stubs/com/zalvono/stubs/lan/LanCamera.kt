@@ -17,8 +17,8 @@ class LanCamera(
     val activated: Boolean,
     private val ssdpPort: Int = 1900,
     /** The Wi-Fi it joined and the id of the phone whose Wi-Fi QR code it read (empty: none). */
-    private val wifiSsid: String = "home",
-    private val configToolUuid: String = "",
+    var wifiSsid: String = "home",
+    var configToolUuid: String = "",
 ) {
     private val ssdp = DatagramSocket(InetSocketAddress(InetAddress.getByName(host), ssdpPort))
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getByName(host), 0), 0)
@@ -57,10 +57,11 @@ class LanCamera(
         return this
     }
 
-    /** One "Synocam:" announcement (the finder's UDP broadcast format) to [toHost]:[toPort]. */
+    /** One "Synocam:" announcement (the finder's UDP broadcast format) to [toHost]:[toPort], with its Wi-Fi and set-up phone. */
     fun announce(toHost: String, toPort: Int = 19998) {
         val json = """{"HttpPort":$httpPort,"HttpsCA":false,"HttpsEnabled":false,"HttpsPort":443,""" +
-                """"MAC":"00:11:32:AA:BB:CC","Model":"$model","SN":"$serialNumber","blActivated":$activated}"""
+                """"MAC":"00:11:32:AA:BB:CC","Model":"$model","SN":"$serialNumber","blActivated":$activated,""" +
+                """"ConfigToolUUID":"$configToolUuid","WiFiSSID":"$wifiSsid"}"""
         val data = ((if (activated) "ActivatedSynocam:" else "Synocam:") + json).toByteArray()
         DatagramSocket().use { it.send(DatagramPacket(data, data.size, InetAddress.getByName(toHost), toPort)) }
     }

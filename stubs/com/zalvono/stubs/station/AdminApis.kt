@@ -50,7 +50,7 @@ private fun StationServer.userJson(u: User) = obj("id" to u.id, "name" to u.name
     "description" to u.description, "role" to if (u.admin) "admin" else "user", "state" to u.state, "avatar_url" to "",
     "system_user_id" to state.users.indexOf(u) + 1024)
 
-private fun StationServer.userList(r: Req) = Reply.Ok(obj("max_invite_user_size" to 10, "users" to state.users.toJson { userJson(it) }))
+private fun StationServer.userList(r: Req) = Reply.Ok(obj("max_invite_user_size" to state.info.maxInviteUsers, "users" to state.users.toJson { userJson(it) }))
 
 private fun StationServer.userSet(r: Req): Reply {
     val u = state.users.firstOrNull { it.id == r.str("id") } ?: return Reply.Fail(400)
@@ -67,11 +67,13 @@ private fun StationServer.userDelete(r: Req): Reply {
     return Reply.Ok()
 }
 
+/** An invite by email, or without one (a link or QR code to hand on); the users besides the admins stay within the maximum. */
 private fun StationServer.userInvite(r: Req): Reply {
-    val email = r.str("email")?.takeIf { it.contains("@") } ?: return Reply.Fail(400)
-    if (state.users.size >= 10 || state.users.any { it.email == email }) return Reply.Fail(400)
+    val email = r.str("email").orEmpty()
+    if (email.isNotEmpty() && (!email.contains("@") || state.users.any { it.email == email })) return Reply.Fail(400)
+    if (state.users.count { !it.admin } >= state.info.maxInviteUsers) return Reply.Fail(400)
     val id = r.str("id")?.takeIf { it.isNotEmpty() } ?: UUID.randomUUID().toString()
-    state.users += User(email.substringBefore("@"), UUID.randomUUID().toString(), email = email, id = id,
+    state.users += User(email.substringBefore("@").ifEmpty { id }, UUID.randomUUID().toString(), email = email, id = id,
         description = r.str("description").orEmpty(), state = "inviting", cameraAccess = mutableSetOf())
     return Reply.Ok(obj("id" to id, "invite_url" to "$baseUrl/invite/$id"))
 }

@@ -108,8 +108,8 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     // Its recording retention (by days, by folder size in GB) as last saved (SS.Camera Save recordingKeep*).
     "is_rotated_by_date" to (c.settings["enableRecordingKeepDays"]?.asBoolean ?: true), "rotation_by_date" to (c.settings["recordingKeepDays"]?.asInt ?: 30),
     "is_rotated_by_space" to (c.settings["enableRecordingKeepSize"]?.asBoolean ?: false), "rotation_by_space" to (c.settings["recordingKeepSize"]?.asString ?: "10"),
-    // Its recording schedule (7 days of 48 half-hour modes; continuous until a recordSchedule is saved) and pre/post-recording seconds.
-    "detailInfo" to obj("camSchedule" to com.google.gson.Gson().toJsonTree((c.settings["recordSchedule"]?.asString ?: "1".repeat(336)).map { it.digitToInt() }.chunked(48)),
+    // Its recording schedule and pre/post-recording seconds.
+    "detailInfo" to obj("camSchedule" to com.google.gson.Gson().toJsonTree(c.schedule),
         "camPreRecTime" to (c.settings["preRecordTime"]?.asInt ?: 5), "camPostRecTime" to (c.settings["postRecordTime"]?.asInt ?: 5)),
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
@@ -121,8 +121,12 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     },
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1"),
         // Audio as last set (SS.Camera.Synocam SetMiscSetting isEnableAudio), else on when the camera has it.
-        "video" to obj("videoCodec" to "H.264", "audioCodec" to "AAC", "hasAudio" to (c.settings.get("isEnableAudio")?.asBoolean ?: c.audioCap))),
+        "video" to obj("videoCodec" to "H.264", "audioCodec" to "AAC", "hasAudio" to (c.settings.get("isEnableAudio")?.asBoolean ?: c.audioCap)),
+        "schedule" to obj(*listOf("mon", "tue", "wed", "thu", "fri", "sat", "sun").zip(c.schedule) { day, modes -> day to com.google.gson.Gson().toJsonTree(modes) }.toTypedArray())),
 ).apply { c.settings.entrySet().forEach { (k, v) -> add(k, v) } }
+
+/** The recording schedule: 7 days, Monday first, of 48 half-hour modes (continuous until a recordSchedule is saved). */
+private val Camera.schedule get() = (settings["recordSchedule"]?.asString ?: "1".repeat(336)).map { it.digitToInt() }.chunked(48)
 
 /** The cameras the signed-in user may see: all for an admin, the shared ones otherwise. */
 internal fun StationServer.visibleCameras(r: Req): List<Camera> {
@@ -138,6 +142,7 @@ private fun StationServer.camList(r: Req): Reply {
     val slots = state.licences.sumOf { it.cameras }
     return Reply.Ok(obj("cameras" to page.toJson { camJson(it) }, "total" to cams.size,
         "timestamp" to System.currentTimeMillis().toString(), "keyTotalCnt" to slots, "keyUsedCnt" to state.cameras.size))
+        .also { page.forEach { it.starting = false } }
 }
 
 private fun StationServer.camGetInfo(r: Req): Reply {
@@ -152,10 +157,12 @@ private fun StationServer.camSnapshot(r: Req): Reply {
     return Reply.Raw(Jpeg.make(cam.id), "image/jpeg")
 }
 
-private fun StationServer.camSetEnabled(r: Req, on: Boolean) = ok1(camIds(r)) { it.enabled = on }
+/** An enabled camera sets up first: the next camera list reports it as setting, later ones as it is. */
+private fun StationServer.camSetEnabled(r: Req, on: Boolean) = ok1(camIds(r)) { it.starting = on && !it.enabled; it.enabled = on }
 
 /**
- * Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename.
+ * Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename;
+ * a new `ip` or `port` connects it.
  * Without a known id it adds a camera: 412 when the licences allow no more, 420 for a name in use.
  */
 private fun StationServer.camSave(r: Req): Reply {
@@ -165,6 +172,7 @@ private fun StationServer.camSave(r: Req): Reply {
     if (name != null && state.cameras.any { it.name == name && it !== existing }) return Reply.Fail(420)
     if (existing == null && state.cameras.size >= state.licences.sumOf { it.cameras }) return Reply.Fail(412)
     val cam = existing ?: Camera(state.nextId(), name ?: "Camera").also { state.cameras += it }
+    val address = cam.host to cam.port
     for (k in r.params.keys - own) when (k) {
         "name", "newName" -> cam.name = r.str(k)!!
         "enabled" -> cam.enabled = r.bool(k) == true
@@ -172,6 +180,8 @@ private fun StationServer.camSave(r: Req): Reply {
         "port" -> cam.port = r.int(k) ?: cam.port
         else -> cam.settings.add(k, r.value(k))
     }
+    // At a new address (re-joined to a network, or moved) the station reaches the camera again.
+    if (cam.host to cam.port != address) cam.connected = true
     return Reply.Ok(obj("id" to cam.id, "camId" to cam.id))
 }
 

@@ -82,6 +82,9 @@ private fun StationServer.logout(r: Req): Reply {
     return Reply.Ok()
 }
 
+/** The operations a camera-service privilege names (SVSDefine.PRIV_OPER). */
+private const val PRIV_OPERATIONS = 77
+
 private fun StationServer.ssInfo(r: Req): Reply {
     val i = state.info
     val user = state.user(r.account)!!
@@ -93,6 +96,8 @@ private fun StationServer.ssInfo(r: Req): Reply {
         "cameraNumber" to state.cameras.size, "liscenseNumber" to slots, "maxCameraSupport" to 40,
         "isLicenseEnough" to if (state.cameras.size <= slots) 1 else 0,
         "allowSnapshot" to true, "allowDeleteRec" to user.admin, "allowManualRec" to true,
+        // One flag per operation the camera service knows (SVSDefine.PRIV_OPER order): '1' where the user lacks it.
+        "strInaAdvancedPriv" to (0 until PRIV_OPERATIONS).joinToString("") { if (it in user.deniedOperations) "1" else "0" },
         "timezoneTZDB" to i.timezone, "path" to "/webman/3rdparty/SurveillanceStation/", "uid" to state.users.indexOf(user) + 1024,
     ))
 }

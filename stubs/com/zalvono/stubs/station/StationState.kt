@@ -94,6 +94,8 @@ class StationInfo(
     /** The camera service's add-on applications and whether each is on (SS.AddOns GetAppsStatus). */
     val apps: MutableMap<String, Boolean> = listOf("Camera", "Event", "EventPlayer", "HomeMode", "License", "Liveview", "Notification",
         "Snapshot", "System", "TimeLapse", "Timeline", "User", "VideoAnalytics").associateWithTo(LinkedHashMap()) { true },
+    /** How many users besides the admins the station may have (invited ones included). */
+    var maxInviteUsers: Int = 10,
     /** Whether discovery names SYNO.Bee.Available (a bee station; an app without bee support refuses it). */
     var beeAvailable: Boolean = false,
     /** The recording encryption password (SS.System VerifyRecordEncryptKey); null: recordings not encrypted. */
@@ -110,6 +112,9 @@ class User(
     var id: String = name, var description: String = "", var state: String = "normal",
     /** Cameras shared with a non-admin user (admins see all). */
     val cameraAccess: MutableSet<Int> = mutableSetOf(1, 2, 3),
+    /** The camera service's operations (SVSDefine.PRIV_OPER ordinals) the user lacks: a non-admin may not delete
+     *  recordings (5) or snapshots (14), edit (17), add or delete (18) cameras. */
+    val deniedOperations: MutableSet<Int> = if (admin) mutableSetOf() else mutableSetOf(5, 14, 17, 18),
 )
 
 class Camera(
@@ -123,10 +128,12 @@ class Camera(
     /** The camera's SD card (null: none inserted). */
     var sdCard: SdCard? = SdCard(),
 ) {
-    /** CamDefine.CamStatus code: 1 normal, 3 disconnected, 7 disabled. */
-    val camStatus get() = if (!enabled) 7 else if (connected) 1 else 3
-    /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 2 disconnected, 5 disabled. */
-    val legacyStatus get() = if (!enabled) 5 else if (connected) 0 else 2
+    /** Enabled since the last camera list: that list reports it as setting up (SS.Camera List clears it). */
+    var starting = false
+    /** CamDefine.CamStatus code: 1 normal, 3 disconnected, 7 disabled, 9 setting. */
+    val camStatus get() = if (!enabled) 7 else if (starting) 9 else if (connected) 1 else 3
+    /** The older status (CamDefine.LegacyCamStatus ordinal): 0 normal, 1 setting, 2 disconnected, 5 disabled. */
+    val legacyStatus get() = if (!enabled) 5 else if (starting) 1 else if (connected) 0 else 2
     /** Whether someone else talks through the camera's speaker now (SS.AudioOut CheckOccupied). */
     var audioChannelBusy = false
     /** Bytes of phone audio the camera's speaker got (SS.AudioOut SetupChannel uploads). */

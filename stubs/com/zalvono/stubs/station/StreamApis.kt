@@ -1,7 +1,8 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
 // stream URLs answered plainly (a camera's live picture as MJPEG, a frame a second until the client
-// goes; a recording's clip bytes; decoding is the native player's stand-in's job), the websocket stream path (not served: the player tries its next
-// mode, except the instant search and the phone's audio out, which are answered over a WebSocket), CMS info (this station alone)
+// goes; a recording's clip bytes; decoding is the native player's stand-in's job), the websocket stream path (an event's MixStream
+// answered with its clip's bytes like the recorded stream; the instant search and the phone's audio out answered over a WebSocket;
+// other streams not served: the player tries its next mode), CMS info (this station alone)
 // and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
 
@@ -37,6 +38,9 @@ internal fun StationServer.streamApis() {
         when (r.str("method")) {
             "InstantSearch" -> instantSearch(r)
             "AudioOut" -> audioOut(r)
+            // A recording (`id`) as its clip's bytes, as the recorded stream answers.
+            "MixStream" -> if (r.account == null) Reply.Status(401)
+                else state.recordings.firstOrNull { it.id == r.int("id") }?.let { Reply.Raw(Media.clip(it), "video/mp4") } ?: Reply.Status(404)
             else -> Reply.Status(501, "websocket streams are not served by the stand-in")
         }
     }

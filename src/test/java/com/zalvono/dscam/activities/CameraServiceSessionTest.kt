@@ -1,5 +1,6 @@
 package com.zalvono.dscam.activities
 
+import com.zalvono.bee.cam.domain.auth.BCPrivilegeManager
 import com.zalvono.dscam.net.SVSApiErrorInfo
 import com.zalvono.dscam.net.WebApiException
 import com.zalvono.dscam.utils.SessionDataManager
@@ -31,6 +32,15 @@ class CameraServiceSessionTest {
         assertEquals(state.info.serial, SVSPrefUtils.lastLoginSerial)
         assertEquals(state.info.build.toInt(), SVSPrefUtils.getSVSPkgBuildVersion())
         assertTrue(SessionDataManager.canAddMoreCam)
+    }
+
+    @Test
+    fun aViewerMayNotDeleteRecordings() {
+        AppSession.signIn("viewer")
+        val privileges = BCPrivilegeManager.userPrivilege
+        assertTrue(privileges.allowLockRec)
+        assertFalse(privileges.allowDeleteRec)
+        assertFalse(privileges.allowCameraEdit)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class CamEditConnectionTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+    /** Disconnected from the station until it re-joins. */
     private val cam: Camera = AppSession.server.state.camera(1)!!.apply {
-        model = "CC400W"; serialNumber = "22A0XJR000001"
+        model = "CC400W"; serialNumber = "22A0XJR000001"; connected = false
         settings.addProperty("userName", "admin"); settings.addProperty("password", "Cam-pass1")
     }
     /** The camera: activated with the account the station keeps, on OldNet, HomeNet in range too. */
@@ -83,6 +85,7 @@ class CamEditConnectionTest {
         tick { shadowOf(wifi).nextStartedActivity?.takeIf { it.action == "com.zalvono.BeeCamera.CAMERA_SETTING_ACTION" } }
         assertEquals(Network("HomeNet", "hunter22"), setup.joined)
         assertEquals("192.0.2.60", cam.host)
+        assertTrue(cam.connected)
 
         host.callChangeListener("192.0.2.50")
         page.pref<SVSInlineEditNumberPreference>("port").callChangeListener("8080")

@@ -44,6 +44,8 @@ class CameraFragmentTest {
         AppSession.signIn()
         // Front Door keeps its recordings 14 days, in a folder of at most 25 GB.
         AppSession.server.state.camera(1)!!.settings.apply { addProperty("recordingKeepDays", 14); addProperty("recordingKeepSize", "25") }
+        // Garden records on detection on Sundays, continuously on the other days.
+        AppSession.server.state.camera(2)!!.settings.addProperty("recordSchedule", "1".repeat(6 * 48) + "2".repeat(48))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         // The Cameras tab has loaded the station's cameras; then More→Cameras.
         tick { CameraDataManager.getInstance().getCameraList().takeIf { it.size == 3 } }
@@ -52,6 +54,10 @@ class CameraFragmentTest {
         val list = fragment.requireView().findViewById<View>(R.id.camera_list)
         fun names() = list.laidOut().texts().filter { it in setOf("Front Door", "Garden", "Garage") }
         assertEquals(listOf("Front Door", "Garage", "Garden"), tick { names().takeIf { it.size == 3 } })
+        // Each row says how its camera records.
+        val texts = list.laidOut().texts()
+        assertEquals(1, texts.count { it == main.get().getString(R.string.camera_continuous_recording) })
+        assertEquals(1, texts.count { it == main.get().getString(R.string.camera_scheduled_recording) })
 
         // A page the list starts answers as the app gets it: Main paused meanwhile, the result, then resumed.
         fun <A : Activity> page(type: Class<A>, use: (A) -> Unit) {

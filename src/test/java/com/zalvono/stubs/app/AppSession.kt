@@ -50,14 +50,14 @@ internal object AppSession {
         StationFixture.start()
     }
 
-    /** Signs in as a user does; returns the view model that logged the app in (its checks all passed). */
-    fun signIn(): DScamSwitchLoginViewModel =
-        login().also { model -> model.loginException.value?.let { throw AssertionError(it.exception) } }
+    /** Signs in as a user ([account]) does; returns the view model that logged the app in (its checks all passed). */
+    fun signIn(account: String = "admin"): DScamSwitchLoginViewModel =
+        login(account).also { model -> model.loginException.value?.let { throw AssertionError(it.exception) } }
 
     /** The cloud and station sign-in, then the camera-service login; returns once it succeeded or failed. */
-    fun login(): DScamSwitchLoginViewModel {
+    fun login(account: String = "admin"): DScamSwitchLoginViewModel {
         host()
-        val station: BeeStation = StationFixture.cloudSignInStation()
+        val station: BeeStation = StationFixture.cloudSignInStation(account)
         val session = runBlocking { BSAuthManager.loginStation(station, replace = true)!! }
         val model = DScamSwitchLoginViewModel.Factory(StationFixture.app).create(DScamSwitchLoginViewModel::class.java)
         model.startLoginBeeCam(session)

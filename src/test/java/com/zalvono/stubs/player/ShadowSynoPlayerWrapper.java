@@ -24,10 +24,11 @@ public class ShadowSynoPlayerWrapper {
 
     /**
      * The stand-in station speaks plain http on this machine (its relay record says so, and the app's
-     * web API calls go there over http), while the player's URLs take https from the sign-in.
+     * web API calls go there over http), while the player's URLs take https (and wss for the web
+     * stream, which the stand-in answers over plain http too) from the sign-in.
      */
     private static String plain(String url) {
-        return url == null ? null : url.replaceFirst("^https://127\\.0\\.0\\.1:", "http://127.0.0.1:");
+        return url == null ? null : url.replaceFirst("^(https|wss)://127\\.0\\.0\\.1:", "http://127.0.0.1:");
     }
     @Implementation protected long getSnapshotPlayerByUrl(String url) {
         return PlayerLib.INSTANCE.open(real, url, null, null, false);

@@ -30,7 +30,7 @@ class SynoCamFinderTest {
         SVSManager.prepare(app)
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString(SynoCamUpnpRepository.PREF_SSDP_SEARCH_HOST, "127.0.0.1").commit()
-        val camera = LanCamera("127.0.0.1", "BC500", "22A0VSR0001", activated = true).start()
+        val camera = LanCamera("127.0.0.1", "BC500", "22A0VSR0001", activated = true, wifiSsid = "HomeNet", configToolUuid = "phone-1").start()
         val other = LanCamera("127.0.0.1", "XY100", "0000XXX0001", activated = true, ssdpPort = 1901)
         val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val found = CopyOnWriteArrayList<SynoCamBroadcastResult>()
@@ -56,6 +56,7 @@ class SynoCamFinderTest {
         assertEquals("BC500", udp.modelName)
         assertEquals(camera.httpPort, udp.port)
         assertTrue(udp.isActivated)
+        assertEquals("HomeNet" to "phone-1", udp.WiFiSSID to udp.ConfigToolUUID)
         assertTrue(found.none { it.serialNumber == "0000XXX0001" })
     }
 }

@@ -56,32 +56,32 @@ internal object StationFixture {
         }.build()
     }
 
-    /** The browser: signs in on the page the app opens; returns where the page redirects (the app's scheme). */
-    fun browserSignIn(auth: BeeStationAuthInfo): Uri {
+    /** The browser: signs in as [account] (its password is its name) on the page the app opens; returns where the page redirects (the app's scheme). */
+    fun browserSignIn(auth: BeeStationAuthInfo, account: String = "admin"): Uri {
         val page = auth.authUrl.toHttpUrl().newBuilder()
             .addQueryParameter("client_id", auth.clientId)
             .addQueryParameter("redirect_uri", auth.redirectUri)
             .addQueryParameter("state", auth.state)
             .build()
-        val form = FormBody.Builder().add("account", "admin").add("password", "admin").build()
+        val form = FormBody.Builder().add("account", account).add("password", account).build()
         val response = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(page).post(form).build()).execute()
         return Uri.parse(response.header("Location"))
     }
 
     /** The sign-in screen's cloud login: the page opens, the browser signs in, the redirect comes back; returns the stations. */
-    fun cloudSignIn(): List<BeeStation> {
+    fun cloudSignIn(account: String = "admin"): List<BeeStation> {
         start()
         val viewModel = BeeCloudViewModel(app)
         var authInfo: BeeStationAuthInfo? = null
         viewModel.setupBeeCloudLogin { authInfo = it }
-        val redirect = browserSignIn(waitFor { authInfo })
+        val redirect = browserSignIn(waitFor { authInfo }, account)
         viewModel.startBeeCloudLogin(BeeCloudHelper().createLoginRequestFromAuthUri(BSAuthManager.configuration.appType, redirect))
         return waitFor { viewModel.stationList }
     }
 
     /** The cloud sign-in, then this server's station picked from the list (the cloud lists a second one, offline). */
-    fun cloudSignInStation(): BeeStation = cloudSignIn().first { it.id == server.state.cloud.stationId }
+    fun cloudSignInStation(account: String = "admin"): BeeStation = cloudSignIn(account).first { it.id == server.state.cloud.stationId }
 
     /** Cloud sign-in and the station's own sign-in; returns the station. */
     fun signIn(): BeeStation {

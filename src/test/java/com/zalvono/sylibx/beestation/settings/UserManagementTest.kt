@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J65: users listed (the page: "Users (n/max)" and the invite row, which opens the invite page), one invited by email, one removed with its files moved to another user. */
+/** J65: users listed (the page: "Users (n/max)" and the invite row, which opens the invite page), one invited by QR code, one by email, one removed with its files moved to another user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserManagementTest {
@@ -50,6 +50,10 @@ class UserManagementTest {
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(header)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite)).performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.lib_bssettings_user_invite_by_email))).fetchSemanticsNodes().isNotEmpty() }
+        // By QR code: an invite without email, whose code the page then shows.
+        rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite_by_qrcode)).performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.lib_bssettings_user_invite_by_qrcode_title))).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("inviting", state.users.single { it.email.isEmpty() }.state)
 
         val invite = users.inviteUser(station.id, "", "neighbour@example.com", "Neighbour", "enu")
         assertEquals("${StationFixture.server.baseUrl}/invite/${invite.id}", invite.inviteUrl)

@@ -2,12 +2,8 @@ package com.zalvono.bee.cam.ui.eventplayer
 
 import android.graphics.Bitmap
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.bee.cam.ui.component.beecamplayer.BeeCamPlayerState
@@ -30,14 +26,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: an event opens in the player and plays its recording, the next one is swiped to, and a snapshot of it is saved on the station. */
+/** J25: an event opens in the player and plays its recording from the web stream, the player goes on to the next one, and a snapshot of it is saved on the station. */
 @RunWith(RobolectricTestRunner::class)
 class EventPlayerFragmentTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
     @Test
-    fun opensSwipesToTheNextAndSavesASnapshot() {
+    fun opensPlaysOnToTheNextAndSavesASnapshot() {
         AppSession.signIn()
         val state = AppSession.server.state
         PollingDataManager.getInstance().fetchData()
@@ -49,7 +45,9 @@ class EventPlayerFragmentTest {
             waitFor { uiState.value as? EventUiState.EventOverview }
             getAllEventsForPlayer()
         }
-        val fragment = EventPlayerFragment.newInstance(events[0], events)
+        // Two events: each clip plays to its end at once (the stand-in's clips hold no frames), so the player turns from the first to
+        // the second by itself, and stops there (the last).
+        val fragment = EventPlayerFragment.newInstance(events[0], events.take(2))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val player = ViewModelProvider(fragment)[EventPlayerViewModel::class.java]
 
@@ -59,14 +57,13 @@ class EventPlayerFragmentTest {
             return waitFor { player.uiState.value.items[page].playerDataState as? PlayerDataState.Fetched }
         }
         assertEquals(events[0].id, shows(0).playerData.playerConfigs.single().recordingId)
-        // The event opened first plays without a swipe: a player opens its recording.
-        waitFor {
-            activity.window.decorView.all().filterIsInstance<SynoPlayer>()
-                .firstOrNull { (it.config as? BeeCamRecordingPlayerConfig)?.recordingId == events[0].id }
-        }
-
-        rule.onAllNodes(hasScrollAction()).onFirst().performTouchInput { swipeLeft() }
+        // The event opened first plays without a swipe, to its end; the next one then plays its recording from the web stream to its end.
         assertEquals(events[1].id, shows(1).playerData.playerConfigs.single().recordingId)
+        rule.waitUntil(20_000) {
+            activity.window.decorView.all().filterIsInstance<SynoPlayer>().any {
+                (it.config as? BeeCamRecordingPlayerConfig)?.recordingId == events[1].id && it.config!!.isUseWebSocket && it.isEOF
+            }
+        }
         assertEquals(events[1], player.getCurrentEvent())
 
         // The frame the player captures (the native decoder's part) is handed to the screen's snapshot action.

@@ -26,6 +26,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.ble.BleCameraStandIn
+import com.zalvono.stubs.lan.LanCamera
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
 import com.zalvono.sylibx.beestation.auth.tick
@@ -33,6 +34,7 @@ import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
-/** J42: from the camera search, other add methods → QR code: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it. */
+/** J42: from the camera search, other add methods → QR code: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it; the camera that read it is found on the LAN (J76). */
 @RunWith(RobolectricTestRunner::class)
 class WifiQRCodeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -92,6 +94,16 @@ class WifiQRCodeTest {
         assertEquals("HomeNet", code.getString("SSID"))
         assertEquals("s3cret-pw", code.getString("Key"))
         assertEquals(deviceShortUUID, code.getString("ConfigToolUUID"))
+
+        // The camera reads it: it joins that Wi-Fi and announces itself with this phone's id, which ends the page with it.
+        val camera = LanCamera("127.0.0.1", "CC400W", "22A0XJR000042", activated = false, ssdpPort = 0,
+            wifiSsid = code.getString("SSID"), configToolUuid = code.getString("ConfigToolUUID")).start()
+        try {
+            tick { camera.announce("127.0.0.1"); display.isFinishing.takeIf { it } }
+        } finally {
+            camera.stop()
+        }
+        assertTrue("22A0XJR000042" in shadowOf(display).resultIntent.getStringExtra("camInfo")!!)
     }
 
     private fun decode(bitmap: Bitmap): String {
