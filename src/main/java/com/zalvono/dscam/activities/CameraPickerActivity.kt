@@ -16,7 +16,7 @@ class CameraPickerActivity : ToolbarActivity() {
     /**
      * Created on first use in onCreate; finish reads the same instance back.
      */
-    private val listPickerFragment by lazy { ListPickerPreferenceFragment(pickerList, false, recPageFilterModel.isAnyCamera, false, false, false) }
+    private val listPickerFragment by lazy { ListPickerPreferenceFragment(pickerList, true, recPageFilterModel.isAnyCamera, false, false, false) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,28 +3,38 @@ package com.zalvono.dscam.activities
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.laidOut
+import com.zalvono.stubs.app.texts
+import com.zalvono.stubs.findhost.FindHostLib
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.svslib.core.util.SVSPrefUtils
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+import java.net.InetAddress
 import com.zalvono.sylibx.login.ui.R as LoginR
 import com.zalvono.sylibx.switchaccount.core.R as SwitchR
 
-/** J10: the legacy sign-in pages log in to the station by typed address and password, and switch saved connections. */
+/** J10: the legacy sign-in pages log in to the station by typed address and password (a wrong one told as such), switch saved connections, and sign in to a station picked in the LAN search. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyLoginTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -68,7 +78,8 @@ class LegacyLoginTest {
 
         // A wrong password: the station refuses it, the page says so and is no longer busy.
         val wrong = typeAndLogin(toLogin, "admin", "wrong")
-        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val refused = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertTrue(refused.findViewById<TextView>(android.R.id.message).text.startsWith(app.getString(SwitchR.string.error__login__wrong_account_password)))
         assertEquals(View.GONE, wrong.findViewById<View>(LoginR.id.progress_bar).visibility)
 
         assertEquals(MainActivity::class.java.name, typeAndLogin(toLogin, "admin").started().component!!.className)
@@ -85,5 +96,30 @@ class LegacyLoginTest {
         admin.performClick()
         assertEquals(MainActivity::class.java.name, all.started().component!!.className)
         assertEquals("admin", SVSPrefUtils.getCurrentLoginData(app)!!.account)
+
+        // The LAN search on the Wi-Fi lists the station answering the find-host query; its pick fills the address
+        // (with the station's port), and Next signs in to it.
+        val loopback = InetAddress.getLoopbackAddress()
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(loopback) })
+        val nas = FindHostLib.Responder(mapOf("name" to "Basement NAS", "mac" to "00:11:32:0A:0B:0C", "ip" to loopback.hostAddress!!, "http" to "${server.port}")).start()
+        val address = "${loopback.hostAddress}:${server.port}"
+        val lan = Robolectric.buildActivity(DScamLoginActivity::class.java, toLogin).setup().get()
+        ArrayList<View>().also { lan.window.decorView.findViewsWithText(it, app.getString(LoginR.string.str_search), View.FIND_VIEWS_WITH_TEXT) }
+            .single().performClick()
+        val toSearch = lan.started()
+        val search = Robolectric.buildActivity(ProfileListActivity::class.java, toSearch).setup().get()
+        val found = search.findViewById<ListView>(R.id.list_profiles)
+        val row = waitFor { found.laidOut().let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { "Basement NAS" in it.texts() } }
+        found.performItemClick(row, found.getPositionForView(row), 0)
+        nas.stop()
+        shadowOf(lan).receiveResult(toSearch, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        assertEquals(address, lan.findViewById<EditText>(LoginR.id.address_input).text.toString())
+        lan.findViewById<CompoundButton>(LoginR.id.https_switch).isChecked = false
+        lan.findViewById<View>(LoginR.id.next).performClick()
+        waitFor { lan.findViewById<EditText>(LoginR.id.account_input) }.setText("viewer")
+        lan.findViewById<EditText>(LoginR.id.password_input).setText("viewer")
+        lan.findViewById<View>(LoginR.id.login).performClick()
+        assertEquals(MainActivity::class.java.name, lan.started().component!!.className)
+        assertEquals(address, SVSPrefUtils.getCurrentLoginData(app)!!.userInputAddress)
     }
 }

@@ -12,6 +12,7 @@ import com.zalvono.dscam.models.SourceFilterListModel
 import com.zalvono.stubs.app.texts
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.CameraPickerActivity
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.activities.SelectBooleanActivity
 import com.zalvono.dscam.activities.SourcePickerActivity
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock filter, picked on the filter pages, narrows the list. */
+/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock and camera filters, picked on the filter pages, narrow the list. */
 @RunWith(RobolectricTestRunner::class)
 class RecPageFragmentTest {
     /** The first swipe option (a frame around its label) with this label, rows in list order. */
@@ -81,6 +82,17 @@ class RecPageFragmentTest {
         filterPage.pause().resume()
         val firstMode = RecPageFilterModel.getInstance(SourceFilterListModel.SourceFilterType.RECLIST).getRecModeList().first()
         assertEquals(filter.getString(firstMode.nameResId), filter.findViewById<View>(R.id.mode).findViewById<TextView>(R.id.text_second_line).text)
+        // The camera picker: its Any switch off shows the cameras; the locked recording's camera picked, which the camera row names.
+        val camera = state.camera(state.recordings.single { it.locked }.cameraId)!!
+        filter.findViewById<View>(R.id.camera).performClick()
+        val cameras = Robolectric.buildActivity(CameraPickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
+        val camRows = cameras.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single().listView
+        fun camRow(text: String) = waitFor { camRows.laidOut().let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { text in it.texts() } }
+        camRow(filter.getString(R.string.str_any)).performClick()
+        camRow(camera.name).performClick()
+        cameras.finish()
+        filterPage.pause().resume()
+        assertEquals(camera.name, filter.findViewById<View>(R.id.camera).findViewById<TextView>(R.id.text_second_line).text)
         filter.findViewById<View>(R.id.lock).performClick()
         val toLock = shadowOf(filter).nextStartedActivityForResult.intent
         val yesNo = Robolectric.buildActivity(SelectBooleanActivity::class.java, toLock).setup().get()
@@ -95,5 +107,22 @@ class RecPageFragmentTest {
         main.resume()
         val locked = state.recordings.single { it.locked }.id
         assertEquals(listOf(locked), waitFor { shownIds().takeIf { it.size == 1 } })
+
+        // The lock filter back to Any: the picked camera's recordings alone.
+        fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
+        val toFilterAgain = shadowOf(main.get()).nextStartedActivityForResult.intent
+        val again = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilterAgain).setup().get()
+        again.findViewById<View>(R.id.lock).performClick()
+        val toAnyLock = shadowOf(again).nextStartedActivityForResult.intent
+        val anyLock = Robolectric.buildActivity(SelectBooleanActivity::class.java, toAnyLock).setup().get()
+        anyLock.findViewById<View>(R.id.layout_any).performClick()
+        anyLock.finish()
+        shadowOf(again).receiveResult(toAnyLock, shadowOf(anyLock).resultCode, shadowOf(anyLock).resultIntent)
+        again.findViewById<View>(R.id.toolbar_finish).performClick()
+        main.pause()
+        shadowOf(main.get()).receiveResult(toFilterAgain, shadowOf(again).resultCode, null)
+        main.resume()
+        val onCamera = state.recordings.filter { it.cameraId == camera.id && it.timeLapseTaskId == 0 }.map { it.id }.sorted()
+        assertEquals(onCamera, waitFor { shownIds().takeIf { it == onCamera } })
     }
 }

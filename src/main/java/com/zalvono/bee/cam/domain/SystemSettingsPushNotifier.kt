@@ -11,8 +11,9 @@ import com.zalvono.sylibx.beestation.push.domain.model.sns.Notification
  */
 class SystemSettingsPushNotifier(context: Context) : DefaultPushNotifier(context) {
     override suspend fun parseNotification(message: String): Notification? {
+        // A push without extra_data (Gson leaves the map null) has no category: a system push too.
         return runCatching {
             gson.fromJson(message, SystemSettingsPushNotificationModel::class.java)
-        }.getOrNull()?.takeIf { it.eventCategory != EventCategory.BEECAM.categoryName }
+        }.getOrNull()?.takeIf { runCatching { it.eventCategory }.getOrNull() != EventCategory.BEECAM.categoryName }
     }
 }

@@ -4,7 +4,7 @@ import com.zalvono.dscam.models.SynoCamCandidate
 
 /**
  * A camera found on the LAN (search, detection, QR code) or typed in by hand. Ports are -1 until
- * filled in. A QR code carries the serial number; the model follows from it.
+ * filled in. A QR code carries the serial number; the model follows from the serial number.
  */
 class SynoCamInfo(
     override var host: String = "",
@@ -26,7 +26,7 @@ class SynoCamInfo(
     init {
         if (rawValue != null) {
             serialNumber = rawValue
-            deviceModel = modelFromSn.takeIf { it != com.zalvono.dscam.synocam.SynoCamModel.UNKNOWN }?.modelName ?: ""
         }
+        deviceModel = modelFromSn.takeIf { it != com.zalvono.dscam.synocam.SynoCamModel.UNKNOWN }?.modelName ?: ""
     }
 }

@@ -4,11 +4,13 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import com.google.gson.JsonObject
+import com.zalvono.bee.cam.domain.SystemSettingsPushNotifier
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.dataMessage
 import com.zalvono.sylibx.beestation.auth.pushService
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.beestation.auth.pushManager
+import com.zalvono.sylibx.beestation.push.domain.model.BSPushConfiguration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,13 +27,15 @@ class SystemPushTest {
     @Test
     fun systemMessageBecomesNotificationAndHistory() = runBlocking {
         val station = StationFixture.signIn()
+        // The app reads station system pushes with its own notifier (as SystemSettingManager starts the library).
+        BSPushManager.initialize(StationFixture.app, BSPushConfiguration("1.0", "BeeStation"), SystemSettingsPushNotifier(StationFixture.app))
         val manager = StationFixture.pushManager()
         val uuid = manager.pushUseCase.uuid.first()!!
         manager.pair()
         val state = StationFixture.server.state
         assertEquals(uuid, state.pushPairings.values.single().get("uuid").asString)
 
-        // The station sends a system event: the push service holds it and pushes its text to the phone.
+        // The station sends a system event: the push service holds it and pushes its text (raw_data alone) to the phone.
         val text = "The hard drive in ${station.name} has an issue."
         state.pushQueue[uuid] = mutableListOf(JsonObject().apply {
             add("notification", JsonObject().apply { addProperty("raw_data", text) })

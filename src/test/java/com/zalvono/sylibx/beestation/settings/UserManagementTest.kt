@@ -2,6 +2,8 @@ package com.zalvono.sylibx.beestation.settings
 
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J65: users listed (the page: "Users (n/max)" and the invite row, which opens the invite page), one invited by email, one removed with its files moved to another user. */
+/** J65: users listed (the page: "Users (n/max)", the invite row and an unlinked user's share button, which open the invite page), one invited by email, one removed with its files moved to another user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserManagementTest {
@@ -44,12 +46,19 @@ class UserManagementTest {
         assertEquals(state.users.map { it.name }, listed.map { it.name })
 
         val app = StationFixture.app
-        Robolectric.buildActivity(SystemSettingActivity::class.java, SystemSettingActivity.addPageTypeToIntent(
-            Intent(app, SystemSettingActivity::class.java), SystemSettingActivity.PageType.UserManagement)).setup()
+        // The viewer never linked: its row's share button opens the invite page too.
+        state.user("viewer")!!.state = "to_be_invited"
+        val page = Robolectric.buildActivity(SystemSettingActivity::class.java, SystemSettingActivity.addPageTypeToIntent(
+            Intent(app, SystemSettingActivity::class.java), SystemSettingActivity.PageType.UserManagement)).setup().get()
         val header = app.getString(R.string.lib_bssettings_users) + " (${listed.size - 1}/${model.maxUserSize})"
+        val byEmail = hasText(app.getString(R.string.lib_bssettings_user_invite_by_email))
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(header)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(app.getString(R.string.lib_bssettings_user_invite_unlinked))))[0].performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(byEmail).fetchSemanticsNodes().isNotEmpty() }
+        page.onBackPressedDispatcher.onBackPressed()
+        rule.waitUntil(20_000) { rule.onAllNodes(byEmail).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite)).performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.lib_bssettings_user_invite_by_email))).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(byEmail).fetchSemanticsNodes().isNotEmpty() }
 
         val invite = users.inviteUser(station.id, "", "neighbour@example.com", "Neighbour", "enu")
         assertEquals("${StationFixture.server.baseUrl}/invite/${invite.id}", invite.inviteUrl)

@@ -27,6 +27,13 @@ class LoginAddressFragment : Fragment() {
         }
     }
 
+    // An address set from outside (the LAN search's pick) shows in the field.
+    private val addressCallback = object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable, propertyId: Int) {
+            binding.addressInput.setText(viewModel.address.get())
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentLoginAddressBinding.inflate(inflater, container, false)
         @Suppress("DEPRECATION")
@@ -43,6 +50,7 @@ class LoginAddressFragment : Fragment() {
         binding.guestSwitch.isChecked = viewModel.isGuest.get() == true
         binding.guestSwitch.visibility = if (viewModel.isSupportGuest.get() == true) View.VISIBLE else View.GONE
         viewModel.isProcessing.addOnPropertyChangedCallback(processingCallback)
+        viewModel.address.addOnPropertyChangedCallback(addressCallback)
         binding.next.setOnClickListener {
             viewModel.address.set(binding.addressInput.text.toString())
             viewModel.isHttps.set(binding.httpsSwitch.isChecked)
@@ -60,5 +68,6 @@ class LoginAddressFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.isProcessing.removeOnPropertyChangedCallback(processingCallback)
+        viewModel.address.removeOnPropertyChangedCallback(addressCallback)
     }
 }

@@ -50,6 +50,8 @@ class WirelessCameraAddTest {
         val added = tick { state.cameras.firstOrNull { it.serialNumber == "22A0XJR000041" } }
         assertEquals("Porch", added.name)
         assertEquals("192.0.2.41", added.host)
+        // The model follows from the serial number (XJR: CC400W).
+        assertEquals("CC400W", added.model)
         tick { wizard.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
     }

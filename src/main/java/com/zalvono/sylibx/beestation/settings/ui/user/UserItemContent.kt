@@ -50,15 +50,12 @@ class UserItemContent(
             // wrap around. With 5 colors, index 6 gives (6-1)%5 = 0.
             userAvatarColors[(indexOf - 1).coerceAtLeast(0) % userAvatarColors.size]
         }
-        // Clicks on the row itself do nothing. The handler is remembered so it stays the same
-        // instance across recompositions.
-        val selectable = remember { IgnoreUserClick }
         UserSection(
             user = user,
             avatarColor = avatarOverlay,
             selected = false,
             onClickInfo = onClickInfo,
-            onClickInvite = selectable,
+            onClickInvite = { onClickInvite() },
             onClickMore = onClickMore,
             isSelectionMode = false,
         )

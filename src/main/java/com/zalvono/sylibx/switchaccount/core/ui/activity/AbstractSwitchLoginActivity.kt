@@ -1,10 +1,11 @@
 package com.zalvono.sylibx.switchaccount.core.ui.activity
 
 import android.os.Bundle
-import androidx.appcompat.app.AlertDialog
 import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.ui.BaseLoginActivity
-import com.zalvono.sylibx.switchaccount.core.R
+import com.zalvono.sylibx.switchaccount.core.ui.util.LoginErrorUtil
+import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.SwitchLoginViewModel
+import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
 
 /**
  * Sign-in screen of the switch-account library: a failed sign-in is reported through
@@ -27,10 +28,12 @@ abstract class AbstractSwitchLoginActivity : BaseLoginActivity() {
     }
 
     open fun onHandleLoginFail(exception: Exception, loginData: LoginData?) {
-        AlertDialog.Builder(this)
-            .setTitle(R.string.error)
-            .setMessage(exception.message)
-            .setPositiveButton(R.string.str_ok, null)
-            .show()
+        // Told as the saved connections tell it (AbstractAllConnectionActivity), e.g. wrong account or password.
+        val activityCallBack = (viewModel as SwitchLoginViewModel).activityCallBack
+        LoginErrorUtil.showError(
+            this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host),
+            viewModel.checkResultCode.value == 24577, true, null, loginData,
+            activityCallBack.certificateManageActivityClass, activityCallBack.loginActivityClass
+        )
     }
 }
