@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import com.zalvono.dscam.camera.add.CameraAlternateAddWindow
@@ -14,6 +15,8 @@ import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.dscam.R
 import com.zalvono.dscam.cameraadd.CameraAddViewModel.CameraAddStep
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.app.texts
 import com.zalvono.stubs.station.LanCamera
 import com.zalvono.sylibx.beestation.auth.waitFor
 import java.time.Duration
@@ -21,13 +24,14 @@ import org.koin.core.context.stopKoin
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J43: the add wizard finds a wired camera on the station's LAN (or takes its typed address), tests and authenticates it, and adds it. */
+/** J43: the add wizard (its cards, list rows and Next tapped on screen) finds a wired camera on the station's LAN (or takes its typed address), tests and authenticates it, and adds it. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAddTest {
     @Test
@@ -37,20 +41,23 @@ class CameraAddTest {
         state.lanCameras += LanCamera("192.0.2.31", 80, "00:11:32:aa:00:31", "BC500", "Synology", "0000VSR000031", password = "secret1")
         val activity = Robolectric.buildActivity(CameraAddActivity::class.java).setup().get()
         val wizard = ViewModelProvider(activity)[CameraAddViewModel::class.java]
-        fun next() = activity.findViewById<View>(R.id.next_button).performClick()
+        fun next() = activity.findViewById<View>(R.id.next_button).tap()
         fun reach(step: CameraAddStep) = waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             wizard.step.takeIf { it == step }
         }
 
         // Wired cameras: the search lists the station's LAN camera; it is picked.
-        activity.findViewById<View>(R.id.wired_card).performClick()
+        activity.findViewById<View>(R.id.wired_card).tap()
         reach(CameraAddStep.SEARCH)
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             wizard.searchViewModel.searchResult.takeIf { it.isNotEmpty() && activity.findViewById<View>(R.id.select_all_checkbox) != null }
         }
-        activity.findViewById<View>(R.id.select_all_checkbox).performClick()
+        // The select-all row heads the list, and the camera's row shows below it.
+        val selectAll = activity.findViewById<View>(R.id.select_all_checkbox)
+        assertTrue("0000VSR000031" in generateSequence(selectAll) { it.parent as? View }.first { it is RecyclerView }.texts())
+        selectAll.tap()
         assertEquals(listOf("0000VSR000031"), wizard.selectedCamera.map { it.serialNumber })
 
         // It is reachable, so the wizard asks for its account; the station checks it with the camera.

@@ -15,6 +15,9 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.activities.SelectBooleanActivity
 import com.zalvono.dscam.activities.SourcePickerActivity
+import com.zalvono.dscam.activities.WeekdayPickerActivity
+import com.zalvono.stubs.app.tap
+import android.widget.CheckBox
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock filter, picked on the filter pages, narrows the list. */
+/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock filter, picked on the filter pages, narrows the list; the weekday page's shortcuts check their days. */
 @RunWith(RobolectricTestRunner::class)
 class RecPageFragmentTest {
     /** The first swipe option (a frame around its label) with this label, rows in list order. */
@@ -88,6 +91,19 @@ class RecPageFragmentTest {
         yesNo.findViewById<View>(R.id.checktext_yes).performClick()
         yesNo.finish()
         shadowOf(filter).receiveResult(toLock, shadowOf(yesNo).resultCode, shadowOf(yesNo).resultIntent)
+        // The weekday page (left without a change): Any day off shows the days, Sunday checked; Workday checks Monday to
+        // Friday alone, Weekend Saturday and Sunday alone.
+        filter.findViewById<View>(R.id.weekday_filter).performClick()
+        val weekdays = Robolectric.buildActivity(WeekdayPickerActivity::class.java, shadowOf(filter).nextStartedActivityForResult.intent).setup().get()
+        fun checked() = WeekdayPickerActivity.Weekdays.values().filter { weekdays.findViewById<CheckBox>(it.id).isChecked }
+        weekdays.findViewById<View>(R.id.layout_any_day).tap()
+        assertEquals(listOf(WeekdayPickerActivity.Weekdays.SUNDAY), checked())
+        weekdays.findViewById<View>(R.id.layout_workday).tap()
+        assertEquals(WeekdayPickerActivity.Weekdays.values().slice(1..5), checked())
+        weekdays.findViewById<View>(R.id.layout_weekend).tap()
+        assertEquals(listOf(WeekdayPickerActivity.Weekdays.SUNDAY, WeekdayPickerActivity.Weekdays.SATURDAY), checked())
+        assertTrue(weekdays.findViewById<View>(R.id.checkbox_saturday).isShown)
+        weekdays.finish()
         filter.findViewById<View>(R.id.toolbar_finish).performClick()
         assertTrue(filter.isFinishing)
         main.pause()

@@ -3,7 +3,12 @@ package com.zalvono.dscam.timeLapse
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import android.widget.Switch
+import android.widget.TextView
 import androidx.preference.ListPreference
+import androidx.preference.Preference
+import com.zalvono.dscam.activities.DateTimePickerActivity
+import com.zalvono.stubs.app.tap
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
@@ -12,6 +17,9 @@ import com.zalvono.stubs.station.Recording
 import com.zalvono.stubs.station.TimeLapseTask
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J34: the time-lapse page lists the station's time-lapse recordings under their task's name; its filter keeps one task's. */
+/** J34: the time-lapse page lists the station's time-lapse recordings under their task's name; its filter's To row takes a date and time from the picker, and its filter keeps one task's. */
 @RunWith(RobolectricTestRunner::class)
 class PageTimeLapseFragmentTest {
     @Test
@@ -43,7 +51,21 @@ class PageTimeLapseFragmentTest {
         waitFor { fragment.toolbar!!.menu.performIdentifierAction(R.id.menu_item_rec_search, 0).takeIf { it } }
         val toFilter = shadowOf(main).nextStartedActivityForResult.intent
         val filter = Robolectric.buildActivity(TimeLapseFilterActivity::class.java, toFilter).setup().get()
-        val lapseName = filter.supportFragmentManager.fragments.filterIsInstance<TimeLapseFilterFragment>().single().findPreference<ListPreference>("lapseName")!!
+        val filterFragment = filter.supportFragmentManager.fragments.filterIsInstance<TimeLapseFilterFragment>().single()
+        // The To row opens the date/time picker at any time; its row turns Any time off, which shows today's date and
+        // the time (now); back on the filter page the To row shows that date.
+        val dateTo = filterFragment.findPreference<Preference>("dateTo")!!
+        dateTo.performClick()
+        val toPicker = shadowOf(filter).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(DateTimePickerActivity::class.java, toPicker).setup().get()
+        assertFalse(picker.findViewById<View>(R.id.date_desc).isShown)
+        picker.findViewById<View>(R.id.layout_any_time).tap()
+        assertFalse(picker.findViewById<Switch>(R.id.switch_any_time).isChecked)
+        assertTrue(picker.findViewById<TextView>(R.id.date_desc).let { it.isShown && it.text.isNotEmpty() })
+        picker.finish()
+        shadowOf(filter).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertNotEquals(TimeLapseFilterActivity.DEFAULT_DATE_TEXT, dateTo.summary)
+        val lapseName = filterFragment.findPreference<ListPreference>("lapseName")!!
         lapseName.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, lapseName.findIndexOfValue("2"), 0)

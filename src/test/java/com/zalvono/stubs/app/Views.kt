@@ -1,8 +1,12 @@
 package com.zalvono.stubs.app
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
 
 /** The texts a view shows, depth first. */
 internal fun View.texts(): List<String> = when (this) {
@@ -15,3 +19,15 @@ internal fun View.texts(): List<String> = when (this) {
 internal fun <T : View> T.laidOut(height: Int = 4000) = apply {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, height)
 }
+
+/** A finger's [action] at ([x], [y]) inside the view (its centre by default), sent through its window's root view as the
+ *  touch screen sends it: a view of no size, or one under another, misses it. */
+internal fun View.touch(action: Int, x: Float = width / 2f, y: Float = height / 2f) {
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    val time = SystemClock.uptimeMillis()
+    rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + x, at[1] + y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A tap on the view's centre, as the touch screen sends it ([touch]). */
+internal fun View.tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { touch(it) }

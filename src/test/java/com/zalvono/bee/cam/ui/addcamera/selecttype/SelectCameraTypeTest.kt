@@ -10,6 +10,8 @@ import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.ui.addcamera.model.CameraType
 import com.zalvono.bee.cam.ui.fti.beforeaddcamera.FtiBeforeAddCamActivity
 import com.zalvono.dscam.camera.add.wireless.SynoWifiCamAddActivity
+import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.app.texts
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: the wired card opens the pre-add guide for a wired camera; its two steps lead to the add page, whose result closes the guide. */
+/** J40: the page shows the two camera types' cards; a tap on the wired card opens the pre-add guide for a wired camera; its two steps lead to the add page, whose result closes the guide. */
 @RunWith(RobolectricTestRunner::class)
 class SelectCameraTypeTest {
     @get:Rule
@@ -27,7 +29,10 @@ class SelectCameraTypeTest {
     @Test
     fun wiredCardThenGuideStepsOpenTheAddPage() {
         val select = Robolectric.buildActivity(SelectCameraTypeActivity::class.java).setup().get()
-        select.findViewById<android.view.View>(R.id.mcv_wired_card).performClick()
+        // Both cards show their choice; the wired one is tapped.
+        assertEquals(listOf(select.getString(R.string.add_wired_cameras), select.getString(R.string.add_wireless_cameras)),
+            listOf(R.id.mcv_wired_card, R.id.mcv_wireless_card).flatMap { select.findViewById<android.view.View>(it).texts() })
+        select.findViewById<android.view.View>(R.id.mcv_wired_card).tap()
         val guideIntent = shadowOf(select).nextStartedActivityForResult.intent
         assertEquals(FtiBeforeAddCamActivity::class.java.name, guideIntent.component!!.className)
 
