@@ -96,8 +96,9 @@ class SettingsPagesTest {
         val before = listOf(PrefUtils.isEnableFloatingPlayer(), PrefUtils.isSmartTimespan(), PrefUtils.isPlayBackContinuous())
         listOf("enable_floating_player", "smart_timespan", "continuous_playback").forEach { page.click(it) }
         assertEquals(before.map { !it }, listOf(PrefUtils.isEnableFloatingPlayer(), PrefUtils.isSmartTimespan(), PrefUtils.isPlayBackContinuous()))
-        page.page().findPreference<ListPreference>("startFragment")!!.apply { if (callChangeListener("-1")) value = "-1" }
-        assertEquals(-1, PrefUtils.getStartFragmentIdx())
+        val start = page.page().findPreference<ListPreference>("startFragment")!!.apply { if (callChangeListener("0")) value = "0" }
+        assertEquals(0, PrefUtils.getStartFragmentIdx())
+        assertEquals(app.getString(R.string.str_multi_view), start.summary)  // the row shows the chosen start page
         page.click("auto_pip_mode")
         assertEquals(AutoPIPModeSettingsActivity::class.java.name, page.started())
 
