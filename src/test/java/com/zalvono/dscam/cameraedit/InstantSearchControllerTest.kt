@@ -16,6 +16,7 @@ import com.zalvono.dscam.models.SimpleSynoCamCandidate
 import com.zalvono.dscam.reclist.PlayerRecListFragment
 import com.zalvono.dscam.synoplayer.overlay.InstantSearchArea
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.Recording
 import com.zalvono.svs.synoplayer.overlay.OverlayLayer
 import com.zalvono.sylibx.beestation.auth.tick
@@ -52,7 +53,7 @@ class InstantSearchControllerTest {
         val player = main.openTile("Front Door")
         val search = player.instantSearchController
         // Out of full screen (the player's full-screen button), the list shows beside the player.
-        player.osd.binding.playerOsdFullscreen.performClick()
+        player.osd.binding.playerOsdFullscreen.tap()
 
         fun click(vararg texts: Int) = texts.forEach { text ->
             val node = hasText(main.getString(text))

@@ -9,6 +9,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.preferences.MultiViewSharedPreference
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.beestation.auth.tick
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -45,14 +46,14 @@ class MultiViewFragmentTest {
         tick { (0 until tiles.childCount).map { tiles.getChildAt(it) }.takeIf { t -> t.size == 2 && t.all { it.width > 0 && it.height > 0 } } }
 
         // The layout menu: one camera a page.
-        main.findViewById<View>(R.id.ib_grid).performClick()
+        main.findViewById<View>(R.id.ib_grid).tap()
         popupClick(main.getString(R.string.camera_layout_1x1))
         assertEquals(1, MultiViewSharedPreference.getInstance().getLayoutNum())
         tick { names()?.takeIf { it == listOf("Front Door") } }
 
         // The tile's menu (its actions are bound once the page's players are set): Disable; the station disables the camera.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        page()!!.requireView().findViewById<View>(R.id.img_more).performClick()
+        page()!!.requireView().findViewById<View>(R.id.img_more).tap()
         popupClick(main.getString(R.string.str_disable))
         tick { AppSession.server.state.camera(1)!!.enabled.takeIf { !it } }
         tick { page()?.view?.texts()?.takeIf { main.getString(R.string.status_disabled) in it } }

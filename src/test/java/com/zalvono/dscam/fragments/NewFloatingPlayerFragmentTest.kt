@@ -10,6 +10,7 @@ import com.zalvono.dscam.reclist.PlayerRecListFragment
 import com.zalvono.dscam.views.MultiViewPlayerView
 import com.zalvono.dscam.views.NewFloatingPlayer
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.beestation.auth.tick
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,7 +28,7 @@ internal fun MainActivity.openTile(name: String): NewFloatingPlayer {
             ?.filterIsInstance<MultiViewPlayerView>()?.firstOrNull { t -> t.findViewById<TextView>(R.id.name).text == name }
     }
     tick { tile.synoPlayer?.config }
-    tile.performClick()
+    tile.tap()
     return tick { FloatingPlayerManager.floatingPlayer }
 }
 
@@ -58,14 +59,16 @@ class NewFloatingPlayerFragmentTest {
 
         // Snapshot: the live picture is saved on the station (SS.SnapShot Save) under this camera.
         val saved = state.snapshots.size
-        shortcut(R.string.str_snapshot).performClick()
+        shortcut(R.string.str_snapshot).tap()
         val snapshot = tick { state.snapshots.drop(saved).singleOrNull() }
         assertEquals(1, snapshot.camId)
         assertEquals("Front Door", snapshot.camName)
+        // Its snackbar covers the bottom of the player for a moment.
+        tick { player.rootView.all().none { "Snackbar" in it.javaClass.name }.takeIf { it } }
 
         // Timeline: the previous event is camera 1's latest; the player leaves live for that event's recording.
         val rec = state.recordings.filter { it.cameraId == 1 && it.timeLapseTaskId == 0 }.maxBy { it.startTime }
-        shortcut(R.string.str_shortcut_prev_event).performClick()
+        shortcut(R.string.str_shortcut_prev_event).tap()
         tick { synoPlayer.config?.takeIf { !it.isLiveView && "EventStream" in it.url && "eventId=${rec.id}&" in it.url } }
         assertEquals(false, player.playerControlPanel.timelineController.isLiveView)
     }
