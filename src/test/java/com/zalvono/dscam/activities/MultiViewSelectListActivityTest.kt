@@ -1,6 +1,5 @@
 package com.zalvono.dscam.activities
 
-import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
 import android.app.Activity
 import android.view.View
@@ -14,6 +13,7 @@ import com.zalvono.dscam.fragments.MultiViewFragment
 import com.zalvono.dscam.fragments.MultiViewPageFragment
 import com.zalvono.dscam.preferences.MultiViewSharedPreference
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.beestation.auth.tick
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,21 +34,21 @@ class MultiViewSelectListActivityTest {
         fun page() = grid.childFragmentManager.fragments.filterIsInstance<MultiViewPageFragment>().firstOrNull { it.isResumed && it.userVisibleHint }
         tick { page()?.requireView()?.texts()?.takeIf { "Front Door" in it } }
 
-        main.findViewById<View>(R.id.ib_grid).performClick()
+        main.findViewById<View>(R.id.ib_grid).tap()
         val popup = tick { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } }
         popup.contentView.findViewById<ViewGroup>(R.id.container).let { options ->
             (0 until options.childCount).map { options.getChildAt(it) }.single { main.getString(R.string.str_edit_camera_order) in it.texts() }.performClick()
         }
         val started = shadowOf(main).nextStartedActivityForResult
         val select = Robolectric.buildActivity(MultiViewSelectListActivity::class.java, started.intent).setup().get()
-        val list = select.findViewById<RecyclerView>(R.id.recycler_view).laidOut()
+        val list = tick { select.findViewById<RecyclerView>(R.id.recycler_view).takeIf { it.childCount == 3 } }
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
         assertEquals(listOf("Front Door", "Garage", "Garden"), rows().map { it.findViewById<TextView>(R.id.camera_name).text.toString() })
 
         // Front Door left out; Garden dragged above Garage (the drag library's drop calls onMoveItem).
         rows()[0].findViewById<View>(R.id.container).performClick()
         WrapperAdapterUtils.findWrappedAdapter(list.adapter, MultiViewSelectListAdapter::class.java).onMoveItem(2, 1)
-        select.findViewById<View>(R.id.select_finish).performClick()
+        select.findViewById<View>(R.id.select_finish).tap()
         assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
         assertEquals(listOf(2, 3), MultiViewSharedPreference.getInstance().getMultiViewSelectedIds())
 
