@@ -2,6 +2,7 @@ package com.zalvono.dscam.fragments
 
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
+import com.zalvono.stubs.app.tap
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -31,6 +32,7 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,6 +60,12 @@ class CameraFragmentTest {
         val texts = list.laidOut().texts()
         assertEquals(1, texts.count { it == main.get().getString(R.string.camera_continuous_recording) })
         assertEquals(1, texts.count { it == main.get().getString(R.string.camera_scheduled_recording) })
+        // A finger on the first row's more button opens that camera's menu.
+        list.requestLayout()
+        tick { list.findViewById<View>(R.id.camera_more)?.takeIf { it.isShown && it.width > 0 } }.tap()
+        val rowMenu = tick { shadowOf(main.get().application).latestPopupWindow?.takeIf { it.isShowing } }
+        assertTrue("Front Door" in rowMenu.contentView.texts())
+        rowMenu.dismiss()
 
         // A page the list starts answers as the app gets it: Main paused meanwhile, the result, then resumed.
         fun <A : Activity> page(type: Class<A>, use: (A) -> Unit) {

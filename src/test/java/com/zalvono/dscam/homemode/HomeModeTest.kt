@@ -1,5 +1,6 @@
 package com.zalvono.dscam.homemode
 
+import com.zalvono.stubs.app.tap
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -31,7 +32,7 @@ class HomeModeTest {
         assertFalse(HomeModeManager.getInstance().isHomeModeIn)
 
         // The Home choice (the toggle's first item), then Yes.
-        (waitFor { page.listView.findViewById<View>(R.id.image_choice) }.parent as View).performClick()
+        (waitFor { page.listView.findViewById<View>(R.id.image_choice)?.takeIf { it.isShown && it.width > 0 } }.parent as View).tap()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { state.homeMode.on.takeIf { it } }
         waitFor { HomeModeManager.getInstance().isHomeModeIn.takeIf { it } }

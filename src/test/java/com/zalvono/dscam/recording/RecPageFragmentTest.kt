@@ -67,7 +67,7 @@ class RecPageFragmentTest {
 
         // The toolbar's search opens the filter page (each row once). The source picker lists the station; the mode picker:
         // Any off checks the first mode, which the mode row then names; the yes/no page: Any off, Yes. Done: the locked one alone.
-        fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
+        waitFor { fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.width > 0 } }.tap()
         val toFilter = shadowOf(main.get()).nextStartedActivityForResult.intent
         val filterPage = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilter).setup()
         val filter = filterPage.get()
@@ -125,7 +125,7 @@ class RecPageFragmentTest {
         assertEquals(listOf(locked), waitFor { shownIds().takeIf { it.size == 1 } })
 
         // The lock filter back to Any: the picked camera's recordings alone.
-        fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
+        waitFor { fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.width > 0 } }.tap()
         val toFilterAgain = shadowOf(main.get()).nextStartedActivityForResult.intent
         val again = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilterAgain).setup().get()
         again.findViewById<View>(R.id.lock).performClick()

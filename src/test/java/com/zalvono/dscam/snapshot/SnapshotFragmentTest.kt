@@ -1,5 +1,6 @@
 package com.zalvono.dscam.snapshot
 
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.laidOut
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +48,8 @@ class SnapshotFragmentTest {
         assertEquals("Garden", waitFor { state.snapshots.singleOrNull { it.locked } }.camName)
 
         // Outside selection mode a tap opens the viewer at that snapshot.
-        waitFor { list.laidOut().thumbnails().takeIf { it.size == 2 } }.last().performClick()
+        list.requestLayout()
+        waitFor { list.thumbnails().takeIf { it.size == 2 && it.last().width > 0 } }.last().tap()
         val viewer = shadowOf(main).nextStartedActivity
         assertEquals(SnapshotListViewerActivity::class.java.name, viewer.component!!.className)
         val pos = viewer.getIntExtra("viewer_snapshot_pos", -1)

@@ -48,7 +48,7 @@ class PageTimeLapseFragmentTest {
         state.timeLapseTasks.forEach { task -> assertEquals(task.name, waitFor { TimeLapseController.getLapseMap()[task.id] }) }
 
         // The toolbar's search opens the filter page; the second task picked, Done: its recording is listed alone.
-        waitFor { fragment.toolbar!!.menu.performIdentifierAction(R.id.menu_item_rec_search, 0).takeIf { it } }
+        waitFor { fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.isEnabled && it.width > 0 } }.tap()
         val toFilter = shadowOf(main).nextStartedActivityForResult.intent
         val filter = Robolectric.buildActivity(TimeLapseFilterActivity::class.java, toFilter).setup().get()
         val filterFragment = filter.supportFragmentManager.fragments.filterIsInstance<TimeLapseFilterFragment>().single()

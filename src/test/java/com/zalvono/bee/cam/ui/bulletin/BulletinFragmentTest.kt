@@ -1,5 +1,6 @@
 package com.zalvono.bee.cam.ui.bulletin
 
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.laidOut
 import android.os.Looper
 import android.view.View
@@ -89,7 +90,9 @@ class BulletinFragmentTest {
         assertEquals(false, runBlocking { BCPushDataManager.getInstance().getNotificationHistory(BulletinCategory.Event, user, station).first() }.single().isRead())
 
         // A tap on the camera's row opens that camera's settings.
-        page(1).single().performClick()
+        page(1)
+        bulletin.requireView().requestLayout() // back to the window's size for a finger
+        waitFor { bulletin.childFragmentManager.findFragmentByTag("f1")?.view?.rows()?.singleOrNull()?.takeIf { it.isShown && it.width > 0 } }.tap()
         val opened = waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == CamSettingsActivity::class.java.name } }
         assertEquals(2, opened.getIntExtra("camId", 0))
     }
