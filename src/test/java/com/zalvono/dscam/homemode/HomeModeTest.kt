@@ -31,8 +31,8 @@ class HomeModeTest {
         waitFor { HomeModeManager.getInstance().isNotifyEnabled.takeIf { it } }
         assertFalse(HomeModeManager.getInstance().isHomeModeIn)
 
-        // The Home choice (the toggle's first item), then Yes.
-        (waitFor { page.listView.findViewById<View>(R.id.image_choice)?.takeIf { it.isShown && it.width > 0 } }.parent as View).tap()
+        // The Home choice (the toggle's first item; a finger on its box), then Yes.
+        waitFor { page.listView.findViewById<View>(R.id.checkbox)?.takeIf { it.isShown && it.width > 0 } }.tap()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { state.homeMode.on.takeIf { it } }
         waitFor { HomeModeManager.getInstance().isHomeModeIn.takeIf { it } }

@@ -1,6 +1,7 @@
 package com.zalvono.bee.cam.ui.bulletin
 
-import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.app.touch
+import android.view.MotionEvent
 import com.zalvono.stubs.app.laidOut
 import android.os.Looper
 import android.view.View
@@ -92,7 +93,8 @@ class BulletinFragmentTest {
         // A tap on the camera's row opens that camera's settings.
         page(1)
         bulletin.requireView().requestLayout() // back to the window's size for a finger
-        waitFor { bulletin.childFragmentManager.findFragmentByTag("f1")?.view?.rows()?.singleOrNull()?.takeIf { it.isShown && it.width > 0 } }.tap()
+        val row = waitFor { bulletin.childFragmentManager.findFragmentByTag("f1")?.view?.rows()?.singleOrNull()?.takeIf { it.isShown && it.width > 0 }?.parent as View? }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { row.touch(it, x = row.width - 10f) } // right of its text
         val opened = waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == CamSettingsActivity::class.java.name } }
         assertEquals(2, opened.getIntExtra("camId", 0))
     }
