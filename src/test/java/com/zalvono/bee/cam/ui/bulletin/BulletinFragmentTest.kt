@@ -1,5 +1,7 @@
 package com.zalvono.bee.cam.ui.bulletin
 
+import com.zalvono.stubs.app.touch
+import android.view.MotionEvent
 import com.zalvono.stubs.app.laidOut
 import android.os.Looper
 import android.view.View
@@ -89,7 +91,10 @@ class BulletinFragmentTest {
         assertEquals(false, runBlocking { BCPushDataManager.getInstance().getNotificationHistory(BulletinCategory.Event, user, station).first() }.single().isRead())
 
         // A tap on the camera's row opens that camera's settings.
-        page(1).single().performClick()
+        page(1)
+        bulletin.requireView().requestLayout() // back to the window's size for a finger
+        val row = waitFor { bulletin.childFragmentManager.findFragmentByTag("f1")?.view?.rows()?.singleOrNull()?.takeIf { it.isShown && it.width > 0 }?.parent as View? }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { row.touch(it, x = row.width - 10f) } // right of its text
         val opened = waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == CamSettingsActivity::class.java.name } }
         assertEquals(2, opened.getIntExtra("camId", 0))
     }
