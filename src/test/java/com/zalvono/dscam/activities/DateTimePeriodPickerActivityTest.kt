@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import com.zalvono.stubs.app.tap
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.svslib.core.model.SVSManager
@@ -35,7 +36,7 @@ class DateTimePeriodPickerActivityTest {
         val activity = Robolectric.buildActivity(DateTimePeriodPickerActivity::class.java, intent).setup().get()
 
         // The "from" row opens the time picker at 09:00; the user moves it to 10:00.
-        activity.findViewById<View>(com.zalvono.dscam.R.id.layout_period_from).performClick()
+        activity.findViewById<View>(com.zalvono.dscam.R.id.layout_period_from).tap()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.supportFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().single()
         picker.hour = 10

@@ -2,6 +2,7 @@ package com.zalvono.dscam.fragments
 
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
+import com.zalvono.stubs.app.tap
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -89,14 +90,14 @@ class CameraFragmentTest {
         page(CameraFilterActivity::class.java) {
             it.findViewById<EditText>(R.id.filter_edit_text).setText("gar")
             val status = ArrayList<View>().also { v -> it.window.decorView.findViewsWithText(v, it.getString(R.string.str_status), View.FIND_VIEWS_WITH_TEXT) }.single()
-            (status.parent as View).performClick()
+            (status.parent as View).tap()
             val toStatus = shadowOf(it).nextStartedActivityForResult.intent
             val statusPage = Robolectric.buildActivity(CamStatusPickerActivity::class.java, toStatus).setup().get()
             statusPage.findViewById<View>(R.id.layout_any).performClick()
             statusPage.findViewById<ListView>(R.id.list_filters).performItemClick(null, 2, 0) // Normal, Disconnected, Disabled, …
             statusPage.finish()
             shadowOf(it).receiveResult(toStatus, shadowOf(statusPage).resultCode, shadowOf(statusPage).resultIntent)
-            it.findViewById<View>(R.id.filter_button_done).performClick()
+            it.findViewById<View>(R.id.filter_button_done).tap()
         }
         assertEquals(listOf("Garage"), names())
 

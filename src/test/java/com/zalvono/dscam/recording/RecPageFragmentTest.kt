@@ -1,7 +1,9 @@
 package com.zalvono.dscam.recording
 
 import com.zalvono.stubs.app.laidOut
+import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,6 +44,9 @@ class RecPageFragmentTest {
         else -> null
     }
 
+    /** A finger's tap on the filter page's row [id], scrolled into view first as a user would. */
+    private fun Activity.tapRow(id: Int) = findViewById<View>(id).apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
+
     private fun shownIds() = RecPageController.getInstance().adapter!!.dataList.map { (it as RecModel).id }.filter { it > 0 }.sorted()
 
     @Test
@@ -73,11 +78,11 @@ class RecPageFragmentTest {
         val filter = filterPage.get()
         val rows = filter.findViewById<View>(R.id.filter_options_container).texts().filter { it != filter.getString(R.string.str_any) }
         assertEquals(rows.distinct(), rows)
-        filter.findViewById<View>(R.id.source).performClick()
+        filter.tapRow(R.id.source)
         val sources = Robolectric.buildActivity(SourcePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
         assertTrue(filter.getString(R.string.str_local_host) in sources.findViewById<View>(R.id.list_filters).laidOut().texts())
         sources.finish()
-        filter.findViewById<View>(R.id.mode).performClick()
+        filter.tapRow(R.id.mode)
         val modes = Robolectric.buildActivity(RecPageModePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
         val picker = modes.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single()
         picker.findPreference<SwitchPreference>("switch_any")!!.performClick()
@@ -87,7 +92,7 @@ class RecPageFragmentTest {
         assertEquals(filter.getString(firstMode.nameResId), filter.findViewById<View>(R.id.mode).findViewById<TextView>(R.id.text_second_line).text)
         // The camera picker: its Any switch off shows the cameras; the locked recording's camera picked, which the camera row names.
         val camera = state.camera(state.recordings.single { it.locked }.cameraId)!!
-        filter.findViewById<View>(R.id.camera).performClick()
+        filter.tapRow(R.id.camera)
         val cameras = Robolectric.buildActivity(CameraPickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
         val camRows = cameras.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single().listView
         fun camRow(text: String) = waitFor { camRows.laidOut().let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { text in it.texts() } }
@@ -96,7 +101,7 @@ class RecPageFragmentTest {
         cameras.finish()
         filterPage.pause().resume()
         assertEquals(camera.name, filter.findViewById<View>(R.id.camera).findViewById<TextView>(R.id.text_second_line).text)
-        filter.findViewById<View>(R.id.lock).performClick()
+        filter.tapRow(R.id.lock)
         val toLock = shadowOf(filter).nextStartedActivityForResult.intent
         val yesNo = Robolectric.buildActivity(SelectBooleanActivity::class.java, toLock).setup().get()
         yesNo.findViewById<View>(R.id.layout_any).performClick()
@@ -105,7 +110,7 @@ class RecPageFragmentTest {
         shadowOf(filter).receiveResult(toLock, shadowOf(yesNo).resultCode, shadowOf(yesNo).resultIntent)
         // The weekday page (left without a change): Any day off shows the days, Sunday checked; Workday checks Monday to
         // Friday alone, Weekend Saturday and Sunday alone.
-        filter.findViewById<View>(R.id.weekday_filter).performClick()
+        filter.tapRow(R.id.weekday_filter)
         val weekdays = Robolectric.buildActivity(WeekdayPickerActivity::class.java, shadowOf(filter).nextStartedActivityForResult.intent).setup().get()
         fun checked() = WeekdayPickerActivity.Weekdays.values().filter { weekdays.findViewById<CheckBox>(it.id).isChecked }
         weekdays.findViewById<View>(R.id.layout_any_day).tap()
@@ -116,7 +121,7 @@ class RecPageFragmentTest {
         assertEquals(listOf(WeekdayPickerActivity.Weekdays.SUNDAY, WeekdayPickerActivity.Weekdays.SATURDAY), checked())
         assertTrue(weekdays.findViewById<View>(R.id.checkbox_saturday).isShown)
         weekdays.finish()
-        filter.findViewById<View>(R.id.toolbar_finish).performClick()
+        filter.findViewById<View>(R.id.toolbar_finish).tap()
         assertTrue(filter.isFinishing)
         main.pause()
         shadowOf(main.get()).receiveResult(toFilter, shadowOf(filter).resultCode, null)
@@ -128,13 +133,13 @@ class RecPageFragmentTest {
         fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
         val toFilterAgain = shadowOf(main.get()).nextStartedActivityForResult.intent
         val again = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilterAgain).setup().get()
-        again.findViewById<View>(R.id.lock).performClick()
+        again.tapRow(R.id.lock)
         val toAnyLock = shadowOf(again).nextStartedActivityForResult.intent
         val anyLock = Robolectric.buildActivity(SelectBooleanActivity::class.java, toAnyLock).setup().get()
         anyLock.findViewById<View>(R.id.layout_any).performClick()
         anyLock.finish()
         shadowOf(again).receiveResult(toAnyLock, shadowOf(anyLock).resultCode, shadowOf(anyLock).resultIntent)
-        again.findViewById<View>(R.id.toolbar_finish).performClick()
+        again.findViewById<View>(R.id.toolbar_finish).tap()
         main.pause()
         shadowOf(main.get()).receiveResult(toFilterAgain, shadowOf(again).resultCode, null)
         main.resume()
