@@ -20,6 +20,7 @@ import com.zalvono.dscam.debug.DebugSettingsAdvancedFragment
 import com.zalvono.dscam.debug.NewDebugUtility
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.dscam.utils.UdcManager
+import com.zalvono.stubs.app.tap
 import com.zalvono.svslib.core.util.SVSPrefUtils
 import com.zalvono.svslibx.log.SLog
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
@@ -117,7 +118,7 @@ class SettingsPagesTest {
         FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
         UdcManager.getInstance().setAnalyticsCollectionEnabled(true)
         val page = open(DataAnalyticsSettingsActivity::class.java)
-        page.findViewById<android.view.View>(com.zalvono.svslib.ui.R.id.data_analytics_layout)!!.performClick()
+        page.findViewById<android.view.View>(com.zalvono.svslib.ui.R.id.data_analytics_layout)!!.tap()
         idle()
         assertFalse(SVSPrefUtils.getFirebaseAnalyticsEnabled())
         assertFalse(UdcManager.getInstance().isAnalyticsCollectionEnabled())
