@@ -14,6 +14,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.net.svswebapi.ApiSrvOfflineActivation
 import com.zalvono.dscam.ui.TextField
 import com.zalvono.dscam.views.BottomMenuListItemView
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -66,7 +67,7 @@ class OfflineLicenseActivationTest {
         pickInMenu(R.string.str_add_license)
 
         val terms = next(log, LicenseAgreementOfflineActivity::class.java)
-        terms.findViewById<View>(R.id.agree).performClick()
+        terms.findViewById<View>(R.id.agree).tap()
 
         val stations = next(terms, ProfileListActivity::class.java)
         shadowOf(stations).clickMenuItem(R.id.options)
@@ -78,11 +79,11 @@ class OfflineLicenseActivationTest {
             R.id.model to server.state.info.model, R.id.serial to server.state.info.serial)
             .forEach { (id, text) -> info.findViewById<TextField>(id).setText(text) }
         assertTrue(next.isEnabled)
-        next.performClick()
+        next.tap()
 
         val keys = next(info, LicenseKeyOfflineActivity::class.java)
         waitFor { keys.findViewById<EditText>(R.id.item_text) }.setText("ABCDE-FGHIJ-KLMNO-PQRST")
-        keys.findViewById<View>(R.id.btn_text_next).performClick()
+        keys.findViewById<View>(R.id.btn_text_next).tap()
 
         // The request reached the licence host, its refusal is shown, and the station has no new licence.
         val refusal = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }

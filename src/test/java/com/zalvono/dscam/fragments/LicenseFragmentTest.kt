@@ -2,6 +2,7 @@ package com.zalvono.dscam.fragments
 
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
+import com.zalvono.stubs.app.tap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -48,7 +49,7 @@ class LicenseFragmentTest {
         val keys = Robolectric.buildActivity(LicenseKeyOnlineActivity::class.java).setup().get()
         val list = waitFor { keys.findViewById<RecyclerView>(R.id.code_list)?.laidOut()?.findViewById<EditText>(R.id.item_text) }
         list.setText("a1b2c3d4e5f6g7h8i9j0")
-        keys.findViewById<View>(R.id.btn_text_next)!!.performClick()
+        keys.findViewById<View>(R.id.btn_text_next)!!.tap()
         assertEquals(main.getString(R.string.invalid_licenses), dialogMessage())
         assertEquals(listOf("k7m2p9q4r8s1t6v3w5x0"), AppSession.server.state.licences.filter { !it.builtIn }.map { it.key })
     }
