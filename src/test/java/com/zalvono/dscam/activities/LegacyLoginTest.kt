@@ -13,11 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.findhost.FindHostLib
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.svslib.core.util.SVSPrefUtils
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
 import org.junit.After
@@ -109,8 +110,8 @@ class LegacyLoginTest {
         val toSearch = lan.started()
         val search = Robolectric.buildActivity(ProfileListActivity::class.java, toSearch).setup().get()
         val found = search.findViewById<ListView>(R.id.list_profiles)
-        val row = waitFor { found.laidOut().let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { "Basement NAS" in it.texts() } }
-        found.performItemClick(row, found.getPositionForView(row), 0)
+        tick { (0 until found.childCount).map { found.getChildAt(it) }.firstOrNull { "Basement NAS" in it.texts() } }.tap()
+        tick { shadowOf(search).resultIntent }  // a list row answers its tap once the pressed state has shown
         nas.stop()
         shadowOf(lan).receiveResult(toSearch, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals(address, lan.findViewById<EditText>(LoginR.id.address_input).text.toString())
