@@ -99,7 +99,7 @@ class CameraAddTest {
         AppSession.server.state.lanCameras += LanCamera("192.0.2.32", 443, "00:11:32:aa:00:32", "BC500", "Zalvono", "CAM00032")
         val activity = Robolectric.buildActivity(CameraAddActivity::class.java).setup().get()
         val wizard = ViewModelProvider(activity)[CameraAddViewModel::class.java]
-        activity.findViewById<View>(R.id.wired_card).performClick()
+        activity.findViewById<View>(R.id.wired_card).tap()
 
         // Another way: the camera's IP address, typed in.
         CameraAlternateAddWindow(activity).apply {
@@ -124,7 +124,8 @@ class CameraAddTest {
         // Back in the wizard: the typed camera is picked; the station's test reaches it, and it asks for its account.
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(manual).resultIntent)
         assertEquals(listOf("192.0.2.32"), wizard.selectedCamera.map { it.host })
-        activity.findViewById<View>(R.id.next_button).performClick()
+        waitFor { activity.findViewById<View>(R.id.next_button).isEnabled.takeIf { it } }
+        activity.findViewById<View>(R.id.next_button).tap()
         val toAuthenticate = waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             wizard.authViewModel.needAuthCamera.takeIf { wizard.step == CameraAddStep.AUTHENTICATION }

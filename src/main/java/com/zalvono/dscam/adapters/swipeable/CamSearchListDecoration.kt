@@ -12,7 +12,7 @@ import com.zalvono.svslib.ui.component.search.SVSSearchView
 class CamSearchListDecoration(private val searchBar: SVSSearchView) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.getChildAdapterPosition(view) == 0 && searchBar.isVisible) {
-            outRect.top = searchBar.height
+            outRect.top = searchBar.measuredHeight
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.bee.cam.domain.auth.BCLoginManager
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.handSignInRedirect
 import com.zalvono.sylibx.beestation.auth.R
 import com.zalvono.sylibx.beestation.auth.StationFixture
@@ -65,8 +66,8 @@ internal fun installBrowser() {
 
 /** The sign-in screen as the user opens it, Start then Sign in; returns the browser it opens. */
 private fun openBrowser(auth: BCAuthActivity): ShadowActivity.IntentForResult {
-    auth.findViewById<View>(R.id.tv_start).performClick()
-    auth.findViewById<View>(R.id.tv_signin).performClick()
+    auth.findViewById<View>(R.id.tv_start).tap()
+    auth.findViewById<View>(R.id.tv_signin).tap()
     return waitFor { shadowOf(auth).nextStartedActivityForResult }
 }
 

@@ -8,6 +8,7 @@ import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.ui.fti.afteraddcamera.FtiCameraAddedDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import com.zalvono.stubs.app.tap
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +34,7 @@ class FtiDialogTest {
         val view = dialog.requireView()
         assertEquals("Front door was added", view.findViewById<TextView>(R.id.tv_title).text.toString())
         assertFalse(dialog.isCancelable)
-        view.findViewById<TextView>(R.id.b_positive_button).performClick()
+        view.findViewById<TextView>(R.id.b_positive_button).tap()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(FtiCameraAddedDialogFragment::class.qualifiedName, result!!.getString(FtiDialogFragment.DIALOG_NAME))

@@ -1,5 +1,6 @@
 package com.zalvono.bee.cam.ui.more
 
+import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import com.zalvono.bee.cam.R
@@ -54,7 +55,8 @@ class MoreFragmentTest {
         waitFor { text(R.id.bc_widget_more_storage, R.id.usage).takeIf { it == usage } }
         assertEquals(main.getString(R.string.storage_dialog_title), text(R.id.bc_widget_more_storage, R.id.title))
 
-        more.findViewById<View>(R.id.bc_widget_more_recordings).tap()
+        // The page scrolls: the row is brought into view as a finger would, then tapped.
+        more.findViewById<View>(R.id.bc_widget_more_recordings).apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
         waitFor { main.supportFragmentManager.findFragmentByTag(SecondaryFragmentInfo.RECORDING.getFragmentTag()) }
         more.findViewById<View>(R.id.bc_widget_more_settings).performClick()
         waitFor { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == SettingsActivity::class.java.name } }

@@ -25,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.zalvono.dscam.R
 import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.stubs.lan.LanCamera
 import com.zalvono.svslib.bleconnector.BleScanner
@@ -79,7 +80,7 @@ class WifiQRCodeTest {
 
         // Welcome, then the form: the Wi-Fi the phone is on, and its password typed in.
         val welcome = Robolectric.buildActivity(SynoCamWifiQRCodeWelcomeActivity::class.java, started).setup().get()
-        welcome.findViewById<android.view.View>(R.id.next_button).performClick()
+        welcome.findViewById<android.view.View>(R.id.next_button).tap()
         val generate = Robolectric.buildActivity(SynoCamWifiQRCodeGenerateActivity::class.java,
             shadowOf(welcome).nextStartedActivityForResult.intent).setup().get()
         val form = generate.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
@@ -87,7 +88,7 @@ class WifiQRCodeTest {
         form.findPreference<SVSInlinePasswordPreference>("wifi_password")!!.callChangeListener("s3cret-pw")
 
         // Generate: the code shown holds them, with this phone's id (the camera reports it back once it joined).
-        generate.findViewById<android.view.View>(R.id.next_button).performClick()
+        generate.findViewById<android.view.View>(R.id.next_button).tap()
         val display = Robolectric.buildActivity(SynoCamWifiQRCodeDisplayActivity::class.java,
             shadowOf(generate).nextStartedActivityForResult.intent).setup().get()
         val code = JSONObject(decode((display.findViewById<ImageView>(R.id.qrcode).drawable as BitmapDrawable).bitmap))

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
@@ -41,12 +42,12 @@ class WirelessCameraAddTest {
                 (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
             }
         }
-        row.swipeableContainerView!!.performClick()
+        row.swipeableContainerView!!.tap()
 
         // Settings: the camera's name, then Done sends the add to the station.
         val name = tick { wizard.findViewById<EditText>(R.id.et_name) }
         name.setText("Porch")
-        wizard.findViewById<android.view.View>(R.id.b_done).performClick()
+        wizard.findViewById<android.view.View>(R.id.b_done).tap()
         val added = tick { state.cameras.firstOrNull { it.serialNumber == "22A0XJR000041" } }
         assertEquals("Porch", added.name)
         assertEquals("192.0.2.41", added.host)

@@ -9,6 +9,7 @@ import com.zalvono.bee.cam.ui.fti.permission.RequestNotificationPermissionDialog
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
@@ -33,14 +34,14 @@ class WelcomeWizardTest {
         val wizard = waitFor { first.dialog<WelcomeWizardFragment>()?.view }
         // Closed once the cameras are listed: the app asks once, and not before a camera is in the list.
         tick { CameraDataManager.getInstance().getCameraList().takeIf { it.isNotEmpty() } }
-        wizard.findViewById<TextView>(R.id.button_done).performClick()
+        wizard.findViewById<TextView>(R.id.button_done).tap()
         waitFor { (first.dialog<WelcomeWizardFragment>() == null).takeIf { it } }
         assertTrue(WizardPreference.getInstance().isWelcomeWizardShown())
 
         // With the cameras listed, the notification permission is asked for through the app's own dialog first.
         val ask = tick { first.dialog<RequestNotificationPermissionDialogFragment>()?.view }
         assertEquals(first.getString(R.string.wizard_notification_dialog_title), ask.findViewById<TextView>(R.id.tv_title).text.toString())
-        ask.findViewById<View>(R.id.b_positive_button).performClick()
+        ask.findViewById<View>(R.id.b_positive_button).tap()
         val request = waitFor { shadowOf(first).lastRequestedPermission }
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
 
