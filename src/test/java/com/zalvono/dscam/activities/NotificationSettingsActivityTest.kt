@@ -7,6 +7,7 @@ import com.zalvono.bee.cam.domain.BCPushManager
 import com.zalvono.bee.cam.ui.notifictionsettings.NotificationEventSettingsFragment
 import com.zalvono.bee.cam.ui.notifictionsettings.NotificationSettingsFragment
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.beestation.auth.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class NotificationSettingsActivityTest {
         val activity = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
         val settings = activity.page<NotificationSettingsFragment>()
         val detects = waitFor { settings.findPreference<Preference>("notification_settings_category_detects")?.takeIf { it.isVisible } }
-        detects.performClick()
+        settings.tap("notification_settings_category_detects")
 
         val events = activity.page<NotificationEventSettingsFragment>()
         fun switch(name: String) = waitFor { events.findPreference<TwoStatePreference>("event_setting_$name")?.takeIf { it.isEnabled } }
@@ -40,7 +41,7 @@ class NotificationSettingsActivityTest {
         // Only the station's detection types are listed (connection lost is a camera setting).
         assertEquals(null, events.findPreference<Preference>("event_setting_ConnectionLost"))
 
-        switch("MotionDetected").performClick()
+        switch("MotionDetected").also { events.tap(it.key) }
         waitFor { filters.first { it.eventType == 5 }.filter.takeIf { it == 3 } }
         assertEquals(false, switch("MotionDetected").isChecked)
         assertEquals(3, filters.first { it.eventType == 10 }.filter)

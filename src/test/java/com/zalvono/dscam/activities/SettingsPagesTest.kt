@@ -22,6 +22,7 @@ import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.dscam.utils.UdcManager
 import com.zalvono.svslib.core.util.SVSPrefUtils
 import com.zalvono.svslibx.log.SLog
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
 import io.github.aakira.napier.LogLevel
 import org.junit.After
@@ -50,7 +51,7 @@ class SettingsPagesTest {
 
     private fun FragmentActivity.page() = supportFragmentManager.findFragmentById(R.id.container) as PreferenceFragmentCompat
 
-    private fun FragmentActivity.click(key: String) = page().findPreference<Preference>(key)!!.performClick().also { idle() }
+    private fun FragmentActivity.click(key: String) = page().tap(key).also { idle() }
 
     private fun Activity.started() = shadowOf(this).nextStartedActivity.component!!.className
 
@@ -65,7 +66,8 @@ class SettingsPagesTest {
         assertTrue(developer.isVisible)
         page.click("developer")
         assertEquals(DeveloperActivity::class.java.name, page.started())
-        page.click("offline_license")
+        // Shown only once an offline licence is kept on the phone (none here): clicked by code.
+        page.page().findPreference<Preference>("offline_license")!!.performClick()
         assertEquals(OfflineLicenseActivity::class.java.name, page.started())
         page.click("firebase_data_analysis")
         assertEquals(DataAnalyticsSettingsActivity::class.java.name, page.started())
@@ -142,7 +144,7 @@ class SettingsPagesTest {
         val debug = open(DebugSettingsActivity::class.java)
         assertTrue(debug.page() is DebugSettingsAdvancedFragment)
         // Turning developer mode off closes the page and keeps debug locked.
-        debug.page().findPreference<Preference>("developer_mode")!!.performClick()
+        debug.page().tap("developer_mode")
         assertFalse(NewDebugUtility.enabled)
         assertTrue(debug.isFinishing)
     }

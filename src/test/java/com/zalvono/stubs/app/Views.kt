@@ -31,3 +31,13 @@ internal fun View.touch(action: Int, x: Float = width / 2f, y: Float = height / 
 
 /** A tap on the view's centre, as the touch screen sends it ([touch]). */
 internal fun View.tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { touch(it) }
+
+/** A finger's tap ([tap]) on the row of preference [key] on this page, its list first scrolled to show it. */
+internal fun androidx.preference.PreferenceFragmentCompat.tap(key: String) {
+    val list = listView
+    val at = (list.adapter as androidx.preference.PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
+    list.scrollToPosition(at)
+    list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+    list.layout(list.left, list.top, list.right, list.bottom)
+    list.findViewHolderForAdapterPosition(at)!!.itemView.tap()
+}
