@@ -6,6 +6,7 @@ import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -27,7 +28,7 @@ class CamAdjustTest {
         val page = openCamPage(CamAdjustActivity::class.java)
         page.prefPage()
         val flip = page.findViewById<View>(R.id.cam_flip)
-        flip.performClick()
+        flip.tap()
 
         waitFor { settings.get("vdoFlip") }
         assertEquals(true, settings.get("vdoFlip").asBoolean)

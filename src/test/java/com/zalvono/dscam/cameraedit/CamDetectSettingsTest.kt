@@ -6,6 +6,7 @@ import androidx.preference.SwitchPreference
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.Detection
 import com.zalvono.svslib.ui.preference.SVSAdvancedSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -62,7 +63,7 @@ class CamDetectSettingsTest {
     fun exclusiveZoneIsSaved() {
         val task = ivaTask(2, "\"region_type\":0")
         val page = openCamPage(CameraDetectionZoneActivity::class.java)
-        page.pref<Preference>("exclusive_zone").performClick()
+        page.prefPage().tap("exclusive_zone")
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
         waitFor { task.get("region_type").asInt.takeIf { it == 1 } }
         assertEquals("0.1,0.1,0.9,0.1,0.9,0.9,0.1,0.9", task.get("det_region").asString)

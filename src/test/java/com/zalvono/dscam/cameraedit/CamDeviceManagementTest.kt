@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.stubs.app.laidOut
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.texts
 import com.zalvono.svslib.ui.component.edit.SVSPasswordInputText
 import com.zalvono.svslib.ui.preference.SVSEditTextPreference
@@ -40,7 +40,7 @@ class CamDeviceManagementTest {
     private fun <T : Activity> CamDeviceManagementActivity.open(key: String, cls: Class<T>): Pair<T, Intent> {
         val zone = pref<Preference>("time_zone")
         waitFor { zone.takeIf { it.isSelectable && it.summary != "--" } }
-        pref<Preference>(key).performClick()
+        prefPage().tap(key)
         val started = waitFor { shadowOf(this).nextStartedActivityForResult }.intent
         assertEquals(cls.name, started.component?.className)
         return Robolectric.buildActivity(cls, started).setup().get() to started
@@ -56,7 +56,7 @@ class CamDeviceManagementTest {
         val name = page.pref<SVSEditTextPreference>("camera_name")
         waitFor { name.takeIf { it.isSelectable && it.text.toString() == "Front Door" } }
 
-        name.performClick()
+        page.prefPage().tap("camera_name")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val input = waitFor { dialog.window!!.decorView.find(EditText::class.java) }
         val save = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
@@ -77,8 +77,9 @@ class CamDeviceManagementTest {
         val page = openCamPage(CamDeviceManagementActivity::class.java)
         val (search, started) = page.open("time_zone", CamTimeZoneSearchActivity::class.java)
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
-        val taipei = waitFor { list.laidOut(2000); (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Taipei" in it.texts() } }
-        taipei.performClick()
+        val taipei = waitFor { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Taipei" in it.texts() } ?: null.also { list.scrollBy(0, list.height / 2) } }
+        list.scrollBy(0, taipei.top)
+        taipei.tap()
         search.done()
         shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(search).resultIntent)
 

@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
 import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.texts
 import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.stubs.ble.WifiSetup
@@ -68,7 +69,7 @@ class CamEditConnectionTest {
         shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
         BleCameraStandIn(app, "00:11:32:AA:00:01", cam.serialNumber, 0b011,
             mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray()), setup).start()
-        page.pref<Preference>("wifi").performClick()
+        page.prefPage().tap("wifi")
         val wifi = Robolectric.buildActivity(CamEditWifiConnectionActivity::class.java,
             shadowOf(page).nextStartedActivity).setup().get()
         val list = tick { wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } as SynoCamEditWifiFragment? }
