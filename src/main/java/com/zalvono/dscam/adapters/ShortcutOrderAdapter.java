@@ -224,5 +224,7 @@ public class ShortcutOrderAdapter extends RecyclerView.Adapter<ShortcutOrderAdap
     private void initSectionList() {
         // The starting order and checked states come from preferences for the given mode.
         mGroupList = PrefUtils.getShortcutPanelOrderList(mMultiViewMode);
+        // EDIT is the bar's way into this page (it has no title), not a row to order or turn off.
+        mGroupList.removeIf(group -> group.getSection() == ButtonSection.EDIT);
     }
 }

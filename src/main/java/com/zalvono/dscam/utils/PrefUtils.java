@@ -433,9 +433,14 @@ public class PrefUtils {
             groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.SNAPSHOT, true));
             groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.MIC, true));
         }
+        groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.PTZ, true));
         groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.ACTION, true));
         groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.FORWARD, true));
+        groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.ZOOM, true));
+        groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.TIMELINE_SCALE, true));
         groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.REVERSE, true));
+        groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.DOOR, true));
+        groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.EDIT, true));
         groupList.add(new ShortcutAdapter.ShortcutGroup(ShortcutAdapter.ButtonSection.FIX_ASPECT_RATIO, true));
 
         String strOrder = getDefaultPreference().getString(SETTINGS_SHORTCUT_PANEL_ORDER_LIST, "");
@@ -445,7 +450,7 @@ public class PrefUtils {
 
         List<ShortcutAdapter.ShortcutGroup> finalList = new ArrayList<>();
         // For example, "MIC:false;SNAPSHOT:true" outside multiview gives MIC off and SNAPSHOT on,
-        // followed by ACTION, FORWARD, REVERSE and FIX_ASPECT_RATIO, all on.
+        // followed by the other defaults in their order, all on.
         String[] sections = strOrder.split(";");
         for (String s : sections) {
             String[] split = s.split(":");
