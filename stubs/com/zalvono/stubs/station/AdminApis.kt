@@ -67,13 +67,16 @@ private fun StationServer.userDelete(r: Req): Reply {
     return Reply.Ok()
 }
 
-/** An invite by email, or without one (a link or QR code to hand on); the users besides the admins stay within the maximum. */
+/** An invite by email, or without one (a link or QR code to hand on); the users besides the admins stay within the maximum.
+ *  A listed user's id invites that user again (inviting, with the description sent), adding none. */
 private fun StationServer.userInvite(r: Req): Reply {
     val email = r.str("email").orEmpty()
-    if (email.isNotEmpty() && (!email.contains("@") || state.users.any { it.email == email })) return Reply.Fail(400)
-    if (state.users.count { !it.admin } >= state.info.maxInviteUsers) return Reply.Fail(400)
+    val again = state.users.firstOrNull { it.id == r.str("id") }
+    if (email.isNotEmpty() && (!email.contains("@") || state.users.any { it.email == email && it !== again })) return Reply.Fail(400)
+    if (again == null && state.users.count { !it.admin } >= state.info.maxInviteUsers) return Reply.Fail(400)
     val id = r.str("id")?.takeIf { it.isNotEmpty() } ?: UUID.randomUUID().toString()
-    state.users += User(email.substringBefore("@").ifEmpty { id }, UUID.randomUUID().toString(), email = email, id = id,
+    if (again != null) again.apply { this.state = "inviting"; description = r.str("description").orEmpty(); if (email.isNotEmpty()) this.email = email }
+    else state.users += User(email.substringBefore("@").ifEmpty { id }, UUID.randomUUID().toString(), email = email, id = id,
         description = r.str("description").orEmpty(), state = "inviting", cameraAccess = mutableSetOf())
     return Reply.Ok(obj("id" to id, "invite_url" to "$baseUrl/invite/$id"))
 }

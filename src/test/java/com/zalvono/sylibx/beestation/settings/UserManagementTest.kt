@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J65: users listed (the page: "Users (n/max)", the invite row and an unlinked user's share button, which open the invite page), one invited by QR code, one by email, one removed with its files moved to another user. */
+/** J65: users listed (the page: "Users (n/max)", the invite row and an unlinked user's share button, which invites that user again), one invited by QR code, one by email, one removed with its files moved to another user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserManagementTest {
@@ -53,15 +53,20 @@ class UserManagementTest {
         val header = app.getString(R.string.lib_bssettings_users) + " (${listed.size - 1}/${model.maxUserSize})"
         val byEmail = hasText(app.getString(R.string.lib_bssettings_user_invite_by_email))
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(header)).fetchSemanticsNodes().isNotEmpty() }
+        val qrTitle = hasText(app.getString(R.string.lib_bssettings_user_invite_by_qrcode_title))
         rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasText(app.getString(R.string.lib_bssettings_user_invite_unlinked))))[0].performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(byEmail).fetchSemanticsNodes().isNotEmpty() }
+        // Sent by QR code, it invites the viewer again and adds no user.
+        rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite_by_qrcode)).performClick()
+        rule.waitUntil(20_000) { rule.onAllNodes(qrTitle).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listed.size to "inviting", state.users.size to state.user("viewer")!!.state)
         page.onBackPressedDispatcher.onBackPressed()
-        rule.waitUntil(20_000) { rule.onAllNodes(byEmail).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(qrTitle).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite)).performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(byEmail).fetchSemanticsNodes().isNotEmpty() }
         // By QR code: an invite without email, whose code the page then shows.
         rule.onNodeWithText(app.getString(R.string.lib_bssettings_user_invite_by_qrcode)).performClick()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.lib_bssettings_user_invite_by_qrcode_title))).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(qrTitle).fetchSemanticsNodes().isNotEmpty() }
         assertEquals("inviting", state.users.single { it.email.isEmpty() }.state)
 
         val invite = users.inviteUser(station.id, "", "neighbour@example.com", "Neighbour", "enu")

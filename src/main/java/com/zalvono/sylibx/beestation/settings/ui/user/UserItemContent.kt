@@ -35,6 +35,7 @@ class UserItemContent(
     private val onClickInfo: (UserManagementUiState.User) -> Unit,
     private val onClickMore: (UserManagementUiState.User) -> Unit,
     private val onClickInvite: () -> Unit,
+    private val onClickInviteUser: (UserManagementUiState.User) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -55,7 +56,7 @@ class UserItemContent(
             avatarColor = avatarOverlay,
             selected = false,
             onClickInfo = onClickInfo,
-            onClickInvite = { onClickInvite() },
+            onClickInvite = onClickInviteUser,
             onClickMore = onClickMore,
             isSelectionMode = false,
         )

@@ -43,6 +43,13 @@ internal class UserListLambda1(
                     navController.navigate(NavItem.UserInvite.screenRoute)
                 }
             },
+            // An unlinked user's share button invites that user again, as the row menu's "Invite again" does.
+            onClickInviteUser = {
+                currentEmail.value = it.email
+                currentDescription.value = it.description
+                currentUser.value = it
+                navController.navigate(NavItem.UserInvite.screenRoute)
+            },
             onClickInfo = {
                 currentUser.value = it
                 showStateDetailDialog.value = true

@@ -93,6 +93,7 @@ fun UserListScreen(
     uiState: UserManagementUiState,
     snackbarHostState: SnackbarHostState,
     onClickInvite: () -> Unit,
+    onClickInviteUser: (User) -> Unit,
     onClickInfo: (User) -> Unit,
     onClickMore: (User) -> Unit,
     onPullRefresh: () -> Unit,
@@ -144,7 +145,7 @@ fun UserListScreen(
             LazyColumn {
                 // Each row through UserItemContent: the first user's row also draws the "Users (n/max)"
                 // header and the invite row, the last one the maximum notice.
-                val userItem = UserItemContent(uiState.users, uiState, onClickInfo, onClickMore, onClickInvite)
+                val userItem = UserItemContent(uiState.users, uiState, onClickInfo, onClickMore, onClickInvite, onClickInviteUser)
                 items(uiState.users.size) { userItem(this, it) }
             }
             // Drawn after the list so it sits on top of the rows; the Box's TopCenter alignment
