@@ -110,7 +110,7 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "is_rotated_by_space" to (c.settings["enableRecordingKeepSize"]?.asBoolean ?: false), "rotation_by_space" to (c.settings["recordingKeepSize"]?.asString ?: "10"),
     // Its recording schedule and pre/post-recording seconds.
     "detailInfo" to obj("camSchedule" to com.google.gson.Gson().toJsonTree(c.schedule),
-        "camPreRecTime" to (c.settings["preRecordTime"]?.asInt ?: 5), "camPostRecTime" to (c.settings["postRecordTime"]?.asInt ?: 5)),
+        "camPreRecTime" to c.preRecTime, "camPostRecTime" to c.postRecTime),
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
     // Its streams (type 0 high quality, 1 balanced, 2 low bandwidth), each as last set (SS.Camera.Synocam SetMiscSetting stream<n>).
@@ -122,8 +122,13 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "additional" to obj("device" to obj("httpPort" to c.port, "model" to c.model, "vendor" to c.vendor, "channel" to "1"),
         // Audio as last set (SS.Camera.Synocam SetMiscSetting isEnableAudio), else on when the camera has it.
         "video" to obj("videoCodec" to "H.264", "audioCodec" to "AAC", "hasAudio" to (c.settings.get("isEnableAudio")?.asBoolean ?: c.audioCap)),
+        // Its recording files: up to 30 minutes each, pre- and post-recording seconds as last saved (SS.Camera Save).
+        "record" to obj("recTime" to 30, "preRecTime" to c.preRecTime, "postRecTime" to c.postRecTime),
         "schedule" to obj(*listOf("mon", "tue", "wed", "thu", "fri", "sat", "sun").zip(c.schedule) { day, modes -> day to com.google.gson.Gson().toJsonTree(modes) }.toTypedArray())),
 ).apply { c.settings.entrySet().forEach { (k, v) -> add(k, v) } }
+
+private val Camera.preRecTime get() = settings["preRecordTime"]?.asInt ?: 5
+private val Camera.postRecTime get() = settings["postRecordTime"]?.asInt ?: 5
 
 /** The recording schedule: 7 days, Monday first, of 48 half-hour modes (continuous until a recordSchedule is saved). */
 private val Camera.schedule get() = (settings["recordSchedule"]?.asString ?: "1".repeat(336)).map { it.digitToInt() }.chunked(48)

@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * J55: the camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
- * the activate page gives a camera not yet activated its account; the recording-file page saves its settings.
+ * the activate page gives a camera not yet activated its account; the recording-file page shows and saves its settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class CamAuthTest {
@@ -58,8 +58,11 @@ class CamAuthTest {
 
     @Test
     fun recordingFileSettingsAreSaved() {
+        // An earlier save gave the camera 7 seconds of post-recording; the page shows it and the default 5 before.
+        settings.addProperty("postRecordTime", 7)
         val page = openCamPage(CamRecordingFileActivity::class.java)
         waitFor { page.pref<ListPreference>("camera_folder").entries?.takeIf { it.isNotEmpty() } }
+        assertEquals(5 to 7, page.pref<SVSEditNumberPreference>("pre_recording").value to page.pref<SVSEditNumberPreference>("post_recording").value)
         page.pref<SVSEditNumberPreference>("pre_recording").callChangeListener("10")
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
 
