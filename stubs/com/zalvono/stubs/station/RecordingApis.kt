@@ -51,16 +51,30 @@ internal fun StationServer.recJson(rec: Recording) = obj(
     "taskId" to rec.timeLapseTaskId, "snapshot_medium" to Base64.getEncoder().encodeToString(rec.picture),
 )
 
+/**
+ * The recordings that match the filters, of the cameras shared with the signed-in user (all for an admin). A recording starts within `dayRangeFrom`..`dayRangeTo`
+ * (seconds into the day, the range wrapping midnight when it ends before it starts) on a `frequency` weekday (0 Sunday),
+ * both in the caller's time (UTC plus `timezoneOffset` minutes).
+ */
 private fun StationServer.filtered(r: Req, timeLapse: Boolean): List<Recording> {
     val cams = r.ints("cameraIds")
     val from = r.long("fromTime")?.takeIf { it > 0 }
     val to = r.long("toTime")?.takeIf { it > 0 }
     val locked = r.int("locked") ?: 0
     val lapse = r.int("lapseId")?.takeIf { it > 0 }
+    val zone = (r.int("timezoneOffset") ?: 0) * 60L
+    val dayFrom = r.long("dayRangeFrom")?.let { Math.floorMod(it + zone, 86400L) }
+    val dayTo = r.long("dayRangeTo")?.let { Math.floorMod(it + zone, 86400L) }
+    val weekdays = r.ints("frequency")
+    val user = state.user(r.account)
     return state.recordings.filter {
-        (it.timeLapseTaskId != 0) == timeLapse && (cams.isEmpty() || it.cameraId in cams) &&
+        val at = it.startTime + zone
+        val time = Math.floorMod(at, 86400L)
+        (it.timeLapseTaskId != 0) == timeLapse && (user?.admin == true || user != null && it.cameraId in user.cameraAccess) && (cams.isEmpty() || it.cameraId in cams) &&
             (from == null || it.stopTime >= from) && (to == null || it.startTime <= to) &&
-            (locked == 0 || it.locked == (locked == 2)) && (lapse == null || it.timeLapseTaskId == lapse)
+            (locked == 0 || it.locked == (locked == 2)) && (lapse == null || it.timeLapseTaskId == lapse) &&
+            (dayFrom == null || dayTo == null || if (dayFrom <= dayTo) time in dayFrom..dayTo else time >= dayFrom || time <= dayTo) &&
+            (weekdays.isEmpty() || Math.floorMod(Math.floorDiv(at, 86400L) + 4, 7L).toInt() in weekdays)
     }
 }
 

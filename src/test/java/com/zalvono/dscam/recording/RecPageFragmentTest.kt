@@ -1,6 +1,7 @@
 package com.zalvono.dscam.recording
 
 import com.zalvono.stubs.app.laidOut
+import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.zalvono.stubs.app.texts
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.CameraPickerActivity
+import com.zalvono.dscam.activities.DateTimePeriodPickerActivity
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.dscam.activities.SelectBooleanActivity
 import com.zalvono.dscam.activities.SourcePickerActivity
@@ -21,6 +23,7 @@ import com.zalvono.stubs.app.tap
 import android.widget.CheckBox
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.station.Recording
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.svslib.core.model.RecModel
 import org.junit.Assert.assertEquals
@@ -31,8 +34,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.util.TimeZone
 
-/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock and camera filters, picked on the filter pages, narrow the list; the weekday page's shortcuts check their days. */
+/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock and camera filters, picked on the filter pages, narrow the list; the weekday page's shortcuts check their days; the time and weekday pages narrow the list on the station. */
 @RunWith(RobolectricTestRunner::class)
 class RecPageFragmentTest {
     /** The first swipe option (a frame around its label) with this label, rows in list order. */
@@ -140,5 +145,32 @@ class RecPageFragmentTest {
         main.resume()
         val onCamera = state.recordings.filter { it.cameraId == camera.id && it.timeLapseTaskId == 0 }.map { it.id }.sorted()
         assertEquals(onCamera, waitFor { shownIds().takeIf { it == onCamera } })
+
+        // The time page's Any off (its 00:00 ~ 00:15) and the weekday page's Workday: of the camera's recordings at a Wednesday
+        // 00:05, a Wednesday 10:00 and a Saturday 00:05 (local), the first ones alone.
+        val wednesday = LocalDate.of(2025, 1, 8).toEpochDay() * 86400 - TimeZone.getDefault().rawOffset / 1000
+        state.recordings += Recording(state.nextId(), camera.id, 0, 0)
+        val recs = state.recordings.filter { it.cameraId == camera.id && it.timeLapseTaskId == 0 }
+        recs.forEachIndexed { i, rec -> rec.startTime = wednesday + listOf(300L, 36000L, 3 * 86400 + 300L)[i % 3]; rec.stopTime = rec.startTime + 120 }
+        fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
+        val toDays = shadowOf(main.get()).nextStartedActivityForResult.intent
+        val days = Robolectric.buildActivity(RecPageFilterActivity::class.java, toDays).setup()
+        fun pick(row: Int, page: Class<out Activity>, vararg taps: Int) {
+            days.get().findViewById<View>(row).performClick()
+            val started = shadowOf(days.get()).nextStartedActivityForResult
+            val picker = Robolectric.buildActivity(page, started.intent).setup().get()
+            taps.forEach { picker.findViewById<View>(it).tap() }
+            picker.finish()
+            shadowOf(days.get()).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            days.pause().resume()
+        }
+        pick(R.id.time_filter, DateTimePeriodPickerActivity::class.java, R.id.layout_any_time)
+        pick(R.id.weekday_filter, WeekdayPickerActivity::class.java, R.id.layout_any_day, R.id.layout_workday)
+        days.get().findViewById<View>(R.id.toolbar_finish).performClick()
+        main.pause()
+        shadowOf(main.get()).receiveResult(toDays, shadowOf(days.get()).resultCode, null)
+        main.resume()
+        val inWindow = recs.filterIndexed { i, _ -> i % 3 == 0 }.map { it.id }.sorted()
+        assertEquals(inWindow, waitFor { shownIds().takeIf { it == inWindow } })
     }
 }
