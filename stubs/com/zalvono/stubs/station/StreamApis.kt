@@ -1,7 +1,7 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
 // stream URLs answered plainly (a camera's live picture as MJPEG, a frame a second until the client
 // goes; a recording's clip bytes; decoding is the native player's stand-in's job), the websocket stream path (an event's MixStream
-// answered with its clip's bytes like the recorded stream; the instant search and the phone's audio out answered over a WebSocket;
+// answered with its recording's frames, one a second over the clip's length; the instant search and the phone's audio out answered over a WebSocket;
 // other streams not served: the player tries its next mode), CMS info (this station alone)
 // and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
@@ -38,9 +38,9 @@ internal fun StationServer.streamApis() {
         when (r.str("method")) {
             "InstantSearch" -> instantSearch(r)
             "AudioOut" -> audioOut(r)
-            // A recording (`id`) as its clip's bytes, as the recorded stream answers.
+            // A recording (`id`) as its frames over the clip's length.
             "MixStream" -> if (r.account == null) Reply.Status(401)
-                else state.recordings.firstOrNull { it.id == r.int("id") }?.let { Reply.Raw(Media.clip(it), "video/mp4") } ?: Reply.Status(404)
+                else state.recordings.firstOrNull { it.id == r.int("id") }?.let { ClipStream(it) } ?: Reply.Status(404)
             else -> Reply.Status(501, "websocket streams are not served by the stand-in")
         }
     }
@@ -58,22 +58,35 @@ private fun StationServer.liveFrame(camId: Int?): Reply {
  * while the camera stays enabled and connected and the client keeps the connection (or the server runs).
  */
 private class LiveStream(val state: StationState, val camId: Int) : Reply() {
+    override fun send(ex: HttpExchange) = mjpeg(ex) {
+        Jpeg.make(camId).takeIf { synchronized(state) { state.camera(camId)?.let { it.enabled && it.connected } } == true }
+    }
+}
+
+/** A recording's stream: its picture as MJPEG, a frame a second over the clip's length (one at least), then the end. */
+private class ClipStream(val rec: Recording) : Reply() {
     override fun send(ex: HttpExchange) {
-        ex.responseHeaders.set("Content-Type", "multipart/x-mixed-replace; boundary=frame")
-        ex.sendResponseHeaders(200, 0)
-        try {
-            ex.responseBody.use { out ->
-                while (synchronized(state) { state.camera(camId)?.let { it.enabled && it.connected } } == true) {
-                    val jpeg = Jpeg.make(camId)
-                    out.write("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: ${jpeg.size}\r\n\r\n".toByteArray())
-                    out.write(jpeg)
-                    out.write("\r\n".toByteArray())
-                    out.flush()
-                    Thread.sleep(1000)
-                }
+        var left = (rec.stopTime - rec.startTime).coerceAtLeast(1)
+        mjpeg(ex) { rec.picture.takeIf { left-- > 0 } }
+    }
+}
+
+/** MJPEG (multipart/x-mixed-replace): each [frame] a second until it gives null or the client goes. */
+private fun mjpeg(ex: HttpExchange, frame: () -> ByteArray?) {
+    ex.responseHeaders.set("Content-Type", "multipart/x-mixed-replace; boundary=frame")
+    ex.sendResponseHeaders(200, 0)
+    try {
+        ex.responseBody.use { out ->
+            while (true) {
+                val jpeg = frame() ?: break
+                out.write("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: ${jpeg.size}\r\n\r\n".toByteArray())
+                out.write(jpeg)
+                out.write("\r\n".toByteArray())
+                out.flush()
+                Thread.sleep(1000)
             }
-        } catch (e: java.io.IOException) {
         }
+    } catch (e: java.io.IOException) {
     }
 }
 

@@ -1,12 +1,14 @@
 package com.zalvono.bee.cam.ui.eventplayer
 
-import android.graphics.Bitmap
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
-import com.zalvono.bee.cam.ui.component.beecamplayer.BeeCamPlayerState
 import com.zalvono.bee.cam.ui.event.EventUiState
 import com.zalvono.bee.cam.ui.event.EventViewModel
 import com.zalvono.bee.cam.ui.eventplayer.model.PlayerDataState
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: an event opens in the player and plays its recording from the web stream, the player goes on to the next one, and a snapshot of it is saved on the station. */
+/** J25: an event opens in the player and plays its recording from the web stream, a snapshot of it is saved on the station while it plays, and the player goes on to the next one. */
 @RunWith(RobolectricTestRunner::class)
 class EventPlayerFragmentTest {
     @get:Rule
@@ -36,6 +38,9 @@ class EventPlayerFragmentTest {
     fun opensPlaysOnToTheNextAndSavesASnapshot() {
         AppSession.signIn()
         val state = AppSession.server.state
+        // Short clips (6 s): the web stream sends a recording's frames, a second each, over its length.
+        state.recordings.forEach { it.stopTime = it.startTime + 6 }
+        state.events.forEach { it.endTime = it.startTime + 6 }
         PollingDataManager.getInstance().fetchData()
         waitFor { CameraDataManager.getInstance().getCameraById(2) }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -45,32 +50,33 @@ class EventPlayerFragmentTest {
             waitFor { uiState.value as? EventUiState.EventOverview }
             getAllEventsForPlayer()
         }
-        // Two events: each clip plays to its end at once (the stand-in's clips hold no frames), so the player turns from the first to
-        // the second by itself, and stops there (the last).
+        // Two events: each clip plays to its end, so the player turns from the first to the second by itself, and stops there (the last).
         val fragment = EventPlayerFragment.newInstance(events[0], events.take(2))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val player = ViewModelProvider(fragment)[EventPlayerViewModel::class.java]
 
+        // Waits with both the main looper (the player's callbacks) and the screen's recomposition going on.
+        fun until(condition: () -> Boolean) = waitFor { rule.waitForIdle(); condition().takeIf { it } }
         fun shows(page: Int): PlayerDataState.Fetched {
-            val title = state.camera(events[page].cameraId)!!.name
-            rule.waitUntil(20_000) { rule.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
+            until { player.uiState.value.currentPage == page }
             return waitFor { player.uiState.value.items[page].playerDataState as? PlayerDataState.Fetched }
         }
         assertEquals(events[0].id, shows(0).playerData.playerConfigs.single().recordingId)
+        // While it plays, the top bar's snapshot button (after back and favourite) saves the frame on the station for its camera.
+        val before = state.snapshots.size
+        val snapshot = rule.onAllNodes(hasClickAction() and hasAnySibling(hasText(state.camera(events[0].cameraId)!!.name)))[2]
+        rule.waitUntil(20_000) { runCatching { snapshot.assertIsEnabled() }.isSuccess }
+        snapshot.performClick()
+        until { state.snapshots.size > before }
+        val saved = state.snapshots.last()
+        assertEquals(events[0].cameraId to state.camera(events[0].cameraId)!!.name, saved.camId to saved.camName)
         // The event opened first plays without a swipe, to its end; the next one then plays its recording from the web stream to its end.
         assertEquals(events[1].id, shows(1).playerData.playerConfigs.single().recordingId)
-        rule.waitUntil(20_000) {
-            activity.window.decorView.all().filterIsInstance<SynoPlayer>().any {
-                (it.config as? BeeCamRecordingPlayerConfig)?.recordingId == events[1].id && it.config!!.isUseWebSocket && it.isEOF
-            }
+        fun playing() = activity.window.decorView.all().filterIsInstance<SynoPlayer>().any {
+            (it.config as? BeeCamRecordingPlayerConfig)?.recordingId == events[1].id && it.config!!.isUseWebSocket && it.isPlaying
         }
+        until { playing() }
+        until { !playing() }
         assertEquals(events[1], player.getCurrentEvent())
-
-        // The frame the player captures (the native decoder's part) is handed to the screen's snapshot action.
-        val before = state.snapshots.size
-        player.saveSnapshot(1, BeeCamPlayerState.Snapshot(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), events[1].startTime))
-        val saved = waitFor { state.snapshots.takeIf { it.size > before }?.last() }
-        assertEquals(events[1].cameraId, saved.camId)
-        assertEquals(state.camera(events[1].cameraId)!!.name, saved.camName)
     }
 }
