@@ -115,7 +115,8 @@ class CamSettingsActivityTest {
 
         // Retention by date turned off, saved.
         val retentionPage = recordingPage()
-        rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(app.getString(R.string.str_recording_file_retention)))
+        // The recording page's list, once composed, scrolls to the retention row.
+        rule.waitUntil(20_000) { runCatching { rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(app.getString(R.string.str_recording_file_retention))) }.isSuccess }
         tap(R.string.str_recording_file_retention)
         rule.waitUntil(20_000) { rule.onAllNodes(isToggleable()).fetchSemanticsNodes().size == 1 }
         rule.onNode(isToggleable()).performClick()
