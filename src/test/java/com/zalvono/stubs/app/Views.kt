@@ -36,7 +36,7 @@ internal fun View.tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
 internal fun androidx.preference.PreferenceFragmentCompat.tap(key: String) {
     val list = listView
     val at = (list.adapter as androidx.preference.PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
-    list.scrollToPosition(at)
+    (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(at, 0)  // the whole row in view
     list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
     list.layout(list.left, list.top, list.right, list.bottom)
     list.findViewHolderForAdapterPosition(at)!!.itemView.tap()

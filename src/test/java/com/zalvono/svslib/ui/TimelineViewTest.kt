@@ -69,12 +69,13 @@ class TimelineViewTest {
                 pts.toList().chunked(4).forEach { segments += it.toFloatArray() }
             }
         }
-        timeline.findViewById<WidgetTimelineCanvas>(R.id.timeline_canvas).draw(canvas)
+        val strip = timeline.findViewById<WidgetTimelineCanvas>(R.id.timeline_canvas).apply { draw(canvas) }
 
-        // One segment a recording of the day; 1440 px for 24 h is one pixel a minute.
+        // One segment a recording of the day; the strip's width spans 24 h, the focus time at its middle.
         assertEquals(day.size, segments.size)
         val focused = segments.minBy { it[0] }
-        assertEquals(719f, focused[0], 0.5f) // it started a minute before the focus time
-        assertTrue(segments.all { it[0] >= 719f })
+        val minuteBefore = strip.width / 2f - strip.width / 1440f
+        assertEquals(minuteBefore, focused[0], 0.5f) // it started a minute before the focus time
+        assertTrue(segments.all { it[0] >= minuteBefore - 0.5f })
     }
 }
