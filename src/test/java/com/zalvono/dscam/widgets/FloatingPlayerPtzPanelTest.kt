@@ -13,6 +13,7 @@ import com.zalvono.dscam.activities.ShortcutEditActivity
 import com.zalvono.dscam.adapters.ShortcutAdapter
 import com.zalvono.dscam.fragments.all
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.touch
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -40,18 +41,17 @@ class FloatingPlayerPtzPanelTest {
 
         fun shortcut(text: Int) = tick { player.all().firstOrNull { it.id == R.id.shortcut_button_text && (it as TextView).text == main.getText(text) }?.parent as View? }
         // The bar's edit button (its last but one, with the bar scrolled to its end) opens the shortcut editor, whose rows hold PTZ.
-        // (Clicked by code: widget_floating_player.xml piles the video's container over the bar, which takes a finger's tap.)
         val bar = player.findViewById<View>(R.id.shortcut_panel_container)
         bar.scrollBy(10_000, 0)
-        shortcut(R.string.str_edit).performClick()
+        shortcut(R.string.str_edit).tap()
         val edit = shadowOf(main).nextStartedActivity
         assertEquals(ShortcutEditActivity::class.java.name, edit.component?.className)
-        // (Its rows, by section: item_shortcut_panel_select_list.xml's rows fill the list's height, so one shows at a time.)
+        // Its rows, by section.
         val rows = Robolectric.buildActivity(ShortcutEditActivity::class.java, edit).setup().get().findViewById<RecyclerView>(R.id.recycler_view).adapter!!
         assertTrue(ShortcutAdapter.ButtonSection.PTZ.ordinal.toLong() in (0 until rows.itemCount).map(rows::getItemId))
         // The bar's PTZ button (back at its start) turns PTZ on and shows its pad.
         bar.scrollBy(-10_000, 0)
-        shortcut(R.string.str_ptz).performClick()
+        shortcut(R.string.str_ptz).tap()
         val pad = player.ptzPanel.findViewById<View>(R.id.floating_player_osd_ptz_panel)
         tick { pad.takeIf { it.isShown && it.width > 0 && player.ptzPanel.alpha == 1f } }
         pad.touch(MotionEvent.ACTION_DOWN, pad.width / 2f, 1f)

@@ -42,7 +42,7 @@ class WirelessCameraAddTest {
                 (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
             }
         }
-        row.swipeableContainerView!!.performClick()
+        row.swipeableContainerView!!.tap()
 
         // Settings: the camera's name, then Done sends the add to the station.
         val name = tick { wizard.findViewById<EditText>(R.id.et_name) }
