@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.Toolbar
 import androidx.preference.SwitchPreference
 import com.zalvono.dscam.models.SourceFilterListModel
 import com.zalvono.stubs.app.texts
@@ -156,11 +155,11 @@ class RecPageFragmentTest {
         state.recordings += Recording(state.nextId(), camera.id, 0, 0)
         val recs = state.recordings.filter { it.cameraId == camera.id && it.timeLapseTaskId == 0 }
         recs.forEachIndexed { i, rec -> rec.startTime = wednesday + listOf(300L, 36000L, 3 * 86400 + 300L)[i % 3]; rec.stopTime = rec.startTime + 120 }
-        fragment.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_item_rec_search, 0)
+        waitFor { fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.width > 0 } }.tap()
         val toDays = shadowOf(main.get()).nextStartedActivityForResult.intent
         val days = Robolectric.buildActivity(RecPageFilterActivity::class.java, toDays).setup()
         fun pick(row: Int, page: Class<out Activity>, vararg taps: Int) {
-            days.get().findViewById<View>(row).performClick()
+            days.get().tapRow(row)
             val started = shadowOf(days.get()).nextStartedActivityForResult
             val picker = Robolectric.buildActivity(page, started.intent).setup().get()
             taps.forEach { picker.findViewById<View>(it).tap() }
@@ -170,7 +169,7 @@ class RecPageFragmentTest {
         }
         pick(R.id.time_filter, DateTimePeriodPickerActivity::class.java, R.id.layout_any_time)
         pick(R.id.weekday_filter, WeekdayPickerActivity::class.java, R.id.layout_any_day, R.id.layout_workday)
-        days.get().findViewById<View>(R.id.toolbar_finish).performClick()
+        days.get().findViewById<View>(R.id.toolbar_finish).tap()
         main.pause()
         shadowOf(main.get()).receiveResult(toDays, shadowOf(days.get()).resultCode, null)
         main.resume()
