@@ -64,7 +64,9 @@ class LegacyLoginTest {
         AppSession.host()
         GDPRHelper.setAgreePrivacyStatement(app, false)
         val portal = Robolectric.buildActivity(DScamLoginPortalActivity::class.java).setup().get()
-        portal.findViewById<View>(LoginR.id.login_button).performClick()
+        portal.findViewById<View>(LoginR.id.login_setting).tap()  // J11's Login settings, from the sign-in page
+        assertEquals(LoginSettingsActivity::class.java.name, portal.started().component!!.className)
+        portal.findViewById<View>(LoginR.id.login_button).tap()
         val toLogin = shadowOf(portal).nextStartedActivity
         assertEquals(DScamLoginActivity::class.java.name, toLogin.component!!.className)
 

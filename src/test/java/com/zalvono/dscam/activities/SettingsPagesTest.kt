@@ -5,6 +5,7 @@ import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.KeyCharacterMap
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +23,8 @@ import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.dscam.utils.UdcManager
 import com.zalvono.stubs.app.tap
 import com.zalvono.svslib.core.util.SVSPrefUtils
+import com.zalvono.svslib.ui.component.textview.SelectDialogSingleChoiceWithSummary
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.svslibx.log.SLog
 import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
@@ -53,6 +56,19 @@ class SettingsPagesTest {
     private fun FragmentActivity.page() = supportFragmentManager.findFragmentById(R.id.container) as PreferenceFragmentCompat
 
     private fun FragmentActivity.click(key: String) = page().tap(key).also { idle() }
+
+    /** A finger opens list preference [key]'s dialog, taps the row showing [entry] (it shows its mark) and Save. */
+    private fun FragmentActivity.pick(key: String, entry: String) {
+        click(key)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val row = dialog.listView.let { rows -> (0 until rows.childCount).map { rows.getChildAt(it) as SelectDialogSingleChoiceWithSummary } }
+            .single { it.checkedTextView.text == entry }
+        row.tap()
+        tick { row.takeIf { it.isChecked } }  // a list row answers its tap once the pressed state has shown
+        assertTrue(android.R.attr.state_checked in row.checkedTextView.checkMarkDrawable!!.state)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        idle()
+    }
 
     private fun Activity.started() = shadowOf(this).nextStartedActivity.component!!.className
 
@@ -99,9 +115,9 @@ class SettingsPagesTest {
         val before = listOf(PrefUtils.isEnableFloatingPlayer(), PrefUtils.isSmartTimespan(), PrefUtils.isPlayBackContinuous())
         listOf("enable_floating_player", "smart_timespan", "continuous_playback").forEach { page.click(it) }
         assertEquals(before.map { !it }, listOf(PrefUtils.isEnableFloatingPlayer(), PrefUtils.isSmartTimespan(), PrefUtils.isPlayBackContinuous()))
-        val start = page.page().findPreference<ListPreference>("startFragment")!!.apply { if (callChangeListener("0")) value = "0" }
+        page.pick("startFragment", app.getString(R.string.str_multi_view))
         assertEquals(0, PrefUtils.getStartFragmentIdx())
-        assertEquals(app.getString(R.string.str_multi_view), start.summary)  // the row shows the chosen start page
+        assertEquals(app.getString(R.string.str_multi_view), page.page().findPreference<ListPreference>("startFragment")!!.summary)  // the row shows the chosen start page
         page.click("auto_pip_mode")
         assertEquals(AutoPIPModeSettingsActivity::class.java.name, page.started())
 
@@ -132,13 +148,15 @@ class SettingsPagesTest {
     @Test
     fun j69DeveloperPageSetsTheLogLevelAndUnlocksFullDebugWithItsPassword() {
         val page = open(DeveloperActivity::class.java)
-        page.page().findPreference<ListPreference>("log_level")!!.apply { if (callChangeListener("VERBOSE")) value = "VERBOSE" }
+        page.pick("log_level", "All logs")
         assertEquals(LogLevel.VERBOSE, SLog.logLevel)
 
         page.click("full_debug")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.password_input)!!.setText("synodebug")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val box = dialog.findViewById<EditText>(R.id.password_input)!!.apply { tap() }
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("synodebug".toCharArray()).forEach { box.rootView.dispatchKeyEvent(it) }
+        assertFalse("synodebug" in box.layout.text.toString())  // typed into the box, shown hidden
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).tap()
         idle()
         assertTrue(NewDebugUtility.enabled)
         assertEquals(DebugSettingsActivity::class.java.name, page.started())
