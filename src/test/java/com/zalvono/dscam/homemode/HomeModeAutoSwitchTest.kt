@@ -19,6 +19,7 @@ import com.zalvono.dscam.activities.GeofenceLocationActivity
 import com.zalvono.dscam.utils.HomeModeUtils
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.gms.ShadowGoogleApiAvailability
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
@@ -78,7 +79,7 @@ class HomeModeAutoSwitchTest {
         assertTrue(PrefUtils.isGeoFenceEnabled())
         againSettings.findPreference<Preference>("home_location")!!.apply { assertTrue(isEnabled) }.performClick()
         val home = Robolectric.buildActivity(GeofenceLocationActivity::class.java, shadowOf(again).nextStartedActivityForResult.intent).setup().get()
-        home.findViewById<View>(R.id.detection_radius_layout).performClick()
+        home.findViewById<View>(R.id.detection_radius_layout).tap()  // a finger on the radius row
         val radii = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.radius_list)
         radii.performItemClick(radii.adapter.getView(1, null, radii), 1, 1)
         waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.performClick()

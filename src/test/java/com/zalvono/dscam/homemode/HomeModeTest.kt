@@ -3,13 +3,16 @@ package com.zalvono.dscam.homemode
 import com.zalvono.stubs.app.tap
 import android.content.DialogInterface
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceFragmentCompat
 import com.zalvono.dscam.R
 import com.zalvono.dscam.fragments.HomeModeFragment
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +30,11 @@ class HomeModeTest {
         val state = AppSession.server.state
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeModeFragment()).commitNow()
-        val page = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single() as PreferenceFragmentCompat
+        val fragment = activity.supportFragmentManager.fragments.single()
+        // The page's title in its toolbar, as on the other pages opened from More.
+        assertEquals("Home mode", fragment.requireView().findViewById<Toolbar>(R.id.toolbar)?.findViewById<TextView>(R.id.toolbar_title)
+            ?.takeIf { it.isShown }?.text?.toString())
+        val page = fragment.childFragmentManager.fragments.single() as PreferenceFragmentCompat
         waitFor { HomeModeManager.getInstance().isNotifyEnabled.takeIf { it } }
         assertFalse(HomeModeManager.getInstance().isHomeModeIn)
 
