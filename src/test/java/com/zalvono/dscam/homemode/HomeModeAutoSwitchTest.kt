@@ -82,7 +82,7 @@ class HomeModeAutoSwitchTest {
         home.findViewById<View>(R.id.detection_radius_layout).tap()  // a finger on the radius row
         val radii = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.radius_list)
         radii.performItemClick(radii.adapter.getView(1, null, radii), 1, 1)
-        waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.performClick()
+        waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.tap()  // and on Save
         waitFor { state.homeMode.radius.takeIf { it == 200 } }
     }
 
