@@ -5,12 +5,15 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import com.zalvono.stubs.app.tap
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.svslib.core.model.SVSManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +47,10 @@ class DateTimePeriodPickerActivityTest {
         picker.requireDialog().findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
+        // The toolbar's back arrow closes the page (Robolectric's back press only marks it finished; the page's finish(),
+        // which a device's back press calls, hands the period back).
+        activity.findViewById<Toolbar>(com.zalvono.dscam.R.id.toolbar).let { bar -> (0 until bar.childCount).map(bar::getChildAt).single { it is ImageButton } }.tap()
+        assertTrue(activity.isFinishing)
         activity.finish()
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -4,14 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.appcompat.view.menu.MenuBuilder
-import androidx.preference.Preference
 import com.google.android.material.R as MR
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.bee.cam.download.DownloadManager
 import com.zalvono.dscam.R
 import com.zalvono.dscam.views.PlayerView
+import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Media
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -42,10 +41,10 @@ class RangeExportTimePickerActivityTest {
         val range = picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs }
         assertEquals(to / 1000 to 10_000L, range.second / 1000 to range.second - range.first)
         // The From time dialog, OK as it stands (the timeline's span follows); the From date dialog, Cancel: the range stays.
-        picker.timePickerFragment.findPreference<Preference>("from_time")!!.performClick()
+        picker.timePickerFragment.tap("from_time")
         waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialTimePicker>().singleOrNull()?.view }
             .findViewById<View>(MR.id.material_timepicker_ok_button).performClick()
-        picker.timePickerFragment.findPreference<Preference>("from_date")!!.performClick()
+        picker.timePickerFragment.tap("from_date")
         waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.view }
             .findViewById<View>(MR.id.cancel_button).performClick()
         assertEquals(range, picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs })
@@ -53,7 +52,7 @@ class RangeExportTimePickerActivityTest {
         picker.findViewById<View>(R.id.player_osd_fullscreen).performClick()
         assertTrue(picker.findViewById<PlayerView>(R.id.player_view).isFullscreen)
         picker.findViewById<View>(R.id.player_osd_fullscreen).performClick()
-        picker.onOptionsItemSelected(MenuBuilder(picker).add(0, com.zalvono.svslib.ui.R.id.cancelable_done, 0, ""))
+        picker.findViewById<View>(com.zalvono.svslib.ui.R.id.cancelable_done).tap()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
 
         shadowOf(main).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).resultIntent)

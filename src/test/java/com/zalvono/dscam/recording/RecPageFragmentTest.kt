@@ -6,9 +6,10 @@ import android.content.DialogInterface
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.SwitchPreference
 import com.zalvono.dscam.models.SourceFilterListModel
 import com.zalvono.stubs.app.texts
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
@@ -50,6 +51,14 @@ class RecPageFragmentTest {
     /** A finger's tap on the filter page's row [id], scrolled into view first as a user would. */
     private fun Activity.tapRow(id: Int) = findViewById<View>(id).apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
 
+    /** A finger's tap on the picker page's back arrow closes the page. Robolectric's back press only marks it finished, so
+     *  the page's finish(), which a device's back press calls and which hands the picks back, is called after it. */
+    private fun Activity.tapBack() {
+        findViewById<Toolbar>(R.id.toolbar).let { bar -> (0 until bar.childCount).map(bar::getChildAt).single { it is ImageButton } }.tap()
+        assertTrue(isFinishing)
+        finish()
+    }
+
     private fun shownIds() = RecPageController.getInstance().adapter!!.dataList.map { (it as RecModel).id }.filter { it > 0 }.sorted()
 
     @Test
@@ -84,12 +93,11 @@ class RecPageFragmentTest {
         filter.tapRow(R.id.source)
         val sources = Robolectric.buildActivity(SourcePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
         assertTrue(filter.getString(R.string.str_local_host) in sources.findViewById<View>(R.id.list_filters).laidOut().texts())
-        sources.finish()
+        sources.tapBack()
         filter.tapRow(R.id.mode)
         val modes = Robolectric.buildActivity(RecPageModePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
-        val picker = modes.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single()
-        picker.findPreference<SwitchPreference>("switch_any")!!.performClick()
-        modes.finish()
+        modes.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single().tap("switch_any")
+        modes.tapBack()
         filterPage.pause().resume()
         val firstMode = RecPageFilterModel.getInstance(SourceFilterListModel.SourceFilterType.RECLIST).getRecModeList().first()
         assertEquals(filter.getString(firstMode.nameResId), filter.findViewById<View>(R.id.mode).findViewById<TextView>(R.id.text_second_line).text)
@@ -97,19 +105,18 @@ class RecPageFragmentTest {
         val camera = state.camera(state.recordings.single { it.locked }.cameraId)!!
         filter.tapRow(R.id.camera)
         val cameras = Robolectric.buildActivity(CameraPickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
-        val camRows = cameras.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single().listView
-        fun camRow(text: String) = waitFor { camRows.laidOut().let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { text in it.texts() } }
-        camRow(filter.getString(R.string.str_any)).performClick()
-        camRow(camera.name).performClick()
-        cameras.finish()
+        val camPicker = cameras.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single()
+        camPicker.tap("switch_any")
+        waitFor { camPicker.listView.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }.firstOrNull { camera.name in it.texts() && it.height > 0 } }.tap()
+        cameras.tapBack()
         filterPage.pause().resume()
         assertEquals(camera.name, filter.findViewById<View>(R.id.camera).findViewById<TextView>(R.id.text_second_line).text)
         filter.tapRow(R.id.lock)
         val toLock = shadowOf(filter).nextStartedActivityForResult.intent
         val yesNo = Robolectric.buildActivity(SelectBooleanActivity::class.java, toLock).setup().get()
-        yesNo.findViewById<View>(R.id.layout_any).performClick()
-        yesNo.findViewById<View>(R.id.checktext_yes).performClick()
-        yesNo.finish()
+        yesNo.findViewById<View>(R.id.layout_any).tap()
+        yesNo.findViewById<View>(R.id.checktext_yes).tap()
+        yesNo.tapBack()
         shadowOf(filter).receiveResult(toLock, shadowOf(yesNo).resultCode, shadowOf(yesNo).resultIntent)
         // The weekday page (left without a change): Any day off shows the days, Sunday checked; Workday checks Monday to
         // Friday alone, Weekend Saturday and Sunday alone.
@@ -123,7 +130,7 @@ class RecPageFragmentTest {
         weekdays.findViewById<View>(R.id.layout_weekend).tap()
         assertEquals(listOf(WeekdayPickerActivity.Weekdays.SUNDAY, WeekdayPickerActivity.Weekdays.SATURDAY), checked())
         assertTrue(weekdays.findViewById<View>(R.id.checkbox_saturday).isShown)
-        weekdays.finish()
+        weekdays.tapBack()
         filter.findViewById<View>(R.id.toolbar_finish).tap()
         assertTrue(filter.isFinishing)
         main.pause()
@@ -139,8 +146,8 @@ class RecPageFragmentTest {
         again.tapRow(R.id.lock)
         val toAnyLock = shadowOf(again).nextStartedActivityForResult.intent
         val anyLock = Robolectric.buildActivity(SelectBooleanActivity::class.java, toAnyLock).setup().get()
-        anyLock.findViewById<View>(R.id.layout_any).performClick()
-        anyLock.finish()
+        anyLock.findViewById<View>(R.id.layout_any).tap()
+        anyLock.tapBack()
         shadowOf(again).receiveResult(toAnyLock, shadowOf(anyLock).resultCode, shadowOf(anyLock).resultIntent)
         again.findViewById<View>(R.id.toolbar_finish).tap()
         main.pause()
@@ -163,7 +170,7 @@ class RecPageFragmentTest {
             val started = shadowOf(days.get()).nextStartedActivityForResult
             val picker = Robolectric.buildActivity(page, started.intent).setup().get()
             taps.forEach { picker.findViewById<View>(it).tap() }
-            picker.finish()
+            picker.tapBack()
             shadowOf(days.get()).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
             days.pause().resume()
         }

@@ -55,7 +55,7 @@ class PageTimeLapseFragmentTest {
         // The To row opens the date/time picker at any time; its row turns Any time off, which shows today's date and
         // the time (now); back on the filter page the To row shows that date.
         val dateTo = filterFragment.findPreference<Preference>("dateTo")!!
-        dateTo.performClick()
+        filterFragment.tap("dateTo")
         val toPicker = shadowOf(filter).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(DateTimePickerActivity::class.java, toPicker).setup().get()
         assertFalse(picker.findViewById<View>(R.id.date_desc).isShown)
@@ -66,12 +66,12 @@ class PageTimeLapseFragmentTest {
         shadowOf(filter).receiveResult(toPicker, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertNotEquals(TimeLapseFilterActivity.DEFAULT_DATE_TEXT, dateTo.summary)
         val lapseName = filterFragment.findPreference<ListPreference>("lapseName")!!
-        lapseName.performClick()
+        filterFragment.tap("lapseName")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(null, lapseName.findIndexOfValue("2"), 0)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { lapseName.value.takeIf { it == "2" } }
-        filter.findViewById<View>(R.id.toolbar_finish).performClick()
+        filter.findViewById<View>(R.id.toolbar_finish).tap()
         shadowOf(main).receiveResult(toFilter, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         assertEquals(listOf(garage.id), waitFor { fragment.adapter.listModel.filter { !it.isHeader }.map { it.id }.takeIf { it.size == 1 } })
     }
