@@ -5,13 +5,12 @@ import android.content.pm.PackageManager
 import com.zalvono.dscam.activities.AutoPIPFragment
 import com.zalvono.dscam.activities.AutoPIPModeSettingsActivity
 import com.zalvono.dscam.activities.MainActivity
-import com.zalvono.dscam.models.CameraDataManager
-import com.zalvono.dscam.models.FloatingPlayerManager
+import com.zalvono.dscam.fragments.openTile
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
-import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: auto picture-in-picture turned on in its settings page; leaving the app while a camera plays live puts it in picture-in-picture. */
+/** J20: auto picture-in-picture turned on in its settings page; leaving the app while a camera plays live puts it in picture-in-picture,
+ *  with the player's control panel folded away. */
 @RunWith(RobolectricTestRunner::class)
 class PIPManagerTest {
     @Test
@@ -33,16 +33,19 @@ class PIPManagerTest {
         AppSession.signIn()
         val settings = Robolectric.buildActivity(AutoPIPModeSettingsActivity::class.java).setup().get()
         val fragment = waitFor { settings.supportFragmentManager.fragments.filterIsInstance<AutoPIPFragment>().firstOrNull() }
-        fragment.findPreference<SVSSwitchPreference>("enable_auto_pip_mode")!!.performClick()
+        fragment.tap("enable_auto_pip_mode")
         assertTrue(PIPManager.isEnableAutoPIPMode())
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val player = FloatingPlayerManager.play(waitFor { CameraDataManager.getInstance().getCameraById(1) })!!
+        // Camera 1's tile on the Cameras grid opens its player.
+        val player = main.get().openTile("Front Door")
         // The live picture plays (after the websocket the stand-in does not serve, when the player tries its next mode).
         tick { player.timelinePlayerManager.synoPlayer.takeIf { it.isLiveView && it.isPlaying } }
 
         main.userLeaving()
         assertTrue(main.get().isInPictureInPictureMode)
         assertEquals(1, PIPManager.currentCamera!!.id)
+        // Only the picture shows: the control panel under it is folded to no height.
+        tick { player.playerControlPanel.takeIf { it.height == 0 } }
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** J17: the player's shortcut bar opens the shortcut editor, and its PTZ button shows a pan/tilt camera's PTZ pad and zoom
- *  buttons; pressing the top of the pad moves the camera up on the station, pressing zoom-in zooms it in. */
+ *  buttons, folding the control panel away; pressing the top of the pad moves the camera up on the station, pressing zoom-in zooms it in. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingPlayerPtzPanelTest {
     @Test
@@ -54,6 +54,8 @@ class FloatingPlayerPtzPanelTest {
         shortcut(R.string.str_ptz).tap()
         val pad = player.ptzPanel.findViewById<View>(R.id.floating_player_osd_ptz_panel)
         tick { pad.takeIf { it.isShown && it.width > 0 && player.ptzPanel.alpha == 1f } }
+        // The control panel folds away (no height) and leaves the whole player to the picture and its pad.
+        tick { player.playerControlPanel.takeIf { it.height == 0 } }
         pad.touch(MotionEvent.ACTION_DOWN, pad.width / 2f, 1f)
         waitFor { camera.ptz.position.takeIf { it == "up" } }
         pad.touch(MotionEvent.ACTION_UP, pad.width / 2f, 1f)
