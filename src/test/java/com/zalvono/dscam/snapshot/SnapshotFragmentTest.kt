@@ -2,9 +2,11 @@ package com.zalvono.dscam.snapshot
 
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.laidOut
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.zalvono.bee.cam.ui.snapshot.SelectBottomMenu
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
@@ -12,6 +14,7 @@ import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Jpeg
 import com.zalvono.stubs.station.Snapshot
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it. */
+/** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it;
+ *  a long-pressed one is deleted on the station through the bottom menu's Delete and its confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotFragmentTest {
     private fun View.thumbnails(): List<ThumbnailView> = when (this) {
@@ -29,6 +33,9 @@ class SnapshotFragmentTest {
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).thumbnails() }
         else -> emptyList()
     }
+
+    /** The view [id] of this shown dialog once its window has laid it out (one of no size never is). */
+    private fun Dialog.shown(id: Int): View = tick { findViewById<View>(id)?.takeIf { it.width > 0 && it.height > 0 } }
 
     @Test
     fun snapshotsShownOneLockedAndTheViewerOpened() {
@@ -44,7 +51,7 @@ class SnapshotFragmentTest {
         // Long press selects the first (newest: Garden); the bottom menu's lock locks it on the station.
         shown.first().performLongClick()
         val menu = ShadowDialog.getShownDialogs().filterIsInstance<SelectBottomMenu>().single()
-        menu.findViewById<View>(R.id.lock).performClick()
+        menu.shown(R.id.lock).tap()
         assertEquals("Garden", waitFor { state.snapshots.singleOrNull { it.locked } }.camName)
 
         // Outside selection mode a tap opens the viewer at that snapshot.
@@ -56,5 +63,11 @@ class SnapshotFragmentTest {
         assertEquals("Front Door", SnapshotListViewController.getInstance().model[pos]!!.camName)
         val shownViewer = Robolectric.buildActivity(SnapshotListViewerActivity::class.java, viewer).setup().get()
         assertEquals("Front Door", shownViewer.findViewById<TextView>(R.id.snapshot_viewer_title).text.toString())
+
+        // Long press selects Front Door (unlocked); the bottom menu's Delete asks first, OK deletes it on the station.
+        list.thumbnails().last().performLongClick()
+        menu.shown(R.id.delete).tap()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.shown(android.R.id.button1).tap()
+        assertEquals(listOf("Garden"), waitFor { state.snapshots.map { it.camName }.takeIf { it.size == 1 } })
     }
 }
