@@ -3,8 +3,10 @@ package com.zalvono.dscam.fragments
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
 import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.app.touch
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -12,11 +14,9 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.CameraReorderActivity
 import com.zalvono.dscam.activities.MainActivity
-import com.zalvono.dscam.adapters.CameraReorderAdapter
 import com.zalvono.dscam.camera.CamInfoActivity
 import com.zalvono.dscam.camera.CamStatusPickerActivity
 import com.zalvono.dscam.camera.CameraFilterActivity
@@ -37,6 +37,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /** J39: More→Cameras lists the station's cameras, reorders and filters them (keyword; status on J38's status page); the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +80,7 @@ class CameraFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        // More → Reorder: Garden dragged to the top (the drag library's drop) and saved.
+        // More → Reorder: a finger drags Garden by its handle to the top (below the server's header) and taps Finish.
         fragment.onMenuItemSelected(MenuBuilder(main.get()).add(0, R.id.menu_item_cam_more, 0, ""))
         val reorder = tick {
             ArrayList<View>().also { shadowOf(main.get().application).latestPopupWindow?.contentView
@@ -86,9 +88,10 @@ class CameraFragmentTest {
         }
         generateSequence(reorder) { it.parent as? View }.first { it is BottomMenuListItemView }.performClick()
         page(CameraReorderActivity::class.java) {
-            val rows = it.findViewById<RecyclerView>(R.id.recycler_view).adapter!!
-            WrapperAdapterUtils.findWrappedAdapter(rows, CameraReorderAdapter::class.java).onMoveItem(3, 1) // [server, Front Door, Garage, Garden]
-            it.findViewById<View>(R.id.reorder_finish).performClick()
+            val rows = tick { it.findViewById<RecyclerView>(R.id.recycler_view).takeIf { l -> l.childCount == 4 && l.height > 0 } } // [server, Front Door, Garage, Garden]
+            val garden = rows.getChildAt(3)
+            garden.findViewById<View>(R.id.drag_handle).drag(rows, -2 * garden.height)
+            it.findViewById<View>(R.id.reorder_finish).tap()
         }
         assertEquals(listOf("Garden", "Front Door", "Garage"), names())
 
@@ -116,6 +119,29 @@ class CameraFragmentTest {
         assertEquals("192.0.2.11", page.findPreference<Preference>("cam_host")!!.summary)
         assertEquals("25", page.findPreference<Preference>("cam_rec_folder_size")!!.summary)
         assertEquals("14", page.findPreference<Preference>("cam_rec_retention_day")!!.summary)
+    }
+
+    /** A finger put on this view's centre, moved [dy] px down in [steps] steps and lifted, sent through [list] (which stays put while
+     *  the row moves). While a row is held the drag library asks for a frame after each frame, so meanwhile frames come only as the
+     *  clock moves on (50 ms before each step), not at every idle. */
+    private fun View.drag(list: View, dy: Int, steps: Int = 4) {
+        val at = IntArray(2).also { getLocationInWindow(it) }
+        val base = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = at[0] - base[0] + width / 2f
+        val y = at[1] - base[1] + height / 2f
+        ShadowChoreographer.setPaused(true)
+        try {
+            list.touch(MotionEvent.ACTION_DOWN, x, y)
+            (1..steps).forEach {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                list.touch(MotionEvent.ACTION_MOVE, x, y + dy * it / steps)
+            }
+            list.touch(MotionEvent.ACTION_UP, x, y + dy)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the row settles into its place
+        } finally {
+            ShadowChoreographer.setPaused(false)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))  // the frame asked for while paused comes, and frames run as before
     }
 
     /** The filter and the order are the app's singletons: later tests start from none. */
