@@ -11,10 +11,13 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
+import com.zalvono.dscam.models.OfflineLicenseDataManager
 import com.zalvono.dscam.net.svswebapi.ApiSrvOfflineActivation
+import com.zalvono.dscam.offlinelicense.OfflineLicenseData
 import com.zalvono.dscam.ui.TextField
 import com.zalvono.dscam.views.BottomMenuListItemView
 import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.app.texts
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -22,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +38,12 @@ class OfflineLicenseActivationTest {
     private val server = StationServer.start()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        stopKoin()  // App starts Koin for each test's application
+        // The stored licences are the app's singleton: later tests start from none.
+        OfflineLicenseDataManager.getInstance().let { m -> m.removeAll(m.getDateList().flatMap { m.getListOfDate(it) }) }
+    }
 
     /** The screen [from] started, opened as the system would. */
     private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
@@ -63,7 +72,7 @@ class OfflineLicenseActivationTest {
         (settings.supportFragmentManager.findFragmentById(R.id.container) as PreferenceFragmentCompat)
             .findPreference<Preference>("offline_license")!!.performClick()
         val log = next(settings, OfflineLicenseActivity::class.java)
-        waitFor { log.findViewById<View>(R.id.empty_style_btn)?.takeIf { it.isShown } }.performClick()
+        waitFor { log.findViewById<View>(R.id.empty_style_btn)?.takeIf { it.isShown } }.tap()
         pickInMenu(R.string.str_add_license)
 
         val terms = next(log, LicenseAgreementOfflineActivity::class.java)
@@ -90,5 +99,25 @@ class OfflineLicenseActivationTest {
         assertEquals(app.getString(R.string.alert_license_add_failed), refusal.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals(1, server.state.offlineActivationRequests.size)
         assertEquals(before, server.state.licences.map { it.key })
+    }
+
+    @Test
+    fun aStoredLicenceIsListedAsARowWhoseTapShowsItsDetails() {
+        // What an accepted activation stores (LicenseKeyOfflineActivity): the key for the typed station, an Add waiting to be imported.
+        val info = server.state.info
+        OfflineLicenseDataManager.getInstance().add(listOf("ABCDE-FGHIJ-KLMNO-PQRST"), "127.0.0.1:${server.port}", "admin", "admin",
+            info.model, info.serial, OfflineLicenseData.OPERATION.ADD)
+
+        // The settings show their Licenses entry once a licence is stored; a finger opens the page.
+        val settings = Robolectric.buildActivity(LoginSettingsActivity::class.java).setup().get()
+        waitFor { (settings.supportFragmentManager.findFragmentById(R.id.container) as? PreferenceFragmentCompat)?.takeIf { it.findPreference<Preference>("offline_license")!!.isShown } }
+            .tap("offline_license")
+        val log = next(settings, OfflineLicenseActivity::class.java)
+        val model = waitFor { log.findViewById<View>(R.id.offline_license_model)?.takeIf { it.isShown && it.width > 0 } }
+        assertEquals(listOf(info.model, "[${app.getString(R.string.str_add)}]", "127.0.0.1:${server.port}", app.getString(R.string.status_importing)),
+            (model.parent as View).texts())
+        // A finger on the row opens the licence's details.
+        model.tap()
+        assertEquals(info.serial, waitFor { log.findViewById<TextField>(R.id.serial)?.takeIf { it.isShown } }.text.toString())
     }
 }
