@@ -716,12 +716,13 @@ class CamDeviceManagementViewModel(
                 // stays dirty with the user's value.
                 if (camNameField.isDirty) {
                     it.text?.let { camName ->
-                        camModel?.let { _ ->
+                        camModel?.let { cam ->
                             viewModelScope.launch {
                                 // A null name text is skipped, as is the case where no camera
                                 // model is loaded. In both cases the field stays dirty.
                                 if (launchChangeCamName(camName) is ChangeCamNameResult.Success) {
                                     camNameField.apply()
+                                    cam.name = camName
                                 }
                             }
                         }

@@ -73,6 +73,28 @@ class CamDeviceManagementTest {
     }
 
     @Test
+    fun renameIsKeptAfterChangePasswordIsOpenedAndClosed() {
+        val page = openCamPage(CamDeviceManagementActivity::class.java)
+        val name = page.pref<SVSEditTextPreference>("camera_name")
+        val oldName = cam.name
+        waitFor { name.takeIf { it.isSelectable && it.text.toString() == oldName } }
+        page.prefPage().tap("camera_name")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor { dialog.window!!.decorView.find(EditText::class.java) }.setText("Stable North")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
+        waitFor { cam.name.takeIf { it == "Stable North" } }
+
+        val (change, started) = page.open("change_password", CamChangePasswordActivity::class.java)
+        change.onBackPressedDispatcher.onBackPressed()
+        shadowOf(page).receiveResult(started, shadowOf(change).resultCode, shadowOf(change).resultIntent)
+        repeat(150) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // the page loads the camera again
+
+        assertEquals("Stable North", cam.name)
+        assertEquals("Stable North", name.text.toString())
+        cam.name = oldName // the station stays as the other tests know it
+    }
+
+    @Test
     fun timeZonePickedOnItsPageIsSetOnTheCamera() {
         val page = openCamPage(CamDeviceManagementActivity::class.java)
         val (search, started) = page.open("time_zone", CamTimeZoneSearchActivity::class.java)
