@@ -111,7 +111,7 @@ private fun StationServer.recDownload(r: Req): Reply {
     return Reply.Raw(Media.clip(rec), "video/mp4").header("Content-Disposition", "attachment; filename=\"${rec.cameraId}-${rec.startTime}.mp4\"")
 }
 
-private fun StationServer.recStream(r: Req): Reply = rec(r)?.let { Reply.Raw(Media.clip(it), "video/mp4") } ?: Reply.Fail(400)
+private fun StationServer.recStream(r: Req): Reply = rec(r)?.let { ClipStream(it) } ?: Reply.Fail(400)
 
 /** itemStatus 0: the recording is there, 1: it is not. */
 private fun StationServer.recValid(r: Req): Reply = (rec(r) != null).let { Reply.Ok(obj("itemStatus" to if (it) 0 else 1, "fileExisted" to it)) }

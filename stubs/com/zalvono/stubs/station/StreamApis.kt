@@ -1,7 +1,7 @@
 // The stand-in station's media and multi-server APIs (see StationServer): live view and recorded-event
 // stream URLs answered plainly (a camera's live picture as MJPEG, a frame a second until the client
-// goes; a recording's clip bytes; decoding is the native player's stand-in's job), the websocket stream path (an event's MixStream
-// answered with its recording's frames, one a second over the clip's length; the instant search and the phone's audio out answered over a WebSocket;
+// goes; a recording's frames, as over the websocket; decoding is the native player's stand-in's job), the websocket stream path (an event's MixStream
+// answered with its recording's frames, one a second over the clip's length from the asked start; the instant search and the phone's audio out answered over a WebSocket;
 // other streams not served: the player tries its next mode), CMS info (this station alone)
 // and CMS Redirect to this station, audio-out and door control.
 package com.zalvono.stubs.station
@@ -12,7 +12,7 @@ import com.sun.net.httpserver.HttpExchange
 internal fun StationServer.streamApis() {
     api("$SS.Player.LiveviewSrc", 1, 1, m("Play") { r -> liveFrame(r.int("camera")) })
     api("$SS.Streaming", 1, 2, m("EventStream") { r ->
-        state.recordings.firstOrNull { it.id == r.int("eventId") }?.let { Reply.Raw(Media.clip(it), "video/mp4") } ?: Reply.Fail(400)
+        state.recordings.firstOrNull { it.id == r.int("eventId") }?.let { ClipStream(it) } ?: Reply.Fail(400)
     })
     api("$SS.CMS", 1, 3, m("GetInfo") {
         Reply.Ok(obj("central_enable" to false, "central_mode" to 0, "central_paired_host_name" to "", "central_failover_status" to 0))
@@ -38,9 +38,9 @@ internal fun StationServer.streamApis() {
         when (r.str("method")) {
             "InstantSearch" -> instantSearch(r)
             "AudioOut" -> audioOut(r)
-            // A recording (`id`) as its frames over the clip's length.
+            // A recording (`id`) as its frames over the clip's length from `start` (seconds).
             "MixStream" -> if (r.account == null) Reply.Status(401)
-                else state.recordings.firstOrNull { it.id == r.int("id") }?.let { ClipStream(it) } ?: Reply.Status(404)
+                else state.recordings.firstOrNull { it.id == r.int("id") }?.let { ClipStream(it, r.long("start") ?: 0) } ?: Reply.Status(404)
             else -> Reply.Status(501, "websocket streams are not served by the stand-in")
         }
     }
@@ -63,10 +63,10 @@ private class LiveStream(val state: StationState, val camId: Int) : Reply() {
     }
 }
 
-/** A recording's stream: its picture as MJPEG, a frame a second over the clip's length (one at least), then the end. */
-private class ClipStream(val rec: Recording) : Reply() {
+/** A recording's stream: its picture as MJPEG, a frame a second over the clip's length from [start] s (one at least), then the end. */
+internal class ClipStream(val rec: Recording, val start: Long = 0) : Reply() {
     override fun send(ex: HttpExchange) {
-        var left = (rec.stopTime - rec.startTime).coerceAtLeast(1)
+        var left = (rec.stopTime - rec.startTime - start).coerceAtLeast(1)
         mjpeg(ex) { rec.picture.takeIf { left-- > 0 } }
     }
 }

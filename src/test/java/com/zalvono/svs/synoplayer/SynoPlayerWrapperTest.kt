@@ -57,7 +57,8 @@ class SynoPlayerWrapperTest {
         assertEquals(3, times.size)
         assertTrue(!live.hasMedia())
 
-        val rec = server.state.recordings.first { it.cameraId == cam.id }
+        // A one-second recording: its stream is its one frame.
+        val rec = server.state.recordings.first { it.cameraId == cam.id }.apply { stopTime = startTime + 1 }
         events.clear(); times.clear()
         val playback = player()
         playback.setMedia(false, "$api&api=SYNO.SurveillanceStation.Stream&method=EventStream&recEvtType=0&mountId=0&archId=0&eventId=${rec.id}",
@@ -65,8 +66,8 @@ class SynoPlayerWrapperTest {
         playback.updateRecInfo(rec.startTime * 1000, rec.stopTime * 1000, 0)
         playback.play(30_000)
         awaitEnd()
-        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.EOF), events)
-        assertEquals(listOf(rec.startTime * 1000 + 30_000), times)
+        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.RESOLUTION_CHANGED, PlayerStatus.EOF), events)
+        assertEquals(listOf(rec.startTime * 1000 + 30_000, rec.startTime * 1000 + 31_000), times)
 
         // Without the session the station answers an error envelope, not a stream.
         events.clear()

@@ -12,6 +12,7 @@ import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.bee.cam.ui.event.EventUiState
 import com.zalvono.bee.cam.ui.event.EventViewModel
 import com.zalvono.bee.cam.ui.eventplayer.model.PlayerDataState
+import com.zalvono.dscam.debug.DebugUtility
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.fragments.all
 import com.zalvono.dscam.synoplayer.BeeCamRecordingPlayerConfig
@@ -21,10 +22,13 @@ import com.zalvono.sylibx.beestation.auth.waitFor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -78,5 +82,32 @@ class EventPlayerFragmentTest {
         until { playing() }
         until { !playing() }
         assertEquals(events[1], player.getCurrentEvent())
+    }
+
+    @After
+    fun stopApp() { DebugUtility.setForceDisableWebSocket(false); stopKoin() }
+
+    /** With the cameras online their live tiles play over HTTP, which turns web sockets off: the clip then plays through the EventStream web API. */
+    @Test
+    fun playsThroughTheEventStreamWithWebSocketsOff() {
+        DebugUtility.setForceDisableWebSocket(true)
+        AppSession.signIn()
+        val state = AppSession.server.state
+        PollingDataManager.getInstance().fetchData()
+        waitFor { CameraDataManager.getInstance().getCameraById(2) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val events = ViewModelProvider(activity, EventViewModel.FACTORY)[EventViewModel::class.java].run {
+            CoroutineScope(Dispatchers.Main).launch { uiState.collect {} }
+            load()
+            waitFor { uiState.value as? EventUiState.EventOverview }
+            getAllEventsForPlayer()
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, EventPlayerFragment.newInstance(events[0], events.take(1))).commitNow()
+        // The snapshot button comes on once the clip plays.
+        val snapshot = rule.onAllNodes(hasClickAction() and hasAnySibling(hasText(state.camera(events[0].cameraId)!!.name)))[2]
+        rule.waitUntil(20_000) { runCatching { snapshot.assertIsEnabled() }.isSuccess }
+        val played = activity.window.decorView.all().filterIsInstance<SynoPlayer>().map { it.config as BeeCamRecordingPlayerConfig }
+        assertEquals(events[0].id, played.single().recordingId)
+        assertFalse(played.single().isUseWebSocket)
     }
 }
