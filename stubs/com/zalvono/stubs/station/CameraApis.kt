@@ -108,9 +108,10 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     // Its recording retention (by days, by folder size in GB) as last saved (SS.Camera Save recordingKeep*).
     "is_rotated_by_date" to (c.settings["enableRecordingKeepDays"]?.asBoolean ?: true), "rotation_by_date" to (c.settings["recordingKeepDays"]?.asInt ?: 30),
     "is_rotated_by_space" to (c.settings["enableRecordingKeepSize"]?.asBoolean ?: false), "rotation_by_space" to (c.settings["recordingKeepSize"]?.asString ?: "10"),
-    // Its recording schedule and pre/post-recording seconds.
+    // Its recording schedule and pre/post-recording seconds, and its saved account and password (as get_synocam_credential).
     "detailInfo" to obj("camSchedule" to com.google.gson.Gson().toJsonTree(c.schedule),
-        "camPreRecTime" to c.preRecTime, "camPostRecTime" to c.postRecTime),
+        "camPreRecTime" to c.preRecTime, "camPostRecTime" to c.postRecTime,
+        "camUserName" to (c.settings["userName"]?.asString ?: "admin"), "camPassword" to (c.settings["password"]?.asString ?: c.serialNumber)),
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
     // Its streams (type 0 high quality, 1 balanced, 2 low bandwidth), each as last set (SS.Camera.Synocam SetMiscSetting stream<n>).

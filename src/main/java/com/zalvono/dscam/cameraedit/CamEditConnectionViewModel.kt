@@ -192,6 +192,7 @@ class CamEditConnectionViewModel(
             // custom port is off and the port is 554.
             statusTaskVo.data?.cameras?.getOrNull(0)?.let { _camera ->
                 updateField(accountField, _camera.detailInfo?.camUserName.orEmpty())
+                updateField(passwordField, _camera.detailInfo?.camPassword.orEmpty())
 
                 val isCustomPort = _camera.detailInfo?.customizedMediaPortEnabled ?: false
                 val rtspPort =

@@ -2,6 +2,8 @@ package com.zalvono.dscam.cameraedit
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.view.View
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
@@ -93,5 +95,13 @@ class CamEditConnectionTest {
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
         waitFor { cam.host.takeIf { it == "192.0.2.50" } }
         assertEquals(8080, cam.port)
+
+        // J55: a wired camera (Garden, BC500) takes its saved account and password from the camera list, so a new address
+        // typed and Save tapped by a finger reach the station.
+        val wired = Robolectric.buildActivity(CamEditConnectionActivity::class.java,
+            Intent(app, CamEditConnectionActivity::class.java).putExtra("camId", 2)).setup().get()
+        wired.pref<SVSInlineEditIpPreference>("host").callChangeListener("192.0.2.70")
+        wired.findViewById<View>(com.zalvono.svslib.ui.R.id.cancelable_done).tap()
+        waitFor { AppSession.server.state.camera(2)!!.host.takeIf { it == "192.0.2.70" } }
     }
 }

@@ -494,6 +494,8 @@ class SVSCamListVo(val data: SVSCamsVo) : BasicVo() {
                 val camPostRecTime: Int,
                 @SerializedName("camUserName")
                 private val _camUserName: String?,
+                @SerializedName("camPassword")
+                private val _camPassword: String?,
                 val customizedHttpPort: Int,
                 val customizedHttpPortEnabled: Boolean,
                 val customizedHttpsPort: Int,
@@ -511,6 +513,7 @@ class SVSCamListVo(val data: SVSCamsVo) : BasicVo() {
                 val camMobileResolution get() = _camMobileResolution ?: ""
                 val camQuality get() = _camQuality ?: ""
                 val camUserName get() = _camUserName ?: ""
+                val camPassword get() = _camPassword ?: ""
                 // Non-numeric or missing frame rate text reads as 0. For example, "15" gives 15.
                 val camLiveFps get() = _camLiveFps?.toIntOrNull() ?: 0
                 // Same parsing as camLiveFps: missing or non-numeric reads as 0.
