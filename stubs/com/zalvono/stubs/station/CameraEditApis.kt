@@ -81,6 +81,11 @@ internal fun StationServer.cameraEditApis() {
         if (r.str("action") == "start") state.recordings += Recording(state.nextId(), c.id, now, now, eventType = 0)
         Reply.Ok()
     })
+    // The Wi-Fi networks the camera sees (its own among them for a wireless camera; none for a wired one).
+    api("$SS.Camera.Synocam", 1, 1, m("GetInfoFromCam") { r ->
+        val c = editCam(r) ?: return@m Reply.Fail(400)
+        Reply.Ok(obj("wifi_list" to c.wifiNetworks.toJson { obj("ESSID" to it.ssid, "SecurityType" to it.security, "Signal" to it.signal) }))
+    })
 }
 
 private fun StationServer.editCam(r: Req): Camera? = state.camera(camIds(r).firstOrNull())

@@ -145,7 +145,13 @@ class Camera(
     /** Digital outputs: index → triggered. */
     val outputs = linkedMapOf(1 to false)
     val ptz = PtzState()
+    /** A wireless camera's network (the camera list's wifiSSID; "" when wired) and the Wi-Fi networks it sees. */
+    var wifiSsid = ""
+    val wifiNetworks = mutableListOf<WifiNetwork>()
 }
+
+/** A Wi-Fi network a camera sees: its name, security (SecurityMode value) and signal (dBm). */
+class WifiNetwork(var ssid: String, var security: String = "wpa-psk", var signal: Int = -50)
 
 class Recording(
     var id: Int, var cameraId: Int, var startTime: Long, var stopTime: Long,

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.texts
+import com.zalvono.stubs.station.WifiNetwork
 import com.zalvono.svslib.ui.component.edit.SVSPasswordInputText
 import com.zalvono.svslib.ui.preference.SVSEditTextPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditIpPreference
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J50: device management shows the camera's name and saves a rename on the camera (an empty name is refused);
- * its time zone, password and network pages, opened from it, change the camera.
+ * its time zone, password and network pages, opened from it, change the camera; a wireless camera's Wi-Fi page lists the
+ * networks it sees.
  */
 @RunWith(RobolectricTestRunner::class)
 class CamDeviceManagementTest {
@@ -113,5 +116,23 @@ class CamDeviceManagementTest {
         val ipv4 = cam.settings.getAsJsonObject("synocamSetting").getAsJsonObject("security").getAsJsonObject("network").getAsJsonObject("ipv4")
         assertEquals(newIp, ipv4.get("ip").asString)
         cam.host = oldIp // the station stays as the other tests know it
+    }
+
+    @Test
+    fun wifiPageListsTheNetworksTheWirelessCameraSees() {
+        cam.model = "CC400W"
+        cam.wifiSsid = "Home"
+        cam.wifiNetworks += listOf(WifiNetwork("Home", signal = -40), WifiNetwork("Neighbour", "wpa-sae", -70))
+        try {
+            val page = openCamPage(CamDeviceManagementActivity::class.java)
+            val (wifi, _) = page.open("wifi", CamEditWifiActivity::class.java)
+            val list = wifi.prefPage().listView
+            val shown = waitFor { list.laidOut().texts().takeIf { "Neighbour" in it } }
+            assertTrue(shown.toString(), "Home" in shown)
+        } finally { // the station stays as the other tests know it
+            cam.model = "BC500"
+            cam.wifiSsid = ""
+            cam.wifiNetworks.clear()
+        }
     }
 }
