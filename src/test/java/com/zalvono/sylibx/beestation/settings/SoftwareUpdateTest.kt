@@ -1,15 +1,20 @@
 package com.zalvono.sylibx.beestation.settings
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
+import com.zalvono.sylibx.beestation.resource.R
+import com.zalvono.sylibx.beestation.settings.ui.BeeSettingWebViewActivity
 import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
 import com.zalvono.sylibx.beestation.settings.ui.software.update.SoftwareUpdateViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +26,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SoftwareUpdateTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     @Test
     fun updateFoundDownloadedAndInstalled() {
         StationFixture.signIn()
@@ -38,10 +46,14 @@ class SoftwareUpdateTest {
         waitFor { viewModel.uiState.value.takeIf { it.currentUpdateStatus == UpgradeState.PrepareUpgrading } }
         assertEquals(100, upgrade.downloadPercent)
 
-        // Update now: the station's pre-check page opens; accepting it starts the upgrade.
+        // Update now: the station's pre-check page opens, its footer labelled; its confirm button accepts it and starts the upgrade.
         viewModel.updateNow("enu", false)
         val preCheck = waitFor { shadowOf(activity).nextStartedActivityForResult }
-        shadowOf(activity).receiveResult(preCheck.intent, Activity.RESULT_OK, Intent())
+        val page = Robolectric.buildActivity(BeeSettingWebViewActivity::class.java, preCheck.intent).setup().get()
+        rule.onNodeWithText(page.getString(R.string.str_cancel)).assertExists()
+        rule.onNodeWithText(page.getString(R.string.lib_bssettings_precheck_confirm)).performClick()
+        assertTrue(page.isFinishing)
+        shadowOf(activity).receiveResult(preCheck.intent, shadowOf(page).resultCode, Intent())
         waitFor { upgrade.build.takeIf { it == upgrade.offered } }
     }
 }

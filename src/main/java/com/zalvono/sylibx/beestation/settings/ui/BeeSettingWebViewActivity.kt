@@ -133,14 +133,16 @@ fun WebViewScreen(title: String, leadingNote: String, content: String, onContinu
             enabled = isReachedBottom.value,
             onClick = onContinueClick,
             modifier = Modifier.fillMaxWidth().heightIn(min = 44.dp).padding(horizontal = 24.dp).align(Alignment.CenterHorizontally),
-        ) {}
+        content = ComposableSingletonsBeeSettingWebViewActivityKt.lambda1,
+        )
 
         Spacer(modifier = Modifier.height(12.dp))
 
         TextButton(
             onClick = onCancelClick,
             modifier = Modifier.fillMaxWidth().heightIn(min = 44.dp).padding(horizontal = 24.dp),
-        ) {}
+        content = ComposableSingletonsBeeSettingWebViewActivityKt.lambda2,
+        )
     }
 }
 
