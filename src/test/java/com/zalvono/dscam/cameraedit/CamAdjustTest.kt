@@ -1,18 +1,16 @@
 package com.zalvono.dscam.cameraedit
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreference
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
-import com.zalvono.stubs.app.touch
+import com.zalvono.stubs.app.row
+import com.zalvono.stubs.app.tapSliderEnd
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,20 +48,6 @@ class CamAdjustTest {
         waitFor { settings.get("brightness") }
         assertEquals(100, settings.get("brightness").asInt)
         assertEquals("100", colour.row("brightness").findViewById<TextView?>(android.R.id.summary)?.text?.toString())
-    }
-
-    /** The row of preference [key], its list scrolled to show it whole. */
-    private fun PreferenceFragmentCompat.row(key: String): View {
-        val at = (listView.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
-        (listView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(at, 0)
-        listView.measure(View.MeasureSpec.makeMeasureSpec(listView.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(listView.height, View.MeasureSpec.EXACTLY))
-        listView.layout(listView.left, listView.top, listView.right, listView.bottom)
-        return listView.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    /** A finger's tap at the right end of the row's slider, where its highest value is. */
-    private fun View.tapSliderEnd() = findViewById<View>(com.zalvono.svslib.ui.R.id.slider).let { slider ->
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { slider.touch(it, slider.width - 1f) }
     }
 
     @Test

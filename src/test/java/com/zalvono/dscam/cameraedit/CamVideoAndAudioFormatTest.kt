@@ -1,17 +1,15 @@
 package com.zalvono.dscam.cameraedit
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.PreferenceGroup
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.squareup.moshi.adapter
 import com.zalvono.dscam.cameraedit.CamVideoProfileViewModel.StreamInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
-import com.zalvono.stubs.app.touch
+import com.zalvono.stubs.app.row
+import com.zalvono.stubs.app.tapSliderEnd
 import com.zalvono.svslib.core.util.serializeMoshi
 import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
@@ -88,17 +86,4 @@ class CamVideoAndAudioFormatTest {
         assertEquals("30", page.prefPage().row("frame_rate").findViewById<TextView?>(android.R.id.summary)?.text?.toString())
     }
 
-    /** The row of preference [key], its list scrolled to show it whole. */
-    private fun PreferenceFragmentCompat.row(key: String): View {
-        val at = (listView.adapter as PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
-        (listView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(at, 0)
-        listView.measure(View.MeasureSpec.makeMeasureSpec(listView.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(listView.height, View.MeasureSpec.EXACTLY))
-        listView.layout(listView.left, listView.top, listView.right, listView.bottom)
-        return listView.findViewHolderForAdapterPosition(at)!!.itemView
-    }
-
-    /** A finger's tap at the right end of the row's slider, where its highest value is. */
-    private fun View.tapSliderEnd() = findViewById<View>(com.zalvono.svslib.ui.R.id.slider).let { slider ->
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { slider.touch(it, slider.width - 1f) }
-    }
 }

@@ -32,12 +32,20 @@ internal fun View.touch(action: Int, x: Float = width / 2f, y: Float = height / 
 /** A tap on the view's centre, as the touch screen sends it ([touch]). */
 internal fun View.tap() = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { touch(it) }
 
-/** A finger's tap ([tap]) on the row of preference [key] on this page, its list first scrolled to show it. */
-internal fun androidx.preference.PreferenceFragmentCompat.tap(key: String) {
+/** The row of preference [key] on this page, its list scrolled to show it whole. */
+internal fun androidx.preference.PreferenceFragmentCompat.row(key: String): View {
     val list = listView
     val at = (list.adapter as androidx.preference.PreferenceGroup.PreferencePositionCallback).getPreferenceAdapterPosition(key)
     (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(at, 0)  // the whole row in view
     list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
     list.layout(list.left, list.top, list.right, list.bottom)
-    list.findViewHolderForAdapterPosition(at)!!.itemView.tap()
+    return list.findViewHolderForAdapterPosition(at)!!.itemView
+}
+
+/** A finger's tap ([tap]) on the row of preference [key] on this page, its list first scrolled to show it. */
+internal fun androidx.preference.PreferenceFragmentCompat.tap(key: String) = row(key).tap()
+
+/** A finger's tap at the right end of the row's slider, where its highest value is. */
+internal fun View.tapSliderEnd() = findViewById<View>(com.zalvono.svslib.ui.R.id.slider).let { slider ->
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { slider.touch(it, slider.width - 1f) }
 }

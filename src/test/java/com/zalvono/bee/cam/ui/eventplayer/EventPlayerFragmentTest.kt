@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.bee.cam.ui.event.EventUiState
 import com.zalvono.bee.cam.ui.event.EventViewModel
+import com.zalvono.bee.cam.ui.event.model.Event
 import com.zalvono.bee.cam.ui.eventplayer.model.PlayerDataState
 import com.zalvono.dscam.debug.DebugUtility
 import com.zalvono.dscam.models.CameraDataManager
@@ -38,6 +39,19 @@ class EventPlayerFragmentTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    /** The station's cameras fetched, then the Event tab's events as its player gets them, in a new activity. */
+    private fun openEvents(): Pair<AppCompatActivity, List<Event>> {
+        PollingDataManager.getInstance().fetchData()
+        waitFor { CameraDataManager.getInstance().getCameraById(2) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        return activity to ViewModelProvider(activity, EventViewModel.FACTORY)[EventViewModel::class.java].run {
+            CoroutineScope(Dispatchers.Main).launch { uiState.collect {} }
+            load()
+            waitFor { uiState.value as? EventUiState.EventOverview }
+            getAllEventsForPlayer()
+        }
+    }
+
     @Test
     fun opensPlaysOnToTheNextAndSavesASnapshot() {
         AppSession.signIn()
@@ -45,15 +59,7 @@ class EventPlayerFragmentTest {
         // Short clips (6 s): the web stream sends a recording's frames, a second each, over its length.
         state.recordings.forEach { it.stopTime = it.startTime + 6 }
         state.events.forEach { it.endTime = it.startTime + 6 }
-        PollingDataManager.getInstance().fetchData()
-        waitFor { CameraDataManager.getInstance().getCameraById(2) }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val events = ViewModelProvider(activity, EventViewModel.FACTORY)[EventViewModel::class.java].run {
-            CoroutineScope(Dispatchers.Main).launch { uiState.collect {} }
-            load()
-            waitFor { uiState.value as? EventUiState.EventOverview }
-            getAllEventsForPlayer()
-        }
+        val (activity, events) = openEvents()
         // Two events: each clip plays to its end, so the player turns from the first to the second by itself, and stops there (the last).
         val fragment = EventPlayerFragment.newInstance(events[0], events.take(2))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -93,15 +99,7 @@ class EventPlayerFragmentTest {
         DebugUtility.setForceDisableWebSocket(true)
         AppSession.signIn()
         val state = AppSession.server.state
-        PollingDataManager.getInstance().fetchData()
-        waitFor { CameraDataManager.getInstance().getCameraById(2) }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val events = ViewModelProvider(activity, EventViewModel.FACTORY)[EventViewModel::class.java].run {
-            CoroutineScope(Dispatchers.Main).launch { uiState.collect {} }
-            load()
-            waitFor { uiState.value as? EventUiState.EventOverview }
-            getAllEventsForPlayer()
-        }
+        val (activity, events) = openEvents()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, EventPlayerFragment.newInstance(events[0], events.take(1))).commitNow()
         // The snapshot button comes on once the clip plays.
         val snapshot = rule.onAllNodes(hasClickAction() and hasAnySibling(hasText(state.camera(events[0].cameraId)!!.name)))[2]
