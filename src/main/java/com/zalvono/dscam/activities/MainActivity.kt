@@ -98,6 +98,7 @@ import com.zalvono.dscam.snapshot.SnapshotListViewController
 import com.zalvono.dscam.utils.PrefUtils
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.dscam.utils.UdcManager
+import com.zalvono.dscam.views.NewFloatingPlayer
 import com.zalvono.svslib.core.util.SVSPrefUtils
 import com.zalvono.svslib.ui.component.activity.SVSBaseActivity
 import com.zalvono.svslibx.log.SLog
@@ -1398,6 +1399,9 @@ class MainActivity : SVSBaseActivity() {
                 }
                 showFtiCameraSettingsIntroduceDialog()
             }
+
+            NewFloatingPlayer.REQUEST_MIC_PERMISSION_CODE -> supportFragmentManager.findFragmentByTag(NewFloatingPlayer.FragmentTag)
+                ?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
