@@ -445,7 +445,7 @@ fun DateTimeSection(
                     calendar,
                     onDateChange,
                     showDatePicker
-                )
+                )()
             },
             dismissButton = {
                 TextButton(onClick = { showDatePicker.value = false }) {
