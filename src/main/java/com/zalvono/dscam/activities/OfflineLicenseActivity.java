@@ -327,8 +327,6 @@ public class OfflineLicenseActivity extends SVSBaseActivity {
         } else {
             finish();
         }
-
-        super.onBackPressed();
     }
 
     @Override

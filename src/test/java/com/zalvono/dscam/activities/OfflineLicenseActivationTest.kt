@@ -22,6 +22,7 @@ import com.zalvono.stubs.station.StationServer
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,7 +103,7 @@ class OfflineLicenseActivationTest {
     }
 
     @Test
-    fun aStoredLicenceIsListedAsARowWhoseTapShowsItsDetails() {
+    fun aStoredLicenceIsListedAsARowWhoseTapShowsItsDetailsAndBackTheListAgain() {
         // What an accepted activation stores (LicenseKeyOfflineActivity): the key for the typed station, an Add waiting to be imported.
         val info = server.state.info
         OfflineLicenseDataManager.getInstance().add(listOf("ABCDE-FGHIJ-KLMNO-PQRST"), "127.0.0.1:${server.port}", "admin", "admin",
@@ -119,5 +120,11 @@ class OfflineLicenseActivationTest {
         // A finger on the row opens the licence's details.
         model.tap()
         assertEquals(info.serial, waitFor { log.findViewById<TextField>(R.id.serial)?.takeIf { it.isShown } }.text.toString())
+        // Back from the details shows the list again, with the page still open; Back from the list closes the page.
+        log.onBackPressed()
+        waitFor { log.findViewById<View>(R.id.offline_license_model)?.takeIf { it.isShown } }
+        assertFalse(log.isFinishing)
+        log.onBackPressed()
+        assertTrue(log.isFinishing)
     }
 }

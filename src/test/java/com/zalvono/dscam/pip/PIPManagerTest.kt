@@ -1,6 +1,8 @@
 package com.zalvono.dscam.pip
 
 import android.app.AppOpsManager
+import android.content.ComponentName
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import com.zalvono.dscam.activities.AutoPIPFragment
 import com.zalvono.dscam.activities.AutoPIPModeSettingsActivity
@@ -36,6 +38,8 @@ class PIPManagerTest {
         fragment.tap("enable_auto_pip_mode")
         assertTrue(PIPManager.isEnableAutoPIPMode())
 
+        // The manifest lets MainActivity go into picture-in-picture, else a device refuses it.
+        assertTrue(app.packageManager.getActivityInfo(ComponentName(app, MainActivity::class.java), 0).flags and ActivityInfo.FLAG_SUPPORTS_PICTURE_IN_PICTURE != 0)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         // Camera 1's tile on the Cameras grid opens its player.
         val player = main.get().openTile("Front Door")
