@@ -722,7 +722,7 @@ class CamDeviceManagementViewModel(
                                 // model is loaded. In both cases the field stays dirty.
                                 if (launchChangeCamName(camName) is ChangeCamNameResult.Success) {
                                     camNameField.apply()
-                                    cam.name = camName
+                                    CameraDataManager.getInstance().getCameraById(cam.id)?.name = camName
                                 }
                             }
                         }
