@@ -54,7 +54,7 @@ internal fun StationServer.recJson(rec: Recording) = obj(
 /**
  * The recordings that match the filters, of the cameras shared with the signed-in user (all for an admin). A recording starts within `dayRangeFrom`..`dayRangeTo`
  * (seconds into the day, the range wrapping midnight when it ends before it starts) on a `frequency` weekday (0 Sunday),
- * both in the caller's time (UTC plus `timezoneOffset` minutes).
+ * both in the caller's time (UTC plus `timezoneOffset` minutes), of a `reason` recording mode ("2,5": any of them).
  */
 private fun StationServer.filtered(r: Req, timeLapse: Boolean): List<Recording> {
     val cams = r.ints("cameraIds")
@@ -66,6 +66,7 @@ private fun StationServer.filtered(r: Req, timeLapse: Boolean): List<Recording> 
     val dayFrom = r.long("dayRangeFrom")?.let { Math.floorMod(it + zone, 86400L) }
     val dayTo = r.long("dayRangeTo")?.let { Math.floorMod(it + zone, 86400L) }
     val weekdays = r.ints("frequency")
+    val modes = r.ints("reason")
     val user = state.user(r.account)
     return state.recordings.filter {
         val at = it.startTime + zone
@@ -74,7 +75,8 @@ private fun StationServer.filtered(r: Req, timeLapse: Boolean): List<Recording> 
             (from == null || it.stopTime >= from) && (to == null || it.startTime <= to) &&
             (locked == 0 || it.locked == (locked == 2)) && (lapse == null || it.timeLapseTaskId == lapse) &&
             (dayFrom == null || dayTo == null || if (dayFrom <= dayTo) time in dayFrom..dayTo else time >= dayFrom || time <= dayTo) &&
-            (weekdays.isEmpty() || Math.floorMod(Math.floorDiv(at, 86400L) + 4, 7L).toInt() in weekdays)
+            (weekdays.isEmpty() || Math.floorMod(Math.floorDiv(at, 86400L) + 4, 7L).toInt() in weekdays) &&
+            (modes.isEmpty() || it.eventType in modes)
     }
 }
 
