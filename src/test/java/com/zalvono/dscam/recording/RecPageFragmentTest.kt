@@ -64,6 +64,7 @@ class RecPageFragmentTest {
     @Test
     fun recordingsListedLockedDeletedAndFilteredByLock() {
         val state = AppSession.server.state
+        state.recordings.forEach { it.eventType = 10 } // advanced continuous, the mode the filter picks below
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         // The More tab opens once the camera data is in.
@@ -159,7 +160,7 @@ class RecPageFragmentTest {
         // The time page's Any off (its 00:00 ~ 00:15) and the weekday page's Workday: of the camera's recordings at a Wednesday
         // 00:05, a Wednesday 10:00 and a Saturday 00:05 (local), the first ones alone.
         val wednesday = LocalDate.of(2025, 1, 8).toEpochDay() * 86400 - TimeZone.getDefault().rawOffset / 1000
-        state.recordings += Recording(state.nextId(), camera.id, 0, 0)
+        state.recordings += Recording(state.nextId(), camera.id, 0, 0, eventType = 10)
         val recs = state.recordings.filter { it.cameraId == camera.id && it.timeLapseTaskId == 0 }
         recs.forEachIndexed { i, rec -> rec.startTime = wednesday + listOf(300L, 36000L, 3 * 86400 + 300L)[i % 3]; rec.stopTime = rec.startTime + 120 }
         waitFor { fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.width > 0 } }.tap()
