@@ -49,27 +49,7 @@ class TimelineViewTest {
             .flatMap { list -> list.event.map { TimelineRecModel(list.dsId, list.cameraId, it) } }
         assertEquals(server.state.recordings.count { it.cameraId == cam.id && it.timeLapseTaskId == 0 && it.stopTime >= dayFrom && it.startTime <= dayTo }, day.size)
 
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val timeline = TimelineView(activity)
-        timeline.timelineController = object : TimelineControllerInterface {
-            override var rangeStartTime = WidgetTimelineCanvas.DEFAULT_RANGE_START_TIME // no range selected
-            override var rangeStopTime = WidgetTimelineCanvas.DEFAULT_RANGE_STOP_TIME
-            override val timelineAction = CopyOnWriteArrayList<TimelineActionModel>()
-            override val timelineRec = CopyOnWriteArrayList(day)
-        }
-        activity.setContentView(timeline)
-        timeline.scale = 1f // the whole day
-        timeline.focusDate = Date((first.startTime + 60) * 1000)
-        timeline.measure(View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        timeline.layout(0, 0, 1440, 200)
-
-        val segments = mutableListOf<FloatArray>()
-        val canvas = object : Canvas() {
-            override fun drawLines(pts: FloatArray, paint: Paint) {
-                pts.toList().chunked(4).forEach { segments += it.toFloatArray() }
-            }
-        }
-        val strip = timeline.findViewById<WidgetTimelineCanvas>(R.id.timeline_canvas).apply { draw(canvas) }
+        val (strip, segments) = drawTimeline(emptyList(), day, Date((first.startTime + 60) * 1000), 1440)
 
         // One segment a recording of the day; the strip's width spans 24 h, the focus time at its middle.
         assertEquals(day.size, segments.size)
@@ -78,4 +58,29 @@ class TimelineViewTest {
         assertEquals(minuteBefore, focused[0], 0.5f) // it started a minute before the focus time
         assertTrue(segments.all { it[0] >= minuteBefore - 0.5f })
     }
+}
+
+/** A [TimelineView] of [width] px, with no range selected, showing the whole day around [focus]: its strip and the segments it draws. */
+internal fun drawTimeline(actions: List<TimelineActionModel>, recs: List<TimelineRecModel>, focus: Date, width: Int): Pair<WidgetTimelineCanvas, List<FloatArray>> {
+    val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    val timeline = TimelineView(activity)
+    timeline.timelineController = object : TimelineControllerInterface {
+        override var rangeStartTime = WidgetTimelineCanvas.DEFAULT_RANGE_START_TIME // no range selected
+        override var rangeStopTime = WidgetTimelineCanvas.DEFAULT_RANGE_STOP_TIME
+        override val timelineAction = CopyOnWriteArrayList(actions)
+        override val timelineRec = CopyOnWriteArrayList(recs)
+    }
+    activity.setContentView(timeline)
+    timeline.scale = 1f // the whole day
+    timeline.focusDate = focus
+    timeline.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+    timeline.layout(0, 0, width, 200)
+
+    val segments = mutableListOf<FloatArray>()
+    val canvas = object : Canvas() {
+        override fun drawLines(pts: FloatArray, paint: Paint) {
+            pts.toList().chunked(4).forEach { segments += it.toFloatArray() }
+        }
+    }
+    return timeline.findViewById<WidgetTimelineCanvas>(R.id.timeline_canvas).apply { draw(canvas) } to segments
 }
