@@ -48,9 +48,11 @@ internal fun StationServer.cameraEditApis() {
         editCam(r)?.let { Reply.Ok(obj("currentSetting" to synocamSetting(it))) } ?: Reply.Fail(400)
     }, m("SetMiscSetting") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
-        r.json("setParams")?.takeIf { it.isJsonObject }?.let { merge(synocamSetting(c), it.asJsonObject) }
-        // A re-joined Wi-Fi network (security.network.essid) is the camera's network from then on.
-        r.json("setParams")?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonObject("security")?.getAsJsonObject("network")?.get("essid")?.let { c.wifiSsid = it.asString }
+        r.json("setParams")?.takeIf { it.isJsonObject }?.asJsonObject?.let { p ->
+            merge(synocamSetting(c), p)
+            // A re-joined Wi-Fi network (security.network.essid) is the camera's network from then on.
+            p.getAsJsonObject("security")?.getAsJsonObject("network")?.get("essid")?.let { c.wifiSsid = it.asString }
+        }
         val own = setOf("api", "method", "version", "_sid", "camId", "cameraId", "id", "setParams", "newName", "camParamChkList", "strTimeZone")
         r.str("newName")?.let { if (it.isBlank()) return@m Reply.Fail(400); c.name = it }
         r.str("strTimeZone")?.let { synocamSetting(c).getAsJsonObject("date_time").addProperty("time_zone", it) }
