@@ -263,6 +263,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
         }
 
         binding.tvFooter.apply {
+            setTextColor(toolbarColor)
             TagHyperlinkHelper.setHyperLink(
                 this,
                 getString(R.string.str_cannot_find_camera),
