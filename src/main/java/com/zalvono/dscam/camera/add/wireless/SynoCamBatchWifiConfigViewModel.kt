@@ -187,7 +187,8 @@ class SynoCamBatchWifiConfigViewModel(
         )
     }
 
-    fun getNeedConfigWifiCam() = needConfigWifiCamFlow.value
+    // Less the finished: read right after connectAllToSelectedWifi, combine may not have re-run yet.
+    fun getNeedConfigWifiCam() = needConfigWifiCamFlow.value - finishConfigWifiCam
     fun getAllWifiCamBleInfo(): Set<SynoCamBleInfo> =
         finishConfigWifiCam + skipConfigWifiCam + getNeedConfigWifiCam()
 
