@@ -298,7 +298,12 @@ class CameraAddViewModel(application: Application) : AndroidViewModel(applicatio
         // AndroidX requires this registration before the activity is started, so init must run
         // early in its lifecycle.
         return context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
+            if (result.resultCode == Activity.RESULT_OK && result.data?.hasExtra(CAM_INFO) != true) {
+                // The wireless wizard added the camera itself (only "camera_add" comes back): the add
+                // flow closes and hands that result on to its caller.
+                context.setResult(Activity.RESULT_OK, result.data)
+                context.finish()
+            } else if (result.resultCode == Activity.RESULT_OK) {
                 // Missing extra, null JSON result or a JsonDataException all yield an empty list.
                 val camInfoList = result.data?.getStringExtra(CAM_INFO)?.let {
                     try {
