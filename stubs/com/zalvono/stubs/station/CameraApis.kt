@@ -109,10 +109,13 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     // Its recording retention (by days, by folder size in GB) as last saved (SS.Camera Save recordingKeep*).
     "is_rotated_by_date" to (c.settings["enableRecordingKeepDays"]?.asBoolean ?: true), "rotation_by_date" to (c.settings["recordingKeepDays"]?.asInt ?: 30),
     "is_rotated_by_space" to (c.settings["enableRecordingKeepSize"]?.asBoolean ?: false), "rotation_by_space" to (c.settings["recordingKeepSize"]?.asString ?: "10"),
-    // Its recording schedule and pre/post-recording seconds, and its saved account and password (as get_synocam_credential).
+    // Its recording schedule and pre/post-recording seconds, its saved account and password (as get_synocam_credential) and its streams' bitrate control.
     "detailInfo" to obj("camSchedule" to com.google.gson.Gson().toJsonTree(c.schedule),
         "camPreRecTime" to c.preRecTime, "camPostRecTime" to c.postRecTime,
-        "camUserName" to (c.settings["userName"]?.asString ?: "admin"), "camPassword" to (c.settings["password"]?.asString ?: c.serialNumber)),
+        "camUserName" to (c.settings["userName"]?.asString ?: "admin"), "camPassword" to (c.settings["password"]?.asString ?: c.serialNumber),
+        // The bitrate control (1 VBR, 2 CBR) of streams 1-3 (recording, live, mobile) as last set (SS.Camera.Synocam SetMiscSetting stream<n>), else CBR.
+        *listOf("camRecBitrateCtrl", "camLiveBitrateCtrl", "camMobileBitrateCtrl").mapIndexed { i, k ->
+            k to (c.settings.get("stream${i + 1}")?.takeIf { it.isJsonObject }?.asJsonObject?.get("bitrateCtrl")?.asInt ?: 2) }.toTypedArray()),
     // The stream profile of each use (CamDefine.ProfileSettingType order): mobile live view on the medium stream.
     "profileSettingList" to "0,1,0,0,0,0,0,0,0,0,0,0",
     // Its streams (type 0 high quality, 1 balanced, 2 low bandwidth), each as last set (SS.Camera.Synocam SetMiscSetting stream<n>).

@@ -11,8 +11,10 @@ import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.row
 import com.zalvono.stubs.app.tapSliderEnd
 import com.zalvono.svslib.core.util.serializeMoshi
+import com.zalvono.svslib.ui.preference.SVSCardPreference
 import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
+import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
@@ -86,4 +90,25 @@ class CamVideoAndAudioFormatTest {
         assertEquals("30", page.prefPage().row("frame_rate").findViewById<TextView?>(android.R.id.summary)?.text?.toString())
     }
 
+    /** J53: a stream saved as VBR on its page reads VBR on the Video profile page opened again. */
+    @Test
+    fun streamSavedAsVbrReadsVbrAgain() {
+        val vbr = StationFixture.app.getString(com.zalvono.dscam.R.string.vbr)
+        val profile = openCamPage(CamVideoProfileActivity::class.java)
+        val card = profile.pref<SVSCardPreference>("stream_high_quality")
+        waitFor { card.dataPairs.takeIf { it.isNotEmpty() } }
+        try {
+            profile.prefPage().tap("stream_high_quality")
+            val page = Robolectric.buildActivity(CamStreamProfileActivity::class.java, waitFor { shadowOf(profile).nextStartedActivity }).setup().get()
+            page.prefPage().tap("bitrate_control_vbr")
+            page.onOptionsItemSelected(done)
+            waitFor { settings.get("stream1")?.asJsonObject }
+
+            val again = openCamPage(CamVideoProfileActivity::class.java)
+            val shown = again.pref<SVSCardPreference>("stream_high_quality")
+            waitFor { shown.dataPairs.toMap()[again.getString(com.zalvono.dscam.R.string.bitrate_control)]?.takeIf { it == vbr } }
+        } finally { // the station stays as the other tests know it
+            settings.remove("stream1")
+        }
+    }
 }

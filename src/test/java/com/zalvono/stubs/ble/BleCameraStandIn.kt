@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanSettings
 import android.os.Handler
 import android.os.Looper
 import android.content.Context
+import com.zalvono.stubs.station.StationState
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.AdvertisementServiceType
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.BleCommand
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.CameraStateServiceType
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt
  * camera's service, serial number and connection state, and answers the GATT services of
  * SynoWifiCamServicesDefine: reads come in segments of 19 bytes behind a header byte (bit 7: more
  * follow, bits 0-6: sequence from 1), writes are joined back the same way. [readable] gives fixed
- * answers; with [setup] the camera also does its side of the Wi-Fi set-up (see [WifiSetup]).
+ * answers; with [setup] the camera also does its side of the Wi-Fi set-up (see [WifiSetup]), and the
+ * [station] that has this camera (the one of its serial number) sees it on the network it is on.
  */
 class BleCameraStandIn(
     private val context: Context,
@@ -44,6 +46,7 @@ class BleCameraStandIn(
     private val connectionState: Int,
     private val readable: Map<ServiceType, ByteArray>,
     val setup: WifiSetup? = null,
+    private val station: StationState? = null,
 ) {
     /** What the app wrote, joined from its segments, by characteristic. */
     val written = mutableMapOf<UUID, ByteArray>()
@@ -140,6 +143,7 @@ class BleCameraStandIn(
                     if (value[0].toInt() and 0x80 == 0) {
                         written[c.uuid] = writing.remove(c.uuid)!!.toByteArray()
                         setup?.received(c.uuid, written.getValue(c.uuid), activated = connectionState and 1 != 0)
+                        setup?.joined?.let { n -> station?.cameras?.firstOrNull { it.serialNumber == serialNumber }?.wifiSsid = n.ssid }
                     }
                     refresh()
                 }
