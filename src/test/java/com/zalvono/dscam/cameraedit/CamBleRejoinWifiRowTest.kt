@@ -55,7 +55,7 @@ class CamBleRejoinWifiRowTest {
             waitFor { management.pref<Preference>("wifi").summary?.takeIf { it == "LilyNet" } }
         } finally { // the station stays as the other tests know it
             cam.model = "BC500"; cam.serialNumber = "CAM00001"; cam.wifiSsid = ""; cam.host = before.first; cam.port = before.second
-            cam.settings.entrySet().map { it.key }.forEach(cam.settings::remove)
+            cam.settings.entrySet().map { it.key }.forEach { cam.settings.remove(it) }
             before.third.entrySet().forEach { (k, v) -> cam.settings.add(k, v) }
         }
     }

@@ -14,7 +14,6 @@ import com.zalvono.svslib.core.util.serializeMoshi
 import com.zalvono.svslib.ui.preference.SVSCardPreference
 import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
-import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,9 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
@@ -90,23 +87,26 @@ class CamVideoAndAudioFormatTest {
         assertEquals("30", page.prefPage().row("frame_rate").findViewById<TextView?>(android.R.id.summary)?.text?.toString())
     }
 
-    /** J53: a stream saved as VBR on its page reads VBR on the Video profile page opened again. */
+    /** J53: stream 1 saved as VBR on its page (as the Video profile page's card opens it, now CBR) reads VBR on the Video profile page opened again. */
+    @OptIn(ExperimentalStdlibApi::class)
     @Test
     fun streamSavedAsVbrReadsVbrAgain() {
-        val vbr = StationFixture.app.getString(com.zalvono.dscam.R.string.vbr)
-        val profile = openCamPage(CamVideoProfileActivity::class.java)
-        val card = profile.pref<SVSCardPreference>("stream_high_quality")
-        waitFor { card.dataPairs.takeIf { it.isNotEmpty() } }
+        fun byReso(list: String) = listOf("1920x1080", "1280x720", "640x360").joinToString(",", "{", "}") { "\"$it\":$list" }
+        val stream1 = StreamInfo(CamEditDefine.StreamCondition.HIGH_QUALITY, 1, 1024, 1024, 15, "1920x1080", CamEditDefine.BitrateControlMode.CONSTANT)
         try {
-            profile.prefPage().tap("stream_high_quality")
-            val page = Robolectric.buildActivity(CamStreamProfileActivity::class.java, waitFor { shadowOf(profile).nextStartedActivity }).setup().get()
+            val page = openCamPage(CamStreamProfileActivity::class.java, extras = bundleOf(
+                CamVideoProfileViewModel.STREAM_PROFILE to serializeMoshi.adapter<StreamInfo>().toJson(stream1),
+                CamVideoProfileViewModel.FPS_MAP_BY_RESO to byReso("[5,10,15,30]"),
+                CamVideoProfileViewModel.CBR_MAP_BY_RESO to byReso("[512,1024,2048,4096]"), CamVideoProfileViewModel.VBR_MAP_BY_RESO to "[1,2,3,4,5]"))
+            waitFor { page.pref<SVSSliderPreference>("frame_rate").summary?.toString()?.takeIf { it == "15" } }
             page.prefPage().tap("bitrate_control_vbr")
             page.onOptionsItemSelected(done)
             waitFor { settings.get("stream1")?.asJsonObject }
 
-            val again = openCamPage(CamVideoProfileActivity::class.java)
-            val shown = again.pref<SVSCardPreference>("stream_high_quality")
-            waitFor { shown.dataPairs.toMap()[again.getString(com.zalvono.dscam.R.string.bitrate_control)]?.takeIf { it == vbr } }
+            val profile = openCamPage(CamVideoProfileActivity::class.java)
+            val card = profile.pref<SVSCardPreference>("stream_high_quality")
+            val vbr = profile.getString(com.zalvono.dscam.R.string.vbr)
+            waitFor { card.dataPairs.toMap()[profile.getString(com.zalvono.dscam.R.string.bitrate_control)]?.takeIf { it == vbr } }
         } finally { // the station stays as the other tests know it
             settings.remove("stream1")
         }
