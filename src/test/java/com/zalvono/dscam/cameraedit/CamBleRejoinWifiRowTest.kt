@@ -30,14 +30,15 @@ class CamBleRejoinWifiRowTest {
         val app: Application = ApplicationProvider.getApplicationContext()
         val cam = AppSession.server.state.camera(1)!!
         val before = Triple(cam.host, cam.port, cam.settings.deepCopy())
-        cam.model = "CC400W"; cam.serialNumber = "22A0XJR000001"
+        cam.model = "CC400W"; cam.serialNumber = "22A0XJR000001"; cam.connected = false // off its network until it re-joins
         cam.settings.addProperty("userName", "admin"); cam.settings.addProperty("password", "Cam-pass1")
         try {
             val page = openCamPage(CamEditConnectionActivity::class.java)
             waitFor { page.pref<SVSInlineEditIpPreference>("host").text?.toString()?.takeIf { it == cam.host } }
             shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
             BleCameraStandIn(app, "00:11:32:AA:00:01", cam.serialNumber, 0b011, mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray()),
-                WifiSetup("admin", "Cam-pass1", listOf(Network("LilyNet", "lily-pass1")), joined = null, ip = "192.0.2.60"),
+                WifiSetup("admin", "Cam-pass1", listOf(Network("OldNet", "old-pass"), Network("LilyNet", "lily-pass1")),
+                    joined = Network("OldNet", "old-pass"), ip = "192.0.2.60"),
                 AppSession.server.state).start()
             page.prefPage().tap("wifi")
             val wifi = Robolectric.buildActivity(CamEditWifiConnectionActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
@@ -54,7 +55,7 @@ class CamBleRejoinWifiRowTest {
             val management = openCamPage(CamDeviceManagementActivity::class.java)
             waitFor { management.pref<Preference>("wifi").summary?.takeIf { it == "LilyNet" } }
         } finally { // the station stays as the other tests know it
-            cam.model = "BC500"; cam.serialNumber = "CAM00001"; cam.wifiSsid = ""; cam.host = before.first; cam.port = before.second
+            cam.model = "BC500"; cam.serialNumber = "CAM00001"; cam.connected = true; cam.wifiSsid = ""; cam.host = before.first; cam.port = before.second
             cam.settings.entrySet().map { it.key }.forEach { cam.settings.remove(it) }
             before.third.entrySet().forEach { (k, v) -> cam.settings.add(k, v) }
         }
