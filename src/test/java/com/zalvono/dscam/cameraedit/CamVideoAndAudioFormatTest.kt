@@ -11,6 +11,7 @@ import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.row
 import com.zalvono.stubs.app.tapSliderEnd
 import com.zalvono.svslib.core.util.serializeMoshi
+import com.zalvono.svslib.ui.preference.SVSCardPreference
 import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.svslib.ui.preference.base.SVSSwitchPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -86,4 +87,28 @@ class CamVideoAndAudioFormatTest {
         assertEquals("30", page.prefPage().row("frame_rate").findViewById<TextView?>(android.R.id.summary)?.text?.toString())
     }
 
+    /** J53: stream 1 saved as VBR on its page (as the Video profile page's card opens it, now CBR) reads VBR on the Video profile page opened again. */
+    @OptIn(ExperimentalStdlibApi::class)
+    @Test
+    fun streamSavedAsVbrReadsVbrAgain() {
+        fun byReso(list: String) = listOf("1920x1080", "1280x720", "640x360").joinToString(",", "{", "}") { "\"$it\":$list" }
+        val stream1 = StreamInfo(CamEditDefine.StreamCondition.HIGH_QUALITY, 1, 1024, 1024, 15, "1920x1080", CamEditDefine.BitrateControlMode.CONSTANT)
+        try {
+            val page = openCamPage(CamStreamProfileActivity::class.java, extras = bundleOf(
+                CamVideoProfileViewModel.STREAM_PROFILE to serializeMoshi.adapter<StreamInfo>().toJson(stream1),
+                CamVideoProfileViewModel.FPS_MAP_BY_RESO to byReso("[5,10,15,30]"),
+                CamVideoProfileViewModel.CBR_MAP_BY_RESO to byReso("[512,1024,2048,4096]"), CamVideoProfileViewModel.VBR_MAP_BY_RESO to "[1,2,3,4,5]"))
+            waitFor { page.pref<SVSSliderPreference>("frame_rate").summary?.toString()?.takeIf { it == "15" } }
+            page.prefPage().tap("bitrate_control_vbr")
+            page.onOptionsItemSelected(done)
+            waitFor { settings.get("stream1")?.asJsonObject }
+
+            val profile = openCamPage(CamVideoProfileActivity::class.java)
+            val card = profile.pref<SVSCardPreference>("stream_high_quality")
+            val vbr = profile.getString(com.zalvono.dscam.R.string.vbr)
+            waitFor { card.dataPairs.toMap()[profile.getString(com.zalvono.dscam.R.string.bitrate_control)]?.takeIf { it == vbr } }
+        } finally { // the station stays as the other tests know it
+            settings.remove("stream1")
+        }
+    }
 }
