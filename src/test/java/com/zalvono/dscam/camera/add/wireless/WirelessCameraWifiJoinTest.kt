@@ -2,7 +2,6 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.app.Activity
 import android.app.Application
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.bee.cam.ui.addcamera.AddCameraFragment
@@ -55,7 +54,7 @@ class WirelessCameraWifiJoinTest {
         val config = Robolectric.buildActivity(WifiNetworkConfigActivity::class.java, request).setup().get()
         config.supportFragmentManager.fragments.filterIsInstance<WifiNetworkConfigFragment>().first()
             .findPreference<SVSInlinePasswordPreference>("wifi_password")!!.callChangeListener("hunter22")
-        config.findViewById<View>(com.zalvono.svslib.ui.R.id.cancelable_done).tap()
+        config.onComplete()
         shadowOf(wizard).receiveResult(request, Activity.RESULT_OK, shadowOf(config).resultIntent)
 
         // The camera joins, and the wizard goes on to its settings with no "not connected" dialog.
