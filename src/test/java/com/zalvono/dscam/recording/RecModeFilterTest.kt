@@ -56,8 +56,11 @@ class RecModeFilterTest {
             fragment.requireView().findViewById<View>(R.id.rec_list).laidOut(20000)
 
             // Search → Recording mode → Any off (the first mode checked) → Motion detection checked, the first unchecked → back → Done.
-            waitFor { fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.isEnabled && it.width > 0 } }.tap()
-            val toFilter = waitFor { shadowOf(main.get()).nextStartedActivityForResult }.intent
+            // Tapped again when a menu rebuilt by the list's polling took the first tap's lift.
+            val toFilter = waitFor {
+                fragment.requireView().findViewById<View>(R.id.menu_item_rec_search)?.takeIf { it.isShown && it.isEnabled && it.width > 0 }?.tap()
+                shadowOf(main.get()).nextStartedActivityForResult
+            }.intent
             val filter = Robolectric.buildActivity(RecPageFilterActivity::class.java, toFilter).setup().get()
             filter.findViewById<View>(R.id.mode).apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
             val modes = Robolectric.buildActivity(RecPageModePickerActivity::class.java, shadowOf(filter).nextStartedActivity).setup().get()
