@@ -1,10 +1,8 @@
 package com.zalvono.dscam.cameraedit
 
-import android.app.Activity
 import android.app.Application
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
-import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.ble.BleCameraStandIn
@@ -13,7 +11,6 @@ import com.zalvono.stubs.ble.WifiSetup.Network
 import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
 import com.zalvono.svslib.ui.preference.SVSInlineEditIpPreference
-import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Test
@@ -43,12 +40,7 @@ class CamBleRejoinWifiRowTest {
             page.prefPage().tap("wifi")
             val wifi = Robolectric.buildActivity(CamEditWifiConnectionActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
             val list = tick { wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } as SynoCamEditWifiFragment? }
-            tick { list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == "LilyNet" } }.performClick()
-            val request = tick { shadowOf(wifi).nextStartedActivityForResult }.intent
-            val config = Robolectric.buildActivity(WifiNetworkConfigActivity::class.java, request).setup().get()
-            config.pref<SVSInlinePasswordPreference>("wifi_password").callChangeListener("lily-pass1")
-            config.onComplete()
-            shadowOf(wifi).receiveResult(request, Activity.RESULT_OK, shadowOf(config).resultIntent)
+            join(wifi, list, "LilyNet", "lily-pass1")
             tick { shadowOf(wifi).nextStartedActivity?.takeIf { it.action == "com.zalvono.BeeCamera.CAMERA_SETTING_ACTION" } }
 
             // Device management opened afterwards: the Wi-Fi row names the network the camera joined.

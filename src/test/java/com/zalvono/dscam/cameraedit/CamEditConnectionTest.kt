@@ -1,13 +1,11 @@
 package com.zalvono.dscam.cameraedit
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.preference.Preference
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
-import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.texts
@@ -19,7 +17,6 @@ import com.zalvono.svslib.bleconnector.BleScanner
 import com.zalvono.svslib.bleconnector.SynoWifiCamServicesDefine.DeviceInfoServiceType
 import com.zalvono.svslib.ui.preference.SVSInlineEditIpPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditNumberPreference
-import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
@@ -51,16 +48,6 @@ class CamEditConnectionTest {
     private val setup = WifiSetup("admin", "Cam-pass1", listOf(Network("OldNet", "old-pass"), Network("HomeNet", "hunter22")),
         joined = Network("OldNet", "old-pass"), ip = "192.0.2.60")
 
-    /** On the Wi-Fi page ([list]), picks HomeNet from the camera's site survey and connects the camera with [password]. */
-    private fun join(wifi: CamEditWifiConnectionActivity, list: SynoCamEditWifiFragment, password: String) {
-        tick { list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == "HomeNet" } }.performClick()
-        val request = tick { shadowOf(wifi).nextStartedActivityForResult }.intent
-        val config = Robolectric.buildActivity(WifiNetworkConfigActivity::class.java, request).setup().get()
-        config.pref<SVSInlinePasswordPreference>("wifi_password").callChangeListener(password)
-        config.onComplete()
-        shadowOf(wifi).receiveResult(request, Activity.RESULT_OK, shadowOf(config).resultIntent)
-    }
-
     @Test
     fun addressIsSavedAndTheCameraRejoinsTheChosenWifi() {
         val page = openCamPage(CamEditConnectionActivity::class.java)
@@ -77,14 +64,14 @@ class CamEditConnectionTest {
         val list = tick { wifi.supportFragmentManager.fragments.firstOrNull { it is SynoCamEditWifiFragment } as SynoCamEditWifiFragment? }
 
         // A wrong password: the camera stays on its network and the page says so.
-        join(wifi, list, "wrong-pass")
+        join(wifi, list, "HomeNet", "wrong-pass")
         val refused = app.getString(R.string.cam_wifi_all_disconnect)
         tick { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && refused in it.window!!.decorView.texts() } }
         assertEquals("OldNet", setup.joined?.ssid)
         assertFalse(wifi.isFinishing)
 
         // The right one: the camera joins HomeNet, the station gets its address and the app goes back to Main.
-        join(wifi, list, "hunter22")
+        join(wifi, list, "HomeNet", "hunter22")
         tick { shadowOf(wifi).nextStartedActivity?.takeIf { it.action == "com.zalvono.BeeCamera.CAMERA_SETTING_ACTION" } }
         assertEquals(Network("HomeNet", "hunter22"), setup.joined)
         assertEquals("192.0.2.60", cam.host)

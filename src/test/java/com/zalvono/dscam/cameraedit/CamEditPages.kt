@@ -9,11 +9,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
+import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
@@ -35,6 +39,16 @@ internal fun FragmentActivity.prefPage(): PreferenceFragmentCompat = try {
 }
 
 internal fun <P : Preference> FragmentActivity.pref(key: String): P = prefPage().findPreference<P>(key)!!
+
+/** On the Wi-Fi page ([list]), picks [ssid] from the camera's site survey and connects the camera with [password]. */
+internal fun join(wifi: CamEditWifiConnectionActivity, list: SynoCamEditWifiFragment, ssid: String, password: String) {
+    tick { list.secondaryCurrentPrefList.firstOrNull { it.data?.ssid == ssid } }.performClick()
+    val request = tick { shadowOf(wifi).nextStartedActivityForResult }.intent
+    val config = Robolectric.buildActivity(WifiNetworkConfigActivity::class.java, request).setup().get()
+    config.pref<SVSInlinePasswordPreference>("wifi_password").callChangeListener(password)
+    config.onComplete()
+    shadowOf(wifi).receiveResult(request, Activity.RESULT_OK, shadowOf(config).resultIntent)
+}
 
 /** The first view of type [cls] under this one. */
 internal fun <T : View> View.find(cls: Class<T>): T? {
