@@ -886,7 +886,8 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
     private fun prePlayAction() {
         osd.updateStyle()
 
-        startCollectCamStatus()
+        // A recording is not a live camera: its player shows no camera status.
+        if (isRecMode) { stopCollectCamStatus(); setIsNotLiveView(); showSynoPlayer() } else startCollectCamStatus()
 
         CameraInfoModel.getInstance().reset()
         camModelCompact?.let { ptzPanel.fetchCameraInfo(it) }
