@@ -25,7 +25,7 @@ class WifiCamSearchingTextTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun searchingTextsReadOnTheAmberPage() {
+    fun searchingTextsReadOnTheBluePage() {
         AppSession.signIn()
         shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
