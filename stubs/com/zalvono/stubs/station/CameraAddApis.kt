@@ -107,6 +107,7 @@ private fun StationServer.saveEasy(r: Req): Reply {
         val cam = Camera(state.nextId(), o.get("name")?.asString ?: "Camera", model = o.get("model")?.asString ?: "",
             vendor = o.get("vendor")?.asString ?: "", host = o.get("ip")?.asString ?: "", port = o.get("port")?.asInt ?: 80)
         o.get("serialNumber")?.asString?.takeIf { it.isNotEmpty() }?.let { cam.serialNumber = it }
+        o.get("camRecSharePath")?.asString?.takeIf { it.isNotEmpty() }?.let { cam.settings.addProperty("recordSharePath", it) }
         state.cameras += cam
         ids.add(cam.id)
     }

@@ -46,12 +46,14 @@ private fun StationServer.sd(r: Req, f: (Camera, SdCard) -> Reply): Reply {
     return f(cam, card)
 }
 
-/** Adds the camera at once when the licences allow one more; else the install fails with 2022 (quota exceeded). */
+/** Adds the camera at once when the licences allow one more; else the install fails with 2022 (quota exceeded),
+ *  and with 2201 (duplicate name) for a name that a camera of the station has. */
 private fun StationServer.beeAdd(r: Req): Reply {
     val uuid = java.util.UUID.randomUUID().toString()
     val slots = state.licences.sumOf { it.cameras }
-    if (state.cameras.size >= slots) {
-        state.installs += Install(uuid, 0, "add", "failed", errorCode = 2022)
+    val error = if (state.cameras.size >= slots) 2022 else if (state.cameras.any { it.name == r.str("name") }) 2201 else 0
+    if (error != 0) {
+        state.installs += Install(uuid, 0, "add", "failed", errorCode = error)
         return Reply.Ok(obj("uuid" to uuid))
     }
     val cam = Camera(state.nextId(), r.str("name") ?: "Camera", model = r.str("model") ?: "BC500", vendor = r.str("vendor") ?: "Zalvono",
@@ -106,6 +108,8 @@ internal fun StationServer.camJson(c: Camera): JsonObject = obj(
     "snapshot_path" to "/webapi/entry.cgi?api=$SS.Camera&method=GetSnapshot&version=3&cameraId=${c.id}",
     "blLiveviewPriv" to true, "blAudioPriv" to c.audioCap, "recStatus" to 0,
     "wifiSSID" to c.wifiSsid,
+    // The folder its recordings go to as last saved (SS.Camera Save recordSharePath), else the station's recording share.
+    "camRecSharePath" to (c.settings["recordSharePath"]?.asString ?: REC_SHARE_PATH),
     // Its recording retention (by days, by folder size in GB) as last saved (SS.Camera Save recordingKeep*).
     "is_rotated_by_date" to (c.settings["enableRecordingKeepDays"]?.asBoolean ?: true), "rotation_by_date" to (c.settings["recordingKeepDays"]?.asInt ?: 30),
     "is_rotated_by_space" to (c.settings["enableRecordingKeepSize"]?.asBoolean ?: false), "rotation_by_space" to (c.settings["recordingKeepSize"]?.asString ?: "10"),

@@ -48,6 +48,8 @@ internal fun StationServer.cameraEditApis() {
         editCam(r)?.let { Reply.Ok(obj("currentSetting" to synocamSetting(it))) } ?: Reply.Fail(400)
     }, m("SetMiscSetting") { r ->
         val c = editCam(r) ?: return@m Reply.Fail(400)
+        // Another camera's name is refused (420, name in use).
+        if (state.cameras.any { it !== c && it.name == r.str("newName") }) return@m Reply.Fail(420)
         r.json("setParams")?.takeIf { it.isJsonObject }?.asJsonObject?.let { p ->
             merge(synocamSetting(c), p)
             // A re-joined Wi-Fi network (security.network.essid) is the camera's network from then on.
@@ -124,10 +126,11 @@ private const val SYNOCAM = "synocamSetting"
 
 /** The camera's own settings (audio, time, firmware, LEDs, network and account …), made with defaults when first asked for. */
 private fun StationServer.synocamSetting(c: Camera): JsonObject {
-    c.settings.get(SYNOCAM)?.takeIf { it.isJsonObject }?.let { return it.asJsonObject.also { s -> s.getAsJsonObject("firmware")?.addProperty("version", c.firmware) } }
+    c.settings.get(SYNOCAM)?.takeIf { it.isJsonObject }?.let { return it.asJsonObject.also { s -> s.getAsJsonObject("firmware")?.addProperty("version", c.firmware)
+        s.getAsJsonObject("date_time")?.let { t -> t.addProperty("current_time", camTime(t.get("time_zone").asString)) } } }
     val s = obj(
         "audio" to obj("codec" to "AAC", "denoise_enabled" to false, "denoise_level" to 0, "mute" to false, "volume" to 50),
-        "date_time" to obj("current_time" to java.time.OffsetDateTime.now().toString(), "dst" to false,
+        "date_time" to obj("current_time" to camTime(state.info.timezone), "dst" to false,
             "ntp" to obj("enabled" to true, "server" to "ntp.example"), "time_zone" to state.info.timezone, "time_zone_offset" to "3600"), // offset in seconds
         "firmware" to obj("auto_upgrade_mode" to "auto", "version" to c.firmware),
         "ir_led" to obj("intensity" to 50, "mode" to true, "sensor" to 0), "led_indicator" to obj("enabled" to true),
@@ -137,6 +140,9 @@ private fun StationServer.synocamSetting(c: Camera): JsonObject {
     c.settings.add(SYNOCAM, s)
     return s
 }
+
+/** The camera's clock now in its time zone, as a plain date and time to the second ("2026-12-18 05:02:45"). */
+private fun camTime(zone: String) = java.time.LocalDateTime.now(java.time.ZoneId.of(zone)).format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
 /** Copies [from] into [into], object members merged key by key. */
 private fun merge(into: JsonObject, from: JsonObject) {

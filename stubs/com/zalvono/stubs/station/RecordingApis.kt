@@ -22,7 +22,7 @@ internal fun StationServer.recordingApis() {
     api("$SS.Stream", 1, 1, m("EventStream", this::recStream))
     api("$SS.Share", 1, 1, m("ListRecShare") {
         Reply.Ok(obj("total" to 1, "sharelist" to JsonArray().apply { add(obj("shareName" to "surveillance",
-            "shareVolume" to "Volume 1", "sharePath" to "/volume1/surveillance", "recLimitGB" to 0, "enableRecLimit" to false, "quota" to 0)) }))
+            "shareVolume" to "Volume 1", "sharePath" to REC_SHARE_PATH, "recLimitGB" to 0, "enableRecLimit" to false, "quota" to 0)) }))
     })
     api("$SS.TimeLapse", 1, 2, m("ListTask") {
         Reply.Ok(obj("task" to state.timeLapseTasks.toJson { t -> obj("id" to t.id, "name" to t.name, "cameraId" to t.cameraId,
@@ -35,6 +35,9 @@ internal fun StationServer.recordingApis() {
             Reply.Ok(obj("total" to filtered(r, true).size, "recCntTmstmp" to System.currentTimeMillis() / 1000))
         })
 }
+
+/** The station's recording share (SS.Share ListRecShare): a camera's recordings go there unless another folder is saved for it. */
+internal const val REC_SHARE_PATH = "/volume1/surveillance"
 
 /** Record ids as "[1,2]", "1,2" or "0:1,0:2" (dsId:id). */
 internal fun recIds(r: Req, name: String = "idList"): List<Int> =
@@ -108,8 +111,9 @@ private fun StationServer.recDelete(r: Req): Reply {
 private fun StationServer.rec(r: Req): Recording? =
     state.recordings.firstOrNull { it.id == (r.int("eventId") ?: r.int("id")) }
 
+/** The recording's file; one the station doesn't hold is a 404 (a file download learns of failure from the HTTP status). */
 private fun StationServer.recDownload(r: Req): Reply {
-    val rec = rec(r) ?: return Reply.Fail(400)
+    val rec = rec(r) ?: return Reply.Status(404, "no such recording")
     return Reply.Raw(Media.clip(rec), "video/mp4").header("Content-Disposition", "attachment; filename=\"${rec.cameraId}-${rec.startTime}.mp4\"")
 }
 
@@ -189,4 +193,4 @@ private fun StationServer.rangeProgress(r: Req): Reply =
     if (state.exports.containsKey(r.int("dlid"))) Reply.Ok(obj("progress" to 100, "fileExt" to "mp4")) else Reply.Fail(400)
 
 private fun StationServer.rangeDone(r: Req): Reply =
-    state.exports.remove(r.int("dlid"))?.let { Reply.Raw(it, "video/mp4") } ?: Reply.Fail(400)
+    state.exports.remove(r.int("dlid"))?.let { Reply.Raw(it, "video/mp4") } ?: Reply.Status(404, "no such export")

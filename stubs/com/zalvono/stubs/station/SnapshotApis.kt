@@ -6,7 +6,7 @@ import java.util.Base64
 
 internal fun StationServer.snapshotApis() {
     api("$SS.SnapShot", 1, 1,
-        m("List", this::snapList), m("LoadSnapshot") { snapImage(it, "id") }, m("Download") { snapImage(it, "id") },
+        m("List", this::snapList), m("LoadSnapshot") { snapImage(it, "id") }, m("Download") { snapImage(it, "id", Reply.Status(404, "no such snapshot")) },
         m("GetPushServSnapshot") { snapImage(it, "snapshotId") }, m("Save", this::snapSave),
         m("Lock") { snapLock(it, true) }, m("Unlock") { snapLock(it, false) }, m("Delete", this::snapDelete),
         m("TakeSnapshot", this::snapTake))
@@ -40,8 +40,9 @@ private fun StationServer.snapList(r: Req): Reply {
     return Reply.Ok(obj("data" to all.drop(start).take(limit).toJson { snapJson(it, true) }, "total" to all.size))
 }
 
-private fun StationServer.snapImage(r: Req, key: String): Reply {
-    val s = state.snapshots.firstOrNull { it.id == r.int(key) } ?: return Reply.Fail(400)
+/** The snapshot's image; one the station doesn't hold is [missing] (a file download's is an HTTP error status). */
+private fun StationServer.snapImage(r: Req, key: String, missing: Reply = Reply.Fail(400)): Reply {
+    val s = state.snapshots.firstOrNull { it.id == r.int(key) } ?: return missing
     return Reply.Raw(s.image, "image/jpeg").header("Content-Disposition", "attachment; filename=\"${s.fileName}\"")
 }
 

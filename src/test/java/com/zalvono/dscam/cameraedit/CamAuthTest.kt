@@ -7,6 +7,7 @@ import com.zalvono.stubs.station.LanCamera
 import com.zalvono.svslib.ui.preference.SVSEditNumberPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditTextPreference
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
+import com.zalvono.svslib.ui.preference.SVSTextPreference
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -20,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * J55: the camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
- * the activate page gives a camera not yet activated its account; the recording-file page shows and saves its settings.
+ * the activate page gives a camera not yet activated its account; the recording-file page shows its folder and settings and saves them.
  */
 @RunWith(RobolectricTestRunner::class)
 class CamAuthTest {
@@ -62,6 +63,8 @@ class CamAuthTest {
         settings.addProperty("postRecordTime", 7)
         val page = openCamPage(CamRecordingFileActivity::class.java)
         waitFor { page.pref<ListPreference>("camera_folder").entries?.takeIf { it.isNotEmpty() } }
+        // The camera records to the station's share (as the camera list reports it).
+        assertEquals("Recordings are saved to /volume1/surveillance", page.pref<SVSTextPreference>("camera_location").text.toString())
         assertEquals(5 to 7, page.pref<SVSEditNumberPreference>("pre_recording").value to page.pref<SVSEditNumberPreference>("post_recording").value)
         page.pref<SVSEditNumberPreference>("pre_recording").callChangeListener("10")
         page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
