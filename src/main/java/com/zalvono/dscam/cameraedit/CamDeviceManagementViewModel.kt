@@ -713,17 +713,14 @@ class CamDeviceManagementViewModel(
 
             camNameField.observeForeverWithoutInitialTrigger {
                 // apply() is called only when the camera accepts the change. On failure the field
-                // stays dirty with the user's value.
+                // is restored (a duplicate name shows its dialog).
                 if (camNameField.isDirty) {
                     it.text?.let { camName ->
                         camModel?.let { cam ->
                             viewModelScope.launch {
                                 // A null name text is skipped, as is the case where no camera
                                 // model is loaded. In both cases the field stays dirty.
-                                if (launchChangeCamName(camName) is ChangeCamNameResult.Success) {
-                                    camNameField.apply()
-                                    CameraDataManager.getInstance().getCameraById(cam.id)?.name = camName
-                                }
+                                observeSaveLauncherCamName(this@CamDeviceManagementViewModel, camName, CameraDataManager.getInstance().getCameraById(cam.id) ?: cam)
                             }
                         }
                     }
