@@ -4,10 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.view.menu.MenuBuilder
-import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
-import com.zalvono.dscam.camera.add.wireless.SynoCamSearchItemVH
+import com.zalvono.dscam.camera.add.wireless.tapFoundCamera
 import com.zalvono.dscam.camera.add.wireless.SynoWifiCamAddActivity
 import com.zalvono.dscam.fragments.CameraFragment
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
@@ -55,11 +54,7 @@ class CameraAddWirelessCloseTest {
         // The add wizard opens the wireless wizard over itself; there the Bluetooth camera is tapped, named and added.
         val toWireless = shadowOf(add).nextStartedActivityForResult.intent
         val wizard = Robolectric.buildActivity(SynoWifiCamAddActivity::class.java, toWireless).setup().get()
-        tick {
-            wizard.findViewById<RecyclerView>(R.id.recycler_view)?.let { rows ->
-                (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
-            }
-        }.swipeableContainerView!!.tap()
+        wizard.tapFoundCamera()
         tick { wizard.findViewById<EditText>(R.id.et_name) }.setText("Shed")
         wizard.findViewById<View>(R.id.b_done).tap()
         tick { wizard.isFinishing.takeIf { it } }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -12,12 +14,14 @@ import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
+import com.zalvono.stubs.app.tap
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
@@ -55,4 +59,13 @@ internal fun <T : View> View.find(cls: Class<T>): T? {
     if (cls.isInstance(this)) return cls.cast(this)
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).find(cls)?.let { return it }
     return null
+}
+
+/** Renames the camera on its device-management [page] as a finger does: the name row, the new [name] typed, OK; gives the rename dialog. */
+internal fun FragmentActivity.renameCamera(name: String): AlertDialog {
+    prefPage().tap("camera_name")
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    waitFor { dialog.window!!.decorView.find(EditText::class.java) }.setText(name)
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
+    return dialog
 }

@@ -1,11 +1,9 @@
 package com.zalvono.dscam.cameraedit
 
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.zalvono.bee.cam.R
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.stubs.app.tap
 import com.zalvono.svslib.ui.preference.SVSEditTextPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
@@ -34,10 +32,7 @@ class CamRenameDuplicateTest {
             val name = page.pref<SVSEditTextPreference>("camera_name")
             waitFor { name.takeIf { it.isSelectable && it.text.toString() == "Loft Cam" } }
 
-            page.prefPage().tap("camera_name")
-            val rename = ShadowDialog.getLatestDialog() as AlertDialog
-            waitFor { rename.window!!.decorView.find(EditText::class.java) }.setText(other)
-            rename.getButton(AlertDialog.BUTTON_POSITIVE).tap()
+            val rename = page.renameCamera(other)
 
             val refused = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== rename && it.isShowing } }
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_duplicate_camera_name_desc),

@@ -1,8 +1,6 @@
 package com.zalvono.dscam.cameraedit
 
 import android.os.Looper
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.preference.Preference
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.models.CameraDataManager
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * J50: a rename on the device-management page stays when the camera list is fetched again (as polling does) before
@@ -43,10 +40,7 @@ class CamRenameKeptTest {
             val listed = CameraDataManager.getInstance().getCameraById(1)
             waitFor { PollingDataManager.getInstance().fetchData(); CameraDataManager.getInstance().getCameraById(1).takeIf { it !== listed } } // a poll replaces the camera list
 
-            page.prefPage().tap("camera_name")
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            waitFor { dialog.window!!.decorView.find(EditText::class.java) }.setText("Loft Skylight")
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
+            page.renameCamera("Loft Skylight")
             waitFor { cam.name.takeIf { it == "Loft Skylight" } }
 
             waitFor { page.pref<Preference>("time_zone").takeIf { it.isSelectable && it.summary != "--" } }

@@ -21,6 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
+/** A tap on the More tab, then on its entry [id], scrolled into view as a finger would. */
+internal fun MainActivity.openMoreEntry(id: Int) {
+    findViewById<View>(R.id.bc_nav_item_more)!!.performClick()
+    tick { supportFragmentManager.fragments.filterIsInstance<MoreFragment>().singleOrNull()?.view?.findViewById<View>(id)?.takeIf { it.width > 0 } }
+        .apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
+}
+
 /** J33: More → Recording list, a tapped recording plays in the player, its video shown with no camera-status error over it. */
 @RunWith(RobolectricTestRunner::class)
 class RecPlayFromListTest {
@@ -28,9 +35,7 @@ class RecPlayFromListTest {
     fun aTappedRecordingPlaysWithNoStatusError() {
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.bc_nav_item_more)!!.performClick()
-        tick { main.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().singleOrNull()?.view?.findViewById<View>(R.id.bc_widget_more_recordings)?.takeIf { it.width > 0 } }
-            .apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
+        main.openMoreEntry(R.id.bc_widget_more_recordings)
         val list = tick { main.supportFragmentManager.fragments.filterIsInstance<RecPageFragment>().singleOrNull()?.view }
         val rec = waitFor { RecPageController.getInstance().adapter?.dataList?.filterIsInstance<RecModel>()?.firstOrNull { it.id > 0 } }
         tick { list.all().firstOrNull { (it.parent as? RecyclerView)?.getChildViewHolder(it)?.let { h -> (h as SwipeListAdapter.SwipeableViewHolder).swipeable } == rec && it.height > 0 } }.tap()

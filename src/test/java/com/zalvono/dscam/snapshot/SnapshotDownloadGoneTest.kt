@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.app.NotificationManager
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import androidx.core.app.NotificationCompat
 import com.zalvono.bee.cam.download.DownloadService
 import com.zalvono.bee.cam.download.DownloadsStore
@@ -31,12 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 /** J35: Snapshots → select two → Download, one of them deleted on the station in between: that one fails and saves no file. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotDownloadGoneTest {
-    private fun View.thumbnails(): List<ThumbnailView> = when (this) {
-        is ThumbnailView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).thumbnails() }
-        else -> emptyList()
-    }
-
     @Test
     fun snapshotGoneFromTheStationFailsAndSavesNoFile() {
         val state = AppSession.server.state

@@ -24,16 +24,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+/** The snapshot thumbnails under this view, in layout order. */
+internal fun View.thumbnails(): List<ThumbnailView> = when (this) {
+    is ThumbnailView -> listOf(this)
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).thumbnails() }
+    else -> emptyList()
+}
+
 /** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it;
  *  a long-pressed one is deleted on the station through the bottom menu's Delete and its confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotFragmentTest {
-    private fun View.thumbnails(): List<ThumbnailView> = when (this) {
-        is ThumbnailView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).thumbnails() }
-        else -> emptyList()
-    }
-
     /** The view [id] of this shown dialog once its window has laid it out (one of no size never is). */
     private fun Dialog.shown(id: Int): View = tick { findViewById<View>(id)?.takeIf { it.width > 0 && it.height > 0 } }
 

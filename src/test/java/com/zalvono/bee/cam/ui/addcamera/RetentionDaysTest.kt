@@ -4,10 +4,9 @@ import android.app.Application
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.dscam.R
-import com.zalvono.dscam.camera.add.wireless.SynoCamSearchItemVH
+import com.zalvono.dscam.camera.add.wireless.tapFoundCamera
 import com.zalvono.dscam.camera.add.wireless.SynoWifiCamAddActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
@@ -36,11 +35,7 @@ class RetentionDaysTest {
             DeviceInfoServiceType.Model to "CC400W".toByteArray(),
             NetworkInfoServiceType.NetworkInfo to "0\n192.0.2.42\n80\nHomeNet".toByteArray())).start()
         val wizard = Robolectric.buildActivity(SynoWifiCamAddActivity::class.java).setup().get()
-        tick {
-            wizard.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
-                (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
-            }
-        }.swipeableContainerView!!.tap()
+        wizard.tapFoundCamera()
 
         // Settings: the days row (30 days by default) opens the Retention days step; 14 days is picked and applied.
         val daysRow = tick { wizard.findViewById<View>(R.id.cl_days)?.takeIf { it.isShown } }

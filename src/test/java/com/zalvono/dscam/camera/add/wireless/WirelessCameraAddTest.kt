@@ -20,6 +20,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** A tap on the first camera that the wizard's search lists, once it lists one. */
+internal fun SynoWifiCamAddActivity.tapFoundCamera() = tick {
+    findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
+    }
+}.swipeableContainerView!!.tap()
+
 /** J41: a new wireless camera on the home Wi-Fi is found over Bluetooth, named and added to the station. */
 @RunWith(RobolectricTestRunner::class)
 class WirelessCameraAddTest {
@@ -37,12 +44,7 @@ class WirelessCameraAddTest {
 
         val wizard = Robolectric.buildActivity(SynoWifiCamAddActivity::class.java).setup().get()
         // The search lists it; tapping it opens its settings (it is on the Wi-Fi already).
-        val row = tick {
-            wizard.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
-                (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
-            }
-        }
-        row.swipeableContainerView!!.tap()
+        wizard.tapFoundCamera()
 
         // Settings: the camera's name, then Done sends the add to the station.
         val name = tick { wizard.findViewById<EditText>(R.id.et_name) }

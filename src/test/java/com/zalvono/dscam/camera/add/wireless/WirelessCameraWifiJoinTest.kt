@@ -2,12 +2,10 @@ package com.zalvono.dscam.camera.add.wireless
 
 import android.app.Activity
 import android.app.Application
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.bee.cam.ui.addcamera.AddCameraFragment
 import com.zalvono.dscam.R
 import com.zalvono.stubs.app.AppSession
-import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.texts
 import com.zalvono.stubs.ble.BleCameraStandIn
 import com.zalvono.stubs.ble.WifiSetup
@@ -40,12 +38,7 @@ class WirelessCameraWifiJoinTest {
             mapOf(DeviceInfoServiceType.Model to "CC400W".toByteArray()), setup).start()
 
         val wizard = Robolectric.buildActivity(SynoWifiCamAddActivity::class.java).setup().get()
-        val row = tick {
-            wizard.findViewById<RecyclerView>(R.id.recycler_view)?.let { list ->
-                (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SynoCamSearchItemVH>().firstOrNull()
-            }
-        }
-        row.swipeableContainerView!!.tap()
+        wizard.tapFoundCamera()
 
         // The Wi-Fi page lists the camera's site survey; HomeNet with its password.
         val wifiPage = tick { wizard.supportFragmentManager.fragments.firstOrNull { it is SynoCamWifiSelectFragment } as SynoCamWifiSelectFragment? }
