@@ -519,7 +519,7 @@ class SnapshotModel {
             val value = data.valueAt(i)
             if (removePos < pos) {
                 curData.append(pos - 1, value)
-            } else {
+            } else if (pos != removePos) {
                 curData.append(pos, value)
             }
         }
