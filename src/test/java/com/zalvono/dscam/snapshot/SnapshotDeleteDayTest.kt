@@ -1,18 +1,14 @@
 package com.zalvono.dscam.snapshot
 
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.zalvono.bee.cam.ui.snapshot.SelectBottomMenu
 import com.zalvono.dscam.R
-import com.zalvono.dscam.activities.MainActivity
-import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.Jpeg
 import com.zalvono.stubs.station.Snapshot
-import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,16 +30,12 @@ class SnapshotDeleteDayTest {
             Snapshot(state.nextId(), 2, "Shed", midnight - 12 * 3600, Jpeg.make(3)))
         state.snapshots += added
         try {
-            AppSession.signIn()
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            main.selectFragment(SecondaryFragmentInfo.SNAPSHOT)
-            val fragment = waitFor { main.supportFragmentManager.fragments.filterIsInstance<SnapshotFragment>().singleOrNull()?.takeIf { it.view != null } }
-            val list = fragment.requireView().findViewById<View>(R.id.snapshot_list)
+            val (main, list) = openSnapshotList()
             // Today: Porch, Front Door; yesterday: Shed alone, which goes.
             waitFor { list.laidOut().thumbnails().takeIf { it.size == 3 } }.last().performLongClick()
             val menu = ShadowDialog.getShownDialogs().filterIsInstance<SelectBottomMenu>().single()
-            tick { menu.findViewById<View>(R.id.delete)?.takeIf { it.width > 0 } }.tap()
-            tick { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<View>(android.R.id.button1)?.takeIf { it.width > 0 } }.tap()
+            menu.shown(R.id.delete).tap()
+            waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.shown(android.R.id.button1).tap()
             waitFor { state.snapshots.takeIf { s -> s.none { it.camName == "Shed" } } }
 
             list.requestLayout()

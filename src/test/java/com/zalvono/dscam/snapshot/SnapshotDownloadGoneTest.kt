@@ -1,23 +1,18 @@
 package com.zalvono.dscam.snapshot
 
-import android.app.Dialog
 import android.app.NotificationManager
 import android.provider.MediaStore
-import android.view.View
 import androidx.core.app.NotificationCompat
 import com.zalvono.bee.cam.download.DownloadService
 import com.zalvono.bee.cam.download.DownloadsStore
 import com.zalvono.bee.cam.ui.snapshot.SelectBottomMenu
 import com.zalvono.dscam.R
-import com.zalvono.dscam.activities.MainActivity
-import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.Jpeg
 import com.zalvono.stubs.station.Snapshot
 import com.zalvono.sylibx.beestation.auth.StationFixture
-import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,12 +33,8 @@ class SnapshotDownloadGoneTest {
         val kept = Snapshot(state.nextId(), 2, "Garden", now - 60, Jpeg.make(3))
         state.snapshots += listOf(gone, kept)
         try {
-            AppSession.signIn()
             val downloads = Robolectric.setupContentProvider(DownloadsStore::class.java, MediaStore.AUTHORITY)
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            main.selectFragment(SecondaryFragmentInfo.SNAPSHOT)
-            val fragment = waitFor { main.supportFragmentManager.fragments.filterIsInstance<SnapshotFragment>().singleOrNull()?.takeIf { it.view != null } }
-            val list = fragment.requireView().findViewById<View>(R.id.snapshot_list)
+            val (_, list) = openSnapshotList()
             // Newest first: a long press selects the one about to go, a tap adds the next.
             val shown = waitFor { list.laidOut().thumbnails().takeIf { it.size == state.snapshots.size } }
             shown[0].performLongClick()
@@ -51,7 +42,7 @@ class SnapshotDownloadGoneTest {
             waitFor { list.thumbnails().takeIf { it.size == shown.size && it[1].width > 0 } }[1].tap()
             state.snapshots -= gone // deleted on the station meanwhile
             val menu = ShadowDialog.getShownDialogs().filterIsInstance<SelectBottomMenu>().single()
-            tick { (menu as Dialog).findViewById<View>(R.id.download)?.takeIf { it.width > 0 } }.tap()
+            menu.shown(R.id.download).tap()
 
             // The download manager asks the system to start its service; the system starts it.
             val app = StationFixture.app

@@ -31,22 +31,27 @@ internal fun View.thumbnails(): List<ThumbnailView> = when (this) {
     else -> emptyList()
 }
 
+/** The view [id] of this shown dialog once its window has laid it out (one of no size never is). */
+internal fun Dialog.shown(id: Int): View = tick { findViewById<View>(id)?.takeIf { it.width > 0 && it.height > 0 } }
+
+/** The app started signed in, switched to its Snapshots page: the main activity and that page's snapshot list. */
+internal fun openSnapshotList(): Pair<MainActivity, View> {
+    AppSession.signIn()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.selectFragment(SecondaryFragmentInfo.SNAPSHOT)
+    val fragment = waitFor { main.supportFragmentManager.fragments.filterIsInstance<SnapshotFragment>().singleOrNull()?.takeIf { it.view != null } }
+    return main to fragment.requireView().findViewById(R.id.snapshot_list)
+}
+
 /** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it;
  *  a long-pressed one is deleted on the station through the bottom menu's Delete and its confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotFragmentTest {
-    /** The view [id] of this shown dialog once its window has laid it out (one of no size never is). */
-    private fun Dialog.shown(id: Int): View = tick { findViewById<View>(id)?.takeIf { it.width > 0 && it.height > 0 } }
-
     @Test
     fun snapshotsShownOneLockedAndTheViewerOpened() {
         val state = AppSession.server.state
         state.snapshots += Snapshot(state.nextId(), 2, "Garden", System.currentTimeMillis() / 1000 - 60, Jpeg.make(2))
-        AppSession.signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.selectFragment(SecondaryFragmentInfo.SNAPSHOT)
-        val fragment = waitFor { main.supportFragmentManager.fragments.filterIsInstance<SnapshotFragment>().singleOrNull()?.takeIf { it.view != null } }
-        val list = fragment.requireView().findViewById<View>(R.id.snapshot_list)
+        val (main, list) = openSnapshotList()
         val shown = waitFor { list.laidOut().thumbnails().takeIf { it.size == 2 } }
 
         // Long press selects the first (newest: Garden); the bottom menu's lock locks it on the station.
