@@ -83,8 +83,8 @@ class RangeExportPlayerOSD @JvmOverloads constructor(
     private fun setPlayPauseImg(playerStatus: PlayerStatus) {
         binding.playerOsdPlaypauseImg.setImageResource(
             when (playerStatus) {
-                PlayerStatus.PLAY -> R.drawable.bc_ic_player_play
-                PlayerStatus.PAUSE -> R.drawable.bc_ic_player_pause
+                PlayerStatus.PLAY -> R.drawable.bc_ic_player_pause
+                PlayerStatus.PAUSE -> R.drawable.bc_ic_player_play
                 else -> 0
             }
         )

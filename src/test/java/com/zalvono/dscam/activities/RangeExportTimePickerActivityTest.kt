@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import com.google.android.material.R as MR
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.bee.cam.download.DownloadManager
 import com.zalvono.dscam.R
 import com.zalvono.dscam.views.PlayerView
+import com.zalvono.dscam.widgets.RangeExportPlayerOSD
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Media
@@ -48,6 +50,10 @@ class RangeExportTimePickerActivityTest {
         waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull()?.view }
             .findViewById<View>(MR.id.cancel_button).performClick()
         assertEquals(range, picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs })
+        // While the clip plays, the video's big Play/Pause button shows Pause (what a tap will do), as the timeline's does.
+        val osd = picker.findViewById<RangeExportPlayerOSD>(R.id.player_osd)
+        val playPause = picker.findViewById<ImageView>(R.id.player_osd_playpause_img)
+        waitFor { (osd.timelinePlayerManager.isPlaying() && shadowOf(playPause.drawable).createdFromResId == R.drawable.bc_ic_player_pause).takeIf { it } }
         // The full-screen button of the player's OSD (which sits in the player view) enlarges the player, and back.
         picker.findViewById<View>(R.id.player_osd_fullscreen).performClick()
         assertTrue(picker.findViewById<PlayerView>(R.id.player_view).isFullscreen)
