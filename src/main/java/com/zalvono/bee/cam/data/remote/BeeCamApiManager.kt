@@ -10,6 +10,8 @@ import com.zalvono.sylibx.synowebapi.data.vo.WebApiInfo
 import com.zalvono.sylibx.synowebapi.interfaces.IApiMapStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 object BeeCamApiManager {
     private const val CONNECT_TIMEOUT = 60L
@@ -19,6 +21,7 @@ object BeeCamApiManager {
 
     // In-memory API map shared by connections created from the legacy WebAPI base url
     private val apiMapStore = ApiMapStore()
+    private val queryAllMutex = Mutex()
 
     suspend fun getConnection(): Connection = withContext(Dispatchers.IO) {
         // A missing base url throws IllegalStateException instead of returning a connection.
@@ -26,8 +29,10 @@ object BeeCamApiManager {
             val connection = Connection(toString(), SVSNetworkUtils.syHttpClient.client, apiMapStore, false)
             // fetchQueryAll runs only while the store is empty, so after clearApiMap the next
             // connection queries the API list again.
-            if (apiMapStore.isEmpty()) {
-                connection.fetchQueryAll()
+            queryAllMutex.withLock {
+                if (apiMapStore.isEmpty()) {
+                    connection.fetchQueryAll()
+                }
             }
             connection
         } ?: throw IllegalStateException("WebAPI has no base url.")
@@ -68,6 +73,7 @@ object BeeCamApiManager {
          * This is a var because saveApiMap replaces the whole map, while loadApiMap hands out the
          * live instance.
          */
+        @Volatile
         private var cache = HashMap<String, WebApiInfo>()
 
         fun isEmpty(): Boolean {
@@ -75,7 +81,7 @@ object BeeCamApiManager {
         }
 
         fun clear() {
-            cache.clear()
+            cache = HashMap()
         }
 
         fun getApiInfo(apiName: String): WebApiInfo? {
