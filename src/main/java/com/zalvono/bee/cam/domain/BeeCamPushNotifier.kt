@@ -106,6 +106,7 @@ class BeeCamPushNotifier(
             val owner = BCPushManager.getInstance().getBeeUserInfo().identifier
             val notificationHistory = createNotificationHistory(owner, notification)
             pushDataManager.saveNotificationHistory(notificationHistory)
+            pushDataManager.rotateNotificationHistory(owner, notificationHistory.stationId)
         } catch (t: Throwable) {
             SLog.d(LogCategory.Notification, "BeeCamPushNotifier.saveNotificationHistory() failed", t)
         }
