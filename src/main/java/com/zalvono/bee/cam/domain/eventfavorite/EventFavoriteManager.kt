@@ -75,32 +75,37 @@ class EventFavoriteManager private constructor(
     }
 
     fun unFavoriteWithDelay(eventId: Long, eventType: Event.Type, delayTime: Long = DEFAULT_DELAY) {
-        // Only one delayed job is tracked; an earlier one still in its delay stops here, and its
-        // event is committed below through pendingUnFavoriteEvent.
-        pendingJob?.cancel()
-
-        pendingJob = scope.launch (Dispatchers.IO) {
-            sendUnFavoriteAction(eventId, eventType)
+        synchronized(this) {
+            // Only one delayed job is tracked; an earlier one still in its delay stops here, and its
+            // event is committed below through pendingUnFavoriteEvent.
+            pendingJob?.cancel()
 
             // A different event still waiting for its delayed un-favorite is committed right away
-            val pendingEvent = pendingUnFavoriteEvent.firstOrNull()
+            val pendingEvent = pendingUnFavoriteEvent.value
             if (pendingEvent != null && (pendingEvent.id != eventId || pendingEvent.type != eventType)) {
-                scope.launch(Dispatchers.IO) { internalUnFavorite(pendingEvent.id, pendingEvent.type) }
+                scope.launch(Dispatchers.IO) {
+                    val isPendingSuccessful = internalUnFavorite(pendingEvent.id, pendingEvent.type)
+                    sendUnFavoriteResult(pendingEvent.id, pendingEvent.type, isPendingSuccessful)
+                }
             }
 
-            pendingUnFavoriteEvent.emit(PendingEvent(eventId, eventType))
-            sendPendingUnFavoriteState(eventId, eventType)
+            pendingUnFavoriteEvent.value = PendingEvent(eventId, eventType)
 
-            // Within this window, cancelUnFavorite or favorite for the same event can still stop
-            // the un-favorite.
-            delay(delayTime)
+            pendingJob = scope.launch (Dispatchers.IO) {
+                sendUnFavoriteAction(eventId, eventType)
+                sendPendingUnFavoriteState(eventId, eventType)
 
-            // Launched on scope rather than as a child, so cancelling pendingJob after the delay
-            // no longer stops this request.
-            scope.launch(Dispatchers.IO) {
-                val isSuccessful = internalUnFavorite(eventId, eventType)
-                sendUnFavoriteResult(eventId, eventType, isSuccessful)
-                pendingUnFavoriteEvent.emit(null)
+                // Within this window, cancelUnFavorite or favorite for the same event can still stop
+                // the un-favorite.
+                delay(delayTime)
+
+                // Launched on scope rather than as a child, so cancelling pendingJob after the delay
+                // no longer stops this request.
+                scope.launch(Dispatchers.IO) {
+                    val isSuccessful = internalUnFavorite(eventId, eventType)
+                    sendUnFavoriteResult(eventId, eventType, isSuccessful)
+                    pendingUnFavoriteEvent.compareAndSet(PendingEvent(eventId, eventType), null)
+                }
             }
         }
     }
@@ -113,9 +118,11 @@ class EventFavoriteManager private constructor(
     private suspend fun internalCancelUnFavorite(eventId: Long, eventType: Event.Type) {
         val pendingEvent = PendingEvent(eventId, eventType)
         // Compares id and type together; a pending un-favorite of any other event is left running.
-        if (pendingUnFavoriteEvent.value != pendingEvent) return
-        pendingJob?.cancel()
-        pendingUnFavoriteEvent.emit(null)
+        synchronized(this) {
+            if (pendingUnFavoriteEvent.value != pendingEvent) return
+            pendingJob?.cancel()
+            pendingUnFavoriteEvent.value = null
+        }
     }
 
     private suspend fun internalFavorite(eventId: Long, eventType: Event.Type): Boolean {
