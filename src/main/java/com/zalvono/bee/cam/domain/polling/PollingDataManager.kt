@@ -112,7 +112,7 @@ class PollingDataManager {
             } finally {
                 // This is reset in finally, so a failed or cancelled fetch does not block later
                 // calls.
-                isFetchingData = false
+                synchronized(this@PollingDataManager) { isFetchingData = false }
             }
         }
     }
