@@ -232,6 +232,8 @@ class DownloadManager private constructor(
                     // A cancel leaves the loop without calling finished, so the status stays
                     // CANCELLED instead of being replaced by FINISHED.
                     return
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // A failed task is counted and the loop moves on to the next queued task.
                     failed()
@@ -240,7 +242,7 @@ class DownloadManager private constructor(
                     // the return below. It removes the head task peeked above. The emit happens
                     // only when no equal task is still queued, so a task added twice is reported
                     // once, after its last copy leaves.
-                    queue.poll()?.let { task ->
+                    synchronized(this) { if (queue.peek() === task) queue.poll() else null }?.let { task ->
                         if (!queue.contains(task)) {
                             _allRemovedFromQueueDownloadTask.emit(task)
                         }
@@ -459,11 +461,16 @@ class DownloadManager private constructor(
 
         val uri = downloadManager.insert(collection, contentValues)
         uri ?: throw IllegalStateException("uriSaveVideo is null")
-        downloadManager.openFileDescriptor(uri, "w")?.use { descriptor ->
-            FileOutputStream(descriptor.fileDescriptor).use { output ->
-                downloadToOutputStream(request, output, type)
-            }
-        } ?: throw IllegalStateException("Cannot open file descriptor for writing")
+        try {
+            downloadManager.openFileDescriptor(uri, "w")?.use { descriptor ->
+                FileOutputStream(descriptor.fileDescriptor).use { output ->
+                    downloadToOutputStream(request, output, type)
+                }
+            } ?: throw IllegalStateException("Cannot open file descriptor for writing")
+        } catch (e: Exception) {
+            downloadManager.delete(uri, null, null)
+            throw e
+        }
         // Cleared so that the update changes only IS_PENDING and leaves the path and names as
         // inserted.
         contentValues.clear()
