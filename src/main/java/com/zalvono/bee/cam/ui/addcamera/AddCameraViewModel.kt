@@ -54,6 +54,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -187,7 +188,12 @@ internal class AddCameraViewModel(
         // The work runs on the IO dispatcher because it does network calls, database writes and
         // polling.
         viewModelScope.launch(Dispatchers.IO) {
-            val state = viewModelState.value
+            val state = viewModelState.getAndUpdate {
+                if (it.isLoading ||
+                    it.cameraInformation.model == null ||
+                    it.cameraSettings.cameraName.isNullOrEmpty()
+                ) it else it.copy(isLoading = true, hasPortForwarding = false)
+            }
             val cameraInformation = state.cameraInformation
             val cameraSettings = state.cameraSettings
 
