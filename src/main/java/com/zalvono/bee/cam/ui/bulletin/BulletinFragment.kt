@@ -51,7 +51,7 @@ class BulletinFragment : BaseFragment(
 
         // Setup runs in a coroutine because the tab list waits on an IO admin check. Views are
         // built before observing, so Page actions always find the pager. Refresh comes last.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             initViews()
             observeViewModels()
             viewModel.scrollToTop()
@@ -154,9 +154,9 @@ class BulletinFragment : BaseFragment(
     }
 
     private fun observeViewModels() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each start.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiAction.collect(::handleBulletinUiAction)
             }
         }
