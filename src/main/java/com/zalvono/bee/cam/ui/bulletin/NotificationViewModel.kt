@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
@@ -96,7 +96,7 @@ internal class NotificationViewModel(
             // Keeps isRefresh true for at least one second before the list is loaded.
             delay(1000)
             // Takes a single snapshot, so later history changes appear only on the next refresh.
-            _displayListModel.update { listModel.first() }
+            _displayListModel.update { listModel.firstOrNull() ?: it }
             _isRefresh.value = false
         }
     }
