@@ -257,8 +257,21 @@ class BeeCamPlayerState internal constructor(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equality is decided by the summed hash alone.
-        return other is BeeCamPlayerState && hashCode() == other.hashCode()
+        // Equality compares every value field.
+        return other is BeeCamPlayerState &&
+                playerAction == other.playerAction &&
+                isPlayable == other.isPlayable &&
+                playerData == other.playerData &&
+                playerConfigIndex == other.playerConfigIndex &&
+                playerStatus == other.playerStatus &&
+                progressTime == other.progressTime &&
+                snapshot == other.snapshot &&
+                isAudible == other.isAudible &&
+                audioVolume == other.audioVolume &&
+                manualSeekTime == other.manualSeekTime &&
+                isSeekingTimeManually == other.isSeekingTimeManually &&
+                isPlayEnd == other.isPlayEnd &&
+                videoResolution == other.videoResolution
     }
 
     class Snapshot(
@@ -308,6 +321,7 @@ fun rememberBeeCamPlayerState(
         status.value,
         playbackTime.longValue,
         snapshot.value,
+        audioMute.value,
         volume.intValue,
         manualSeekTime.value,
         isManualSeeking.value,
