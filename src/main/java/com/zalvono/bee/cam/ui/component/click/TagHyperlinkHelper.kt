@@ -195,12 +195,12 @@ object TagHyperlinkHelper {
                 // url itself.
                 val linkAnnotation = LinkAnnotation.Url(
                     url = tagInfo.url ?: "",
-                    styles = tagInfo.color?.let { color ->
+                    styles = tagInfo.let { _ ->
                         val underline = if (tagInfo.hasUnderline) TextDecoration.Underline else null
                         val fontWeight = if (tagInfo.isBold) FontWeight.Bold else null
                         TextLinkStyles(
                             style = SpanStyle(
-                                color = Color(color),
+                                color = tagInfo.color?.let { Color(it) } ?: Color.Unspecified,
                                 fontWeight = fontWeight,
                                 textDecoration = underline
                             )
