@@ -17,8 +17,7 @@ fun rememberEventMorePopupState(
     onDeleteClick: (() -> Unit)? = null,
     onDismiss: (() -> Unit)? = null
 ): EventMorePopupState {
-    // Only onDismiss is read through a lambda at call time. The other callbacks are read once,
-    // when the state is built.
+    // Callbacks are read through lambdas at call time, so the state always calls the latest ones.
     val currentOnGoToTimelineClick by rememberUpdatedState(onGoToTimelineClick)
     val currentOnShareClick by rememberUpdatedState(onShareClick)
     val currentOnDownloadClick by rememberUpdatedState(onDownloadClick)
@@ -33,11 +32,11 @@ fun rememberEventMorePopupState(
         // rebuild the state. A rebuilt state starts hidden, which closes an open popup.
         EventMorePopupState(
             isFavorite,
-            currentOnGoToTimelineClick,
-            currentOnShareClick,
-            currentOnDownloadClick,
-            currentOnFavoriteClick,
-            currentOnDeleteClick,
+            if (onGoToTimelineClick == null) null else { { currentOnGoToTimelineClick?.invoke() } },
+            { currentOnShareClick() },
+            { currentOnDownloadClick() },
+            if (onFavoriteClick == null) null else { fav: Boolean -> currentOnFavoriteClick?.invoke(fav) },
+            if (onDeleteClick == null) null else { { currentOnDeleteClick?.invoke() } },
             onDismiss = { currentOnDismiss?.invoke() }
         )
     }
