@@ -269,10 +269,11 @@ fun DateFilterBottomSheet(
         }
 
         // Apply is enabled only when the interval or the sort order differs from its opening
-        // value. Editing the From/To times alone does not enable it when the sheet opened on
-        // CUSTOM.
+        // value, or when CUSTOM is selected and the From/To times differ from the opening range.
         BottomActionButtons(
-            applyEnabled = (selectedInterval != initialInterval) || (isNewToOldSort != initialIsNewToOldSort),
+            applyEnabled = (selectedInterval != initialInterval) || (isNewToOldSort != initialIsNewToOldSort) ||
+                (selectedInterval == DateInterval.CUSTOM &&
+                    (fromCalendar.timeInMillis != state.range.first || toCalendar.timeInMillis != state.range.last)),
             resetEnabled = selectedInterval != null,
             onApply = {
                 val timeRange = selectedInterval?.let { with(DateInterval) { it.toTimeRange } }
