@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -131,11 +132,15 @@ class BasePopupMenu(
         }
     }
 
+    private val anchorLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        if (!anchor.isShown) dismiss()
+    }
+
     private fun setupAnchorAutoDismiss() {
-        // The listener stays registered, so the menu closes whenever a later layout pass finds the
-        // anchor hidden.
-        anchor.viewTreeObserver.addOnGlobalLayoutListener {
-            if (!anchor.isShown) dismiss()
+        // The listener stays registered while the menu is shown, so the menu closes whenever a
+        // later layout pass finds the anchor hidden.
+        popupWindow.setOnDismissListener {
+            anchor.viewTreeObserver.removeOnGlobalLayoutListener(anchorLayoutListener)
         }
     }
 
@@ -202,6 +207,8 @@ class BasePopupMenu(
                 else -> 0
             }
 
+        anchor.viewTreeObserver.removeOnGlobalLayoutListener(anchorLayoutListener)
+        anchor.viewTreeObserver.addOnGlobalLayoutListener(anchorLayoutListener)
         popupWindow.showAsDropDown(anchor, offsetX, offsetY)
     }
 
