@@ -153,7 +153,8 @@ internal fun Track(
 ) {
     // Assumes the range starts at 0, which BeeCamSeekBar always passes. For example, a value of 30
     // with an end of 120 gives 0.25.
-    val rangeFraction = state.value / state.valueRange.endInclusive
+    val rangeFraction =
+        if (state.valueRange.endInclusive > 0f) state.value / state.valueRange.endInclusive else 0f
     Canvas(
         modifier = modifier
             .fillMaxWidth()
