@@ -41,7 +41,8 @@ class BeeCamSeekBarState(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is BeeCamSeekBarState && hashCode() == other.hashCode()
+        return other is BeeCamSeekBarState && isEnable == other.isEnable &&
+            seekTimeDuration == other.seekTimeDuration && videoDuration == other.videoDuration
     }
 
     override fun toString(): String {
