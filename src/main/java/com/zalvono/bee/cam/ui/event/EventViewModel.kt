@@ -226,7 +226,9 @@ class EventViewModel(
             quickViewEvents[filter] = cacheEvent.copy(hasNewEvent = false)
         }
         viewModelState.update {
-            it.copy(events = events.copy(quickView = quickViewEvents))
+            val latestQuickView = it.events.quickView.toMutableMap()
+            latestQuickView[filter]?.let { latest -> latestQuickView[filter] = latest.copy(hasNewEvent = false) }
+            it.copy(events = it.events.copy(quickView = latestQuickView))
         }
 
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
@@ -387,6 +389,7 @@ class EventViewModel(
             }
 
             is EventFavoriteState.Favorite.Result.Failure -> {
+                setEventFavorite(state.eventId, state.eventType, false)
                 showSnackbar(BCSnackbarState.Favorite.Failed)
             }
 
