@@ -416,7 +416,7 @@ internal fun EventListContent(
             }
 
             // Header and LoadingMore items span the full row; events take one cell each. A group's
-            // last-row spacing counts the last columnCount items. Example: 6 events in 3 columns
+            // last-row spacing covers the items of the group's final row. Example: 6 events in 3 columns
             // gives indices 3 to 5 the 24 dp gap.
             items(
                 count = items.size,
@@ -437,7 +437,7 @@ internal fun EventListContent(
                         event = item,
                         isHighlighted = target?.id == item.eventId,
                         // Items in the last row of a date group get a larger bottom gap
-                        showLargeSpacer = index >= items.size - columnCount,
+                        showLargeSpacer = index >= items.size - ((items.size - 1) % columnCount + 1),
                         onEventItemClick = onEventItemClick,
                         onEventItemFavoriteClick = onEventItemFavoriteClick,
                         onEventItemUnFavoriteClick = onEventItemUnFavoriteClick,
