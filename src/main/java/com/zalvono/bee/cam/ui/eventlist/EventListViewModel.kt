@@ -436,19 +436,21 @@ class EventListViewModel(
     ) {
         // Only the first event matching both id and type is changed. If the event is not loaded,
         // nothing happens.
-        val events = viewModelState.value.events
+        viewModelState.update {
+            val events = it.events
 
-        val index = events.indexOfFirst { event ->
-            event.id == eventId && event.type == eventType
-        }
-
-        if (index != -1) {
-            val updatedEvent = events[index].copy(isFavorite = isFavorite)
-            val updatedEvents = events.toMutableList().apply {
-                this[index] = updatedEvent
+            val index = events.indexOfFirst { event ->
+                event.id == eventId && event.type == eventType
             }
-            viewModelState.update {
+
+            if (index != -1) {
+                val updatedEvent = events[index].copy(isFavorite = isFavorite)
+                val updatedEvents = events.toMutableList().apply {
+                    this[index] = updatedEvent
+                }
                 it.copy(events = updatedEvents)
+            } else {
+                it
             }
         }
     }
@@ -536,29 +538,24 @@ class EventListViewModel(
             }
         }.getOrElse { emptyList() }
 
-        // Use the pending unfavorite event set to set the event to unfavorite
-        val updateEventList: List<Event> = setEventUnFavoriteByPendingEventSet(
-            events = appendEventsIfNeeded(
-                currentEvents = viewModelState.value.events,
-                loadingType = loadingType,
-                sortOrder = conditions.sortOrder,
-                newEvents = newEvents
-            ),
-            pendingEventSet = pendingUnFavoriteEventSet.value
-        )
-
-        val nextState = viewModelState.value.loadConditions
-
-        // Results are dropped when the stored conditions carry a newer version than the ones this
-        // request used. loadingType is still cleared, so later loads are not blocked by the
-        // isLoading() guard.
-        if (conditions.version < nextState.version) {
-            // local data is outdated, do not update it
-            viewModelState.update {
+        viewModelState.update {
+            // Results are dropped when the stored conditions carry a newer version than the ones this
+            // request used. loadingType is still cleared, so later loads are not blocked by the
+            // isLoading() guard.
+            if (conditions.version < it.loadConditions.version) {
+                // local data is outdated, do not update it
                 it.copy(loadingType = null)
-            }
-        } else {
-            viewModelState.update {
+            } else {
+                // Use the pending unfavorite event set to set the event to unfavorite
+                val updateEventList: List<Event> = setEventUnFavoriteByPendingEventSet(
+                    events = appendEventsIfNeeded(
+                        currentEvents = it.events,
+                        loadingType = loadingType,
+                        sortOrder = conditions.sortOrder,
+                        newEvents = newEvents
+                    ),
+                    pendingEventSet = pendingUnFavoriteEventSet.value
+                )
                 it.copy(
                     loadingType = null,
                     loadConditions = conditions,
