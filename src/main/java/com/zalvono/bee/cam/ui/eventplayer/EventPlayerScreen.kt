@@ -307,7 +307,7 @@ fun Content(
                 isSnapshotIconEnable = isSnapshotIconEnable,
                 moreMenuState = moreMenuState,
                 isTypeLabelVisible = isToolbarRightTopButtonsVisible,
-                eventType = uiState.items[uiState.currentPage].eventType,
+                eventType = uiState.items.getOrNull(uiState.currentPage)?.eventType ?: Event.Type.PEOPLE,
                 onBackClick = onBackClick,
                 onFavoriteClick = onFavoriteClick,
                 onSnapshotClick = {
