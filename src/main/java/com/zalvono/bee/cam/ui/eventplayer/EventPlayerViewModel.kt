@@ -46,6 +46,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 
 class EventPlayerViewModel(
     private val initialEvent: Event,
@@ -185,16 +186,16 @@ class EventPlayerViewModel(
 
     fun setEventFavorite(eventId: Long, eventType: Event.Type, isFavorite: Boolean) {
         viewModelScope.launch(coroutineName + Dispatchers.Default) {
-            val events = events.value
-            // Events are matched on both id and type, since an id alone may repeat across types.
-            // Unknown events are ignored.
-            val index = events.indexOfFirst { it.id == eventId && it.type == eventType }
-            if (index == -1) return@launch
-            // A new list is published rather than editing the one held by the StateFlow.
-            val newEvents = events.toMutableList().also {
-                it[index] = it[index].copy(isFavorite = isFavorite)
+            this@EventPlayerViewModel.events.update { events ->
+                // Events are matched on both id and type, since an id alone may repeat across types.
+                // Unknown events are ignored.
+                val index = events.indexOfFirst { it.id == eventId && it.type == eventType }
+                if (index == -1) return@update events
+                // A new list is published rather than editing the one held by the StateFlow.
+                events.toMutableList().also {
+                    it[index] = it[index].copy(isFavorite = isFavorite)
+                }
             }
-            this@EventPlayerViewModel.events.update { newEvents }
         }
     }
 
@@ -206,7 +207,7 @@ class EventPlayerViewModel(
     fun deleteEvent(eventId: Long, eventType: Event.Type) {
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
             // The index and list size come from this snapshot, taken before the delete request.
-            // The removal and the page adjustment below both rely on it.
+            // The page adjustment below relies on it.
             val events = events.value
             val index = events.indexOfFirst { it.id == eventId && it.type == eventType }
             if (index == -1) {
@@ -228,8 +229,9 @@ class EventPlayerViewModel(
                 )
             )
 
-            val newEvents = events.toMutableList().also { it.removeAt(index) }
-            this@EventPlayerViewModel.events.update { newEvents }
+            val newEvents = this@EventPlayerViewModel.events.updateAndGet { current ->
+                current.filterNot { it.id == eventId && it.type == eventType }
+            }
 
             when {
                 // When the last remaining event is deleted, the player closes and no success
@@ -280,6 +282,7 @@ class EventPlayerViewModel(
             }
 
             is Favorite.Result.Failure -> {
+                setEventFavorite(favoriteState.eventId, favoriteState.eventType, false)
                 showSnackbar(BCSnackbarState.Favorite.Failed)
             }
         }
@@ -314,7 +317,7 @@ class EventPlayerViewModel(
             }
 
             is UnFavorite.Result.Failure -> {
-                setEventFavorite(favoriteState.eventId, favoriteState.eventType, false)
+                setEventFavorite(favoriteState.eventId, favoriteState.eventType, true)
             }
         }
     }
