@@ -9,6 +9,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.domain.camera.CameraStatus
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -50,10 +51,11 @@ fun ComponentActivity.observeCameraStatus(
                         it.first == cameraId
                     }?.second
                 }.filterNotNull()
+                .distinctUntilChanged()
                 .collect { status ->
                     if (availableCameraStatusSet.contains(status)) return@collect
 
-                    // Each emitted status outside the set shows a new dialog. Back and outside
+                    // Each changed status outside the set shows a new dialog. Back and outside
                     // touches cannot cancel it; only OK dismisses it.
                     AlertDialog.Builder(this@observeCameraStatus)
                         .setTitle(unavailableTitle)
