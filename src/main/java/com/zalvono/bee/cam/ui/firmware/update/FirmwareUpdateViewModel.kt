@@ -110,10 +110,6 @@ internal class FirmwareUpdateViewModel(
 
             val result = runCatching { upgradeFirmwareInternal(triggerCause) }
 
-            if (result.isSuccess) {
-                viewModelState.update { it.copy(launchUpgradeTaskState = LaunchUpgradeTaskState.Success) }
-            }
-
             // A failed launch leaves uuid unchanged and stays in Failure, so polled statuses are
             // ignored until another upgrade is started.
             if (result.exceptionOrNull() != null) {
@@ -124,7 +120,7 @@ internal class FirmwareUpdateViewModel(
             // The stored row is created before the uuid is published, so a failure seen by the
             // observer can find it and set showError.
             ftiStatusRepository.insert(FtiStatus(uuid, cameraId, false, false))
-            viewModelState.update { it.copy(uuid = uuid) }
+            viewModelState.update { it.copy(uuid = uuid, launchUpgradeTaskState = LaunchUpgradeTaskState.Success) }
         }
     }
 
