@@ -130,9 +130,9 @@ internal fun Content(
     onBackClick: () -> Unit,
 ) {
     val context = LocalContext.current
-    // Seeded from isAutoUpdateEnabled on first composition only; after that the switch reflects
-    // this local value, so later changes to isAutoUpdateEnabled do not move it.
-    val isEnabled = remember {
+    // Seeded from isAutoUpdateEnabled and re-seeded whenever isAutoUpdateEnabled changes; in
+    // between, the switch reflects this local value.
+    val isEnabled = remember(isAutoUpdateEnabled) {
         mutableStateOf(isAutoUpdateEnabled)
     }
     val showAutoUpdateConfirm = remember {
@@ -162,8 +162,8 @@ internal fun Content(
                     textAlign = TextAlign.Start
                 )
             }
-            // The switch flips to on at once while the confirm dialog is still open; only the
-            // dialog's cancel button sets it back to off.
+            // The switch flips to on at once while the confirm dialog is still open; the dialog's
+            // cancel button or a dismiss request sets it back to off.
             Switch(
                 checked = isEnabled.value,
                 onCheckedChange = {
@@ -259,8 +259,8 @@ internal fun Content(
         )
     }
     if (showAutoUpdateConfirm.value) {
-        // Cancel resets the switch before the dialog hides; a dismiss request from outside the
-        // buttons only hides the dialog and leaves the switch as it is.
+        // Cancel and a dismiss request from outside the buttons reset the switch before the
+        // dialog hides.
         AutoUpdateConfirmDialog(
             onConfirm = { onAutoUpdateChange(true) },
             onCancel = {
@@ -340,7 +340,10 @@ private fun AutoUpdateConfirmDialog(
                 }
             )
         },
-        onDismiss = onDismiss,
+        onDismiss = {
+            onCancel()
+            onDismiss()
+        },
     )
 }
 
