@@ -175,6 +175,8 @@ class FirmwareUpdateSettingViewModel(
             if (vo?.isSuccess == true) {
                 // Once set to true, this flag is never reset here.
                 _finishActivity.value = true
+            } else {
+                _uiAction.emit(FirmwareUpdateSettingUiAction.ShowSnackbar(BCSnackbarState.CamSetting.LoadFailed))
             }
         }
     }
