@@ -156,6 +156,14 @@ class NotificationEventSettingsFragment : PreferenceFragmentCompat() {
         // 如果對話框已經顯示，則不執行任何操作
         if (loadingDialog?.dialog?.isShowing == true) return
 
+        // 重建後沿用已還原的對話框
+        if (loadingDialog == null) {
+            loadingDialog = childFragmentManager.findFragmentByTag(
+                LoadingDialogFragment::class.qualifiedName
+            ) as? LoadingDialogFragment
+            if (loadingDialog != null) return
+        }
+
         // 創建並顯示新的載入對話框
         loadingDialog = LoadingDialogFragment.newInstance(getString(R.string.str_loading))
         loadingDialog!!.show(
@@ -168,7 +176,9 @@ class NotificationEventSettingsFragment : PreferenceFragmentCompat() {
     private fun dismissLoadingDialog() {
         // The dismiss can run after the state has been saved. Allowing state loss avoids the
         // exception a plain dismiss would throw then.
-        loadingDialog?.dismissAllowingStateLoss()
+        (loadingDialog ?: childFragmentManager.findFragmentByTag(
+            LoadingDialogFragment::class.qualifiedName
+        ) as? LoadingDialogFragment)?.dismissAllowingStateLoss()
         loadingDialog = null
     }
 
