@@ -77,12 +77,14 @@ class NotificationEventSettingsViewModel(
             // Announce the save with the state from before the change so the UI can show progress.
             _saveEventSettingStatus.emit(Triple(setting,true, vo.isEnabled))
             // The task sends this object, so the new value must be set before saving.
+            val wasEnabled = vo.isEnabled
             vo.isEnabled = enable
             val result = saveNotificationSetting(vo)
             var isEnable = vo.isEnabled
             // Report the previous state when saving failed
             if (!result) {
-                isEnable = !isEnable
+                isEnable = wasEnabled
+                vo.isEnabled = wasEnabled
                 _error.emit(Unit)
             }
             _saveEventSettingStatus.emit(Triple(setting,false, isEnable))
