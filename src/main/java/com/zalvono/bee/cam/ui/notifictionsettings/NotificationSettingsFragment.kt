@@ -1,6 +1,7 @@
 package com.zalvono.bee.cam.ui.notifictionsettings
 
 import android.Manifest
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
@@ -124,7 +125,13 @@ class NotificationSettingsFragment : PreferenceFragmentCompat() {
         }
         // Returning false keeps the switch from flipping itself. Its checked state changes only
         // when isPaired emits after togglePair runs.
-        mPushPref?.setOnPreferenceChangeListener { _, _ ->
+        mPushPref?.setOnPreferenceChangeListener { _, newValue ->
+            if (newValue == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                !SynoUtils.hasPermission(Manifest.permission.POST_NOTIFICATIONS)
+            ) {
+                permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
+                return@setOnPreferenceChangeListener false
+            }
             viewModel.togglePair()
             return@setOnPreferenceChangeListener false // block SVSProgressPref from changing check status automatically
         }
