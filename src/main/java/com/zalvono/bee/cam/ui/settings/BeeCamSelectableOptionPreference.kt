@@ -63,8 +63,8 @@ abstract class BeeCamSelectableOptionPreference @JvmOverloads constructor(
 
     protected abstract val options: List<SelectionOption>
 
-    object SelectionSummaryProvider : Preference.SummaryProvider<SVSSelectableOptionPreference> {
-        override fun provideSummary(preference: SVSSelectableOptionPreference): String? {
+    object SelectionSummaryProvider : Preference.SummaryProvider<BeeCamSelectableOptionPreference> {
+        override fun provideSummary(preference: BeeCamSelectableOptionPreference): String? {
             return preference.option?.let {
                 // A literal summary wins over a resource ID, and -1 means no resource, giving an
                 // empty summary. With no option selected the summary is null.
