@@ -61,15 +61,17 @@ class CamSettingsActivity : SVSBaseActivity(), TagName {
         }
 
         supportActionBar?.hide()
-        val settingsFragment = CamSettingsFragment()
-        // The fragment receives the same extras as the activity, including camId and route.
-        settingsFragment.arguments = intent.extras
-        supportFragmentManager
-            .beginTransaction()
-            .replace(R.id.container, settingsFragment)
-            .commit()
+        if (savedInstanceState == null) {
+            val settingsFragment = CamSettingsFragment()
+            // The fragment receives the same extras as the activity, including camId and route.
+            settingsFragment.arguments = intent.extras
+            supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.container, settingsFragment)
+                .commit()
 
-        navigateIfNeed(intent)
+            navigateIfNeed(intent)
+        }
     }
 
     /**
