@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.layout.FixedScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
@@ -86,7 +87,7 @@ internal fun SettingsScreen(
             // the status card.
             when (state.cameraStatus) {
                 // Only NORMAL gets the full settings, permissions and actions groups. SettingItem
-                // enables rows only for NORMAL, apart from DeleteRecordings.
+                // enables every row for NORMAL, and only the action rows otherwise.
                 CameraStatus.NORMAL -> {
                     addAll(
                         listOf(
@@ -136,14 +137,13 @@ internal fun SettingsScreen(
                             CamSettingsUiState.Item.Header(
                                 context.getString(R.string.cam_settings_actions_section_title),
                             ),
-                            CamSettingsUiState.Item.Setting.DisableCamera,
+                            CamSettingsUiState.Item.Setting.EnableCamera,
                             CamSettingsUiState.Item.Header(""),
                             CamSettingsUiState.Item.Setting.Remove,
                         ),
                     )
                 }
-                // Error statuses offer only Remove. SettingItem renders it disabled, because it is
-                // neither NORMAL nor DeleteRecordings.
+                // Error statuses offer only Remove, which SettingItem keeps clickable.
                 CameraStatus.AUTHENTICATION_FAIL,
                 CameraStatus.VIDEO_FORMAT_UNSUPPORTED,
                 CameraStatus.INVALID_LICENSE,
@@ -158,7 +158,7 @@ internal fun SettingsScreen(
                         ),
                     )
                 }
-                // DeleteRecordings is the one row that stays clickable outside NORMAL.
+                // DeleteRecordings stays clickable outside NORMAL, like the other action rows.
                 CameraStatus.LICENSE_WILL_BE_EXPIRED -> {
                     addAll(
                         listOf(
@@ -484,9 +484,11 @@ private fun SettingItem(
     cameraStatus: CameraStatus?,
     onClick: () -> Unit,
 ) {
-    // A row is clickable only when the camera is NORMAL, or when the item is DeleteRecordings.
-    // Every other row, in every other status, is drawn in the disabled colour and ignores clicks.
-    val enabled = cameraStatus == CameraStatus.NORMAL || item == CamSettingsUiState.Item.Setting.DeleteRecordings
+    // A row is clickable when the camera is NORMAL, or when the item is an action offered outside
+    // NORMAL. Every other row, in every other status, is drawn in the disabled colour and ignores clicks.
+    val enabled = cameraStatus == CameraStatus.NORMAL || item == CamSettingsUiState.Item.Setting.DeleteRecordings ||
+        item == CamSettingsUiState.Item.Setting.EnableCamera || item == CamSettingsUiState.Item.Setting.EditConnection ||
+        item == CamSettingsUiState.Item.Setting.Remove || item == CamSettingsUiState.Item.Setting.RemoveAndReset
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -574,7 +576,7 @@ private fun CameraInfoItem(
             modifier = Modifier.size(AppTheme.dimensions.iconSize.regularLarge),
             painter = painter,
             contentDescription = null,
-            contentScale = FixedScale(AppTheme.dimensions.iconSize.regularLarge / painter.intrinsicSize.width),
+            contentScale = FixedScale(with(LocalDensity.current) { AppTheme.dimensions.iconSize.regularLarge.toPx() } / painter.intrinsicSize.width),
         )
 
         Column(
@@ -623,7 +625,7 @@ private fun CameraInfoItem(
                         modifier = Modifier.size(AppTheme.dimensions.iconSize.regularSmall),
                         painter = iconPainter,
                         contentDescription = null,
-                        contentScale = FixedScale(AppTheme.dimensions.iconSize.regularSmall / iconPainter.intrinsicSize.width),
+                        contentScale = FixedScale(with(LocalDensity.current) { AppTheme.dimensions.iconSize.regularSmall.toPx() } / iconPainter.intrinsicSize.width),
                     )
                 }
             }
