@@ -100,13 +100,13 @@ class CamSettingsViewModel(
     fun enableCamera() {
         if (isLoading()) return
 
+        // If the camera list has not delivered this camera yet, the action does nothing and
+        // the loading state is never set.
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.EnableCamera) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            // If the camera list has not delivered this camera yet, the action does nothing and
-            // the loading state is never set.
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.EnableCamera) }
-
             // A failure thrown as an exception and a false isSuccess end the same way: the action
             // is cleared and a failure snackbar is shown.
             runCatching {
@@ -136,11 +136,11 @@ class CamSettingsViewModel(
     fun disableCamera() {
         if (isLoading()) return
 
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.DisableCamera) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.DisableCamera) }
-
             runCatching {
                 cameraControlManager.enableCameras(listOf(camera), false).isSuccess
             }.onSuccess {
@@ -166,11 +166,11 @@ class CamSettingsViewModel(
     fun restartCamera() {
         if (isLoading()) return
 
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RestartCamera) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RestartCamera) }
-
             runCatching {
                 SVSCamApiManager.query<BasicVo>(
                     behavior = SVSCamApiBehavior.RESTART,
@@ -195,11 +195,11 @@ class CamSettingsViewModel(
     fun resetCamera(keepNetworkConfig: Boolean) {
         if (isLoading()) return
 
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.ResetCamera) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.ResetCamera) }
-
             runCatching {
                 cameraControlManager.resetCamera(
                     camModel = camera,
@@ -230,11 +230,11 @@ class CamSettingsViewModel(
     fun removeCamera(keepFiles: Boolean) {
         if (isLoading()) return
 
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RemoveCamera) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RemoveCamera) }
-
             runCatching {
                 cameraControlManager.deleteCamera(camera, keepFiles).isSuccess
             }.onSuccess {
@@ -259,11 +259,11 @@ class CamSettingsViewModel(
     fun removeAndResetCamera(keepFiles: Boolean, keepNetworkConfig: Boolean = false) {
         if (isLoading()) return
 
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RemoveCamera) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.RemoveCamera) }
-
             // The reset must succeed before deleteCamera runs. A failed reset leaves the camera
             // registered.
             runCatching {
@@ -347,11 +347,11 @@ class CamSettingsViewModel(
     fun deleteRecordings() {
         if (isLoading()) return
 
+        val camera = cameraModel.value ?: return
+
+        viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.DeleteRecordings) }
+
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
-            val camera = cameraModel.value ?: return@launch
-
-            viewModelState.update { it.copy(camAction = CamSettingsUiState.CamAction.DeleteRecordings) }
-
             runCatching {
                 cameraControlManager.deleteCamera(camera, false).isSuccess
             }.onSuccess {
