@@ -76,6 +76,7 @@ fun CamRecRetentionDaysScreen(
                         onChangedRetentionDays(
                             when (item) {
                                 is RetentionDayItem.Custom -> customDays.toIntOrNull()
+                                    ?.takeIf { it > 0 && it <= customValidRange.last }
                                 is RetentionDayItem.Normal -> item.days
                             }
                         )
@@ -90,6 +91,7 @@ fun CamRecRetentionDaysScreen(
                         onChangedRetentionDays(
                             when (item) {
                                 is RetentionDayItem.Custom -> customDays.toIntOrNull()
+                                    ?.takeIf { it > 0 && it <= customValidRange.last }
                                 is RetentionDayItem.Normal -> item.days
                             }
                         )
@@ -130,11 +132,11 @@ fun CamRecRetentionDaysScreen(
                                     onChangedRetentionDays(null)
                                 }
                             } else {
-                                // Only the digit count limits the upper end here. The lower bound
-                                // is checked on the next line.
+                                // Only the digit count limits what can be typed here. Both bounds
+                                // are checked on the next line.
                                 customDays = tempText
-                                // Non-positive values are reported as invalid
-                                onChangedRetentionDays(if (input <= 0) null else input)
+                                // Non-positive values and values above the range are reported as invalid
+                                onChangedRetentionDays(if (input <= 0 || input > customValidRange.last) null else input)
                             }
                         }
                     },
