@@ -299,6 +299,7 @@ class CamRecViewModel(
             if (isSuccessful) {
                 // On success the baseline takes the saved values with both flags cleared.
                 originViewModelState.update { viewModelState.value.copy(isLoading = false, isProcessing = false) }
+                viewModelState.update { it.copy(isProcessing = false) }
                 _finishActivity.update { true }
             } else {
                 viewModelState.update { it.copy(isProcessing = false) }
