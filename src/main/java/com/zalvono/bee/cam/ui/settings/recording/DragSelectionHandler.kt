@@ -99,6 +99,12 @@ internal class DragSelectionHandler(
                 dragSelection.value = emptySet()
                 selectionRange.value = SelectionRange()
             },
+            onDragCancel = {
+                isDragging.value = false
+                dragStart.value = null
+                dragSelection.value = emptySet()
+                selectionRange.value = SelectionRange()
+            },
             onDrag = { change, _ ->
                 if (isDragging.value) {
                     val start = dragStart.value
