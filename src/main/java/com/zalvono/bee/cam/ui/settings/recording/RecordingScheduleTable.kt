@@ -142,8 +142,8 @@ fun RecordingScheduleTable(
 
         // Skip redundant updates when the resolved height is close enough
         if (abs(newCellHeight - targetCellHeight) <= 2) {
-            // During initial load, debounce the first stable measurement
-            if (!isLayoutStable && layoutUpdateCount == 0) {
+            // While the grid is hidden, debounce the stable measurement
+            if (!isLayoutStable) {
                 targetCellHeight = newCellHeight
                 // Waits for layout to stabilize
                 delay(100)
@@ -319,6 +319,7 @@ fun RecordingScheduleTable(
                     cellWidthPx = (size.width - hourLabelColWidthPx) / 7
                     detectDragGesturesAfterLongPress(
                         onDragStart = { offset ->
+                            cellWidthPx = (size.width - hourLabelColWidthPx) / 7
                             val cell = offsetToCellPosition(offset)
                             if (cell != null) {
                                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -370,7 +371,7 @@ fun RecordingScheduleTable(
                         }
                     )
                 }
-                .pointerInput(zoomLevelDp) {
+                .pointerInput(Unit) {
                     awaitEachGesture {
                         // This accepts a down that another handler has already consumed, so a
                         // pinch still starts while the drag detector is active.
