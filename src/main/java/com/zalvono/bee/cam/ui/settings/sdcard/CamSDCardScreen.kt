@@ -134,7 +134,7 @@ fun CamSDCardScreen(
         // until isShowProcessingDialog turns false.
         LoadingDialog(uiState.processingText) {}
     }
-    if (uiState.isShowFormatSuccessDialog) {
+    if (uiState.isShowFormatSuccessDialog && uiState is CamSDCardUiState.Initial) {
         FormatSDCardSuccessDialog(onFormatSuccessDismiss)
     }
 }
