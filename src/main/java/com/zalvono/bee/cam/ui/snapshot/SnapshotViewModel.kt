@@ -329,7 +329,7 @@ class SnapshotViewModel(
             filterModel.mFrom = it.first
             filterModel.mTo = it.last
         }
-        loadingConditions.cameraIds?.let { filterModel.camerasIds = it }
+        filterModel.camerasIds = loadingConditions.cameraIds ?: emptyList()
         // Descending order is sent as reverse = true; any other order sends false.
         filterModel.reverse = loadingConditions.sortOrder == SortOrder.DESCENDING
         snapshotListViewController.filterModel = filterModel
