@@ -10,6 +10,8 @@ class BiMap<K, V> {
     private val backward = mutableMapOf<V, K>()
 
     fun add(key: K, value: V) {
+        removeByKey(key)
+        removeByValue(value)
         forward[key] = value
         // Both maps are written together so getKey can find the value just added.
         backward[value] = key
