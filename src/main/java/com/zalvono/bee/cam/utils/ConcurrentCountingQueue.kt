@@ -14,6 +14,7 @@ class ConcurrentCountingQueue<T : Any>{
         return true
     }
 
+    @Synchronized
     fun peek(): T? {
         return queue.firstOrNull()
     }
@@ -29,8 +30,10 @@ class ConcurrentCountingQueue<T : Any>{
         return item
     }
 
+    @Synchronized
     fun getCount(item: T): Int = countMap[item] ?: 0
 
+    @Synchronized
     fun contains(item: T): Boolean = countMap.containsKey(item)
 
     @Synchronized
