@@ -46,8 +46,8 @@ public abstract class BasicActivity extends ActivityWithLifecycleLog {
 
     public void dismissProgressDialogIfNeed() {
         Dialog dialog = mProgressDialog.getDialog();
-        // Dismiss only when the dialog exists, is showing and the activity is not finishing.
-        if (dialog != null && dialog.isShowing() && !isFinishing()) {
+        // Dismiss only when the dialog exists and is showing.
+        if (dialog != null && dialog.isShowing()) {
             mProgressDialog.dismiss();
         }
     }
