@@ -80,7 +80,7 @@ class DateTimePickerActivity : SVSBaseActivity() {
 
     private fun openDatePickerDialog() {
         with(MaterialDatePicker.Builder.datePicker()) {
-            setSelection(mDisplayCalendar.timeInMillis)
+            setSelection(mDisplayCalendar.timeInMillis + mDisplayCalendar.timeZone.getOffset(mDisplayCalendar.timeInMillis))
             build()
         }.apply {
             addOnPositiveButtonClickListener { selection ->
