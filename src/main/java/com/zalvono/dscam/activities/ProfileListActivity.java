@@ -113,6 +113,10 @@ public class ProfileListActivity extends ToolbarActivity {
     @Override
     protected void onPause() {
         super.onPause();
+
+        if(mFindHost != null) {
+            mFindHost.shutdown();
+        }
     }
 
     @Override
@@ -189,8 +193,8 @@ public class ProfileListActivity extends ToolbarActivity {
             public void onUpdateFoundDevice(List<NASInfo> dsList) {
                 // Each update replaces the whole LAN list. Binding is posted to the UI thread
                 // through runOnUiThread.
-                mDsInLanProfileList.clear();
                 synchronized (mDsInLanProfileList) {
+                    mDsInLanProfileList.clear();
                     for (NASInfo nasInfo : dsList) {
                         // Hosts without an IP and hosts whose OS name is "SRM" are left out.
                         if (nasInfo.isIPAvailable() && !"SRM".equals(nasInfo.getOSName())) {
@@ -267,8 +271,10 @@ public class ProfileListActivity extends ToolbarActivity {
 
         if (!mHistoryOnly) {
             mProfileListAdapter.addHeader(getString(R.string.login_ds_in_lan));
-            for (ProfileModel dsInLan : mDsInLanProfileList) {
-                mProfileListAdapter.add(dsInLan);
+            synchronized (mDsInLanProfileList) {
+                for (ProfileModel dsInLan : mDsInLanProfileList) {
+                    mProfileListAdapter.add(dsInLan);
+                }
             }
         }
 
