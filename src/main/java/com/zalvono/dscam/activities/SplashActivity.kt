@@ -19,6 +19,7 @@ import com.zalvono.sylibx.gdprhelper.GDPRHelper
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -87,7 +88,8 @@ class SplashActivity : AppCompatActivity(), GDPRHelper.Callbacks, TagName {
     private fun navigate() {
         isReady.set(true)
         // The login lookup runs on Default, and only the activity start goes back to Main.
-        lifecycleScope.launch(Dispatchers.Default) {
+        // It is not cancelled when the finished activity is destroyed.
+        lifecycleScope.launch(Dispatchers.Default + NonCancellable) {
             val intent = if (shouldEnterMainPage(intent)) {
                 Intent(App.getContext(), MainActivity::class.java)
             } else {
