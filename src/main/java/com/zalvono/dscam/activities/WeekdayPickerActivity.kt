@@ -26,7 +26,7 @@ class WeekdayPickerActivity : SVSBaseActivity() {
 
     /**
      * isChecked lives on the enum constants, so the selection is shared by every instance of this
-     * screen; it is cleared only when an empty list arrives.
+     * screen; it is cleared whenever the intent data is applied.
      */
     enum class Weekdays(var isChecked: Boolean, val id: Int, @StringRes val stringId: Int) {
         SUNDAY(false, R.id.checkbox_sunday, R.string.event_filter_sunday),
@@ -84,6 +84,7 @@ class WeekdayPickerActivity : SVSBaseActivity() {
             contentBinding.switchAnyDay.isChecked = true
             Weekdays.reset()
         } else {
+            Weekdays.reset()
             contentBinding.switchAnyDay.isChecked = false
             // Each value is an ordinal that is turned into its checkbox view id and then checked.
             filterWeekdays.map { Weekdays.get(it as Int).id }.forEach {
