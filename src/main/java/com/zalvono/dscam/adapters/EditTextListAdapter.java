@@ -343,6 +343,7 @@ public class EditTextListAdapter extends SwipeListAdapter {
             } else {
                 mClearBtn.setVisibility(View.INVISIBLE);
             }
+            mTextList.set(mPosition, s.toString());
         }
     }
 
