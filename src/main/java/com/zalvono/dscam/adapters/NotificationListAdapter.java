@@ -153,11 +153,10 @@ public class NotificationListAdapter extends SwipeListAdapter {
         // new data.
         mHeaderCount = listModel.getHeaderCount();
 
-        // RecyclerView throws if it is notified while computing a layout. During a scroll or
+        // RecyclerView throws if it is notified while computing a layout. During a layout pass or
         // before attach, the model is swapped without a refresh.
         if (mRecyclerView != null
-            && !mRecyclerView.isComputingLayout()
-            && mRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            && !mRecyclerView.isComputingLayout()) {
             notifyDataSetChanged();
         }
     }
