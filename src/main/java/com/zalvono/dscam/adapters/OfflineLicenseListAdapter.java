@@ -64,6 +64,8 @@ public class OfflineLicenseListAdapter extends SwipeListAdapter {
 
     private RecyclerView mRecyclerView = null;
 
+    private RecyclerView.OnItemTouchListener mItemTouchListener = null;
+
     public OfflineLicenseListAdapter(@NonNull RecyclerViewSwipeManager recyclerViewSwipeManager,
                                      @NonNull SwipeListView recyclerView,
                                      CallbackListener callbackListener) {
@@ -109,7 +111,7 @@ public class OfflineLicenseListAdapter extends SwipeListAdapter {
 
         mRecyclerView = recyclerView;
 
-        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+        mItemTouchListener = new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
                 // ACTION_UP falls through into default when no delete-icon press is pending. Then
@@ -146,7 +148,18 @@ public class OfflineLicenseListAdapter extends SwipeListAdapter {
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(mItemTouchListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+
+        if (mItemTouchListener != null) {
+            recyclerView.removeOnItemTouchListener(mItemTouchListener);
+            mItemTouchListener = null;
+        }
     }
 
     @Override
