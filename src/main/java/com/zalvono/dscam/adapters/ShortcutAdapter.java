@@ -366,6 +366,10 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.Shortc
                     // detection still run.
                     return false;
                 });
+            } else {
+                container.setOnLongClickListener(null);
+                container.setLongClickable(false);
+                container.setOnTouchListener(null);
             }
         }
 
