@@ -349,12 +349,14 @@ public abstract class SwipeListAdapter extends RecyclerView.Adapter<SwipeListAda
         int position = holder.getAdapterPosition();
         if (position >= 0 && position < mListModel.size()) {
             mListModel.remove(position);
+            shiftSelectedPos(position);
 
             // The position > 0 guard is needed because isEmptySection reads position - 1.
             // mHeaderCount must drop with each header removed, or getListItemCount and
             // toggleSelectAll go wrong.
             if (position > 0 && isEmptySection(position)) {
                 mListModel.remove(position - 1);
+                shiftSelectedPos(position - 1);
                 mHeaderCount--;
             }
 
@@ -388,6 +390,14 @@ public abstract class SwipeListAdapter extends RecyclerView.Adapter<SwipeListAda
         Swipeable nextItem = (position < mListModel.size())? (Swipeable) mListModel.get(position) : null;
 
         return lastItem.isHeader() && (nextItem == null || nextItem.isHeader());
+    }
+
+    private void shiftSelectedPos(int removedPos) {
+        if (mListViewSelectedPos == removedPos) {
+            mListViewSelectedPos = -1;
+        } else if (mListViewSelectedPos > removedPos) {
+            mListViewSelectedPos--;
+        }
     }
 
     private void bindOptionView(SwipeableViewHolder holder) {
