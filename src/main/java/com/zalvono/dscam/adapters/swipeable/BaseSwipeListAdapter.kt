@@ -3,6 +3,7 @@ package com.zalvono.dscam.adapters.swipeable
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil.ItemCallback
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction
 import com.zalvono.dscam.reclist.ListItemDataWrapper
@@ -111,17 +112,23 @@ abstract class BaseSwipeListAdapter<T>(
                 holder.onBindSelectionUi(getItemData(position))
                 val swipeableContainerView = holder.swipeableContainerView
                 swipeableContainerView?.setOnClickListener {
-                    holder.onItemClick(getItemData(position))
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                    holder.onItemClick(getItemData(currentPosition))
                     // Redraws the row so the selection UI reflects the change made in onItemClick.
-                    notifyItemChanged(position)
+                    notifyItemChanged(currentPosition)
                 }
             }
             is ClickableItemProvider -> {
                 holder.swipeableContainerView?.setOnClickListener {
-                    holder.onItemClick(getItemData(position))
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                    holder.onItemClick(getItemData(currentPosition))
                 }
                 holder.swipeableContainerView?.setOnLongClickListener {
-                    holder.onItemLongClick(getItemData(position))
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener false
+                    holder.onItemLongClick(getItemData(currentPosition))
                     // Returning true consumes the long click, even when onItemLongClick is the
                     // empty default.
                     true
