@@ -228,7 +228,7 @@ class FloatingPlayerRecListAdapter(
         val callback = if (isEventOnly && SVSPkgVersionUtils.isSupportRecordingGetThumbnail) {
             {
                 val callbackBeginIdx = beginIdx.coerceIn(0, listModel.lastIndex)
-                val callbackEndIdx = endIdx.coerceIn(callbackBeginIdx, listModel.lastIndex) + 1
+                val callbackEndIdx = (endIdx - 1).coerceIn(callbackBeginIdx, listModel.lastIndex) + 1
                 val thumbnailNeedModel = listModel.subList(callbackBeginIdx, callbackEndIdx)
                     .filter { !it.isHeader && it.getSnapshot() == null }
                 RecController.requestGetThumbnail(thumbnailNeedModel)
@@ -246,7 +246,7 @@ class FloatingPlayerRecListAdapter(
             RecController.loadRecData(Date(startTime), Date(endTime), callback)
         } else if (isEventOnly && SVSPkgVersionUtils.isSupportRecordingGetThumbnail) {
             val callbackBeginIdx = beginIdx.coerceIn(0, listModel.lastIndex)
-            val callbackEndIdx = endIdx.coerceIn(callbackBeginIdx, listModel.lastIndex) + 1
+            val callbackEndIdx = (endIdx - 1).coerceIn(callbackBeginIdx, listModel.lastIndex) + 1
             val thumbnailNeedModel = listModel.subList(callbackBeginIdx, callbackEndIdx).filter { !it.isHeader && it.getSnapshot() == null }
             RecController.requestGetThumbnail(thumbnailNeedModel)
         }
@@ -391,8 +391,8 @@ class FloatingPlayerRecListAdapter(
                             Imp4QuerySource.RECORDING,
                             lifecycleOwner = itemView.context as LifecycleOwner
                         ) {
-                            it?.let { model.setSnapshot(it) }
-                            setThumbnail(it)
+                            it?.let { recModel.setSnapshot(it) }
+                            if (model === recModel) setThumbnail(it)
                         }
                     } else {
                         (model as TimelineActionModel).apply {
@@ -405,8 +405,8 @@ class FloatingPlayerRecListAdapter(
                                 Imp4QuerySource.PLAYER,
                                 lifecycleOwner = itemView.context as LifecycleOwner
                             ) {
-                                it?.let { RecDataManager.putActionSnapshot(model, it) }
-                                setThumbnail(it)
+                                it?.let { RecDataManager.putActionSnapshot(this@apply, it) }
+                                if (model === this@apply) setThumbnail(it)
                             }
                         }
                     }
