@@ -121,7 +121,9 @@ abstract class NotificationBaseViewHolder(
      */
     private fun updateSnapshot() {
         // A bitmap cached on the model wins, and no request is made.
-        val snapshot = model.snapshot
+        Glide.with(context!!).clear(thumbnail)
+        val currentModel = model
+        val snapshot = currentModel.snapshot
         if (snapshot != null) {
             thumbnail.setImageBitmapWithErrorCheck(snapshot)
             return
@@ -137,17 +139,17 @@ abstract class NotificationBaseViewHolder(
                 // Glide may reuse a cleared bitmap, so the model must not keep a reference to it.
                 override fun onResourceCleared(placeholder: Drawable?) {
                     thumbnail.setImageDrawable(placeholder)
-                    model.setSnapshot(null) // Clear cache
+                    currentModel.setSnapshot(null) // Clear cache
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     thumbnail.setImageDrawable(errorDrawable)
-                    model.setSnapshot(null) // Clear cache
+                    currentModel.setSnapshot(null) // Clear cache
                 }
 
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                     thumbnail.setImageBitmapWithErrorCheck(resource)
-                    model.setSnapshot(resource) // Update cache
+                    currentModel.setSnapshot(resource) // Update cache
                 }
             }
             // Loading into a target bound to thumbnail replaces any earlier request on that view,
