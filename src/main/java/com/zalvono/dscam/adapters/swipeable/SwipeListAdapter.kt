@@ -259,6 +259,7 @@ abstract class SwipeListAdapter<Model : Swipeable, VH : SwipeListAdapter.SwipeVi
         // the removed item, which is what isEmptySection checks.
         var adapterPosition = holder.adapterPosition
         listModel.remove(holder.model)
+        originListModel.remove(holder.model)
         // If the row above is a header and the next row is another header or the end of the list,
         // the section is now empty and its header is dropped. Example: removing A from [H1, A, H2,
         // B] leaves [H1, H2, B]. isEmptySection(1) sees H1 followed by H2, so H1 at index 0 is
