@@ -25,6 +25,7 @@ import com.zalvono.svslibx.log.SLog
  */
 abstract class BaseTwoWayAudioController : TagName {
     protected var twoWayAudioTask: SrvTwoWayAudioTask? = null
+    private var echoCanceler: AcousticEchoCanceler? = null
 
     data class AudioRecordResult(val audioRecord: AudioRecord, val bufferSize: Int)
 
@@ -68,6 +69,8 @@ abstract class BaseTwoWayAudioController : TagName {
      * createAudioRecorder.
      */
     internal open fun closeTwoWayAudio() {
+        echoCanceler?.release()
+        echoCanceler = null
         if (PrefUtils.isEnableAEC()) {
             val mAudioManager = SVSManager.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -92,7 +95,8 @@ abstract class BaseTwoWayAudioController : TagName {
     }
 
     private fun enableEchoCanceler(audioRecord: AudioRecord) {
-        AcousticEchoCanceler.create(audioRecord.audioSessionId)?.setEnabled(true)
+        echoCanceler?.release()
+        echoCanceler = AcousticEchoCanceler.create(audioRecord.audioSessionId)?.apply { setEnabled(true) }
     }
 
     abstract fun startTwoWayAudio(camModel: CamModel, activity: SVSBaseActivity, callback: (() -> Unit)?)
