@@ -56,6 +56,7 @@ object LegacyTwoWayAudioController : BaseTwoWayAudioController() {
                     } catch (e: Exception) {
                         SLog.e(LogCategory.Audio, "Start two way audio Exception", e)
                         e.printStackTrace()
+                        camModel.isStartTwoWayAudio = false
                     }
                 }
 
@@ -85,6 +86,7 @@ object LegacyTwoWayAudioController : BaseTwoWayAudioController() {
                     socketOutputStream = getAudioSocketOutputStream(camModel)
                 } catch (e: Exception) {
                     SLog.e(LogCategory.Audio, "Get audio socket ouput stream Exception", e)
+                    audioRecord.release()
                     return
                 }
                 audioRecord.startRecording()
@@ -157,7 +159,7 @@ object LegacyTwoWayAudioController : BaseTwoWayAudioController() {
         val boundary = "-----------SYNOMULTIPART_BOUNDARY-----------"
         val fakeContentLength = 4294967296L
         val request = String.format(
-            "POST %s HTTP/1.1\n" +
+            "POST %s HTTP/1.1\r\n" +
                 "Host: %s:%d\r\n" +
                 "Cookie: id=%s\r\n" +
                 "Content-Type: multipart/form-data; boundary=%s\r\n" +
