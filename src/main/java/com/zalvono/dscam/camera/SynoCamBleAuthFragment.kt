@@ -49,7 +49,7 @@ class SynoCamBleAuthFragment : PreferenceFragmentWithLifecycleLog() {
             // Handle done item selection
             lifecycleScope.launch {
                 if (!authVM.authenticateCamera(requireContext())) {
-                    showAutoAuthErrorDialog()
+                    showAuthErrorDialog()
                 }
             }
             // The item is consumed at once; authentication finishes later and only a failure shows
@@ -68,7 +68,7 @@ class SynoCamBleAuthFragment : PreferenceFragmentWithLifecycleLog() {
         setHasOptionsMenu(true)
         // Mirrors the view model's loading flag onto the host, which must be an SVSBaseActivity or
         // the cast throws.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             authVM.isLoadingState.collect {
                 (requireActivity() as SVSBaseActivity).setLoading(it, true)
             }
@@ -140,6 +140,14 @@ class SynoCamBleAuthFragment : PreferenceFragmentWithLifecycleLog() {
             authVM.passwordField.update { newValue as String }
             true
         }
+    }
+
+    private fun showAuthErrorDialog() {
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.try_again)
+            .setMessage(R.string.str_verify_failed)
+            .setPositiveButton(R.string.str_ok, null)
+            .show()
     }
 
     private fun showAutoAuthErrorDialog() {
