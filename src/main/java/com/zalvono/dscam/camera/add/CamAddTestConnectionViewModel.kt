@@ -21,6 +21,7 @@ import com.zalvono.svslibx.log.SLog
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.Flow
@@ -138,11 +139,12 @@ class CamAddTestConnectionViewModel(
                         serialNumber = camAddModel.serialNumber,
                         bleAddress = camAddModel.bleAddress
                     )
+                    val punchState = try {
                     val isSupportPunch = configUseCase.isSupportPunch()
                     SLog.i(AddCam, "${camAddModel.serialNumber} -> isSupportPunch: $isSupportPunch")
                     // A null state means punch is unsupported or no state arrived within 30
                     // seconds.
-                    val punchState = if (isSupportPunch) {
+                    if (isSupportPunch) {
                         flow<SynocamPunchState> {
                             emit(configUseCase.doPunch())
                         }.firstWithTimeout(
@@ -165,8 +167,10 @@ class CamAddTestConnectionViewModel(
                     } else {
                         null
                     }
-                    // Runs after every attempt that doesn't throw, whatever the punch state.
-                    configUseCase.clearConnection()
+                    } finally {
+                    // Runs after every attempt, whatever the punch state.
+                    withContext(NonCancellable) { configUseCase.clearConnection() }
+                    }
                     camAddModel to punchState
                 }
             }.awaitAll()
