@@ -25,7 +25,7 @@ class CameraAddPortalFragment : CameraAddBaseFragment() {
         // Clears any earlier selection each time this page resumes, so cameras picked before do
         // not carry into the next pass.
         viewModel.updateSelectedCamera(ArrayList())
-        // This must run on every resume. The first time, it launches the wireless flow. Once the
+        // This must run on every resume. The first time, it launches the wireless flow if supported. Once the
         // flag is set, coming back here finishes the activity.
         checkToOpenWirelessPageOrExitAddCamFlow()
     }
@@ -50,7 +50,7 @@ class CameraAddPortalFragment : CameraAddBaseFragment() {
     private fun checkToOpenWirelessPageOrExitAddCamFlow() {
         if (viewModel.hasOpenedSynoWifiCamAddActivity) {
             requireActivity().finish()
-        } else {
+        } else if (SVSPkgVersionUtils.isSupportWifiSynoCam) {
             val synoWifiCamAddIntent = Intent(requireActivity(), SynoWifiCamAddActivity::class.java)
             viewModel.gotoWireless(synoWifiCamAddIntent)
             // The flag is set after the launch request, so only the next resume sees it as true.
