@@ -1,6 +1,7 @@
 package com.zalvono.dscam.camera.add
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
@@ -90,9 +91,11 @@ class DetectNewCamPopupWindow(
                         }
                     }
                     it.text = R.string.add_wireless_cameras.str(context)
+                    it.visibility = View.VISIBLE
                     it.setCustomWidget(getCamCountView(cams.size))
                 }
             }
+            if (this[true] == null) categoryOptionMap[ProductCategory.Wireless]?.visibility = View.GONE
             this[false]?.let { cams ->
                 categoryOptionMap.getOrPut(ProductCategory.Wired) {
                     addMenuListOption(R.drawable.bc_ic_ethernet, 0, R.string.add_wired_cameras) {}.also {
@@ -106,9 +109,11 @@ class DetectNewCamPopupWindow(
                         dismiss()
                     }
                     it.text = R.string.add_wired_cameras.str(context)
+                    it.visibility = View.VISIBLE
                     it.setCustomWidget(getCamCountView(cams.size))
                 }
             }
+            if (this[false] == null) categoryOptionMap[ProductCategory.Wired]?.visibility = View.GONE
         }
     }
 
