@@ -25,6 +25,8 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SynoCamBatchWifiConfigViewModel(
     private val lifecycleOwner: LifecycleOwner,
@@ -78,6 +80,7 @@ class SynoCamBatchWifiConfigViewModel(
             tryEmit(mapOf())
         }
     private val useCaseMap = mutableMapOf<String, SynoWifiCamConfigUseCase>()
+    private val availableApMutex = Mutex()
 
     override val primaryWifiListFlow: Flow<List<ApInfo>> = availableApByDevicesFlow.map { map ->
         if (map.isEmpty()) return@map listOf()
@@ -182,9 +185,11 @@ class SynoCamBatchWifiConfigViewModel(
      * earlier list.
      */
     private suspend fun putAvailableAp(deviceMac: String, apInfos: ArrayList<ApInfo>) {
-        availableApByDevicesFlow.emit(
-            availableApByDevicesFlow.replayCache.first() + Pair(deviceMac, apInfos)
-        )
+        availableApMutex.withLock {
+            availableApByDevicesFlow.emit(
+                availableApByDevicesFlow.replayCache.first() + Pair(deviceMac, apInfos)
+            )
+        }
     }
 
     // Less the finished: read right after connectAllToSelectedWifi, combine may not have re-run yet.
