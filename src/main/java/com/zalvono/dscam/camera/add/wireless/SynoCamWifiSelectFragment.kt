@@ -50,8 +50,8 @@ class SynoCamWifiSelectFragment : SynoCamWifiSelectBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // collect never returns while the view is alive, so the one-off AP fetch has to run before
-        // it. Collection stops when lifecycleScope is cancelled.
-        lifecycleScope.launch {
+        // it. Collection stops when the view's lifecycleScope is cancelled.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.fetchAllAvailableAps(requireContext())
             viewModel.needConfigWifiCamFlow.collect {
                 checkGoingToCameraSettings(it)
