@@ -74,7 +74,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setHasOptionsMenu(false)
+        setHasOptionsMenu(true)
         observeViewModels()
     }
 
