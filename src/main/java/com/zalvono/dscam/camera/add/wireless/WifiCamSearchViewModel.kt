@@ -81,7 +81,7 @@ class WifiCamSearchViewModel(
     override val filterPredicate: (key: String, SynoCamCandidate) -> Boolean
         = { key, item ->
             val filterKey = key.lowercase()
-            if ("${item.vendor} ${item.deviceModel.lowercase()}".contains(filterKey)) {
+            if ("${item.vendor.lowercase()} ${item.deviceModel.lowercase()}".contains(filterKey)) {
                 // match if vendor/model contains key
                 true
             } else if ("${item.host.lowercase()}:${item.port}".contains(filterKey)) {
@@ -108,7 +108,7 @@ class WifiCamSearchViewModel(
                 // enabled.
                 selectedItems.isEmpty() -> false
                 else -> filteredItems.filterNot { it.isAdded() && !NewDebugUtility.enabled }
-                    .all { it in selectedItems }
+                    .let { items -> items.isNotEmpty() && items.all { it in selectedItems } }
             }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
@@ -121,6 +121,8 @@ class WifiCamSearchViewModel(
 
     override val longClickedItemFlow: MutableSharedFlow<SynoCamCandidate>
         = MutableSharedFlow(extraBufferCapacity = 1)
+
+    private var bleReceiver: BroadcastReceiver? = null
 
     override val bleState: MutableStateFlow<BleStateProvider.BleState>
         = when (this.cameraType) {
@@ -149,17 +151,17 @@ class WifiCamSearchViewModel(
     val onFetchListItems = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     init {
-        // These collectors run in the lifecycle owner's scope, so they stop with that owner rather
-        // than with the view model.
-        lifecycleOwner.lifecycleScope.launch {
+        // These collectors run in the view model's scope, so they live as long as the view model
+        // rather than a single lifecycle owner.
+        viewModelScope.launch {
             upnpUseCase.isSearchingFlow.collect(LoadingCollector(this@WifiCamSearchViewModel))
         }
 
-        lifecycleOwner.lifecycleScope.launch {
+        viewModelScope.launch {
             bleState.collect(StateCollector(this@WifiCamSearchViewModel))
         }
 
-        lifecycleOwner.lifecycleScope.launch {
+        viewModelScope.launch {
             wifiCamMapFlow.collect(RawListCollector(this@WifiCamSearchViewModel))
         }
     }
@@ -229,8 +231,14 @@ class WifiCamSearchViewModel(
             )
         }
 
-        bleStateFlow.onCompletion { getApplication<Application>().unregisterReceiver(receiver) }
+        bleReceiver = receiver
         return bleStateFlow
+    }
+
+    override fun onCleared() {
+        bleReceiver?.let { getApplication<Application>().unregisterReceiver(it) }
+        bleReceiver = null
+        super.onCleared()
     }
 
     private fun createWiredBleStateFlow(): MutableStateFlow<BleStateProvider.BleState> {
