@@ -33,7 +33,7 @@ class WifiNetworkConfigFragment : PreferenceFragmentWithLifecycleLog() {
             viewModel.networkFlow.collect { networkConfig ->
                 val isDhcp = networkConfig.dhcp == CamEditDefine.SynocamIpMode.DHCP
                 // Password moves on to the IP fields when they are shown, otherwise it finishes input
-                val isManualInput = ipAddress.isVisible
+                val isManualInput = !isDhcp
                 password.imeOptions = if (isManualInput) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_GO
                 // A new listener replaces the previous one on every emission. Returning false
                 // leaves the action unconsumed, so the default editor handling still runs after
