@@ -22,9 +22,9 @@ class CameraAddActivateListFragment : CameraAddSimpleListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection starts the first time the fragment reaches RESUMED. It then keeps running
-            // in lifecycleScope after pauses.
+            // in the view's lifecycleScope after pauses.
             withStateAtLeast(Lifecycle.State.RESUMED) {
                 launch {
                     viewModel.activateViewModel.needActivateCameraFlow
