@@ -11,10 +11,10 @@ class CameraAddAuthenticateListFragment : CameraAddSimpleListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             withResumed {
                 // Launched in the outer scope, so collection starts at the first resume and then
-                // keeps running for the whole lifecycleScope, not only while resumed.
+                // keeps running for the whole view lifecycle, not only while resumed.
                 launch {
                     viewModel.authViewModel.needAuthCameraFlow.collect {
                         (adapter as CameraAddSimpleAdapter).listModel = ArrayList(it)
