@@ -74,13 +74,13 @@ class CameraAddGeneralSettingsPreferenceFragment : PreferenceFragmentWithLifecyc
                 // A failed folder query stores no list; the picker keeps what it shows.
                 shareFolderList ?: return@observeShareFolderList
                 val selectedFolder =
-                    vm.findSelectedFolderFromPath(vm.folderPath) ?: shareFolderList.first()
+                    vm.findSelectedFolderFromPath(vm.folderPath) ?: shareFolderList.firstOrNull()
                 folder.entries = shareFolderList.map { it.shareName }.toTypedArray()
                 folder.entryValues = shareFolderList.map { it.sharePath }.toTypedArray()
-                folder.value = selectedFolder.sharePath
+                folder.value = selectedFolder?.sharePath
                 // A share with a null path leaves the stored folder path and location text as they
                 // were.
-                selectedFolder.sharePath?.let { sharePath ->
+                selectedFolder?.sharePath?.let { sharePath ->
                     vm.updateFolderPath(sharePath)
                     location.text =
                         R.string.share_location.synoStr(requireContext(), sharePath)
