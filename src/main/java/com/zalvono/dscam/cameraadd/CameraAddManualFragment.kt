@@ -200,6 +200,7 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
             // before the next section is inflated; otherwise findPreference would keep returning
             // the first section's fields.
             key = "add#${target.id}"
+            bindModelField(this, target)
             bindAddressField(this, target)
             bindPortField(this, target)
             bindHttpsField(this, target)
