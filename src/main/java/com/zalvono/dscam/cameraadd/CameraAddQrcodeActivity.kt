@@ -32,6 +32,7 @@ class CameraAddQrcodeActivity : SVSCancelableActivity() {
     override val binding by lazy { ActivityCameraAddQrCodeScannerBinding.inflate(layoutInflater) }
     private val viewModel: CameraAddQrcodeViewModel by viewModels()
     private val barcodeDetector by lazy { BarcodeScanning.getClient() }
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +81,7 @@ class CameraAddQrcodeActivity : SVSCancelableActivity() {
         providerFuture.addListener({
             val preview = Preview.Builder().build().also { it.setSurfaceProvider(binding.preview.surfaceProvider) }
             val analysis = ImageAnalysis.Builder().build().apply {
-                setAnalyzer(Executors.newSingleThreadExecutor()) { imageProxy ->
+                setAnalyzer(analysisExecutor) { imageProxy ->
                     val image = imageProxy.image ?: return@setAnalyzer imageProxy.close()
                     barcodeDetector.process(InputImage.fromMediaImage(image, imageProxy.imageInfo.rotationDegrees))
                         .addOnSuccessListener { codes -> codes.mapNotNull { it.rawValue }.forEach(::onQrcodeScanned) }
@@ -92,6 +93,12 @@ class CameraAddQrcodeActivity : SVSCancelableActivity() {
                 bindToLifecycle(this@CameraAddQrcodeActivity, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
             }
         }, ContextCompat.getMainExecutor(this))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
+        barcodeDetector.close()
     }
 
     companion object {
