@@ -10,6 +10,7 @@ import com.zalvono.dscam.databinding.ItemCameraAddListBinding
 import com.zalvono.dscam.models.CamAddModel
 import com.zalvono.svslib.ui.utils.context
 import com.zalvono.svslib.ui.utils.setImageBitmapWithErrorCheck
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 open class CameraAddSimpleHolder(
@@ -46,6 +47,8 @@ open class CameraAddSimpleHolder(
      * picture once loaded.
      */
     protected open fun updateImage() {
+        snapshotJob?.cancel()
+        snapshotJob = null
         showModelPicture()
         if (isShowSnapshot) {
             showSnapshot()
@@ -59,7 +62,7 @@ open class CameraAddSimpleHolder(
     }
 
     protected open fun showSnapshot() {
-        (itemView.context as? LifecycleOwner)?.lifecycleScope?.launch {
+        snapshotJob = (itemView.context as? LifecycleOwner)?.lifecycleScope?.launch {
             binding.cameraSnapshot.setImageBitmapWithErrorCheck(
                 model.querySnapshot(context)
             )
@@ -67,6 +70,8 @@ open class CameraAddSimpleHolder(
             binding.cameraSnapshotContainer.visibility = View.VISIBLE
         }
     }
+
+    private var snapshotJob: Job? = null
 
     private val isShowSnapshot: Boolean
         get() = model.canGetSnapshot
