@@ -85,6 +85,7 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
 
     open suspend fun sendActivateApi() {
         isLoading = true
+        try {
         SLog.i(LogCategory.AddCam, "Requesting for camera activate")
 
         val encryptInfo = withContext(Dispatchers.IO){
@@ -106,7 +107,9 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
             SLog.e(LogCategory.AddCam, "Completed all activate jobs")
             isLoading = false
         }
-
+        } finally {
+            isLoading = false
+        }
 
     }
 
