@@ -33,8 +33,8 @@ class CamActivateViewModel : CamActivateBaseViewModel() {
         intent: Intent,
         onFinishCallBack: ((CamModel) -> Unit)? = null
     ) {
-        // A restored instance keeps its existing camModel, so the callback is not invoked again.
-        if (savedInstanceState != null) {
+        // A restored instance that still holds its camModel keeps it, so the callback is not invoked again.
+        if (savedInstanceState != null && camModel != null) {
             return
         }
         intent.extras?.apply {
