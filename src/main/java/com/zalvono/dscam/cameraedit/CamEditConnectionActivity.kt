@@ -49,8 +49,8 @@ class CamEditConnectionActivity : SVSCamCancelableBaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val created = super.onCreateOptionsMenu(menu)
-        // The save item starts off and is only turned on once the observer reports changed fields.
-        setFinishMenuItem(false)
+        // The save item reflects whether any fields have already been changed.
+        setFinishMenuItem(viewModel.isChanged())
         return created
     }
 
