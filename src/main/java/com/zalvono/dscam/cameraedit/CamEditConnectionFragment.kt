@@ -126,9 +126,9 @@ class CamEditConnectionFragment : PreferenceFragmentWithLifecycleLog(), TagName 
         host.setOnPreferenceChangeListener { _, newValue ->
             viewModel.updateHost(newValue as String); true }
         port.setOnPreferenceChangeListener { _, newValue ->
-            viewModel.updatePort((newValue as String).let{ if (it.isNullOrEmpty()) -1 else it.toInt()}); true }
+            viewModel.updatePort((newValue as String).let{ if (it.isNullOrEmpty()) -1 else it.toIntOrNull()} ?: return@setOnPreferenceChangeListener false); true }
         rtspPort.setOnPreferenceChangeListener { _, newValue ->
-            viewModel.updateRtspPort((newValue as String).let{ if (it.isNullOrEmpty()) -1 else it.toInt()}); true }
+            viewModel.updateRtspPort((newValue as String).let{ if (it.isNullOrEmpty()) -1 else it.toIntOrNull()} ?: return@setOnPreferenceChangeListener false); true }
         account.setOnPreferenceChangeListener { _, newValue ->
             viewModel.updateAccount(newValue as String); true }
         password.setOnPreferenceChangeListener { _, newValue ->
