@@ -83,11 +83,12 @@ class CamEditConnectionViewModel(
             applyFields()
 
             super.initData(camModel, bundle, callBack)
-        }
 
-        rtspPortField.observeForever {
-            // Any change of the RTSP port turns the custom port on
-            rtspPortEnable = true
+            val loadedRtspPort = rtspPort
+            rtspPortField.observeForever {
+                // Any change of the RTSP port away from the loaded value turns the custom port on
+                if (it != loadedRtspPort) rtspPortEnable = true
+            }
         }
     }
 
@@ -158,13 +159,13 @@ class CamEditConnectionViewModel(
             isLoading = false
             return false
         }
-        // The local model takes the new host, port and SSL flag once any response arrives, before
-        // isSuccess is checked.
-        camModel.host = host
-        camModel.port = port
-        camModel.isConnectionOverSSL = isHttps
+        // The local model takes the new host, port and SSL flag only when the server reports
+        // success.
         isLoading = false
         if (response.isSuccess) {
+            camModel.host = host
+            camModel.port = port
+            camModel.isConnectionOverSSL = isHttps
             SLog.i(
                 LogCategory.CamSettings,
                 "Successfully saved camera connection setting to SVS."
