@@ -22,11 +22,12 @@ class CamEditNetworkActivity : SVSCamCancelableBaseActivity() {
 
     override fun onComplete() {
         if (viewModel.isAllFieldValid()) {
-            // The network change suspends; completion runs only after it returns, and is skipped
-            // if it throws or the activity is destroyed first.
+            // The network change suspends; completion runs only after it returns true, and is skipped
+            // if it fails, throws or the activity is destroyed first.
             lifecycleScope.launch {
-                viewModel.launchChangeNetwork()
-                super@CamEditNetworkActivity.onComplete()
+                if (viewModel.launchChangeNetwork()) {
+                    super@CamEditNetworkActivity.onComplete()
+                }
             }
         } else {
             // With any invalid field, the screen stays open and nothing is sent.
