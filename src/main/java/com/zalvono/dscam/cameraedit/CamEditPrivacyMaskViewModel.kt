@@ -124,10 +124,12 @@ class CamEditPrivacyMaskViewModel(application: Application) : CamViewModel(appli
         camModel?.let { camModel ->
             if (enable != camModel.isPrivacyMaskEnabled) {
                 camModel.isPrivacyMaskEnabled = enable
-                // An enabled mask with no region gets one default region, saved as SVS.
+                // An enabled mask with no region gets one default region, which is added to the zone
+                // list and saved in the current mode.
                 if (camModel.isPrivacyMaskEnabled && camModel.privacyMaskRegions.isEmpty()) {
                     camModel.privacyMaskRegions = listOf(PrivacyMaskOverlayArea.getDefaultArea().toPrivacyMaskRegion())
                     camModel.privacyMaskSource = CamDefine.PrivacyMaskSource.SVS
+                    parsePrivacyMaskRegion(camModel)
                 }
                 SynoCamEditApiManager.sendWebApi(
                         SynoCamEditApiBehavior.SAVE_OPTIMIZE_PARAM, SVSCamPrivacyMaskSaveParam(camModel)
