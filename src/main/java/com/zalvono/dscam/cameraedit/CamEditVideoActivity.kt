@@ -78,7 +78,7 @@ class CamEditVideoActivity : CamEditPlayerCancelableBaseActivity() {
         snapshotMaskBinding.showBeforeSnapshotButton.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                 binding.cameraPlayer.setMask(camSnapshot, BlurEffect.NONE)
-            } else if (motionEvent.action == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
                 binding.cameraPlayer.setMask(null)
             }
             false
