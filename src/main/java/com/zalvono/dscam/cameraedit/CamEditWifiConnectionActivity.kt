@@ -45,6 +45,7 @@ import com.zalvono.svslib.ui.utils.SVSUiUtils
 import com.zalvono.svslib.ui.utils.setContentClickable
 import com.zalvono.svslibx.log.SLog
 import com.zalvono.sylibx.webapi.extension.require
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filter
@@ -334,7 +335,12 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
      * entry, keyed by its id. isConnectable is read after the test; failure undoes the punch with
      * the same credentials.
      */
-    internal fun doTestConnection(camModel: CamModel, punchResult: SynoWifiCamConfigUseCase.SynocamPunchResult) = lifecycleScope.launch {
+    internal fun doTestConnection(camModel: CamModel, punchResult: SynoWifiCamConfigUseCase.SynocamPunchResult) = lifecycleScope.launch(
+        CoroutineExceptionHandler { _, ex ->
+            SLog.e(LogCategory.CamSettings, "Punch failed", ex)
+            showPunchFailedDialog()
+        }
+    ) {
         val camAddModel = CamAddModel.create().apply {
             host = camModel.host
             port = camModel.port
