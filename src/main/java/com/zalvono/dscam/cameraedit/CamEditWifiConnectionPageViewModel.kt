@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
@@ -117,7 +118,7 @@ class CamEditWifiConnectionPageViewModel(application: Application) : CamViewMode
                 IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
             )
         }
-        bleState.onCompletion { getApplication<Application>().unregisterReceiver(bleReceiver) }
+        bleState.onCompletion { getApplication<Application>().unregisterReceiver(bleReceiver) }.launchIn(viewModelScope)
     }
 
     suspend fun searchCam(lifecycleOwner: LifecycleOwner) {
