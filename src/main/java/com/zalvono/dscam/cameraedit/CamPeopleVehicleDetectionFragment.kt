@@ -62,8 +62,8 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
                 detectionMode?.getSelectModes(it.value)?.let { modes ->
                     // The recording rule only matters when both people and vehicles are detected
                     val checkBoth = modes.contains(SmartDetectionMode.People) && modes.contains(SmartDetectionMode.Vehicle)
-                    // Only a user selection changes this visibility; the mode observer below
-                    // updates the people and vehicle categories but not the rule category.
+                    // The mode observer below also updates this visibility from the stored modes,
+                    // along with the people and vehicle categories.
                     recordRules?.setVisible(checkBoth)
                     viewModel.updateDetectionMode(modes)
                 }
@@ -164,6 +164,7 @@ class CamPeopleVehicleDetectionFragment : PreferenceFragmentWithLifecycleLog(), 
         // An empty mode set hides both categories.
         peopleDetectionCategory?.setVisible(hasPeople)
         vehicleDetectionCategory?.setVisible(hasVehicle)
+        recordRules?.setVisible(hasPeople && hasVehicle)
     }
 
     private fun showRecordWhenBothDetectDialog() {
