@@ -179,6 +179,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
             // invoked.
             if (getShareFolderArray().isNotEmpty()) {
                 camModel?.let { model ->
+                    val sharePath = getShareFolderArray()[if (getSelectedFolderIdx() != -1) getSelectedFolderIdx() else 0].sharePath ?: ""
                     val resp = SVSCamApiManager.query<SVSCamListVo>(
                         SVSCamApiBehavior.SAVE_RECORD_SETTING,
                         SVSCamSaveRecordingSettingParam(
@@ -189,7 +190,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
                             getRotateDay(),
                             getIsRotateSizeEnabled(),
                             getRotateSize(),
-                            getShareFolderArray()[if (getSelectedFolderIdx() != -1) getSelectedFolderIdx() else 0].sharePath ?: ""
+                            sharePath
                         )
                     ) as ApiResponse<SVSCamListVo?>
 
@@ -200,7 +201,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
                     if (objVo?.isSuccess == true) {
                         // The folder path is written back rather than the index, because the model
                         // identifies the recording share by its path.
-                        model.recSharePath = getFolderPath()
+                        model.recSharePath = sharePath
                         model.rotatedBySpace = getRotateSize()
                         model.isRotatedBySpace = getIsRotateSizeEnabled()
                         model.isRotatedByDate = getIsRotateDayEnabled()
