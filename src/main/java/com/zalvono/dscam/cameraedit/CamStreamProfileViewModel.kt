@@ -100,9 +100,9 @@ class CamStreamProfileViewModel(application: Application) : CamViewModel(applica
     private val bitrate get() = bitrateField.value
 
     /**
-     * Until a range is loaded, [0, 0] clamps any bitrate to 0.
+     * Until a non-empty range is loaded, [0, 0] clamps any bitrate to 0.
      */
-    private val cbrRange get() = cbrRangeField.value ?: listOf(0, 0)
+    private val cbrRange get() = cbrRangeField.value?.takeIf { it.isNotEmpty() } ?: listOf(0, 0)
 
     val observeResolution get() = selectedResolutionIndexField::observe
     val observeResolutionList get() = resolutionListField::observe
