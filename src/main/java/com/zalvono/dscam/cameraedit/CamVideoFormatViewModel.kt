@@ -166,7 +166,9 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
             return
         }
         val param = SynoCamChangeVideoCodecParam(camModel.camIdOnHost, codec, videoSmartCodec, true)
-        SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC, param).response?.isSuccess
+        if (SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC, param).response?.isSuccess != true) {
+            fetchCamInfo()
+        }
         isLoading = false
     }
 
@@ -188,7 +190,9 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
         }
         val param = SynoCamChangeAudioSettingsParam(
             camModel.camIdOnHost, CamDefine.AudioType.get(camCap.defAudio.toInt()), enableAudio, enableDenoise)
-        SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_AUDIO_SETTINGS, param).response?.isSuccess
+        if (SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_AUDIO_SETTINGS, param).response?.isSuccess != true) {
+            fetchCamInfo()
+        }
         isLoading = false
     }
 
