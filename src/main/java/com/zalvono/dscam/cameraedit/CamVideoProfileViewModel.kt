@@ -119,7 +119,7 @@ class CamVideoProfileViewModel(application: Application) :
         val devId = this.camModel?.id ?: return
         val (vo) = SrvCameraStatusTask(devId).query()
         // Only the first camera in the reply is read.
-        vo?.data?.cameras?.get(0)?.let { cam ->
+        vo?.data?.cameras?.firstOrNull()?.let { cam ->
             // stream info
             cam.stmInfo.forEach { stmInfo ->
                 updateStreamInfo(cam, stmInfo)
