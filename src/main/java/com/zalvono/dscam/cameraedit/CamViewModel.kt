@@ -46,7 +46,10 @@ open class CamViewModel(application: Application) : AndroidViewModel(application
         isLoading = true
         // A missing "camId" extra reads as 0.
         val camId = extras.getInt("camId")
-        val camModel = CameraDataManager.getInstance().getCameraById(camId) ?: return
+        val camModel = CameraDataManager.getInstance().getCameraById(camId) ?: run {
+            isLoading = false
+            return
+        }
 
         // Set before initData so overrides and createIntent can rely on camModel.
         this.camModel = camModel
