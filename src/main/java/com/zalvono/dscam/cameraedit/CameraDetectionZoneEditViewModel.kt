@@ -159,6 +159,7 @@ class CameraDetectionZoneEditViewModel(application: Application) : CamEditGroupB
                     origin.clone().also {
                         (it.overlayElement as NodeEditableOverlayArea).apply {
                             appendAreaProperty(this)
+                            groupEditModeField.value?.let { editMode -> mode = editMode }
                             // Copies the original's colour after appendAreaProperty, overriding
                             // the colour derived from the current region type.
                             useSecondaryAreaColor = (origin.overlayElement as NodeEditableOverlayArea).useSecondaryAreaColor
