@@ -29,6 +29,7 @@ import com.zalvono.svslibx.log.SLog
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -68,6 +69,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
     private var webSocket: SVSWebSocket? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private var preloadCoefficient = 1
+    private var searchJob: Job? = null
 
     private val timelineDataManager = TimelineDataManager.getInstance()
 
@@ -203,6 +205,7 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
         // Setting the selection to NONE also makes isInstantSearchEnabled false through the
         // mediator.
         updateField(instantSearchSelectionField, CamEditDefine.InstantSearchType.NONE)
+        searchJob?.cancel()
         webSocket?.close()
         startTimeField.restore()
         stopTimeField.restore()
@@ -255,7 +258,8 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
         isEarlierDataExist = true
         isLoading = true
 
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             // The previous socket is closed before the new time range and the wait, so no messages
             // from the old search get mixed into the cleared list.
             webSocket?.close()
