@@ -26,7 +26,8 @@ class InstantSearchTimeRangeActivity : SVSCancelableActivity(), TagName {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        intent.apply {
+        // Extras are applied unless the view model survived a configuration change with the edits.
+        if (lastNonConfigurationInstance == null) intent.apply {
             // A missing mode extra falls back to the last-thirty-days mode; the int is an ordinal,
             // matching what createCompleteResult writes.
             val mode = getIntExtra(TIME_RANGE_MODE, TimeMode.LAST_THIRTY_DAYS.ordinal)
