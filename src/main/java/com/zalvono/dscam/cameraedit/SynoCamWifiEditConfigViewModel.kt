@@ -192,25 +192,27 @@ class SynoCamWifiEditConfigViewModel(
         val useCase = getUseCase(context, scanResult)
 
         innerIsSearchingFlow.emit(true)
-        // This collects until the flow completes, and each emission replaces the whole list, so
-        // the searching flag stays on for the full scan.
-        useCase.getAvailableWifi().collect { wifiList ->
-            apListFlow.emit(wifiList)
-        }
+        try {
+            // This collects until the flow completes, and each emission replaces the whole list, so
+            // the searching flag stays on for the full scan.
+            useCase.getAvailableWifi().collect { wifiList ->
+                apListFlow.emit(wifiList)
+            }
 
-        // only look up the camera's current AP when the camera is connected to wifi
-        if (scanResult.isSynoCamConnectedToWifi) {
-            val ssid = useCase.getCurrentSsid()
-            // The current AP is set only if its SSID appears in the scanned list. Otherwise the
-            // previous value is kept.
-            apListFlow.value.find { it.ssid == ssid }
-                ?.let { camAp -> camCurrentApFlow.emit(listOf(camAp)) }
+            // only look up the camera's current AP when the camera is connected to wifi
+            if (scanResult.isSynoCamConnectedToWifi) {
+                val ssid = useCase.getCurrentSsid()
+                // The current AP is set only if its SSID appears in the scanned list. Otherwise the
+                // previous value is kept.
+                apListFlow.value.find { it.ssid == ssid }
+                    ?.let { camAp -> camCurrentApFlow.emit(listOf(camAp)) }
+            }
+        } finally {
+            innerIsSearchingFlow.emit(false)
+            // The connection is cleared only after both the scan and the SSID lookup, since both use
+            // it.
+            useCase.clearConnection()
         }
-
-        innerIsSearchingFlow.emit(false)
-        // The connection is cleared only after both the scan and the SSID lookup, since both use
-        // it.
-        useCase.clearConnection()
     }
 
     private suspend fun updateCamNetworkOnSVS(
