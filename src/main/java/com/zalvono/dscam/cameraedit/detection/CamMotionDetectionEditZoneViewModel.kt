@@ -74,13 +74,13 @@ class CamMotionDetectionEditZoneViewModel (application: Application) : CamEditGr
         super.initData(camModel, bundle, callBack)
     }
 
-    suspend fun save() {
+    // Returns false when the save fails, so the caller stays on the page.
+    suspend fun save(): Boolean {
         camModel?.also { cam ->
             val response = SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
                 SVSCamMDSaveParam(cam.id, getAreaParam()))
-            (response as ApiResponse).response?.also {
-                (it as BasicVo).isSuccess
-            }
+            return ((response as ApiResponse).response as? BasicVo)?.isSuccess == true
         }
+        return true
     }
 }
