@@ -94,7 +94,8 @@ public final class ShortcutTwiceButtonBinding implements ViewBinding {
         break missingId;
       }
 
-      ImageView shortcutButtonImage1 = ViewBindings.findChildViewById(rootView, id);
+      ImageView shortcutButtonImage1 = ViewBindings.findChildViewById(
+          rootView.findViewById(R.id.shortcut_twice_button_right_container), id);
       if (shortcutButtonImage1 == null) {
         break missingId;
       }
@@ -105,7 +106,8 @@ public final class ShortcutTwiceButtonBinding implements ViewBinding {
         break missingId;
       }
 
-      TextView shortcutButtonText1 = ViewBindings.findChildViewById(rootView, id);
+      TextView shortcutButtonText1 = ViewBindings.findChildViewById(
+          rootView.findViewById(R.id.shortcut_twice_button_right_container), id);
       if (shortcutButtonText1 == null) {
         break missingId;
       }
