@@ -29,6 +29,7 @@ class WifiCamDebugViewModel(application: Application) :
     private var isSynoCamActivated = false
     private var serialNumber = ""
     private var bleAddress = ""
+    private var isInitialized = false
 
     private val _stepFlow = MutableStateFlow(WifiDebugStep.AUTHENTICATE)
     val stepFlow = _stepFlow.asStateFlow()
@@ -47,13 +48,14 @@ class WifiCamDebugViewModel(application: Application) :
     }
 
     /**
-     * On recreation the step already held in stepFlow is kept, because re-reading the extras here
-     * would reset it to the first step.
+     * When this view model survives a recreation, the step already held in stepFlow is kept, because
+     * re-reading the extras here would reset it to the first step.
      */
     fun init(savedInstanceState: Bundle?, intent: Intent) {
-        if (savedInstanceState != null) {
+        if (isInitialized) {
             return
         }
+        isInitialized = true
 
         // Without extras the defaults stay: not activated, so the flow starts at setup with empty
         // serial number and BLE address.
