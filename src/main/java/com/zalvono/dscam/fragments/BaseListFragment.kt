@@ -119,7 +119,7 @@ abstract class BaseListFragment<Model : Swipeable, Adapter : SwipeListAdapter<Mo
 
     override fun onResume() {
         super.onResume()
-        adapter.notifyDataSetChanged()
+        if (isAdapterInitialized) adapter.notifyDataSetChanged()
     }
 
     @Deprecated("use applyListData instead, which do not change isLoading status")
