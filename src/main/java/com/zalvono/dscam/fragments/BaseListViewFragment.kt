@@ -114,7 +114,7 @@ abstract class BaseListViewFragment<DataType, LoadingVB : ViewBinding, EmptyVB :
         // Returning true tells SwipeRefreshLayout the child can still scroll up, which blocks
         // pull-to-refresh. isRefreshable() is asked again on every check, so subclasses can change
         // it at any time.
-        binding.swipeRefreshLayout.setOnChildScrollUpCallback { _, _ -> !isEnabled || !isRefreshable() }
+        binding.swipeRefreshLayout.setOnChildScrollUpCallback { _, _ -> !isEnabled || !isRefreshable() || binding.recyclerView.canScrollVertically(-1) }
     }
 
     protected fun addOnScrollListener(listener: RecyclerView.OnScrollListener) {
