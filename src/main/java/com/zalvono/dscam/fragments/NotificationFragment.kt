@@ -110,7 +110,7 @@ class NotificationFragment(private val tab: BulletinTab) :
         }
 
     private fun observeViewModel() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops when the fragment drops below STARTED and resumes when it is
             // started again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -120,7 +120,7 @@ class NotificationFragment(private val tab: BulletinTab) :
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.isRefresh.collect {
                     (mListView as NotificationListView).setRefreshing(it)
@@ -128,7 +128,7 @@ class NotificationFragment(private val tab: BulletinTab) :
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // BulletinViewModel is shared by the activity, so every notification tab receives
                 // the same actions.
