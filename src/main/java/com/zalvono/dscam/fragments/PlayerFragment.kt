@@ -24,7 +24,8 @@ abstract class PlayerFragment : FragmentWithLifecycleLog() {
     protected lateinit var multiPlayerView: MultiPlayerView
     abstract fun getRootLayoutId(): Int
     private lateinit var rootLayout: View
-    protected val shortcutPanel: ShortcutPanel by lazy { requireView().findViewById<View>(R.id.shortcut_panel) as ShortcutPanel }
+    protected val shortcutPanel: ShortcutPanel
+        get() = requireView().findViewById<View>(R.id.shortcut_panel) as ShortcutPanel
     var playerControlPanel: PlayerControlPanel? = null
 
     /**
