@@ -66,13 +66,13 @@ class HomeModeDeviceStatusPreferenceFragment : PreferenceFragmentWithLifecycleLo
         val editingInsideSet = latestDeviceVos.mapNotNull { if (it.at_home) it.name else null }.toHashSet()
         val editingOutsideSet = latestDeviceVos.mapNotNull { if (!it.at_home) it.name else null }.toHashSet()
 
-        insideCategory.children.forEach { pref ->
+        insideCategory.children.toList().forEach { pref ->
             if (pref is DecorateTextPreference && pref.realText !in editingInsideSet) {
                 insideCategory.removePreference(pref)
             }
         }
 
-        outsideCategory.children.forEach { pref ->
+        outsideCategory.children.toList().forEach { pref ->
             if (pref is DecorateTextPreference && pref.realText !in editingOutsideSet) {
                 outsideCategory.removePreference(pref)
             }
@@ -105,7 +105,7 @@ class HomeModeDeviceStatusPreferenceFragment : PreferenceFragmentWithLifecycleLo
         // it ahead of every other entry.
         category.children.sortedBy { it.title.toString() }.forEachIndexed { index, pref -> pref.order = index }
         // Keep the current device on top of the list
-        category.children.firstOrNull { it.title?.contains(thisDeviceText) == true }?.order = -1
+        category.children.firstOrNull { it.summary?.contains(thisDeviceText) == true }?.order = -1
     }
 
     private fun updateEmptyStyle() {
