@@ -117,7 +117,7 @@ public class HomeModePrefUtils {
     }
 
     static void setLastLocationStatus(LocationStatus status) {
-        if(mLastLocationStatus == status) {
+        if(getLastLocationStatus() == status) {
             return;
         }
         mLastLocationStatus = status;
@@ -134,7 +134,7 @@ public class HomeModePrefUtils {
     }
 
     static void setGeofenceLocationStatus(LocationStatus status) {
-        if(mGeofenceLocationStatus == status) {
+        if(getGeofenceLocationStatus() == status) {
             return;
         }
         mGeofenceLocationStatus = status;
@@ -152,7 +152,7 @@ public class HomeModePrefUtils {
     }
 
     static void setGPSLocationStatus(LocationStatus status) {
-        if(mGPSLocationStatus == status) {
+        if(getGPSLocationStatus() == status) {
             return;
         }
         mGPSLocationStatus = status;
@@ -224,7 +224,7 @@ public class HomeModePrefUtils {
 
     public static int getRadius() {
         if(mRadius == null) {
-            mRadius = getPreference().getInt(Pref_GeofenceRadius, DEFAULT_RADIUS);
+            mRadius = Math.max(getPreference().getInt(Pref_GeofenceRadius, DEFAULT_RADIUS), DEFAULT_RADIUS);
         }
         return mRadius;
     }
