@@ -118,7 +118,7 @@ class HomeModePreferenceFragment : PreferenceFragmentWithLifecycleLog(), TagName
         // with the manager's value.
         isLocalHomeModeIn = !isLocalHomeModeIn
 
-        if (homeModeSwitchTask != null && homeModeSwitchTask!!.isComplete) {
+        if (homeModeSwitchTask != null && !homeModeSwitchTask!!.isComplete) {
             homeModeSwitchTask!!.abort()
         }
 
@@ -172,6 +172,7 @@ class HomeModePreferenceFragment : PreferenceFragmentWithLifecycleLog(), TagName
             .apply { show() }
         HomeModeManager.getInstance().queryHomeModeInfo { success ->
             mProgressDialog?.dismiss()
+            if (!isAdded) return@queryHomeModeInfo
             if (success) {
                 updateView();
             } else {
@@ -244,8 +245,8 @@ class HomeModePreferenceFragment : PreferenceFragmentWithLifecycleLog(), TagName
         }
 
     private fun showLoadFailedAlert() {
-        if (isAdded && !SVSUtils.isActivityLegal(activity)) {
-            val dialog = AlertDialog.Builder(App.getContext())
+        if (isAdded && SVSUtils.isActivityLegal(activity)) {
+            val dialog = AlertDialog.Builder(requireContext())
                 .setTitle(R.string.home_mode)
                 .setMessage(R.string.failed_to_load_settings)
                 .create()
