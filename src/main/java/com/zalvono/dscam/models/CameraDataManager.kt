@@ -254,8 +254,9 @@ class CameraDataManager private constructor() {
 
             // newMap was sorted by name before being keyed, and LinkedHashMap keeps insertion
             // order, so readers see cameras by name. If data repeats an id, the last one wins.
-            // Setting a new map instance is what makes the StateFlow publish a change.
-            _cameraMap.value.clear()
+            // Setting a new map instance is what makes the StateFlow publish a change. Cameras are
+            // equal by id alone, so an empty map goes first; readers of the old map are untouched.
+            _cameraMap.value = LinkedHashMap()
             _cameraMap.value = newMap
         }
         // 更新後，通知所有訂閱者
@@ -338,15 +339,15 @@ class CameraDataManager private constructor() {
 
         val stmKeys = mStmKeys[dsId]
 
-        // 只有條件符合 (有stm key, 且30分鐘內有拿過) 才回傳
-        if (lastUpdateTime != null && stmKeys != null
+        // 30分鐘內有拿過才回傳, 若無 stm key 則回傳 null
+        if (lastUpdateTime != null
             && currentTime - lastUpdateTime <= UPDATE_STM_KEY_INTERVAL_MS
         ) {
             // A key stored under device id 0 is the fallback for any device on this host that has
             // no key of its own.
-            return when (stmKeys[deviceId] == null && stmKeys[0] != null) {
-                true -> stmKeys[0]
-                else -> stmKeys[deviceId]
+            return when (stmKeys?.get(deviceId) == null && stmKeys?.get(0) != null) {
+                true -> stmKeys?.get(0)
+                else -> stmKeys?.get(deviceId)
             }
         }
 
@@ -373,7 +374,7 @@ class CameraDataManager private constructor() {
     }
 
     fun deleteCamera(camId: Int) {
-        synchronized(this) {
+        synchronized(cameraMapLock) {
             _cameraMap.value.remove(camId)
             mStmKeys.remove(camId)
         }
