@@ -50,10 +50,12 @@ public class MainModel extends BasicModel {
     }
 
     public static MainModel getInstance() {
-        // Every call resets isLoginLoading to false without posting IS_LOGIN_LOADING. navIndex is
-        // kept.
-        if (instance == null) instance = new MainModel();
-        instance.reset();
+        // Only a newly created instance resets isLoginLoading to false, without posting IS_LOGIN_LOADING.
+        // Later calls keep the state. navIndex is kept.
+        if (instance == null) {
+            instance = new MainModel();
+            instance.reset();
+        }
 
         return instance;
     }
