@@ -1,5 +1,7 @@
 package com.zalvono.dscam.models;
 
+import android.net.Uri;
+
 import com.zalvono.dscam.activities.ProfileListActivity;
 
 import java.io.Serializable;
@@ -93,6 +95,6 @@ public class ProfileModel implements Serializable {
     String scheme = isHttps ? "https" : "http";
     long port = isHttps ? 6601L : 6600L;
 
-    return String.format(Locale.getDefault(), "%s://%s:%s@%s:%d", scheme, account, passwd, address, port);
+    return String.format(Locale.ROOT, "%s://%s:%s@%s:%d", scheme, Uri.encode(account), Uri.encode(passwd), address, port);
   }
 }
