@@ -630,13 +630,14 @@ public class PtzController implements TagName {
     }
 
     /**
-     * PTZ info is ready only when no preset, patrol or DO task is still running. Every one of
+     * PTZ info is ready only when no preset, patrol, DIO or DO task is still running. Every one of
      * these tasks calls this on completion, so the last one to finish sets readiness. A task that
      * was never created does not block.
      */
     private void ptzRequestComplete() {
         if (mPtzPresetTask != null && !mPtzPresetTask.isComplete()) return;
         if (mPtzPatrolTask != null && !mPtzPatrolTask.isComplete()) return;
+        if (mDioParamTask != null && !mDioParamTask.isComplete()) return;
         if (mDOTask != null && !mDOTask.isComplete()) return;
         if (mNewFloatingPlayer != null) {
             mNewFloatingPlayer.setPTZInfoReady(true);
