@@ -34,10 +34,10 @@ class SimpleSynoCamCandidate(
 
     class Creator : Parcelable.Creator<SimpleSynoCamCandidate> {
         /**
-         * Reads the values in the same order they were written, and any null string makes the !!
-         * throw.
+         * Reads the values in the same order they were written, and any null string other than
+         * the Wi-Fi name makes the !! throw.
          */
-        override fun createFromParcel(parcel: Parcel) = SimpleSynoCamCandidate(parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readString()!!, parcel.readString()!!, parcel.readInt() != 0, parcel.readString()!!, parcel.readString()!!)
+        override fun createFromParcel(parcel: Parcel) = SimpleSynoCamCandidate(parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readString()!!, parcel.readString()!!, parcel.readInt() != 0, parcel.readString(), parcel.readString()!!)
         override fun newArray(size: Int) = arrayOfNulls<SimpleSynoCamCandidate>(size)
     }
 
