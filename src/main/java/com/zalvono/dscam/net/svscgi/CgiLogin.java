@@ -67,9 +67,8 @@ public class CgiLogin implements TagName{
         .post(body)
         .build();
 
-    try {
-      Response response = SVSNetworkUtils.INSTANCE.getSyHttpClient()
-              .newCall(loginRequest).execute();
+    try (Response response = SVSNetworkUtils.INSTANCE.getSyHttpClient()
+              .newCall(loginRequest).execute()) {
       if (response.isSuccessful()) {
         String setCookie = response.header(SET_COOKIE);
         // An empty header or value is thrown so it ends in the same WebApiException as transport
@@ -106,9 +105,8 @@ public class CgiLogin implements TagName{
             .addHeader(COOKIE ,"id=" + cookie)
             .build();
 
-    try {
-      Response response = SVSNetworkUtils.INSTANCE.getSyHttpClient()
-              .newCall(refreshRequest).execute();
+    try (Response response = SVSNetworkUtils.INSTANCE.getSyHttpClient()
+              .newCall(refreshRequest).execute()) {
       if(response.isSuccessful()) {
         mCookie = cookie;
       } else {
@@ -153,7 +151,7 @@ public class CgiLogin implements TagName{
     URL url = null;
     try {
       String protocol = (httpUrl.isHttps()) ? "https" : "http";
-      url = new URL(protocol, httpUrl.url().getHost(), httpUrl.port(), path);
+      url = new URL(protocol, httpUrl.url().getHost(), httpUrl.port(), "/" + path);
     } catch (MalformedURLException e) {
       SLog.INSTANCE.e(LogCategory.Login, "Get url Exception" , e);
       e.printStackTrace();
