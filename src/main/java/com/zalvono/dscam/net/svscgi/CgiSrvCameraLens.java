@@ -64,7 +64,7 @@ public class CgiSrvCameraLens {
             .post(body)
             .build();
     // The HTTP status is not checked here; only I/O failures reach the caller.
-    SVSNetworkUtils.INSTANCE.getSyHttpClient().newCall(request).execute();
+    SVSNetworkUtils.INSTANCE.getSyHttpClient().newCall(request).execute().close();
   }
 
   /**
