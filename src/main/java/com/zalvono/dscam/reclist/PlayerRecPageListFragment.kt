@@ -29,7 +29,7 @@ class PlayerRecPageListFragment : PlayerBaseListFragment<RecModel, FloatingPlaye
     }
 
     /**
-     * Removes matching entries by id and does not refresh the adapter.
+     * Removes matching entries by id, then refreshes the adapter once.
      */
     private val timeLapseDeleteListener: (List<TimeLapseModel>) -> Unit = { deleteModels ->
         deleteModels.forEach { recModel ->
@@ -37,6 +37,7 @@ class PlayerRecPageListFragment : PlayerBaseListFragment<RecModel, FloatingPlaye
                 adapter.listModel.remove(it)
             }
         }
+        adapter.notifyDataSetChanged()
     }
 
     override fun prepareHeader() {
