@@ -67,7 +67,7 @@ public class RecPageFilterModel extends BasicModel implements Cloneable {
 
     /**
      * Only camera-list filters are compared, so any other type always returns false. The source
-     * counts as equal when either the owner id or the group id matches.
+     * counts as equal only when both the owner id and the group id match.
      */
     public boolean isTheSameValue(SourceFilterListModel.SourceFilterType t, RecPageFilterModel m) {
         if (SourceFilterListModel.SourceFilterType.CAMERALIST == t) {
@@ -75,7 +75,7 @@ public class RecPageFilterModel extends BasicModel implements Cloneable {
                     camStatus == m.getCamStatus() &&
                     TextUtils.equals(strKeyword, m.getKeyword()) &&
                     sourceType == m.getSourceType() &&
-                    (ownerDsId == m.getOwnerDsId() || groupId == m.getGroupId());
+                    (ownerDsId == m.getOwnerDsId() && groupId == m.getGroupId());
         }
         return false;
     }
