@@ -217,7 +217,9 @@ public class RecPageListAdapter extends SwipeListAdapter {
             LifecycleOwner context = (LifecycleOwner) holder.itemView.getContext();
             Imp4Utils.INSTANCE.queryRecSnapshot(recPageModel.getDsId(), recPageModel.getId(), camId, recPageModel.getStartDate(), Imp4QuerySource.RECORDING, context, (bitmap) -> {
                 recPageModel.setSnapshot(bitmap);
-                holder.setThumbnail(bitmap);
+                if (holder.getSwipeable() == recPageModel) {
+                    holder.setThumbnail(bitmap);
+                }
                 return Unit.INSTANCE;
             });
         } else {
