@@ -328,22 +328,22 @@ internal class CC400SetupRepositoryImpl(
     }
 
     suspend fun setCredentials(account: String, password: String, encryptCipher: Cipher) {
-        // Identical credentials skip the write. The fields are updated before the write, so a
-        // later call with the same values is skipped even if this write failed.
+        // Identical credentials skip the write. The fields are updated only after a successful
+        // write, so a failed write can be retried with the same values.
         if (account == this.account && password == this.password) return
 
         SLog.i(LogCategory.SynoWifiCam, "$serialNumber -> setting credentials")
-        this.account = account
-        this.password = password
-
         // skipVerify is true because the credentials are already the payload, so appending them
         // again would duplicate them.
-        encryptAndWrite(
+        if (encryptAndWrite(
             SynoWifiCamServicesDefine.NetworkInfoServiceType.AccountPassword,
             "$account\n$password",
             encryptCipher,
             skipVerify = true
-        )
+        )) {
+            this.account = account
+            this.password = password
+        }
     }
 
     suspend fun getVerificationResult(): Boolean {
