@@ -374,12 +374,14 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
     }
 
     private fun showErrorDialogIfNeeded() {
-        // A non-null mAlterDialog blocks a second dialog; it is cleared only by the OK button.
-        if (SynoUtils.isMainActivityOnForeground() && null == mAlterDialog) {
+        // A dialog still showing in a usable activity blocks a second dialog.
+        if (SynoUtils.isMainActivityOnForeground() && (mAlterDialog?.isShowing != true
+                        || !SVSUtils.isActivityLegal(SVSUtils.getActivity(mAlterDialog?.context)))) {
             mAlterDialog = AlertDialog.Builder(mListView?.context as Context)
                     .setTitle(R.string.error_dialog_title)
                     .setMessage(R.string.error_connection_failed)
                     .setPositiveButton(R.string.str_ok) { _: DialogInterface?, _: Int -> mAlterDialog = null }
+                    .setOnDismissListener { mAlterDialog = null }
                     .create().also { it.show() }
         }
     }
