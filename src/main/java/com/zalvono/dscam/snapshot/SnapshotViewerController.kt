@@ -321,12 +321,13 @@ class SnapshotViewerController : TagName {
         if (mThumbnailViewList == null) return
         val context = mThumbnailViewList!!.context ?: return
 
-        // At most one error dialog is shown at a time. Pressing OK clears the reference so the
-        // next error can show a new dialog.
+        // At most one error dialog is shown at a time. Dismissing the dialog clears the reference
+        // so the next error can show a new dialog.
         if (mAlterDialog == null) {
             mAlterDialog = AlertDialog.Builder(context)
                     .setMessage(R.string.error_connection_failed)
                     .setPositiveButton(R.string.str_ok) { _, _ -> mAlterDialog = null }
+                    .setOnDismissListener { mAlterDialog = null }
                     .create()
             mAlterDialog?.show()
         }
