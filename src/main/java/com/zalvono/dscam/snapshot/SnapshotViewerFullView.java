@@ -33,9 +33,8 @@ public class SnapshotViewerFullView implements ViewHolderInterface {
         if (vo.getPlayerSnapshotImg() != null) {
             SVSUiUtilsKt.setImageBitmapWithErrorCheck(mView, vo.getPlayerSnapshotImg());
         } else {
-            // The application context ties the load to the app's lifetime, not to this view's
-            // activity.
-            Glide.with(mViewGroup.getContext().getApplicationContext())
+            // The view's own context ties the load to this view's activity, so it ends with it.
+            Glide.with(mViewGroup.getContext())
                     .load(NetworkUtils.getGlideUrlWithHeader(ApiSrvSnapshot.makeSnapshotUrl(vo.getId())))
                     .placeholder(new BitmapDrawable(mViewGroup.getResources(), vo.getThumbnailBitmap(null)))
                     .dontAnimate()
