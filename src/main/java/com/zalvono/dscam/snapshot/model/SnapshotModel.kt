@@ -204,7 +204,7 @@ class SnapshotModel {
         mLoadTask?.let {
             it.onExceptionListener = { fireEvent(Event.LOAD_FAILED) }
             it.onCompleteListener = { srvSnapshotListVo ->
-                srvSnapshotListVo?.let {
+                srvSnapshotListVo?.takeIf { vo -> vo.isSuccess == true && vo.data != null }?.let {
                     total = it.total
                     val moreData = srvSnapshotListVo.data
                     snapshots.addAll(moreData)
@@ -215,6 +215,7 @@ class SnapshotModel {
             it.onFinishListener = {
                 mLoadTask = null
                 fireEvent(Event.LOAD_MORE_FINISHED)
+                checkToLoadMore()
             }
             it.execute()
         }
@@ -355,7 +356,7 @@ class SnapshotModel {
     }
 
     fun allDataLoaded(): Boolean {
-        return snapshots.size >= total
+        return snapshotDataSize >= total
     }
 
     fun lock(posList: List<Int>) {
