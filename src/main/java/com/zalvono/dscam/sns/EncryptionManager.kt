@@ -167,10 +167,15 @@ object EncryptionManager : TagName {
     }
 
     private fun decryptNotificationWithEncodedKey(encodedData: String, encodedKey: String): String? {
-        val encryptVo = Gson().fromJson(
-            decodeFromBase64(encodedData),
-            EncryptVo::class.java
-        )
+        val encryptVo = try {
+            Gson().fromJson(
+                decodeFromBase64(encodedData),
+                EncryptVo::class.java
+            )
+        } catch (e: Exception) {
+            SLog.e(LogCategory.Encryption, "Parse failed Exception", e)
+            null
+        } ?: return null
         // A null from decryptNotification is logged here and passed on.
         return sodiumHelper.decryptNotification(encryptVo.function, encryptVo.ciphertext, encryptVo.nonce, encodedKey)
             ?: run {
