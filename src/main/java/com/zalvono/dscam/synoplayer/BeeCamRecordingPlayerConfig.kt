@@ -181,7 +181,19 @@ class BeeCamRecordingPlayerConfig(
             )
 
     override fun equals(other: Any?): Boolean {
-        return other != null && other.hashCode() == this.hashCode()
+        if (this === other) return true
+        if (other !is BeeCamRecordingPlayerConfig) return false
+        return dsId == other.dsId &&
+                recordingId == other.recordingId &&
+                cameraId == other.cameraId &&
+                startDate == other.startDate &&
+                stopDate == other.stopDate &&
+                seekTimeDuration == other.seekTimeDuration &&
+                videoType == other.videoType &&
+                audioType == other.audioType &&
+                width == other.width &&
+                height == other.height &&
+                isG726LE == other.isG726LE
     }
 
     /**
