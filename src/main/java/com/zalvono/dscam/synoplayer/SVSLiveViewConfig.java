@@ -111,7 +111,7 @@ public class SVSLiveViewConfig extends SVSPlayerBaseConfig implements TagName {
         String host = isRedirect() ?
                 CmsListModel.getInstance().cmsMap.get(mDsId).getIp() :
                 WebAPI.getInstance().getRealURL().url().getHost();
-        return String.format(Locale.getDefault(), MULTICAST_PATH_FORMAT, key, host, mCamIdOnRec);
+        return String.format(Locale.US, MULTICAST_PATH_FORMAT, key, host, mCamIdOnRec);
     }
 
     @Override
