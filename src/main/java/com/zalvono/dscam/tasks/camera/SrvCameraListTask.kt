@@ -33,7 +33,10 @@ class SrvCameraListTask : NetworkTask<Void?, Void?, SVSCamListVo?>() {
         // fetched.
         val totalCam = masterCamList?.data?.total ?: 0
         // Slow path: total camera may exceed CAM_BATCH_LOAD_THRESHOLD
-        if (totalCam > CAM_BATCH_LOAD_THRESHOLD) {
+        // Paging is sent only at version 8, so older versions already return the full list.
+        if (totalCam > CAM_BATCH_LOAD_THRESHOLD && 8 <= WebAPI.getInstance()
+                .getKnownAPI("SYNO.SurveillanceStation.Camera").maxVersion
+        ) {
             val remainCam = totalCam - CAM_BATCH_LOAD_THRESHOLD
             // The remaining cameras are split among three workers only when more than 1000 remain.
             val batchLoadThreadCnt =
@@ -41,6 +44,7 @@ class SrvCameraListTask : NetworkTask<Void?, Void?, SVSCamListVo?>() {
             // Adding one covers the remainder lost by integer division. For example, 2500 cameras
             // leave 1500, so three batches of 501 start at 1000, 1501 and 2002.
             val batchLoadCount = remainCam / batchLoadThreadCnt + 1
+            var batchError: Exception? = null
             for (i in 0 until batchLoadThreadCnt) {
                 val start_entry = i * batchLoadCount + CAM_BATCH_LOAD_THRESHOLD
                 val fetchWorker: Thread = object : Thread() {
@@ -48,7 +52,7 @@ class SrvCameraListTask : NetworkTask<Void?, Void?, SVSCamListVo?>() {
                         try {
                             val partialList = fetchWebApiCameraList(start_entry, batchLoadCount, 0)
                             // Each batch is merged into the first response. A batch that fails is
-                            // only logged, so the returned list can lack those cameras.
+                            // logged and its exception is thrown once all workers have finished.
                             if (partialList != null && masterCamList != null) {
                                 masterCamList.merge(partialList)
                             }
@@ -58,6 +62,7 @@ class SrvCameraListTask : NetworkTask<Void?, Void?, SVSCamListVo?>() {
                                 "Fetch all camera Exception", e
                             )
                             e.printStackTrace()
+                            batchError = e
                         }
                     }
                 }
@@ -67,6 +72,7 @@ class SrvCameraListTask : NetworkTask<Void?, Void?, SVSCamListVo?>() {
             for (fetchWorker in mFetchWorkerList) {
                 fetchWorker.join() //wait all cameras
             }
+            batchError?.let { throw it }
         }
         return masterCamList
     }
