@@ -82,7 +82,7 @@ public class SrvNotificationSetMuteTask extends AbstractNetworkTask<BasicVo> {
 
         BasicVo result = (BasicVo) api.call();
         // An unsuccessful result that carries no error object is returned rather than thrown.
-        if (!result.isSuccess() && result.getError() != null) {
+        if (result != null && !result.isSuccess() && result.getError() != null) {
             throw WebApiException.get(ApiSrvNotificationMobileSetting.class, api.getErrorInfo(result.getError().getCode()));
         }
 
