@@ -104,6 +104,8 @@ public class SVSGetFirstRecordingTask extends NetworkTask<Void, Void, SVSRecList
 
                                 new SrvRecListTask()
                                         .setAppendToRecList(false)
+                                        .setEvtSrcId(recServer.id)
+                                        .setEvtSrcType(recServer.id == 0? SrvRecListTask.EVT_TYPE.LOCAL : SrvRecListTask.EVT_TYPE.REC_SERVER)
                                         .setCameraIdList(recServer.getCameras())
                                         .setStartTime(date)
                                         .setOffset((total - 1))
