@@ -76,8 +76,8 @@ public class SrvTimelineEventListTask extends NetworkTask<Void, Void, SVSTimelin
         SLog.INSTANCE.d(LogCategory.Timeline,"Fetch TimelineData from "
                 +mStartTime+" to "+mStopTime, null);
 
-        // The web API path never falls back to the CGI. Only the CGI path can switch to the web
-        // API.
+        // The web API path never falls back to the CGI, and the CGI path never switches to the
+        // web API.
         if (SVSPkgVersionUtils.INSTANCE.isSupportRecordingPickerWebAPI()) {
             return fetchApiEventList();
         }
@@ -191,12 +191,12 @@ public class SrvTimelineEventListTask extends NetworkTask<Void, Void, SVSTimelin
 
         SVSTimelineListVo result = api.call();
 
-        // A missing result or missing data is retried through the web API, not the CGI. mRetries
+        // A missing result or missing data is retried through the CGI. mRetries
         // is shared by both paths and never reset, so one task instance makes at most three extra
         // calls in total.
         if ((result == null || result.getData() == null) && mRetries < 3) {
             mRetries++;
-            result = fetchApiEventList();
+            result = fetchCgiEventList();
         }
 
         if (result != null && result.getError() != null) {
