@@ -55,8 +55,9 @@ abstract class GetImp4Task : NetworkTask<Any, Any, File>(), TagName {
         }
 
         val buffer = ByteArray(1024)
+        var inputStream: InputStream? = null
         return try {
-            val inputStream: InputStream = getRequest().call(false)
+            inputStream = getRequest().call(false)
             var count: Int
             // read returns -1 at the end of the stream, which stops the copy.
             while ((inputStream.read(buffer).also { count = it }) > 0) {
@@ -67,11 +68,13 @@ abstract class GetImp4Task : NetworkTask<Any, Any, File>(), TagName {
             imp4File
         } catch (e: Exception) {
             SLog.e(LogCategory.Imp4, "Fail to save file to cache dir. " + imp4File.getPath(), e)
+            runCatching { inputStream?.close() }
+            runCatching { outputStream.close() }
             // After a failed download the partial file is deleted. A failed delete is only logged.
             if (!imp4File.delete()) {
                 SLog.e(LogCategory.Imp4, "Fail to delete broken file. " + imp4File.getPath())
             }
-            imp4File
+            null
         }
     }
 
