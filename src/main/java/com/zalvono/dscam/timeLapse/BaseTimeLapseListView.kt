@@ -129,6 +129,7 @@ abstract class BaseTimeLapseListView<Adapter : SwipeListAdapter<*, *>> @JvmOverl
                     this.layout(0, 0, this.measuredWidth, this.measuredHeight)
                 }
                 this.binding = binding
+                loadingView = binding.root
             }
         }
     }
