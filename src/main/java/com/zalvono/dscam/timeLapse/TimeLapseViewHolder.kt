@@ -35,6 +35,7 @@ class TimeLapseViewHolder(
     recDate.text = SVSDateUtils.getDateText(SynoUtils.fetchDate(model.startDate))
     val owner = itemView.context as LifecycleOwner
     val snapshot = model.snapshot
+    val boundModel = model
     if (snapshot != null) {
       setThumbnail(snapshot)
     } else {
@@ -44,8 +45,8 @@ class TimeLapseViewHolder(
         model.dsId, model.idOnRecServer, model.cameraId,
         model.startDate, Imp4QuerySource.TIMELAPSE, owner
       ) { bitmap ->
-        model.snapshot = bitmap
-        setThumbnail(bitmap)
+        boundModel.snapshot = bitmap
+        if (model === boundModel) setThumbnail(bitmap)
       }
     }
     setThumbnail(model.snapshot)
