@@ -182,7 +182,7 @@ public class TimelineDataManager implements TagName {
                 // The recursive call's stopQuery drops this finished task and the stored
                 // remainder, then splits the remainder again.
                 if (null != mRemainQueryListMap.get(querySource)) {
-                    updateData(querySource, mRemainQueryListMap.get(querySource), tmpStartDate, tmpStopDate, listener);
+                    updateData(querySource, mRemainQueryListMap.get(querySource), tmpStartDate, tmpStopDate, listener, needUpdateAction);
                 }
             }).setOnExceptionListener(e -> {
                 // On failure only the direct listener is told, and it gets the full camera list,
@@ -274,7 +274,7 @@ public class TimelineDataManager implements TagName {
         List<DataType> list = new ArrayList<>();
         if (null != camModels) {
             for (CamModel model : camModels) {
-                DataType data = (DataType) getTimelineCameraModel(model.getCamIdOnHost()).findNextTimelineModel(findInReverse, targetDate, searchDate, classType);
+                DataType data = (DataType) getTimelineCameraModel(model.getId()).findNextTimelineModel(findInReverse, targetDate, searchDate, classType);
                 if (null != data) {
                     list.add(data);
                 }
@@ -726,7 +726,7 @@ public class TimelineDataManager implements TagName {
                             break;
                         } else if (rec.getStopDate().getTime() <= start.getTime()) {
                             ++index;
-                        } else if (start.before(rec.getStartDate())) {
+                        } else if (start.before(rec.getStartDate()) && stop.after(rec.getStartDate())) {
                             timelineActionList.add(new TimelineActionModel(rec, rec.getStartDate(), stop));
                             break;
                         } else {
