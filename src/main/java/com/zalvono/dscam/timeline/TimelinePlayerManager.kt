@@ -283,7 +283,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
 
     /**
      * Reading this has a side effect. A stored 32 while WebSocket streaming is not allowed is
-     * returned once and then reset to 1, so the next read gives 1. In live view, or without
+     * reset to 1, and 1 is returned. In live view, or without
      * isSlaveRecLogSyncRemoved, it always reads 1 and the stored value is kept.
      */
     var playSpeed: Float
@@ -292,7 +292,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
                 val speed = speedValue
                 SLog.d(LogCategory.Timeline, "play speed(=$speedValue) change to default then returns")
                 speedValue = 1f
-                speed
+                speedValue
             }
             else {
                 SLog.d(LogCategory.Timeline, "play speed(=$speedValue) returns")
