@@ -21,6 +21,8 @@ public class G711UCodec {
                 }
             }
         }
+        // Indices 4096..4111 (the loudest negative samples) get the maximum negative code.
+        java.util.Arrays.fill(table13to8, 4096, 4112, (byte) 0x80);
 		/*
 		 * 8-to-16 table
 		 */
@@ -44,7 +46,7 @@ public class G711UCodec {
 
     public int encode(short[] in, int len, byte[] out, int off) {
         for (int i = 0, j = off; i < len; i++, j++)
-            out[j] = table13to8[(in[i] >> 4) & 8191];
+            out[j] = table13to8[(in[i] >> 3) & 8191];
         return len;
     }
 
