@@ -63,7 +63,7 @@ public class NetworkUtils {
         public String toStringUrl() {
             String strUrl = super.toStringUrl();
             if (TextUtils.isEmpty(strUrl)) return "";
-            return strUrl.replace("://%5B", "://[").replace("%5D:", "]:");
+            return strUrl.replaceFirst("^([^:/?#]+://)%5B([^/?#]*?)%5D", "$1[$2]");
         }
     }
 }
