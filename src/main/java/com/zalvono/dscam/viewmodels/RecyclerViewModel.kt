@@ -116,8 +116,9 @@ open class RecyclerViewModel<DataType>(application: Application) :
                 filteredItemListFlow.map { it.size }
                     .stateIn(viewModelScope, SharingStarted.Eagerly, 0),
                 isLoadingState,
-                isError
-            ) { listSize, isLoading, isError -> Triple(listSize, isLoading, isError) }
+                isError,
+                _filterStringFlow
+            ) { listSize, isLoading, isError, _ -> Triple(listSize, isLoading, isError) }
                 .collect {
                     onListStatusChanged(it.first, it.second, it.third)
                 }
