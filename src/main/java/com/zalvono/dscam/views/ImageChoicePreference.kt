@@ -70,10 +70,16 @@ class ImageChoicePreference(
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
-        // Views are inflated only on the first bind that happens after choices is set. Later binds
-        // only refresh icons and checkboxes, so choices must be assigned before the first bind.
+        // Views are inflated on the first bind that happens after choices is set, and again when
+        // bound to a different view. Later binds to the same view only refresh icons and
+        // checkboxes, so choices must be assigned before the first bind.
+        val rootLayout = holder.itemView as? LinearLayoutCompat
+        if (choiceBindings.isNotEmpty() && choiceBindings[0].root.parent !== rootLayout) {
+            choiceBindings.forEach { (it.root.parent as? ViewGroup)?.removeView(it.root) }
+            choiceBindings.clear()
+        }
         if (choiceBindings.isEmpty() && this::choices.isInitialized) {
-            initChoiceViews(holder.itemView as? LinearLayoutCompat)
+            initChoiceViews(rootLayout)
         }
         updateViewChecked()
     }
