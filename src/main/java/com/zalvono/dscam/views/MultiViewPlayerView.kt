@@ -387,7 +387,7 @@ class MultiViewPlayerView : LinearLayout, TagName {
     fun checkStatusToShowMask() {
         // Nothing is masked while the status overlay is showing.
         if (mStatusLayout?.visibility == View.VISIBLE) return
-        if (synoPlayer == null || synoPlayer == null) return
+        if (synoPlayer == null || !cameraStatus.isNormal()) return
         synoPlayer?.maskWithCurrentScreen(BlurEffect.STRONG)
     }
 
