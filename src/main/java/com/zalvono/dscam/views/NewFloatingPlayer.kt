@@ -1297,17 +1297,21 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
         BCSnackbarState.tryEmit(BCSnackbarState.Snapshot.Capturing)
         val snapshotImg = timelinePlayerManager.getSnapshotImg()
         snapshotImg?.let { bitmap ->
+            var isFailed = false
             SrvSnapshotSaveTask(cameraId, cameraName, getSnapshotTimestamp(), bitmap)
                 .setLegacyOnCompleteListener { response ->
                     if (response != null && response.data != null) {
                         SnapshotViewerController.instance?.updatePlayerViewerSnapshotId(response.data!!.snapshotId)
                     }
                 }.setLegacyOnExceptionListener {
+                    isFailed = true
                     it.printStackTrace()
                     BCSnackbarState.tryEmit(BCSnackbarState.Snapshot.Failed)
-                }.execute()?.invokeOnCompletion {
+                }.execute()?.invokeOnCompletion { cause ->
                     // Posted to the main looper because completion may arrive on another thread.
-                    Handler(Looper.getMainLooper()).post { BCSnackbarState.tryEmit(BCSnackbarState.Snapshot.Succeed) }
+                    Handler(Looper.getMainLooper()).post {
+                        if (!isFailed && cause == null) BCSnackbarState.tryEmit(BCSnackbarState.Snapshot.Succeed)
+                    }
                 }
         } ?: SLog.e(SingleView, "snapshot is null")
     }
@@ -1480,8 +1484,8 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
     fun initMultiViewMode() {
         isOpenFromMultiView = true
-        // In multiview, play() runs on the next playWithCam.
-        isFirstOpenFromMultiView = false
+        // In multiview, the next playWithCam skips play(), as the player is already running.
+        isFirstOpenFromMultiView = true
         synoPlayer.clearMask()
         setLoading(false)
     }
