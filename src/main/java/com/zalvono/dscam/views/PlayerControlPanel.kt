@@ -320,6 +320,7 @@ class PlayerControlPanel : LinearLayout, TagName {
 
     fun setPlayPauseEnabled(enabled: Boolean) {
         SVSUiUtils.setViewEnabled(mTimelinePlayPauseImage, enabled)
+        mTimelinePlayPause?.isEnabled = enabled
         SVSUiUtils.setViewEnabled(mShortcutPlayPause, enabled)
         mShortcutPanel?.setPlayPauseEnable(enabled)
     }
