@@ -117,6 +117,9 @@ public class PlayerDebugInfoView extends LinearLayout implements TagName {
                 // Work is posted so that text and visibility change on the view's UI thread,
                 // whatever thread the callback comes from.
                 post(() -> {
+                    if (mSynoPlayer != player) {
+                        return;
+                    }
                     // Both conditions are checked on every tick, so a pause or a preference change
                     // hides the overlay at the next callback.
                     if (player.isPlaying() && PrefUtils.isShowCameraAdvanceInfo()) {
