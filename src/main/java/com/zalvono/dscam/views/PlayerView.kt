@@ -116,14 +116,14 @@ class PlayerView @JvmOverloads constructor(
     }
 
     /**
-     * The start and end weights are fixed by isFullscreen at the moment this is first built.
+     * The weight collapses from 1 to 0 and plays in reverse to restore it.
      */
     private val restViewsAnimation by lazy {
         restViewsLayout.run {
             generateAnimationOfView(
                 this,
-                if (isFullscreen) ViewParams(0, this.width, 1f) else ViewParams(0, this.width, 0f),
-                if (isFullscreen) ViewParams(0, this.width, 0f) else ViewParams(0, this.width, 1f)
+                ViewParams(0, this.width, 1f),
+                ViewParams(0, this.width, 0f)
             )
         }
     }
