@@ -92,7 +92,7 @@ class SVSIVAListVo (
 
             // Regions are separated by ';', each region is a flat "x,y,x,y,..." list
             val detectRegion : List<List<PointF>> get() =
-                _detectRegion?.split(";")?.map { strRegion ->
+                _detectRegion?.split(";")?.filter { it.isNotBlank() }?.map { strRegion ->
                     strRegion.split(",").chunked(2).map { strPos ->
                         PointF(strPos[0].toFloat(), strPos[1].toFloat())
                     }
