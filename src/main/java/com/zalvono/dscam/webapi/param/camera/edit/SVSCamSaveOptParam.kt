@@ -119,7 +119,9 @@ open class SVSCamSaveOptParam(
                                     region.getPointsResult()
                                 }
                             }
-                        } else -> {
+                        }
+                        CamParamCheckFlag.TIME_SERVER       -> Unit
+                        else -> {
                             // Flags without parameters here are dropped from the check mask
                             camParamCheckList = camParamCheckList and checkFlag.mask.inv()
                         }
