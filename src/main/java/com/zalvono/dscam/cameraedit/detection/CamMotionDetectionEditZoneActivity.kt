@@ -44,11 +44,10 @@ class CamMotionDetectionEditZoneActivity : CamEditGroupBaseActivity() {
      **/
     override fun onComplete() {
         // Saving runs in a coroutine tied to this activity's lifecycle. Loading is shown first,
-        // and super.onComplete() runs only after save() returns.
+        // and super.onComplete() runs only after save() succeeds.
         lifecycleScope.launch {
             setLoading(true, true)
-            viewModel.save()
-            super.onComplete()
+            if (viewModel.save()) super.onComplete() else setLoading(false, false)
         }
     }
 
