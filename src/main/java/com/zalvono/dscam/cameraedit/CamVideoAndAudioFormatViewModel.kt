@@ -119,7 +119,7 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
 
     private suspend fun fetchCamInfo() {
         camModel?.id?.let { camId ->
-            SrvCameraStatusTask(camId).query().component1()?.data?.cameras?.get(0)?.let {
+            SrvCameraStatusTask(camId).query().component1()?.data?.cameras?.firstOrNull()?.let {
                 updateVideoCodec(CamDefine.VideoType.get(it.additional?.video?.videoCodec ?: ""))
                 updateEnableAudio(it.additional?.video?.hasAudio ?: false)
                 updateEnableAudioDenoise(it.blAudioDenoiseEnabled)
