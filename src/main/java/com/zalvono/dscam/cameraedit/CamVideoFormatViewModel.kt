@@ -138,7 +138,7 @@ class CamVideoFormatViewModel(application: Application) : CamViewModel(applicati
         val camId = camModel?.id ?: return
         val (camListVo) = SrvCameraStatusTask(camId).query()
         // Only the first camera in the status response is used.
-        val res = camListVo?.data?.cameras?.get(0) ?: return
+        val res = camListVo?.data?.cameras?.firstOrNull() ?: return
         res.stmInfo.forEach { streamInfo ->
             updateStreamInfo(res, streamInfo)
         }
