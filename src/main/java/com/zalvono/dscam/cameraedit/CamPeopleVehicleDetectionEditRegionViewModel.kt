@@ -134,6 +134,7 @@ class CamPeopleVehicleDetectionEditRegionViewModel(application: Application) : C
             it.clone().apply {
                 // The colour set here follows regionType, which has already been restored above.
                 appendAreaProperty(overlayElement as NodeEditableOverlayArea)
+                groupEditModeField.value?.let { (overlayElement as NodeEditableOverlayArea).mode = it }
                 (overlayElement as NodeEditableOverlayArea).useSecondaryAreaColor = (it.overlayElement as NodeEditableOverlayArea).useSecondaryAreaColor
             }
         }
