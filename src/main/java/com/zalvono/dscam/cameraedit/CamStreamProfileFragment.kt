@@ -114,9 +114,9 @@ class CamStreamProfileFragment : PreferenceFragmentWithLifecycleLog() {
     private fun bindObserver() {
         viewModel.observeCbrRange(this, Observer {
             // Reads the range as ascending, so last() is the max and first() is the min. An empty
-            // range throws NoSuchElementException.
-            bitrate?.max = it.last()
-            bitrate?.min = it.first()
+            // range gives [0, 0], as in the view model.
+            bitrate?.max = it.lastOrNull() ?: 0
+            bitrate?.min = it.firstOrNull() ?: 0
         })
         viewModel.observeFpsList(this, Observer {
             // An empty list gives the boundary (0, -1).
