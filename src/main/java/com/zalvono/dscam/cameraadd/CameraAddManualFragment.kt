@@ -110,7 +110,8 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
             emptyIsError = isEmptyError
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { _, newValue ->
-                    val newPort = (newValue as String).let { if (it.isEmpty()) -1 else it.toInt() }
+                    val newPort = (newValue as String).let { if (it.isEmpty()) -1 else it.toIntOrNull() }
+                        ?: return@OnPreferenceChangeListener false
                     (target.port != newPort).also { isChanged -> if (isChanged) target.port = newPort }
                 }
         }
@@ -158,7 +159,8 @@ class CameraAddManualFragment : PreferenceFragmentWithLifecycleLog(), TagName {
             emptyIsError = isEmptyError
             onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { _, newValue ->
-                    val newPort = (newValue as String).let { if (it.isEmpty()) -1 else it.toInt() }
+                    val newPort = (newValue as String).let { if (it.isEmpty()) -1 else it.toIntOrNull() }
+                        ?: return@OnPreferenceChangeListener false
                     (target.mediaPort != newPort).also { isChanged -> if (isChanged) target.mediaPort = newPort }
                 }
         }
