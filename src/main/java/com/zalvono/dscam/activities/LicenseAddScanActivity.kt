@@ -73,9 +73,10 @@ class LicenseAddScanActivity : SVSCancelableActivity() {
         }
     }
 
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
     private val analyzer: ImageAnalysis by lazy {
         ImageAnalysis.Builder().build().apply {
-            setAnalyzer(Executors.newSingleThreadExecutor()) { imageProxy ->
+            setAnalyzer(analysisExecutor) { imageProxy ->
                 val transformFactory = ImageProxyTransformFactory().apply {
                     isUsingCropRect = true
                     isUsingRotationDegrees = true
@@ -153,6 +154,12 @@ class LicenseAddScanActivity : SVSCancelableActivity() {
         return Intent().apply {
             this.putStringArrayListExtra("scanKeyList", ArrayList(licenseSet))
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        analysisExecutor.shutdown()
+        barcodeDetector.close()
     }
 
     // Cancelling finishes the same way as completing
