@@ -360,6 +360,7 @@ class EventListViewModel(
             }
 
             is EventFavoriteState.Favorite.Result.Failure -> {
+                setEventFavorite(state.eventId, state.eventType, false)
                 showSnackbar(BCSnackbarState.Favorite.Failed)
             }
         }
@@ -411,11 +412,11 @@ class EventListViewModel(
             }
 
             is EventFavoriteState.UnFavorite.Result -> {
-                // unmark the event as favorite
+                // unmark the event as favorite, or restore it when the unfavorite failed
                 setEventFavorite(
                     state.eventId,
                     state.eventType,
-                    false
+                    state is EventFavoriteState.UnFavorite.Result.Failure
                 )
                 // remove the event from the pending list
                 pendingUnFavoriteEventSet.update {
