@@ -424,8 +424,8 @@ class EventViewModel(
             }
 
             is EventFavoriteState.UnFavorite.Result -> {
-                // Final result clears the pending entry; the flag stays false.
-                setEventFavorite(state.eventId, state.eventType, false)
+                // Final result clears the pending entry; a failure restores the flag.
+                setEventFavorite(state.eventId, state.eventType, state is EventFavoriteState.UnFavorite.Result.Failure)
                 pendingUnFavoriteEventSet.update {
                     it - EventFavoriteManager.PendingEvent(state.eventId, state.eventType)
                 }
