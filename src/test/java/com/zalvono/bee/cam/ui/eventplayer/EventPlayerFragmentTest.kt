@@ -6,6 +6,8 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
@@ -26,6 +28,7 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,5 +110,25 @@ class EventPlayerFragmentTest {
         val played = activity.window.decorView.all().filterIsInstance<SynoPlayer>().map { it.config as BeeCamRecordingPlayerConfig }
         assertEquals(events[0].id, played.single().recordingId)
         assertFalse(played.single().isUseWebSocket)
+    }
+
+    /** Deleting the player's only (so last) event through More > Delete removes it on the station and closes the player without a crash. */
+    @Test
+    fun deletingTheLastEventClosesThePlayer() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        val (activity, events) = openEvents()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, EventPlayerFragment.newInstance(events[0], events.take(1))).commitNow()
+        val more = rule.onAllNodes(hasClickAction() and hasAnySibling(hasText(state.camera(events[0].cameraId)!!.name)))[3]
+        rule.waitUntil(20_000) { runCatching { more.assertIsEnabled() }.isSuccess }
+        more.performClick()
+        val delete = activity.getString(com.zalvono.bee.cam.R.string.str_delete)
+        rule.onAllNodesWithText(delete).onFirst().performClick()
+        rule.onAllNodesWithText(delete).onFirst().performClick()
+        waitFor { rule.waitForIdle(); activity.isFinishing.takeIf { it } }
+        assertTrue(state.events.none { it.id.toLong() == events[0].id })
+        // The event list's reload after the delete ends here, not in the next test.
+        val eventViewModel = ViewModelProvider(activity, EventViewModel.FACTORY)[EventViewModel::class.java]
+        waitFor { eventViewModel.getAllEventsForPlayer().takeIf { all -> all.none { it.id == events[0].id } } }
     }
 }
