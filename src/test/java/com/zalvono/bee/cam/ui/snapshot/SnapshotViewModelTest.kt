@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.bee.cam.download.DownloadService
+import com.zalvono.bee.cam.ui.component.filters.model.SortOrder
 import com.zalvono.bee.cam.ui.snapshot.model.SnapshotUiAction
 import com.zalvono.dscam.snapshot.SnapshotListViewController
 import com.zalvono.stubs.app.AppSession
@@ -53,5 +54,16 @@ class SnapshotViewModelTest {
         viewer.doDownload()
         val app = ApplicationProvider.getApplicationContext<Application>()
         waitFor { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == DownloadService::class.java.name } }
+
+        // Clearing the camera filter while a date filter stays brings the other cameras' snapshots back.
+        val now = System.currentTimeMillis()
+        state.snapshots += Snapshot(state.nextId(), 1, "Front Door", now / 1000 - 30, Jpeg.make(1))
+        fun shownCams() = controller.model.snapshots.filterNot { it.isHeader }.map { it.camId }
+        viewModel.filterByCameras(listOf(1))
+        waitFor { shownCams().takeIf { it == listOf(1) } }
+        viewModel.filterByDate(now - 3_600_000..now, SortOrder.DESCENDING, true)
+        waitFor { controller.filterModel.mFrom.takeIf { it > 0 && !controller.model.isLoading } }
+        viewModel.filterByCameras(null)
+        waitFor { shownCams().takeIf { it.sorted() == listOf(1, 2) } }
     }
 }
