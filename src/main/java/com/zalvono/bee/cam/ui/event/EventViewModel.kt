@@ -221,10 +221,6 @@ class EventViewModel(
         val filter = EventViewModelState.Filter(type)
         val events = viewModelState.value.events
         val cacheEvent = events.quickView[filter]
-        val quickViewEvents = events.quickView.toMutableMap()
-        if (cacheEvent != null) {
-            quickViewEvents[filter] = cacheEvent.copy(hasNewEvent = false)
-        }
         viewModelState.update {
             val latestQuickView = it.events.quickView.toMutableMap()
             latestQuickView[filter]?.let { latest -> latestQuickView[filter] = latest.copy(hasNewEvent = false) }
