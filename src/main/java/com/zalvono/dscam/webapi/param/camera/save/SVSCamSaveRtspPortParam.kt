@@ -13,7 +13,7 @@ class SVSCamSaveRtspPortParam(camId: Int, private val rtspPortEnable: Boolean, p
     /**
      * Both the enable flag and the port are always sent, after the camera id.
      */
-    override val pairs: ArrayList<Pair<String, String>> get() = super.pairs.apply {
+    override val pairs: ArrayList<Pair<String, String>> get() = ArrayList(super.pairs).apply {
         addAll(arrayListOf(
                 SVSApiParam(RTSP_PORT_ENABLE, rtspPortEnable),
                 SVSApiParam(RTSP_PORT, rtspPort))
