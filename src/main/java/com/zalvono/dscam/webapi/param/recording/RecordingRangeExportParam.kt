@@ -16,6 +16,7 @@ class RecordingRangeExportParam(camModel: CamModel, private val fromTime: Long, 
         camModel.id
     }
     val dsId: Int = camModel.ownerDsId
+    private val localCamId: Int = camModel.id
     /**
      * Times are sent in seconds, but the file name keeps the millisecond values, e.g.
      * Cam-1700000000000-1700000060000. If no camera is found, the name starts with "-".
@@ -27,7 +28,7 @@ class RecordingRangeExportParam(camModel: CamModel, private val fromTime: Long, 
             SVSApiParam(TO_TIME, toTime / 1000),
             SVSApiParamWithoutDoubleQuoted(
                 FILE_NAME,
-                "${CameraDataManager.getInstance().getCameraById(camId)?.name ?: ""}-$fromTime-$toTime"
+                "${CameraDataManager.getInstance().getCameraById(localCamId)?.name ?: ""}-$fromTime-$toTime"
             )
         )
     }
