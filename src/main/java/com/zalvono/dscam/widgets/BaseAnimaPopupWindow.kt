@@ -227,12 +227,12 @@ abstract class BaseAnimaPopupWindow(context: Activity) : BasePopupWindow(context
         /**
          * Zero means no orientation has been recorded yet.
          */
-        private var orientation = 0
+        private var orientation = context.resources.configuration.orientation
         override fun onConfigurationChanged(newConfig: Configuration) {
             super.onConfigurationChanged(newConfig)
-            // The first configuration change only records the orientation. Dismissal happens on a
-            // later change whose orientation differs from the recorded one, so the first change
-            // never dismisses.
+            // The orientation starts from the current configuration. If none was recorded, a change
+            // only records it; otherwise a change whose orientation differs from the recorded one
+            // dismisses.
             if (orientation == 0) {
                 orientation = newConfig.orientation
             } else if (newConfig.orientation != orientation) {
