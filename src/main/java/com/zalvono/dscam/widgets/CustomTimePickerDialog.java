@@ -111,6 +111,7 @@ public class CustomTimePickerDialog extends TimePickerDialog implements TagName 
         } catch (Exception e) {
             SLog.INSTANCE.e(LogCategory.UIComponent, "Set display values Exception", e);
             blCustomFailed = true;
+            updateTime(lastHour, lastMinute);
             e.printStackTrace();
         }
     }
