@@ -75,7 +75,7 @@ class FloatingPlayerFastForwardOSD @JvmOverloads constructor(
             AnimatorParams(ANIMATION_DURATION).setAlpha(1f).setStartDelay(ANIMATION_DELAY).let {
                 view.animate().alpha(it.alpha).setDuration(it.duration).setStartDelay(it.startDelay).withEndAction {
                     AnimatorParams(ANIMATION_DURATION).setAlpha(0f).let {
-                        view.animate().alpha(it.alpha).setDuration(it.duration).withEndAction {
+                        view.animate().alpha(it.alpha).setDuration(it.duration).setStartDelay(0L).withEndAction {
                             view.visibility = View.INVISIBLE
                         }
                     }
@@ -88,7 +88,7 @@ class FloatingPlayerFastForwardOSD @JvmOverloads constructor(
             AnimatorParams(ANIMATION_DURATION).setAlpha(1f).setStartDelay(ANIMATION_DELAY * 2).let {
                 view.animate().alpha(it.alpha).setDuration(it.duration).setStartDelay(it.startDelay).withEndAction {
                     AnimatorParams(ANIMATION_DURATION).setAlpha(0f).let {
-                        view.animate().alpha(it.alpha).setDuration(it.duration).withEndAction {
+                        view.animate().alpha(it.alpha).setDuration(it.duration).setStartDelay(0L).withEndAction {
                             view.visibility = View.INVISIBLE
                         }
                     }
