@@ -125,7 +125,7 @@ class FloatingPlayerPtzPanel @JvmOverloads constructor(
     fun show(switchToShow: Boolean, fast: Boolean = false) {
         // Drops any running show/hide or pending fade so the new animation starts from the current
         // alpha.
-        animate().cancel()
+        cancelFadeout()
         val params = AnimatorParams(if (fast) 200L else 600L)
             .setStartDelay(0L)
             .setAlpha(if (switchToShow) 1f else 0f)
