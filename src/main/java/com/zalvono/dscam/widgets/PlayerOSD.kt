@@ -246,6 +246,8 @@ abstract class PlayerOSD @JvmOverloads constructor(
 
     fun show(fast: Boolean = false) {
         if (!isShow()) {
+            // A view partway through a fade-out is still visible; mark it gone so toggleShow fades in.
+            visibility = View.GONE
             toggleShow(fast)
         }
     }
