@@ -61,7 +61,7 @@ public class JavaNatives {
     static void load(Context context,int arrayId) {
         for (String lib : context.getResources().getStringArray(arrayId)) {
             if (lib.indexOf('/') > -1)
-                lib = lib.substring(lib.indexOf('/'));
+                lib = lib.substring(lib.lastIndexOf('/') + 1);
             // Only a leading "lib" is removed, so a name that merely contains it is kept.
             if (lib.indexOf("lib") == 0)
                 lib = lib.substring(3);
