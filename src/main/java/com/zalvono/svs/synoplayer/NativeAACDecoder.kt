@@ -7,6 +7,7 @@ import android.media.MediaCodecList
 import android.media.MediaFormat
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslib.core.util.LogUtility
+import java.nio.BufferOverflowException
 import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -20,6 +21,7 @@ class NativeAACDecoder(private val sampleRate: Int, private val channelCount: In
 
     private var dequeueFromMediaCodec: Job? = null
 
+    @Volatile
     private var needAbort: Boolean = false
     var isAborted: Boolean = false
         private set
@@ -61,7 +63,12 @@ class NativeAACDecoder(private val sampleRate: Int, private val channelCount: In
                         clear()
                         // A buffer larger than the codec input throws here. The exception is
                         // logged below and the frame is dropped.
-                        put(buffer)
+                        try {
+                            put(buffer)
+                        } catch (ex: BufferOverflowException) {
+                            codec.queueInputBuffer(inputBufIndex, 0, 0, currentTime, 0)
+                            throw ex
+                        }
                     }
                     val dataLen = buffer.size
                     // An empty buffer queues END_OF_STREAM, and the output loop then aborts the
@@ -130,7 +137,7 @@ class NativeAACDecoder(private val sampleRate: Int, private val channelCount: In
         return try {
             abortAudioTrack()
             audioTrack = createAudioTrack(buffer)
-            true
+            audioTrack != null
         }
         catch (ex: Exception) {
             LogUtility.e(tagName, "Create AudioTrack failed." , ex)
@@ -218,6 +225,12 @@ class NativeAACDecoder(private val sampleRate: Int, private val channelCount: In
                                 }
                             }
                         }
+                        catch(ex: MediaCodec.CodecException) {
+                            // A codec in the error state throws this on every call. A flush (on
+                            // pause) only interrupts the pending call, which the loop retries.
+                            LogUtility.e(tagName, "Dequeue from MediaCodec failed", ex)
+                            abort()
+                        }
                         catch(ex: Exception) {
                             //
                         }
@@ -233,7 +246,7 @@ class NativeAACDecoder(private val sampleRate: Int, private val channelCount: In
             val chunk = ByteArray(bufferInfo.size)
             outputBuf.get(chunk)
             outputBuf.clear()
-            write(chunk, bufferInfo.offset, chunk.size)
+            write(chunk, 0, chunk.size)
         }
     }
 
