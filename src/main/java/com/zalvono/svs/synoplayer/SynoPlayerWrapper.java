@@ -216,14 +216,15 @@ public class SynoPlayerWrapper {
     private void decodeAudio(byte[] pcmBytes){
         // Audio is dropped while paused or when no decoder exists. An aborted decoder is released
         // on its next call.
-        if(nativeAACDecoder != null && mPlayerStatus != SynoPlayer.PlayerStatus.PAUSE) {
+        NativeAACDecoder decoder = nativeAACDecoder;
+        if(decoder != null && mPlayerStatus != SynoPlayer.PlayerStatus.PAUSE) {
 
-            if(nativeAACDecoder.isAborted()) {
+            if(decoder.isAborted()) {
                 nativeAACDecoder = null;
                 return;
             }
 
-            nativeAACDecoder.decode(pcmBytes);
+            decoder.decode(pcmBytes);
         }
     }
 
@@ -237,8 +238,9 @@ public class SynoPlayerWrapper {
             case PAUSE:
             case EOF:
             case ERROR: {
-                if(nativeAACDecoder != null) {
-                    nativeAACDecoder.flush();
+                NativeAACDecoder decoder = nativeAACDecoder;
+                if(decoder != null) {
+                    decoder.flush();
                 }
             } break;
         }
