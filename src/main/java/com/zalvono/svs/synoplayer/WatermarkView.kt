@@ -95,6 +95,7 @@ class WatermarkView @JvmOverloads constructor(
     var config: WatermarkConfig? = null
         set(value) {
             field = value
+            isPaintInit = false
             invalidate()
         }
 
@@ -109,8 +110,7 @@ class WatermarkView @JvmOverloads constructor(
     }
 
     private fun initDrawParams() {
-        // Runs once per view, so colours and alpha come from the config seen at the first draw and
-        // later configs keep them.
+        // Runs once per config, so colours and alpha are set again only after config is replaced.
         if (isPaintInit) return
         config?.also {
             paint.color = it.textColor.color
