@@ -149,10 +149,10 @@ internal object BleScanner : TagName {
         // Android 13 and later require an export flag. The state broadcast comes from the system,
         // so the receiver is not exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(broadcastReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), Context.RECEIVER_NOT_EXPORTED)
+            context.applicationContext.registerReceiver(broadcastReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), Context.RECEIVER_NOT_EXPORTED)
             registered.set(true)
         } else {
-            context.registerReceiver(broadcastReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+            context.applicationContext.registerReceiver(broadcastReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
             registered.set(true)
         }
 
@@ -171,6 +171,7 @@ internal object BleScanner : TagName {
         // A watcher that is still active is reused. Because subscriptionCount never completes, it
         // stays active after the first pause.
         if (delayStopWatcher?.isActive != true) {
+            val appContext = context.applicationContext
             delayStopWatcher = GlobalScope.async {
                 // collectLatest cancels the pending delay whenever the subscriber count changes. A
                 // resume within 30 seconds therefore keeps the scan running, and a later drop to
@@ -181,7 +182,7 @@ internal object BleScanner : TagName {
                         if (shouldStopScan) {
                             delay(bleStopScanningDelay)
                             SLog.i(LogCategory.BleConnector, "scanning idle timeout")
-                            stopScanImmediately(context)
+                            stopScanImmediately(appContext)
                         }
                     }
             }
