@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothProfile
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslibx.log.SLog
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -79,8 +80,8 @@ class GattCallbackInterceptor: TagName {
             gatt: BluetoothGatt,
             characteristic: BluetoothGattCharacteristic
         ) {
-            // This overload takes the bytes from characteristic.value. The flow has no buffer, so
-            // tryEmit drops a value no subscriber can take immediately.
+            // This overload takes the bytes from characteristic.value. The flow buffers values, so
+            // tryEmit does not drop a value a subscriber cannot take immediately.
             observerFlows[gatt.device.address]?.get(characteristic)?.tryEmit(characteristic.value)
         }
 
@@ -127,6 +128,6 @@ class GattCallbackInterceptor: TagName {
 
     fun getDataSourceFlow(deviceMac: String, method: BluetoothGattCharacteristic): MutableSharedFlow<ByteArray>? {
         // Creates the flow on first request, so the result is never null.
-        return observerFlows.getOrPut(deviceMac) { mutableMapOf() }.getOrPut(method) { MutableSharedFlow() }
+        return observerFlows.getOrPut(deviceMac) { ConcurrentHashMap() }.getOrPut(method) { MutableSharedFlow(extraBufferCapacity = Channel.UNLIMITED) }
     }
 }
