@@ -85,13 +85,15 @@ object GattResourceManager : TagName {
         // accessMutex is held through the disconnect wait and the pause below, so no acquire can
         // run until both end.
         accessMutex.withLock {
+            var pending: BluetoothGatt? = null
             // The wait for the disconnected callback is capped at connectTimeout (10 s). On
-            // timeout the gatt is removed from the map but is not closed here.
+            // timeout the gatt is removed from the map and closed here.
             withTimeoutOrNull(connectTimeout) {
                 suspendCancellableCoroutine<Unit> { continuation ->
                     connectionMap.remove(mac)?.let {
                         SLog.i(LogCategory.BleConnector, "disconnect: $mac")
                         val target = it.first
+                        pending = target
                         // Closing waits for the disconnected callback, so close() never runs
                         // before the disconnect has finished.
                         interceptor.addDisconnectedListener(mac) {
@@ -109,7 +111,7 @@ object GattResourceManager : TagName {
                         target?.disconnect() ?: continuation.resume(Unit)
                     } ?: continuation.resume(Unit)
                 }
-            }
+            } ?: pending?.let { release(it) }
 
             delay(0.5.seconds)
         }
@@ -194,7 +196,11 @@ object GattResourceManager : TagName {
                     // If the device drops later, the entry leaves the map so the next acquire
                     // reconnects.
                     interceptor.addDisconnectedListener(mac) {
-                        connectionMap.remove(mac)?.second?.set(false)
+                        connectionMap.remove(mac)?.let { entry ->
+                            entry.second.set(false)
+                            release(entry.first)
+                            suggestRemoveQueue.trySend(mac)
+                        }
                     }
                     connectionMap[mac] = result to AtomicBoolean(true)
                     SLog.i(LogCategory.BleConnector, "connected: $mac")
@@ -245,7 +251,7 @@ object GattResourceManager : TagName {
 
                 interceptor.addConnectingStateOnceListener(deviceMac, listener)
 
-                (
+                val gatt = (
                     bluetoothManager.getConnectedDevices(BluetoothProfile.GATT)
                         .find { it.address == deviceMac }
                         ?: bluetoothManager.adapter.getRemoteDevice(deviceMac)
@@ -255,6 +261,7 @@ object GattResourceManager : TagName {
                     interceptor.callback,
                     BluetoothDevice.TRANSPORT_LE,
                 )
+                continuation.invokeOnCancellation { gatt?.let { release(it) } }
             }
         }
 }
