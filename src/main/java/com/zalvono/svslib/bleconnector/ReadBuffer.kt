@@ -41,7 +41,7 @@ internal class ReadBuffer: BleBuffer() {
             val offsetSize = getSegmentOffset(sequence)
             // Byte 0 is the header, so the payload ends at offset + size - 1. For example, offset
             // 0 and 20 bytes gives 19.
-            this.packetSize = offsetSize + packetSize - 1
+            this.packetSize = if (buffer == null) offsetSize + packetSize - 1 else (offsetSize + packetSize - 1).coerceAtLeast(this.packetSize)
             compareAndSetHasMoreData(!header.hasMoreMessage, header.hasMoreMessage)
 
             buffer?.let {
