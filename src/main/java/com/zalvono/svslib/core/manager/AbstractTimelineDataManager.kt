@@ -125,12 +125,12 @@ abstract class AbstractTimelineDataManager : TagName {
         }
 
         // If sending throws, the caller's listener gets false. Registered listeners for the source
-        // get camList with true.
+        // get camList with false.
         try {
             sendQueryTimelineDataApi(true, start, end, queryList, source, listener)
         } catch (e: Exception) {
             listener?.invoke(camList, false)
-            listenerMap[source]?.forEach { it.invoke(camList, true) }
+            listenerMap[source]?.forEach { it.invoke(camList, false) }
         }
     }
 
