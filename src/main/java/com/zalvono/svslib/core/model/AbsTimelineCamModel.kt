@@ -155,6 +155,9 @@ abstract class AbsTimelineCamModel(val camId: Int): TagName {
             // An action beginning before the recording is clamped to the recording's start. For
             // example, an action at 10:00:00 against a recording starting at 10:00:03 begins at
             // 10:00:03.
+            actionStart.before(recModel.startDate) && !actionStop.after(recModel.startDate) -> {
+                callback(recModelIdx, null)
+            }
             actionStart.before(recModel.startDate) -> {
                 callback(recModelIdx, TimelineActionModel(recModel, recModel.startDate, actionStop))
             }
