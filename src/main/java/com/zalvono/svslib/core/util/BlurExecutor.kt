@@ -107,6 +107,8 @@ object BlurExecutor : TagName {
         resource.brScript.forEach(outputAllocation)
         // The blurred pixels overwrite the scaled input, which is returned as the result.
         outputAllocation.copyTo(input)
+        inputAllocation.destroy()
+        outputAllocation.destroy()
         resPool.offer(resource)
         return input
     }
