@@ -2,6 +2,8 @@ package com.zalvono.svslib.core.util
 
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
+import kotlin.reflect.KProperty0
+import kotlin.reflect.jvm.isAccessible
 import kotlin.reflect.jvm.javaField
 
 /**
@@ -47,6 +49,6 @@ class MutableLazy<V>(private val initialValueProvider: () -> V) : ReadWritePrope
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        fun retrieve(property: KProperty<*>): MutableLazy<*>? = (property.javaField?.get(property) as? MutableLazy<*>)
+        fun retrieve(property: KProperty<*>): MutableLazy<*>? = ((property as? KProperty0<*>)?.apply { isAccessible = true }?.getDelegate() as? MutableLazy<*>)
     }
 }
