@@ -6,13 +6,13 @@ import com.google.gson.Gson
 
 /**
  * Gson JSON of each element inside brackets; an empty collection gives "[]". A separator precedes
- * each element not equal to the first.
+ * each element after the first.
  */
 fun Collection<*>.print(): String {
     val sb = StringBuilder()
     sb.append("[")
-    forEach {
-        if (it != first()) {
+    forEachIndexed { index, it ->
+        if (index != 0) {
             sb.append(", ")
         }
         sb.append(Gson().toJson(it))
