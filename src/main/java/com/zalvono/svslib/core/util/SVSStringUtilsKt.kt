@@ -54,6 +54,18 @@ fun String.unescapeFromJson(): String {
                         'n' -> append('\n')
                         'r' -> append('\r')
                         't' -> append('\t')
+                        'u' -> {
+                            val hex = this@unescapeFromJson.substring(
+                                nextIndex + 1,
+                                minOf(nextIndex + 5, this@unescapeFromJson.length)
+                            )
+                            if (hex.length == 4 && hex.all { Character.digit(it, 16) >= 0 }) {
+                                append(hex.toInt(16).toChar())
+                                index += 4
+                            } else {
+                                append(nextChar)
+                            }
+                        }
                         else -> append(nextChar)
                     }
                 } else {
@@ -130,7 +142,7 @@ fun List<Int>.toBulletedList(context: Context): CharSequence {
 fun List<String>.toBulletedList(): SpannableStringBuilder {
     return joinTo(SpannableStringBuilder(), "\n") {
         SpannableString(it).apply {
-            setSpan(BulletSpan(16), 0, length - 1, 0)
+            setSpan(BulletSpan(16), 0, length, 0)
         }
     }
 }
@@ -155,7 +167,7 @@ fun CharSequence.replaceSynoToken(vararg args: CharSequence): CharSequence {
     val newTargets = arrayOfNulls<String>(args.size)
     val newTexts = arrayOfNulls<CharSequence>(args.size)
     args.forEachIndexed { i, newText ->
-        newTargets[i] = String.format(Locale.getDefault(), "{%d}", i)
+        newTargets[i] = String.format(Locale.ROOT, "{%d}", i)
         newTexts[i] = newText
     }
     return TextUtils.replace(this, newTargets, newTexts)
