@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.Settings
 import androidx.activity.result.contract.ActivityResultContracts
@@ -162,7 +163,11 @@ object SVSSystemSettingsUtils {
             } else {
                 // Suspends until the launcher result arrives. The callback is replaced on every
                 // launch, so only the newest request is resumed.
-                send(suspendCoroutine { callback = it::resume; launcher.launch(settings.permissions) })
+                // Background location is asked for alone, once the foreground ones are granted: the
+                // dialog pauses the activity, so the next resume asks for it.
+                val foreground = settings.permissions.filter { it != Manifest.permission.ACCESS_BACKGROUND_LOCATION }.toTypedArray()
+                val request = if (SVSUtils.hasPermissions(foreground)) settings.permissions.filter { it !in foreground }.toTypedArray() else foreground
+                send(suspendCoroutine { callback = it::resume; launcher.launch(request) })
             }
             // Holds the flow open after its single value, until repeatOnLifecycle cancels the
             // collection on pause.
@@ -189,8 +194,8 @@ object SVSSystemSettingsUtils {
     ): Flow<Pair<SystemSetting, SystemSettingState>> {
         return flow.addReceiver(context, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                // A broadcast without this extra reports NotEnabled.
-                val enable = intent.getBooleanExtra(LocationManager.EXTRA_PROVIDER_ENABLED, false)
+                // Reads the overall location state rather than the single changed provider.
+                val enable = isLocationEnabled(context)
 
                 // A missing permission takes precedence over the provider state.
                 val state = when {
@@ -212,7 +217,8 @@ object SVSSystemSettingsUtils {
         return flow.addReceiver(context, object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 @Suppress("DEPRECATION")
-                val disconnected = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)
+                val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                val disconnected = connectivity.getNetworkCapabilities(connectivity.activeNetwork)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) != true
 
                 val state = when {
                     !SVSUtils.hasPermissions(settings.permissions) -> SystemSettingState.NoPermission
