@@ -29,7 +29,7 @@ private class TimedChunkFlow<T>(sourceFlow: Flow<T>, periodMs: Duration) {
             }
             emit(currentChunk)
         }
-    }.sample(periodMs).onEach {
+    }.sampleAndKeepLast(periodMs).onEach {
         chunkLock.withLock {
             chunk =  mutableListOf()
         }
