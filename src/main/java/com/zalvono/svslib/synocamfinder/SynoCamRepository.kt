@@ -64,6 +64,9 @@ abstract class SynoCamRepository<DataType : SynoCamBroadcastResult>(
             // Don't log cancellation exception.
         } catch (e: Exception) {
             SLog.e(LogCategory.SynoCamFinder, "Catch exception when find", e)
+        } finally {
+            socket.close()
+            if (clientSocket === socket) clientSocket = null
         }
     }.flowOn(Dispatchers.IO)
 
