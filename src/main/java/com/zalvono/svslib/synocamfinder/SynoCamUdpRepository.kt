@@ -40,9 +40,8 @@ class SynoCamUdpRepository(coroutineScope: CoroutineScope) :
                 null
             }
             camResult?.apply {
-                // hostName may do a reverse DNS lookup, so ip can hold a host name instead of a
-                // numeric address.
-                ip = packet.address.hostName
+                // hostAddress gives the numeric address without a reverse DNS lookup.
+                ip = packet.address.hostAddress
             }
         } catch (e: Exception) {
             null
