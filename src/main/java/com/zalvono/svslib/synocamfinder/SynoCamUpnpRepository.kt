@@ -4,6 +4,7 @@ import androidx.preference.PreferenceManager
 import com.zalvono.svslib.core.model.SVSManager
 import com.zalvono.svslib.core.util.SVSNetworkUtils
 import com.zalvono.svslibx.log.SLog
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -73,7 +74,11 @@ class SynoCamUpnpRepository(coroutineScope: CoroutineScope) :
                 ).apply {
                     SLog.v(LogCategory.SynoCamFinder, "Broadcast upnp search")
                 }.let {
-                    socket.send(it)
+                    try {
+                        socket.send(it)
+                    } catch (e: IOException) {
+                        SLog.v(LogCategory.SynoCamFinder, "Broadcast upnp search failed")
+                    }
                 }
                 delay(BroadcastInterval)
             }
@@ -109,7 +114,7 @@ class SynoCamUpnpRepository(coroutineScope: CoroutineScope) :
      */
     private fun queryUpnpResult(url: String) =
         try {
-            parseXmlContent(getXmlFile(url))
+            getXmlFile(url).use { parseXmlContent(it) }
         } catch (e: Exception) {
             null
         }
