@@ -61,27 +61,26 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var isShowPlayPause = true
         set(value) {
             field = value
-            // Shows or hides the button without the orientation check; the next updateView applies
-            // the portrait rule again.
-            binding.timelinePlaypause.visibility = if (value) View.VISIBLE else View.GONE
+            // Shows or hides the button, applying the same portrait rule as updateView.
+            binding.timelinePlaypause.visibility = if (value && isPortrait) View.VISIBLE else View.GONE
         }
 
     var isShowSpeed = true
         set(value) {
             field = value
-            binding.timelineSpeed.visibility = if (value) View.VISIBLE else View.GONE
+            binding.timelineSpeed.visibility = if (value && isPortrait) View.VISIBLE else View.GONE
         }
 
     var isShowGoto = true
         set(value) {
             field = value
-            binding.timelineGoto.visibility = if (value) View.VISIBLE else View.GONE
+            binding.timelineGoto.visibility = if (value && isPortrait) View.VISIBLE else View.GONE
         }
 
     var isShowLive = true
         set(value) {
             field = value
-            binding.timelineLive.visibility = if (value) View.VISIBLE else View.GONE
+            binding.timelineLive.visibility = if (value && isPortrait) View.VISIBLE else View.GONE
         }
 
     var focusDate: Date
