@@ -636,16 +636,16 @@ class WidgetTimelineCanvas @JvmOverloads constructor(
                         // The handle cannot be dragged past the position of the current time. The
                         // stored time is clamped to now as well.
                         rangeStartTimePosition =
-                            moveMotionEvent!!.x.coerceAtMost(transformTimeToPosition(System.currentTimeMillis()))
-                        rangeStartTime = transformPositionToTime(rangeStartTimePosition).coerceAtMost(System.currentTimeMillis())
+                            moveMotionEvent!!.x.coerceAtMost(minOf(transformTimeToPosition(System.currentTimeMillis()), rangeStopTimePosition))
+                        rangeStartTime = transformPositionToTime(rangeStartTimePosition).coerceAtMost(minOf(System.currentTimeMillis(), rangeStopTime))
                     }
 
                     private fun doSelectRangeStop(
                         moveMotionEvent: MotionEvent?
                     ) {
                         setSelectingRangeStop(true)
-                        rangeStopTimePosition = moveMotionEvent!!.x.coerceAtMost(transformTimeToPosition(System.currentTimeMillis()))
-                        rangeStopTime = transformPositionToTime(rangeStopTimePosition).coerceAtMost(System.currentTimeMillis())
+                        rangeStopTimePosition = moveMotionEvent!!.x.coerceAtMost(transformTimeToPosition(System.currentTimeMillis())).coerceAtLeast(rangeStartTimePosition)
+                        rangeStopTime = transformPositionToTime(rangeStopTimePosition).coerceAtMost(System.currentTimeMillis()).coerceAtLeast(rangeStartTime)
                     }
 
                     private fun isTowardLeft(distanceX: Float) =
