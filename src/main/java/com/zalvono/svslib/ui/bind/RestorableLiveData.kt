@@ -25,7 +25,7 @@ class RestorableLiveData<T>(origin: T) : MutableLiveData<T>(origin) {
         get() {
             return when (val current = this.value) {
                 is List<*> -> !isListEqual(current, origin as List<*>)
-                else -> origin == value
+                else -> origin != value
             }
         }
 
@@ -133,7 +133,7 @@ class RestorableLiveData<T>(origin: T) : MutableLiveData<T>(origin) {
         }
 
         override fun removeAt(index: Int): T {
-            return super.removeAt(index)
+            return super.removeAt(index).also { onChangeListener?.invoke() }
         }
 
         override fun removeAll(elements: Collection<T>): Boolean {
