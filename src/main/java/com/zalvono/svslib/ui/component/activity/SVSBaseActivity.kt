@@ -148,9 +148,9 @@ abstract class SVSBaseActivity: ActivityWithLifecycleLog(), TagName {
         showHideStatusBar()
         bindLoadingProgressBarVisibility()
 
-        if (autoLoadChildFragment)
-            // Runs on every onCreate, including recreation, replacing whatever fragment the
-            // container holds.
+        if (autoLoadChildFragment && savedInstanceState == null)
+            // Runs on first creation only; on recreation the restored fragment in the
+            // container is kept.
             loadChildFragment(intent.extras)
     }
 
