@@ -55,6 +55,7 @@ class SVSToast(
 
     // use this for computed that view's position
     private var lastAlignViewY: Int = -1
+    private var lastRootViewY: Int = -1
 
     /**
      * when used show() it will add view in "context":FragmentActivity and set position.
@@ -83,8 +84,9 @@ class SVSToast(
      */
     private val onAlignChangedListener = View.OnLayoutChangeListener { v, _, _, _, _, _, _, _, _ ->
         val newY = v.yInWindow
-        if (newY != lastAlignViewY) {
-            lastAlignViewY = newY
+        val lastY = if (v === alignView) lastAlignViewY else lastRootViewY
+        if (newY != lastY) {
+            if (v === alignView) lastAlignViewY = newY else lastRootViewY = newY
             context.lifecycleScope.launch(Dispatchers.Main) {
                 updatePosition()
             }
@@ -169,6 +171,8 @@ class SVSToast(
         rootView.addOnLayoutChangeListener(onAlignChangedListener)
         alignView?.addOnLayoutChangeListener(onAlignChangedListener)
         LogUtility.d(tagName, "show title: \"$title\", text: \"$text\" with $this")
+        toastAnimator.removeAllListeners()
+        toastAnimator.duration = displayAnimateDuration
         toastAnimator.start()
         return this
     }
