@@ -150,9 +150,9 @@ class SVSOffsetSlider @JvmOverloads constructor(
     }
 
     private fun drawOffsetCenterPoint(canvas: Canvas, y: Float) {
-        // normalizeValue gives a fraction along the value range, which is scaled here by the view
-        // width.
-        val x = normalizeValue(offsetCenter.toFloat()) * width
+        // normalizeValue gives a fraction along the value range, which is scaled here by the track
+        // width and shifted by the track side padding.
+        val x = trackSidePadding + normalizeValue(offsetCenter.toFloat()) * trackWidth
         canvas.drawCircle(x, y, offsetCenterPointRadius, offsetCenterPaint)
         // Fills first and then draws the outline, so the stroke ring stays visible on top.
         canvas.drawCircle(x, y, offsetCenterPointRadius, offsetCenterStrokePaint)
