@@ -33,9 +33,10 @@ class SVSCardPreference @JvmOverloads constructor(
          * Setting a listener automatically makes the edit button visible
          */
         set(value) {
-            // The listener itself is attached in updateCardSections, which runs on bind or when
-            // dataPairs is set.
+            // The listener is attached here when already bound, and again in updateCardSections,
+            // which runs on bind or when dataPairs is set.
             binding?.editButton?.visibility = View.VISIBLE
+            binding?.editButton?.setOnClickListener(value)
             field = value
         }
 
