@@ -47,6 +47,7 @@ class SVSOffsetSliderPreference @JvmOverloads constructor(
         override fun provideSummary(preference: SVSOffsetSliderPreference): String {
             // Shows the value relative to the center. For example, value 55 with center 50 gives
             // "5", and value 40 gives "-10".
+            if (preference.offsetCenter == -1) return preference.value.toString()
             return (preference.value - preference.offsetCenter).toString()
         }
     }
