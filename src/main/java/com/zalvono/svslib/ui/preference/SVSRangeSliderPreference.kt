@@ -52,16 +52,16 @@ open class SVSRangeSliderPreference @JvmOverloads constructor(
 
     override fun setSliderBoundary(min: Int, max: Int, stepSize: Float) {
         // The current ends are clamped into the new bounds before the base class applies them.
-        setValueFrom(minOf(valueFrom, valueTo).coerceAtLeast(min))
-        setValueTo(maxOf(valueTo, valueFrom).coerceAtMost(max))
+        setValueFrom(minOf(valueFrom, valueTo).coerceIn(min, max))
+        setValueTo(maxOf(valueTo, valueFrom).coerceIn(min, max))
         super.setSliderBoundary(min, max, stepSize)
     }
 
     fun setSliderValues(valueFrom: Int, valueTo: Int) {
         // The arguments may come in either order. With bounds 0..100, (80, 20) gives 20..80 and
         // (-5, 150) gives 0..100.
-        setValueFrom(minOf(valueFrom, valueTo).coerceAtLeast(min))
-        setValueTo(maxOf(valueTo, valueFrom).coerceAtMost(max))
+        setValueFrom(minOf(valueFrom, valueTo).coerceIn(min, max))
+        setValueTo(maxOf(valueTo, valueFrom).coerceIn(min, max))
         updateSlider()
         notifyChanged()
     }
