@@ -44,16 +44,25 @@ open class SVSSliderPreference @JvmOverloads constructor(
         notifyChanged()
     }
 
+    private var valueBeforeTracking: Int? = null
+
     override fun onSliderValueChange(slider: SVSRangeSlider, value: Float, fromUser: Boolean) {
         // Reads the first thumb and truncates, so 3.9 becomes 3. The value is stored silently;
         // listeners hear of it only when tracking stops.
+        if (fromUser && valueBeforeTracking == null) valueBeforeTracking = this.value
         this.value = slider.values.first().toInt()
     }
 
     override fun onStopTracking() {
-        // Fired once per drag with the final value. A false return does not revert the stored
-        // value.
-        callChangeListener(value)
+        // Fired once per drag with the final value. A false return restores the value held
+        // before the drag.
+        val previous = valueBeforeTracking ?: value
+        valueBeforeTracking = null
+        if (!callChangeListener(value)) {
+            value = previous
+            updateSlider()
+            notifyChanged()
+        }
     }
 
     override val values: List<Float>
