@@ -29,14 +29,14 @@ open class SVSThresholdPreference @JvmOverloads constructor(
     var threshold: Int = defaultThreshold
         set(value) {
             field = value
+            isThresholdTriggered = this.value >= value
             notifyChanged()
         }
 
     var value: Int = 50
         set(value) {
             field = value
-            // The flag is only recomputed here. Changing threshold afterward leaves it unchanged
-            // until value is assigned again.
+            // The flag is recomputed here and whenever threshold is assigned.
             isThresholdTriggered = value >= threshold
             notifyChanged()
         }
