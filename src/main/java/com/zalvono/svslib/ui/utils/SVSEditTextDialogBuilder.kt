@@ -89,8 +89,11 @@ class SVSEditTextDialogBuilder(
                     dialog.dismiss()
                 }
             }
-            // Posted so the initial text is selected after the current layout has run.
+            // Posted so the initial text is selected after the current layout has run. SVSInputText
+            // sets that text by an earlier post too, so it is in place here and is checked as well.
             editText.post {
+                val initialText = editText.text.toString()
+                btnPositive.isEnabled = initialText.isNotEmpty() && inputValidChecker(initialText)
                 editText.selectAll()
             }
         }
