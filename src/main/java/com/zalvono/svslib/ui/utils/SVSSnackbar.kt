@@ -19,8 +19,8 @@ class SVSSnackbar(private val snackbar: Snackbar) {
 
     private fun vibrate() {
         val vibrator = snackbar.view.context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        // Below API 31 no vibration happens, but the snackbar is still shown.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        // Below API 26 no vibration happens, but the snackbar is still shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Use a single short vibration
             vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
         }
