@@ -127,6 +127,7 @@ class FileAccessor {
             }
         } catch (e: Exception) {
             Napier.e("Failed to zip log file", e)
+            throw e
         } finally {
             zipOutputStream?.close()
         }

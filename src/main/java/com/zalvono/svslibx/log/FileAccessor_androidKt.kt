@@ -9,6 +9,8 @@ private const val FILE_PROVIDER_AUTHORITIES = ".svslibx.log.fileprovider"
  */
 fun FileAccessor.export() {
     SLog.android.context?.let { it ->
-        it.startActivity(this.getShareFileIntent(it, createZipFile()))
+        // A failed zip is already logged by createZipFile and is not shared.
+        val zipFile = try { createZipFile() } catch (e: Exception) { return }
+        it.startActivity(this.getShareFileIntent(it, zipFile))
     }
 }
