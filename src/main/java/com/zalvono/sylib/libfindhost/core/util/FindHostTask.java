@@ -108,6 +108,9 @@ public class FindHostTask {
 
         // Clears executors left over from an earlier run before new ones are created.
         this.shutdown();
+        synchronized (this.mapNasInfo) {
+            this.mapNasInfo.clear();
+        }
 
         this.wifiIpAddr = getWiFiIp(context);
         // Generated once per process and shared by all instances, so every scan presents the same
@@ -181,7 +184,11 @@ public class FindHostTask {
         if (this.mCallBack == null) {
             return;
         }
-        mCallBack.onUpdateFoundDevice(new ArrayList<>(mapNasInfo.values()));
+        List<NASInfo> foundList;
+        synchronized (mapNasInfo) {
+            foundList = new ArrayList<>(mapNasInfo.values());
+        }
+        mCallBack.onUpdateFoundDevice(foundList);
     }
 
     private void wifiLock() {
@@ -258,7 +265,9 @@ public class FindHostTask {
         // reported again replaces its earlier entry.
         doUdpFindHost(getIface(), mPort, (nasInfo -> {
             if (nasInfo != null) {
-                mapNasInfo.put(nasInfo.getMacAddress(), nasInfo);
+                synchronized (mapNasInfo) {
+                    mapNasInfo.put(nasInfo.getMacAddress(), nasInfo);
+                }
             }
         }));
         // Final list after the scan, sent from the finder thread rather than the listener.
