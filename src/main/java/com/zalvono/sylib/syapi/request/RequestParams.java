@@ -113,15 +113,23 @@ public class RequestParams {
     }
 
     protected final void putParam(final String key, final String fileName, File file, long offset) {
-        mFiles.put(key, new FileParams(fileName, file, offset));
+        synchronized (mFiles) {
+            mFiles.put(key, new FileParams(fileName, file, offset));
+        }
     }
 
     /**
      * On a shared key, the argument's value or file wins.
      */
     public final void appendExtraParams(final RequestParams requestParams) {
-        mParams.putAll(requestParams.mParams);
-        mFiles.putAll(requestParams.mFiles);
+        Map<String, JsonElement> params = requestParams.getParamsCopy();
+        Map<String, FileParams> files = requestParams.getFilesCopy();
+        synchronized (mParams) {
+            mParams.putAll(params);
+        }
+        synchronized (mFiles) {
+            mFiles.putAll(files);
+        }
     }
 
     protected final void removeParam(final String key) {
