@@ -574,7 +574,7 @@ object BSAuthManager {
                     Cookie.Builder().apply {
                         name(c.name)
                         value(c.value)
-                        expiresAt(c.expiresAt)
+                        if (c.persistent) expiresAt(c.expiresAt)
                         path(c.path)
                         // Keep the host-only flag while pointing the cookie at the new host
                         if (c.hostOnly) hostOnlyDomain(newURL.host) else domain(newURL.host)
