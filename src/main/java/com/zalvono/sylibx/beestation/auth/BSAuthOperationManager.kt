@@ -28,8 +28,8 @@ object BSAuthOperationManager {
 
     private fun setupAutoUpdateJob() {
         if (isEnableAutoUpdateJob) {
-            // Only one update loop runs at a time. A call while it is active does nothing.
-            autoUpdateJob?.takeIf { it.isActive }?.let { return }
+            // Only one update loop runs at a time. A call while it is active restarts it.
+            autoUpdateJob?.cancel()
             autoUpdateJob = scope.launch(Dispatchers.IO) {
                 try {
                     while (true) {
@@ -44,7 +44,11 @@ object BSAuthOperationManager {
                         // Sleeps until the earliest drop time, e.g. dropTime 5000 and now 2000
                         // waits 3000 ms. The next pass then drops that operation.
                         delay(minEndTimeOperation.second.dropTime - currTime)
-                        _stationOperationFinished.postValue(minEndTimeOperation)
+                        if (synchronized(BSAuthOperationManager) {
+                                stationOperationMap[minEndTimeOperation.first] == minEndTimeOperation.second
+                            }) {
+                            _stationOperationFinished.postValue(minEndTimeOperation)
+                        }
                     }
                 } catch (e: CancellationException) {
                     // Rethrown so cancel() still stops the loop. Any other exception ends the loop
@@ -85,6 +89,7 @@ object BSAuthOperationManager {
         }?.toPair()
     }
 
+    @Synchronized
     fun getStationOperation(beeStationId: String): BeeStationOperation? {
         val stationOperation = stationOperationMap[beeStationId]
         return stationOperation?.takeUnless { it.isExpired() }
