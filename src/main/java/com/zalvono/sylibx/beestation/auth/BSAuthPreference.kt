@@ -134,6 +134,8 @@ object BSAuthPreference {
                 if (replace) {
                     putString(KEY_CURRENT_STATION, gson.toJson(beeStation))
                     putString(KEY_CURRENT_LOGIN_INFO, gson.toJson(loginInfo))
+                } else if (isMajorStation(ctx, beeStation)) {
+                    putString(KEY_CURRENT_LOGIN_INFO, gson.toJson(loginInfo))
                 }
                 putString(getLoginInfoKey(beeStation), gson.toJson(loginInfo))
             }
