@@ -22,9 +22,13 @@ class BeeCloudHelper {
     fun getAuthIntent(context: Context, beeStationAuthInfo: BeeStationAuthInfo, useWebViewBrowser: Boolean = BSAuthManager.configuration.useBuiltInWebViewBrowser): Intent {
         val authRequest = createAuthRequest(beeStationAuthInfo)
         val service = createAuthorizationService(context, useWebViewBrowser)
-        val intentBuilder = service.createCustomTabsIntentBuilder(authRequest.toUri())
-        val customTabsIntent = intentBuilder.build()
-        return service.getAuthorizationRequestIntent(authRequest, customTabsIntent)
+        try {
+            val intentBuilder = service.createCustomTabsIntentBuilder(authRequest.toUri())
+            val customTabsIntent = intentBuilder.build()
+            return service.getAuthorizationRequestIntent(authRequest, customTabsIntent)
+        } finally {
+            service.dispose()
+        }
     }
 
     /**
