@@ -295,7 +295,7 @@ object BrowserManager {
     private fun getDefaultBrowser(context: Context): String? {
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(COMMON_BROWSE_URL))
         // MATCH_DEFAULT_ONLY limits results to activities that can handle an implicit VIEW.
-        // Returns null when none is enabled and exported.
+        // Returns null when no default is set or the default is not enabled and exported.
         val resolveInfoList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.packageManager.queryIntentActivities(
                 browserIntent,
@@ -304,6 +304,17 @@ object BrowserManager {
         } else {
             context.packageManager.queryIntentActivities(browserIntent, PackageManager.MATCH_DEFAULT_ONLY)
         }
-        return resolveInfoList.firstOrNull { it.activityInfo.enabled && it.activityInfo.exported }?.activityInfo?.packageName
+        val defaultInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.packageManager.resolveActivity(
+                browserIntent,
+                PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY.toLong())
+            )
+        } else {
+            context.packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY)
+        }
+        val defaultPackage = defaultInfo?.activityInfo?.packageName ?: return null
+        return resolveInfoList.firstOrNull {
+            it.activityInfo.packageName == defaultPackage && it.activityInfo.enabled && it.activityInfo.exported
+        }?.activityInfo?.packageName
     }
 }
