@@ -21,19 +21,22 @@ class BeeResponse<T>(
          */
         inline fun <reified T> fromRetrofitResponse(response: Response<ResponseBody>): BeeResponse<T> {
             val code = response.code()
-            val data: T? = response.body()?.let {
+            val data: T? = response.body()?.use {
                 gson.fromJson(it.charStream(), T::class.java)
             }
             // Any failure while parsing the error body, including a missing one, yields
             // Error("unknown").
+            val errorBody = response.errorBody()
             val error = try {
                 if (response.isSuccessful) null else gson.fromJson(
-                    response.errorBody()?.charStream(),
+                    errorBody?.charStream(),
                     Error::class.java
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
                 Error("unknown")
+            } finally {
+                errorBody?.close()
             }
             return BeeResponse(code, data, error)
         }
