@@ -18,6 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -185,6 +186,8 @@ class StationFragment: Fragment() {
 
         override fun onResume(owner: LifecycleOwner) {
             super.onResume(owner)
+            // the view is not created yet, onViewCreated does this work instead
+            if (!this@StationFragment::mCurrentPageType.isInitialized) return
             // do not refresh list while reauth
             if (mCurrentPageType.isReAuth()) return
 
@@ -228,6 +231,7 @@ class StationFragment: Fragment() {
         // and a missing one falls back to Init.
         val pageType = arguments?.getString("type", null)?.run { PageType.valueOf(this) } ?: PageType.Init
         val pageTitle =  arguments?.getString("title", null) ?: getString(R.string.lib_bsauth_nav_title_select_device)
+        val resumeSkipped = !this::mCurrentPageType.isInitialized
         mInitPageType = pageType
         mCurrentPageType  = pageType
         setupLogin()
@@ -235,6 +239,11 @@ class StationFragment: Fragment() {
         setupStationEmpty()
         setupStationList()
         updatePageStatus(pageTitle,pageType)
+        if (resumeSkipped && !pageType.isReAuth()
+            && activity?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true) {
+            BSAuthOperationManager.start()
+            loadStationList()
+        }
 
 
         // ViewModel Listener
