@@ -36,7 +36,12 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        observers.remove<Any?>(observer)
+        for (wrapper in observers) {
+            if (wrapper === observer || wrapper.wraps(observer)) {
+                observers.remove(wrapper)
+                super.removeObserver(wrapper)
+            }
+        }
         super.removeObserver(observer)
     }
 
@@ -65,6 +70,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         fun newValue() {
             pending.set(true)
         }
+
+        fun wraps(other: Observer<*>): Boolean = observer === other
 
         override fun onChanged(t: T) {
             // The flag is cleared on delivery, so a value re-sent on resubscription or
