@@ -479,8 +479,7 @@ class BSPushManager private constructor(
             // The last-check-time gate applies unless the caller asks to skip it.
             if (!shouldSkipCheckingLastTime && shouldCheckPairingAllStations.not()) return
             // This avoids starting a second pairing pass while one is still running.
-            if (isParingAllStations.get()) return
-            isParingAllStations.set(true)
+            if (!isParingAllStations.compareAndSet(false, true)) return
             pairAllStations(beeStations)
             // The time is recorded only when pairing finished without throwing, so a failed pass
             // is retried on the next check.
