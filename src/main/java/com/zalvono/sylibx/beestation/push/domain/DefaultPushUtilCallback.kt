@@ -5,8 +5,10 @@ import com.zalvono.sylibx.beestation.push.data.repository.AuthRepository
 import com.zalvono.sylibx.beestation.push.domain.model.BSPushConfiguration
 import com.zalvono.sylibx.beestation.push.domain.model.sns.Notification
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 
@@ -18,7 +20,7 @@ open class DefaultPushUtilCallback(
     private val authRepository: AuthRepository,
     private val onObserveNotification: suspend (Notification) -> Unit = {},
 ) : PushUtilCallback() {
-    private val coroutineScope by lazy { CoroutineScope(ioDispatcher) }
+    private val coroutineScope by lazy { CoroutineScope(SupervisorJob() + ioDispatcher + CoroutineExceptionHandler { _, _ -> }) }
 
     override fun onReceiveMessage(message: String) {
         coroutineScope.launch(ioDispatcher) {
@@ -66,7 +68,11 @@ open class DefaultPushUtilCallback(
             if (!isLoggedIn()) {
                 return@launch
             }
-            updateInfo(token)
+            runCatching {
+                updateInfo(token)
+            }.onFailure {
+                savedToken?.let { pushUseCase.setProviderToken(it) }
+            }
         }
     }
 
@@ -77,14 +83,12 @@ open class DefaultPushUtilCallback(
         }.isSuccess
 
     private suspend fun updateInfo(newToken: String) {
-        // Failures are dropped, so the saved token is not rolled back.
-        runCatching {
-            pushUseCase.updateInfo(
-                newProviderToken = newToken,
-                snsSite = pushUseCase.getLastSNSSite(),
-                eventCategory = configuration.eventCategory,
-                appVersion = configuration.appVersion,
-            )
-        }
+        // Failures are passed on to the caller, which restores the previously saved token.
+        pushUseCase.updateInfo(
+            newProviderToken = newToken,
+            snsSite = pushUseCase.getLastSNSSite(),
+            eventCategory = configuration.eventCategory,
+            appVersion = configuration.appVersion,
+        )
     }
 }
