@@ -3,12 +3,12 @@ package com.zalvono.sylibx.beestation.push.domain.model.dsm
 import com.zalvono.sylibx.beestation.push.data.remote.model.dsm.MyDSCenterInfoModel
 
 /**
- * Throws NullPointerException if any source field is null, criticalVersionDomain included.
+ * Throws NullPointerException if any source field other than criticalVersionDomain is null.
  */
 fun MyDSCenterInfoModel.toDSCenterInfo() = DSCenterInfo(
     account = account!!,
     activated = activated!!,
     authKey = authKey!!,
-    criticalVersionDomain = criticalVersionDomain!!,
+    criticalVersionDomain = criticalVersionDomain,
     isLoggedIn = isLoggedIn!!
 )
