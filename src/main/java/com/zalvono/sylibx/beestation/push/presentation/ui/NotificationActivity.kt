@@ -45,7 +45,9 @@ open class NotificationActivity : ComponentActivity() {
 
         // The launching intent never reaches onNewIntent, so it is processed here, before the UI
         // is set.
-        intentProcessors.process(intent)
+        if (savedInstanceState == null) {
+            intentProcessors.process(intent)
+        }
 
         initializeUi()
         notificationViewModel.checkBeeStationCache()
