@@ -33,7 +33,7 @@ class NotificationNavigateIntentProcessor(
 
         onNavigate.invoke(route)
 
-        // Returns false whether or not navigation happened.
-        return false
+        // Returns true once navigation has happened.
+        return true
     }
 }
