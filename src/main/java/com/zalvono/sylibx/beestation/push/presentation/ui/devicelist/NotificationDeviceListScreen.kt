@@ -208,27 +208,33 @@ private fun NoDeviceContent(
         text
     }
     val highlightedText = customEmptyHintText.toSpannedAnnotatedString()
-    Column(
+    LazyColumn(
         modifier = Modifier.fillMaxSize(),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.Center,
     ) {
-        // These weights split the free height 40% above and 60% below the image and text. That
-        // places the group slightly above the vertical center.
-        Spacer(Modifier.weight(0.4f))
-        Image(
-            painter = painterResource(R.drawable.lib_push_ic_notification_empty),
-            contentDescription = null,
-            modifier = Modifier.size(120.dp),
-        )
-        Text(
-            text = highlightedText,
-            modifier = Modifier.padding(horizontal = 24.dp, vertical = 16.dp),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.bodyLarge,
-        )
-        Spacer(Modifier.weight(0.6f))
+        item {
+            Column(
+                modifier = Modifier.fillParentMaxSize(),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.Center,
+            ) {
+                // These weights split the free height 40% above and 60% below the image and text. That
+                // places the group slightly above the vertical center.
+                Spacer(Modifier.weight(0.4f))
+                Image(
+                    painter = painterResource(R.drawable.lib_push_ic_notification_empty),
+                    contentDescription = null,
+                    modifier = Modifier.size(120.dp),
+                )
+                Text(
+                    text = highlightedText,
+                    modifier = Modifier.padding(horizontal = 24.dp, vertical = 16.dp),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.bodyLarge,
+                )
+                Spacer(Modifier.weight(0.6f))
+            }
+        }
     }
 }
 
