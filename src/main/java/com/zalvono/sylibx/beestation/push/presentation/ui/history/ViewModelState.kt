@@ -33,7 +33,7 @@ internal data class ViewModelState(
         customNotificationListHint: CharSequence?,
         customNotificationEmptyHint: CharSequence?,
     ): NotificationHistoryUiState {
-        val deviceName = beeStation?.name.toString()
+        val deviceName = beeStation?.name.orEmpty()
         val stateNoEvent = NotificationHistoryUiState.NoEvent(
             isRefreshing = isRefreshing,
             isPairFailedExceededTipVisible = isPairFailedExceeded,
