@@ -163,6 +163,8 @@ class SystemSettingRepository private constructor(
         // thrown.
         return try {
             setAutoUpdateSettings(getConnection(), enable)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Utils.debug("BSSystemSetting", "setBeeStationAutoUpdate: $Unit")
@@ -199,6 +201,8 @@ class SystemSettingRepository private constructor(
                 connection = getConnection(),
                 enable = enable
             ).isSuccess
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             Utils.debug("BSSystemSetting", "setAutoUpdatePackageSetting: $Unit")
@@ -218,6 +222,8 @@ class SystemSettingRepository private constructor(
                 // a cause.
                 Result.failure(currentResult.exceptionOrNull() ?: BSApiActionException("muteBeepAlert action failed"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -274,6 +280,8 @@ class SystemSettingRepository private constructor(
             } else {
                 Result.failure(currentResult.exceptionOrNull() ?: BSApiActionException("getBeeStationBackupTaskList failed"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }
