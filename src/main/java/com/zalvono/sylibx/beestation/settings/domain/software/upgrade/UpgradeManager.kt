@@ -165,6 +165,8 @@ class UpgradeManager private constructor(
                 startMonitorIfNeed()
 
                 return@withLock _currentUpgradeStatus.value
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 return@withLock UpgradeState.Failed
             }
@@ -304,7 +306,7 @@ class UpgradeManager private constructor(
 
                 // Upgrade through installing packages
                 upgradeJob =
-                    this.managerCoroutineScope.launch {
+                    getCoroutineScope().launch {
                         try {
                             val installed = upgradePackage(upgradeInfo, onlyPackage = true)
                             _currentUpgradeStatus.value =
@@ -333,7 +335,7 @@ class UpgradeManager private constructor(
 
                 // Upgrade by install packages first
                 upgradeJob =
-                    this.managerCoroutineScope.launch {
+                    getCoroutineScope().launch {
                         try {
                             val installed = upgradePackage(upgradeInfo, onlyPackage = false)
 
@@ -410,6 +412,8 @@ class UpgradeManager private constructor(
             val result = upgradeRepository.startBeePackages()
 
             return result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: IllegalStateException) {
             return false
         }
