@@ -2,15 +2,19 @@ package com.zalvono.sylibx.beestation.settings
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.core.view.allViews
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.ui.BeeSettingWebViewActivity
 import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
+import com.zalvono.sylibx.beestation.settings.ui.common.BeeSettingWebView
 import com.zalvono.sylibx.beestation.settings.ui.software.update.SoftwareUpdateViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,6 +55,12 @@ class SoftwareUpdateTest {
         val preCheck = waitFor { shadowOf(activity).nextStartedActivityForResult }
         val page = Robolectric.buildActivity(BeeSettingWebViewActivity::class.java, preCheck.intent).setup().get()
         rule.onNodeWithText(page.getString(R.string.str_cancel)).assertExists()
+        // The confirm button waits until the must-read is read to its end; here it loads and fits the view.
+        rule.onNodeWithText(page.getString(R.string.lib_bssettings_precheck_confirm)).assertIsNotEnabled()
+        val web = page.window.decorView.allViews.filterIsInstance<BeeSettingWebView>().single()
+        web.webViewClient.onPageFinished(web, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("true")
         rule.onNodeWithText(page.getString(R.string.lib_bssettings_precheck_confirm)).performClick()
         assertTrue(page.isFinishing)
         shadowOf(activity).receiveResult(preCheck.intent, shadowOf(page).resultCode, Intent())

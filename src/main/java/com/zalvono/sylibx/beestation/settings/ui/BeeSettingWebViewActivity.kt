@@ -72,9 +72,9 @@ class BeeSettingWebViewActivity : ComponentActivity() {
 @Composable
 fun WebViewScreen(title: String, leadingNote: String, content: String, onContinueClick: () -> Unit, onCancelClick: () -> Unit) {
     val context = LocalContext.current
-    // Drives the Continue button. It starts true, onInitialCheck sets it true again, and
-    // onBottomReached(true) sets it false. onBottomReached(false) leaves it unchanged.
-    val isReachedBottom = remember { mutableStateOf(true) }
+    // Drives the Continue button. It starts false, onWebViewPageLoaded sets it false again, and
+    // onBottomReached sets it true.
+    val isReachedBottom = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     // Starts empty, so the web view first receives an empty string and then the filled template
     // once it is ready.
@@ -121,8 +121,8 @@ fun WebViewScreen(title: String, leadingNote: String, content: String, onContinu
 
             WebViewWithBottomListener(
                 htmlContent = htmlContent.value,
-                onWebViewPageLoaded = { isReachedBottom.value = true },
-                onBottomReached = { isReachedBottom.value = false },
+                onWebViewPageLoaded = { isReachedBottom.value = false },
+                onBottomReached = { isReachedBottom.value = true },
             )
         }
 
