@@ -100,9 +100,10 @@ open class SystemSettingActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
 
-        // finish() inside this check only schedules closing. The rest of onCreate still runs after
-        // it returns.
+        // finish() inside this check only schedules closing, so onCreate returns here when the
+        // activity is already finishing.
         checkUserPermission()
+        if (isFinishing) return
 
         // These run before any setContent call, so the font and colour holders are initialised
         // before the first composition reads them. Subclasses may override them to supply their
