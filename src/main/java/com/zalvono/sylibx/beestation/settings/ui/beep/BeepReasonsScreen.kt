@@ -78,10 +78,10 @@ private fun Content(
     // plain Context lookups are used.
     val context = LocalContext.current
     val reasonDescription = state.beepReasons
-    // Cached per beepReasons list: the text is rebuilt only when that list changes. Reasons [A, B]
+    // Cached per reason lists: the text is rebuilt only when either list changes. Reasons [A, B]
     // give "A, \nB"; with undefined reasons [x, y] the unknown part "<unknown>:{x, \ny}" is
     // appended directly, with no separator.
-    val beepReason = remember(reasonDescription) {
+    val beepReason = remember(reasonDescription, state.undefineBeepReasons) {
         state.beepReasons.joinToString(separator = ", \n") {
             context.getString(it.stringResId)
         } + (if (state.undefineBeepReasons.isEmpty()) {
