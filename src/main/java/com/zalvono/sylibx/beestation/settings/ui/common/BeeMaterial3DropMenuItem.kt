@@ -48,7 +48,7 @@ internal fun BeeMaterial3DropMenuItem(
         text = {
             Text(
                 text = text,
-                modifier = modifier.padding(horizontal = 12.dp),
+                modifier = Modifier.padding(horizontal = 12.dp),
                 color = MaterialTheme.colorScheme.onSurface,
                 style = MaterialTheme.typography.bodyLarge
             )
