@@ -51,14 +51,15 @@ class BeeSettingWebView(context: Context) : WebView(context) {
     private fun handlePageLoaded() {
         checkIfScrollable()
         // Posted so that it runs on a later main-thread turn than the scrollable check. If
-        // scrollHeight equals clientHeight (say 800 and 800), both callbacks receive true.
+        // scrollHeight equals clientHeight (say 800 and 800), onPageLoaded receives false and
+        // onContentFitToView receives true.
         post { checkContentFitToView() }
     }
 
     private fun checkIfScrollable() {
         // The JS result is the text "true" or "false". A null or any other result maps to false.
         evaluateJavascript(
-            "(function() { return document.body.scrollHeight >= document.documentElement.clientHeight; })();"
+            "(function() { return document.body.scrollHeight > document.documentElement.clientHeight; })();"
         ) { result ->
             val isScrollable = result?.trim().toBoolean()
             onPageLoaded?.invoke(isScrollable)
