@@ -15,7 +15,7 @@ fun RoundedCircularProgress(
     // The caller's modifier comes first, so a size it sets takes precedence over this 100 dp
     // default.
     Box(modifier = modifier.size(100.dp)) {
-        GradientProgressIndicator(progress = progress, modifier = modifier, startColor, endColor, trackColor, strokeWidth)
+        GradientProgressIndicator(progress = progress, modifier = Modifier.matchParentSize(), startColor, endColor, trackColor, strokeWidth)
         // Drawn after the indicator, so content stacks above the ring.
         if (content != null) {
             content()
