@@ -42,6 +42,7 @@ import com.bumptech.glide.integration.compose.GlideSubcomposition
 import com.bumptech.glide.integration.compose.RequestState
 import com.zalvono.sylibx.beestation.settings.ui.common.BeeSettingTopBar
 import com.zalvono.sylibx.style.R
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.delay
 
 @Composable
@@ -174,10 +175,15 @@ private fun DeviceInfoContent(
             LaunchedEffect(Unit) {
                 // The effect lives inside the loading branch, so it is cancelled if loading ends
                 // before 5000 ms and starts again on the next loading phase. The flag is
-                // remembered outside the branch, so once set it stays true for later loading
-                // phases.
-                delay(5000L)
-                isShowCheckingLoadingMsg.value = true
+                // remembered outside the branch and is cleared when the effect ends, so each
+                // loading phase waits the full 5 seconds again.
+                try {
+                    delay(5000L)
+                    isShowCheckingLoadingMsg.value = true
+                    awaitCancellation()
+                } finally {
+                    isShowCheckingLoadingMsg.value = false
+                }
             }
         }
     }
