@@ -113,7 +113,7 @@ fun SystemSettingScreenPreview() {
 
 @Composable
 fun SystemSettingScreen(
-    showReminder: MutableState<Boolean> = mutableStateOf(false),
+    showReminder: MutableState<Boolean> = remember { mutableStateOf(false) },
     systemSettingUiState: SystemSettingUiState,
     softwareUpdateUiState: SoftwareUpdateUiState,
     onNavItemClick: (NavItem) -> Unit = {},
