@@ -160,6 +160,7 @@ class SoftwareUpdateViewModel(
             val isPackageUpgrading = upgradeManager.isPackageUpgrading()
             val preUpgradeForceWaitRemainingTime = upgradeManager.getRebootRemainingTime()
             if (isPackageUpgrading || preUpgradeForceWaitRemainingTime > 0) {
+                viewModelStateFlow.update { it.copy(isSoftwareInfoLoading = false, isInitCompleted = true) }
                 _uiEventFlow.update { SystemSettingUiEvent.SoftwareUpdate.NavigateTo(NavItem.SoftwareUpgrading) }
                 return@launchOnIO
             }
@@ -352,8 +353,8 @@ class SoftwareUpdateViewModel(
      */
     fun setAutoUpdate(enable: Boolean) {
         if (viewModelStateFlow.value.isAutoUpdateSettingLoading) return
+        viewModelStateFlow.update { it.copy(isAutoUpdateSettingLoading = true) }
         launchOnIO {
-            viewModelStateFlow.update { it.copy(isAutoUpdateSettingLoading = true) }
             val success = systemSettingRepository.setAutoUpdateSettings(enable)
             if (success) {
                 softwareUpdateModelStateFlow.update { it.copy(autoUpdateState = enable) }
