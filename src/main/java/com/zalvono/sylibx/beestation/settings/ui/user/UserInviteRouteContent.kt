@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalvono.sylibx.beestation.resource.R
@@ -22,7 +23,11 @@ internal class UserInviteRouteContent(
         val invitedUser = uiState.inviteResult?.second
         // With no invite result there is nothing to show, so this route leaves itself at once.
         if (invitedUser == null) {
-            navController.popBackStack()
+            LaunchedEffect(entry) {
+                if (navController.currentBackStackEntry?.id == entry.id) {
+                    navController.popBackStack()
+                }
+            }
         } else {
             UserInviteByQRCodeScreen(
                 content = invitedUser,
