@@ -851,9 +851,10 @@ private fun rememberQrBitmapPainter(
         }
     }
 
-    // bitmap is the only key and loadQrBitmap is the effect body, not a key. The effect restarts
-    // only when the bitmap changes; a new lambda alone does not re-run it.
-    LaunchedEffect(bitmap, loadQrBitmap)
+    // bitmapState and bitmap are the keys and loadQrBitmap is the effect body, not a key. The
+    // effect restarts when the state holder or the bitmap changes; a new lambda alone does not
+    // re-run it.
+    LaunchedEffect(bitmapState, bitmap, loadQrBitmap)
 
     return remember(bitmap) {
         val currentBitmap = bitmap ?: Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888).apply {
