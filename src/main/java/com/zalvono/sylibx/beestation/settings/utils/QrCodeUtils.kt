@@ -19,7 +19,6 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.core.content.FileProvider
 
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
@@ -82,14 +81,16 @@ internal object QrCodeUtils {
         val sizePixel = with(density) { size.roundToPx() }
         val paddingPixel = with(density) { padding.roundToPx() }
         val textSizePixel = with(density) { textSize.roundToPx() }
+        val encodeSizePixel = (sizePixel - 2 * paddingPixel).coerceAtLeast(0)
         var bitmapMatrix: BitMatrix?
         try {
+            // Without hints the writer keeps its standard quiet zone of four modules; the padding
+            // is added around the matrix in pixels below.
             bitmapMatrix = QRCodeWriter().encode(
                 content,
                 BarcodeFormat.QR_CODE,
-                sizePixel,
-                sizePixel,
-                mapOf(EncodeHintType.MARGIN to paddingPixel)
+                encodeSizePixel,
+                encodeSizePixel
             )
         } catch (e: WriterException) {
             // On a WriterException the QR area stays a blank white square of sizePixel, and the
@@ -98,9 +99,11 @@ internal object QrCodeUtils {
         }
 
         // The writer may return a matrix larger than requested when the code needs more modules,
-        // so the bitmap follows the matrix size.
-        val bitmapWidth = bitmapMatrix?.width ?: sizePixel
-        val bitmapHeight = bitmapMatrix?.height ?: sizePixel
+        // so the bitmap follows the matrix size plus the padding on each side.
+        val matrixWidth = bitmapMatrix?.width ?: encodeSizePixel
+        val matrixHeight = bitmapMatrix?.height ?: encodeSizePixel
+        val bitmapWidth = matrixWidth + 2 * paddingPixel
+        val bitmapHeight = matrixHeight + 2 * paddingPixel
 
         val qrcodeBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
         for (x in 0 until bitmapWidth) {
@@ -108,7 +111,10 @@ internal object QrCodeUtils {
                 qrcodeBitmap.setPixel(
                     x,
                     y,
-                    if (bitmapMatrix?.get(x, y) == true) Color.BLACK else Color.WHITE
+                    if (x - paddingPixel in 0 until matrixWidth &&
+                        y - paddingPixel in 0 until matrixHeight &&
+                        bitmapMatrix?.get(x - paddingPixel, y - paddingPixel) == true
+                    ) Color.BLACK else Color.WHITE
                 )
             }
         }
@@ -182,7 +188,9 @@ internal object QrCodeUtils {
                 fileName
             )
         // srcFile.name already includes the ".png" extension.
-        copyToDownload(context, srcFile, srcFile.name, IMAGE_MIME_TYPE)
+        withContext(Dispatchers.IO) {
+            copyToDownload(context, srcFile, srcFile.name, IMAGE_MIME_TYPE)
+        }
     }
 
 
