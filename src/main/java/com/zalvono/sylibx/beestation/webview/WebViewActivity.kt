@@ -141,18 +141,19 @@ class WebViewActivity : AppCompatActivity() {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 val url = request?.url?.toString() ?: ""
-                val isPageLoad = (url.startsWith("http://") || url.startsWith("https://"))
+                val isPageLoad = request?.isForMainFrame == true && (url.startsWith("http://") || url.startsWith("https://"))
                 val desc = error?.description?.toString() ?: ""
 
                 if (!NetworkUtil.isNetworkConnected(this@WebViewActivity)) {
                     showErrorPage(WebViewError.OFFLINE, desc)
                 } else {
-                    // A failure on any request replaces the page. Only failures on non-http(s)
-                    // URLs are also logged.
+                    // Only a failed main-frame http(s) load replaces the page. Other failures
+                    // are only logged.
                     if (!isPageLoad) {
                         activityConfig.logger.w("Connect fail [$desc] $url")
+                    } else {
+                        showErrorPage(WebViewError.UNKNOWN, desc)
                     }
-                    showErrorPage(WebViewError.UNKNOWN, desc)
                 }
             }
 
