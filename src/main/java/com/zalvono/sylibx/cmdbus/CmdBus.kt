@@ -329,7 +329,7 @@ object CmdBus {
         // even if a later one would pass.
         for (info in resolveInfoList) {
             val providerInfo = info.providerInfo
-            val nameMatch = name == providerInfo.metaData.getString(META_DATA_TYPE_NAME)
+            val nameMatch = name == providerInfo.metaData?.getString(META_DATA_TYPE_NAME)
             if (nameMatch) {
                 val exported = providerInfo.exported
                 val enabled = providerInfo.enabled
