@@ -10,6 +10,7 @@ import com.zalvono.sylibx.webapi.extension.require
 import java.net.URL
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -131,6 +132,9 @@ object QueryAllUtil {
         var endException: Throwable? = null
 
         val jobList = ArrayList<Deferred<HttpUrl?>>()
+        // Pings run outside this call's scope, so the chosen address is returned without waiting
+        // for cancelled pings that are still blocked in the network.
+        val pingScope = CoroutineScope(Dispatchers.IO)
 
         // result
         var returnValue: HttpUrl? = null
@@ -164,7 +168,7 @@ object QueryAllUtil {
                 val connectionManager = PingConnectionManager(context, httpUrl)
 
                 jobList.add(
-                    async {
+                    pingScope.async {
                         try {
                             ping(connectionManager)
                         } catch (e: CancellationException) {
@@ -247,6 +251,9 @@ object QueryAllUtil {
                 }
             }
         } catch (e: Exception) {
+            jobList.forEach {
+                it.cancel()
+            }
             // Cancellation of this call is turned into QueryAllCancellationException. Any other
             // error is kept as the end failure.
             endException = if (e is CancellationException) {
