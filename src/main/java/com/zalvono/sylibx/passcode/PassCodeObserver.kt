@@ -19,15 +19,18 @@ object PassCodeObserver {
     private val callbacks = CopyOnWriteArrayList<AppCallback>()
     private var startedActivities = 0
     private var registered = false
+    private var changingConfiguration = false
 
     private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) {
-            if (startedActivities++ == 0) callbacks.forEach { it.onForeground() }
+            if (startedActivities++ == 0 && !changingConfiguration) callbacks.forEach { it.onForeground() }
+            changingConfiguration = false
         }
 
         override fun onActivityStopped(activity: Activity) {
             if (activity.isChangingConfigurations) {
                 startedActivities--
+                changingConfiguration = true
                 return
             }
             if (--startedActivities == 0) callbacks.forEach { it.onBackground() }
