@@ -32,6 +32,7 @@ internal abstract class BaseRequest(private val mAddress: String, private val mH
             if (vo != null && vo.success) vo else null
         } else {
             Logger.e("request() failed")
+            response?.close()
             null
         }
     }
