@@ -52,6 +52,7 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
 
     private val onlineStatusViewModel: OnlineStatusViewModel by viewModels()
     private var loginSuccessHandler: OnLoginSuccessHandler? = null
+    private var isProcessingCallback: Observable.OnPropertyChangedCallback? = null
     private lateinit var mCurrentConnectionsAdapter: AllConnectionAdapter
     private lateinit var mHistoryConnectionsAdapter: AllConnectionAdapter
     private lateinit var mOtherConnectionsAdapter: AllConnectionAdapter
@@ -207,7 +208,7 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
                         mProgressDialogManager.hideProgressDialog()
                     }
                 }
-            })
+            }.also { isProcessingCallback = it })
 
         // Cancelling the progress dialog cancels the login in progress.
         mProgressDialogManager.setProgressDialogCancelListener {
@@ -270,6 +271,7 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
         super.onDestroy()
         // The progress dialog manager is released after super.onDestroy; it must not be used after
         // this.
+        isProcessingCallback?.let { switchLoginViewModel.isProcessing.removeOnPropertyChangedCallback(it) }
         mProgressDialogManager.release()
     }
 
