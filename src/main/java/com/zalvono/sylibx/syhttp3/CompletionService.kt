@@ -6,6 +6,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorCompletionService
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * By using this class, you can concurrently call [submit] to push the tasks
@@ -23,15 +24,15 @@ internal class CompletionService<T : Any> {
 
   private val executor: ExecutorService = RelayExecutors.newAsyncTaskExecutor(TAG)
   private val mService = ExecutorCompletionService<T>(executor)
-  private var mCount = 0
+  private val mCount = AtomicInteger(0)
 
   fun hasTask(): Boolean {
-    return mCount > 0
+    return mCount.get() > 0
   }
 
   fun submit(callable: Callable<T>) {
     mService.submit(callable)
-    mCount++
+    mCount.incrementAndGet()
   }
 
   fun shutdownNow() {
@@ -76,12 +77,13 @@ internal class CompletionService<T : Any> {
     onResultSuccess: ((Int, T) -> Unit)? = null,
     onFinish: (() -> Unit)? = null
   ): T? {
-    for (i in start until mCount) {
+    for (i in start until mCount.get()) {
       val response = try {
         mService.take().get()
       } catch (e: InterruptedException) {
         SyHttpLog.e(TAG, "InterruptedException: ${e.message ?: ""}")
-        continue
+        Thread.currentThread().interrupt()
+        break
       } catch (e: ExecutionException) {
         SyHttpLog.e(TAG, "ExecutionException: ${e.message ?: ""}")
         continue
