@@ -54,6 +54,15 @@ class RelayResolveManager private constructor() {
             .build()
     }
 
+    /** Client for the relay server lookup, with the platform's certificate and hostname checks. */
+    private val lookupClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(PING_TIMEOUT, TimeUnit.SECONDS)
+            .readTimeout(PING_TIMEOUT, TimeUnit.SECONDS)
+            .followRedirects(false)
+            .build()
+    }
+
     fun registerCallback(callback: Callback) {
         callbacks.addIfAbsent(callback)
     }
@@ -133,7 +142,7 @@ class RelayResolveManager private constructor() {
             .addQueryParameter("hole_punch", if (useHolePunch) "1" else "0")
             .build()
         val vo = try {
-            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            lookupClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 gson.fromJson(response.body?.string(), LookupVo::class.java)
             }
         } catch (e: Exception) {
