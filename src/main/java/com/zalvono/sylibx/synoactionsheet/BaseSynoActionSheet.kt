@@ -83,6 +83,7 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         // The receiver is registered only on tablets, so on phones there is nothing to unregister.
         if (mOrientationChangedReceiver != null) {
             context.unregisterReceiver(mOrientationChangedReceiver)
+            mOrientationChangedReceiver = null
         }
         super.onDismiss()
     }
@@ -141,6 +142,9 @@ abstract class BaseSynoActionSheet(context: Context) : BasePopupWindow(context, 
         // The anchor is kept so the first layout pass can place the popup next to it on tablets.
         // Without an anchor no tablet placement happens.
         mAnchorView = anchorView
+        if (!DeviceUtil.isMobile(context) && mOrientationChangedReceiver == null) {
+            setupOrientationChangedReceiverOnTablet()
+        }
         super.showPopupWindow(anchorView)
     }
 
