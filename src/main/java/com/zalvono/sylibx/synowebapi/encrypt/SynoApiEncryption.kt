@@ -177,7 +177,7 @@ class SynoApiEncryption(encryptInfo: EncryptionInfo, private val aesPassphrasesS
             val token = KeyValue(cipherToken, "$timeToken")
             paramList.add(token)
             paramList
-        } else emptyList()
+        } else rawParams
     }
 
     private fun encryptRsa(plainByte: ByteArray): ByteArray? {
