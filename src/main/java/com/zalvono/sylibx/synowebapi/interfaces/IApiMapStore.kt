@@ -32,6 +32,7 @@ interface IApiMapStore {
 
         override fun saveApiMap(map: HashMap<String, WebApiInfo>) {
             // Replaces every entry by copying them in.
+            if (map === apiMap) return
             apiMap.clear()
             apiMap.putAll(map)
         }
