@@ -102,6 +102,7 @@ open class ConnectionManager @JvmOverloads constructor(
     /** Forgets the server's API list and the session cookies. */
     fun clearData() {
         webApiInfoCache.remove(baseUrl)
+        apiMap = emptyMap()
         cookieJar?.clear()
     }
 
