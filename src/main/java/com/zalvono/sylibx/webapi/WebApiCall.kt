@@ -29,7 +29,10 @@ class WebApiCall<T>(private val call: Call, private val dataClass: Class<T>) {
     /** The parsed body; IOException on an HTTP error or an empty body. */
     suspend fun await(): BaseVo<T> = withContext(Dispatchers.IO) {
         val response = execute()
-        response.body() ?: throw IOException("HTTP ${response.code()} without Web API result")
+        response.body() ?: run {
+            response.errorBody()?.close()
+            throw IOException("HTTP ${response.code()} without Web API result")
+        }
     }
 
     companion object {
