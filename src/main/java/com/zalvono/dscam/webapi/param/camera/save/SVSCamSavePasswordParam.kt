@@ -15,7 +15,7 @@ open class SVSCamSavePasswordParam(
     }
 
     override val pairs: ArrayList<Pair<String, String>> get() {
-        return super.pairs.apply {
+        return ArrayList(super.pairs).apply {
             addAll(getPasswordParam() ?: listOf())
         }
     }
