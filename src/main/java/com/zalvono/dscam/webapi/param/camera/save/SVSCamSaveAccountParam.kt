@@ -15,7 +15,7 @@ class SVSCamSaveAccountParam(
      * Appends userName after the pairs returned by the base class. newAccount is sent unchanged.
      */
     override val pairs: ArrayList<Pair<String, String>> get() {
-        return super.pairs.apply {
+        return ArrayList(super.pairs).apply {
             add(SVSApiParam(ACCOUNT, newAccount))
         }
     }
