@@ -25,7 +25,7 @@ class SVSCamSaveNetworkParam(
      * other.
      */
     override val pairs: ArrayList<Pair<String, String>> get() {
-        return super.pairs.apply {
+        return ArrayList(super.pairs).apply {
             addAll(arrayListOf(
                 SVSApiParam(IP, newIp),
                 SVSApiParam(PORT, port),
