@@ -19,7 +19,7 @@ abstract class SynoCamMiscSettingParam(
     abstract val setParams: Map<String, Any>
 
     override val pairs: ArrayList<Pair<String, String>> get() {
-        return super.pairs.apply {
+        return ArrayList(super.pairs).apply {
             // An empty map sends no setParams pair at all.
             setParams
                 .takeIf { it.isNotEmpty() }
