@@ -93,6 +93,27 @@ class CameraAddTest {
     }
 
     @Test
+    fun aSearchEndingWithinItsFirstChunkStillListsTheCamera() {
+        AppSession.signIn()
+        val camera = LanCamera("192.0.2.33", 80, "00:11:32:aa:00:33", "BC500", "Synology", "0000VSR000033")
+        AppSession.server.state.lanCameras += camera
+        try {
+            val activity = Robolectric.buildActivity(CameraAddActivity::class.java).setup().get()
+            val wizard = ViewModelProvider(activity)[CameraAddViewModel::class.java]
+            activity.findViewById<View>(R.id.wired_card).tap()
+
+            // The main looper's clock stands still (idle only), so the search (two polls, about a
+            // second) ends before its first 3-second chunk is due: the chunk must still come through.
+            waitFor { wizard.step.takeIf { it == CameraAddStep.SEARCH } }
+            waitFor { wizard.searchViewModel.isSearching.takeIf { !it } }
+            repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            assertEquals(listOf("0000VSR000033"), wizard.searchViewModel.searchResult.map { it.serialNumber })
+        } finally {
+            AppSession.server.state.lanCameras -= camera // the station's LAN is shared with the other cases
+        }
+    }
+
+    @Test
     fun manualAddTakesAValidAddressAndTestsTheCamera() {
         AppSession.signIn()
         // A camera the search does not list (another vendor's), reached at its typed address.
