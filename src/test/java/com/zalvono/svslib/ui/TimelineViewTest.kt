@@ -3,6 +3,7 @@ package com.zalvono.svslib.ui
 import android.app.Application
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.view.MotionEvent
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -57,6 +58,38 @@ class TimelineViewTest {
         val minuteBefore = strip.width / 2f - strip.width / 1440f
         assertEquals(minuteBefore, focused[0], 0.5f) // it started a minute before the focus time
         assertTrue(segments.all { it[0] >= minuteBefore - 0.5f })
+    }
+
+    @Test
+    fun rangeStartDraggedPastItsStopLeavesTheTimelineScrollable() {
+        SVSManager.prepare(app)
+        val hour = 3600_000L
+        val focus = System.currentTimeMillis() - 3 * hour
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val timeline = TimelineView(activity)
+        timeline.timelineController = object : TimelineControllerInterface {
+            override var rangeStartTime = focus - hour // a two-hour range around the focus time
+            override var rangeStopTime = focus + hour
+            override val timelineAction = CopyOnWriteArrayList<TimelineActionModel>()
+            override val timelineRec = CopyOnWriteArrayList<TimelineRecModel>()
+        }
+        activity.setContentView(timeline)
+        timeline.scale = 1f // the whole day: the range from 11/24 to 13/24 of the strip, now at 15/24
+        timeline.focusDate = Date(focus)
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        timeline.layout(0, 0, 1440, 200)
+        val strip = timeline.findViewById<WidgetTimelineCanvas>(R.id.timeline_canvas).apply { draw(Canvas()) }
+        val hourWidth = strip.width / 24f
+        val handleY = strip.height - app.resources.getDimension(R.dimen.timeline_segment_height) / 2
+        val handleX = 11 * hourWidth - app.resources.getDimension(R.dimen.timeline_range_start_time_indicator_width) / 2
+        fun drag(fromX: Float, toX: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN to fromX, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_UP to toX)
+            .forEach { (action, x) -> strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+
+        drag(handleX, handleX + 3 * hourWidth, handleY) // the start handle an hour past the stop handle
+        drag(12 * hourWidth, 12 * hourWidth - hourWidth * 2 / 3, 10f) // then the timeline itself, 40 minutes on
+
+        val tl = timeline.timelineController
+        assertTrue(tl.rangeStartTime <= tl.rangeStopTime)
     }
 }
 
