@@ -76,6 +76,18 @@ class CamDeviceManagementTest {
     }
 
     @Test
+    fun renameDialogOffersSaveForTheCurrentName() {
+        val page = openCamPage(CamDeviceManagementActivity::class.java)
+        val name = page.pref<SVSEditTextPreference>("camera_name")
+        waitFor { name.takeIf { it.isSelectable && it.text.toString() == cam.name } }
+
+        page.prefPage().tap("camera_name")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor { dialog.window!!.decorView.find(EditText::class.java)?.takeIf { it.text.toString() == cam.name } }
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled) // the name as it stands is valid
+    }
+
+    @Test
     fun renameIsKeptAfterChangePasswordIsOpenedAndClosed() {
         val page = openCamPage(CamDeviceManagementActivity::class.java)
         val name = page.pref<SVSEditTextPreference>("camera_name")
