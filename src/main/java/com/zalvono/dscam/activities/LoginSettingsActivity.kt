@@ -12,7 +12,8 @@ class LoginSettingsActivity : SVSBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Loads childFragmentClass after the base onCreate has run.
-        loadChildFragment(savedInstanceState)
+        // Loads childFragmentClass after the base onCreate has run, on first creation only.
+        if (savedInstanceState == null)
+            loadChildFragment(savedInstanceState)
     }
 }
