@@ -148,6 +148,8 @@ public class NotificationSettingMoreEventActivity extends SVSBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadChildFragment(savedInstanceState);
+        if (savedInstanceState == null) {
+            loadChildFragment(savedInstanceState);
+        }
     }
 }
