@@ -42,8 +42,7 @@ import com.zalvono.sylibx.beestation.auth.BSAuthManager
 private const val TABS = "android.support.customtabs.action.CustomTabsService"
 
 /** The host's part: the phone has a browser with custom tabs. */
-internal fun installBrowser() {
-    val pkg = "com.android.chrome"
+internal fun installBrowser(pkg: String = "com.android.chrome") {
     val page = ComponentName(pkg, "$pkg.Main")
     val tabs = ComponentName(pkg, "$pkg.Tabs")
     shadowOf(StationFixture.app.packageManager).run {
@@ -129,5 +128,25 @@ class BCAuthWrongPasswordTest {
         assertFalse(BSAuthManager.isLoginCloud())
         assertEquals(View.GONE, auth.findViewById<View>(R.id.layout_stations).visibility)
         assertEquals(View.VISIBLE, auth.findViewById<View>(R.id.tv_signin).visibility)
+    }
+}
+
+/** J7: the sign-in page opens in the browser the user chose as default, not in the first one the system lists. */
+@RunWith(RobolectricTestRunner::class)
+class BCAuthDefaultBrowserTest {
+    @Test
+    fun signInPageOpensInTheDefaultBrowser() {
+        AppSession.host()
+        installBrowser()
+        installBrowser("org.mozilla.firefox")
+        // The user has set Firefox as the phone's default browser.
+        @Suppress("DEPRECATION")
+        StationFixture.app.packageManager.addPreferredActivity(IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+        }, IntentFilter.MATCH_CATEGORY_SCHEME, null, ComponentName("org.mozilla.firefox", "org.mozilla.firefox.Main"))
+        val auth = Robolectric.buildActivity(BCAuthActivity::class.java, BCAuthActivity.createIntent(StationFixture.app)).setup().get()
+
+        @Suppress("DEPRECATION")
+        assertEquals("org.mozilla.firefox", openBrowser(auth).intent.getParcelableExtra<Intent>("authIntent")!!.`package`)
     }
 }
