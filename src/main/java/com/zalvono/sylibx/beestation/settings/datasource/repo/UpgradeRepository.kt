@@ -24,6 +24,7 @@ import com.zalvono.sylibx.beestation.settings.exception.BSSessionNotFoundExcepti
 import com.zalvono.sylibx.beestation.settings.exception.BSStationInformationNotFoundException
 import com.zalvono.sylibx.beestation.settings.utils.BSMUtils
 import com.zalvono.sylibx.synowebapi.Connection
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -88,6 +89,8 @@ class UpgradeRepository private constructor(
                     basicStatusResult
                 )
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Unlike the other public methods, this one throws rather than returning
             // Result.failure. Callers must catch BSCheckUpgradeStatusException, which wraps any
