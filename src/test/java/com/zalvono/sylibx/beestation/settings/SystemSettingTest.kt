@@ -2,6 +2,7 @@ package com.zalvono.sylibx.beestation.settings
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
@@ -9,11 +10,14 @@ import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.domain.model.PowerAction
 import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
 import com.zalvono.sylibx.beestation.settings.ui.settings.SystemSettingViewModel
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J63: the station's device and system info shown; a reboot asked for is sent and the settings close, but not while a backup runs. */
@@ -45,5 +49,26 @@ class SystemSettingTest {
         viewModel.checkToExecutePowerManagementAction(PowerAction.Reboot)
         waitFor { activity.isFinishing.takeIf { it } }
         assertEquals(listOf("reboot"), state.powerActions)
+    }
+
+    /** Opened with no station signed in (say from the download notification): it closes, saying so, and nothing crashes. */
+    @Test
+    fun signedOutOpenClosesWithStationNotFound() {
+        StationFixture.start()
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val intent = SystemSettingActivity.addPageTypeToIntent(
+                Intent(StationFixture.app, SystemSettingActivity::class.java), SystemSettingActivity.PageType.SystemSetting)
+            val activity = Robolectric.buildActivity(SystemSettingActivity::class.java, intent).setup().get()
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(activity.isFinishing)
+            assertEquals(SystemSettingActivity.RESULT_STATION_INFO_NOT_FOUND, shadowOf(activity).resultIntent.getStringExtra(SystemSettingActivity.ERROR_TYPE))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
