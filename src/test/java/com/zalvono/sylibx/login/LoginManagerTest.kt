@@ -12,12 +12,18 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.zalvono.sylibx.switchaccount.core.history.manager.ShareHistoryManager
 import com.zalvono.sylibx.switchaccount.core.manager.CookieManager
 import com.zalvono.sylibx.switchaccount.core.manager.SwitchAccountManager
+import com.zalvono.sylibx.login.util.QueryAllUtil
 import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,6 +73,29 @@ class LoginManagerTest {
             assertEquals(authVo.sid, CookieManager.getInstance(app).getCookieData(saved)!!.getIDCookie()!!.value)
             assertEquals(authVo.sid, appCookieJar.loadForRequest(loginData.baseUrl!!).single { it.name == "id" }.value)
         } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theAnsweringAddressIsTakenWithoutWaitingForOneThatNeverAnswers() {
+        val server = StationServer.start()
+        // A port that takes the connection but never answers, as a host that hangs does.
+        val silent = ServerSocket(0)
+        val held = ArrayList<Socket>()
+        Thread { runCatching { while (true) held.add(silent.accept()) } }.start()
+        try {
+            val started = System.currentTimeMillis()
+            val found = runBlocking {
+                QueryAllUtil.testPortAndQueryAll(app, "127.0.0.1", listOf(URL("http://127.0.0.1:${silent.localPort}/"), URL("${server.baseUrl}/")))
+            }
+            assertEquals("${server.baseUrl}/", found.first.baseUrl.toString())
+            assertTrue(found.second.isNotEmpty())
+            val took = System.currentTimeMillis() - started
+            assertTrue("took $took ms", took < 10_000)
+        } finally {
+            silent.close()
+            held.forEach { it.close() }
             server.stop()
         }
     }
