@@ -404,10 +404,9 @@ class BCPushManager private constructor(
                 return
             }
 
-            if (isParingAllStations.get()) {
+            if (!isParingAllStations.compareAndSet(false, true)) {
                 return
             }
-            isParingAllStations.set(true)
 
             pairAllStations(beeStations)
             // Written only when pairAllStations returns normally. Per-station errors are caught
