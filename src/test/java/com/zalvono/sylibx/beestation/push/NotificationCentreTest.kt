@@ -15,13 +15,16 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +32,8 @@ import org.robolectric.Shadows.shadowOf
 /** J32: More's push icon opens the notification centre: the account's stations listed, the paired station's history shown and marked read; email alerts switched on. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCentreTest {
+    @After fun stopApp() = stopKoin()
+
     // The screen's semantics, read as the compose test rule does (its eager effects would navigate before the NavHost has its graph).
     private fun Activity.nodes(): List<SemanticsNode> {
         fun find(v: View): ViewRootForTest? = v as? ViewRootForTest
@@ -78,5 +83,24 @@ class NotificationCentreTest {
         waitFor { state.push.mail }
         assertEquals(state.user("admin")!!.email, state.push.mail)
         assertTrue(state.push.mailEnabled)
+    }
+
+    @Test
+    fun recreatedCentreStaysOnTheOpenedScreen() {
+        AppSession.signIn()
+        val controller = Robolectric.buildActivity(BCPushNotificationActivity::class.java,
+            BCPushNotificationActivity.createSettingsIntent(StationFixture.app)).setup()
+        val email = controller.get().getString(com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_email_toggle_title)
+        val history = controller.get().getString(com.zalvono.sylibx.beestation.resource.R.string.lib_bssettings_notification_history)
+        controller.get().node(email)
+        // The settings' history row opens the history screen (same title, no email switch).
+        controller.get().node(history).click()
+        waitFor { controller.get().nodes().takeIf { n -> n.any { history in it.texts() } && n.none { email in it.texts() } } }
+
+        // A rotation recreates the activity with its launch intent; the user stays where they went.
+        val rotated = controller.recreate().get()
+        rotated.node(history)
+        repeat(25) { tick { Unit }; Thread.sleep(20) }
+        assertTrue(rotated.nodes().none { email in it.texts() })
     }
 }
