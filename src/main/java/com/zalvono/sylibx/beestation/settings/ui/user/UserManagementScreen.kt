@@ -243,7 +243,7 @@ fun UserList(
         composable(
             NavItem.UserManagement.screenRoute,
             content = {
-                UserListLambda1(
+                UserListDestinationContent(
                     snackbarHostState,
                     uiState,
                     selectedUser,
@@ -261,7 +261,7 @@ fun UserList(
         composable(
             NavItem.UserInviteByEmail.screenRoute,
             content = {
-                UserListLambda2(
+                UserInviteByEmailDestinationContent(
                     newUserEmail,
                     context,
                     uiState,
@@ -275,7 +275,7 @@ fun UserList(
         composable(
             NavItem.UserInvite.screenRoute,
             content = {
-                UserListLambda3(
+                UserInviteDestinationContent(
                     selectedUser,
                     onInviteUser,
                     navController,

@@ -15,7 +15,7 @@ import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.ui.settings.NavItem
 
 /** Content of the invite-by-email destination. */
-internal class UserListLambda2(
+internal class UserInviteByEmailDestinationContent(
     private val currentEmail: MutableState<String>,
     private val context: Context,
     private val uiState: UserManagementUiState,

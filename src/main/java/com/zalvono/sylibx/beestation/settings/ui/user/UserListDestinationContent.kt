@@ -11,7 +11,7 @@ import com.zalvono.sylibx.beestation.resource.R
 import com.zalvono.sylibx.beestation.settings.ui.settings.NavItem
 
 /** Content of the user list destination. */
-internal class UserListLambda1(
+internal class UserListDestinationContent(
     private val snackbarHostState: SnackbarHostState,
     private val uiState: UserManagementUiState,
     private val currentUser: MutableState<UserManagementUiState.User>,

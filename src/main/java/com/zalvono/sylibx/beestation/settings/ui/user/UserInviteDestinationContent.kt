@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import com.zalvono.sylibx.beestation.settings.ui.settings.NavItem
 
 /** Content of the invite destination; the user is new when it is the empty user. */
-internal class UserListLambda3(
+internal class UserInviteDestinationContent(
     private val currentUser: MutableState<UserManagementUiState.User>,
     private val onInviteUser: (UserManagementUiState.InviteType, UserManagementUiState.User) -> Unit,
     private val navController: NavHostController,
