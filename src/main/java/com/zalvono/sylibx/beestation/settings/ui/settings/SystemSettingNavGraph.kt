@@ -17,7 +17,7 @@ import com.zalvono.sylibx.beestation.settings.ui.software.update.SoftwareUpdateV
  * Holds the ui states and callbacks fixed at construction, so newer systemSettingUiState or
  * softwareUpdateUiState values reach the screens only through a new instance.
  */
-class SystemSettingScreen22(
+class SystemSettingNavGraph(
     private val navController: NavHostController,
     private val systemSettingUiState: SystemSettingUiState,
     private val resetSnakeBar: (NavItem) -> Unit,
@@ -168,7 +168,7 @@ internal fun SystemSettingScreenContent(
     onUpdateNowClick: (Boolean) -> Unit,
     onSoftwareUpdateDialogDismiss: () -> Unit,
 ) {
-    SystemSettingScreen22(
+    SystemSettingNavGraph(
         navController = navController,
         systemSettingUiState = uiState,
         resetSnakeBar = resetSnakeBar,
