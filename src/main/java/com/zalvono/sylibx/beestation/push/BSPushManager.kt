@@ -28,7 +28,6 @@ import com.zalvono.sylibx.beestation.push.presentation.ui.NotificationActivity
 import com.zalvono.sylibx.beestation.push.utils.ProcessUtils
 import com.zalvono.sylibx.synowebapi.Connection
 import com.zalvono.sylibx.synowebapi.data.exception.WebApiErrorException
-import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
@@ -856,8 +855,7 @@ class BSPushManager private constructor(
                 // The action string and extra key must stay in step with whatever reads this
                 // intent.
                 action = "action_navigate"
-                // Throws ClassCastException if the route type does not implement Serializable.
-                putExtra("navigation_route", route as Serializable)
+                putExtra("navigation_route", route)
             }
         }
     }

@@ -137,7 +137,7 @@ open class WebApi<out T>(val api: String,
                 value = gson.toJson(value)
             }
 
-            map[it.key] = value as Any
+            map[it.key] = value
         }
         return map
     }

@@ -34,8 +34,7 @@ object LoginDataHelper {
         logoutCallBack: () -> Unit,
     ) {
         val applicationContext = currentActivity.applicationContext
-        // This cast throws if this LoginData does not implement ConnectionInfoProvider.
-        val connectionInfoProvider = loginData as ConnectionInfoProvider
+        val connectionInfoProvider = loginData
         if (isConnectionInfoValid(connectionInfoProvider, applicationContext)) return
         showCurrentIsLogoutAlertDialog(currentActivity, logoutCallBack, loginPortalActivity)
     }
