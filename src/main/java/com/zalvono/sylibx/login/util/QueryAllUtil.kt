@@ -72,8 +72,7 @@ object QueryAllUtil {
         httpUrl: HttpUrl
     ): Pair<ConnectionManager, HashMap<String, ApiVo>> {
         return withContext(Dispatchers.IO) {
-            val server = doQueryAllWork(context, httpUrl, userInputAddress)
-            server
+            doQueryAllWork(context, httpUrl, userInputAddress)
         }
     }
 

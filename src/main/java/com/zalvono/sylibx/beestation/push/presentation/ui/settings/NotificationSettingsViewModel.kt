@@ -97,8 +97,7 @@ class NotificationSettingsViewModel(
                 }
                 // The paired state is read back after pair or unpair rather than assumed to be the
                 // inverse of the old value.
-                val newState = pushManager.isPaired()
-                newState
+                pushManager.isPaired()
             }.onSuccess { newState ->
                 viewModelState.update {
                     it.copy(

@@ -31,7 +31,6 @@ fun BeeAdminCenterUserListVo.toUserManagementModel(maxUserSize: Int, stationUrl:
         }
     }
 
-    val userManagementModel = UserManagementModel(maxUserSize, users)
-    return userManagementModel
+    return UserManagementModel(maxUserSize, users)
 
 }
