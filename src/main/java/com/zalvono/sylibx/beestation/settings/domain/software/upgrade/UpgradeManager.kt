@@ -409,9 +409,7 @@ class UpgradeManager private constructor(
             if (installSuccess.not()) return false
 
             // Start bee packages
-            val result = upgradeRepository.startBeePackages()
-
-            return result
+            return upgradeRepository.startBeePackages()
         } catch (e: CancellationException) {
             throw e
         } catch (e: IllegalStateException) {
