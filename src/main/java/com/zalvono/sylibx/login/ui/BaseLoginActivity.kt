@@ -162,13 +162,13 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
         viewModel.checkResultCode.observe(this) { resultCode ->
             when (resultCode) {
                 // web login
-                24576 -> {
+                BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN -> {
                     // The subclass hook runs before the browser is launched.
                     onLaunchWebLogin()
                     launchWebLogin()
                 }
                 // invalid portal port
-                24577 -> {
+                BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT -> {
                     // The processing state is cleared here because this path ends the attempt
                     // without a login call.
                     viewModel.isProcessing.set(false)
@@ -178,7 +178,7 @@ abstract class BaseLoginActivity : AppCompatActivity(), OtpInputDialogFragment.O
                     loginFailHandler?.handle(exception, null)
                 }
                 // DSM 6 login
-                24578 -> {
+                BaseLoginViewModel.RESULT_SIGN_IN_CHECK_DSM6 -> {
                     viewModel.isProcessing.set(false)
                     loginDsm6()
                 }

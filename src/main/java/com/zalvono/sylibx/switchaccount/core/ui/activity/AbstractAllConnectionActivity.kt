@@ -18,6 +18,7 @@ import com.zalvono.sylibx.login.model.AuthVo
 import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.ui.OtpInputDialogFragment
 import com.zalvono.sylibx.login.ui.util.OtpUtil
+import com.zalvono.sylibx.login.ui.viewmodel.BaseLoginViewModel
 import com.zalvono.sylibx.switchaccount.core.R
 import com.zalvono.sylibx.switchaccount.core.databinding.ActivityAllConnectionSaBinding
 import com.zalvono.sylibx.switchaccount.core.history.LoginCommon
@@ -610,8 +611,8 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
         val loginActivityClass = switchLoginViewModel.activityCallBack.getLoginActivityClass()
         val isQuickConnect = RelayUtil.isQuickConnectId(loginData?.baseUrl?.host)
         // The override flag passed to showError is true only when the last check result code is
-        // 24577.
-        val isOverride = switchLoginViewModel.checkResultCode.value == 24577
+        // RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT.
+        val isOverride = switchLoginViewModel.checkResultCode.value == BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT
 
         LoginErrorUtil.showError(
             this, exception, isQuickConnect,

@@ -3,6 +3,7 @@ package com.zalvono.sylibx.switchaccount.core.ui.activity
 import android.os.Bundle
 import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.ui.BaseLoginActivity
+import com.zalvono.sylibx.login.ui.viewmodel.BaseLoginViewModel
 import com.zalvono.sylibx.switchaccount.core.ui.util.LoginErrorUtil
 import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.SwitchLoginViewModel
 import com.zalvono.sylibx.syhttp3.relay.utils.RelayUtil
@@ -32,7 +33,7 @@ abstract class AbstractSwitchLoginActivity : BaseLoginActivity() {
         val activityCallBack = (viewModel as SwitchLoginViewModel).activityCallBack
         LoginErrorUtil.showError(
             this, exception, RelayUtil.isQuickConnectId(loginData?.baseUrl?.host),
-            viewModel.checkResultCode.value == 24577, true, null, loginData,
+            viewModel.checkResultCode.value == BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT, true, null, loginData,
             activityCallBack.certificateManageActivityClass, activityCallBack.loginActivityClass
         )
     }
