@@ -610,13 +610,13 @@ abstract class AbstractAllConnectionActivity : AppCompatActivity(), AllConnectio
             switchLoginViewModel.activityCallBack.getCertificateManageActivityClass()
         val loginActivityClass = switchLoginViewModel.activityCallBack.getLoginActivityClass()
         val isQuickConnect = RelayUtil.isQuickConnectId(loginData?.baseUrl?.host)
-        // The override flag passed to showError is true only when the last check result code is
+        // The portal-port flag passed to showError is true only when the last check result code is
         // RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT.
-        val isOverride = switchLoginViewModel.checkResultCode.value == BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT
+        val isPortalPortInvalid = switchLoginViewModel.checkResultCode.value == BaseLoginViewModel.RESULT_SIGN_IN_CHECK_WEB_LOGIN_INVALID_PORT
 
         LoginErrorUtil.showError(
             this, exception, isQuickConnect,
-            isOverride, true,
+            isPortalPortInvalid, true,
             object : AbstractCertificateUtil.CallBack {
                 // Trusting the certificate retries login through onReLogin, provided LoginData is
                 // known.
