@@ -5,6 +5,7 @@ import com.zalvono.sylibx.beestation.auth.BSAuthConfiguration
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
 import com.zalvono.sylibx.beestation.auth.data.BeeStationLoginInfo
 import com.zalvono.sylibx.beestation.auth.data.BeeStationSession
+import com.zalvono.sylibx.beestation.auth.util.ApiServiceManager
 import com.zalvono.sylibx.beestation.auth.util.noise.NoiseData
 import com.zalvono.sylibx.beestation.auth.util.noise.NoiseHelper
 import com.zalvono.sylibx.synowebapi.Connection
@@ -31,7 +32,7 @@ class BeeStationService(baseUrl: String, private val httpClient: OkHttpClient, p
                 result.isApiSuccess -> true
                 // Codes 105 and 119 are treated as an expired session, so a resume is worth
                 // trying. Any other failure gives null, meaning the state is unknown.
-                result.webApiErrorCode == 105 || result.webApiErrorCode == 119 -> false
+                result.webApiErrorCode == ApiServiceManager.Station.WEBAPI_NO_PERMISSION || result.webApiErrorCode == ApiServiceManager.Station.CORE_SID_NOT_FOUND -> false
                 else -> null
             }
         }

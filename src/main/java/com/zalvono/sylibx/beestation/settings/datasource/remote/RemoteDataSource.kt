@@ -5,6 +5,7 @@ import com.zalvono.sylibx.beestation.settings.exception.BSApiDataNullException
 import com.zalvono.sylibx.beestation.settings.exception.BSApiNullException
 import com.zalvono.sylibx.beestation.settings.exception.BSFetchRemoteException
 import com.zalvono.sylibx.beestation.settings.exception.BSSessionNotFoundException
+import com.zalvono.sylibx.beestation.settings.utils.Constants
 import com.zalvono.sylibx.synowebapi.Connection
 import com.zalvono.sylibx.synowebapi.api.ApiCompound
 import com.zalvono.sylibx.synowebapi.data.WebApi
@@ -48,7 +49,7 @@ class RemoteDataSource private constructor(
         webApiList.forEach { webApi ->
             val apiResultHolder = compoundResult.getApiResult(webApi)
             // Error 119: session is no longer valid, refresh the connection and retry
-            if (apiResultHolder?.error?.code == 119) {
+            if (apiResultHolder?.error?.code == Constants.ERROR_CODE_SESSION_ID_NOT_FOUND) {
                 // The default retry of 1 allows one connection refresh and one resend. A second
                 // 119 ends with BSSessionNotFoundException instead of recursing again.
                 if (retry > 0) {
@@ -104,7 +105,7 @@ class RemoteDataSource private constructor(
 
         when (validation.webApiErrorCode) {
             // Error 119: session is no longer valid, refresh the connection and retry
-            119 -> {
+            Constants.ERROR_CODE_SESSION_ID_NOT_FOUND -> {
                 if (retry > 0) {
                     return try {
                         send(authRepository.getConnection(true), api, retry - 1)
