@@ -782,7 +782,7 @@ class BSPushManager private constructor(
     companion object {
         private const val TAG = "BSPushManager"
 
-        private const val UNPAIR_ALL_RETRY_DURATION = 60_000L
+        internal const val UNPAIR_ALL_RETRY_DURATION = 60_000L
 
         /**
          * Only read or written inside synchronized(this) on the companion. Each process holds its

@@ -18,7 +18,7 @@ internal class BSPushManagerObserveRetryUnpairCollector(
             // Exceptions are swallowed; the re-read flag alone decides whether to retry.
             runCatching { pushManager.unpairAllInternal() }
             if (!pushManager.pushUseCase.isUnpairAllFailed().first()) return
-            delay(60_000)
+            delay(BSPushManager.UNPAIR_ALL_RETRY_DURATION)
         }
     }
 }
