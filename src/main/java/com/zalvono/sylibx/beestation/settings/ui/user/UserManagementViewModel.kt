@@ -21,6 +21,7 @@ import com.zalvono.sylibx.beestation.settings.ui.user.UserManagementUiState.Dele
 import com.zalvono.sylibx.beestation.settings.ui.user.UserManagementUiState.InviteType
 import com.zalvono.sylibx.beestation.settings.ui.user.UserManagementUiState.UiAction
 import com.zalvono.sylibx.beestation.settings.ui.user.UserManagementUiState.User
+import com.zalvono.sylibx.beestation.settings.utils.Constants
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -84,7 +85,7 @@ class UserManagementViewModel(
         .let {
           // Uses 8 as the maximum invite size when the stored preference flow completes without a
           // value.
-          updateUserList(it.copy(maxUserSize = systemSettingPreferences.getMaxInviteUserSize().firstOrNull() ?: 8))
+          updateUserList(it.copy(maxUserSize = systemSettingPreferences.getMaxInviteUserSize().firstOrNull() ?: Constants.DEFAULT_MAX_INVITE_USER_SIZE))
         }
       try {
         // Stores the server's maximum size before replacing the list, so the next cached load
