@@ -138,7 +138,7 @@ class BeeCloudService(
         // With canRetry the first pass can be repeated once, e.g. after a successful refresh;
         // without it any handled event ends in null after one pass.
         var count = 0
-        var retryDelay = 1000L
+        var retryDelay = BUSY_DELAY_INIT
         while (true) {
             val requestTime = System.currentTimeMillis()
             val response = block()
@@ -189,7 +189,7 @@ class BeeCloudService(
             }
             var count = 0
             var maxCount = 1
-            var retryDelay = 1000L
+            var retryDelay = BUSY_DELAY_INIT
             while (count < maxCount) {
                 // The refresh runs in the service's own scope, so it keeps going even if the
                 // calling coroutine is cancelled while awaiting it.
