@@ -305,14 +305,14 @@ interface AbstractCertificateUtil {
             val address = certificateItem.userInputAddress
             val fmt =
                 context.getString(R.string.str_android_certificate_not_trust_alert_content)
-            val arg2 = context.getString(R.string.str_view_certificate_detail)
-            val arg3 =
+            val viewCertificateDetailText = context.getString(R.string.str_view_certificate_detail)
+            val trustTheCertificateText =
                 context.getString(R.string.str_how_to_create_trusted_certificate)
             // Placeholders {0}, {1} and {2} are replaced by plain text substitution. A null
             // address becomes an empty string, so "{0}" never appears in the result.
             return fmt.replace("{0}", if (address == null) "" else address)
-                .replace("{1}", arg2)
-                .replace("{2}", arg3)
+                .replace("{1}", viewCertificateDetailText)
+                .replace("{2}", trustTheCertificateText)
         } catch (exception: Exception) {
             // Any failure while building the text gives an empty message rather than an exception.
             exception.printStackTrace()
