@@ -16,7 +16,7 @@ object OtpUtil {
     private const val TAG = "otp_util"
     private const val URL_KB_2FA = "https://kb.example/DSM/help/DSM/SecureSignIn/2factor_authentication"
 
-    private fun isOtpEnforced0(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_ENFORCED
+    private fun isOtpEnforced(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_ENFORCED
     private fun isOtpRequired(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_REQUIRE
     private fun isOtpInvalid(code: WebApiErrorCode) = code == WebApiErrorCode.WEBAPI_AUTH_ERR_OTP_INVALID
 
@@ -35,7 +35,7 @@ object OtpUtil {
 
         val webApiErrorCode = webApiException.webApiErrorCode
         when {
-            isOtpEnforced0(webApiErrorCode) -> {
+            isOtpEnforced(webApiErrorCode) -> {
                 val messageBuilder = SpannableStringBuilder(activity.getString(R.string.error_otp_setup_required))
                 val learnMore = "\n" + activity.getString(R.string.str_learn_more)
                 val urlSpan = SpannableString(learnMore)
