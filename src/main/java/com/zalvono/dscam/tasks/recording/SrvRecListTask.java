@@ -346,7 +346,7 @@ public class SrvRecListTask extends NetworkTask<Void, Void, SVSRecListVo> {
 
         task.setApiMethod(ApiSrvEvent.GetSupportedListMethod()).setApiVersion(ver).putParams(paramList);
 
-        SVSRecListVo result = (SVSRecListVo) task.call();
+        SVSRecListVo result = task.call();
 
         // A missing result or missing data triggers up to 3 further attempts. The counter belongs
         // to the task instance, so the limit covers the whole run rather than each call.

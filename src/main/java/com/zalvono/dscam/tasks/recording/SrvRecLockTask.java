@@ -44,7 +44,7 @@ public class SrvRecLockTask extends NetworkTask<Void, Void, Void> {
         String idList = StringUtils.join(mSelectedEvents, ",");
         task.setApiMethod("Lock").setApiVersion(4)
             .putParam(SVSNetworkUtilsKt.SVSApiParamWithoutDoubleQuoted("idList", "[" + idList + "]"));
-        BasicVo result = (BasicVo) task.call();
+        BasicVo result = task.call();
         // A missing or unsuccessful result triggers up to 3 further attempts, counted per task.
         if (result == null || !result.isSuccess()) {
             if (mRetries < 3) {

@@ -45,7 +45,7 @@ public class SrvRecUnlockTask extends AbstractNetworkTask<BasicVo> {
         String idList = StringUtils.join(mSelectedEvents, ",");
         task.setApiMethod("UnLock").setApiVersion(4)
             .putParam(SVSNetworkUtilsKt.SVSApiParamWithoutDoubleQuoted("idList", "[" + idList + "]"));
-        BasicVo result = (BasicVo) task.call();
+        BasicVo result = task.call();
         // A missing or unsuccessful result triggers up to 3 further attempts, counted per task.
         if (result == null || !result.isSuccess()) {
             if (mRetries < 3) {

@@ -123,7 +123,7 @@ public class SrvPtzAutoTask extends AbstractNetworkTask<BasicVo> {
 
         // Pinned to version 5, the lowest version that reaches this branch. The server's response
         // is returned without checking its error field.
-        return (BasicVo) api.setApiMethod(method)
+        return api.setApiMethod(method)
                 .setApiVersion(5)
                 .setDsId(mDsId)
                 .putParam(SVSNetworkUtilsKt.SVSApiParam("cameraId", mCameraId))

@@ -38,7 +38,7 @@ public class SrvPtzAutofocusTask extends AbstractNetworkTask<BasicVo> {
                 .setApiVersion(maxApiVer)
                 .setDsId(mDsId)
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_CAMERA_ID, mCameraId));
-        BasicVo vo = (BasicVo) safePtz.call();
+        BasicVo vo = safePtz.call();
 
         // A server error becomes a WebApiException. A null response is returned as null.
         if (vo != null && vo.getError() != null) {

@@ -40,7 +40,7 @@ public class SrvPtzMoveTask extends NetworkTask<Void, Void, BasicVo>  {
                 .setApiVersion(2)
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_CAMERA_ID, mCameraId))
                 .putParam(SVSNetworkUtilsKt.SVSApiParamWithoutDoubleQuoted(SZK_DIRECTION, mDirection.getDirection()));
-        BasicVo vo = (BasicVo) safePtz.call();
+        BasicVo vo = safePtz.call();
 
         // A server error becomes a WebApiException. A null response is passed on to the caller.
         if (vo != null && vo.getError() != null) {

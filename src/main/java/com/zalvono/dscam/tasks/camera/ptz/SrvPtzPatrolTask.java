@@ -100,7 +100,7 @@ public class SrvPtzPatrolTask extends AbstractNetworkTask<BasicVo> {
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_OFFSET, mOffset))
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_LIMIT, mLimit));
 
-        SrvPtzListPatrolVo patrolVo = (SrvPtzListPatrolVo) ptz.call();
+        SrvPtzListPatrolVo patrolVo = ptz.call();
         // A server error becomes a WebApiException, so onPostSuccess never sees an error response.
         if (patrolVo != null && patrolVo.getError() != null) {
             throw WebApiException.get(ApiSrvPtz.class, ptz.getErrorInfo(patrolVo.getError().getCode()));
@@ -150,7 +150,7 @@ public class SrvPtzPatrolTask extends AbstractNetworkTask<BasicVo> {
                 .setDsId(mDsId)
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_CAMERA_ID, mCameraId))
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_PATROL_ID, mPatrolId));
-        BasicVo vo = (BasicVo) safePtz.call();
+        BasicVo vo = safePtz.call();
 
         if (vo != null && vo.getError() != null) {
             throw WebApiException.get(ApiSrvPtz.class, safePtz.getErrorInfo(vo.getError().getCode()));

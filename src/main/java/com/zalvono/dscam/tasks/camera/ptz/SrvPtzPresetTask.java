@@ -103,7 +103,7 @@ public class SrvPtzPresetTask extends AbstractNetworkTask<BasicVo> {
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_OFFSET, mOffset))
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_LIMIT, mLimit));
 
-        SrvPtzListPresetVo presetVo = (SrvPtzListPresetVo) ptz.call();
+        SrvPtzListPresetVo presetVo = ptz.call();
         if (presetVo != null && presetVo.getError() != null) {
             throw WebApiException.get(ApiSrvPtz.class, ptz.getErrorInfo(presetVo.getError().getCode()));
         }
@@ -153,7 +153,7 @@ public class SrvPtzPresetTask extends AbstractNetworkTask<BasicVo> {
                 .setDsId(mDsId)
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_CAMERA_ID, mCameraId))
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_PRESET_ID, mPresetId));
-        BasicVo vo = (BasicVo) safePtz.call();
+        BasicVo vo = safePtz.call();
 
         if (vo != null && vo.getError() != null) {
             throw WebApiException.get(ApiSrvPtz.class, safePtz.getErrorInfo(vo.getError().getCode()));

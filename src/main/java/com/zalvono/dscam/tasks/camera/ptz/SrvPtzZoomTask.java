@@ -37,7 +37,7 @@ public class SrvPtzZoomTask extends AbstractNetworkTask<BasicVo> {
                 .setApiVersion(2)
                 .putParam(SVSNetworkUtilsKt.SVSApiParam(SZK_CAMERA_ID, mCameraId))
                 .putParam(SVSNetworkUtilsKt.SVSApiParamWithoutDoubleQuoted(SZK_CONTROL, mControl.getControl()));
-        BasicVo vo = (BasicVo) safePtz.call();
+        BasicVo vo = safePtz.call();
 
         // A server error becomes a WebApiException. A null response is returned as null.
         if (vo != null && vo.getError() != null) {
