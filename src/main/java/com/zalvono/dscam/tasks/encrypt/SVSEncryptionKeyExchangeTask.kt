@@ -19,7 +19,7 @@ class SVSEncryptionKeyExchangeTask(val param: EncryptionKeyExchangeParam) : Netw
                 setApiVersion(1)
                 putParams(param.pairs)
             }
-        val vo: SVSEncryptionKeyExchangeVo? = encryption.call() as SVSEncryptionKeyExchangeVo?
+        val vo: SVSEncryptionKeyExchangeVo? = encryption.call()
         checkApiResultIsValid(encryption, vo)
         return vo
     }

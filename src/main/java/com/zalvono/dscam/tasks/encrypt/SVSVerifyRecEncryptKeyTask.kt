@@ -22,7 +22,7 @@ class SVSVerifyRecEncryptKeyTask(val param: VerifyRecEncryptKeyParam) : NetworkT
         // encrypted.
         val vo = SynoUtils.fetchEncryptInfo()
         system.putParams(SynoUtils.encryptParams(param.pairs, vo))
-        val svsLoginVo: BasicVo? = system.call() as BasicVo?
+        val svsLoginVo: BasicVo? = system.call()
         checkApiResultIsValid(system, svsLoginVo)
         return svsLoginVo
     }

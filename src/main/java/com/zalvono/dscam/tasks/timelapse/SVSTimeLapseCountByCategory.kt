@@ -18,8 +18,8 @@ class SVSTimeLapseCountByCategory(private val param: TimeLapseCountByCategoryPar
             apiVersion = api.maxVersion
             putParams(param.pairs)
         }
-        // The cast lets a null response through. checkApiResultIsValid still runs on it, and apply
-        // returns the response unchanged.
-        return (reqObj.call() as SVSTimeLapseCountListVo?).apply { checkApiResultIsValid(reqObj, this) }
+        // A null response gets through. checkApiResultIsValid still runs on it, and apply returns
+        // the response unchanged.
+        return reqObj.call().apply { checkApiResultIsValid(reqObj, this) }
     }
 }

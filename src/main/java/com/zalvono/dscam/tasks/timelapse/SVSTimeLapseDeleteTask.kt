@@ -19,9 +19,8 @@ class SVSTimeLapseDeleteTask(private val param: TimeLapseDeleteParam) :
             apiVersion = api.maxVersion
             putParams(param.pairs)
         }
-        // A null response passes the cast. It is checked by checkApiResultIsValid and returned
-        // unchanged.
-        return (reqObj.call() as SVSRecListVo?).apply { checkApiResultIsValid(reqObj, this) }
+        // A null response is checked by checkApiResultIsValid and returned unchanged.
+        return reqObj.call().apply { checkApiResultIsValid(reqObj, this) }
     }
 
     /**

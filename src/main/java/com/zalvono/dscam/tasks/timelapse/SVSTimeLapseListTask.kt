@@ -23,7 +23,7 @@ open class SVSTimeLapseListTask(private val param: TimeLapseListParam) :
         }
         // apply hands back the response itself, so a null response reaches the caller after the
         // validity check.
-        return (reqObj.call() as SVSRecListVo?).apply { checkApiResultIsValid(reqObj, this) }
+        return reqObj.call().apply { checkApiResultIsValid(reqObj, this) }
     }
 
     override fun getLogFormClassType(): Class<out BasicVo?> = SVSRecListLogVo::class.java

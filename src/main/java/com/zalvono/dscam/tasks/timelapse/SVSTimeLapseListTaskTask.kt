@@ -19,7 +19,7 @@ class SVSTimeLapseListTaskTask : NetworkTask<Any?, Any?, SVSTimeLapseTaskListVo>
             apiMethod = "ListTask"
             apiVersion = api.maxVersion
         }
-        return (reqObj.call() as SVSTimeLapseTaskListVo?).apply { checkApiResultIsValid(reqObj, this) }
+        return reqObj.call().apply { checkApiResultIsValid(reqObj, this) }
     }
 
     override fun getLogFormClassType(): Class<out BasicVo> = SVSTimeLapseTaskListLogVo::class.java

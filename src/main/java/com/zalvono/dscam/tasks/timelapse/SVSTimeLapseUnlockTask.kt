@@ -18,6 +18,6 @@ class SVSTimeLapseUnlockTask(private val param: TimeLapseUnlockParam) :
             putParams(param.pairs)
         }
         // A null response is still passed to checkApiResultIsValid and then returned as is.
-        return (reqObj.call() as BasicVo?).apply { checkApiResultIsValid(reqObj, this) }
+        return reqObj.call().apply { checkApiResultIsValid(reqObj, this) }
     }
 }
