@@ -155,8 +155,7 @@ public abstract class ApiRequest<Result>
 		InputStream in = connectStream(api);
 
 		InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-		JsonReader jsonReader = new JsonReader(reader);
-		return jsonReader;
+		return new JsonReader(reader);
 	} // doRequest
 
 	public InputStream doRequestInputStream() throws Exception {
@@ -349,8 +348,7 @@ public abstract class ApiRequest<Result>
 		) {
 			
 			Gson gson = new Gson();
-			Result result = gson.fromJson(jsonReader, mResponseVoType);
-			return result;
+			return gson.fromJson(jsonReader, mResponseVoType);
 			
 		} catch (MalformedJsonException e) {
             SLog.INSTANCE.e(SLogCat.Api, "MalformedJsonException", null);

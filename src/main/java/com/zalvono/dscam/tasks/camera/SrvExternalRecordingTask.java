@@ -59,8 +59,7 @@ public class SrvExternalRecordingTask extends NetworkTask<Void, Void, SrvExtRecV
 
     @Override
     protected SrvExtRecVo doNetworkAction() throws Exception {
-        SrvExtRecVo response = doApiExtRec();
-        return response;
+        return doApiExtRec();
     }
 
     private SrvExtRecVo doApiExtRec() throws Exception {

@@ -68,8 +68,7 @@ public class SrvSnapshotSaveTask extends NetworkTask<Void, Void, SrvSnapshotSave
         // Failures are logged and swallowed. A caller cannot tell a failed call from a null bitmap
         // or a null response.
         try {
-            SrvSnapshotSaveVo response = api.call();
-            return response;
+            return api.call();
         } catch (Exception e) {
             SLog.INSTANCE.e(LogCategory.Snapshots, "Api server snapshot call Exception", e);
             e.printStackTrace();
