@@ -22,8 +22,8 @@ class SVSVerifyRecEncryptKeyTask(val param: VerifyRecEncryptKeyParam) : NetworkT
         // encrypted.
         val vo = SynoUtils.fetchEncryptInfo()
         system.putParams(SynoUtils.encryptParams(param.pairs, vo))
-        val svsLoginVo: BasicVo? = system.call()
-        checkApiResultIsValid(system, svsLoginVo)
-        return svsLoginVo
+        val resultVo: BasicVo? = system.call()
+        checkApiResultIsValid(system, resultVo)
+        return resultVo
     }
 }
