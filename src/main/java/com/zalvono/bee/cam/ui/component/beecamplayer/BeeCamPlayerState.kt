@@ -296,18 +296,18 @@ fun rememberBeeCamPlayerState(
     // Every holder is keyed on key, so passing a new key resets all player state to these initial
     // values.
     val action = remember(key) { mutableStateOf<BeeCamPlayerAction>(BeeCamPlayerAction.None) }
-    val ready = remember(key) { mutableStateOf(true) }
+    val isPlayable = remember(key) { mutableStateOf(true) }
     val data = remember(key) { mutableStateOf<BeeCamPlayerData?>(null) }
-    val progress = remember(key) { mutableIntStateOf(0) }
+    val playerConfigIndex = remember(key) { mutableIntStateOf(0) }
     val status = remember(key) { mutableStateOf(SynoPlayer.PlayerStatus.NONE) }
-    val playbackTime = remember(key) { mutableLongStateOf(0L) }
+    val progressTime = remember(key) { mutableLongStateOf(0L) }
     val snapshot = remember(key) { mutableStateOf<BeeCamPlayerState.Snapshot?>(null) }
-    val audioMute = remember(key) { mutableStateOf(true) }
-    // Volume starts at 0 when muted and at 100 otherwise; audioMute starts true either way.
+    val isAudible = remember(key) { mutableStateOf(true) }
+    // Volume starts at 0 when muted and at 100 otherwise; isAudible starts true either way.
     val volume = remember(key) { mutableIntStateOf(if (muted) 0 else 100) }
     val manualSeekTime = remember(key) { mutableStateOf(BeeCamPlayerState.ManualSeekTime(0)) }
     val isManualSeeking = remember(key) { mutableStateOf(false) }
-    val pendingAutoPlay = remember(key) { mutableStateOf(false) }
+    val isPlayEnd = remember(key) { mutableStateOf(false) }
     // Holds the 2560x1440 default until setVideoResolution supplies another size.
     val videoResolution = remember(key) { mutableStateOf(DefaultFixedVideoResolution) }
 
@@ -315,56 +315,56 @@ fun rememberBeeCamPlayerState(
     // holders above, so an older instance still updates the current state.
     return remember(
         action.value,
-        ready.value,
+        isPlayable.value,
         data.value,
-        progress.intValue,
+        playerConfigIndex.intValue,
         status.value,
-        playbackTime.longValue,
+        progressTime.longValue,
         snapshot.value,
-        audioMute.value,
+        isAudible.value,
         volume.intValue,
         manualSeekTime.value,
         isManualSeeking.value,
-        pendingAutoPlay.value,
+        isPlayEnd.value,
         videoResolution.value,
     ) {
         // setMute also emits a SetVolume action carrying the new volume (0 or 100). setAction with
-        // TryPlay clears pendingAutoPlay.
+        // TryPlay clears isPlayEnd.
         BeeCamPlayerState(
             // Values
             playerAction = action.value,
-            isPlayable = ready.value,
+            isPlayable = isPlayable.value,
             playerData = data.value,
-            playerConfigIndex = progress.intValue,
+            playerConfigIndex = playerConfigIndex.intValue,
             playerStatus = status.value,
-            progressTime = playbackTime.longValue,
+            progressTime = progressTime.longValue,
             snapshot = snapshot.value,
-            isAudible = audioMute.value,
+            isAudible = isAudible.value,
             audioVolume = volume.intValue,
             manualSeekTime = manualSeekTime.value,
             isSeekingTimeManually = isManualSeeking.value,
-            isPlayEnd = pendingAutoPlay.value,
+            isPlayEnd = isPlayEnd.value,
             videoResolution = videoResolution.value,
             // Setters
             onClearAction = { action.value = BeeCamPlayerAction.None },
             onExecuteAction = {
                 action.value = it
-                if (it is BeeCamPlayerAction.TryPlay) pendingAutoPlay.value = false
+                if (it is BeeCamPlayerAction.TryPlay) isPlayEnd.value = false
             },
-            onUpdatePlayable = { ready.value = it },
+            onUpdatePlayable = { isPlayable.value = it },
             onUpdatePlayerData = { data.value = it },
-            onUpdatePlayerConfigIndex = { progress.intValue = it },
+            onUpdatePlayerConfigIndex = { playerConfigIndex.intValue = it },
             onUpdatePlayerStatus = { status.value = it },
-            onUpdateProgressTime = { playbackTime.longValue = it },
+            onUpdateProgressTime = { progressTime.longValue = it },
             onUpdateSnapshot = { snapshot.value = it },
-            onUpdateAudible = { audioMute.value = it },
+            onUpdateAudible = { isAudible.value = it },
             onMute = {
                 volume.intValue = if (it) 0 else 100
                 action.value = BeeCamPlayerAction.SetVolume(volume.intValue)
             },
             onUpdateManualSeekTimeDuration = { manualSeekTime.value = it },
             onUpdateSeekingTimeManually = { isManualSeeking.value = it },
-            onUpdatePlayEnd = { pendingAutoPlay.value = it },
+            onUpdatePlayEnd = { isPlayEnd.value = it },
             onUpdateVideoResolution = { videoResolution.value = it },
         )
     }
