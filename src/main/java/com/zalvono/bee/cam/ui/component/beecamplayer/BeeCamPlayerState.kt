@@ -304,7 +304,7 @@ fun rememberBeeCamPlayerState(
     val snapshot = remember(key) { mutableStateOf<BeeCamPlayerState.Snapshot?>(null) }
     val isAudible = remember(key) { mutableStateOf(true) }
     // Volume starts at 0 when muted and at 100 otherwise; isAudible starts true either way.
-    val volume = remember(key) { mutableIntStateOf(if (muted) 0 else 100) }
+    val volume = remember(key) { mutableIntStateOf(if (muted) BeeCamPlayerState.AUDIO_VOLUME_MIN else BeeCamPlayerState.AUDIO_VOLUME_MAX) }
     val manualSeekTime = remember(key) { mutableStateOf(BeeCamPlayerState.ManualSeekTime(0)) }
     val isManualSeeking = remember(key) { mutableStateOf(false) }
     val isPlayEnd = remember(key) { mutableStateOf(false) }
@@ -359,7 +359,7 @@ fun rememberBeeCamPlayerState(
             onUpdateSnapshot = { snapshot.value = it },
             onUpdateAudible = { isAudible.value = it },
             onMute = {
-                volume.intValue = if (it) 0 else 100
+                volume.intValue = if (it) BeeCamPlayerState.AUDIO_VOLUME_MIN else BeeCamPlayerState.AUDIO_VOLUME_MAX
                 action.value = BeeCamPlayerAction.SetVolume(volume.intValue)
             },
             onUpdateManualSeekTimeDuration = { manualSeekTime.value = it },
