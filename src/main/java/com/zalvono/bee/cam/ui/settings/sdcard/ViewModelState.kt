@@ -33,10 +33,10 @@ internal data class ViewModelState(
         // Only an explicit mount failure counts here; null (not yet known) never makes the card
         // abnormal.
         val isAbnormalState = isMountedSucceed == false && sdCardModel?.blReadOnly == true
-        // Sizes are multiplied by 1024 before formatting. The percentage is the used fraction in
+        // Sizes are multiplied by 1024 before formatting. The progress is the used fraction in
         // 0..1, e.g. usedSize 256 and size 1024 give 0.25. A zero size gives 0 instead of dividing
         // by zero, and a missing model gives an empty status and 0.
-        val (sdCardStatus, percentage) = sdCardModel?.run {
+        val (usageText, usageProgress) = sdCardModel?.run {
             String.format(
                 resourceRepository.getString(R.string.storage_usage_format_limited),
                 MangoDriveStorageHelper.getFileSizeStringWithThreeDigits(usedSize * 1024L),
@@ -44,9 +44,9 @@ internal data class ViewModelState(
             ) to if (size > 0L) usedSize.toFloat() / size else 0.0f
         } ?: "" to 0.0f
 
-        val isVisibleActionError = sdCardAction != null
+        val isShowProcessingDialog = sdCardAction != null
         // Empty when there is no action, but null when the action has no display resource.
-        val actionError = if (sdCardAction != null) {
+        val processingText = if (sdCardAction != null) {
             sdCardAction.displayResId?.let { resourceRepository.getString(it) }
         } else {
             ""
@@ -62,8 +62,8 @@ internal data class ViewModelState(
             isAbnormalState -> CamSDCardUiState.Abnormal(
                 recordingType = camModel?.edgeRecordingType,
                 isShowFormatSuccessDialog = isShowFormatSuccessDialog,
-                isShowProcessingDialog = isVisibleActionError,
-                processingText = actionError,
+                isShowProcessingDialog = isShowProcessingDialog,
+                processingText = processingText,
                 isRefreshing = isRefreshing
             )
 
@@ -73,29 +73,29 @@ internal data class ViewModelState(
                 sdCardModel.isCritical -> CamSDCardUiState.Critical(
                     isAllVideoRetrieving = isVideoRetrieving,
                     recordingType = camModel?.edgeRecordingType,
-                    usageText = sdCardStatus,
-                    usageProgress = percentage,
+                    usageText = usageText,
+                    usageProgress = usageProgress,
                     isShowFormatSuccessDialog = isShowFormatSuccessDialog,
-                    isShowProcessingDialog = isVisibleActionError,
-                    processingText = actionError,
+                    isShowProcessingDialog = isShowProcessingDialog,
+                    processingText = processingText,
                     isRefreshing = isRefreshing
                 )
 
                 else -> CamSDCardUiState.InUse(
                     isAllVideoRetrieving = isVideoRetrieving,
                     recordingType = camModel?.edgeRecordingType,
-                    usageText = sdCardStatus,
-                    usageProgress = percentage,
+                    usageText = usageText,
+                    usageProgress = usageProgress,
                     isShowFormatSuccessDialog = isShowFormatSuccessDialog,
-                    isShowProcessingDialog = isVisibleActionError,
-                    processingText = actionError,
+                    isShowProcessingDialog = isShowProcessingDialog,
+                    processingText = processingText,
                     isRefreshing = isRefreshing
                 )
             }
 
             else -> CamSDCardUiState.NotReady(
-                isShowProcessingDialog = isVisibleActionError,
-                processingText = actionError,
+                isShowProcessingDialog = isShowProcessingDialog,
+                processingText = processingText,
                 isRefreshing = isRefreshing
             )
         }
