@@ -111,12 +111,12 @@ object BCAuthHelper {
             R.string.lib_bsauth_device_cannot_access_desc
         }
 
-        val alertBuilder1 = AlertDialog.Builder(activity)
+        val alertBuilder = AlertDialog.Builder(activity)
             .setTitle(R.string.lib_bsauth_device_cannot_access_title)
             .setMessage(stringId)
             .setCancelable(false)
             .setPositiveButton(R.string.str_ok) { dialog: DialogInterface?, which: Int -> callback(false) }
-        alertBuilder1.show()
+        alertBuilder.show()
     }
 
     fun showLogoutDialog(

@@ -23,13 +23,13 @@ fun Context.openUrlInBrowser(url: String) {
 
 fun Context.openAppSettings() {
     val packageUri = Uri.parse("package:$packageName")
-    val intent1 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri)
+    val appDetailsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri)
     // Falls back to the general settings screen when this app's details screen cannot be resolved.
-    if (packageManager.resolveActivity(intent1, 0) != null) {
-        startActivity(intent1)
+    if (packageManager.resolveActivity(appDetailsIntent, 0) != null) {
+        startActivity(appDetailsIntent)
     } else {
-        val intent2 = Intent(Settings.ACTION_SETTINGS)
-        startActivity(intent2)
+        val settingsIntent = Intent(Settings.ACTION_SETTINGS)
+        startActivity(settingsIntent)
     }
 }
 

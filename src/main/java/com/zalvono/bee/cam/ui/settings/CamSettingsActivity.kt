@@ -102,8 +102,8 @@ class CamSettingsActivity : SVSBaseActivity(), TagName {
             route: CamSettingsScreenRoute? = null
         ): Intent {
             // Non-admins are sent to the device management screen with the same extras.
-            val c = if (isAdmin) CamSettingsActivity::class.java else CamDeviceManagementActivity::class.java
-            return Intent(context, c).apply {
+            val activityClass = if (isAdmin) CamSettingsActivity::class.java else CamDeviceManagementActivity::class.java
+            return Intent(context, activityClass).apply {
                 putExtra("camId", cameraId)
                 // A null route leaves getStringExtra returning null, so no navigation happens.
                 putExtra(ROUTE, route?.route)

@@ -68,7 +68,7 @@ class CamSettingsViewModel(
         cameraModel,
         cameraStatus
     ) { state, camera, status ->
-        val camera404 = if (status == CameraStatus.UNKNOWN) {
+        val isCamRemoved = if (status == CameraStatus.UNKNOWN) {
             // if the camera is not found in the list, it means the camera has been removed
             camera == null || cameraRepository.getCameraList().find { it.id == camera.id } == null
         } else {
@@ -76,7 +76,7 @@ class CamSettingsViewModel(
         }
         // When viewModelState has cameraStatus set, it is handed over together with the polled
         // status, so toUiState can prefer the override.
-        state.toUiState(resourceRepository, camera, status, camera404)
+        state.toUiState(resourceRepository, camera, status, isCamRemoved)
     }.flowOn(Dispatchers.IO)
         .stateIn(
             viewModelScope,

@@ -170,15 +170,15 @@ class CamSDCardViewModel(
 
     private suspend fun pollingGetSDCardModelUntilNormal(): SDCardModel {
         // polling
-        var r = 0
+        var retryCount = 0
         // A failed fetch here starts from SDCardModel.DEFAULT, and later failures keep the last
         // model read. The loop runs at most 3 retries 5 s apart, so the wait adds up to about 15
         // s. After the last retry the model is returned even if it is still not normal.
         var sdCardModel = getSDCardModel() ?: SDCardModel.DEFAULT
-        while (!sdCardModel.isNormal && r < LOAD_STATUS_MAX_RETRY) {
+        while (!sdCardModel.isNormal && retryCount < LOAD_STATUS_MAX_RETRY) {
             delay(LOAD_STATUS_RETRY_DELAY_MS)
             sdCardModel = getSDCardModel() ?: sdCardModel
-            r++
+            retryCount++
         }
 
         return sdCardModel
