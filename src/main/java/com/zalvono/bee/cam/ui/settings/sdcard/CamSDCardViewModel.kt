@@ -118,7 +118,7 @@ class CamSDCardViewModel(
             val response = SVSCamApiManager.query<SVSCamGetRetrivingEdgeRecordingInfoVo>(
                 SVSCamApiBehavior.GET_RETRIVING_EDGE_RECORDING_INFO,
                 SVSCamSimpleIdParam(cameraId)
-            ).response as SVSCamGetRetrivingEdgeRecordingInfoVo?
+            ).response
             val isRetrieving = (response?.data?.startTime ?: -1L) >= 0
             viewModelState.update { state ->
                 state.copy(isVideoRetrieving = isRetrieving)
@@ -297,7 +297,7 @@ class CamSDCardViewModel(
                     cameraId,
                     type
                 )
-            ).response as BasicVo?
+            ).response
             val isSuccessful = response?.isSuccess ?: false
             if (isSuccessful) {
                 viewModelState.update { state -> state.copy(sdCardAction = null) }

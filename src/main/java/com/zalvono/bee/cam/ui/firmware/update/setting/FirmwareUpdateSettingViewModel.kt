@@ -112,7 +112,7 @@ class FirmwareUpdateSettingViewModel(
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
             val param = SynoGetOnlineFirmwareUpgradeParam(listOf(cameraId))
             val result = SynoCamEditApiManager.query<SynoCamOnlineFirmwareUpgradeVo>(SynoCamEditApiBehavior.GET_ONLINE_FIRMWARE_UPGRADE, param)
-            val vo = result.response as SynoCamOnlineFirmwareUpgradeVo?
+            val vo = result.response
 
             if (vo != null && vo.isSuccess) {
                 // If the result list lacks this camera, firmwareVersion becomes null.
@@ -170,7 +170,7 @@ class FirmwareUpdateSettingViewModel(
 
         viewModelScope.launch(coroutineName + Dispatchers.IO) {
             val param = SynoCamChangeAutoUpgradeParam(cameraId, enable)
-            val vo = SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_AUTO_UPGRADE, param).response as BasicVo?
+            val vo = SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_AUTO_UPGRADE, param).response
             viewModelState.update { it.copy(isProcessing = false) }
             if (vo?.isSuccess == true) {
                 // Once set to true, this flag is never reset here.
