@@ -80,8 +80,7 @@ class EventListViewModel(
         viewModelState,
         cameraNames
     ) { viewModelState: EventListViewModelState, cameraNames: Map<Int, String> ->
-        val result = uiStateHelper.toUiState(viewModelState, cameraNames)
-        result
+        uiStateHelper.toUiState(viewModelState, cameraNames)
     }.flowOn(Dispatchers.Default).stateIn(
         scope = viewModelScope,
         started = SharingStarted.WhileSubscribed(5000),
