@@ -320,7 +320,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
     }
 
     override fun onHandleLogout(event: BSAuthEvent.BSLocalEvent.LOGOUT?): Boolean {
-        val isStreaming = !DownloadManager.getInstance().isIdle()
+        val hasDownloadTask = !DownloadManager.getInstance().isIdle()
 
         logoutDialog?.dismiss()
         // Any earlier progress dialog is dismissed before the reference is replaced. The new
@@ -333,7 +333,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
             .setMessage(R.string.str_logout)
             .also { it.show() }
 
-        BCAuthHelper.showLogoutDialog(this, event, isStreaming) { isConfirmed ->
+        BCAuthHelper.showLogoutDialog(this, event, hasDownloadTask) { isConfirmed ->
             if (isConfirmed) {
                 bcPushPairStationJob?.cancel()
                 BCLogoutManager.logout(BCLogoutInterface.Event.SwitchAccount(event))
