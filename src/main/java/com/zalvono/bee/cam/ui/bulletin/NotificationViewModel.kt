@@ -63,13 +63,13 @@ internal class NotificationViewModel(
      * The cold list flow is collected twice here, directly and through dateList, so both lookups
      * run once per collection.
      */
-    private val listModel = combine(list, dateList) { l, d ->
+    private val listModel = combine(list, dateList) { notifications, dates ->
         NotificationOnlineListModel().apply {
-            d.forEach {
+            dates.forEach {
                 add(createDateHeaderModel(it))
                 // Date equality compares milliseconds, matching the distinctBy key, so each
                 // notification lands under exactly one header.
-                addAll(l.filter { n -> SynoUtils.fetchDate(n.eventTime) == it })
+                addAll(notifications.filter { n -> SynoUtils.fetchDate(n.eventTime) == it })
                 add(NotificationModel(NotificationModel.ModelType.DATE_FOOTER))
             }
             // An empty history yields an empty model with headerCount 0 and no list footer.
@@ -79,7 +79,7 @@ internal class NotificationViewModel(
 
             // For notifications on 3 distinct dates, the model holds 3 headers, the notifications,
             // 3 date footers and 1 list footer.
-            headerCount = d.size
+            headerCount = dates.size
         }
     }.flowOn(coroutineName + Dispatchers.IO)
 
