@@ -49,11 +49,11 @@ class WelcomeWizardPagerAdapter(private val mContext: Context) : PagerAdapter() 
         return imageResIds.size
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
-        container.removeView(o as View)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
-    override fun isViewFromObject(view: View, o: Any): Boolean {
-        return o === view
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        return `object` === view
     }
 }
