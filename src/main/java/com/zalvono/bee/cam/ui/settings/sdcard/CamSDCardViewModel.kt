@@ -197,9 +197,9 @@ class CamSDCardViewModel(
             val result = runCatching {
                 // An unknown result id gives null from find and falls into the generic failure
                 // message below. A thrown exception maps to SD_MOUNT_ACT_FAIL.
-                sdCardRepository.mountSDCard(cameraId).let { r ->
+                sdCardRepository.mountSDCard(cameraId).let { resultModel ->
                     SDCardResultModel.MOUNT.entries.find {
-                        it.id == r.result
+                        it.id == resultModel.result
                     }
                 }
             }.getOrElse {
@@ -229,9 +229,9 @@ class CamSDCardViewModel(
         }
         viewModelScope.launch(Dispatchers.IO + coroutineName) {
             val result = runCatching {
-                sdCardRepository.umountSDCard(cameraId).let { r ->
+                sdCardRepository.umountSDCard(cameraId).let { resultModel ->
                     SDCardResultModel.UNMOUNT.entries.find {
-                        it.id == r.result
+                        it.id == resultModel.result
                     }
                 }
             }.getOrElse {
@@ -259,9 +259,9 @@ class CamSDCardViewModel(
         }
         viewModelScope.launch(Dispatchers.IO + coroutineName) {
             val result = runCatching {
-                sdCardRepository.formatSDCard(cameraId).let { r ->
+                sdCardRepository.formatSDCard(cameraId).let { resultModel ->
                     SDCardResultModel.RESET.entries.find {
-                        it.id == r.result
+                        it.id == resultModel.result
                     }
                 }
             }.getOrElse {
