@@ -72,27 +72,27 @@ fun rememberEventPlayerOSDState(initialVisible: Boolean = true) : EventPlayerOSD
         // Positional arguments in constructor order; only the third starts true.
         mutableStateOf(EventPlayerOSDState.WaitCorrectProgressTimeFlags(false, false, true))
     }
-    val showBuyMoreSpaceButton = remember {
+    val isRewindingState = remember {
         mutableStateOf(false)
     }
-    val showBackButtonState = remember { mutableStateOf(false) }
-    val showSbsButtonState = remember { mutableStateOf(true) }
+    val isForwardingState = remember { mutableStateOf(false) }
+    val isAutoHideEnableState = remember { mutableStateOf(true) }
 
     val visible by visibleState
     val flags by waitCorrectProgressTimeFlagsState
-    val showBuyMoreSpace by showBuyMoreSpaceButton
-    val showBackButton by showBackButtonState
-    val showSbsButton by showSbsButtonState
+    val isRewinding by isRewindingState
+    val isForwarding by isForwardingState
+    val isAutoHideEnable by isAutoHideEnableState
 
     // Keyed on every state value, so any setter call yields a new instance on recomposition. The
     // ack lambdas copy from the flags captured here, not from the latest state.
-    return remember(visible, flags, showBuyMoreSpace, showBackButton, showSbsButton) {
+    return remember(visible, flags, isRewinding, isForwarding, isAutoHideEnable) {
         EventPlayerOSDState(
             visible,
             flags,
-            showBuyMoreSpace,
-            showBackButton,
-            showSbsButton,
+            isRewinding,
+            isForwarding,
+            isAutoHideEnable,
             onSetVisibility = { visible ->
                 visibleState.value = visible
             },
@@ -104,9 +104,9 @@ fun rememberEventPlayerOSDState(initialVisible: Boolean = true) : EventPlayerOSD
                     waitCorrectProgressTimeFlagsState.value = it
                 }
             },
-            onSetHasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime = { isInvalidDuration ->
+            onSetHasPlayerStoppedInDurationOfWaitingToPlayCorrectProgressTime = { hasPlayerStopped ->
                 flags.let {
-                    it.copy(hasPlayerStopped = isInvalidDuration)
+                    it.copy(hasPlayerStopped = hasPlayerStopped)
                 }.also {
                     waitCorrectProgressTimeFlagsState.value = it
                 }
@@ -119,14 +119,14 @@ fun rememberEventPlayerOSDState(initialVisible: Boolean = true) : EventPlayerOSD
                     waitCorrectProgressTimeFlagsState.value = it
                 }
             },
-            onSetRewinding = { showBuyMoreSpace ->
-                showBuyMoreSpaceButton.value = showBuyMoreSpace
+            onSetRewinding = { isRewinding ->
+                isRewindingState.value = isRewinding
             },
-            onSetForwarding = { showBackButton ->
-                showBackButtonState.value = showBackButton
+            onSetForwarding = { isForwarding ->
+                isForwardingState.value = isForwarding
             },
-            onSetAutoHideEnable = { showSbsButton ->
-                showSbsButtonState.value = showSbsButton
+            onSetAutoHideEnable = { isAutoHideEnable ->
+                isAutoHideEnableState.value = isAutoHideEnable
             }
         )
     }
