@@ -218,8 +218,8 @@ fun Content(
     // Starts as the local player state. The pager callback then swaps in the state of the player
     // it reports.
     val currentPlayerState = remember { mutableStateOf(playerState) }
-    val isToolbarRightTopButtonsVisibleState = remember { mutableStateOf(true) }
-    val isTypeLabelVisibleState = remember { mutableStateOf(true) }
+    val isAllOSDsVisibleState = remember { mutableStateOf(true) }
+    val isAllPlayersMutedState = remember { mutableStateOf(true) }
     val deleteDialogState = rememberDeleteEventConfirmDialogState()
     // rememberUpdatedState lets the delete lambda, which is remembered once, read the latest item.
     // getOrNull gives null when currentPage is outside items, and then delete does nothing.
@@ -256,7 +256,7 @@ fun Content(
     val playerStatus = currentPlayerState.value.playerStatus
     // Snapshot and More need a successful load and a player that is playing or paused.
     val isSnapshotIconEnable = loadStatus.value.isSuccess && (playerStatus.isPlay() || playerStatus.isPause())
-    val isPlayerLoading = remember {
+    val isCaughtUpDialogVisibleState = remember {
         mutableStateOf(false)
     }
 
@@ -270,9 +270,9 @@ fun Content(
             uiState,
             playerPool,
             wrapPagerState,
-            isPlayerLoading,
-            isToolbarRightTopButtonsVisibleState.value,
-            isTypeLabelVisibleState.value,
+            isCaughtUpDialogVisibleState,
+            isAllOSDsVisibleState.value,
+            isAllPlayersMutedState.value,
             !moreMenuState.isVisible,
             !moreMenuState.isVisible,
             playerAction.value,
@@ -286,10 +286,10 @@ fun Content(
             onPlayerItemDetach,
             onCaptureSnapshot,
             { _, isVisible ->
-                isToolbarRightTopButtonsVisibleState.value = isVisible
+                isAllOSDsVisibleState.value = isVisible
             },
-            { _, isVisible ->
-                isTypeLabelVisibleState.value = isVisible
+            { _, isMuted ->
+                isAllPlayersMutedState.value = isMuted
             },
             { status ->
                 loadStatus.value = status
@@ -297,7 +297,7 @@ fun Content(
             { playerAction.value = BeeCamPlayerAction.None },
         )
         FadeAnimatedVisibility(
-            visible = isToolbarRightTopButtonsVisibleState.value,
+            visible = isAllOSDsVisibleState.value,
         ) {
             TopOSD(
                 recIconVisible = uiState.isRecIconVisible,
@@ -326,21 +326,21 @@ fun Content(
             onDismiss = {},
         )
     }
-    if (isPlayerLoading.value) {
+    if (isCaughtUpDialogVisibleState.value) {
         CaughtUpDialog(
             onReplayAllClick = {
                 scope.launch {
                     // animateScrollToPage suspends, so the dialog stays up until the scroll to the
                     // first page has finished.
                     wrapPagerState.animateScrollToPage(0)
-                    isPlayerLoading.value = false
+                    isCaughtUpDialogVisibleState.value = false
                 }
             },
             onExitClick = {
-                isPlayerLoading.value = false
+                isCaughtUpDialogVisibleState.value = false
                 onCaughtUpDialogExitClick()
             },
-            onDismiss = { isPlayerLoading.value = false },
+            onDismiss = { isCaughtUpDialogVisibleState.value = false },
         )
     }
     DeleteEventConfirmDialog(state = deleteDialogState, onConfirm = onDeleteEventConfirmDialogConfirmClick)
