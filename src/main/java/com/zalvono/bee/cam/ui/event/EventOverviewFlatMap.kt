@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 internal suspend fun FlowCollector<EventViewModelState.Events>.collectEventOverview(
-    it: Pair<String, String>,
+    userAndStationIds: Pair<String, String>,
     viewModel: EventViewModel
 ) {
     // The pair holds userId first and stationId second. emitAll suspends until the overview flow
@@ -12,8 +12,8 @@ internal suspend fun FlowCollector<EventViewModelState.Events>.collectEventOverv
     emitAll(
         EventOverviewEvents(
             viewModel.eventOverviewRepository.observeEventOverviewModel(
-                userId = it.first,
-                stationId = it.second,
+                userId = userAndStationIds.first,
+                stationId = userAndStationIds.second,
                 apiName = viewModel.eventRepository.getApiName(),
                 apiMethod = viewModel.eventRepository.getApiMethodOverview(),
                 apiVersion = viewModel.eventRepository.getApiVersion()
