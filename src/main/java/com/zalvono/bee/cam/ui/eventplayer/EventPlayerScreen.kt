@@ -438,7 +438,7 @@ internal fun TopOSD(
                 title = title,
                 showActions = isToolbarRightTopButtonsVisible,
                 isFavorite = isFavoriteIconSelected,
-                isSnapshotSelected = isSnapshotIconEnable,
+                isSnapshotEnable = isSnapshotIconEnable,
                 morePopupState = moreMenuState,
                 onClickBack = onBackClick,
                 onClickFavorite = onFavoriteClick,
@@ -461,7 +461,7 @@ private fun TopBar(
     title: String,
     showActions: Boolean,
     isFavorite: Boolean,
-    isSnapshotSelected: Boolean,
+    isSnapshotEnable: Boolean,
     morePopupState: EventMorePopupState,
     onClickBack: () -> Unit,
     onClickFavorite: () -> Unit,
@@ -508,7 +508,7 @@ private fun TopBar(
                         onClick = onClickFavorite,
                     )
                     SnapshotIcon(
-                        isEnable = isSnapshotSelected,
+                        isEnable = isSnapshotEnable,
                         onClick = onClickSnapshot,
                     )
                     MoreIcon(morePopupState = morePopupState)
