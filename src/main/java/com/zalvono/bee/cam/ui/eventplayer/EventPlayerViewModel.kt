@@ -417,10 +417,10 @@ class EventPlayerViewModel(
     private suspend fun deleteEvent(event: Event): Boolean {
         // Event types with no BeeCam mapping cannot be deleted, and this is reported as failure.
         val eventType = with(Event.Type) { event.type.toBeeCamEventType } ?: return false
-        val eventTypeId = event.id
+        val eventId = event.id
         return try {
             // toInt() keeps only the low 32 bits of the Long id.
-            eventRepository.deleteEvents(listOf(eventType to eventTypeId.toInt()))
+            eventRepository.deleteEvents(listOf(eventType to eventId.toInt()))
             true
         } catch (e: Throwable) {
             false

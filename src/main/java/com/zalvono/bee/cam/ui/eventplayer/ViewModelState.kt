@@ -43,8 +43,8 @@ internal data class ViewModelState(
         val cameraName = cameraNames[currentEvent.cameraId].orEmpty()
 
         val isFavorite = currentEvent.isFavorite
-        val isDeleteDialogVisible = isDeletingEvent
-        val toastText = if (isDeletingEvent) {
+        val isLoadingDialogVisible = isDeletingEvent
+        val loadingDialogReasonText = if (isDeletingEvent) {
             resourceRepository.getString(R.string.events_deleting)
         } else {
             null
@@ -73,8 +73,8 @@ internal data class ViewModelState(
             isFavoriteIconSelected = isFavorite,
             isMorePopupDeleteItemVisible = showDeleteButton,
             items = eventItems,
-            isLoadingDialogVisible = isDeleteDialogVisible,
-            loadingDialogReasonText = toastText,
+            isLoadingDialogVisible = isLoadingDialogVisible,
+            loadingDialogReasonText = loadingDialogReasonText,
             supportShowingCaughtUpDialog = supportShowingCaughtUpDialog,
         )
     }
