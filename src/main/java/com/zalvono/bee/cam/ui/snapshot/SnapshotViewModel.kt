@@ -95,7 +95,7 @@ class SnapshotViewModel(
     // UI state
 
     private val cameraNames = cameraRepository.cameraList
-        .map { it.associateBy { camera -> camera.id }.mapValues { map -> map.value.name } }
+        .map { it.associateBy { camera -> camera.id }.mapValues { entry -> entry.value.name } }
         .flowOn(Dispatchers.IO)
         .stateIn(
             scope = viewModelScope,
