@@ -79,7 +79,7 @@ class CamSharingViewModel(
             val avatarBaseUrl = userRepository.getAvatarBaseUrl()
 
             // The admin and access lists need both responses; if either failed, both stay null.
-            val userListData = if (userListModel != null && userPrivilegeModel != null) {
+            val ownerListData = if (userListModel != null && userPrivilegeModel != null) {
                 userListModel.toUserList(
                     avatarBaseUrl,
                     cameraId,
@@ -118,12 +118,12 @@ class CamSharingViewModel(
             viewModelState.update {
                 // On failure only the flags are cleared, so the previous lists and allowInvite
                 // stay as they were.
-                if (userListData != null && userAccessListData != null) {
+                if (ownerListData != null && userAccessListData != null) {
                     it.copy(
                         isInitial = false,
                         isRefresh = false,
                         userList = userAccessListData,
-                        ownerList = userListData,
+                        ownerList = ownerListData,
                         allowInviteUser = shouldAllowInvite
                     )
                 } else { // either loading failed
