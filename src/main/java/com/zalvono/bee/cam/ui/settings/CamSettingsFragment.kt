@@ -166,7 +166,7 @@ class CamSettingsFragment : Fragment(), TagName {
                 navController = rememberNavController().also { navController ->
                     BeeCamTheme {
                         CamSettingsNavHost(
-                            context = this@CamSettingsFragment,
+                            fragment = this@CamSettingsFragment,
                             navController = navController
                         )
                     }

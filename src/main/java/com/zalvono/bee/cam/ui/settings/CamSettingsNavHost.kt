@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
 /**
- * The camera settings navigation graph of [context], bound to its view models and screens.
+ * The camera settings navigation graph of [fragment], bound to its view models and screens.
  */
 @Composable
-fun CamSettingsNavHost(context: CamSettingsFragment, navController: NavHostController) {
-    SettingsContent(context, navController).Content()
+fun CamSettingsNavHost(fragment: CamSettingsFragment, navController: NavHostController) {
+    SettingsContent(fragment, navController).Content()
 }
