@@ -223,8 +223,8 @@ fun CamSettingsScreen(
     // Keys the effect on the back stack entry, so it runs again on every navigation, including a
     // pop back to the hub. Each return to RecordingAndDetection calls reset() on the recording
     // view model.
-    val it = navBackStackEntryState.value
-    LaunchedEffect(it) {
+    val navBackStackEntry = navBackStackEntryState.value
+    LaunchedEffect(navBackStackEntry) {
         val currentRoute = navBackStackEntryState.value?.destination?.route
         if (currentRoute == CamSettingsScreenRoute.RecordingAndDetection.route) {
             camRecViewModel.reset()
