@@ -133,7 +133,7 @@ fun MultiSelectBottomSheetModal(
     }
     // Holds the set passed on first composition. Later sets given to this composable are not
     // picked up here, while optionSelectedIndexSet below always carries the current one.
-    val updatedOptionSelectedIndexSet = remember { optionSelectedIndexSet }
+    val initialOptionSelectedIndexSet = remember { optionSelectedIndexSet }
     ModalBottomSheet(
         onDismissRequest = dismiss,
         sheetState = sheetState
@@ -147,7 +147,7 @@ fun MultiSelectBottomSheetModal(
             state = state,
             optionList = optionList,
             onSelect = onSelect,
-            updatedOptionSelectedIndexSet = updatedOptionSelectedIndexSet,
+            initialOptionSelectedIndexSet = initialOptionSelectedIndexSet,
             onApply = onApply,
             onReset = onReset,
             onDismiss = onDismiss

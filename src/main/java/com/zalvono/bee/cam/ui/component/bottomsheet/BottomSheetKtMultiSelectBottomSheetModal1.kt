@@ -30,7 +30,7 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
     state: LazyListState,
     optionList: List<BottomSheetOptionData>,
     onSelect: (Int) -> Unit,
-    updatedOptionSelectedIndexSet: Set<Int>,
+    initialOptionSelectedIndexSet: Set<Int>,
     onApply: () -> Unit,
     onReset: () -> Unit,
     onDismiss: () -> Unit
@@ -126,7 +126,7 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
     )
     val enable =
         optionSelectedIndexSet !=
-            updatedOptionSelectedIndexSet
+            initialOptionSelectedIndexSet
     val selected =
         optionSelectedIndexSet.isNotEmpty()
     val bottomActionButtonsOnApplyContap0 =
