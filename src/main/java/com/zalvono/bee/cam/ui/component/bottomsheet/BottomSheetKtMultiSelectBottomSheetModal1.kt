@@ -50,7 +50,7 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
         } else {
             title
         }
-    val bottomSheetTitleOnCloseContap0 =
+    val onTitleClose =
         remember(dismiss) {
             {
                 dismiss()
@@ -60,14 +60,14 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
         showCloseButton = showDragHandle,
         title = sheetTitle,
         subtitle = subtitle,
-        onDismiss = bottomSheetTitleOnCloseContap0
+        onDismiss = onTitleClose
     )
     if (!state.isAtTop()) {
         // The divider appears only once the list is scrolled away from its top.
         HorizontalDivider()
     }
     val weightModifier = Modifier.fillMaxWidth().weight(1.0f, false)
-    val lazyListScopeContap0: LazyListScope.() -> Unit =
+    val listContent: LazyListScope.() -> Unit =
         remember(
             optionList,
             optionSelectedIndexSet,
@@ -122,14 +122,14 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
     LazyColumn(
         modifier = weightModifier,
         state = state,
-        content = lazyListScopeContap0
+        content = listContent
     )
     val enable =
         optionSelectedIndexSet !=
             initialOptionSelectedIndexSet
     val selected =
         optionSelectedIndexSet.isNotEmpty()
-    val bottomActionButtonsOnApplyContap0 =
+    val onApplyClick =
         remember(onApply, dismiss) {
             {
                 // Apply runs before the sheet hides, so the new selection is handed over first.
@@ -137,7 +137,7 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
                 dismiss()
             }
         }
-    val bottomActionButtonsOnResetContap0 =
+    val onResetClick =
         remember(onReset, dismiss) {
             {
                 // Reset is enabled whenever anything is picked, even if the picks match the
@@ -152,9 +152,9 @@ internal fun ColumnScope.MultiSelectBottomSheetModalContent(
         resetEnabled =
             selected,
         onApply =
-            bottomActionButtonsOnApplyContap0,
+            onApplyClick,
         onReset =
-            bottomActionButtonsOnResetContap0,
+            onResetClick,
         onDismiss = onDismiss
     )
 }
