@@ -84,7 +84,7 @@ fun EventCard(
     val clickFavoriteTime = remember { mutableLongStateOf(0L) }
     val density = LocalDensity.current
     // Keyed on density so the 4 dp offset is converted to pixels again if the density changes.
-    val moreMenuOffset = remember(density) {
+    val morePopupPositionProvider = remember(density) {
         // popup is shifted 4dp down from the anchor
         DropdownMenuPositionProvider(
             IntOffset(0, with(density) { 4.dp.roundToPx() })
@@ -191,7 +191,7 @@ fun EventCard(
         // composition.
         if (morePopupState.isVisible) {
             EventMorePopup(
-                popupPositionProvider = moreMenuOffset,
+                popupPositionProvider = morePopupPositionProvider,
                 morePopupState = morePopupState
             )
         }
