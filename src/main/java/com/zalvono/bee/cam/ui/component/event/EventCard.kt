@@ -90,7 +90,7 @@ fun EventCard(
             IntOffset(0, with(density) { 4.dp.roundToPx() })
         )
     }
-    val cDebounceTime = remember { mutableLongStateOf(0L) }
+    val lastCardClickTime = remember { mutableLongStateOf(0L) }
 
     val isScrollTargetHighlighted = remember { mutableStateOf(false) }
 
@@ -117,9 +117,9 @@ fun EventCard(
         }
     )
 
-    // The lambda is rebuilt on every recomposition, but cDebounceTime is remembered. Rapid taps
+    // The lambda is rebuilt on every recomposition, but lastCardClickTime is remembered. Rapid taps
     // are still measured against the same last click time.
-    val click = debouncedClick(lastClickTime = cDebounceTime) { onClick(eventId, eventType) }
+    val click = debouncedClick(lastClickTime = lastCardClickTime) { onClick(eventId, eventType) }
 
     Card(
         modifier = modifier
