@@ -280,9 +280,9 @@ internal class AddCameraViewModel(
             is ApiResponseState.Success -> {
                 // A success response without a uuid is reported as a local failure with cause
                 // "UnknownReasonException".
-                val cameraId = result.response?.data?.uuid
-                if (cameraId != null) {
-                    CameraAddApiResult.Success(uuid = cameraId)
+                val uuid = result.response?.data?.uuid
+                if (uuid != null) {
+                    CameraAddApiResult.Success(uuid = uuid)
                 } else {
                     CameraAddApiResult.Failure(
                         errorType = UdcParameter.ErrorType.Value.Local.toString(),
@@ -321,14 +321,14 @@ internal class AddCameraViewModel(
     ) {
         when (cameraAddApiResult) {
             is CameraAddApiResult.Success -> {
-                val cameraId = cameraAddApiResult.uuid
+                val uuid = cameraAddApiResult.uuid
                 // The FTI status is stored as not completed and not dismissed before install
                 // polling starts.
-                setFtiStatus(cameraId, -1)
+                setFtiStatus(uuid, -1)
                 startCheckingInstallStatus(
                     context = context.applicationContext,
                     lifecycleOwner = lifecycleOwner,
-                    cameraId = cameraId,
+                    uuid = uuid,
                 )
             }
 
@@ -342,11 +342,11 @@ internal class AddCameraViewModel(
         }
     }
 
-    private suspend fun setFtiStatus(cameraId: String, ftiId: Int) {
+    private suspend fun setFtiStatus(uuid: String, cameraId: Int) {
         ftiStatusRepository.insert(
             FtiStatus(
-                uuid = cameraId,
-                cameraId = ftiId,
+                uuid = uuid,
+                cameraId = cameraId,
                 hasShownFinalResult = false,
                 hasShownFailureInFwUpdatePage = false,
             ),
@@ -356,7 +356,7 @@ internal class AddCameraViewModel(
     private suspend fun startCheckingInstallStatus(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        cameraId: String,
+        uuid: String,
     ) {
         // This loop has no timeout. It repeats every POLLING_INSTALL_STATUS_TIME while no Add
         // status exists for this camera or the status is not terminal, and it ends only on a
@@ -365,7 +365,7 @@ internal class AddCameraViewModel(
             val cameraStatus =
                 pollingDataManager.installStatuses
                     .value
-                    .firstOrNull { it.uuid == cameraId && it.status is InstallStatus.Status.Add }
+                    .firstOrNull { it.uuid == uuid && it.status is InstallStatus.Status.Add }
 
             if (cameraStatus != null) {
                 val status = cameraStatus.status
