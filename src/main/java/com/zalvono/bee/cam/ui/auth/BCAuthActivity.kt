@@ -140,7 +140,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         onDScamLoginFail(exception) {
             when {
                 handleCertificateException(exception, loginData) -> {}
-                handCompatibilityException(exception) -> {}
+                handleCompatibilityException(exception) -> {}
                 else -> {
                     BCAuthHelper.showAuthErrorDialog(this, lastError)
                 }
@@ -178,7 +178,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
         return true
     }
 
-    private fun handCompatibilityException(exception: Exception): Boolean {
+    private fun handleCompatibilityException(exception: Exception): Boolean {
         // A major version change is checked before an old server. If neither flag is set, this
         // returns false and the generic error dialog is shown.
         val e = exception as? CompatibilityException ?: return false
