@@ -18,13 +18,13 @@ sealed interface BulletinCategory {
 
     data object Event : BulletinCategory {
         override fun contains(notificationTypeId: String): Boolean {
-            return notificationTypeId == "123"
-                || notificationTypeId == "122"
-                || notificationTypeId == "10"
-                || notificationTypeId == "11"
-                || notificationTypeId == "5"
-                || notificationTypeId == "111"
-                || notificationTypeId == "124"
+            return notificationTypeId == NotificationEventType.ANIMAL_DETECTED
+                || notificationTypeId == NotificationEventType.PEOPLE_DETECTED
+                || notificationTypeId == NotificationEventType.CAM_AUDIO_DETECTED
+                || notificationTypeId == NotificationEventType.CAM_TAMPERING_DETECTED
+                || notificationTypeId == NotificationEventType.MOTION_DETECTION
+                || notificationTypeId == NotificationEventType.CAM_INTRUSION_DETECTED
+                || notificationTypeId == NotificationEventType.VEHICLE_DETECTED
         }
     }
 
@@ -33,18 +33,18 @@ sealed interface BulletinCategory {
      */
     data object Camera : BulletinCategory {
         override fun contains(notificationTypeId: String): Boolean {
-            return notificationTypeId == "3"
-                || notificationTypeId == "4"
-                || notificationTypeId == "113"
-                || notificationTypeId == "32"
-                || notificationTypeId == "14"
-                || notificationTypeId == "45"
-                || notificationTypeId == "118"
-                || notificationTypeId == "28"
-                || notificationTypeId == "29"
-                || notificationTypeId == "112"
-                || notificationTypeId == "116"
-                || notificationTypeId == "117"
+            return notificationTypeId == NotificationEventType.CAM_CONN_LOST
+                || notificationTypeId == NotificationEventType.CAM_CONN_RESUMED
+                || notificationTypeId == NotificationEventType.CAM_LOW_FPS
+                || notificationTypeId == NotificationEventType.CAM_REC_FAILED
+                || notificationTypeId == NotificationEventType.ROTATION_LIMIT_REACHED
+                || notificationTypeId == NotificationEventType.SNAPSHOT_LIMIT_REACHED
+                || notificationTypeId == NotificationEventType.SDCARD_CRITICAL
+                || notificationTypeId == NotificationEventType.DEVICE_ADDED
+                || notificationTypeId == NotificationEventType.DEVICE_DELETED
+                || notificationTypeId == NotificationEventType.CAM_CAMERAD_STOPPED_ABNORMALLY
+                || notificationTypeId == NotificationEventType.SDCARD_UNMOUNT
+                || notificationTypeId == NotificationEventType.SDCARD_MOUNT
         }
     }
 }

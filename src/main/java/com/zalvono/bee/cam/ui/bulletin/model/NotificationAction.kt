@@ -27,37 +27,37 @@ sealed interface NotificationAction {
             // single view, recording settings, multi view and snapshot rather than camera
             // settings.
             return when (notificationTypeId) {
-                "5",
-                "10",
-                "11",
-                "28",
-                "111",
-                "122",
-                "123",
-                "124" -> {
+                NotificationEventType.MOTION_DETECTION,
+                NotificationEventType.CAM_AUDIO_DETECTED,
+                NotificationEventType.CAM_TAMPERING_DETECTED,
+                NotificationEventType.DEVICE_ADDED,
+                NotificationEventType.CAM_INTRUSION_DETECTED,
+                NotificationEventType.PEOPLE_DETECTED,
+                NotificationEventType.ANIMAL_DETECTED,
+                NotificationEventType.VEHICLE_DETECTED -> {
                     OpenSingleView(eventId, notificationTypeId)
                 }
 
-                "14" -> {
+                NotificationEventType.ROTATION_LIMIT_REACHED -> {
                     OpenRecordingSettings(eventId, notificationTypeId)
                 }
 
-                "29" -> {
+                NotificationEventType.DEVICE_DELETED -> {
                     OpenMultiView(eventId, notificationTypeId)
                 }
 
-                "3",
-                "4",
-                "32",
-                "112",
-                "113",
-                "116",
-                "117",
-                "118" -> {
+                NotificationEventType.CAM_CONN_LOST,
+                NotificationEventType.CAM_CONN_RESUMED,
+                NotificationEventType.CAM_REC_FAILED,
+                NotificationEventType.CAM_CAMERAD_STOPPED_ABNORMALLY,
+                NotificationEventType.CAM_LOW_FPS,
+                NotificationEventType.SDCARD_UNMOUNT,
+                NotificationEventType.SDCARD_MOUNT,
+                NotificationEventType.SDCARD_CRITICAL -> {
                     OpenCameraSettings(eventId, notificationTypeId)
                 }
 
-                "45" -> {
+                NotificationEventType.SNAPSHOT_LIMIT_REACHED -> {
                     OpenSnapshot(eventId, notificationTypeId)
                 }
 
