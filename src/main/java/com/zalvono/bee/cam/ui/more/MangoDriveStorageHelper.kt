@@ -48,25 +48,25 @@ class MangoDriveStorageHelper {
         fun getFileSizeStringWithThreeDigits(sizeInBytes: Long): String {
             var i = 0
             val units = arrayOf("bytes", "KB", "MB", "GB", "TB", "PB", "EB", "ZB", "YB")
-            var sizeLong = sizeInBytes.toFloat()
-            // i stays in range because sizeLong is limited to Long.MAX_VALUE
-            while (sizeLong == 1f) return "1 byte"
-            while (sizeLong == 0f) return "0 bytes"
+            var size = sizeInBytes.toFloat()
+            // i stays in range because size is limited to Long.MAX_VALUE
+            while (size == 1f) return "1 byte"
+            while (size == 0f) return "0 bytes"
             // Anything from 2 to 1024 bytes is reported as "1 KB".
-            while (sizeLong <= 1024) return "1 KB"
-            while ((sizeLong > 1024) && (units.size > i)) {
-                sizeLong /= 1024
+            while (size <= 1024) return "1 KB"
+            while ((size > 1024) && (units.size > i)) {
+                size /= 1024
                 i++
             }
             // move up one unit so that at most three digits are shown
-            if (sizeLong >= 1000) {
-                sizeLong /= 1024
+            if (size >= 1000) {
+                size /= 1024
                 i++
             }
 
-            return if (100 <= sizeLong || 0f == sizeLong) String.format(Locale.getDefault(), "%.0f %s", sizeLong, units[i])
-            else if (10 <= sizeLong) String.format(Locale.getDefault(), "%.1f %s", sizeLong, units[i])
-            else String.format(Locale.getDefault(), "%.2f %s", sizeLong, units[i])
+            return if (100 <= size || 0f == size) String.format(Locale.getDefault(), "%.0f %s", size, units[i])
+            else if (10 <= size) String.format(Locale.getDefault(), "%.1f %s", size, units[i])
+            else String.format(Locale.getDefault(), "%.2f %s", size, units[i])
         }
     }
 
