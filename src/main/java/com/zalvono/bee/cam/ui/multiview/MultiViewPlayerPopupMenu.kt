@@ -58,7 +58,7 @@ class MultiViewPlayerPopupMenu(
         section = BasePopupMenu.Section(options, showSelectionIcon = false)
         val sections = listOf(section)
         // Always true here, because the view and settings options are always added.
-        val autoShowOtherHintsAndHyperLink = section.options.size > 1
+        val menuVerticalPadding = section.options.size > 1
         // This local listener shadows the property, so the property is reached through
         // this.listener.
         val listener: (Int, BasePopupMenu.Option) -> Unit = { _, option ->
@@ -73,7 +73,7 @@ class MultiViewPlayerPopupMenu(
             context,
             anchor,
             sections,
-            autoShowOtherHintsAndHyperLink,
+            menuVerticalPadding,
             listener
         )
     }
