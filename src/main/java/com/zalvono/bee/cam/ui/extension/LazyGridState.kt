@@ -15,15 +15,15 @@ internal fun LazyGridState.isAtBottom(): Boolean = remember(key1 = this) {
                 val contentPadding = layoutInfo.run {
                     afterContentPadding - beforeContentPadding
                 }
-                val visibleItemsInfo = layoutInfo.visibleItemsInfo.last()
+                val lastVisibleItemInfo = layoutInfo.visibleItemsInfo.last()
                 // At bottom means the last item is visible and its end reaches this height, with a
                 // 1px tolerance.
                 val viewportHeight = layoutInfo.run {
                     viewportEndOffset + viewportStartOffset - contentPadding
                 }
 
-                (visibleItemsInfo.index + 1 == layoutInfo.totalItemsCount &&
-                    visibleItemsInfo.offset.y + visibleItemsInfo.size.height >= viewportHeight - 1)
+                (lastVisibleItemInfo.index + 1 == layoutInfo.totalItemsCount &&
+                    lastVisibleItemInfo.offset.y + lastVisibleItemInfo.size.height >= viewportHeight - 1)
             }
         }
     }
