@@ -28,7 +28,7 @@ internal fun eventPlayerScreenContent(
     onShareClick: () -> Unit,
     onDownloadClick: () -> Unit,
     onDeleteEventConfirmDialogConfirmClick: (eventId: Long, eventType: Event.Type) -> Unit,
-    onCaptureSnapshot: (eventId: Int, BeeCamPlayerState.Snapshot) -> Unit,
+    onCaptureSnapshot: (page: Int, BeeCamPlayerState.Snapshot) -> Unit,
 ): @Composable (PaddingValues) -> Unit = { paddingValues ->
     Content(
         modifier = Modifier.padding(paddingValues),
