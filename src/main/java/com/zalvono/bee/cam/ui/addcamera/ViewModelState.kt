@@ -38,7 +38,6 @@ internal data class ViewModelState(
 
         val cameraProductImage = synoCamModel?.productImgRes
 
-        val cameraSettings = cameraSettings
         val cameraName = cameraSettings.cameraName.orEmpty()
         val cameraNameError = when (cameraNameErrorCause) {
             is CameraNameErrorCause.Duplicated -> resourceRepository.getString(R.string.error_duplicate_camera_name_footer_desc)
