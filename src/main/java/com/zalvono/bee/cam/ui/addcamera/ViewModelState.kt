@@ -34,7 +34,7 @@ internal data class ViewModelState(
         }
 
         val wifiSsid = model?.wifiSSID?.takeIf { it.isNotEmpty() }?.let { "($it)" } ?: ""
-        val ipAddress = model?.let { "${it.host}:${it.port} $wifiSsid" } ?: ""
+        val networkInfo = model?.let { "${it.host}:${it.port} $wifiSsid" } ?: ""
 
         val cameraProductImage = synoCamModel?.productImgRes
 
@@ -54,7 +54,7 @@ internal data class ViewModelState(
         return AddCameraUiState(
             modelNameText = cameraModelName,
             serialNumberText = serialNumber,
-            networkInfoText = ipAddress,
+            networkInfoText = networkInfo,
             cameraImage = cameraProductImage,
             cameraName = cameraName,
             cameraNameErrorText = cameraNameError,
