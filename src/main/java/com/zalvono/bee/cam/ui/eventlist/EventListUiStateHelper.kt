@@ -34,7 +34,6 @@ class EventListUiStateHelper(
     fun toUiState(viewModelState: EventListViewModelState, cameraNames: Map<Int, String>): EventListUiState =
         viewModelState.run {
             val todayString = resourceRepository.getString(R.string.todaytext)
-            val events = this.events
             // The event-type chip is offered only when the default conditions leave the type open;
             // a screen preset to one type hides it.
             val isEventTypeFilterVisible = defaultLoadConditions.type == null
