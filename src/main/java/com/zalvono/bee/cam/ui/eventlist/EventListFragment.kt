@@ -195,7 +195,7 @@ class EventListFragment : Fragment() {
         ?: getString(R.string.event_list_default_page_title)
 
     private fun getDefaultLoadConditions() =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The class-typed overload only exists from API 33. A missing or null entry falls back
             // to LoadConditions.DEFAULT.
             arguments?.getParcelable(KEY_DEFAULT_LOAD_CONDITIONS, LoadConditions::class.java)
