@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 @Composable
 fun rememberEventBeeCamPlayerPool(
     context: Context = LocalContext.current,
-    maxSize: Int = 5
+    maxSize: Int = EventBeeCamPlayerPool.DefaultMaxSize
 ): EventBeeCamPlayerPool {
     // Created once per composition; later context or maxSize values are ignored.
     val pool = remember { EventBeeCamPlayerPool(context, maxSize) }
