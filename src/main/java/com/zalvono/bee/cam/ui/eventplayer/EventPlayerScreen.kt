@@ -118,7 +118,7 @@ import net.engawapg.lib.zoomable.zoomable
  * Zero insets on every side, so the Scaffold adds no system-bar padding and the screen's content
  * applies insets itself.
  */
-private val EmpytWindowInsets = WindowInsets(0, 0, 0, 0)
+private val EmptyWindowInsets = WindowInsets(0, 0, 0, 0)
 
 // Previews
 @Preview(showBackground = true)
@@ -168,7 +168,7 @@ fun EventPlayerScreen(
         modifier = Modifier.fillMaxSize(),
         containerColor = BeeCamTheme.beeCameraColors.generalPlayerBackground,
         // always handle window insets inside the screen
-        contentWindowInsets = EmpytWindowInsets,
+        contentWindowInsets = EmptyWindowInsets,
         content = eventPlayerScreenContent(
             uiState = uiState,
             playerPool = pool,
