@@ -121,7 +121,7 @@ class BulletinFragment : BaseFragment(
                     }
 
                     override fun onSettingsClick() {
-                        opeNotificationSettingsPage()
+                        openNotificationSettingsPage()
                     }
                 }
 
@@ -173,7 +173,7 @@ class BulletinFragment : BaseFragment(
         viewModel.readNotifications(category)
     }
 
-    internal fun opeNotificationSettingsPage() {
+    internal fun openNotificationSettingsPage() {
         val intent = Intent(activity, NotificationSettingsActivity::class.java)
         SynoUtils.startActivityWithFlag(tagName, this@BulletinFragment, intent)
     }
