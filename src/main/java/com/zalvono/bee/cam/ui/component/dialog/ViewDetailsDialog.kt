@@ -62,10 +62,10 @@ object ViewDetailsDialog {
                 end,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE,
             )
-            val firstLine = SpannedString(spannedDescription)
+            val message = SpannedString(spannedDescription)
             val dialog = AlertDialog.Builder(context)
                 .setTitle(R.string.status_disconnected_dialog_title)
-                .setMessage(firstLine)
+                .setMessage(message)
                 .setPositiveButton(R.string.str_ok) { _, _ -> }
                 .setNegativeButton(R.string.str_go_to_setting_page) { _, _ ->
                     openCamSettings()
