@@ -54,14 +54,9 @@ import com.zalvono.sylib.syapi.webapi.vos.ApiVo
 import com.zalvono.sylibx.beestation.auth.BSAuthManager
 import com.zalvono.sylibx.beestation.auth.data.BeeStation
 import com.zalvono.sylibx.beestation.auth.data.BeeStationSession
-import com.zalvono.sylibx.login.interfaces.LoginHandler
-import com.zalvono.sylibx.login.interfaces.LogoutHandler
-import com.zalvono.sylibx.login.interfaces.WebLoginHandler
 import com.zalvono.sylibx.login.model.AuthVo
 import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.pushutil.common.PushUtil
-import com.zalvono.sylibx.switchaccount.core.manager.other.interfaces.MultipleLoginHandler
-import com.zalvono.sylibx.switchaccount.core.manager.other.interfaces.SwitchHandler
 import com.zalvono.sylibx.switchaccount.core.ui.interfaces.ActivityCallBack
 import com.zalvono.sylibx.switchaccount.core.ui.viewmodel.SwitchLoginViewModel
 import java.util.LinkedHashMap
@@ -74,7 +69,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import okhttp3.CookieJar
 
 /**
  * Switch-account login that runs the Surveillance Station checks after authentication and reports
@@ -102,12 +96,12 @@ class DScamSwitchLoginViewModel(
             context,
             viewModelScope,
             clearableCookieJar,
-            this as LoginHandler,
-            this as LogoutHandler,
-            this as WebLoginHandler,
-            this as SwitchHandler,
-            this as MultipleLoginHandler,
-            SVSLoginManager.BCLoginHandler(this as LoginHandler, clearableCookieJar as CookieJar)
+            this,
+            this,
+            this,
+            this,
+            this,
+            SVSLoginManager.BCLoginHandler(this, clearableCookieJar)
         )
     }
 
