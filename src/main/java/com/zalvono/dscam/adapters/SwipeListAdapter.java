@@ -404,11 +404,11 @@ public abstract class SwipeListAdapter extends RecyclerView.Adapter<SwipeListAda
         for (int i = 0; i < holder.getOptionLeftAmount(); i++) {
             // The view list and key list are indexed together. They match only because
             // bindOptionButton builds one view per key in the same order.
-            bindOptionButton(holder, (SwipeOptionView) (holder.getOptionLeftViewList().get(i)), holder.getOptionLeftKey(i));
+            bindOptionButton(holder, holder.getOptionLeftViewList().get(i), holder.getOptionLeftKey(i));
         }
 
         for (int i = 0; i < holder.getOptionRightAmount(); i++) {
-            bindOptionButton(holder, (SwipeOptionView) (holder.getOptionRightViewList().get(i)), holder.getOptionRightKey(i));
+            bindOptionButton(holder, holder.getOptionRightViewList().get(i), holder.getOptionRightKey(i));
         }
     }
 

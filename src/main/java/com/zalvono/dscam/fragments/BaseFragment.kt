@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.activity.ComponentActivity
 import androidx.annotation.CallSuper
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
@@ -186,7 +185,7 @@ abstract class BaseFragment(@StringRes private val mTitleId: Int, @StringRes pri
     }
 
     private fun initBackPressedCallback() {
-        (requireActivity() as ComponentActivity).registerBackPressedCallback {
+        requireActivity().registerBackPressedCallback {
             // While selecting, back only leaves selection mode and consumes the press.
             if (isInSelectionMode) {
                 leaveSelectionMode()

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.GestureDetectorCompat
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
@@ -817,7 +816,7 @@ class NewFloatingPlayer(context: Context, private val synoPlayer: SynoPlayer) : 
 
             SynoUtils.getMainActivity()?.supportFragmentManager?.let { sysFragmentManager ->
                 sysFragmentManager.beginTransaction()
-                    .replace(R.id.floating_player_list_container, newFragment as Fragment)
+                    .replace(R.id.floating_player_list_container, newFragment)
                     .commitNowAllowingStateLoss()
                 // The transaction is committed and run synchronously before listFragment is
                 // assigned, so setListData and selectModelAndScroll right after play() reach an

@@ -30,7 +30,7 @@ import com.zalvono.svslib.core.util.str
 class CameraMoreWindow(
     private val fragment: Fragment,
     val camModel: CamModel
-) : BaseAnimaPopupWindow(fragment.requireActivity() as Activity), TagName {
+) : BaseAnimaPopupWindow(fragment.requireActivity()), TagName {
 
     /**
      * Listeners are read only when an item is tapped, so callers can set them after construction
