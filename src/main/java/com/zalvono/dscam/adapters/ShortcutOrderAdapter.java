@@ -117,9 +117,9 @@ public class ShortcutOrderAdapter extends RecyclerView.Adapter<ShortcutOrderAdap
      * A drag can start only when the touch falls inside the drag handle, not anywhere on the row.
      */
     @Override
-    public boolean onCheckCanStartDrag(ShortcutOrderViewHolder holder, int position, int pX, int y) {
+    public boolean onCheckCanStartDrag(ShortcutOrderViewHolder holder, int position, int x, int y) {
         // x, y --- relative from the itemView's top-left
-        return SynoUtils.hitTest(holder.mDragHandle, pX, y);
+        return SynoUtils.hitTest(holder.mDragHandle, x, y);
     }
 
     @Override
