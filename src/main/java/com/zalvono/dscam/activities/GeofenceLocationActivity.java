@@ -294,9 +294,9 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
 
     private void updateLastLocation(){
         mFusedLocationClient.getLastLocation()
-                .addOnSuccessListener(this, (obj) -> {
-                    if (obj != null) {
-                        updateWithNewLocation(obj);
+                .addOnSuccessListener(this, (location) -> {
+                    if (location != null) {
+                        updateWithNewLocation(location);
                     } else {
                         // With no cached fix, a one-shot update is requested. Its callback removes
                         // itself and calls this method again.
