@@ -54,8 +54,8 @@ class RangeExportTimePickerFragment : FromToTimePickerFragment() {
     private val camIds: ArrayList<Int>
         get() {
             // Empty when the host is not RangeExportTimePickerActivity or its camIds is null.
-            val activity = (activity as? RangeExportTimePickerActivity)?.camIds
-            return activity ?: ArrayList()
+            val hostCamIds = (activity as? RangeExportTimePickerActivity)?.camIds
+            return hostCamIds ?: ArrayList()
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
