@@ -25,7 +25,7 @@ class FunctionObserver<T>(
         return getFunctionDelegate().hashCode()
     }
 
-    override fun onChanged(t: T) {
-        function(t)
+    override fun onChanged(value: T) {
+        function(value)
     }
 }
