@@ -112,8 +112,7 @@ public class DebugUtility {
     public static boolean getDebugSetting(String strKey, boolean bDefault) {
         Context context = App.getContext();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean bDebug = pref.getBoolean(strKey, bDefault);
-        return bDebug;
+        return pref.getBoolean(strKey, bDefault);
     }
 
     public static boolean setDebugSetting(String strKey, boolean bValue) {
@@ -129,7 +128,6 @@ public class DebugUtility {
             return "null";
         }
         // Built from hashCode(), so objects with equal hash codes give the same string.
-        String memaddress = "@" + Integer.toHexString(object.hashCode());
-        return memaddress;
+        return "@" + Integer.toHexString(object.hashCode());
     }
 }

@@ -299,8 +299,7 @@ public class RecPageController implements TagName{
             jsonList.add(selected);
         }
 
-        String[] result = jsonList.toArray(new String[0]);
-        return result;
+        return jsonList.toArray(new String[0]);
     }
 
     private void loadListCompleted(){

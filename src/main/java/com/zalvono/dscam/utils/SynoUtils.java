@@ -143,8 +143,7 @@ public class SynoUtils {
         cgiEnc.setCipherText(cipherDataVo.getCipherKey());
         cgiEnc.setCipherToken(cipherDataVo.getCipherToken());
 
-        List<Pair<String,String>> encryptedParams = cgiEnc.encryptFromParamList(params, cipherDataVo.getServerTime());
-        return encryptedParams;
+        return cgiEnc.encryptFromParamList(params, cipherDataVo.getServerTime());
     }
 
     /**
