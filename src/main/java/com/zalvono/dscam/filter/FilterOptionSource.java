@@ -73,7 +73,7 @@ public class FilterOptionSource extends FilterOptionBase<FilterOptionSource.Sour
             }
         } else if (Common.SourceType.GROUP == mData.sourceType) {
             int groupID = mData.sourceId;
-            GroupModel group = (GroupModel) GroupListModel.getInstance().getGroupMap().get(groupID);
+            GroupModel group = GroupListModel.getInstance().getGroupMap().get(groupID);
             if (group != null) {
                 src = group.getName();
             }

@@ -153,7 +153,7 @@ public class RecPageController implements TagName{
         // Refreshes the floating player's list as well, since it may show the same recordings.
         NewFloatingPlayer floatingPlayer = FloatingPlayerManager.getFloatingPlayer();
         if( floatingPlayer != null && floatingPlayer.getListFragment() instanceof PlayerRecPageListFragment) {
-            FloatingPlayerListAdapter adapter = (FloatingPlayerListAdapter) ((PlayerRecPageListFragment)floatingPlayer.getListFragment()).adapter;
+            FloatingPlayerListAdapter adapter = ((PlayerRecPageListFragment)floatingPlayer.getListFragment()).adapter;
             adapter.notifyDataSetChanged();
         }
     }

@@ -245,7 +245,7 @@ public class RecPageFilterModel extends BasicModel implements Cloneable {
             case GROUP:
                 // Group ids with no matching camera are skipped, and a repeated id adds the same
                 // camera twice. A missing group or a null id array leaves the list empty.
-                GroupModel g = (GroupModel) GroupListModel.getInstance().getGroupMap().get(this.groupId);
+                GroupModel g = GroupListModel.getInstance().getGroupMap().get(this.groupId);
                 if (g != null ) {
                     int gcList[] = g.getCameraIds();
                     if (gcList != null) {

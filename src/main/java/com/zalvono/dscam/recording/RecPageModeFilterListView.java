@@ -63,7 +63,7 @@ public class RecPageModeFilterListView extends FrameLayout {
 
         @Override
         public RecPageModeFilterModel getItem(int position) {
-            return (RecPageModeFilterModel) mRecPageFilterModel.getRecModeList().get(position);
+            return mRecPageFilterModel.getRecModeList().get(position);
         }
 
         @Override
