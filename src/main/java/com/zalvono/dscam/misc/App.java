@@ -225,7 +225,7 @@ public class App extends Application implements TagName {
             }
 
             @Override
-            public void onPunchTimeout(String s, String s1, int i) {
+            public void onPunchTimeout(String serverID, String serviceID, int port) {
 
             }
         });

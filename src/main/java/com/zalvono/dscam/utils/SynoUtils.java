@@ -1154,17 +1154,17 @@ public class SynoUtils {
                 }
 
                 @Override
-                public Interceptor.Chain withReadTimeout(int i, TimeUnit timeUnit) {
+                public Interceptor.Chain withReadTimeout(int timeout, TimeUnit timeUnit) {
                     return null;
                 }
 
                 @Override
-                public Interceptor.Chain withWriteTimeout(int i, TimeUnit timeUnit) {
+                public Interceptor.Chain withWriteTimeout(int timeout, TimeUnit timeUnit) {
                     return null;
                 }
 
                 @Override
-                public Interceptor.Chain withConnectTimeout(int i, TimeUnit timeUnit) {
+                public Interceptor.Chain withConnectTimeout(int timeout, TimeUnit timeUnit) {
                     return null;
                 }
 
