@@ -70,9 +70,9 @@ public class RecPageFilterActivity extends ToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10 is the one the lock row passes when it opens SelectBooleanActivity, so
+        // The lock row passes REQUEST_SELECT_BOOLEAN when it opens SelectBooleanActivity, so
         // this branch handles only that picker's result.
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == SelectBooleanActivity.REQUEST_SELECT_BOOLEAN) {
             if (data.hasExtra(SelectBooleanActivity.DATA_VALUE)) {
                 // Picker index 0 means any, 1 means locked and 2 means unlocked, the reverse of
                 // the mapping in the lock click handler; change both together. Any other index
@@ -278,7 +278,7 @@ public class RecPageFilterActivity extends ToolbarActivity {
             }
             intent.putExtra(SelectBooleanActivity.TITLE, getString(R.string.event_archive));
             intent.putExtra(SelectBooleanActivity.DATA_VALUE, lockPre);
-            SynoUtils.startActivityForResultWithFlag(getTagName(), RecPageFilterActivity.this, intent, 10);
+            SynoUtils.startActivityForResultWithFlag(getTagName(), RecPageFilterActivity.this, intent, SelectBooleanActivity.REQUEST_SELECT_BOOLEAN);
         });
         mLayoutMode.setOnClickListener(v -> {
             final Intent intent = new Intent(RecPageFilterActivity.this, RecPageModePickerActivity.class);

@@ -180,18 +180,18 @@ class PageTimeLapseFragment :
     }
 
     override fun openFilterActivity() {
-        // Request code 2001 must match the check in onActivityResult.
+        // The request code must match the check in onActivityResult.
         SynoUtils.startActivityForResultWithFlag(
             tagName, this, controller.buildIntentWithFilterModel(
                 App.getContext()
-            ), 2001
+            ), TimeLapseFilterActivity.REQUEST_FILTER
         )
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled filter screen leaves the current filter and list unchanged.
-        if (requestCode == 2001
+        if (requestCode == TimeLapseFilterActivity.REQUEST_FILTER
             && resultCode == Activity.RESULT_OK
         ) {
             controller.updateFilterModel(data) { loadData() }
