@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvono.dscam.R;
+import com.zalvono.dscam.activities.BaseFilterActivity;
 import com.zalvono.dscam.activities.CameraPickerActivity;
 import com.zalvono.dscam.activities.SelectBooleanActivity;
 import com.zalvono.dscam.activities.SourcePickerActivity;
@@ -326,13 +327,13 @@ public class RecPageFilterActivity extends ToolbarActivity {
     }
 
     private void applyFilter() {
-        // 2001 is returned only when the filter was active on entry and is now fully cleared.
-        // Every other finish, unchanged filters included, returns 2002.
+        // RESULT_RESET is returned only when the filter was active on entry and is now fully
+        // cleared. Every other finish, unchanged filters included, returns RESULT_APPLY_FILTER.
         if (!RecPageFilterModel.getInstance(SourceFilterListModel.SourceFilterType.RECLIST).isFiltered(SourceFilterListModel.SourceFilterType.RECLIST) &&
                 mLastCommittedModel.isFiltered(SourceFilterListModel.SourceFilterType.RECLIST)) {
-            setResult(2001);
+            setResult(BaseFilterActivity.RESULT_RESET);
         } else {
-            setResult(2002);
+            setResult(BaseFilterActivity.RESULT_APPLY_FILTER);
         }
         finish();
     }

@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle
 import com.zalvono.bee.cam.domain.auth.BCPrivilegeManager
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.R
+import com.zalvono.dscam.activities.BaseFilterActivity
 import com.zalvono.dscam.fragments.BaseFragment
 import com.zalvono.dscam.fragments.info.FragmentInfo
 import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
@@ -129,7 +130,7 @@ class RecPageFragment :
             tagName,
             this,
             intent,
-            1001
+            BaseFilterActivity.REQUEST_FILTER
         )
     }
 
@@ -137,12 +138,13 @@ class RecPageFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 1001 is the request code passed in openFilterActivity.
-        if (1001 == requestCode) {
-            // Result 2001 always marks a reload; 2002 marks one only while the list is filtered.
+        // REQUEST_FILTER is the request code passed in openFilterActivity.
+        if (BaseFilterActivity.REQUEST_FILTER == requestCode) {
+            // RESULT_RESET always marks a reload; RESULT_APPLY_FILTER marks one only while the list
+            // is filtered.
             // The reload itself runs in onResume, after this result is delivered.
-            if ((2002 == resultCode && mController.isRecListFiltered()) ||
-                2001 == resultCode
+            if ((BaseFilterActivity.RESULT_APPLY_FILTER == resultCode && mController.isRecListFiltered()) ||
+                BaseFilterActivity.RESULT_RESET == resultCode
             ) {
                 blApplyFilter = true
             }
