@@ -44,6 +44,7 @@ import com.zalvono.svslib.core.util.SVSPkgVersionUtils
 import com.zalvono.svslib.core.util.SVSUtils
 import com.zalvono.svslib.ui.TimelineControllerInterface
 import com.zalvono.svslib.ui.TimelineView
+import com.zalvono.svslib.ui.WidgetTimelineCanvas
 import com.zalvono.svslib.ui.component.activity.SVSToast
 import com.zalvono.svslibx.log.SLog
 import com.zalvono.sylibx.webapi.throwable.WebApiException
@@ -352,8 +353,8 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
             // Scale is how many visible spans fit in a day: 1 shows 24 hours and 288 shows 5
             // minutes (86400000 / 288 = 300000 ms).
             val targetScale = (if (scaleIn) scale * 2f else scale / 2).coerceIn(
-                1f,
-                288f
+                WidgetTimelineCanvas.MIN_SCALE,
+                WidgetTimelineCanvas.MAX_SCALE
             )
 
             ValueAnimator.ofFloat(scale, targetScale).apply {
@@ -381,8 +382,8 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
     fun autoScale(scaleIn: Boolean) {
         val scale = timelineView.scale
         val targetScale = (if (scaleIn) scale * 2 else scale / 2).coerceIn(
-            1f,
-            288f
+            WidgetTimelineCanvas.MIN_SCALE,
+            WidgetTimelineCanvas.MAX_SCALE
         )
         ValueAnimator.ofFloat(scale, targetScale).apply {
             duration = SCALE_ANIMATE_TIME
