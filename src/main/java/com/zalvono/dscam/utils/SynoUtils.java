@@ -430,24 +430,24 @@ public class SynoUtils {
     // Status flag bits are checked in priority order
     private static int GetStrStutusTextId( final int statusflags ) {
 
-        if( true == IsFlagSet(statusflags, 16)) {
+        if( true == IsFlagSet(statusflags, Common.DEV_STATUS_FLAG_DELETING)) {
             return R.string.conn_status_deleting;
         }
-        if( true == IsFlagSet( statusflags, 4 ) ) {
+        if( true == IsFlagSet( statusflags, Common.DEV_STATUS_FLAG_ENABLING ) ) {
             return R.string.status_setting;
         }
-        if( true == IsFlagSet( statusflags, 2) ) {
+        if( true == IsFlagSet( statusflags, Common.DEV_STATUS_FLAG_DISABLING) ) {
             return R.string.conn_status_disabling;
         }
-        if( true == IsFlagSet( statusflags, 32))
+        if( true == IsFlagSet( statusflags, Common.DEV_STATUS_FLAG_CONFIGURING))
         {
             return R.string.conn_status_configuring;
         }
-        if( true == IsFlagSet( statusflags, 8))
+        if( true == IsFlagSet( statusflags, Common.DEV_STATUS_FLAG_RESTARTING))
         {
             return R.string.status_setting;
         }
-        if( true == IsFlagSet( statusflags, 64))
+        if( true == IsFlagSet( statusflags, Common.DEV_STATUS_FLAG_HW_RESTARTING))
         {
             return R.string.status_setting;
         }
@@ -464,37 +464,37 @@ public class SynoUtils {
         int retId = R.string.status_unknown;
 
         switch (status) {
-            case 1:
+            case Common.DEV_STS_NORMAL:
                 retId = R.string.status_normal;
                 break;
-            case 2:
+            case Common.DEV_STS_DELETED:
                 retId = R.string.status_deleted;
                 break;
-            case 3:
-            case 15:
-            case 17:
-            case 18:
+            case Common.DEV_STS_DISCONNECTED:
+            case Common.DEV_STS_HOST_FAILED:
+            case Common.DEV_STS_RTSP_ERROR:
+            case Common.DEV_STS_GET_NO_VIDEO:
                 retId = R.string.status_disconnected;
                 break;
-            case 7:
+            case Common.DEV_STS_DISABLED:
                 retId = R.string.status_disabled;
                 break;
-            case 14:
+            case Common.DEV_STS_STOPPING:
                 retId = R.string.status_stopping;
                 break;
-            case 16:
+            case Common.DEV_STS_UNAUTHORIZED:
                 retId = R.string.status_err_auth;
                 break;
-            case 9:
+            case Common.DEV_STS_SETTING:
                 retId = R.string.status_setting;
                 break;
-            case 8:
+            case Common.DEV_STS_UNRECOGNIZED:
                 retId = R.string.conn_status_unrecognized;
                 break;
-            case 12:
+            case Common.DEV_STS_OTHERS:
                 retId = R.string.conn_status_others;
                 break;
-            case 11:
+            case Common.DEV_STS_MIGRATING:
                 retId = R.string.conn_status_migrating;
                 break;
 
