@@ -16,6 +16,7 @@ import com.zalvono.dscam.activities.ToolbarActivity;
 import com.zalvono.dscam.filter.FilterOptionBase;
 import com.zalvono.dscam.filter.FilterOptionDateTime;
 import com.zalvono.dscam.filter.FilterOptionDateTimeWeekday;
+import com.zalvono.dscam.misc.Common;
 import com.zalvono.dscam.misc.LogCategory;
 import com.zalvono.dscam.models.CamModel;
 import com.zalvono.dscam.models.CmsListModel;
@@ -350,36 +351,36 @@ public class RecPageFilterActivity extends ToolbarActivity {
             int recModeId = model.getRecModeId();
             boolean checked = model.isChecked();
 
-            if (9 == recModeId && checked) {
+            if (Common.API_REC_ADV_CONT == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(getString(R.string.advanced_continuous_recording));
             }
-            if (4 == recModeId && checked) {
+            if (Common.API_REC_EXTERNAL == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(getString(R.string.camera_external_recording));
             }
-            if (3 == recModeId && checked) {
+            if (Common.API_REC_MANUAL == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(getString(R.string.camera_manual_recording_header));
             }
-            if (1 == recModeId && checked) {
+            if (Common.API_REC_MOTION_DETECT == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(getString(R.string.camera_motion_detection));
             }
-            if (6 == recModeId && checked) {
+            if (Common.API_REC_EDGE == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(getString(R.string.camera_edge_recording));
             }
-            if (8 == recModeId && checked) {
+            if (Common.API_REC_ACTION_RULE == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(getString(R.string.camera_action_rule_recording));
             }
             // Ids 2 and 7 share one format string and differ only in the number shown, 1 or 2.
-            if (2 == recModeId && checked) {
+            if (Common.API_REC_CUSTOM_1 == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(String.format(Locale.getDefault(), getString(R.string.camera_custom_recording_num), 1));
             }
-            if (7 == recModeId && checked) {
+            if (Common.API_REC_CUSTOM_2 == recModeId && checked) {
                 if (recModeDesc.length() != 0) recModeDesc.append(", ");
                 recModeDesc.append(String.format(Locale.getDefault(), getString(R.string.camera_custom_recording_num), 2));
             }

@@ -354,7 +354,7 @@ public class RecPageFilterModel extends BasicModel implements Cloneable {
 
         if (SVSPkgVersionUtils.INSTANCE.isSupportAdvContRec()) {
             model = new RecPageModeFilterModel();
-            model.setRecModeId(9);
+            model.setRecModeId(Common.API_REC_ADV_CONT);
             model.setNameResId(R.string.advanced_continuous_recording);
             model.setChecked(true);
             recModeList.add(model);
@@ -362,37 +362,37 @@ public class RecPageFilterModel extends BasicModel implements Cloneable {
 
         if (!SVSPkgVersionUtils.INSTANCE.isExternalRecordingDeprecated()) {
             model = new RecPageModeFilterModel();
-            model.setRecModeId(4);
+            model.setRecModeId(Common.API_REC_EXTERNAL);
             model.setNameResId(R.string.camera_external_recording);
             model.setChecked(true);
             recModeList.add(model);
         }
         model = new RecPageModeFilterModel();
-        model.setRecModeId(1);
+        model.setRecModeId(Common.API_REC_MOTION_DETECT);
         model.setNameResId(R.string.camera_motion_detection);
         model.setChecked(true);
         recModeList.add(model);
         model = new RecPageModeFilterModel();
-        model.setRecModeId(3);
+        model.setRecModeId(Common.API_REC_MANUAL);
         model.setNameResId(R.string.camera_manual_recording_header);
         model.setChecked(true);
         recModeList.add(model);
         model = new RecPageModeFilterModel();
-        model.setRecModeId(6);
+        model.setRecModeId(Common.API_REC_EDGE);
         model.setNameResId(R.string.camera_edge_recording);
         model.setChecked(true);
         recModeList.add(model);
 
         if (SVSPkgVersionUtils.INSTANCE.isSupportActionRuleRec()) {
             model = new RecPageModeFilterModel();
-            model.setRecModeId(8);
+            model.setRecModeId(Common.API_REC_ACTION_RULE);
             model.setNameResId(R.string.camera_action_rule_recording);
             model.setChecked(true);
             recModeList.add(model);
         }
 
         model = new RecPageModeFilterModel();
-        model.setRecModeId(2);
+        model.setRecModeId(Common.API_REC_CUSTOM_1);
         model.setNameResId(R.string.camera_custom_recording_num);
         model.setChecked(true);
         recModeList.add(model);
@@ -400,7 +400,7 @@ public class RecPageFilterModel extends BasicModel implements Cloneable {
         // This entry uses the same name resource as the entry with id 2.
         if (SVSPkgVersionUtils.INSTANCE.isSupportCustomEvent()) {
             model = new RecPageModeFilterModel();
-            model.setRecModeId(7);
+            model.setRecModeId(Common.API_REC_CUSTOM_2);
             model.setNameResId(R.string.camera_custom_recording_num);
             model.setChecked(true);
             recModeList.add(model);

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.zalvono.dscam.R;
+import com.zalvono.dscam.misc.Common;
 import com.zalvono.dscam.models.SourceFilterListModel;
 
 import java.util.Locale;
@@ -75,10 +76,10 @@ public class RecPageModeFilterListView extends FrameLayout {
             // Modes 2 and 7 use a format-string label filled with 1 or 2 in the default locale.
             // All other modes use the label as it is.
             switch (recPageModeFilterModel.getRecModeId()) {
-                case 2:
+                case Common.API_REC_CUSTOM_1:
                     string = String.format(Locale.getDefault(), mContext.getString(recPageModeFilterModel.getNameResId()), 1);
                     break;
-                case 7:
+                case Common.API_REC_CUSTOM_2:
                     string = String.format(Locale.getDefault(), mContext.getString(recPageModeFilterModel.getNameResId()), 2);
                     break;
                 default:

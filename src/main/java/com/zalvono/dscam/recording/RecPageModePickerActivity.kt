@@ -3,6 +3,7 @@ package com.zalvono.dscam.recording
 import android.os.Bundle
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.ToolbarActivity
+import com.zalvono.dscam.misc.Common
 import com.zalvono.dscam.models.SourceFilterListModel
 
 class RecPageModePickerActivity : ToolbarActivity() {
@@ -25,8 +26,8 @@ class RecPageModePickerActivity : ToolbarActivity() {
                     val str = getString(it.nameResId)
                     // Modes 2 and 7 use a name format that takes a number, filled with 1 and 2.
                     val modeName = when (it.recModeId) {
-                        2 -> String.format(str, 1)
-                        7 -> String.format(str, 2)
+                        Common.API_REC_CUSTOM_1 -> String.format(str, 1)
+                        Common.API_REC_CUSTOM_2 -> String.format(str, 2)
                         else -> str
                     }
                     ListPickerPreferenceFragment.PickerListElement(
