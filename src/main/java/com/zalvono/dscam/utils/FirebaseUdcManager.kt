@@ -25,10 +25,10 @@ class FirebaseUdcManager(context: Context) : UdcManager, TagName {
      * Saves the choice first, then applies it to Analytics and Crashlytics together, so one switch
      * governs both.
      */
-    override fun setAnalyticsCollectionEnabled(value: Boolean) {
-        SVSPrefUtils.setFirebaseAnalyticsEnabled(value)
-        mAnalyticsInstance.setAnalyticsCollectionEnabled(value)
-        CrashlyticsUtil.enable(value)
+    override fun setAnalyticsCollectionEnabled(isEnabled: Boolean) {
+        SVSPrefUtils.setFirebaseAnalyticsEnabled(isEnabled)
+        mAnalyticsInstance.setAnalyticsCollectionEnabled(isEnabled)
+        CrashlyticsUtil.enable(isEnabled)
     }
 
     override fun sendAnalyticsLogEvent(strKey: String) {

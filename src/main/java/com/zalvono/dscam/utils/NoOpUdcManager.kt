@@ -30,5 +30,5 @@ object NoOpUdcManager : UdcManager {
 
     override fun sendUserSetting() {}
 
-    override fun setAnalyticsCollectionEnabled(value: Boolean) {}
+    override fun setAnalyticsCollectionEnabled(isEnabled: Boolean) {}
 }
