@@ -92,14 +92,14 @@ abstract class PlayerBaseListFragment<Model : Swipeable, Adapter : FloatingPlaye
         super.onConfigurationChanged(newConfig)
         // Guard against touching the adapter before it has been created.
         if (isAdapterInitialized) {
-            (adapter as FloatingPlayerListAdapter<*, *>).notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
         }
     }
 
     // Keeps the selected item visible below the player info overlay.
     override fun scrollToSelectedItem() {
         val selectedModel = selectedModel ?: return
-        val index = (adapter as FloatingPlayerListAdapter<*, *>).listModel.indexOf(selectedModel)
+        val index = adapter.listModel.indexOf(selectedModel)
         // A selected model that is not in the list leaves the scroll position unchanged.
         if (index == -1) return
         val playerInfo = playerInfo ?: return
@@ -146,7 +146,7 @@ abstract class PlayerBaseListFragment<Model : Swipeable, Adapter : FloatingPlaye
     open fun reset() {
         // Goes through the overriding setter, so the player info is shown again.
         selectedModel = null
-        (adapter as FloatingPlayerListAdapter<*, *>).listModel.clear()
-        (adapter as FloatingPlayerListAdapter<*, *>).notifyDataSetChanged()
+        adapter.listModel.clear()
+        adapter.notifyDataSetChanged()
     }
 }

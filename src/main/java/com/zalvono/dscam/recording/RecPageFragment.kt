@@ -1,6 +1,5 @@
 package com.zalvono.dscam.recording
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -125,7 +124,7 @@ class RecPageFragment :
     override fun openFilterActivity() {
         super.openFilterActivity()
 
-        val intent = Intent(activity as? Context, RecPageFilterActivity::class.java)
+        val intent = Intent(activity, RecPageFilterActivity::class.java)
         SynoUtils.startActivityForResultWithFlag(
             tagName,
             this,

@@ -256,7 +256,7 @@ class PageTimeLapseFragment :
                     if (result != null && result.isSuccess) {
                         val modelList = result.data?.events?.map(::TimeLapseModel)
                         // Null events give an empty list rather than keeping old rows.
-                        setListData(ArrayList(modelList ?: mutableListOf()) as ArrayList<TimeLapseModel>)
+                        setListData(ArrayList(modelList ?: mutableListOf()))
                     }
                 } else {
                     setListData(ArrayList()) // Force this to show no record

@@ -236,8 +236,8 @@ object TimeLapseController: TagName, Serializable {
                 // update timelapse preview grid list
                 (fragment as? PageTimeLapseFragment)?.let {
                     // refresh
-                    (it.adapter as PageTimeLapseListAdapter).listModel =
-                        (it.adapter as PageTimeLapseListAdapter).generateListModel((it.adapter as PageTimeLapseListAdapter).listModel.toList())
+                    it.adapter.listModel =
+                        it.adapter.generateListModel(it.adapter.listModel.toList())
                 }
 
                 // check if floatingPlayer data contains deletedModels, if true will playNext
