@@ -65,8 +65,7 @@ class RecPageModePickerActivity : ToolbarActivity() {
         // Index matching assumes the picker list keeps the order and size of modeList, which holds
         // because pickerList is mapped from it.
         listPickerFragment.getUpdatedPickerList().forEachIndexed { index, pickerElement ->
-            val element = pickerElement as ListPickerPreferenceFragment.PickerListElement
-            modeList[index].setChecked(element.isChecked)
+            modeList[index].setChecked(pickerElement.isChecked)
         }
 
         super.finish()
