@@ -372,7 +372,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
                 player.isHWDecodeEnabled = PrefUtils.isSettingHWDecodeEnabled()
                 player.isDebugInfoEnabled = PrefUtils.isShowCameraAdvanceInfo()
                 LoginProfiler.onVideoPlay()
-                player.play(config as SynoPlayerConfig)
+                player.play(config)
             }
         }
     }
