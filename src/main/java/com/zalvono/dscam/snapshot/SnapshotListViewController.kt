@@ -78,7 +78,7 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
 
     // misc
     private var mLoadingMask: OperatingLoadingMask? = null
-    private var mAlterDialog: AlertDialog? = null
+    private var mAlertDialog: AlertDialog? = null
 
     fun release() {
         if (instance != null) {
@@ -375,13 +375,13 @@ class SnapshotListViewController(var model: SnapshotModel, var filterModel: Snap
 
     private fun showErrorDialogIfNeeded() {
         // A dialog still showing in a usable activity blocks a second dialog.
-        if (SynoUtils.isMainActivityOnForeground() && (mAlterDialog?.isShowing != true
-                        || !SVSUtils.isActivityLegal(SVSUtils.getActivity(mAlterDialog?.context)))) {
-            mAlterDialog = AlertDialog.Builder(mListView?.context as Context)
+        if (SynoUtils.isMainActivityOnForeground() && (mAlertDialog?.isShowing != true
+                        || !SVSUtils.isActivityLegal(SVSUtils.getActivity(mAlertDialog?.context)))) {
+            mAlertDialog = AlertDialog.Builder(mListView?.context as Context)
                     .setTitle(R.string.error_dialog_title)
                     .setMessage(R.string.error_connection_failed)
-                    .setPositiveButton(R.string.str_ok) { _: DialogInterface?, _: Int -> mAlterDialog = null }
-                    .setOnDismissListener { mAlterDialog = null }
+                    .setPositiveButton(R.string.str_ok) { _: DialogInterface?, _: Int -> mAlertDialog = null }
+                    .setOnDismissListener { mAlertDialog = null }
                     .create().also { it.show() }
         }
     }

@@ -45,7 +45,7 @@ class SnapshotViewerController : TagName {
     private var mMenuItemDownload: MenuItem? = null
     private var mMenuItemLock: MenuItem? = null
     private var mMenuItemUnlock: MenuItem? = null
-    private var mAlterDialog: AlertDialog? = null
+    private var mAlertDialog: AlertDialog? = null
 
     fun release() {
         if (mInstance != null) {
@@ -323,13 +323,13 @@ class SnapshotViewerController : TagName {
 
         // At most one error dialog is shown at a time. Dismissing the dialog clears the reference
         // so the next error can show a new dialog.
-        if (mAlterDialog == null) {
-            mAlterDialog = AlertDialog.Builder(context)
+        if (mAlertDialog == null) {
+            mAlertDialog = AlertDialog.Builder(context)
                     .setMessage(R.string.error_connection_failed)
-                    .setPositiveButton(R.string.str_ok) { _, _ -> mAlterDialog = null }
-                    .setOnDismissListener { mAlterDialog = null }
+                    .setPositiveButton(R.string.str_ok) { _, _ -> mAlertDialog = null }
+                    .setOnDismissListener { mAlertDialog = null }
                     .create()
-            mAlterDialog?.show()
+            mAlertDialog?.show()
         }
     }
 
