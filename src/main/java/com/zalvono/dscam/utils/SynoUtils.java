@@ -253,10 +253,10 @@ public class SynoUtils {
         }
 
         long hours = secs / 3600L;
-        long minus = secs % 3600L;
-        long minutes = minus / 60L;
-        minus = secs % 60L;
-        long seconds = minus;
+        long remainder = secs % 3600L;
+        long minutes = remainder / 60L;
+        remainder = secs % 60L;
+        long seconds = remainder;
 
         if (0L == hours) {
             return String.format("%02d:%02d", minutes, seconds);
