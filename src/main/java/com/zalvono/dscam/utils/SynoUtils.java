@@ -428,7 +428,7 @@ public class SynoUtils {
 
 
     // Status flag bits are checked in priority order
-    private static int GetStrStutusTextId( final int statusflags ) {
+    private static int GetStrStatusTextId( final int statusflags ) {
 
         if( true == IsFlagSet(statusflags, Common.DEV_STATUS_FLAG_DELETING)) {
             return R.string.conn_status_deleting;
@@ -504,7 +504,7 @@ public class SynoUtils {
 
         // Transient state is displayed first
         if( true == IsTransientSts( statusFlags)) {
-            return GetStrStutusTextId( statusFlags);
+            return GetStrStatusTextId( statusFlags);
         }
 
         return retId;
