@@ -271,8 +271,8 @@ public class RecPageController implements TagName{
      * Builds one JSON object per recording for the lock, unlock and delete tasks. Returns null for
      * a null or empty list, which those tasks treat as nothing to do.
      */
-    private String[] getSelections( List<RecModel> selectedRecMdels ) {
-        if(  selectedRecMdels == null || selectedRecMdels.isEmpty() )
+    private String[] getSelections( List<RecModel> selectedRecModels ) {
+        if(  selectedRecModels == null || selectedRecModels.isEmpty() )
             return null;
 
         List<String> jsonList = new ArrayList<>();
@@ -285,8 +285,8 @@ public class RecPageController implements TagName{
             camIdEvtSrcMap.put(camModel.getId(), camModel.getOwnerDsId());
         }
 
-        for( int i = 0; i < selectedRecMdels.size(); i++ ) {
-            RecModel rec = selectedRecMdels.get(i);
+        for( int i = 0; i < selectedRecModels.size(); i++ ) {
+            RecModel rec = selectedRecModels.get(i);
             int camId = rec.getCameraId();
             String recId = String.valueOf(rec.getId());
             // Ids without a DS prefix get "0:", so 42 becomes "0:42"; ids that already contain ":"

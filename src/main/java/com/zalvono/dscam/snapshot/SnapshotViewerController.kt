@@ -301,7 +301,7 @@ class SnapshotViewerController : TagName {
         }
     }
 
-    private fun setOperatingLoadingMaskVisble(visible: Boolean) {
+    private fun setOperatingLoadingMaskVisible(visible: Boolean) {
         // destroy existing LoadingMask
         if (mLoadingMask != null &&
                 SVSUtils.getActivity(mLoadingMask?.context) != null &&
@@ -344,7 +344,7 @@ class SnapshotViewerController : TagName {
         } else if (e is LOCK_FINISHED ||
                 e is UNLOCK_FINISHED ||
                 e is DELETE_FINISHED) {
-            setOperatingLoadingMaskVisble(false)
+            setOperatingLoadingMaskVisible(false)
             // No non-header item is left, for example after the last snapshot was deleted, so the
             // viewer closes.
             if (validateCurPos()) {
@@ -356,11 +356,11 @@ class SnapshotViewerController : TagName {
                 e is LOCK_FAILED ||
                 e is UNLOCK_FAILED) {
             // set bottom menu to normal status
-            setOperatingLoadingMaskVisble(false)
+            setOperatingLoadingMaskVisible(false)
             showErrorDialog()
             updateList()
         } else if (e is DELETE_FAILED) {
-            setOperatingLoadingMaskVisble(false)
+            setOperatingLoadingMaskVisible(false)
             // A delete refused because the snapshot is locked gets no connection-error dialog; the
             // list is still refreshed.
             val lockedPrompt = (e.errorCode
@@ -372,7 +372,7 @@ class SnapshotViewerController : TagName {
         } else if (e is LOCK_START ||
                 e is UNLOCK_START ||
                 e is DELETE_START) {
-            setOperatingLoadingMaskVisble(true)
+            setOperatingLoadingMaskVisible(true)
         }
     }
 
