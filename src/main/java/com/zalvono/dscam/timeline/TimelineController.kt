@@ -78,7 +78,7 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
         private const val SMART_TIMESPAN_ZOOM_OUT_THRESHOLD = 0.5
         private const val SMART_TIMESPAN_ZOOM_IN_THRESHOLD = 0.02
 
-        private var globalPlaySpeed = 1f
+        private var globalPlaySpeed = DEFAULT_SPEED
         fun setGlobalPlaySpeed(speed: Float) {
             globalPlaySpeed = speed
         }
@@ -87,8 +87,8 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
             // 32 is the key-frame-only speed shown as "MAX". Without WebSocket streaming it
             // reverts to 1 and the stored value changes too. The value is shared by all
             // controllers.
-            if (globalPlaySpeed == 32f && !SVSPkgVersionUtils.isAllowWebSocketStreaming) {
-                globalPlaySpeed = 1f
+            if (globalPlaySpeed == KEY_FRAME_ONLY_RATE && !SVSPkgVersionUtils.isAllowWebSocketStreaming) {
+                globalPlaySpeed = DEFAULT_SPEED
             }
             return globalPlaySpeed
         }

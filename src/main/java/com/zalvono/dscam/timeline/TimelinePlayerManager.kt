@@ -288,10 +288,10 @@ class TimelinePlayerManager @JvmOverloads constructor(
      */
     var playSpeed: Float
         get() = if (!isLiveView && SVSPkgVersionUtils.isSlaveRecLogSyncRemoved) {
-            if (speedValue == 32F && !SVSPkgVersionUtils.isAllowWebSocketStreaming) {
+            if (speedValue == TimelineController.KEY_FRAME_ONLY_RATE && !SVSPkgVersionUtils.isAllowWebSocketStreaming) {
                 val speed = speedValue
                 SLog.d(LogCategory.Timeline, "play speed(=$speedValue) change to default then returns")
-                speedValue = 1f
+                speedValue = TimelineController.DEFAULT_SPEED
                 speedValue
             }
             else {
@@ -300,7 +300,7 @@ class TimelinePlayerManager @JvmOverloads constructor(
             }
         } else {
             SLog.d(LogCategory.Timeline, "play speed(=$speedValue) returns default, isLive=$isLiveView")
-            1f
+            TimelineController.DEFAULT_SPEED
         }
         set(playSpeed) {
             // An equal value returns early, so no player's rate is re-applied.
