@@ -89,12 +89,11 @@ public class TextField extends ConstraintLayout {
     TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextField, 0, 0);
 
     try {
-      // These indices are positions in R.styleable.TextField and must stay in step with that
-      // array. Recycling in finally releases the array even if a read throws.
-      mTitleText = a.getString(4);
-      mInputType = a.getInteger(0, InputType.TYPE_CLASS_TEXT);
-      mTextBackgroundColor = a.getInt(3, Color.WHITE);
-      mEditable = a.getBoolean(2, true);
+      // Recycling in finally releases the array even if a read throws.
+      mTitleText = a.getString(R.styleable.TextField_titleText);
+      mInputType = a.getInteger(R.styleable.TextField_android_inputType, InputType.TYPE_CLASS_TEXT);
+      mTextBackgroundColor = a.getInt(R.styleable.TextField_textBackgroundColor, Color.WHITE);
+      mEditable = a.getBoolean(R.styleable.TextField_editable, true);
     } finally {
       a.recycle();
     }
