@@ -80,10 +80,10 @@ public class RecPageFilterActivity extends ToolbarActivity {
                 // the mapping in the lock click handler; change both together. Any other index
                 // falls back to any.
                 int index = RecPageFilterModel.LockStatus.LS_ANY.ordinal();
-                int lockSelectIdx = data.getIntExtra(SelectBooleanActivity.DATA_VALUE, 0);
-                if (2 == lockSelectIdx) {
+                int lockSelectIdx = data.getIntExtra(SelectBooleanActivity.DATA_VALUE, SelectBooleanActivity.SELECT_DATA_ANY);
+                if (SelectBooleanActivity.SELECT_DATA_NO == lockSelectIdx) {
                     index = RecPageFilterModel.LockStatus.LS_UNLOCKED.ordinal();
-                } else if (1 == lockSelectIdx) {
+                } else if (SelectBooleanActivity.SELECT_DATA_YES == lockSelectIdx) {
                     index = RecPageFilterModel.LockStatus.LS_LOCKED.ordinal();
                 }
                 RecPageFilterModel.getInstance(SourceFilterListModel.SourceFilterType.RECLIST).setLocked(index);
@@ -272,11 +272,11 @@ public class RecPageFilterActivity extends ToolbarActivity {
         mLayoutLock.setOnClickListener(v -> {
             Intent intent = new Intent(this, SelectBooleanActivity.class);
             int index = RecPageFilterModel.getInstance(SourceFilterListModel.SourceFilterType.RECLIST).getLocked();
-            int lockPre = 0;
+            int lockPre = SelectBooleanActivity.SELECT_DATA_ANY;
             if (RecPageFilterModel.LockStatus.LS_UNLOCKED.ordinal() == index) {
-                lockPre = 2;
+                lockPre = SelectBooleanActivity.SELECT_DATA_NO;
             } else if (RecPageFilterModel.LockStatus.LS_LOCKED.ordinal() == index) {
-                lockPre = 1;
+                lockPre = SelectBooleanActivity.SELECT_DATA_YES;
             }
             intent.putExtra(SelectBooleanActivity.TITLE, getString(R.string.event_archive));
             intent.putExtra(SelectBooleanActivity.DATA_VALUE, lockPre);
