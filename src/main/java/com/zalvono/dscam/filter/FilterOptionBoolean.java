@@ -56,10 +56,10 @@ public class FilterOptionBoolean extends FilterOptionBase<FilterOptionBoolean.Bo
         int rid;
         // 1 = yes, 2 = no, anything else = any
         switch(mData.mSelectValue) {
-            case 1:
+            case SelectBooleanActivity.SELECT_DATA_YES:
                 rid = R.string.str_yes;
                 break;
-            case 2:
+            case SelectBooleanActivity.SELECT_DATA_NO:
                 rid = R.string.str_no;
                 break;
             default:
@@ -72,7 +72,7 @@ public class FilterOptionBoolean extends FilterOptionBase<FilterOptionBoolean.Bo
     @Override
     public BooleanParam parse(Intent data, int requestCode) {
         // A missing extra reads as 0, which displays as "any".
-        return new BooleanParam(data.getIntExtra(SelectBooleanActivity.DATA_VALUE, 0));
+        return new BooleanParam(data.getIntExtra(SelectBooleanActivity.DATA_VALUE, SelectBooleanActivity.SELECT_DATA_ANY));
     }
 
     @Override
