@@ -264,11 +264,11 @@ public class HomeModeUtils {
    */
   public static PendingIntent getPendingIntent(Intent intent) {
   /*
-    Android 12+ requires a mutability flag; FLAG_MUTABLE (0x02000000) is used there.
+    Android 12+ requires a mutability flag; FLAG_MUTABLE is used there.
   */
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       return PendingIntent.getBroadcast(App.getContext(), 0, intent,
-              PendingIntent.FLAG_UPDATE_CURRENT | 0x02000000);
+              PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     } else {
       return PendingIntent.getBroadcast(App.getContext(), 0, intent,
               PendingIntent.FLAG_UPDATE_CURRENT);
@@ -319,11 +319,11 @@ public class HomeModeUtils {
     intent.putExtra(Settings.EXTRA_APP_PACKAGE, App.getContext().getPackageName());
 
   /*
-    Android 12+ requires a mutability flag; FLAG_IMMUTABLE (0x04000000) is used there.
+    Android 12+ requires a mutability flag; FLAG_IMMUTABLE is used there.
   */
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       return PendingIntent.getActivity(App.getContext(), 0, intent,
-              PendingIntent.FLAG_UPDATE_CURRENT | 0x04000000);
+              PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     } else {
       return PendingIntent.getActivity(App.getContext(), 0, intent,
               PendingIntent.FLAG_UPDATE_CURRENT);
