@@ -1,5 +1,6 @@
 package com.zalvono.dscam.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -542,8 +543,7 @@ public class PrefUtils {
     }
 
     public static SharedPreferences getSharedPreferences(String prefName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = SVSManager.INSTANCE.getContext().getSharedPreferences(prefName, 0);
+        SharedPreferences preferences = SVSManager.INSTANCE.getContext().getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SVSPrefUtils.registerPreferenceChangeListener(preferences, prefName);
         return preferences;
     }
