@@ -274,7 +274,7 @@ public class App extends Application implements TagName {
         filter.addAction("com.zalvono.sylib.syhttp3.UPDATE_RELAY");
         // RECEIVER_NOT_EXPORTED exists from API 33. It stops other apps from delivering to this
         // receiver. Older versions use the flagless overload.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(new ConnectivityReceiver(), filter, RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(new ConnectivityReceiver(), filter);
