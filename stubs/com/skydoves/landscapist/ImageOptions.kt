@@ -1,5 +1,5 @@
 // Stand-in for com.github.skydoves:landscapist-android (ImageOptions), which no registry here
-// serves with a readable POM (shared/notes/libraries.md, S4): only the members the app uses.
+// serves with a readable POM: only the members the app uses.
 package com.skydoves.landscapist
 
 import androidx.compose.ui.Alignment

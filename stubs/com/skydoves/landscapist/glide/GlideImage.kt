@@ -1,5 +1,5 @@
 // Stand-in for com.github.skydoves:landscapist-glide (GlideImage, GlideImageState), whose POM Maven
-// can't read here (shared/notes/libraries.md, S4): loads the model with Glide and shows the
+// can't read here: loads the model with Glide and shows the
 // loading, success or failure slot, as the library does.
 package com.skydoves.landscapist.glide
 

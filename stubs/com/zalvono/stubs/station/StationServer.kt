@@ -1,7 +1,7 @@
 // A stand-in for the station (the home NAS) with its camera-service package, and for the cloud
 // sign-in service, the relay lookup, the push service and the offline licence host: one small HTTP
-// server on 127.0.0.1 (plain JDK com.sun.net.httpserver) that answers the web API of
-// shared/notes/server-api.md from the in-memory StationState. Started by tests (StationServer.start())
+// server on 127.0.0.1 (plain JDK com.sun.net.httpserver) that answers the station's web API
+// from the in-memory StationState. Started by tests (StationServer.start())
 // or from the command line (main, port from args; see the README).
 package com.zalvono.stubs.station
 
