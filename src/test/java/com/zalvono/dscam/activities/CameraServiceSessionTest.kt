@@ -23,7 +23,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J9: after the station login, the camera service's info, session and privileges are read; a viewer's recordings are its cameras'. */
+/** After the station login, the camera service's info, session and privileges are read; a viewer's recordings are its cameras'. */
 @RunWith(RobolectricTestRunner::class)
 class CameraServiceSessionTest {
     /** Robolectric makes a new App for each test; the process-wide Koin of the one before goes with it. */

@@ -35,7 +35,7 @@ import java.net.InetAddress
 import com.zalvono.sylibx.login.ui.R as LoginR
 import com.zalvono.sylibx.switchaccount.core.R as SwitchR
 
-/** J10: the legacy sign-in pages log in to the station by typed address and password (a wrong one told as such), switch saved connections, and sign in to a station picked in the LAN search. */
+/** The legacy sign-in pages log in to the station by typed address and password (a wrong one told as such), switch saved connections, and sign in to a station picked in the LAN search. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyLoginTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -60,11 +60,11 @@ class LegacyLoginTest {
 
     @Test
     fun typedAddressLogsInAndASavedConnectionIsSwitchedTo() {
-        // The host's part (the manifest's providers, Firebase) and the consent given on first start (J2).
+        // The host's part (the manifest's providers, Firebase) and the consent given on first start.
         AppSession.host()
         GDPRHelper.setAgreePrivacyStatement(app, false)
         val portal = Robolectric.buildActivity(DScamLoginPortalActivity::class.java).setup().get()
-        portal.findViewById<View>(LoginR.id.login_setting).tap()  // J11's Login settings, from the sign-in page
+        portal.findViewById<View>(LoginR.id.login_setting).tap()  // Login settings, from the sign-in page
         assertEquals(LoginSettingsActivity::class.java.name, portal.started().component!!.className)
         portal.findViewById<View>(LoginR.id.login_button).tap()
         val toLogin = shadowOf(portal).nextStartedActivity

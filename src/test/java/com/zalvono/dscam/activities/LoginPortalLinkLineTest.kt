@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import com.zalvono.sylibx.login.ui.R as LoginR
 
-/** J10: on the address sign-in page, the portal's background takes its tint, so the "Or replace " link line reads against it. */
+/** On the address sign-in page, the portal's background takes its tint, so the "Or replace " link line reads against it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginPortalLinkLineTest {

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: the main page opens on the saved start tab, its four tabs switch, More opens a page, and a push tap lands on its page. */
+/** The main page opens on the saved start tab, its four tabs switch, More opens a page, and a push tap lands on its page. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J15: from the grid's menu, a camera is left out and another moved up; Done saves the choice and the grid shows it. */
+/** From the grid's menu, a camera is left out and another moved up; Done saves the choice and the grid shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewSelectListActivityTest {
     @Test

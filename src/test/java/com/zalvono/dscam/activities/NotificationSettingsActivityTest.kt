@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J31: the detection notification switches show the station's filters; a switch turned off is saved to the station. */
+/** The detection notification switches show the station's filters; a switch turned off is saved to the station. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationSettingsActivityTest {
     private inline fun <reified F : PreferenceFragmentCompat> NotificationSettingsActivity.page() =

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37: a range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the player goes full screen; the chosen range is exported by the station and shared. */
+/** A range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the player goes full screen; the chosen range is exported by the station and shared. */
 @RunWith(RobolectricTestRunner::class)
 class RangeExportTimePickerActivityTest {
     @Test

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J11, J66–J69: the app's local settings pages keep what the user changes where the app reads it. */
+/** The app's local settings pages keep what the user changes where the app reads it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -75,7 +75,7 @@ class SettingsPagesTest {
     private fun Activity.viewed() = shadowOf(this).nextStartedActivity.let { "${it.action} ${it.data}" }
 
     @Test
-    fun j11LoginSettingsOpenTheOfflinePagesAndThreeVersionTapsUnlockDeveloper() {
+    fun loginSettingsOpenTheOfflinePagesAndThreeVersionTapsUnlockDeveloper() {
         val page = open(LoginSettingsActivity::class.java)
         val developer = page.page().findPreference<Preference>("developer")!!
         assertFalse(developer.isVisible)
@@ -93,7 +93,7 @@ class SettingsPagesTest {
     }
 
     @Test
-    fun j66AppSettingsKeepHardwareDecodingAndShowTheAnalyticsChoice() {
+    fun appSettingsKeepHardwareDecodingAndShowTheAnalyticsChoice() {
         SVSPrefUtils.setFirebaseAnalyticsEnabled(true)
         val page = open(SettingsActivity::class.java)
         assertTrue(PrefUtils.isSettingHWDecodeEnabled())
@@ -107,7 +107,7 @@ class SettingsPagesTest {
     }
 
     @Test
-    fun j67PlaybackPreferencesAndAutoPipAreKept() {
+    fun playbackPreferencesAndAutoPipAreKept() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
         val appOps = app.getSystemService(AppOpsManager::class.java)
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_PICTURE_IN_PICTURE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
@@ -132,7 +132,7 @@ class SettingsPagesTest {
     }
 
     @Test
-    fun j68TurningAnalyticsOffIsStoredAppliedAndExplained() {
+    fun turningAnalyticsOffIsStoredAppliedAndExplained() {
         // The host's part: the system runs Firebase's provider before any activity.
         FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build())
         UdcManager.getInstance().setAnalyticsCollectionEnabled(true)
@@ -146,7 +146,7 @@ class SettingsPagesTest {
     }
 
     @Test
-    fun j69DeveloperPageSetsTheLogLevelAndUnlocksFullDebugWithItsPassword() {
+    fun developerPageSetsTheLogLevelAndUnlocksFullDebugWithItsPassword() {
         val page = open(DeveloperActivity::class.java)
         page.pick("log_level", "All logs")
         assertEquals(LogLevel.VERBOSE, SLog.logLevel)

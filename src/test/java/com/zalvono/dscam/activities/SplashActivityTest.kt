@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J2: the consent shows on first start; the answer is kept and the user, not signed in, goes to sign-in. */
+/** The consent shows on first start; the answer is kept and the user, not signed in, goes to sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     @Test

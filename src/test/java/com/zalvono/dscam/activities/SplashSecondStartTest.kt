@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J2: a second start skips the consent (agreed on the first) and, signed in, goes to the main page. */
+/** A second start skips the consent (agreed on the first) and, signed in, goes to the main page. */
 @RunWith(RobolectricTestRunner::class)
 class SplashSecondStartTest {
     @Test

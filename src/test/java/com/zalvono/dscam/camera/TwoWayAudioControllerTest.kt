@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J18: talking through a camera is refused while its speaker is occupied; otherwise the phone's audio reaches it until stopped. */
+/** Talking through a camera is refused while its speaker is occupied; otherwise the phone's audio reaches it until stopped. */
 @RunWith(RobolectricTestRunner::class)
 class TwoWayAudioControllerTest {
     @Test

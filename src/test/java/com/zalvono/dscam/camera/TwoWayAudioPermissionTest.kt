@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: the player's microphone, tapped before the app may record, asks for the microphone; once the user allows it,
+/** The player's microphone, tapped before the app may record, asks for the microphone; once the user allows it,
  *  talking starts without a second tap and the phone's audio reaches the camera. */
 @RunWith(RobolectricTestRunner::class)
 class TwoWayAudioPermissionTest {

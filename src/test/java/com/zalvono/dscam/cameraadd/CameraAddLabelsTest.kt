@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J43: on the add wizard's Authentication page, the account and password boxes each carry their own title. */
+/** On the add wizard's Authentication page, the account and password boxes each carry their own title. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAddLabelsTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J43: the add wizard (its cards, list rows and Next tapped on screen) finds a wired camera on the station's LAN (or takes its typed address), tests and authenticates it, and adds it. */
+/** The add wizard (its cards, list rows and Next tapped on screen) finds a wired camera on the station's LAN (or takes its typed address), tests and authenticates it, and adds it. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAddTest {
     @Test

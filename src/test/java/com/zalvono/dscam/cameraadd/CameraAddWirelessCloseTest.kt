@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J41/J43: a camera added in the wireless wizard that the add wizard (More → Cameras → Add camera) opens over itself closes the add wizard, which hands the camera list its count. */
+/** A camera added in the wireless wizard that the add wizard (More → Cameras → Add camera) opens over itself closes the add wizard, which hands the camera list its count. */
 @RunWith(RobolectricTestRunner::class)
 class CameraAddWirelessCloseTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
-/** J52: image adjustments (flip, colour, on-screen text, privacy mask) are saved to the camera at once (SS.Camera SaveOptimizeParam). */
+/** Image adjustments (flip, colour, on-screen text, privacy mask) are saved to the camera at once (SS.Camera SaveOptimizeParam). */
 @RunWith(RobolectricTestRunner::class)
 class CamAdjustTest {
     private val settings get() = AppSession.server.state.camera(1)!!.settings

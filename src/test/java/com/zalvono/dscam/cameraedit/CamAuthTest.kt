@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J55: the camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
+ * The camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
  * the activate page gives a camera not yet activated its account; the recording-file page shows its folder and settings and saves them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J51: a wireless camera re-joined to LilyNet over Bluetooth (its connection page's Wi-Fi entry) shows LilyNet on device management's Wi-Fi row. */
+/** A wireless camera re-joined to LilyNet over Bluetooth (its connection page's Wi-Fi entry) shows LilyNet on device management's Wi-Fi row. */
 @RunWith(RobolectricTestRunner::class)
 class CamBleRejoinWifiRowTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J54: the camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event);
+ * The camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event);
  * its people, vehicle, zone and intrusion pages edit the station's analytics tasks (SS.IVA ListTask/SaveTask).
  */
 @RunWith(RobolectricTestRunner::class)

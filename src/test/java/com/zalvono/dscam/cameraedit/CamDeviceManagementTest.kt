@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J50: device management shows the camera's name and saves a rename on the camera (an empty name is refused);
+ * Device management shows the camera's name and saves a rename on the camera (an empty name is refused);
  * its time zone, password and network pages, opened from it, change the camera; a wireless camera's Wi-Fi page lists the
  * networks it sees.
  */

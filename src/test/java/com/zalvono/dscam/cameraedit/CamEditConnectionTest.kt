@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J51: a wireless camera's connection page saves a new address and port on the station (SS.Camera
+ * A wireless camera's connection page saves a new address and port on the station (SS.Camera
  * Save), and its Wi-Fi entry finds the camera over Bluetooth by its serial number and re-joins it
  * to the network chosen from the camera's own site survey (the camera refuses a wrong password).
  * One test: the app's BLE connection manager keeps its Koin-made parts from the first test of a JVM.
@@ -83,7 +83,7 @@ class CamEditConnectionTest {
         waitFor { cam.host.takeIf { it == "192.0.2.50" } }
         assertEquals(8080, cam.port)
 
-        // J55: a wired camera (Garden, BC500) takes its saved account and password from the camera list, so a new address
+        // A wired camera (Garden, BC500) takes its saved account and password from the camera list, so a new address
         // typed and Save tapped by a finger reach the station.
         val wired = Robolectric.buildActivity(CamEditConnectionActivity::class.java,
             Intent(app, CamEditConnectionActivity::class.java).putExtra("camId", 2)).setup().get()

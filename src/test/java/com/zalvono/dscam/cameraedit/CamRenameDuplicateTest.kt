@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** J50: a camera renamed to another camera's name is refused by the station (420): the page shows the duplicate-name dialog and the name row keeps the old name. */
+/** A camera renamed to another camera's name is refused by the station (420): the page shows the duplicate-name dialog and the name row keeps the old name. */
 @RunWith(RobolectricTestRunner::class)
 class CamRenameDuplicateTest {
     @After fun stopApp() = stopKoin()

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J50: a rename on the device-management page stays when the camera list is fetched again (as polling does) before
+ * A rename on the device-management page stays when the camera list is fetched again (as polling does) before
  * Change password is opened and closed with its Up arrow at once: the page sends no older name, and the name row and
  * the station keep the new one.
  */

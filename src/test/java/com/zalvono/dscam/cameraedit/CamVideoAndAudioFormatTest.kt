@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * J53: the camera's audio setting, its video profile (smart codec) and a stream's profile are changed and saved
+ * The camera's audio setting, its video profile (smart codec) and a stream's profile are changed and saved
  * on the camera (SS.Camera.Synocam SetMiscSetting).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -87,7 +87,7 @@ class CamVideoAndAudioFormatTest {
         assertEquals("30", page.prefPage().row("frame_rate").findViewById<TextView?>(android.R.id.summary)?.text?.toString())
     }
 
-    /** J53: stream 1 saved as VBR on its page (as the Video profile page's card opens it, now CBR) reads VBR on the Video profile page opened again. */
+    /** Stream 1 saved as VBR on its page (as the Video profile page's card opens it, now CBR) reads VBR on the Video profile page opened again. */
     @OptIn(ExperimentalStdlibApi::class)
     @Test
     fun streamSavedAsVbrReadsVbrAgain() {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J51: a wireless camera re-joined to another network on its Wi-Fi page (device management → Wi-Fi) shows that network on its Wi-Fi row. */
+/** A wireless camera re-joined to another network on its Wi-Fi page (device management → Wi-Fi) shows that network on its Wi-Fi row. */
 @RunWith(RobolectricTestRunner::class)
 class CamWifiRejoinTest {
     @Test

@@ -30,8 +30,8 @@ import java.time.LocalDate
 import java.time.ZoneId
 
 /**
- * J16, J19: the list beside the player: Search, By date, Today keeps today's recordings, clearing the filter shows all.
- * J19: in the list beside the player a user starts an instant search (Search, By target, Motion): a region is drawn
+ * The list beside the player: Search, By date, Today keeps today's recordings, clearing the filter shows all.
+ * In the list beside the player a user starts an instant search (Search, By target, Motion): a region is drawn
  * on the player and searched over the WebSocket, the station's matches come back; a region dragged anew is searched;
  * the list shows the events found, newest first, and the timeline holds them.
  */

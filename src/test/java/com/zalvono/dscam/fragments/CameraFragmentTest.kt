@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J39: More→Cameras lists the station's cameras, reorders and filters them (keyword; status on J38's status page); the info page shows a camera's data. */
+/** More→Cameras lists the station's cameras, reorders and filters them (keyword; status on the status page); the info page shows a camera's data. */
 @RunWith(RobolectricTestRunner::class)
 class CameraFragmentTest {
     @Test

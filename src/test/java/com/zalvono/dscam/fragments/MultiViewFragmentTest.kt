@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the Cameras tab's grid shows the station's cameras; a layout is picked; a camera is disabled from its tile. */
+/** The Cameras tab's grid shows the station's cameras; a layout is picked; a camera is disabled from its tile. */
 @RunWith(RobolectricTestRunner::class)
 class MultiViewFragmentTest {
     /** Clicks the option of the last popup menu with this text. */

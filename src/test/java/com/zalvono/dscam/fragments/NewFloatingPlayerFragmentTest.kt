@@ -33,7 +33,7 @@ internal fun MainActivity.openTile(name: String): NewFloatingPlayer {
 }
 
 /**
- * J16: a grid tile opens the floating player live, the list beside it shows that camera's recordings; its snapshot
+ * A grid tile opens the floating player live, the list beside it shows that camera's recordings; its snapshot
  * shortcut saves the live picture on the station for that camera; the timeline's previous-event shortcut switches
  * the player to that event's recording. Camera 1 is another maker's (as the stand-in reports it), which instant search
  * does not serve: the list shows the base header, not the search header.

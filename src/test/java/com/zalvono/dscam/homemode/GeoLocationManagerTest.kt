@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J61: a geofence enter sends enter-home; a call that failed is sent again by its alarm. */
+/** A geofence enter sends enter-home; a call that failed is sent again by its alarm. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
 class GeoLocationManagerTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J60: turning on the Wi-Fi trigger binds this phone on the station; the home Wi-Fi is picked from the networks nearby;
+ * Turning on the Wi-Fi trigger binds this phone on the station; the home Wi-Fi is picked from the networks nearby;
  * then the location trigger and the home location's radius.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J59: the Home mode page shows the station's mode and switches it. */
+/** The Home mode page shows the station's mode and switches it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeModeTest {
     @Test

@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the manifest's App runs onCreate whole on a fresh install. */
+/** The manifest's App runs onCreate whole on a fresh install. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @Test

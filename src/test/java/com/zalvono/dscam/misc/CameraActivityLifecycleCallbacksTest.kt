@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J5: while a camera-edit page is open, a camera that leaves NORMAL on the station sends the user back to Main. */
+/** While a camera-edit page is open, a camera that leaves NORMAL on the station sends the user back to Main. */
 @RunWith(RobolectricTestRunner::class)
 class CameraActivityLifecycleCallbacksTest {
     @Test

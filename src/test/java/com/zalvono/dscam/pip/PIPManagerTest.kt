@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: auto picture-in-picture turned on in its settings page; leaving the app while a camera plays live puts it in picture-in-picture,
+/** Auto picture-in-picture turned on in its settings page; leaving the app while a camera plays live puts it in picture-in-picture,
  *  with the player's control panel folded away. */
 @RunWith(RobolectricTestRunner::class)
 class PIPManagerTest {

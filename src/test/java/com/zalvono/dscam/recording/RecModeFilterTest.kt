@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J38: the recording list's Recording mode filter, Motion detection alone picked on its page, lists the motion recordings alone. */
+/** The recording list's Recording mode filter, Motion detection alone picked on its page, lists the motion recordings alone. */
 @RunWith(RobolectricTestRunner::class)
 class RecModeFilterTest {
     private fun shownIds() = RecPageController.getInstance().adapter!!.dataList.map { (it as RecModel).id }.filter { it > 0 }.sorted()

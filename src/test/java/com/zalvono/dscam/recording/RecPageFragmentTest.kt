@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.util.TimeZone
 
-/** J33 (J38 pickers): the station's recordings are listed; lock and delete change them on the station; the lock and camera filters, picked on the filter pages, narrow the list; the weekday page's shortcuts check their days; the time and weekday pages narrow the list on the station. */
+/** The station's recordings are listed; lock and delete change them on the station; the lock and camera filters, picked on the filter pages, narrow the list; the weekday page's shortcuts check their days; the time and weekday pages narrow the list on the station. */
 @RunWith(RobolectricTestRunner::class)
 class RecPageFragmentTest {
     /** The first swipe option (a frame around its label) with this label, rows in list order. */

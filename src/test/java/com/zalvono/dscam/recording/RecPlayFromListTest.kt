@@ -28,7 +28,7 @@ internal fun MainActivity.openMoreEntry(id: Int) {
         .apply { requestRectangleOnScreen(Rect(0, 0, width, height), true) }.tap()
 }
 
-/** J33: More → Recording list, a tapped recording plays in the player, its video shown with no camera-status error over it. */
+/** More → Recording list, a tapped recording plays in the player, its video shown with no camera-status error over it. */
 @RunWith(RobolectricTestRunner::class)
 class RecPlayFromListTest {
     @Test

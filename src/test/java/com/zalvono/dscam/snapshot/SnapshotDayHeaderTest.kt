@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J36: More → Snapshots, the first day's header shows the day of the station's newest snapshot. */
+/** More → Snapshots, the first day's header shows the day of the station's newest snapshot. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotDayHeaderTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** J36: after the last day's only snapshot is deleted, a tap on a snapshot of another day opens the viewer at that snapshot. */
+/** After the last day's only snapshot is deleted, a tap on a snapshot of another day opens the viewer at that snapshot. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotDeleteDayTest {
     @Test

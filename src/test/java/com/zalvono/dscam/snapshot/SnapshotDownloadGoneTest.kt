@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J35: Snapshots → select two → Download, one of them deleted on the station in between: that one fails and saves no file. */
+/** Snapshots → select two → Download, one of them deleted on the station in between: that one fails and saves no file. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotDownloadGoneTest {
     @Test

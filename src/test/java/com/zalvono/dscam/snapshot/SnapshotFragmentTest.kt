@@ -43,7 +43,7 @@ internal fun openSnapshotList(): Pair<MainActivity, View> {
     return main to fragment.requireView().findViewById(R.id.snapshot_list)
 }
 
-/** J36 (dscam part): the snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it;
+/** The snapshot page shows the station's snapshots; a long-pressed one is locked on the station; a tap opens the viewer at it;
  *  a long-pressed one is deleted on the station through the bottom menu's Delete and its confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotFragmentTest {

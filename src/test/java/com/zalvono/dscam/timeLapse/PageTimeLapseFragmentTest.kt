@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J34: the time-lapse page lists the station's time-lapse recordings under their task's name; its filter's To row takes a date and time from the picker, and its filter keeps one task's. */
+/** The time-lapse page lists the station's time-lapse recordings under their task's name; its filter's To row takes a date and time from the picker, and its filter keeps one task's. */
 @RunWith(RobolectricTestRunner::class)
 class PageTimeLapseFragmentTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J21: encrypted recordings unlock with the station's key; a wrong key is refused and the dialog stays. */
+/** Encrypted recordings unlock with the station's key; a wrong key is refused and the dialog stays. */
 @RunWith(RobolectricTestRunner::class)
 class RecEncryptManagerTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J17: the player's shortcut bar opens the shortcut editor, and its PTZ button shows a pan/tilt camera's PTZ pad and zoom
+/** The player's shortcut bar opens the shortcut editor, and its PTZ button shows a pan/tilt camera's PTZ pad and zoom
  *  buttons, folding the control panel away; pressing the top of the pad moves the camera up on the station, pressing zoom-in zooms it in. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingPlayerPtzPanelTest {

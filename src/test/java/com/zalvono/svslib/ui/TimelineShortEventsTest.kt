@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J75: three one-minute events three hours apart on a 24 h strip of 184 px (a 320 dp screen) are drawn as three separate marks. */
+/** Three one-minute events three hours apart on a 24 h strip of 184 px (a 320 dp screen) are drawn as three separate marks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TimelineShortEventsTest {

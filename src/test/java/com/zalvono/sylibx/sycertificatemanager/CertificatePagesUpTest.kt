@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: the certificate list and a certificate's details, opened from the pre-login settings, show their titles and an Up arrow that goes back. */
+/** The certificate list and a certificate's details, opened from the pre-login settings, show their titles and an Up arrow that goes back. */
 @RunWith(RobolectricTestRunner::class)
 class CertificatePagesUpTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

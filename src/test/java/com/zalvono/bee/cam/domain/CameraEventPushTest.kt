@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J27: a camera event pushed to the app's messaging service becomes a notification with its snapshot and a history row; its tap opens the camera's player. */
+/** A camera event pushed to the app's messaging service becomes a notification with its snapshot and a history row; its tap opens the camera's player. */
 @RunWith(RobolectricTestRunner::class)
 class CameraEventPushTest {
     @Test

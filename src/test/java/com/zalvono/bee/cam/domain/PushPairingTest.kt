@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J29: the settings switch pairs the phone with the push service and the camera service, and unpairs it; sign-out's unpair-all is marked for retry, the station library's removes only its own pairing. */
+/** The settings switch pairs the phone with the push service and the camera service, and unpairs it; sign-out's unpair-all is marked for retry, the station library's removes only its own pairing. */
 @RunWith(RobolectricTestRunner::class)
 class PushPairingTest {
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J35: a recording (range export) and a snapshot are downloaded by the download service with progress and saved to Downloads. */
+/** A recording (range export) and a snapshot are downloaded by the download service with progress and saved to Downloads. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadServiceTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J44: a new camera nearby is detected and offered for adding: one the phone hears over Bluetooth
+ * A new camera nearby is detected and offered for adding: one the phone hears over Bluetooth
  * (stand-in), or one the station tells of on its message socket.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
 
-/** J70: the debug page puts a not-yet-activated wireless camera into its debug Wi-Fi over BLE, then opens the camera's page once the phone is on that Wi-Fi. */
+/** The debug page puts a not-yet-activated wireless camera into its debug Wi-Fi over BLE, then opens the camera's page once the phone is on that Wi-Fi. */
 @RunWith(RobolectricTestRunner::class)
 class WifiCamDebugActivityTest {
     @Test

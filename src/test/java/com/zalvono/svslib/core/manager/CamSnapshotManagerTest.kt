@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J75: a camera's snapshot, fetched from the station's SS.Camera GetSnapshot, fills the app's snapshot cache. */
+/** A camera's snapshot, fetched from the station's SS.Camera GetSnapshot, fills the app's snapshot cache. */
 @RunWith(RobolectricTestRunner::class)
 class CamSnapshotManagerTest {
     @Test

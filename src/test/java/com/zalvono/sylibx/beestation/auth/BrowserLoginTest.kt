@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J8: the cloud login page opens, its redirect is caught and the station list loads; the station set-up calls the app back. */
+/** The cloud login page opens, its redirect is caught and the station list loads; the station set-up calls the app back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BrowserLoginTest {

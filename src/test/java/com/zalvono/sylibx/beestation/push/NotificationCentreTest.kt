@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J32: More's push icon opens the notification centre: the account's stations listed, the paired station's history shown and marked read; email alerts switched on. */
+/** More's push icon opens the notification centre: the account's stations listed, the paired station's history shown and marked read; email alerts switched on. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCentreTest {
     @After fun stopApp() = stopKoin()

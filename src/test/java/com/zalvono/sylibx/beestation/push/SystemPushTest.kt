@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J28: a station system message pushed to the app's messaging service becomes a notification and a history row. */
+/** A station system message pushed to the app's messaging service becomes a notification and a history row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SystemPushTest {

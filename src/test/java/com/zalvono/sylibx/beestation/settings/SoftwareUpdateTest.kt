@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J64: an available update found, downloaded with progress, its pre-check accepted, installed. */
+/** An available update found, downloaded with progress, its pre-check accepted, installed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SoftwareUpdateTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J63: the station's device and system info shown; a reboot asked for is sent and the settings close, but not while a backup runs. */
+/** The station's device and system info shown; a reboot asked for is sent and the settings close, but not while a backup runs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SystemSettingTest {

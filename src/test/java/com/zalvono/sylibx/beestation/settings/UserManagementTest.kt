@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J65: users listed (the page: "Users (n/max)", the invite row and an unlinked user's share button, which invites that user again), one invited by QR code, one by email, one removed with its files moved to another user. */
+/** Users listed (the page: "Users (n/max)", the invite row and an unlinked user's share button, which invites that user again), one invited by QR code, one by email, one removed with its files moved to another user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserManagementTest {

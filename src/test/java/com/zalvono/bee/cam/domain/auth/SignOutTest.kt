@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: signing out clears the session's local data, returns to sign-in and unpairs the phone from push. */
+/** Signing out clears the session's local data, returns to sign-in and unpairs the phone from push. */
 @RunWith(RobolectricTestRunner::class)
 class SignOutTest {
     @Test

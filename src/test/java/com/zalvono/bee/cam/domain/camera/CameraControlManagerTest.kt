@@ -27,7 +27,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J56: enabling, resetting and removing a camera change the station's cameras. */
+/** Enabling, resetting and removing a camera change the station's cameras. */
 @RunWith(RobolectricTestRunner::class)
 class CameraControlManagerTest {
     @get:Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J26: favouriting, un-favouriting and deleting an event change the station; downloading one starts the download service. */
+/** Favouriting, un-favouriting and deleting an event change the station; downloading one starts the download service. */
 @RunWith(RobolectricTestRunner::class)
 class EventFavoriteManagerTest {
     @Test

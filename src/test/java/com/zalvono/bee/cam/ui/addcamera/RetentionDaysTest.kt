@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J41: the add wizard's Retention days step applies the days picked there (its Apply tapped) and goes back to the camera's settings with them. */
+/** The add wizard's Retention days step applies the days picked there (its Apply tapped) and goes back to the camera's settings with them. */
 @RunWith(RobolectricTestRunner::class)
 class RetentionDaysTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -80,7 +80,7 @@ private fun signInScreen(): BCAuthActivity {
     return Robolectric.buildActivity(BCAuthActivity::class.java, BCAuthActivity.createIntent(StationFixture.app)).setup().get()
 }
 
-/** J7: the sign-in screen signs in to the cloud, lists its stations, logs into the one tapped and opens the main page. */
+/** The sign-in screen signs in to the cloud, lists its stations, logs into the one tapped and opens the main page. */
 @RunWith(RobolectricTestRunner::class)
 class BCAuthActivityTest {
     @Test
@@ -108,7 +108,7 @@ class BCAuthActivityTest {
     }
 }
 
-/** J7: a wrong password at the cloud page leaves the user on sign-in (its own JVM: the sign-in library keeps process-wide state). */
+/** A wrong password at the cloud page leaves the user on sign-in (its own JVM: the sign-in library keeps process-wide state). */
 @RunWith(RobolectricTestRunner::class)
 class BCAuthWrongPasswordTest {
     @Test
@@ -131,7 +131,7 @@ class BCAuthWrongPasswordTest {
     }
 }
 
-/** J7: the sign-in page opens in the browser the user chose as default, not in the first one the system lists. */
+/** The sign-in page opens in the browser the user chose as default, not in the first one the system lists. */
 @RunWith(RobolectricTestRunner::class)
 class BCAuthDefaultBrowserTest {
     @Test

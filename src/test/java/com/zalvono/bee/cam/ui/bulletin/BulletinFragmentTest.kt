@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J30: the bulletin lists the pushed history in its Detections and Cameras tabs; read-all marks a tab read; a tap opens the camera. */
+/** The bulletin lists the pushed history in its Detections and Cameras tabs; read-all marks a tab read; a tap opens the camera. */
 @RunWith(RobolectricTestRunner::class)
 class BulletinFragmentTest {
     private fun View.rows(): List<View> = when {

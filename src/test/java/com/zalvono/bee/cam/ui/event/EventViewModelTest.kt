@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J23: the Event tab shows the station's events per camera and day; opening a quick view marks it viewed. */
+/** The Event tab shows the station's events per camera and day; opening a quick view marks it viewed. */
 @RunWith(RobolectricTestRunner::class)
 class EventViewModelTest {
     @Test

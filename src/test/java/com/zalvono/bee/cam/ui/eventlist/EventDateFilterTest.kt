@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J24: the event list's date filter takes a custom From date from the date picker's OK, and the list keeps only the events since then. */
+/** The event list's date filter takes a custom From date from the date picker's OK, and the list keeps only the events since then. */
 @RunWith(RobolectricTestRunner::class)
 class EventDateFilterTest {
     @get:Rule

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J24: an empty list under a filter is "nothing found"; without filters it is the empty state. */
+/** An empty list under a filter is "nothing found"; without filters it is the empty state. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EventListUiStateHelperTest {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: camera, type and date filters narrow the station's event list; an empty result shows its empty state. */
+/** Camera, type and date filters narrow the station's event list; an empty result shows its empty state. */
 @RunWith(RobolectricTestRunner::class)
 class EventListViewModelTest {
     @Test

@@ -36,7 +36,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: an event opens in the player and plays its recording from the web stream, a snapshot of it is saved on the station while it plays, and the player goes on to the next one. */
+/** An event opens in the player and plays its recording from the web stream, a snapshot of it is saved on the station while it plays, and the player goes on to the next one. */
 @RunWith(RobolectricTestRunner::class)
 class EventPlayerFragmentTest {
     @get:Rule

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J62: the More tab shows the account, the station's busy state (a tap explains it) and its storage use, each under its label; its entries open their pages. */
+/** The More tab shows the account, the station's busy state (a tap explains it) and its storage use, each under its label; its entries open their pages. */
 @RunWith(RobolectricTestRunner::class)
 class MoreFragmentTest {
     @Test

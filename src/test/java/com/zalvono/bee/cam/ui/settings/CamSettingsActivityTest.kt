@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J46: the settings hub opens for a camera and lists its settings; a non-admin gets device management. */
+/** The settings hub opens for a camera and lists its settings; a non-admin gets device management. */
 @RunWith(RobolectricTestRunner::class)
 class CamSettingsActivityTest {
     @get:Rule
@@ -62,7 +62,7 @@ class CamSettingsActivityTest {
         assertEquals(CamDeviceManagementActivity::class.java.name, viewer.component!!.className)
     }
 
-    /** J47: Recording & detection → recording quality → continuous, then detection recording: each page names where its profile is set. */
+    /** Recording & detection → recording quality → continuous, then detection recording: each page names where its profile is set. */
     @Test
     fun opensContinuousAndDetectionRecordingQuality() {
         AppSession.signIn()
@@ -85,7 +85,7 @@ class CamSettingsActivityTest {
         }
     }
 
-    /** J47: a schedule save and a retention save each end the edit page (and its Loading dialog) for the multi view. */
+    /** A schedule save and a retention save each end the edit page (and its Loading dialog) for the multi view. */
     @Test
     fun recordingSavesCloseTheEditPage() {
         AppSession.signIn()

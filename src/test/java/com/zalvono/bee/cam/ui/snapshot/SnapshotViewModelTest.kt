@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J36 (bee part): the station's snapshots are listed, selected and deleted (locked ones stay); the viewer's download starts. */
+/** The station's snapshots are listed, selected and deleted (locked ones stay); the viewer's download starts. */
 @RunWith(RobolectricTestRunner::class)
 class SnapshotViewModelTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J41: while the camera search runs, its page is AC4 and the searching texts and the list's footer read on it (at least 4.5:1). */
+/** While the camera search runs, its page is AC4 and the searching texts and the list's footer read on it (at least 4.5:1). */
 @RunWith(RobolectricTestRunner::class)
 class WifiCamSearchingTextTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
-/** J42: from the camera search, other add methods → QR code: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it; the camera that read it is found on the LAN (J76). */
+/** From the camera search, other add methods → QR code: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it; the camera that read it is found on the LAN. */
 @RunWith(RobolectricTestRunner::class)
 class WifiQRCodeTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

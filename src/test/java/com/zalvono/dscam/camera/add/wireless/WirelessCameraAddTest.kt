@@ -27,7 +27,7 @@ internal fun SynoWifiCamAddActivity.tapFoundCamera() = tick {
     }
 }.swipeableContainerView!!.tap()
 
-/** J41: a new wireless camera on the home Wi-Fi is found over Bluetooth, named and added to the station. */
+/** A new wireless camera on the home Wi-Fi is found over Bluetooth, named and added to the station. */
 @RunWith(RobolectricTestRunner::class)
 class WirelessCameraAddTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J41: a new wireless camera found over Bluetooth joins the Wi-Fi network picked for it, and the wizard goes on to its settings. */
+/** A new wireless camera found over Bluetooth joins the Wi-Fi network picked for it, and the wizard goes on to its settings. */
 @RunWith(RobolectricTestRunner::class)
 class WirelessCameraWifiJoinTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

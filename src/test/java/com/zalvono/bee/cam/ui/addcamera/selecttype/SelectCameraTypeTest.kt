@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J40: the page shows the two camera types' cards; a tap on the wired card opens the pre-add guide for a wired camera; its two steps lead to the add page, whose result closes the guide. */
+/** The page shows the two camera types' cards; a tap on the wired card opens the pre-add guide for a wired camera; its two steps lead to the add page, whose result closes the guide. */
 @RunWith(RobolectricTestRunner::class)
 class SelectCameraTypeTest {
     @get:Rule

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J45: the setting page finds the newer firmware, the update page installs it; auto-update is saved on the camera. */
+/** The setting page finds the newer firmware, the update page installs it; auto-update is saved on the camera. */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareUpdateTest {
     @get:Rule

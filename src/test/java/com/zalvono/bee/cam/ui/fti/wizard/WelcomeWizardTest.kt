@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4: on the first start the welcome wizard shows, then the notification-permission dialog, which asks the system; the next start shows no wizard. */
+/** On the first start the welcome wizard shows, then the notification-permission dialog, which asks the system; the next start shows no wizard. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeWizardTest {
     private inline fun <reified F : DialogFragment> MainActivity.dialog() =

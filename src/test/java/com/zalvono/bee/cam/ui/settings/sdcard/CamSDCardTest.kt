@@ -35,7 +35,7 @@ internal fun <T : Any> await(block: suspend () -> T): T {
     return waitFor { result }
 }
 
-/** J48: the card's state is shown; format asks first, then reaches the camera. */
+/** The card's state is shown; format asks first, then reaches the camera. */
 @RunWith(RobolectricTestRunner::class)
 class CamSDCardTest {
     @get:Rule

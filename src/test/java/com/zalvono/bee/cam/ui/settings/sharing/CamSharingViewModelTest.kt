@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J49: the station's users are listed with their access to the camera; a user is given access. */
+/** The station's users are listed with their access to the camera; a user is given access. */
 @RunWith(RobolectricTestRunner::class)
 class CamSharingViewModelTest {
     @Test
