@@ -21,8 +21,8 @@ open class RectangleMutableOverlayArea(points: List<PointF>) : MutableOverlayAre
         // Assumes exactly four corners in order around the rectangle. Moving corner 0 sets corner
         // 3's x and corner 1's y; moving corner 1 sets corner 0's y and corner 2's x.
         val index = children.indexOf(movedPoint)
-        val previousPoint = children[(index + 3) % 4] as MutableOverlayPoint
-        val nextPoint = children[(index + 1) % 4] as MutableOverlayPoint
+        val previousPoint = children[(index + 3) % 4]
+        val nextPoint = children[(index + 1) % 4]
         if (index % 2 == 0) {
             previousPoint.x = movedPoint.x
             nextPoint.y = movedPoint.y
