@@ -51,8 +51,6 @@ object PrivacyMaskUtils {
 	 * 270).
 	 */
 	private fun getPosition(point: PointF, canvas: Canvas): PointF {
-		val position = PointF(point.x * canvas.width, point.y * canvas.height)
-
-		return position
+		return PointF(point.x * canvas.width, point.y * canvas.height)
 	}
 }
