@@ -187,11 +187,11 @@ class SVSToast(
             // The reverse runs in half the show time, 125 ms, and plays alpha from 1 back to 0.
             toastAnimator.duration = displayAnimateDuration / 2
             toastAnimator.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
                 // The view is detached only after the fade-out finishes.
-                override fun onAnimationEnd(p0: Animator) { removeContentView() }
-                override fun onAnimationCancel(p0: Animator) {}
-                override fun onAnimationRepeat(p0: Animator) {}
+                override fun onAnimationEnd(animation: Animator) { removeContentView() }
+                override fun onAnimationCancel(animation: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {}
             })
             toastAnimator.reverse()
         } else {
