@@ -520,7 +520,7 @@ class DownloadManager private constructor(
             throw DownloadCancelledException()
         }
         // Reported after the loop, because the throttle may have skipped the last chunk.
-        downloading(type, 100)
+        downloading(type, PERCENTAGE_100)
     }
 
     private fun isNetworkConnected(): Boolean {
