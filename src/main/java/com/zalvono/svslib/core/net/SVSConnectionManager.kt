@@ -1,7 +1,6 @@
 package com.zalvono.svslib.core.net
 
 import android.content.Context
-import com.franmontiel.persistentcookiejar.ClearableCookieJar
 import com.zalvono.svslib.core.util.SVSNetworkUtils
 import com.zalvono.svslibx.log.SLog
 import com.zalvono.sylibx.login.model.LoginData
@@ -16,8 +15,7 @@ import okhttp3.HttpUrl
 internal class SVSConnectionManager : ConnectionManager {
 
     /**
-     * Every instance shares the SVSNetworkUtils cookie jar; the cast throws ClassCastException if
-     * it is not clearable.
+     * Every instance shares the SVSNetworkUtils cookie jar.
      */
     private constructor(
         context: Context,
@@ -29,7 +27,7 @@ internal class SVSConnectionManager : ConnectionManager {
         baseUrl,
         account,
         userInputAddress,
-        SVSNetworkUtils.cookieJar as ClearableCookieJar)
+        SVSNetworkUtils.cookieJar)
 
     /**
      * loginData.baseUrl must be set, or the !! throws NullPointerException.

@@ -28,7 +28,6 @@ import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 import kotlin.reflect.jvm.javaField
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -113,7 +112,7 @@ object SVSNetworkUtils {
 
     private fun createUnSafeOkHttpClient(): OkHttpClient {
         val sslContext = SSLContext.getInstance("TLS")
-        val trustAllCert = TrustAllCertsManager.getInstance() as X509TrustManager
+        val trustAllCert = TrustAllCertsManager.getInstance()
         sslContext.init(null, arrayOf<TrustManager>(trustAllCert), SecureRandom())
         val sslSocketFactory = sslContext.socketFactory
         return okHttpClient.newBuilder()

@@ -15,7 +15,6 @@ import com.zalvono.svs.synoplayer.overlay.MovableOverlayElementHelper
 import com.zalvono.svs.synoplayer.overlay.MoveStatusDelegate
 import com.zalvono.svs.synoplayer.overlay.OverlayGroup
 import com.zalvono.svs.synoplayer.overlay.geometry.clone
-import com.zalvono.svs.synoplayer.overlay.geometry.mutable.MutableOverlayPoint
 import com.zalvono.svs.synoplayer.overlay.geometry.mutable.RectangleMutableOverlayArea
 import com.zalvono.svslib.core.util.Common
 import kotlin.math.max
@@ -209,7 +208,7 @@ abstract class SelectableGridArea(val selectedArea: Array<BooleanArray>) : Overl
         ).apply {
             layer = this@SelectableGridArea.layer
             parent = this@SelectableGridArea
-            (children.first() as MutableOverlayPoint).run {
+            children.first().run {
                 isFocus = true
                 isMoving = true
             }

@@ -77,7 +77,7 @@ class SrvInfoVo(
             get() {
                 // A non-empty string from the server always takes priority over the numeric mask.
                 if (!_strInaAdvancedPriv.isNullOrEmpty()) {
-                    return _strInaAdvancedPriv as String
+                    return _strInaAdvancedPriv
                 }
 
                 // For example, a mask of 6 gives "110", which is reversed to "011".

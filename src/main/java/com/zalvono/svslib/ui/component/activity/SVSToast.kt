@@ -51,7 +51,7 @@ class SVSToast(
     private var needVibrate: Boolean = false
 
     private val binding by lazy { WidgetSvsToastBinding.inflate(context.layoutInflater) }
-    private val contentView by lazy { binding.root as FrameLayout }
+    private val contentView by lazy { binding.root }
 
     // use this for computed that view's position
     private var lastAlignViewY: Int = -1
