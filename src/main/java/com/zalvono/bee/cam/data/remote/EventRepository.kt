@@ -8,7 +8,7 @@ import com.zalvono.bee.cam.data.remote.exception.UnknownReasonException
 import com.zalvono.bee.cam.data.remote.model.EnumIntervalModel
 import com.zalvono.bee.cam.data.remote.model.EventListModel
 import com.zalvono.bee.cam.data.remote.model.EventOverviewModel
-import com.zalvono.bee.cam.data.remote.model.SavenapshotResultModel
+import com.zalvono.bee.cam.data.remote.model.SaveSnapshotResultModel
 import com.zalvono.bee.cam.data.remote.synoapi.BeeCamEvent
 import com.zalvono.bee.cam.data.remote.synoapi.BeeCamFav
 import com.zalvono.bee.cam.data.remote.synoapi.SurveillanceStationDetectionEvent
@@ -144,7 +144,7 @@ class EventRepository(
         cameraName: String,
         captureTime: Long,
         snapshotBitmap: Bitmap
-    ): SavenapshotResultModel {
+    ): SaveSnapshotResultModel {
         val outputStream = ByteArrayOutputStream()
         // JPEG at quality 100 keeps the snapshot as close to the bitmap as JPEG allows. The raw
         // JPEG bytes, not the Base64 text, give the length sent below.

@@ -1,6 +1,6 @@
 package com.zalvono.bee.cam.data.remote.synoapi
 
-import com.zalvono.bee.cam.data.remote.model.SavenapshotResultModel
+import com.zalvono.bee.cam.data.remote.model.SaveSnapshotResultModel
 import com.zalvono.sylibx.synowebapi.data.WebApi
 import com.zalvono.sylibx.synowebapi.ktx.fields
 import com.zalvono.sylibx.synowebapi.ktx.queries
@@ -40,7 +40,7 @@ object SurveillanceStationSnapShot {
         method = METHOD_SAVE,
         version = VERSION_1,
         requestMethod = WebApi.HTTP_POST,
-        respClazz = SavenapshotResultModel::class.java
+        respClazz = SaveSnapshotResultModel::class.java
     ).fields {
         KEY_WIDTH to imageWidth
         KEY_HEIGHT to imageHeight

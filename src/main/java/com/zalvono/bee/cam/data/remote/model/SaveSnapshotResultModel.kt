@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key snapshotId maps to the property snapshotID.
  */
-data class SavenapshotResultModel(
+data class SaveSnapshotResultModel(
     @SerializedName("blShareAvail")
     val blShareAvail: Boolean,
     @SerializedName("createTime")
