@@ -84,7 +84,7 @@ class DownloadsStore : ContentProvider() {
     }
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
         ParcelFileDescriptor.open(files[ContentUris.parseId(uri).toInt()], ParcelFileDescriptor.parseMode(mode))
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?) = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun getType(uri: Uri): String? = null
 }
