@@ -32,17 +32,17 @@ open class SVSEditTextPreference @JvmOverloads constructor(
     private val defaultErrorHint: CharSequence = ""
 
     // Dialog
-    private var dialogTitle0: String? = null
+    private var _dialogTitle: String? = null
 
     /**
      * Falls back to android:title in initAttribute when no dialogTitle attribute is set.
      */
     var dialogTitle: String?
         get() {
-            return dialogTitle0
+            return _dialogTitle
         }
         set(value) {
-            this.dialogTitle0 = value
+            this._dialogTitle = value
         }
 
     // Input text
