@@ -12,7 +12,7 @@ internal fun StationServer.cameraApis() {
         m("Enable") { camSetEnabled(it, true) }, m("Disable") { camSetEnabled(it, false) },
         m("Save", this::camSave), m("SaveOptimizeParam") { r -> if (state.camera(camIds(r).firstOrNull()) == null) Reply.Fail(400) else camSave(r) }, m("Delete", this::camDelete),
         m("Listgroup") { Reply.Ok(obj("cameraGroups" to JsonArray(), "offset" to 0, "total" to 0)) },
-        m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> ok1(camIds(r)) { it.connected = true } },
+        m("GetStmKey", this::camStmKey), m("ForceRestartCam") { r -> forEachCamera(camIds(r)) { it.connected = true } },
         m("GetCapabilityByCamId", this::camCap), m("Getcapability", this::camCap),
         m("GetRetrivingEdgeRecordingInfo") { r -> state.camera(camIds(r).firstOrNull())?.let { Reply.Ok(obj("startTime" to 0)) } ?: Reply.Fail(400) })
     api("SYNO.BeeCam.Camera", 1, 1, m("add", this::beeAdd), m("list_install_status", this::installStatus),
@@ -92,7 +92,7 @@ private fun StationServer.upgradeFirmware(r: Req): Reply {
 internal fun camIds(r: Req): List<Int> =
     listOf("cameraIds", "idList", "camIdList", "cameraId", "camId", "id").firstNotNullOfOrNull { k -> r.ints(k).takeIf { it.isNotEmpty() } }.orEmpty()
 
-private fun StationServer.ok1(ids: List<Int>, f: (Camera) -> Unit): Reply {
+private fun StationServer.forEachCamera(ids: List<Int>, f: (Camera) -> Unit): Reply {
     val cams = ids.mapNotNull { state.camera(it) }
     if (cams.isEmpty()) return Reply.Fail(400)
     cams.forEach(f)
@@ -172,7 +172,7 @@ private fun StationServer.camSnapshot(r: Req): Reply {
 }
 
 /** An enabled camera sets up first: the next camera list reports it as setting, later ones as it is. */
-private fun StationServer.camSetEnabled(r: Req, on: Boolean) = ok1(camIds(r)) { it.starting = on && !it.enabled; it.enabled = on }
+private fun StationServer.camSetEnabled(r: Req, on: Boolean) = forEachCamera(camIds(r)) { it.starting = on && !it.enabled; it.enabled = on }
 
 /**
  * Keeps every sent field (other than the call's own) as the camera's setting; `name`/`newName` rename;
