@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J58: offline licence activation as the user goes through it from the pre-login settings; the licence host refuses it. */
+/** Offline licence activation as the user goes through it from the pre-login settings; the licence host refuses it. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineLicenseActivationTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J57: the station's licence keys are listed; online activation sends a typed key and shows the station's answer. */
+/** The station's licence keys are listed; online activation sends a typed key and shows the station's answer. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseFragmentTest {
     private fun dialogMessage() = waitFor {

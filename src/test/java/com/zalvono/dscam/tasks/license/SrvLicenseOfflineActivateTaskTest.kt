@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J58, its network part: the offline activation request goes to the licence host, which refuses it. */
+/** The network part of offline licence activation: the offline activation request goes to the licence host, which refuses it. */
 @RunWith(RobolectricTestRunner::class)
 class SrvLicenseOfflineActivateTaskTest {
 
