@@ -253,8 +253,8 @@ class CamEditWifiConnectionActivity : SVSCamBaseActivity() {
      * Each branch sets every view of the empty layout, so switching states leaves no stale image,
      * text or button.
      */
-    internal fun updateEmptyStyle(it: BleStateProvider.BleState) {
-        when (it) {
+    internal fun updateEmptyStyle(bleState: BleStateProvider.BleState) {
+        when (bleState) {
             BleStateProvider.BleState.NoBLE,
             BleStateProvider.BleState.Off -> {
                 title = getString(R.string.turn_on_bluetooth_page_title)
