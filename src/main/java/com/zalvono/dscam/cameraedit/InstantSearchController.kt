@@ -299,9 +299,9 @@ class InstantSearchController(application: Application) : CamViewModel(applicati
         return InstantSearchArea(matrix).apply {
             isFocus = true
             // Dragging a new area stores both corners and restarts the search with the new region.
-            onSelectAreaChangeListener = { (p1, p2) ->
-                regionStartPointField.value = p1
-                regionEndPointField.value = p2
+            onSelectAreaChangeListener = { (start, end) ->
+                regionStartPointField.value = start
+                regionEndPointField.value = end
                 createInstantSearchWebSocket()
             }
         }
