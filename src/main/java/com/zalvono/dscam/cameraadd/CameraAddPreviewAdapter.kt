@@ -26,20 +26,20 @@ class CameraAddPreviewAdapter(swipeListView: SwipeListView, onItemClickListener:
      */
     override fun generateListWithHeader(list: List<CamAddModel>): ArrayList<CamAddModel> {
         val swipeableList = ArrayList<CamAddModel>()
-        val group0 = list.filter { it.needAuth }
-        val group1 = list.filterNot { it.needAuth }
+        val needAuthGroup = list.filter { it.needAuth }
+        val noAuthGroup = list.filterNot { it.needAuth }
 
         // This is reset on every rebuild so headers from an earlier list are not counted.
         headerCount = 0
-        if (group0.isNotEmpty()) {
+        if (needAuthGroup.isNotEmpty()) {
             // The header's needAuth lets the header holder choose its title.
             swipeableList.add((createHeaderModel() as CamAddModel).apply { needAuth = true })
-            swipeableList.addAll(group0)
+            swipeableList.addAll(needAuthGroup)
             headerCount++
         }
-        if (group1.isNotEmpty()) {
+        if (noAuthGroup.isNotEmpty()) {
             swipeableList.add((createHeaderModel() as CamAddModel).apply { needAuth = false })
-            swipeableList.addAll(group1)
+            swipeableList.addAll(noAuthGroup)
             headerCount++
         }
 
