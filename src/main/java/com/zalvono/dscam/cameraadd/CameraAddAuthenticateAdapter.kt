@@ -22,7 +22,7 @@ class CameraAddAuthenticateAdapter(
 	/**
 	 * Lazy, so the same header model is reused every time the list is regenerated.
 	 */
-	private val inputModel by lazy { createHeaderModel() as CamAddModel }
+	private val inputModel by lazy { createHeaderModel() }
 
 	override fun createHeaderViewHolder(view: View) =
 		CameraAddAuthenticateInputViewHolder(this, view)

@@ -33,12 +33,12 @@ class CameraAddPreviewAdapter(swipeListView: SwipeListView, onItemClickListener:
         headerCount = 0
         if (needAuthGroup.isNotEmpty()) {
             // The header's needAuth lets the header holder choose its title.
-            swipeableList.add((createHeaderModel() as CamAddModel).apply { needAuth = true })
+            swipeableList.add(createHeaderModel().apply { needAuth = true })
             swipeableList.addAll(needAuthGroup)
             headerCount++
         }
         if (noAuthGroup.isNotEmpty()) {
-            swipeableList.add((createHeaderModel() as CamAddModel).apply { needAuth = false })
+            swipeableList.add(createHeaderModel().apply { needAuth = false })
             swipeableList.addAll(noAuthGroup)
             headerCount++
         }
