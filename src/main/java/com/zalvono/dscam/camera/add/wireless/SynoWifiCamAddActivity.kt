@@ -28,6 +28,7 @@ import com.zalvono.bee.cam.ui.component.snackbar.SnackbarController
 import com.zalvono.bee.cam.ui.firmware.update.FirmwareUpdateActivity
 import com.zalvono.dscam.R
 import com.zalvono.dscam.camera.add.SynoCamInfo
+import com.zalvono.dscam.cameraadd.CameraAddManualActivity
 import com.zalvono.dscam.databinding.ActivityWizardBinding
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.utils.SynoUtils
@@ -105,12 +106,12 @@ internal class SynoWifiCamAddActivity : SVSBaseActivity() {
         // Cancelled results and request codes other than these two are ignored.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                10001 -> {
+                SynoCamWifiQRCodeGenerateActivity.AddByQRCodeRequestCode -> {
                     lifecycleScope.launch {
                         handleCamInfoResult(data)
                     }
                 }
-                10002 -> {
+                CameraAddManualActivity.AddByIPRequestCode -> {
                     lifecycleScope.launch {
                         handleManualAddResult(data)
                     }

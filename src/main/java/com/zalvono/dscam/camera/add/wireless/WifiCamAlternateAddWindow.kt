@@ -29,7 +29,7 @@ class WifiCamAlternateAddWindow(context: FragmentActivity, cameraType: CameraTyp
             val intent = Intent(context, SynoCamWifiQRCodeWelcomeActivity::class.java)
             // Request codes 10001 and 10002 let the caller tell the QR-code and manual-IP results
             // apart.
-            SynoUtils.startActivityForResultWithFlag(tagName, context, intent, 10001)
+            SynoUtils.startActivityForResultWithFlag(tagName, context, intent, SynoCamWifiQRCodeGenerateActivity.AddByQRCodeRequestCode)
             dismiss()
         })
     }
@@ -38,7 +38,7 @@ class WifiCamAlternateAddWindow(context: FragmentActivity, cameraType: CameraTyp
             val intent = Intent(context, CameraAddManualActivity::class.java)
             // Marks the manual-add page as started from the wireless camera flow.
             intent.putExtra("synocamWireless", true)
-            SynoUtils.startActivityForResultWithFlag(tagName, context, intent, 10002)
+            SynoUtils.startActivityForResultWithFlag(tagName, context, intent, CameraAddManualActivity.AddByIPRequestCode)
             dismiss()
         })
     }
