@@ -272,14 +272,14 @@ class DetectCameraViewModel(
         // A camera that is not network-connected is stored without fetching network info.
         if (!isNetworkConnected) return
 
-        val swccuc = SynoWifiCamConfigUseCase(
+        val configUseCase = SynoWifiCamConfigUseCase(
             lifecycleOwner,
             App.getContext(),
             scanResult!!
         )
         // Failure is thrown rather than returned, so the caller's catch keeps the incomplete entry
         // out of the map.
-        if (!updateSynoCamNetworkInfo(swccuc)) {
+        if (!updateSynoCamNetworkInfo(configUseCase)) {
             throw RuntimeException("Failed to get network info")
         }
     }
