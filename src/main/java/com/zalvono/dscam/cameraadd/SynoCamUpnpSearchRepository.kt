@@ -26,7 +26,7 @@ class SynoCamUpnpSearchRepository : TagName {
 
     private suspend fun triggerSearch(): Int {
         val response: SVSCamSearchStartVo? =
-            CamAddApiManager.query<SVSCamSearchStartVo>(SVSCamAddApiBehavior.SEARCH_START).response as SVSCamSearchStartVo?
+            CamAddApiManager.query<SVSCamSearchStartVo>(SVSCamAddApiBehavior.SEARCH_START).response
 
         return response?.data?.pid ?: -1
     }
@@ -38,7 +38,7 @@ class SynoCamUpnpSearchRepository : TagName {
     ) {
         val param = SVSCamSearchQueryParam(pid, offset)
         val response: SVSCamSearchQueryVo? =
-            CamAddApiManager.query<SVSCamSearchQueryVo>(SVSCamAddApiBehavior.SEARCH_QUERY, param).response as SVSCamSearchQueryVo?
+            CamAddApiManager.query<SVSCamSearchQueryVo>(SVSCamAddApiBehavior.SEARCH_QUERY, param).response
         // early exit while api result query failed
         val camResultVo = response ?: return
         // A false searchStatus ends polling without delivering that response's list.

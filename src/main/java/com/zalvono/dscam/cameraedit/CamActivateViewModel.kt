@@ -64,7 +64,7 @@ class CamActivateViewModel : CamActivateBaseViewModel() {
         val saveCredentialRes = SVSCamApiManager.query<SVSCamListVo>(
             SVSCamApiBehavior.SAVE_CREDENTIALS,
             SVSCamSaveCredentialParam(if (camModel.ownerDsId == 0) camModel.id else camModel.camIdOnRecServer, account, password, encryptInfo)
-        ).response as SVSCamListVo? ?: return@withContext null
+        ).response ?: return@withContext null
 
 
         if (saveCredentialRes.isSuccess) {

@@ -93,7 +93,7 @@ class CamChangePasswordViewModel : CameraCredentialBaseViewModel(), LoadingViewM
         val param = SynoCamChangePasswordParam(camId, oldPassword, password, encryptInfo)
         val response = SynoCamEditApiManager
                 .query<BasicVo>(SynoCamEditApiBehavior.CHANGE_PASSWORD, param)
-                .response as BasicVo?
+                .response
 
         if (response == null) {
             SLog.e(LogCategory.CamSettings, "Fail to fetch encryption info")
@@ -120,7 +120,7 @@ class CamChangePasswordViewModel : CameraCredentialBaseViewModel(), LoadingViewM
         val param = SVSCamSavePasswordParam(camId, password, encryptInfo)
         val response = SVSCamApiManager
                 .query<BasicVo>(SVSCamApiBehavior.SAVE_PASSWORD, param)
-                .response as BasicVo?
+                .response
 
         if (response == null) {
             SLog.e(LogCategory.CamSettings, "Fail to fetch encryption info")

@@ -32,7 +32,6 @@ import com.zalvono.svs.synoplayer.overlay.OverlayElement
 import com.zalvono.svs.synoplayer.overlay.geometry.OverlayArea
 import com.zalvono.svs.synoplayer.overlay.geometry.OverlayLine
 import com.zalvono.svslib.core.define.SVSDVADefine
-import com.zalvono.svslib.core.vos.cam.SVSCamListVo
 import com.zalvono.svslib.ui.bind.observeForeverWithoutInitialTrigger
 import com.zalvono.svslib.ui.utils.updateField
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -287,7 +286,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         val vo = SVSCamApiManager.query<SVSCamMotionEnumVo>(
             SVSCamApiBehavior.GET_MOTION_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
-        ).response as SVSCamMotionEnumVo?
+        ).response
         vo?.data?.MDParam?.let {
             val matrix = camDetectMatrix
             // The region is scaled to camDetectMatrix's width and height. A null response or
@@ -306,7 +305,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         val vo = SVSCamApiManager.query<SVSCamAudioEnumVo>(
             SVSCamApiBehavior.GET_AUDIO_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
-        ).response as SVSCamAudioEnumVo?
+        ).response
         vo?.data?.ADParam?.source?.let {
             updateADEnable(it != CamEditDefine.DetectionSource.DISABLE)
         }
@@ -316,7 +315,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         val vo = SVSCamApiManager.query<SVSCamTamperingEnumVo>(
             SVSCamApiBehavior.GET_TAMPERING_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
-        ).response as SVSCamTamperingEnumVo?
+        ).response
         vo?.data?.TDParam?.source?.let {
             updateTDEnable(it != CamEditDefine.DetectionSource.DISABLE)
         }
@@ -324,7 +323,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
 
     private suspend fun fetchSmartDetectionInfo(camIdOnHost: Int) {
         val vo = SVSIVAApiManager.query<SVSIVAListVo>(SVSIVAApiBehavior.GET_IVA_TASK,
-                SVSIVAGetInfoParam(camIdOnHost)).response as SVSIVAListVo?
+                SVSIVAGetInfoParam(camIdOnHost)).response
         vo?.data?.task?.let { task ->
             isIntrusionTaskInited = false
             task.filter { it.cameraId == camIdOnHost }.forEach { ivaTaskVo ->
@@ -367,7 +366,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
     }
 
     private suspend fun fetchSchedule(camId: Int) {
-        val vo = SrvCameraStatusTask(camId).query().response as SVSCamListVo?
+        val vo = SrvCameraStatusTask(camId).query().response
         vo?.data?.cameras?.getOrNull(0)?.detailInfo?.also { detailInfo ->
             _hasRecording.update {
                 val recSchedule = CamRecordingSchedule.fromResponse(detailInfo.camSchedule)
@@ -434,7 +433,7 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         val camIdOnHost = camModel?.camIdOnHost ?: return
         val response = SVSIVAApiManager.query<SVSIVASaveVo>(SVSIVAApiBehavior.SAVE_IVA_TASK,
                 SVSIVAIntrusionSaveParam(ownerDsId, camIdOnHost, isEnable = true))
-                .response as SVSIVASaveVo?
+                .response
         if (response != null && response.isSuccess) {
             // The refetch loads the new task id and fence line and sets isIntrusionTaskInited, so
             // later toggles take the ENABLE_IVA_TASK path instead of creating another task.

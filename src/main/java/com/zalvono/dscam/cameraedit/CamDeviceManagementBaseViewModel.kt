@@ -29,7 +29,7 @@ open class CamDeviceManagementBaseViewModel(application: Application) : CamViewM
                 )
             )
         }
-        val result = response?.response as SynoCamCurrentSettingsVo?
+        val result = response?.response
         when {
             result != null -> {
                 // A result that reports failure neither applies fields nor calls the failure hook.

@@ -197,7 +197,7 @@ class CamStreamProfileViewModel(application: Application) : CamViewModel(applica
             )
         }
         val result = params?.let {
-            (SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_STREAM_PROFILE, it).response as BasicVo?)?.isSuccess
+            SynoCamEditApiManager.query<BasicVo>(SynoCamEditApiBehavior.CHANGE_STREAM_PROFILE, it).response?.isSuccess
         }
         // Loading is cleared whether or not the request succeeded. The activity only finishes on
         // an explicit success.

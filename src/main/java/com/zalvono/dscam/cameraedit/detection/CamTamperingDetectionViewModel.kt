@@ -48,7 +48,7 @@ class CamTamperingDetectionViewModel(application: Application) :
                         model.id,
                         sensitivity,
                     )
-                ).response as BasicVo?
+                ).response
                 response?.isSuccess
             }
         }

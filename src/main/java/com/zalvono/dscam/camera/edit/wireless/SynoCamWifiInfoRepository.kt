@@ -28,7 +28,7 @@ class SynoCamWifiInfoRepository : TagName {
                 SynoCamGetCamInfoParam(camId)
             )
             // A missing response and an unsuccessful one both take the same failure path.
-            val vo = result.response as SynoCamWifiListVo? ?: throw NetworkErrorException()
+            val vo = result.response ?: throw NetworkErrorException()
             if (!vo.isSuccess) throw NetworkErrorException()
 
             SLog.i(LogCategory.SynoCam, "Successfully got wifi list from camera.")
@@ -55,7 +55,7 @@ class SynoCamWifiInfoRepository : TagName {
         )
         // A null or unsuccessful response gives false, and exceptions from the query are not
         // caught.
-        val vo = result.response as BasicVo?
+        val vo = result.response
 
         return if (vo?.isSuccess == true) {
             SLog.i(LogCategory.SynoCam, "Successfully changed camera wifi setting.")
