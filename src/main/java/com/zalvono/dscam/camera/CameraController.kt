@@ -1,7 +1,6 @@
 package com.zalvono.dscam.camera
 
 import android.app.Activity
-import android.app.Dialog
 import android.os.Handler
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -285,7 +284,7 @@ class CameraController {
 
     fun hideBlockingLoadingMask() {
         if (mLoadingMask != null) {
-            val dialog = mLoadingMask?.dialog as Dialog?
+            val dialog = mLoadingMask?.dialog
             if (dialog != null) {
                 val act = SVSUtils.getActivity(dialog.context)
                 // Dismissing only while the host activity passes isActivityLegal; the reference is

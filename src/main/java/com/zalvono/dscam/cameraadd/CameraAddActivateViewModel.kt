@@ -65,7 +65,7 @@ class CameraAddActivateViewModel(private val selectedCamFlow: MutableSharedFlow<
     override val needActivateCamera: ArrayList<CamModel>
         get() = ArrayList<CamModel>().apply {
             needActivateCameraFlow.value.forEach {
-                add(it as CamModel)
+                add(it)
             }
         }
 

@@ -1,6 +1,5 @@
 package com.zalvono.dscam.cameraedit
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -107,7 +106,7 @@ class CamEditConnectionFragment : PreferenceFragmentWithLifecycleLog(), TagName 
                                                     val intent = Intent(Intent.ACTION_VIEW, it)
                                                     // The clicked link's idInfo URL is opened with
                                                     // ACTION_VIEW.
-                                                    SynoUtils.startActivityWithFlag(tagName, requireActivity() as Activity, intent)
+                                                    SynoUtils.startActivityWithFlag(tagName, requireActivity(), intent)
                                                 }
                                             }
                                         }

@@ -2,7 +2,6 @@ package com.zalvono.dscam.cameraedit
 
 import android.os.Bundle
 import android.view.Menu
-import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -100,7 +99,7 @@ class CamEditOverlayActivity : CamEditPlayerCancelableBaseActivity() {
 
     private fun initDisplayPositionOptionButtons() {
         val buttonBinding =
-            BcWidgetOverlayDisplayPositionOptionButtonsBinding.inflate(layoutInflater, binding.extraWidgetContainer as ViewGroup, true)
+            BcWidgetOverlayDisplayPositionOptionButtonsBinding.inflate(layoutInflater, binding.extraWidgetContainer, true)
         positionButtonsBinding = buttonBinding
         // This order must match `options`, since each button takes `options[index]`; a fifth
         // button without a fifth option throws `IndexOutOfBoundsException`.

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.dscam.R
 import com.zalvono.dscam.fragments.PreferenceFragmentWithLifecycleLog
@@ -39,7 +38,7 @@ class CamEditWifiConnectionBleAuthFragment : PreferenceFragmentWithLifecycleLog(
      * model must already be set by then.
      */
     private val configVM: SynoCamWifiEditConfigViewModel by activityViewModels {
-        val owner = requireActivity() as LifecycleOwner
+        val owner = requireActivity()
         SynoCamWifiEditConfigViewModel.Factory(owner, pageVM.camModel.require())
     }
 

@@ -18,8 +18,7 @@ enum class SecurityMode(open val displayString: String, val value:String) {
     UNKNOWN("", "UNKNOWN");
 
     companion object {
-        @Suppress("USELESS_CAST")
-        private val valueMap = values().associateBy(SecurityMode::value) as Map<String, SecurityMode>
+        private val valueMap = values().associateBy(SecurityMode::value)
         /**
          * Unrecognised keys resolve to UNKNOWN instead of null.
          */

@@ -213,7 +213,7 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
                     // Colours the whole description, from 0 to its length, leaving the clickable
                     // prompt after it unstyled.
                     setSpan(ForegroundColorSpan(context.getColor(R.color.LC2)), 0, length, 0)
-                } as CharSequence
+                }
 
                 TextUtils.concat(descText, " ", getSecurity)
             }

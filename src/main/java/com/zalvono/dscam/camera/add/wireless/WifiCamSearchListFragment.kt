@@ -8,7 +8,6 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
-import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
@@ -53,7 +52,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
      */
     override val recyclerViewModel by activityViewModels<WifiCamSearchViewModel> {
         WifiCamSearchViewModel.provideFactory(
-            requireActivity() as ComponentActivity,
+            requireActivity(),
             addViewModel.stepFlow,
             requireActivity().intent.getCameraType(),
             CameraRepository(CameraDataManager.getInstance())
