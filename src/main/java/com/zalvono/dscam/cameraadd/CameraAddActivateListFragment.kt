@@ -29,7 +29,7 @@ class CameraAddActivateListFragment : CameraAddSimpleListFragment() {
                 launch {
                     viewModel.activateViewModel.needActivateCameraFlow
                         .collect {
-                            (adapter as CameraAddSimpleAdapter).listModel = ArrayList(it)
+                            adapter.listModel = ArrayList(it)
                         }
                 }
             }

@@ -17,7 +17,7 @@ class CameraAddAuthenticateListFragment : CameraAddSimpleListFragment() {
                 // keeps running for the whole view lifecycle, not only while resumed.
                 launch {
                     viewModel.authViewModel.needAuthCameraFlow.collect {
-                        (adapter as CameraAddSimpleAdapter).listModel = ArrayList(it)
+                        adapter.listModel = ArrayList(it)
                     }
                 }
             }
