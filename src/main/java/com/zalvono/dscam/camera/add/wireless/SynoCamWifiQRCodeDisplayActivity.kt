@@ -84,7 +84,7 @@ class SynoCamWifiQRCodeDisplayActivity : SVSCancelableActivity() {
         // The collector runs in lifecycleScope, so it stops when the activity is destroyed.
         lifecycleScope.launch {
             viewModel.synoCamFindFlow.collect { result ->
-                handleOnSynoCamFound(result as SynoCamCandidate)
+                handleOnSynoCamFound(result)
             }
         }
     }

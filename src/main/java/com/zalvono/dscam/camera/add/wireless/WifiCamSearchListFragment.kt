@@ -27,8 +27,6 @@ import com.zalvono.bee.cam.ui.extension.openLocationSourceSettings
 import com.zalvono.bee.cam.ui.extension.openUrlInBrowser
 import com.zalvono.dscam.R
 import com.zalvono.dscam.adapters.swipeable.BaseSwipeListAdapter
-import com.zalvono.dscam.databinding.BcWidgetAddCameraEmptyStyleBinding
-import com.zalvono.dscam.databinding.BcWidgetAddCameraSearchingAnimationBinding
 import com.zalvono.dscam.debug.NewDebugUtility
 import com.zalvono.dscam.debug.wificam.WifiCamDebugActivity
 import com.zalvono.dscam.fragments.AnimatedLoadingListFragment
@@ -238,7 +236,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
             navigationBarColor = statusBarColor
         }
 
-        (loadingBinding as BcWidgetAddCameraSearchingAnimationBinding).loadingFooterText.apply {
+        loadingBinding.loadingFooterText.apply {
             TagHyperlinkHelper.setHyperLink(
                 this,
                 getString(R.string.str_add_camera_try_another_method),
@@ -295,7 +293,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
     private fun updateEmptyStyle(bleState: BleStateProvider.BleState, uiState: RecyclerViewModel.RecyclerUiState) {
         when (uiState) {
             RecyclerViewModel.RecyclerUiState.Error -> {
-                val emptyBinding = this.emptyBinding as BcWidgetAddCameraEmptyStyleBinding
+                val emptyBinding = this.emptyBinding
                 emptyBinding.ivSearch.visibility = View.GONE
                 emptyBinding.tvSecondaryDesc.visibility = View.GONE
                 emptyBinding.tvFooter.visibility = View.GONE
@@ -347,7 +345,7 @@ class WifiCamSearchListFragment : AnimatedLoadingListFragment<SynoCamCandidate>(
                 }
             }
             RecyclerViewModel.RecyclerUiState.Empty -> {
-                val emptyBinding = this.emptyBinding as BcWidgetAddCameraEmptyStyleBinding
+                val emptyBinding = this.emptyBinding
                 emptyBinding.ivSearch.visibility = View.VISIBLE
                 emptyBinding.tvSecondaryDesc.visibility = View.VISIBLE
                 emptyBinding.tvFooter.visibility = View.VISIBLE
