@@ -3,6 +3,7 @@ package com.zalvono.dscam.cameraadd
 import android.app.Application
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.camera.add.SynoCamInfo
 import com.zalvono.dscam.cameraedit.CamViewModel
 import com.zalvono.svslib.core.util.isValidIpv4Host
@@ -19,8 +20,8 @@ class CameraAddManualViewModel(application: Application) : CamViewModel(applicat
         // default add one item
         add(SynoCamInfo().apply {
             isConnectionOverSSL = true
-            port = 443
-            mediaPort = 554
+            port = Constants.DEFAULT_CAMERA_HTTPS_PORT
+            mediaPort = Constants.DEFAULT_CAMERA_MEDIA_PORT
         })
     })
     /**

@@ -1,5 +1,6 @@
 package com.zalvono.dscam.cameraadd
 
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.misc.LogCategory
 import com.zalvono.dscam.vos.svswebapi.camera.add.SVSCamSearchQueryVo
 import com.zalvono.dscam.vos.svswebapi.camera.add.SVSCamSearchQueryVo.SVSCamSearchResultVos.SVSCamSearchResultVo
@@ -79,7 +80,7 @@ fun SVSCamSearchQueryVo.SVSCamSearchResultVos.SVSCamSearchResultVo.toSynoCamInfo
     if(!isSynoCam()){
         return null
     }
-    return SynoCamInfo(ip, port, 554, blOverSSL, serialNumber).apply {
+    return SynoCamInfo(ip, port, Constants.DEFAULT_CAMERA_MEDIA_PORT, blOverSSL, serialNumber).apply {
         mac = this@toSynoCamInfo.mac
         deviceModel = this@toSynoCamInfo.model
         isActivated = blActivated

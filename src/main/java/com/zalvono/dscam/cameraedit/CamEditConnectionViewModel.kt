@@ -8,6 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.misc.LogCategory
 import com.zalvono.dscam.models.CamModel
 import com.zalvono.dscam.synocam.SynoCamModel
@@ -36,8 +37,8 @@ class CamEditConnectionViewModel(
 
     private val hostField = RestorableLiveData("")
     private val nameField = RestorableLiveData("")
-    private val portField = RestorableLiveData(443)
-    private val rtspPortField = RestorableLiveData(554)
+    private val portField = RestorableLiveData(Constants.DEFAULT_CAMERA_HTTPS_PORT)
+    private val rtspPortField = RestorableLiveData(Constants.DEFAULT_CAMERA_MEDIA_PORT)
     private val isHttpsField = RestorableLiveData(true)
     private val accountField = RestorableLiveData("")
     private val passwordField = RestorableLiveData("")
@@ -53,7 +54,7 @@ class CamEditConnectionViewModel(
         )
 
     val host get() = hostField.value.orEmpty()
-    val port get() = portField.value ?: 443
+    val port get() = portField.value ?: Constants.DEFAULT_CAMERA_HTTPS_PORT
     val rtspPort get() = rtspPortField.value ?: 0
     val isHttps get() = isHttpsField.value ?: true
     val account get() = accountField.value.orEmpty()
@@ -148,7 +149,7 @@ class CamEditConnectionViewModel(
             SVSCamApiBehavior.SAVE_CONNECTION,
             SVSCamSaveConnectionParam(
                 camModel.camIdOnHost, host, port, isHttps, rtspPortEnable,
-                if (rtspPort != -1) rtspPort else 554,
+                if (rtspPort != -1) rtspPort else Constants.DEFAULT_CAMERA_MEDIA_PORT,
                 if (isWireless) null else account,
                 if (isWireless) null else password,
                 if (isWireless) null else vo
@@ -197,8 +198,8 @@ class CamEditConnectionViewModel(
 
                 val isCustomPort = _camera.detailInfo?.customizedMediaPortEnabled ?: false
                 val rtspPort =
-                    if (isCustomPort) _camera.detailInfo?.customizedMediaPort ?: 554
-                    else 554
+                    if (isCustomPort) _camera.detailInfo?.customizedMediaPort ?: Constants.DEFAULT_CAMERA_MEDIA_PORT
+                    else Constants.DEFAULT_CAMERA_MEDIA_PORT
 
                 rtspPortEnable = isCustomPort
                 updateField(rtspPortField, rtspPort)

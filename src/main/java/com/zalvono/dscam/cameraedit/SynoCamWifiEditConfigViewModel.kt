@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.camera.add.wireless.ApInfo
 import com.zalvono.dscam.camera.add.wireless.SynoCamBleInfo
 import com.zalvono.dscam.camera.add.wireless.SynoCamWifiBleConfigBaseViewModel
@@ -228,7 +229,7 @@ class SynoCamWifiEditConfigViewModel(
                 wifiNetworkInfo.port,
                 wifiNetworkInfo.isConnectionOverSSL,
                 rtspPortEnable = true,
-                rtspPort = 554
+                rtspPort = Constants.DEFAULT_CAMERA_MEDIA_PORT
             )
         )
     }

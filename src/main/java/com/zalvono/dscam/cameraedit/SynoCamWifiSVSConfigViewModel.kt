@@ -1,5 +1,6 @@
 package com.zalvono.dscam.cameraedit
 
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.camera.add.wireless.ApInfo
 import com.zalvono.dscam.camera.add.wireless.NetworkConfiguration
 import com.zalvono.dscam.camera.add.wireless.SynoCamWifiConfigBaseViewModel
@@ -59,7 +60,7 @@ class SynoCamWifiSVSConfigViewModel : SynoCamWifiConfigBaseViewModel() {
             SVSCamSaveRtspPortParam(
                 camId = camId,
                 rtspPortEnable = false,
-                rtspPort = 554
+                rtspPort = Constants.DEFAULT_CAMERA_MEDIA_PORT
             )
         ) as ApiResponse).response as BasicVo?)?.isSuccess ?: false
     }

@@ -1,5 +1,6 @@
 package com.zalvono.dscam.camera.add
 
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.vos.svswebapi.camera.add.SynoCamDetectVo
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -53,7 +54,7 @@ private val SynoCamDetectVo.toSynoCamInfo
     get() = camInfo.run {
         // The web port follows the SSL flag: httpsPort when true, httpPort otherwise. Every
         // detected camera is marked connectable.
-        SynoCamInfo(ipAddr, if(isConnectionOverSSL) httpsPort else httpPort, 554, isConnectionOverSSL, serialNumber).also {
+        SynoCamInfo(ipAddr, if(isConnectionOverSSL) httpsPort else httpPort, Constants.DEFAULT_CAMERA_MEDIA_PORT, isConnectionOverSSL, serialNumber).also {
             it.mac = mac
             it.deviceModel = deviceModel
             it.isConnectable = true

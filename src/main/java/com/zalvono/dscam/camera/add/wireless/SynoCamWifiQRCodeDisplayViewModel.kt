@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.squareup.moshi.adapter
+import com.zalvono.bee.cam.data.local.Constants
 import com.zalvono.dscam.camera.add.SynoCamInfo
 import com.zalvono.dscam.cameraadd.CamAddDefine
 import com.zalvono.dscam.misc.LogCategory
@@ -51,7 +52,7 @@ class SynoCamWifiQRCodeDisplayViewModel(
                     SynoCamInfo(
                             synocam.ip,
                             synocam.port,
-                            554,
+                            Constants.DEFAULT_CAMERA_MEDIA_PORT,
                             synocam.isHttps,
                             synocam.serialNumber,
                     ).also {
