@@ -50,7 +50,7 @@ class CameraAddGeneralSettingViewModel(
     val rotateDayEnable
         get() = rotateDayEnableField.value!!
 
-    private val rotateDayField = MutableLiveData(30)
+    private val rotateDayField = MutableLiveData(CameraAddViewModel.DEF_ROTATE_DAY)
     val rotateDay
         get() = rotateDayField.value!!
 
@@ -58,7 +58,7 @@ class CameraAddGeneralSettingViewModel(
     val rotateSizeEnable
         get() = rotateSizeEnableField.value!!
 
-    private val rotateSizeField = MutableLiveData(10)
+    private val rotateSizeField = MutableLiveData(CameraAddViewModel.DEF_ROTATE_SIZE)
     val rotateSize
         get() = rotateSizeField.value!!
 

@@ -60,7 +60,7 @@ class CamEditPrivacyMaskAdapter : RecyclerView.Adapter<CamEditPrivacyMaskHolder>
             val binding = ItemCamEditZoneControlBlockBinding.bind(holder.itemView)
 
             // Adding is disabled once five zones exist.
-            val isReachedLimit = dataList.size == 5
+            val isReachedLimit = dataList.size == CamEditPrivacyMaskViewModel.MaxZoneCount
             SVSUiUtils.setViewEnabled(binding.root, !isReachedLimit)
             binding.root.setOnClickListener { onAddZoneClickListener?.invoke() }
             return

@@ -129,7 +129,7 @@ class DetectNewCamPopupWindow(
         return ItemNewCamCountBinding.inflate(context.layoutInflater)
             .also {
                 // Counts from 0 to 99 are shown as is. Anything else, such as 120, shows "99+".
-                it.countText.text = if (count in 0..99) count.toString() else "99+"
+                it.countText.text = if (count in 0..DISPLAY_MAX_NUM) count.toString() else "99+"
             }.root
     }
 
