@@ -28,22 +28,22 @@ sealed class SendType private constructor(
     fun isUntilSuccess() = this in setOf(OneUntilSuccess, RandomOneUntilSuccess)
 
     companion object {
-        @JvmField
-        val one = One
+        @JvmStatic
+        val one get() = One
 
-        @JvmField
-        val oneUntilSuccess = OneUntilSuccess
+        @JvmStatic
+        val oneUntilSuccess get() = OneUntilSuccess
 
-        @JvmField
-        val randomOne = RandomOne
+        @JvmStatic
+        val randomOne get() = RandomOne
 
-        @JvmField
-        val randomOneUntilSuccess = RandomOneUntilSuccess
+        @JvmStatic
+        val randomOneUntilSuccess get() = RandomOneUntilSuccess
 
-        @JvmField
-        val all = All
+        @JvmStatic
+        val all get() = All
 
-        @JvmField
-        val allApps = AllApps
+        @JvmStatic
+        val allApps get() = AllApps
     }
 }
