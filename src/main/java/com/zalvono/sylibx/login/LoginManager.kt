@@ -257,13 +257,10 @@ open class LoginManager(
             }
 
             val connectionManager = webApiLoginManager.connectionManager
-            // On resume, post-auth validation and AMFA registration are skipped; AMFA is
-            // registered only for noise logins here.
+            // On resume, post-auth validation and AMFA registration are skipped.
             if (!isResume) {
                 loginHandler?.validateAfterAuthenticated(connectionManager, loginData)
-                if (noiseData != null) {
-                    tryRegisterAmfa(connectionManager, loginData)
-                }
+                tryRegisterAmfa(connectionManager, loginData)
             }
             doLoginFinish(authVo, loginData)
         } catch (e: WebApiException) {

@@ -1,9 +1,11 @@
 package com.zalvono.sylibx.login
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.stubs.station.StationServer
+import com.zalvono.sylibx.login.interfaces.AmfaRegisterable
 import com.zalvono.sylibx.login.model.LoginData
 import com.zalvono.sylibx.login.ui.viewmodel.BaseLoginViewModel
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
@@ -13,6 +15,7 @@ import com.zalvono.sylibx.switchaccount.core.history.manager.ShareHistoryManager
 import com.zalvono.sylibx.switchaccount.core.manager.CookieManager
 import com.zalvono.sylibx.switchaccount.core.manager.SwitchAccountManager
 import com.zalvono.sylibx.login.util.QueryAllUtil
+import com.zalvono.sylibx.webapi.ConnectionManager
 import com.zalvono.sylibx.webapi.throwable.WebApiErrorCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,6 +75,27 @@ class LoginManagerTest {
             assertEquals("admin", saved.account)
             assertEquals(authVo.sid, CookieManager.getInstance(app).getCookieData(saved)!!.getIDCookie()!!.value)
             assertEquals(authVo.sid, appCookieJar.loadForRequest(loginData.baseUrl!!).single { it.name == "id" }.value)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aPasswordLoginRegistersTheDeviceAsASignInApprover() {
+        val server = StationServer.start()
+        val registered = ArrayList<LoginData>()
+        LoginManager.initAmfaComponent(object : AmfaRegisterable {
+            override suspend fun register(context: Context, connectionManager: ConnectionManager, loginData: LoginData) {
+                registered.add(loginData)
+            }
+        })
+        try {
+            val vm = BaseLoginViewModel(app)
+            val manager = LoginManager(app, CoroutineScope(Dispatchers.Main), vm)
+            manager.createNewConnection(LoginData("127.0.0.1:${server.port}", "admin", false, password = "admin"))
+            waitFor { vm.authResult.value != null || vm.loginException.value != null }
+            assertNotNull(vm.authResult.value)
+            assertEquals("admin", registered.single().account)
         } finally {
             server.stop()
         }
