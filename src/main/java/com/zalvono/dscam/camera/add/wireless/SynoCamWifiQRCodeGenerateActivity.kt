@@ -48,8 +48,10 @@ open class SynoCamWifiQRCodeGenerateActivity : SVSBaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The view model is created before super.onCreate and captured by the click listener
+        // The view model is created before super.onCreate and captured by the click listener; one
+        // kept from the activity before a re-creation registers its launcher on this one
         val viewModel = this.viewModel
+        if (savedInstanceState != null) viewModel.registerResultLauncher(this)
         binding.nextButton.apply {
             setText(R.string.generate_qrcode_button)
             (layoutParams as ViewGroup.MarginLayoutParams).apply {

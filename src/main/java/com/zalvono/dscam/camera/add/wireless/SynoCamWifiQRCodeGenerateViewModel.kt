@@ -21,7 +21,8 @@ import com.zalvono.svslib.ui.utils.updateField
 
 /**
  * The launcher is registered from the constructor, so this model must be built before the activity
- * reaches STARTED; AndroidX rejects later registration.
+ * reaches STARTED; AndroidX rejects later registration. An activity re-created around a kept model
+ * registers it again through [registerResultLauncher], as early.
  */
 open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, application: Application) :
     AndroidViewModel(application),
@@ -31,7 +32,7 @@ open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, applica
     private val ssidField = MutableLiveData("")
     private val wifiPasswordField = MutableLiveData("")
     private val securityTypeField = MutableLiveData(UNKNOWN)
-    private val resultLauncher: ActivityResultLauncher<Intent>
+    private var resultLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Each field starts with a non-null value, so these `!!` reads hold only while null is never
@@ -49,6 +50,10 @@ open class SynoCamWifiQRCodeGenerateViewModel(context: FragmentActivity, applica
     val observeSecurityType = securityTypeField::observe
 
     init {
+        resultLauncher = createActivityResultLauncher(context)
+    }
+
+    fun registerResultLauncher(context: FragmentActivity) {
         resultLauncher = createActivityResultLauncher(context)
     }
 

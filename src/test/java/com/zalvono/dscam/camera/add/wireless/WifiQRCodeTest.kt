@@ -34,10 +34,12 @@ import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowWifiInfo
 /** From the camera search, other add methods → QR code: the phone shows a QR code holding the Wi-Fi it is on and the password typed for it; the camera that read it is found on the LAN. */
 @RunWith(RobolectricTestRunner::class)
 class WifiQRCodeTest {
+    @After fun stopApp() = stopKoin()  // App starts Koin for each test's application
+
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @Test
@@ -105,6 +109,25 @@ class WifiQRCodeTest {
             camera.stop()
         }
         assertTrue("22A0XJR000042" in shadowOf(display).resultIntent.getStringExtra("camInfo")!!)
+    }
+
+    /** Turned (the page re-created around its kept form) before Generate: Generate still opens the QR code. */
+    @Test
+    fun generatesAfterThePageIsRecreated() {
+        AppSession.signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
+
+        val generate = Robolectric.buildActivity(SynoCamWifiQRCodeGenerateActivity::class.java).setup().recreate().get()
+        val form = generate.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
+        waitFor { form.findPreference<androidx.preference.Preference>("wifi_ssid")!!.summary?.toString()?.ifEmpty { null } }
+        generate.findViewById<android.view.View>(R.id.next_button).tap()
+        assertEquals(SynoCamWifiQRCodeDisplayActivity::class.java.name, shadowOf(generate).nextStartedActivityForResult.intent.component!!.className)
     }
 
     private fun decode(bitmap: Bitmap): String {
