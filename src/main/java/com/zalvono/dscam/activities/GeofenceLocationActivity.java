@@ -159,19 +159,22 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         googleMap.getUiSettings().setAllGesturesEnabled(true);
-        // While the map moves, the marker follows the camera centre and the circle is hidden. The
-        // hidden circle marks the move as made by the user.
+        // While the map moves, the marker (once drawn) follows the camera centre and the circle is
+        // hidden. The hidden circle marks the move as made by the user.
         mMap.setOnCameraMoveListener(() -> {
             LatLng p = new LatLng(mMap.getCameraPosition().target.latitude, mMap.getCameraPosition().target.longitude);
-            mMarker.setPosition(p);
+            if (mMarker != null) {
+                mMarker.setPosition(p);
+            }
             if(mCircle != null && mCircle.isVisible()){
                 mCircle.setVisible(false);
             }
         });
         // A visible circle means the move came from drawMarkerAndOverlay's own moveCamera. Only
-        // user moves set a new location, which avoids a redraw loop.
+        // user moves set a new location, which avoids a redraw loop. Before the first marker is
+        // drawn there is no location to move.
         mMap.setOnCameraIdleListener(() ->{
-            if(mCircle == null || !mCircle.isVisible()){
+            if(mMarker != null && (mCircle == null || !mCircle.isVisible())){
                 setLocation(mMarker.getPosition());
             }
         });
