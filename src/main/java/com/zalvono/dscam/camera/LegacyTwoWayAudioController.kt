@@ -11,15 +11,17 @@ import com.zalvono.dscam.utils.G711UCodec
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.svslib.core.util.SVSApiParam
 import com.zalvono.svslib.core.util.SVSApiParamWithoutDoubleQuoted
+import com.zalvono.svslib.core.util.SVSNetworkUtils
 import com.zalvono.svslib.core.util.SVSPkgVersionUtils
 import com.zalvono.svslib.ui.component.activity.SVSBaseActivity
 import com.zalvono.svslibx.log.SLog
-import com.zalvono.sylibx.syhttp3.TrustAllCertsManager
 import java.io.IOException
 import java.io.OutputStream
 import java.net.Socket
 import java.security.SecureRandom
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManager
 
@@ -179,10 +181,10 @@ object LegacyTwoWayAudioController : BaseTwoWayAudioController() {
         )
 
         val socket = if (realURL.isHttps) {
+            // The station's certificate and host are checked as its web API client checks them.
+            val stationClient = SVSNetworkUtils.syHttpClient
             val sc = SSLContext.getInstance("TLS")
-            val tm: Array<TrustManager> = arrayOf(
-                TrustAllCertsManager.getInstance(),
-            )
+            val tm: Array<TrustManager>? = stationClient.trustManager?.let { arrayOf(it) }
 
             sc.init(null, tm, SecureRandom())
 
@@ -193,6 +195,10 @@ object LegacyTwoWayAudioController : BaseTwoWayAudioController() {
                             LogCategory.Audio,
                             "SSLSocket Handshake completed, event: $it",
                         )
+                    }
+                    if (!(stationClient.hostnameVerifier ?: HttpsURLConnection.getDefaultHostnameVerifier()).verify(host, session)) {
+                        close()
+                        throw SSLPeerUnverifiedException("Certificate does not match $host")
                     }
                 }
             }
