@@ -320,17 +320,19 @@ abstract class FromToTimePickerFragment : PreferenceFragmentWithLifecycleLog(), 
             toTimeMs = currentTime
         }
 
-        if (currentTime < fromTimeMs) {
+        // From leaves at least the minimum span before current time, so To can follow it and
+        // still not be ahead of current time
+        if (currentTime - minTimePeriodMs < fromTimeMs) {
             SLog.d(
                 LogCategory.UIComponent,
-                "FromTime changed from $fromTimeMs to current time"
+                "FromTime changed from $fromTimeMs to current time less the minimum span"
             )
 
             if (isNeedNotifyTimeCorrected) {
                 notifyTimeCorrected(Mode.FROM, fromTimeMs, -1)
             }
 
-            fromTimeMs = currentTime
+            fromTimeMs = currentTime - minTimePeriodMs
         }
 
         when (changedMode) {
@@ -382,7 +384,7 @@ abstract class FromToTimePickerFragment : PreferenceFragmentWithLifecycleLog(), 
 
     /**
      * The two time arguments are the value before and after correction. After is -1 when the value
-     * was clamped to the current time.
+     * was clamped to the current time (From: to the minimum span before it).
      */
     private fun notifyTimeCorrected(
         correctedMode: Mode,
@@ -464,7 +466,7 @@ abstract class FromToTimePickerFragment : PreferenceFragmentWithLifecycleLog(), 
 
     /**
      * before is the value the user chose. after is the corrected value, or -1 when the time was
-     * moved back to the current time.
+     * moved back to the current time (From: to the minimum span before it).
      */
     interface SelectTimeCorrectedListener {
         fun onFromTimeCorrected(before: Long, after: Long)

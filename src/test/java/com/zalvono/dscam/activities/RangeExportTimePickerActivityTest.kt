@@ -16,11 +16,13 @@ import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Media
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /** A range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the player goes full screen; the chosen range is exported by the station and shared. */
 @RunWith(RobolectricTestRunner::class)
 class RangeExportTimePickerActivityTest {
+    @After fun stopApp() = stopKoin()  // App starts Koin for each test's application
+
     @Test
     fun aFiveSecondRangeBecomesTenAndIsExportedAndShared() {
         val state = AppSession.server.state
@@ -66,5 +70,20 @@ class RangeExportTimePickerActivityTest {
         @Suppress("DEPRECATION")
         val file = (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!).getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertArrayEquals(Media.clip(rec), main.contentResolver.openInputStream(file)!!.use { it.readBytes() })
+    }
+
+    /** A start dragged to 2 s before now leaves the 10 s minimum, with the end not after now. */
+    @Test
+    fun aStartJustBeforeNowKeepsTheEndNotAfterNow() {
+        AppSession.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val now = System.currentTimeMillis()
+        DownloadManager.getInstance().getRangeExportTime(now - 60_000, now - 30_000, 1, DownloadManager.Type.DOWNLOAD)
+        val picker = Robolectric.buildActivity(RangeExportTimePickerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+
+        picker.timePickerFragment.setStartTime(System.currentTimeMillis() - 2000)
+        val (from, to) = picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs }
+        assertTrue("end $to is after now", to <= System.currentTimeMillis())
+        assertTrue(to - from >= 10_000L)
     }
 }
