@@ -18,8 +18,10 @@ class SynoCamWifiQRCodeWelcomeActivity : SVSBaseActivity() {
     override val binding by lazy { ActivityWizardBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Made before the activity starts: the view model registers its result launcher.
+        // Made before the activity starts: the view model registers its result launcher. One kept
+        // from the activity before a re-creation registers it on this one, as early.
         val viewModel = this.viewModel
+        if (savedInstanceState != null) viewModel.registerResultLauncher(this)
         super.onCreate(savedInstanceState)
 
         // attachToRoot is true, so the welcome content joins the wizard container directly.

@@ -19,7 +19,11 @@ class SynoCamWifiQRCodeWelcomeViewModel(
         resultLauncher.launch(intent)
     }
 
-    private val resultLauncher = context.createActivityResultLauncher()
+    private var resultLauncher = context.createActivityResultLauncher()
+
+    fun registerResultLauncher(context: FragmentActivity) {
+        resultLauncher = context.createActivityResultLauncher()
+    }
 
     private fun FragmentActivity.createActivityResultLauncher() =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->

@@ -111,7 +111,7 @@ class WifiQRCodeTest {
         assertTrue("22A0XJR000042" in shadowOf(display).resultIntent.getStringExtra("camInfo")!!)
     }
 
-    /** Turned (the page re-created around its kept form) before Generate: Generate still opens the QR code. */
+    /** Turned (each page re-created around its kept model) before Next and Generate: they still open the next page. */
     @Test
     fun generatesAfterThePageIsRecreated() {
         AppSession.signIn()
@@ -123,6 +123,9 @@ class WifiQRCodeTest {
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
 
+        val welcome = Robolectric.buildActivity(SynoCamWifiQRCodeWelcomeActivity::class.java).setup().recreate().get()
+        welcome.findViewById<android.view.View>(R.id.next_button).tap()
+        assertEquals(SynoCamWifiQRCodeGenerateActivity::class.java.name, shadowOf(welcome).nextStartedActivityForResult.intent.component!!.className)
         val generate = Robolectric.buildActivity(SynoCamWifiQRCodeGenerateActivity::class.java).setup().recreate().get()
         val form = generate.supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>().single()
         waitFor { form.findPreference<androidx.preference.Preference>("wifi_ssid")!!.summary?.toString()?.ifEmpty { null } }
