@@ -1,7 +1,7 @@
 package com.zalvono.svslib.core.util
 
 /**
- * Blur radius in pixels, passed to ScriptIntrinsicBlur.setRadius in blurSync.
+ * Blur radius in pixels, passed to ScriptIntrinsicBlur.setRadius in blurSync; NONE skips the blur.
  */
 enum class BlurEffect(val radius: Float) {
     STRONG(25.0f),

@@ -97,6 +97,8 @@ object BlurExecutor : TagName {
         effect: BlurEffect = BlurEffect.SOFT
     ): Bitmap? {
         val input = createInput(bitmap, scaleRatio) ?: return null
+        // The blur script takes no radius of zero, so NONE returns the scaled copy as it is.
+        if (effect == BlurEffect.NONE) return input
         val resource = resPool.poll()
         // Allocations are created per call; only the context and script are pooled.
         val inputAllocation = Allocation.createFromBitmap(resource.rsScript, input)
