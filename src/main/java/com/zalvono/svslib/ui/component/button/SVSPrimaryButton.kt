@@ -18,6 +18,10 @@ open class SVSPrimaryButton @JvmOverloads constructor(
     init {
         // Runs after SVSButton's init, so it overrides any svsButtonStyle set in XML.
         buttonStyle = ButtonStyle.Large
+        // SVSButton's init applied the colors before the defaults above were set.
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
     }
 
     override fun initText() {
