@@ -132,11 +132,13 @@ object BlurExecutor : TagName {
                 Bitmap.Config.ARGB_8888,
                 false
             ) else bitmap
+        // An immutable bitmap kept at its size comes back as itself; it is copied so the blur does
+        // not overwrite the caller's bitmap.
         return Bitmap.createScaledBitmap(
             originBitmap,
             width,
             height,
             false
-        )
+        ).let { if (it === bitmap) it.copy(Bitmap.Config.ARGB_8888, true) else it }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.svslib.core.model.SVSManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,5 +25,16 @@ class BlurExecutorTest {
         val result = BlurExecutor.blurSync(snapshot, effect = BlurEffect.NONE)
 
         assertEquals(Color.RED, result?.getPixel(2, 2))
+    }
+
+    @Test
+    fun blurLeavesTheSharpSnapshotAsItIs() {
+        SVSManager.prepare(app)
+        // Decoded snapshots are immutable; at full size the scaled input would be the snapshot itself.
+        val snapshot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false)
+
+        val blurred = BlurExecutor.blurSync(snapshot)
+
+        assertNotSame(snapshot, blurred)
     }
 }
