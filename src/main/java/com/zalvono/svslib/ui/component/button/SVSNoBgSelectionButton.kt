@@ -18,4 +18,11 @@ open class SVSNoBgSelectionButton @JvmOverloads constructor(
     override var defaultBgColor: ColorStateList = context.getColorStateList(android.R.color.transparent)
 
     override var defaultFgColor: ColorStateList = context.getColorStateList(UiR.color.no_bg_selection_button_fg)
+
+    init {
+        // SVSButton's init applied the colors before the defaults above were set.
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
+    }
 }

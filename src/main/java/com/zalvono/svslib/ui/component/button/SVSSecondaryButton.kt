@@ -18,4 +18,11 @@ class SVSSecondaryButton @JvmOverloads constructor(
     override var defaultBgColor: ColorStateList = context.getColorStateList(UiR.color.LC12)
 
     override var defaultFgColor: ColorStateList = context.getColorStateList(UiR.color.LC6)
+
+    init {
+        // SVSButton's init applied the colors before the defaults above were set.
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
+    }
 }

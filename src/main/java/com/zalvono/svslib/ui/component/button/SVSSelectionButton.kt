@@ -18,4 +18,11 @@ open class SVSSelectionButton @JvmOverloads constructor(
     override var defaultBgColor: ColorStateList = context.getColorStateList(UiR.color.selection_button_bg)
 
     override var defaultFgColor: ColorStateList = context.getColorStateList(UiR.color.selection_button_fg)
+
+    init {
+        // SVSButton's init applied the colors before the defaults above were set.
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
+    }
 }

@@ -12,4 +12,11 @@ class SVSTertiaryButton @JvmOverloads constructor(context: Context, attrs: Attri
      */
     override var defaultBgColor: ColorStateList = context.getColorStateList(com.zalvono.svslib.ui.R.color.LC12)
     override var defaultFgColor: ColorStateList = context.getColorStateList(com.zalvono.svslib.ui.R.color.LC1)
+
+    init {
+        // SVSButton's init applied the colors before the defaults above were set.
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
+    }
 }

@@ -18,6 +18,13 @@ class BeeCamSelectionButton @JvmOverloads constructor(
     override var defaultBgColor = context.getColorStateList(R.color.bc_selector_selection_button_bg)
     override var defaultFgColor = context.getColorStateList(R.color.bc_selector_selection_button_fg)
 
+    init {
+        // SVSButton's init applied the colors before the defaults above were set.
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
+    }
+
     /**
      * super runs first so the stroke, ripple and tint set here replace the base style.
      */
