@@ -192,6 +192,7 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntent(intent)
     }
 
@@ -201,8 +202,9 @@ class BCAuthActivity : AppCompatActivity(), DScamLoginHelper, TagName, BSAuthUIE
     }
 
     /**
-     * The redirect in the launch intent is tried again once the station page is ready, because the
-     * attempt in onCreate may come before the page exists.
+     * The redirect in the current intent (the launch intent, or the last one given to onNewIntent)
+     * is tried again once the station page is ready, because the first attempt may come before the
+     * page exists.
      */
     override fun onPageReady(): Boolean {
         return handleIntent(intent)

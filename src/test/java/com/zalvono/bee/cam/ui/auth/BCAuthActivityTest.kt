@@ -13,6 +13,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.bee.cam.domain.auth.BCLoginManager
+import com.zalvono.bee.cam.ui.auth.model.RedirectRequest
+import com.zalvono.bee.cam.ui.auth.model.SuccessIntentExtras
 import com.zalvono.dscam.activities.MainActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
@@ -148,5 +150,20 @@ class BCAuthDefaultBrowserTest {
 
         @Suppress("DEPRECATION")
         assertEquals("org.mozilla.firefox", openBrowser(auth).intent.getParcelableExtra<Intent>("authIntent")!!.`package`)
+    }
+}
+
+/** A station switch handed to the already open sign-in screen is the one it goes on with: after sign-in the main page gets its action. */
+@RunWith(RobolectricTestRunner::class)
+class BCAuthNewRedirectTest {
+    @Test
+    fun newRedirectBringsItsOwnMainPageAction() {
+        AppSession.host()
+        installBrowser()
+        val screen = Robolectric.buildActivity(BCAuthActivity::class.java, BCAuthActivity.createIntent(StationFixture.app)).setup()
+        val cloud = AppSession.server.state.cloud
+        val request = RedirectRequest(id = cloud.otherStationId, name = cloud.otherStation.hostname)
+        screen.newIntent(BCAuthActivity.createIntent(StationFixture.app, request, SuccessIntentExtras("open_event", null)))
+        assertEquals("open_event", screen.get().onLoginSuccessIntent.action)
     }
 }
