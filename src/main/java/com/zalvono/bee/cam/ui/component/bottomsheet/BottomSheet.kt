@@ -60,6 +60,7 @@ import com.zalvono.bee.cam.ui.component.bottomsheet.model.BottomSheetOptionData
 import com.zalvono.bee.cam.ui.theme.BeeCamRadioButtonDefaults
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -353,6 +354,15 @@ fun BottomActionButtons(
     }
 }
 
+/** The start in UTC of the local day that holds millis: the form in which the date picker names days. */
+private fun utcStartOfLocalDay(millis: Long): Long {
+    val local = Calendar.getInstance().apply { timeInMillis = millis }
+    return Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
+        clear()
+        set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH))
+    }.timeInMillis
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DateTimeSection(
@@ -372,11 +382,11 @@ fun DateTimeSection(
     val selectableDates = remember(minSelectableDateMillis, maxSelectableDateMillis) {
         object : SelectableDates {
             override fun isSelectableDate(utcTimeMillis: Long): Boolean {
-                // The Material date picker asks about each day by its start in UTC. So with a
-                // minimum of 10:00 UTC on some day, that day's midnight falls before the minimum
-                // and the whole day is greyed out.
-                val afterMin = minSelectableDateMillis == null || utcTimeMillis >= minSelectableDateMillis
-                val beforeMax = maxSelectableDateMillis == null || utcTimeMillis <= maxSelectableDateMillis
+                // The Material date picker asks about each day by its start in UTC, so each bound
+                // is compared as the UTC start of its local day. A minimum of 10:00 on some day
+                // thus still lets that whole day be picked.
+                val afterMin = minSelectableDateMillis == null || utcTimeMillis >= utcStartOfLocalDay(minSelectableDateMillis)
+                val beforeMax = maxSelectableDateMillis == null || utcTimeMillis <= utcStartOfLocalDay(maxSelectableDateMillis)
                 return afterMin && beforeMax
             }
         }
