@@ -394,7 +394,7 @@ fun DateTimeSection(
     // The initial selection is read only when the state is first created. A later change to
     // calendar does not move the picker's selected date.
     val datePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = calendar.timeInMillis,
+        initialSelectedDateMillis = utcStartOfLocalDay(calendar.timeInMillis),
         selectableDates = selectableDates
     )
 
