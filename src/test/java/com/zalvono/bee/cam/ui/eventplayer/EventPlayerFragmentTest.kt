@@ -1,5 +1,7 @@
 package com.zalvono.bee.cam.ui.eventplayer
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -7,14 +9,20 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModelProvider
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
+import com.zalvono.bee.cam.ui.component.beecamplayer.rememberBeeCamPlayerState
 import com.zalvono.bee.cam.ui.event.EventUiState
 import com.zalvono.bee.cam.ui.event.EventViewModel
 import com.zalvono.bee.cam.ui.event.model.Event
 import com.zalvono.bee.cam.ui.eventplayer.model.PlayerDataState
+import com.zalvono.bee.cam.ui.eventplayer.osd.EventPlayerOSD
+import com.zalvono.bee.cam.ui.eventplayer.osd.EventPlayerOSDState
+import com.zalvono.bee.cam.ui.eventplayer.osd.rememberEventPlayerOSDState
 import com.zalvono.dscam.debug.DebugUtility
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.dscam.fragments.all
@@ -91,6 +99,21 @@ class EventPlayerFragmentTest {
         until { playing() }
         until { !playing() }
         assertEquals(events[1], player.getCurrentEvent())
+    }
+
+    /** A double tap's seek hint stays up for a moment instead of fading out as soon as it comes. */
+    @Test
+    fun fastSeekHintStaysShown() {
+        lateinit var osd: EventPlayerOSDState
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            EventPlayerOSD(osdState = rememberEventPlayerOSDState().also { osd = it }, playerState = rememberBeeCamPlayerState(), onRotateClick = {})
+        }
+        rule.waitForIdle()
+        rule.mainClock.autoAdvance = false
+        osd.setRewinding(true)
+        Snapshot.sendApplyNotifications()
+        rule.mainClock.advanceTimeBy(600)
+        rule.onNodeWithText("10 seconds").assertExists()
     }
 
     @After

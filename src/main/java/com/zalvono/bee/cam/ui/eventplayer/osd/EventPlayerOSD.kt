@@ -462,16 +462,18 @@ private fun FastSeekIndicators(
         )
     }
 
-    // Each true is consumed once. The flag is cleared right after the composition that showed the
-    // hint, so the next request is a new key change and fades the hint again.
+    // Each true is consumed once. The flag is cleared a second after it showed the hint, so the
+    // hint stays up that long and the next request is a new key change that fades it in again.
     LaunchedEffect(curState.value.isRewinding) {
         if (curState.value.isRewinding) {
+            delay(1000)
             curState.value.setRewinding(false)
         }
     }
 
     LaunchedEffect(curState.value.isForwarding) {
         if (curState.value.isForwarding) {
+            delay(1000)
             curState.value.setForwarding(false)
         }
     }
