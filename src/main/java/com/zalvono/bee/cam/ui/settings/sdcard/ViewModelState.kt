@@ -30,9 +30,9 @@ internal data class ViewModelState(
     val sdCardAction: CamSDCardUiState.SDCardAction?
 ) {
     fun toUiState(resourceRepository: ResourceRepository, camModel: CamModel?): CamSDCardUiState {
-        // Only an explicit mount failure counts here; null (not yet known) never makes the card
-        // abnormal.
-        val isAbnormalState = isMountedSucceed == false && sdCardModel?.blReadOnly == true
+        // An explicit mount failure or a read-only card makes the card abnormal; a mount result
+        // of null (not yet known) alone never does.
+        val isAbnormalState = isMountedSucceed == false || sdCardModel?.blReadOnly == true
         // Sizes are multiplied by 1024 before formatting. The progress is the used fraction in
         // 0..1, e.g. usedSize 256 and size 1024 give 0.25. A zero size gives 0 instead of dividing
         // by zero, and a missing model gives an empty status and 0.
@@ -53,8 +53,8 @@ internal data class ViewModelState(
         }
 
         // Branch order matters. Initial wins over everything, and a mount action shows Preparing
-        // regardless of other flags. Abnormal is checked before isNormal, so a read-only card
-        // whose mount failed never reaches Critical or InUse.
+        // regardless of other flags. Abnormal is checked before isNormal, so a card whose mount
+        // failed never reaches Critical or InUse.
         return when {
             isInitial -> CamSDCardUiState.Initial
             isPreparing || sdCardAction is CamSDCardUiState.SDCardAction.MountSDCard -> CamSDCardUiState.Preparing

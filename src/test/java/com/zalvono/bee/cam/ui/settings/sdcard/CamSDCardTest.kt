@@ -14,6 +14,7 @@ import com.zalvono.bee.cam.data.local.ResourceRepository
 import com.zalvono.bee.cam.data.remote.BeeCamApiManager
 import com.zalvono.bee.cam.data.remote.CameraRepository
 import com.zalvono.bee.cam.data.remote.SDCardRepository
+import com.zalvono.bee.cam.data.remote.model.SDCardModel
 import com.zalvono.bee.cam.ui.more.MangoDriveStorageHelper
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
 import com.zalvono.dscam.models.CameraDataManager
@@ -23,10 +24,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Runs a suspending call of the app (its tasks answer on the main looper) and waits for its value. */
 internal fun <T : Any> await(block: suspend () -> T): T {
@@ -63,5 +66,15 @@ class CamSDCardTest {
         rule.onNode(hasText(format) and hasAnyAncestor(isDialog())).performClick()
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.sdcard_format_success_title))).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0L, card.used)
+    }
+
+    /** A card the camera reports read-only is shown abnormal (format offered), not as missing. */
+    @Test
+    @Config(application = Application::class)
+    fun readOnlyCardIsShownAbnormal() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val card = SDCardModel(blReadOnly = true, health = "Normal", size = 1024, status = SDCardModel.STATUS_MOUNTED, usedSize = 256)
+        val shown = ViewModelState.DEFAULT.copy(sdCardModel = card).toUiState(ResourceRepository(app), null)
+        assertTrue(shown is CamSDCardUiState.Abnormal)
     }
 }
