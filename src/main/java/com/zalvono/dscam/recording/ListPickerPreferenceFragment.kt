@@ -11,7 +11,7 @@ import com.zalvono.dscam.views.ColoredPreference
 import com.zalvono.svslib.ui.preference.SVSPreferenceCategory
 
 class ListPickerPreferenceFragment(
-        private val pickerList: List<PickerListElement>,
+        private val pickerList: List<PickerListElement> = emptyList(),
         private val isNeedShowSwitch: Boolean = true,
         private val switchAnyEnable: Boolean = true,
         private val isNeedShowSelectAll: Boolean = true,

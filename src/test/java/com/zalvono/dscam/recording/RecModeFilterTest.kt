@@ -16,9 +16,11 @@ import com.zalvono.stubs.app.laidOut
 import com.zalvono.stubs.app.tap
 import com.zalvono.svslib.core.model.RecModel
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,8 @@ import org.robolectric.Shadows.shadowOf
 /** The recording list's Recording mode filter, Motion detection alone picked on its page, lists the motion recordings alone. */
 @RunWith(RobolectricTestRunner::class)
 class RecModeFilterTest {
+    @After fun stopApp() = stopKoin()  // App starts Koin for each test's application
+
     private fun shownIds() = RecPageController.getInstance().adapter!!.dataList.map { (it as RecModel).id }.filter { it > 0 }.sorted()
 
     /** The picker's mode rows, in list order. */
@@ -82,5 +86,15 @@ class RecModeFilterTest {
         } finally { // the station stays as the other tests know it
             recorded.first().eventType = 1
         }
+    }
+
+    @Test
+    fun modePickerOutlivesARotation() {
+        AppSession.signIn()
+        val modes = Robolectric.buildActivity(RecPageModePickerActivity::class.java).setup()
+        val rows = modes.get().supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single().rows().map { it.title }
+        // A rotation recreates the screen, the system first rebuilding the picker it held.
+        val rotated = modes.recreate().get()
+        assertEquals(rows, rotated.supportFragmentManager.fragments.filterIsInstance<ListPickerPreferenceFragment>().single().rows().map { it.title })
     }
 }
