@@ -15,7 +15,7 @@ import com.zalvono.svslib.ui.preference.base.SVSListPreference
 /**
  * Builds date and list filter options from the controller's current filter model and lapse map.
  */
-class TimeLapseFilterFragment(private val controller: TimeLapseController) : PreferenceFragmentWithLifecycleLog(), TagName {
+class TimeLapseFilterFragment(private val controller: TimeLapseController = TimeLapseController) : PreferenceFragmentWithLifecycleLog(), TagName {
 
     private val dateFormat = "yyyy/MM/dd HH:mm"
     private val filterOptions = mutableMapOf<String, Preference>()

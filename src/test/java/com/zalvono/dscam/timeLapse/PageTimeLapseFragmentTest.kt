@@ -15,13 +15,16 @@ import com.zalvono.dscam.fragments.info.SecondaryFragmentInfo
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Recording
 import com.zalvono.stubs.station.TimeLapseTask
+import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 /** The time-lapse page lists the station's time-lapse recordings under their task's name; its filter's To row takes a date and time from the picker, and its filter keeps one task's. */
 @RunWith(RobolectricTestRunner::class)
 class PageTimeLapseFragmentTest {
+    @After fun stopApp() = stopKoin()  // App starts Koin for each test's application
+
     @Test
     fun timeLapseRecordingsOfTheStationAreListed() {
         val state = AppSession.server.state
@@ -74,5 +79,15 @@ class PageTimeLapseFragmentTest {
         filter.findViewById<View>(R.id.toolbar_finish).tap()
         shadowOf(main).receiveResult(toFilter, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         assertEquals(listOf(garage.id), waitFor { fragment.adapter.listModel.filter { !it.isHeader }.map { it.id }.takeIf { it.size == 1 } })
+    }
+
+    @Test
+    fun filterPageOutlivesARotation() {
+        AppSession.signIn()
+        val filter = Robolectric.buildActivity(TimeLapseFilterActivity::class.java, TimeLapseController.buildIntentWithFilterModel(StationFixture.app)).setup()
+        fun dateTo(page: TimeLapseFilterActivity) = page.supportFragmentManager.fragments.filterIsInstance<TimeLapseFilterFragment>().single().findPreference<Preference>("dateTo")!!.summary
+        val shown = dateTo(filter.get())
+        // A rotation recreates the page, the system first rebuilding the filter fragment it held.
+        assertEquals(shown, dateTo(filter.recreate().get()))
     }
 }
