@@ -201,7 +201,7 @@ abstract class FromToTimePickerFragment : PreferenceFragmentWithLifecycleLog(), 
 
     private fun initAndShowDatePicker(mode: Mode, timeInMillis: Long) {
         val picker = MaterialDatePicker.Builder.datePicker()
-            .setSelection(localDayAsUtcMidnight(timeInMillis))
+            .setSelection(SVSDateUtils.localDayAsUtcMidnight(timeInMillis))
             .setCalendarConstraints(
                 CalendarConstraints.Builder()
                     .setValidator(SimpleMaximumDateValidator(Calendar.getInstance()))
@@ -227,15 +227,6 @@ abstract class FromToTimePickerFragment : PreferenceFragmentWithLifecycleLog(), 
         }
 
         picker.show(requireActivity().supportFragmentManager, tagName)
-    }
-
-    private fun localDayAsUtcMidnight(millis: Long): Long {
-        val local = Calendar.getInstance()
-        local.timeInMillis = millis
-        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-        utc.clear()
-        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH))
-        return utc.timeInMillis
     }
 
     private fun onDateTimeChanged(

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.min
 
 object SVSDateUtils {
@@ -54,6 +55,16 @@ object SVSDateUtils {
                 c1.get(Calendar.DATE) == c2.get(Calendar.DATE) &&
                 c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH) &&
                 c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+    }
+
+    /** The UTC midnight of the local day that holds millis: the form in which date pickers name days. */
+    fun localDayAsUtcMidnight(millis: Long): Long {
+        val local = Calendar.getInstance()
+        local.timeInMillis = millis
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        utc.clear()
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH))
+        return utc.timeInMillis
     }
 
     fun timestampToDateFmtString(timestampMs: Long, fmt: String): String = dateToDateFmtString(Date(timestampMs), fmt)

@@ -58,9 +58,9 @@ import androidx.compose.ui.unit.dp
 import com.zalvono.bee.cam.R
 import com.zalvono.bee.cam.ui.component.bottomsheet.model.BottomSheetOptionData
 import com.zalvono.bee.cam.ui.theme.BeeCamRadioButtonDefaults
+import com.zalvono.svslib.core.util.SVSDateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.TimeZone
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -354,15 +354,6 @@ fun BottomActionButtons(
     }
 }
 
-/** The start in UTC of the local day that holds millis: the form in which the date picker names days. */
-private fun utcStartOfLocalDay(millis: Long): Long {
-    val local = Calendar.getInstance().apply { timeInMillis = millis }
-    return Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
-        clear()
-        set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH))
-    }.timeInMillis
-}
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DateTimeSection(
@@ -385,8 +376,8 @@ fun DateTimeSection(
                 // The Material date picker asks about each day by its start in UTC, so each bound
                 // is compared as the UTC start of its local day. A minimum of 10:00 on some day
                 // thus still lets that whole day be picked.
-                val afterMin = minSelectableDateMillis == null || utcTimeMillis >= utcStartOfLocalDay(minSelectableDateMillis)
-                val beforeMax = maxSelectableDateMillis == null || utcTimeMillis <= utcStartOfLocalDay(maxSelectableDateMillis)
+                val afterMin = minSelectableDateMillis == null || utcTimeMillis >= SVSDateUtils.localDayAsUtcMidnight(minSelectableDateMillis)
+                val beforeMax = maxSelectableDateMillis == null || utcTimeMillis <= SVSDateUtils.localDayAsUtcMidnight(maxSelectableDateMillis)
                 return afterMin && beforeMax
             }
         }
@@ -394,7 +385,7 @@ fun DateTimeSection(
     // The initial selection is read only when the state is first created. A later change to
     // calendar does not move the picker's selected date.
     val datePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = utcStartOfLocalDay(calendar.timeInMillis),
+        initialSelectedDateMillis = SVSDateUtils.localDayAsUtcMidnight(calendar.timeInMillis),
         selectableDates = selectableDates
     )
 
