@@ -43,9 +43,9 @@ class BcDisplayPositionOptionButton @JvmOverloads constructor(
     override var defaultFgColor = context.getColorStateList(R.color.bc_selector_selection_button_fg)
 
     init {
-        // SVSButton's init applied the text color before the defaults above were set.
-        initTextColor()
-        initIcon()
+        // SVSButton's init applied the colors before the defaults above were set; the background
+        // stays with updateBackground, as initBackgroundColor does nothing here.
+        initColors()
         elevation = 0f
         // Cleared so the layer drawables show their own colors rather than a tint.
         backgroundTintList = null

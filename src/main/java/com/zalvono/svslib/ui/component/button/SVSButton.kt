@@ -82,6 +82,16 @@ open class SVSButton @JvmOverloads constructor(
         initPadding()
     }
 
+    /**
+     * For a subclass's init: SVSButton's init applied the colors before the subclass set its
+     * defaults, and a button built in code gets no onFinishInflate.
+     */
+    protected fun initColors() {
+        initBackgroundColor()
+        initTextColor()
+        initIcon()
+    }
+
     protected open fun initIcon() {
         insetTop = 0
         insetBottom = 0

@@ -19,9 +19,7 @@ open class SVSPrimaryButton @JvmOverloads constructor(
         // Runs after SVSButton's init, so it overrides any svsButtonStyle set in XML.
         buttonStyle = ButtonStyle.Large
         // SVSButton's init applied the colors before the defaults above were set.
-        initBackgroundColor()
-        initTextColor()
-        initIcon()
+        initColors()
     }
 
     override fun initText() {

@@ -21,8 +21,6 @@ open class SVSSelectionButton @JvmOverloads constructor(
 
     init {
         // SVSButton's init applied the colors before the defaults above were set.
-        initBackgroundColor()
-        initTextColor()
-        initIcon()
+        initColors()
     }
 }

@@ -15,8 +15,6 @@ class SVSTertiaryButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         // SVSButton's init applied the colors before the defaults above were set.
-        initBackgroundColor()
-        initTextColor()
-        initIcon()
+        initColors()
     }
 }

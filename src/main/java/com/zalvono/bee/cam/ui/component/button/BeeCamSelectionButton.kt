@@ -20,9 +20,7 @@ class BeeCamSelectionButton @JvmOverloads constructor(
 
     init {
         // SVSButton's init applied the colors before the defaults above were set.
-        initBackgroundColor()
-        initTextColor()
-        initIcon()
+        initColors()
     }
 
     /**
