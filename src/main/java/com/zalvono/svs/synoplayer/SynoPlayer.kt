@@ -688,14 +688,15 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 override fun onEvent(type: Int) {
                     LogUtility.d(tagName, "status changed: ${PlayerStatus.get(type).name}")
                     // The status is updated on the event thread right away. View updates and
-                    // listener calls are posted to the UI thread.
-                    playerStatus = PlayerStatus.get(type)
+                    // listener calls are posted to the UI thread, each with its own event's status.
+                    var status = PlayerStatus.get(type)
+                    playerStatus = status
                     post {
-                        surface.visibility = when (playerStatus) {
+                        surface.visibility = when (status) {
                             PlayerStatus.PLAY, PlayerStatus.PAUSE, PlayerStatus.RESOLUTION_CHANGED -> VISIBLE
                             else -> GONE
                         }
-                        when (playerStatus) {
+                        when (status) {
                             PlayerStatus.PLAY -> {
                                 config?.apply {
                                     if (!isUseWebSocket) {
@@ -721,7 +722,9 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                 // RESOLUTION_CHANGED is rewritten to PLAY before notifyStatus, so
                                 // status listeners see PLAY and never RESOLUTION_CHANGED. The new
                                 // size is reported through onResolutionChangedListener instead.
-                                playerStatus = PlayerStatus.PLAY
+                                // A later event's status is not overwritten.
+                                status = PlayerStatus.PLAY
+                                if (playerStatus == PlayerStatus.RESOLUTION_CHANGED) playerStatus = status
                                 isLoading = false
                                 resolution?.let { onResolutionChangedListener?.invoke(it) }
                             }
@@ -732,7 +735,7 @@ class SynoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
                             else -> {}
                         }
-                        notifyStatus(playerStatus)
+                        notifyStatus(status)
                     }
                 }
             },

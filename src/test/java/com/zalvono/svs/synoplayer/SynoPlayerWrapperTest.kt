@@ -1,6 +1,8 @@
 package com.zalvono.svs.synoplayer
 
+import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.zalvono.svs.synoplayer.SynoPlayer.PlayerStatus
 import com.zalvono.stubs.station.Jpeg
@@ -12,7 +14,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -74,5 +78,26 @@ class SynoPlayerWrapperTest {
         player().apply { setMedia(false, "$api&api=SYNO.SurveillanceStation.Stream&method=EventStream&eventId=${rec.id}", "id=none", false, "BeeCam/1.0") }.play(0)
         awaitEnd()
         assertEquals(listOf(PlayerStatus.ERROR), events)
+    }
+
+    @Test
+    fun listenersHearEachEventOfAQuickPairWithItsOwnStatus() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val player = SynoPlayer(activity).also { activity.setContentView(it) }
+        val heard = CopyOnWriteArrayList<PlayerStatus>()
+        player.addPlayerStatusListener { _, status -> heard += status }
+        // The native side calls back on its thread; here two events come before the UI thread runs either.
+        val event = SynoPlayerWrapper::class.java.getDeclaredMethod("eventListener", Int::class.javaPrimitiveType).apply { isAccessible = true }
+        fun events(vararg codes: Int) {
+            codes.forEach { event.invoke(player.playerWrapper, it) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        events(0, 1) // PLAY, PAUSE
+        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.PAUSE), heard)
+        // A resolution change is heard as PLAY, and does not hide the pause that follows it.
+        heard.clear()
+        events(6, 1) // RESOLUTION_CHANGED, PAUSE
+        assertEquals(listOf(PlayerStatus.PLAY, PlayerStatus.PAUSE), heard)
+        assertEquals(PlayerStatus.PAUSE, player.playerStatus)
     }
 }
