@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import com.zalvono.svslib.core.define.TagName
 import com.zalvono.svslibx.log.SLog
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
@@ -44,8 +45,9 @@ object GattResourceManager : TagName {
     /**
      * key: device-mac
      * value: (bluetoothGatt, active flag)
+     * Changed from coroutines and, when a device drops, from the Bluetooth binder thread.
      */
-    private val connectionMap: HashMap<String, Pair<BluetoothGatt, AtomicBoolean>> = hashMapOf()
+    private val connectionMap = ConcurrentHashMap<String, Pair<BluetoothGatt, AtomicBoolean>>()
 
     /**
      * the mac address in the channel;
