@@ -324,10 +324,11 @@ class SnapshotViewModel(
         // Work on a clone so the controller's current filter model is untouched until the finished
         // one is assigned below.
         val filterModel = snapshotListViewController.filterModel.clone()
-        // The conditions keep milliseconds; the filter model takes seconds in mFrom and mTo.
-        loadingConditions.timeMillisRange?.toLongRange()?.toSecondsRange()?.let {
-            filterModel.mFrom = it.first
-            filterModel.mTo = it.last
+        // The conditions keep milliseconds; the filter model takes seconds in mFrom and mTo. No
+        // range sets both to 0, the model's value for no time limit.
+        loadingConditions.timeMillisRange?.toLongRange()?.toSecondsRange().let {
+            filterModel.mFrom = it?.first ?: 0L
+            filterModel.mTo = it?.last ?: 0L
         }
         filterModel.camerasIds = loadingConditions.cameraIds ?: emptyList()
         // Descending order is sent as reverse = true; any other order sends false.

@@ -65,5 +65,12 @@ class SnapshotViewModelTest {
         waitFor { controller.filterModel.mFrom.takeIf { it > 0 && !controller.model.isLoading } }
         viewModel.filterByCameras(null)
         waitFor { shownCams().takeIf { it.sorted() == listOf(1, 2) } }
+
+        // Clearing the date filter while the camera filter stays brings that camera's older snapshots back.
+        state.snapshots += Snapshot(state.nextId(), 1, "Front Door", now / 1000 - 172_800, Jpeg.make(1))
+        viewModel.filterByCameras(listOf(1))
+        waitFor { shownCams().takeIf { it == listOf(1) && !controller.model.isLoading } }
+        viewModel.filterByDate(null, SortOrder.DESCENDING, false)
+        waitFor { shownCams().takeIf { it == listOf(1, 1) } }
     }
 }
