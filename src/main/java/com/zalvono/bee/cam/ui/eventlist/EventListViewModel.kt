@@ -498,10 +498,9 @@ class EventListViewModel(
     }
 
     private suspend fun load(loadingType: LoadingType, startIndex: Int, conditions: LoadConditions) {
-        // Any failure, whether in the fetch or in mapping a single event, gives an empty list. For
-        // LOAD, REFRESH and FILTER this empties the shown list. For LOAD_MORE it leaves the
-        // current events unchanged.
-        val newEvents: List<Event> = kotlin.runCatching {
+        // Any failure, whether in the fetch or in mapping a single event, gives null: it is
+        // reported as a failed connection and the shown events and scroll position stay as they are.
+        val newEvents: List<Event>? = kotlin.runCatching {
             val eventListModel: EventListModel = fetchEventList(startIndex, conditions)
             eventListModel.events.map { eventModel ->
                 val videoSize = runCatching {
@@ -536,7 +535,10 @@ class EventListViewModel(
                     thumbnailUrl
                 )
             }
-        }.getOrElse { emptyList() }
+        }.getOrElse {
+            showSnackbar(BCSnackbarState.NetworkConnection.CantConnect)
+            null
+        }
 
         viewModelState.update {
             // Results are dropped when the stored conditions carry a newer version than the ones this
@@ -547,7 +549,7 @@ class EventListViewModel(
                 it.copy(loadingType = null)
             } else {
                 // Use the pending unfavorite event set to set the event to unfavorite
-                val updateEventList: List<Event> = setEventUnFavoriteByPendingEventSet(
+                val updateEventList: List<Event> = if (newEvents == null) it.events else setEventUnFavoriteByPendingEventSet(
                     events = appendEventsIfNeeded(
                         currentEvents = it.events,
                         loadingType = loadingType,
@@ -560,8 +562,8 @@ class EventListViewModel(
                     loadingType = null,
                     loadConditions = conditions,
                     events = updateEventList,
-                    listState = if (loadingType == LoadingType.LOAD_MORE) {
-                        // keep the list scroll position when load more
+                    listState = if (loadingType == LoadingType.LOAD_MORE || newEvents == null) {
+                        // keep the list scroll position when load more or when the load failed
                         it.listState
                     } else {
                         // reset the list scroll position to top
