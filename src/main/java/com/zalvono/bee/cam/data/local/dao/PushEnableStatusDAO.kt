@@ -14,7 +14,7 @@ interface PushEnableStatusDAO {
     @Upsert
     fun insert(entity: PushEnableStatus): Long
 
-    @Query("DELETE FROM $TABLE_NAME WHERE id = :key")
+    @Query("DELETE FROM $TABLE_NAME WHERE key = :key")
     fun delete(key: String)
 
     @Query("DELETE FROM $TABLE_NAME")
@@ -23,7 +23,7 @@ interface PushEnableStatusDAO {
     /**
      * Returns null when no row has this key.
      */
-    @Query("SELECT * FROM $TABLE_NAME WHERE id = :key")
+    @Query("SELECT * FROM $TABLE_NAME WHERE key = :key")
     fun get(key: String): PushEnableStatus?
 
     companion object {
