@@ -12,6 +12,8 @@ import com.zalvono.bee.cam.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,5 +38,25 @@ class DateTimeSectionTest {
         rule.onNodeWithText(app.getString(R.string.str_date)).performClick()
         rule.onNode(hasText(SimpleDateFormat("MMMM d, yyyy", Locale.getDefault()).format(noon.time), substring = true) and hasClickAction())
             .assertIsEnabled()
+    }
+
+    /** East of UTC in the early morning, the picker starts on the calendar's own day, not the day before. */
+    @Test
+    fun pickerStartsOnTheLocalDayEastOfUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        try {
+            val early = Calendar.getInstance().apply { set(2026, Calendar.MARCH, 10, 3, 0) }
+            var picked: Calendar? = null
+            rule.setContent {
+                DateTimeSection("From", early, { picked = it }, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()),
+                    SimpleDateFormat("HH:mm", Locale.getDefault()))
+            }
+            rule.onNodeWithText(app.getString(R.string.str_date)).performClick()
+            rule.onNodeWithText(app.getString(android.R.string.ok)).performClick()
+            assertEquals(10, picked!!.get(Calendar.DAY_OF_MONTH))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
