@@ -13,7 +13,10 @@ import com.zalvono.sylibx.synowebapi.data.exception.CheckApiFailedException
 import com.zalvono.sylibx.synowebapi.data.vo.LoginInfo
 import com.zalvono.sylibx.synowebapi.interfaces.IApiMapStore
 import com.zalvono.sylibx.synowebapi.ktx.fields
+import java.io.File
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,6 +60,33 @@ class ConnectionTest {
             assertTrue(signedIn.data.sid!!.isNotEmpty())
             val info = getInfo.send(connection)
             assertEquals("BeeStation", info.data.get("hostname").asString)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A snapshot fetched into a file: the file holds the picture and is closed afterwards. */
+    @Test
+    fun responseSavedToFileClosesTheFile() = runBlocking {
+        val server = StationServer.start()
+        try {
+            val http = SyHttpClient().apply {
+                cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(app))
+            }
+            val connection = Connection(server.baseUrl + "/", http.client, IApiMapStore.MemoryStore())
+            connection.fetchQueryAll()
+            assertTrue(login("admin").send(connection).isApiSuccess)
+            val file = File.createTempFile("snapshot", ".jpg").apply { deleteOnExit() }
+
+            val result = WebApi("SYNO.SurveillanceStation.Camera", "GetSnapshot", 3, WebApi.HTTP_GET, Any::class.java)
+                .query("cameraId", 1).send(connection, file)!!
+            assertTrue(result.isApiSuccess)
+            assertArrayEquals(com.zalvono.stubs.station.Jpeg.make(1), file.readBytes())
+            // No descriptor of this process still points at the file.
+            val open = File("/proc/self/fd").listFiles()!!.filter {
+                runCatching { Files.readSymbolicLink(it.toPath()).toString() == file.canonicalPath }.getOrDefault(false)
+            }
+            assertEquals(emptyList<File>(), open)
         } finally {
             server.stop()
         }

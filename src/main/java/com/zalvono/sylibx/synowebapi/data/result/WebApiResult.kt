@@ -21,7 +21,7 @@ import retrofit2.Response
 class WebApiResult<T>(
     response: Response<ResponseBody>?,
     clazz: Class<T>?,
-    outputStream: OutputStream?
+    private val outputStream: OutputStream?
 ) {
 
     constructor(response: Response<ResponseBody>?, clazz: Class<T>)
@@ -30,8 +30,9 @@ class WebApiResult<T>(
     constructor(response: Response<ResponseBody>?, outputStream: OutputStream)
             : this(response, null, outputStream)
 
+    // The stream opened on the file is closed once the body has been copied or has failed.
     constructor(response: Response<ResponseBody>?, file: File)
-            : this(response, null, file.outputStream())
+            : this(response, null, file.outputStream()) { outputStream?.close() }
 
     private var baseData: BaseDataVo<T>? = null
 
