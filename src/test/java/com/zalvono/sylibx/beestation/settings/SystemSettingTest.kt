@@ -4,13 +4,17 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import com.zalvono.sylibx.beestation.auth.BSAuthManager
 import com.zalvono.sylibx.beestation.auth.StationFixture
+import com.zalvono.sylibx.beestation.auth.util.BSAuthException
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.beestation.resource.R
+import com.zalvono.sylibx.beestation.settings.datasource.repo.AuthRepository
 import com.zalvono.sylibx.beestation.settings.domain.model.PowerAction
 import com.zalvono.sylibx.beestation.settings.ui.SystemSettingActivity
 import com.zalvono.sylibx.beestation.settings.ui.settings.SystemSettingViewModel
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,5 +74,21 @@ class SystemSettingTest {
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
         assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    /** Settings asked of the account's other station, which can't be reached, fail with its error: the station connected before does not answer for it. */
+    @Test
+    fun unreachableOtherStationFailsInsteadOfUsingTheConnectedOne() = runBlocking {
+        val stations = StationFixture.cloudSignIn()
+        val station = stations.first { it.id == StationFixture.server.state.cloud.stationId }
+        BSAuthManager.loginStation(station, replace = true)!!
+        val auth = AuthRepository.getInstance()
+        val connected = auth.getConnection(station)
+
+        val other = stations.first { it.id != station.id }
+        val result = runCatching { auth.getConnection(other) }
+        assertTrue("answered by ${result.getOrNull()} (connected: $connected)", result.isFailure)
+        assertEquals(BSAuthException::class.java, result.exceptionOrNull()!!.javaClass)
+        assertEquals(connected, auth.getConnection(station))
     }
 }

@@ -63,16 +63,18 @@ class AuthRepository {
                     } catch (e: CancellationException) {
                         throw e
                     } catch (e: Exception) {
-                        // A failed renewal keeps the previous connection
+                        // A failed renewal keeps the previous connection, reports its error and
+                        // leaves renewTime, so queued callers try again.
+                        throw e
                     }
-                    // Set even when the attempt failed or gave null, so queued callers skip
-                    // retrying and get the previous connection.
+                    // Set even when the attempt gave null, so queued callers skip retrying and get
+                    // the previous connection.
                     renewTime = System.currentTimeMillis()
                 }
             }
         }
-        // Throws when no connection was ever made.
-        return _connection?.conn ?: throw BSSessionNotFoundException()
+        // Throws when no connection was ever made for this station.
+        return _connection?.takeIf { it.beeStation == beeStation }?.conn ?: throw BSSessionNotFoundException()
     }
 
     companion object {
