@@ -18,6 +18,8 @@ import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.findhost.FindHostLib
 import com.zalvono.stubs.station.StationServer
 import com.zalvono.svslib.core.util.SVSPrefUtils
+import com.zalvono.sylib.libfindhost.core.data.model.NASInfo
+import com.zalvono.sylib.libfindhost.core.util.FindHostTask
 import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import com.zalvono.sylibx.gdprhelper.GDPRHelper
@@ -29,13 +31,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWifiInfo
 import java.net.InetAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import com.zalvono.sylibx.login.ui.R as LoginR
 import com.zalvono.sylibx.switchaccount.core.R as SwitchR
 
-/** The legacy sign-in pages log in to the station by typed address and password (a wrong one told as such), switch saved connections, and sign in to a station picked in the LAN search. */
+/** The legacy sign-in pages log in to the station by typed address and password (a wrong one told as such), switch saved connections, and sign in to a station picked in the LAN search; a LAN search stopped while it scans ends as interrupted. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyLoginTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -124,5 +129,27 @@ class LegacyLoginTest {
         lan.findViewById<View>(LoginR.id.login).performClick()
         assertEquals(MainActivity::class.java.name, lan.started().component!!.className)
         assertEquals(address, SVSPrefUtils.getCurrentLoginData(app)!!.userInputAddress)
+    }
+
+    /** The LAN search stopped while it scans (the user leaves the list) ends as interrupted; one left to finish its scan does not. */
+    @Test
+    @Config(application = Application::class)  // the task alone: no App (and its Koin) for this test
+    fun lanSearchStoppedWhileScanningEndsInterrupted() {
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(
+            ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getLoopbackAddress()) })
+        fun search(finished: LinkedBlockingQueue<Boolean>) = FindHostTask(app, object : FindHostTask.Callback {
+            override fun onFindTaskFinished(isInterrupted: Boolean) { finished += isInterrupted }
+            override fun onUpdateFoundDevice(foundList: List<NASInfo>) {}
+        }).apply { startTask(app) }
+
+        val stopped = LinkedBlockingQueue<Boolean>()
+        val task = search(stopped)
+        waitFor { task.isWorking.takeIf { it } }
+        task.shutdown()
+        assertEquals(true, stopped.poll(5, TimeUnit.SECONDS))
+
+        val whole = LinkedBlockingQueue<Boolean>()
+        search(whole)
+        assertEquals(false, whole.poll(FindHostLib.SCAN_MS + 5000, TimeUnit.MILLISECONDS))
     }
 }

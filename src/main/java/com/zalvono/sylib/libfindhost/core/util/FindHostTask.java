@@ -61,6 +61,7 @@ public class FindHostTask {
 
     private boolean isWorking = false;
     private boolean isInterrupted = true;
+    private Thread finderThread;
 
     private ExecutorService finderExecutor;
     private ExecutorService listenerExecutor;
@@ -149,6 +150,10 @@ public class FindHostTask {
             this.listenerExecutor = null;
         }
 
+        // Only the finder's own call after its scan ended reports a run as not interrupted.
+        if (Thread.currentThread() != this.finderThread) {
+            this.isInterrupted = true;
+        }
         // Finished is reported only for a run that was marked working, so repeated shutdown calls
         // notify at most once.
         if (this.isWorking() && this.mCallBack != null) {
@@ -251,6 +256,7 @@ public class FindHostTask {
     };
 
     private final Runnable finderRunnable = () -> {
+        finderThread = Thread.currentThread();
         isWorking = true;
         isInterrupted = true;
 
