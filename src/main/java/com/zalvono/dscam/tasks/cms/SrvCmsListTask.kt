@@ -95,7 +95,7 @@ class SrvCmsListTask : NetworkTask<Any?, Any?, SrvCmsListVo?>() {
     }
 
     companion object {
-        private const val SZK_OFFSET = "Offset"
+        private const val SZK_OFFSET = "offset"
         private const val SZK_LIMIT = "limit"
     }
 }
