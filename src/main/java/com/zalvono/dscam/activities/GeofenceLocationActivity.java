@@ -96,6 +96,7 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
         // A ratio of 0 resets the zoom from the radius. A ratio of 1 redraws at the current zoom.
         // Invalid stored coordinates keep the zoom rather than centring at the default.
         update(HomeModeUtils.isCurCoordinateLegal() ? 0.0f : 1.0f);
+        mNeedUpdateLastPosition = true;
         HomeModeManager.getInstance().startPolling();
         HomeModeManager.getInstance().addLocationChangedListener(mLocationListener);
     }
@@ -103,12 +104,11 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
     @Override
     public void onPause() {
         super.onPause();
-        // Stops a pending one-shot location callback from querying again after the screen is left.
+        // Stops a pending one-shot location callback from querying again while the screen is left;
+        // onResume allows it again.
         mNeedUpdateLastPosition = false;
         HomeModeManager.getInstance().stopPolling();
         HomeModeManager.getInstance().removeLocationChangedListener(mLocationListener);
-        // Any pause ends the screen, so unsaved edits are not kept across a pause.
-        finish();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
                     // a new callback.
                     mFusedLocationClient.removeLocationUpdates(this);
                     mLocationCallback = null;
-                    // Stops after onPause so no location work follows the closed screen.
+                    // Stops after onPause so no location work follows the left screen.
                     if (!mNeedUpdateLastPosition) {
                         return;
                     }

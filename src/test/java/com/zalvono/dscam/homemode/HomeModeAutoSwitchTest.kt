@@ -22,10 +22,13 @@ import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.gms.ShadowGoogleApiAvailability
 import com.zalvono.sylibx.beestation.auth.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(shadows = [ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"])
 class HomeModeAutoSwitchTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+    @After fun stopApp() = stopKoin()  // App starts Koin for each test's application
 
     @Test
     fun triggersBindThisPhoneWithItsHomeWifiAndHomeLocation() {
@@ -83,6 +87,23 @@ class HomeModeAutoSwitchTest {
         val radii = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.radius_list)
         radii.performItemClick(radii.adapter.getView(1, null, radii), 1, 1)
         waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.tap()  // and on Save
+        waitFor { state.homeMode.radius.takeIf { it == 200 } }
+    }
+
+    /** The system's location-on dialog covers the home location page (a pause); the page stays, and its radius is then saved. */
+    @Test
+    fun homeLocationStaysOpenUnderTheLocationDialogAndSavesItsRadius() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        val page = Robolectric.buildActivity(GeofenceLocationActivity::class.java).setup()
+        val home = page.get()
+        home.findViewById<View>(R.id.detection_radius_layout).tap()
+        val radii = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.radius_list)
+        radii.performItemClick(radii.adapter.getView(1, null, radii), 1, 1)
+        page.pause()
+        assertFalse("the page closed when paused", home.isFinishing)
+        page.resume()
+        waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.tap()
         waitFor { state.homeMode.radius.takeIf { it == 200 } }
     }
 
