@@ -275,18 +275,24 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
     private void onQueryTextSubmit(String keyword) {
         String query = keyword.trim();
 
-        try {
-            // Only the first match is used. With no match or an IOException, the location stays
-            // unchanged.
-            List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocationName(query, 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                mLatitude = (float)addresses.get(0).getLatitude();
-                mLongitude = (float)addresses.get(0).getLongitude();
-                updateRadiusText();
-                drawMarkerAndOverlay(0.0f);
+        // The lookup goes over the network, so it runs off the main thread and the match is
+        // applied back on it.
+        new Thread(() -> {
+            try {
+                // Only the first match is used. With no match or an IOException, the location stays
+                // unchanged.
+                List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocationName(query, 1);
+                if (addresses != null && !addresses.isEmpty()) {
+                    runOnUiThread(() -> {
+                        mLatitude = (float)addresses.get(0).getLatitude();
+                        mLongitude = (float)addresses.get(0).getLongitude();
+                        updateRadiusText();
+                        drawMarkerAndOverlay(0.0f);
+                    });
+                }
+            } catch (IOException ignore) {
             }
-        } catch (IOException ignore) {
-        }
+        }).start();
     }
 
     private void updatePosition() {

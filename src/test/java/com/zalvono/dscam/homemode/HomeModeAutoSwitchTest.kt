@@ -3,10 +3,15 @@ package com.zalvono.dscam.homemode
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.location.Address
+import android.location.Geocoder
 import android.location.LocationManager
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
+import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
@@ -22,6 +27,8 @@ import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.gms.ShadowGoogleApiAvailability
 import com.zalvono.sylibx.beestation.auth.waitFor
+import java.util.Locale
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +40,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -107,6 +116,19 @@ class HomeModeAutoSwitchTest {
         waitFor { state.homeMode.radius.takeIf { it == 200 } }
     }
 
+    /** An address typed in the search box moves the home location, which is saved; the lookup goes over the network, off the main thread. */
+    @Test
+    @Config(shadows = [ShadowAddressLookup::class])
+    fun searchedAddressIsLookedUpOffTheMainThreadAndSaved() {
+        AppSession.signIn()
+        val state = AppSession.server.state
+        val home = Robolectric.buildActivity(GeofenceLocationActivity::class.java).setup().get()
+        home.findViewById<EditText>(R.id.search_text).apply { setText("1 Harbour Road") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(false, waitFor { ShadowAddressLookup.onMainThread })
+        waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.tap()
+        waitFor { state.homeMode.takeIf { abs(it.lat - 25.03) < 1e-4 && abs(it.lng - 121.56) < 1e-4 } }
+    }
+
     private fun androidx.preference.PreferenceGroup.findPreferenceByTitle(title: String): Preference? {
         for (i in 0 until preferenceCount) {
             val p = getPreference(i)
@@ -114,5 +136,17 @@ class HomeModeAutoSwitchTest {
             if (p is androidx.preference.PreferenceGroup) p.findPreferenceByTitle(title)?.let { return it }
         }
         return null
+    }
+}
+
+/** The address lookup answers one place, and notes whether it was asked on the main thread. */
+@Implements(Geocoder::class)
+class ShadowAddressLookup {
+    companion object { @Volatile var onMainThread: Boolean? = null }
+
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> {
+        onMainThread = Looper.myLooper() == Looper.getMainLooper()
+        return listOf(Address(Locale.US).apply { latitude = 25.03; longitude = 121.56 })
     }
 }
