@@ -38,9 +38,10 @@ class WifiCamDebugActivity: SVSBaseActivity() {
         setupViewModel.init(savedInstanceState, intent)
 
         // Auth and setup both get their config use case from viewModel's
-        // getSynoWifiCamConfigUseCase.
-        authViewModel.wifiCamConfigUseCaseProvider = { lifecycleOwner: LifecycleOwner, context: Context ->
-            viewModel.getSynoWifiCamConfigUseCase(lifecycleOwner, context)
+        // getSynoWifiCamConfigUseCase. The auth view model outlives a turned activity, so this
+        // activity, not the one it was made with, owns the use case.
+        authViewModel.wifiCamConfigUseCaseProvider = { _: LifecycleOwner, context: Context ->
+            viewModel.getSynoWifiCamConfigUseCase(this, context)
         }
 
         setupViewModel.wifiCamConfigUseCaseProvider = { lifecycleOwner: LifecycleOwner, context: Context ->
