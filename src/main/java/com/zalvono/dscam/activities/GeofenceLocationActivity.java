@@ -112,6 +112,14 @@ public class GeofenceLocationActivity extends ToolbarActivity implements OnMapRe
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // Leaving the screen ends it, so unsaved edits are not kept. A dialog over it, such as the
+        // location-on dialog, only pauses it, so that dialog's result still reaches it.
+        finish();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Non-admins get no done button and cannot save.
         if(!SynoUtils.isUserAdmin()){
