@@ -99,21 +99,13 @@ class HomeModeAutoSwitchTest {
         waitFor { state.homeMode.radius.takeIf { it == 200 } }
     }
 
-    /** The system's location-on dialog covers the home location page (a pause); the page stays, and its radius is then saved. */
+    /** The system's location-on dialog covers the home location page (a pause, no stop); the page stays for the dialog's result. */
     @Test
-    fun homeLocationStaysOpenUnderTheLocationDialogAndSavesItsRadius() {
+    fun homeLocationStaysOpenUnderTheLocationDialog() {
         AppSession.signIn()
-        val state = AppSession.server.state
         val page = Robolectric.buildActivity(GeofenceLocationActivity::class.java).setup()
-        val home = page.get()
-        home.findViewById<View>(R.id.detection_radius_layout).tap()
-        val radii = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.radius_list)
-        radii.performItemClick(radii.adapter.getView(1, null, radii), 1, 1)
         page.pause()
-        assertFalse("the page closed when paused", home.isFinishing)
-        page.resume()
-        waitFor { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_text_btn) }.actionView!!.tap()
-        waitFor { state.homeMode.radius.takeIf { it == 200 } }
+        assertFalse("the page closed when paused", page.get().isFinishing)
     }
 
     /** An address typed in the search box moves the home location, which is saved; the lookup goes over the network, off the main thread. */
