@@ -13,6 +13,7 @@ import com.zalvono.dscam.R
 import com.zalvono.dscam.fragments.PreferenceFragmentWithLifecycleLog
 import com.zalvono.dscam.utils.SynoUtils
 import com.zalvono.svslib.core.define.TagName
+import com.zalvono.svslib.core.util.SVSDateUtils
 import com.zalvono.svslib.core.util.synoStr
 import com.zalvono.svslib.ui.preference.SVSPreferenceCategory
 import java.util.Calendar
@@ -103,7 +104,7 @@ class InstantSearchTimeRangePreferenceFragment : PreferenceFragmentWithLifecycle
 
         // update stop time
         toDate?.setOnPreferenceClickListener {
-            // The stop date is bounded by the moment of the click, so a future day cannot be
+            // The stop date is bounded by the day of the click, so a future day cannot be
             // chosen.
             showDatePicker(viewModel.stopTime, Date()) {
                 viewModel.updateStopTime(it)
@@ -168,16 +169,17 @@ class InstantSearchTimeRangePreferenceFragment : PreferenceFragmentWithLifecycle
         maximumDate: Date,
         onApplyListener: ((Date) -> Unit)?
     ) {
-        // The calendar is in the device zone, and its millis are passed to the picker unchanged.
+        // The calendar is in the device zone. The picker names each day by its UTC midnight, so the
+        // selection and the bound are given as the UTC midnight of their local day.
         val origin = Calendar.getInstance().apply { time = originDate }
-        val maximum = Calendar.getInstance().apply { time = maximumDate }
+        val maximum = Calendar.getInstance().apply { timeInMillis = SVSDateUtils.localDayAsUtcMidnight(maximumDate.time) }
 
         val calendarConstraints = CalendarConstraints.Builder()
             .setValidator(SimpleMaximumDateValidator(maximum))
             .build()
         val datePicker = MaterialDatePicker.Builder
             .datePicker()
-            .setSelection(origin.timeInMillis)
+            .setSelection(SVSDateUtils.localDayAsUtcMidnight(origin.timeInMillis))
             .setCalendarConstraints(calendarConstraints)
             .build()
         datePicker.addOnPositiveButtonClickListener {
