@@ -1,6 +1,7 @@
 package com.zalvono.dscam.cameraedit
 
 import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.SVSCamCancelableBaseActivity
 
@@ -25,9 +26,17 @@ class CamRecordingFileActivity : SVSCamCancelableBaseActivity() {
     }
 
     override fun onComplete() {
-        // The activity completes only when saveRecordingSettings invokes this callback.
-        viewModel.saveRecordingSettings {
-            super.onComplete()
+        // The activity completes only when saveRecordingSettings reports a saved result; on
+        // failure it stays open with the edits kept.
+        viewModel.saveRecordingSettings { isSaved ->
+            if (isSaved) super.onComplete() else showErrorDialog()
         }
     }
+
+    private fun showErrorDialog() = AlertDialog.Builder(this).apply {
+        setTitle(R.string.error)
+        setMessage(R.string.error_try_again_later)
+        setPositiveButton(R.string.str_ok, null)
+        setCancelable(false)
+    }.show()
 }

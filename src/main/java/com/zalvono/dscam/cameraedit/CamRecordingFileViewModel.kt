@@ -171,12 +171,13 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
         super.initData(model, bundle, onFinishCallBack)
     }
 
-    fun saveRecordingSettings(onFinishCallBack: (() -> Unit)?) {
+    fun saveRecordingSettings(onFinishCallBack: ((Boolean) -> Unit)?) {
         isLoading = true
 
         viewModelScope.launch {
-            // Nothing is sent while the share list is empty, but onFinishCallBack is still
-            // invoked.
+            var isSaved = false
+            // Nothing is sent while the share list is empty, and onFinishCallBack is then told the
+            // save failed.
             if (getShareFolderArray().isNotEmpty()) {
                 camModel?.let { model ->
                     val sharePath = getShareFolderArray()[if (getSelectedFolderIdx() != -1) getSelectedFolderIdx() else 0].sharePath ?: ""
@@ -199,6 +200,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
                     // The cached camera model is changed only after the server reports success. A
                     // failed save leaves it as it was.
                     if (objVo?.isSuccess == true) {
+                        isSaved = true
                         // The folder path is written back rather than the index, because the model
                         // identifies the recording share by its path.
                         model.recSharePath = sharePath
@@ -211,7 +213,8 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
                     }
                 }
             }
-            onFinishCallBack?.invoke()
+            isLoading = false
+            onFinishCallBack?.invoke(isSaved)
         }
     }
 

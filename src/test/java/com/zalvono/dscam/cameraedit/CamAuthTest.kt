@@ -4,6 +4,7 @@ import androidx.preference.ListPreference
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.LanCamera
+import com.zalvono.stubs.station.SS
 import com.zalvono.svslib.ui.preference.SVSEditNumberPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditTextPreference
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
@@ -12,6 +13,7 @@ import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +23,8 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
- * the activate page gives a camera not yet activated its account; the recording-file page shows its folder and settings and saves them.
+ * the activate page gives a camera not yet activated its account;
+ * the recording-file page shows its folder and settings and saves them, and stays open with the edits when the station refuses.
  */
 @RunWith(RobolectricTestRunner::class)
 class CamAuthTest {
@@ -72,5 +75,20 @@ class CamAuthTest {
         waitFor { settings.get("preRecordTime") }
         assertEquals(10, settings.get("preRecordTime").asInt)
         assertEquals("/volume1/surveillance", settings.get("recordSharePath").asString)
+    }
+
+    /** The station refuses the save: the page stays open with the edit, no longer loading, and says so. */
+    @Test
+    fun aRefusedRecordingFileSaveKeepsThePageAndItsEdit() {
+        val page = openCamPage(CamRecordingFileActivity::class.java)
+        waitFor { page.pref<ListPreference>("camera_folder").entries?.takeIf { it.isNotEmpty() } }
+        page.pref<SVSEditNumberPreference>("pre_recording").callChangeListener("12")
+        answering("$SS.Camera", "Save") {
+            page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+            waitFor { page.errorDialog() }
+        }
+        assertFalse(page.isFinishing)
+        assertFalse(page.isLoading)
+        assertEquals(12, page.pref<SVSEditNumberPreference>("pre_recording").value)
     }
 }

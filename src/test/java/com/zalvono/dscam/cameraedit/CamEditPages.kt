@@ -6,15 +6,20 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.zalvono.bee.cam.domain.polling.PollingDataManager
+import com.zalvono.dscam.R
 import com.zalvono.dscam.camera.add.wireless.WifiNetworkConfigActivity
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
+import com.zalvono.stubs.station.Reply
+import com.zalvono.stubs.station.Req
+import com.zalvono.stubs.station.m
 import com.zalvono.svslib.ui.preference.SVSInlinePasswordPreference
 import com.zalvono.sylibx.beestation.auth.StationFixture
 import com.zalvono.sylibx.beestation.auth.tick
@@ -33,6 +38,23 @@ internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1, extras: B
     waitFor { CameraDataManager.getInstance().getCameraById(camId) }
     val intent = Intent(StationFixture.app, cls).putExtra("camId", camId).putExtras(extras)
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** While [block] runs, the station answers [method] of its web API [api] with [reply] (by default it refuses, code 400). */
+internal fun <T> answering(api: String, method: String, reply: (Req) -> Reply = { Reply.Fail(400) }, block: () -> T): T {
+    val server = AppSession.server
+    val old = server.apis[api]!!
+    server.api(api, old.min, old.max, m(method, reply), path = old.path, session = old.session)
+    try {
+        return block()
+    } finally {
+        server.apis[api] = old
+    }
+}
+
+/** The page's error dialog ("try again later"), while it shows. */
+internal fun Activity.errorDialog(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
+    it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == getString(R.string.error_try_again_later)
 }
 
 /** The page's preference fragment, once the camera loaded and it is shown. */
