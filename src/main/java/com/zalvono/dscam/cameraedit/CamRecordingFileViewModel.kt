@@ -251,10 +251,14 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
     fun updateFolderInfo() {
         camModel?.let { model ->
             queryFolderInfo(model.ownerDsId) {
+                // A folder the user picked but has not saved yet stays selected, and is not made
+                // the baseline.
+                val isPicked = selectedFolderIdxField.isDirty
+                val sharePath = if (isPicked) getFolderPath() else model.recSharePath
                 var selectedFolderIdx = -1
                 // When several shares have the same path, the first match wins.
                 it.forEachIndexed { idx, e ->
-                    if (selectedFolderIdx == -1 && e.sharePath == model.recSharePath) {
+                    if (selectedFolderIdx == -1 && e.sharePath == sharePath) {
                         selectedFolderIdx = idx
                     }
                 }
@@ -265,7 +269,7 @@ class CamRecordingFileViewModel(application: Application) : CamViewModel(applica
                 // and the index is not applied. Saving then falls back to the first share.
                 if (selectedFolderIdx != -1) {
                     folderPathField.value = shareFolderArrayField.value!![selectedFolderIdx].sharePath
-                    selectedFolderIdxField.apply()
+                    if (!isPicked) selectedFolderIdxField.apply()
                 }
             }
         }

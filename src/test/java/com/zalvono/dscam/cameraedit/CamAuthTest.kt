@@ -1,9 +1,12 @@
 package com.zalvono.dscam.cameraedit
 
 import androidx.preference.ListPreference
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.zalvono.dscam.models.CameraDataManager
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.LanCamera
+import com.zalvono.stubs.station.Reply
 import com.zalvono.stubs.station.SS
 import com.zalvono.svslib.ui.preference.SVSEditNumberPreference
 import com.zalvono.svslib.ui.preference.SVSInlineEditTextPreference
@@ -20,11 +23,13 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
  * the activate page gives a camera not yet activated its account;
- * the recording-file page shows its folder and settings and saves them, and stays open with the edits when the station refuses.
+ * the recording-file page shows its folder and settings and saves them, stays open with the edits when the station refuses,
+ * and keeps a folder picked before the user left the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class CamAuthTest {
@@ -90,5 +95,39 @@ class CamAuthTest {
         assertFalse(page.isFinishing)
         assertFalse(page.isLoading)
         assertEquals(12, page.pref<SVSEditNumberPreference>("pre_recording").value)
+    }
+
+    /** With two recording folders, the user picks the second, leaves the app and comes back: it stays picked and is saved. */
+    @Test
+    fun aFolderPickedBeforeLeavingTheAppIsKeptOnReturn() {
+        fun share(name: String, volume: String, path: String) = JsonObject().apply {
+            addProperty("shareName", name); addProperty("shareVolume", volume); addProperty("sharePath", path)
+            addProperty("recLimitGB", 0); addProperty("enableRecLimit", false); addProperty("quota", 0)
+        }
+        val shares = JsonArray().apply { add(share("surveillance", "Volume 1", "/volume1/surveillance")); add(share("archive", "Volume 2", "/volume2/archive")) }
+        val lists = AtomicInteger()
+        val listed = { lists.incrementAndGet(); Reply.Ok(JsonObject().apply { addProperty("total", 2); add("sharelist", shares) }) }
+        val kept = settings.deepCopy()
+        try {
+            answering("$SS.Share", "ListRecShare", { listed() }) {
+                val controller = camPage(CamRecordingFileActivity::class.java)
+                val page = controller.get()
+                val folder = page.pref<ListPreference>("camera_folder")
+                waitFor { folder.entries?.takeIf { it.size == 2 && !page.isLoading } }
+                folder.callChangeListener("1")
+                val before = lists.get()
+                controller.pause().stop().restart().start().resume()
+                waitFor { (lists.get() > before && !page.isLoading).takeIf { it } }
+
+                assertEquals("1", folder.value)
+                assertEquals("Recordings are saved to /volume2/archive", page.pref<SVSTextPreference>("camera_location").text.toString())
+                page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+                waitFor { settings.get("recordSharePath")?.asString?.takeIf { it == "/volume2/archive" } }
+            }
+        } finally {
+            // The other cases see the camera's settings as they were.
+            settings.keySet().toList().forEach { settings.remove(it) }
+            kept.entrySet().forEach { (k, v) -> settings.add(k, v) }
+        }
     }
 }

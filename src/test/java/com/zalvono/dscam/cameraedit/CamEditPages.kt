@@ -26,18 +26,22 @@ import com.zalvono.sylibx.beestation.auth.tick
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * Opens a camera-edit page as the camera list and the settings hub do: signed in, the camera list
  * polled, then the page started with the camera's id under "camId" (and any [extras] the calling page adds).
  */
-internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1, extras: Bundle = Bundle()): T {
+internal fun <T : Activity> openCamPage(cls: Class<T>, camId: Int = 1, extras: Bundle = Bundle()): T = camPage(cls, camId, extras).get()
+
+/** [openCamPage], giving the page's controller, for a page the user leaves and comes back to. */
+internal fun <T : Activity> camPage(cls: Class<T>, camId: Int = 1, extras: Bundle = Bundle()): ActivityController<T> {
     AppSession.signIn()
     PollingDataManager.getInstance().fetchData()
     waitFor { CameraDataManager.getInstance().getCameraById(camId) }
     val intent = Intent(StationFixture.app, cls).putExtra("camId", camId).putExtras(extras)
-    return Robolectric.buildActivity(cls, intent).setup().get()
+    return Robolectric.buildActivity(cls, intent).setup()
 }
 
 /** While [block] runs, the station answers [method] of its web API [api] with [reply] (by default it refuses, code 400). */
