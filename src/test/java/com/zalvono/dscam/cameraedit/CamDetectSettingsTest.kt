@@ -5,10 +5,13 @@ import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zalvono.dscam.cameraedit.detection.CamAudioDetectionActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.Detection
+import com.zalvono.stubs.station.SS
 import com.zalvono.svslib.ui.preference.SVSAdvancedSwitchPreference
+import com.zalvono.svslib.ui.preference.SVSSliderPreference
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * The camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event);
+ * The camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event), and a refused
+ * audio threshold is shown as stored;
  * its people, vehicle, zone and intrusion pages edit the station's analytics tasks (SS.IVA ListTask/SaveTask).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +44,21 @@ class CamDetectSettingsTest {
         if (motion.callChangeListener(false)) motion.isChecked = false
         waitFor { cam.detections["MD"]!!.source.takeIf { it == -1 } }
         assertEquals(-1, cam.detections["MD"]!!.source)
+    }
+
+    /** The station refuses a new audio detection threshold: the slider shows the stored one again. */
+    @Test
+    fun aRefusedAudioThresholdShowsTheStoredOneAgain() {
+        val cam = AppSession.server.state.camera(1)!!
+        cam.detections["AD"] = Detection(value = 40)
+        val page = openCamPage(CamAudioDetectionActivity::class.java)
+        val threshold = page.pref<SVSSliderPreference>("detection_threshold")
+        waitFor { threshold.value.takeIf { it == 40 } }
+        answering("$SS.Camera.Event", "ADParamSave") {
+            threshold.callChangeListener(80)
+            waitFor { threshold.value.takeIf { it == 40 } }
+        }
+        assertEquals(40, cam.detections["AD"]!!.value)
     }
 
     @Test

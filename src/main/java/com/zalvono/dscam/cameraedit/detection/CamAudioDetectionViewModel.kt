@@ -10,6 +10,7 @@ import com.zalvono.dscam.webapi.manager.SVSCamApiManager
 import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
 import com.zalvono.dscam.webapi.param.camera.edit.SVSCamADSaveParam
 import com.zalvono.svslib.core.vos.BasicVo
+import com.zalvono.svslib.ui.utils.updateField
 import kotlinx.coroutines.launch
 
 class CamAudioDetectionViewModel(application: Application): CamDetectionBaseViewModel(application) {
@@ -28,9 +29,10 @@ class CamAudioDetectionViewModel(application: Application): CamDetectionBaseView
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         ) as ApiResponse<SVSCamAudioEnumVo>
 
-        // If the response has no data or no ADParam, the current threshold is kept.
+        // If the response has no data or no ADParam, the current threshold is kept. An equal value
+        // is not set again, so a stored value read back after a failed save is not saved again.
         response.response?.data?.ADParam?.let {
-            thresholdField.value = it.level.value
+            updateField(thresholdField, it.level.value)
         }
     }
 
@@ -45,7 +47,10 @@ class CamAudioDetectionViewModel(application: Application): CamDetectionBaseView
                         threshold
                     )
                 ) as ApiResponse<BasicVo>
-                response.response?.isSuccess
+                // A failed save shows the stored threshold again.
+                if (response.response?.isSuccess != true) {
+                    fetchData(model.id)
+                }
             }
         }
     }
