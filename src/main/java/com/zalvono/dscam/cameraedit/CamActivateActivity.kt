@@ -65,10 +65,9 @@ class CamActivateActivity : SVSCancelableActivity() {
             showInconsistentAlert()
         } else {
             lifecycleScope.launch {
-                // super.onComplete runs only after this returns; if it throws, the screen does not
-                // complete.
-                viewModel.sendActivateApi()
-                super.onComplete()
+                // super.onComplete runs only after this returns true; if nothing could be sent, the
+                // screen stays open and says so, and if it throws, the screen does not complete.
+                if (viewModel.sendActivateApi()) super.onComplete() else showErrorDialog()
             }
         }
     }
@@ -79,6 +78,13 @@ class CamActivateActivity : SVSCancelableActivity() {
     private fun showInconsistentAlert() = AlertDialog.Builder(this)
         .setTitle(R.string.str_passwd_mismatch)
         .setMessage(R.string.error_repswd)
+        .setPositiveButton(R.string.str_ok, null)
+        .setCancelable(false)
+        .show()
+
+    private fun showErrorDialog() = AlertDialog.Builder(this)
+        .setTitle(R.string.error)
+        .setMessage(R.string.error_try_again_later)
         .setPositiveButton(R.string.str_ok, null)
         .setCancelable(false)
         .show()

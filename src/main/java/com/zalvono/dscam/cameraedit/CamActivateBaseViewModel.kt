@@ -83,7 +83,11 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
         confirmPassword = ""
     }
 
-    open suspend fun sendActivateApi() {
+    /**
+     * Returns false when nothing could be sent because the encryption info could not be fetched,
+     * or when the station did not start the activation.
+     */
+    open suspend fun sendActivateApi(): Boolean {
         isLoading = true
         try {
         SLog.i(LogCategory.AddCam, "Requesting for camera activate")
@@ -94,18 +98,20 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
         // Without encryption info nothing is sent and no listener is called.
         if (encryptInfo == null) {
             SLog.e(LogCategory.AddCam, "Fail to fetch encryption info")
+            return false
         } else {
             onActivateStartListener?.invoke()
             // The credentials are read once here, so the whole request uses the values as they
             // were when activation began.
             val account = account
             val password = password
-            startActivateApi(account, password, needActivateCamera, encryptInfo)
+            val isStarted = startActivateApi(account, password, needActivateCamera, encryptInfo)
             // Account, password and confirm password are cleared only after polling has collected
             // every result.
             clearCredential()
             SLog.e(LogCategory.AddCam, "Completed all activate jobs")
             isLoading = false
+            return isStarted
         }
         } finally {
             isLoading = false
@@ -113,20 +119,21 @@ open class CamActivateBaseViewModel : CameraCredentialBaseViewModel(), LoadingVi
 
     }
 
-    private suspend fun startActivateApi(account: String, password: String, camModelList: List<CamModel>, encryptVo: EncryptVo) {
+    private suspend fun startActivateApi(account: String, password: String, camModelList: List<CamModel>, encryptVo: EncryptVo): Boolean {
 
         val startResponse = CamAddApiManager.query<SynoCamActivateStartParam>(
             SVSCamAddApiBehavior.ACTIVATE_START,
             SynoCamActivateStartParam(account, password, camModelList, encryptVo)
         ) as ApiResponse
 
-        // With no start response there is no pid, so no polling happens and no results are
-        // reported.
+        // With no start response there is no pid, so no polling happens, no results are reported
+        // and false is returned.
         val startVo = startResponse.response as SynoCamAddStartVo?
         if (startVo != null) {
             // Start polling for result
             pollingActivateResult(camModelList.size, startVo.data.pid)
         }
+        return startVo != null
     }
 
     private suspend fun pollingActivateResult(batchSize: Int, pid: Int) {

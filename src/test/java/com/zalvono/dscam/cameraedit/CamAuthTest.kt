@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The camera's credentials typed on the authenticate page reach the station (SS.Camera Save, password encrypted);
- * the activate page gives a camera not yet activated its account;
+ * the activate page gives a camera not yet activated its account, and stays open when the activation could not be sent or started;
  * the recording-file page shows its folder and settings and saves them, stays open with the edits when the station refuses,
  * and keeps a folder picked before the user left the app.
  */
@@ -63,6 +63,28 @@ class CamAuthTest {
         tick { settings.get("password")?.asString?.takeIf { it == "Act1vate-me!" } }
         assertTrue(onLan.activated)
         assertEquals("operator" to "Act1vate-me!", onLan.username to onLan.password)
+    }
+
+    /** The station lends no encryption key, then does not start the activation: each time the page stays, says so, and nothing is reported activated. */
+    @Test
+    fun anActivationNotSentOrNotStartedKeepsThePageOpen() {
+        val page = openCamPage(CamActivateActivity::class.java)
+        fun typeAndApply() {
+            page.pref<SVSInlineEditTextPreference>("account").callChangeListener("operator")
+            page.pref<SVSInlinePasswordPreference>("password").callChangeListener("Act1vate-me!")
+            page.pref<SVSInlinePasswordPreference>("confirm_password").callChangeListener("Act1vate-me!")
+            page.onOptionsItemSelected(RoboMenuItem(com.zalvono.svslib.ui.R.id.cancelable_done))
+        }
+        answering("SYNO.API.Encryption", "getinfo") {
+            typeAndApply()
+            waitFor { page.errorDialog() }.dismiss()
+        }
+        assertFalse(page.isFinishing)
+        answering("$SS.Camera.Synocam", "ActivateBatchStart") {
+            typeAndApply()
+            waitFor { page.errorDialog() }
+        }
+        assertFalse(page.isFinishing)
     }
 
     @Test
