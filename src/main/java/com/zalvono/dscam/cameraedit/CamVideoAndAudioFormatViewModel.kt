@@ -148,7 +148,10 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
                 videoSmartCodecEnable = videoSmartCodecEnable
             )
         ).response
-        result?.isSuccess
+        // A failed save shows the stored settings again.
+        if (result?.isSuccess != true) {
+            fetchCamInfo()
+        }
         isLoading = false
     }
 
@@ -174,7 +177,10 @@ class CamVideoAndAudioFormatViewModel(application: Application) : CamViewModel(a
                 enableDenoise = enableDenoise
             )
         ).response
-        result?.isSuccess
+        // A failed save shows the stored settings again.
+        if (result?.isSuccess != true) {
+            fetchCamInfo()
+        }
         isLoading = false
     }
 

@@ -6,6 +6,8 @@ import androidx.preference.SwitchPreference
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zalvono.dscam.cameraedit.detection.CamAudioDetectionActivity
+import com.zalvono.dscam.cameraedit.detection.CamMotionDetectionActivity
+import com.zalvono.dscam.cameraedit.detection.CamTamperingDetectionActivity
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.station.Detection
@@ -24,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem
 
 /**
  * The camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event), and a refused
- * audio threshold is shown as stored;
+ * audio threshold, motion sensitivity or tampering sensitivity is shown as stored;
  * its people, vehicle, zone and intrusion pages edit the station's analytics tasks (SS.IVA ListTask/SaveTask).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,19 +48,21 @@ class CamDetectSettingsTest {
         assertEquals(-1, cam.detections["MD"]!!.source)
     }
 
-    /** The station refuses a new audio detection threshold: the slider shows the stored one again. */
+    /** The station refuses a new audio threshold, motion sensitivity or tampering sensitivity: the slider shows the stored one again. */
     @Test
-    fun aRefusedAudioThresholdShowsTheStoredOneAgain() {
+    fun aRefusedDetectionValueShowsTheStoredOneAgain() {
         val cam = AppSession.server.state.camera(1)!!
-        cam.detections["AD"] = Detection(value = 40)
-        val page = openCamPage(CamAudioDetectionActivity::class.java)
-        val threshold = page.pref<SVSSliderPreference>("detection_threshold")
-        waitFor { threshold.value.takeIf { it == 40 } }
-        answering("$SS.Camera.Event", "ADParamSave") {
-            threshold.callChangeListener(80)
-            waitFor { threshold.value.takeIf { it == 40 } }
+        for ((kind, cls, key) in listOf(Triple("AD", CamAudioDetectionActivity::class.java, "detection_threshold"),
+            Triple("MD", CamMotionDetectionActivity::class.java, "detection_sensitivity"), Triple("TD", CamTamperingDetectionActivity::class.java, "detection_sensitivity"))) {
+            cam.detections[kind] = Detection(value = 40)
+            val slider = openCamPage(cls).pref<SVSSliderPreference>(key)
+            waitFor { slider.value.takeIf { it == 40 } }
+            answering("$SS.Camera.Event", "${kind}ParamSave") {
+                slider.callChangeListener(80)
+                waitFor { slider.value.takeIf { it == 40 } }
+            }
+            assertEquals(40, cam.detections[kind]!!.value)
         }
-        assertEquals(40, cam.detections["AD"]!!.value)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.zalvono.dscam.webapi.manager.SVSCamApiManager
 import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
 import com.zalvono.dscam.webapi.param.camera.edit.SVSCamMDSaveParam
 import com.zalvono.svslib.core.vos.BasicVo
+import com.zalvono.svslib.ui.utils.updateField
 import kotlinx.coroutines.launch
 
 /**
@@ -71,16 +72,18 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
     }
 
     /**
-     * If the response or mdParam is missing, every field keeps its previous value.
+     * If the response or mdParam is missing, every field keeps its previous value. An equal
+     * threshold or sensitivity is not set again, so a stored value read back after a failed save is
+     * not saved again.
      */
     override suspend fun fetchData(camId: Int) {
         SVSCamApiManager.query<SVSCamMotionEnumVo>(
             SVSCamApiBehavior.GET_MOTION_DETECTION_SETTING,
             SVSCamSimpleIdParam(camId, SVSCamSimpleIdParam.CamParamKey.CAMID)
         ).response?.data?.MDParam?.let {
-            thresholdField.value = it.threshold?.value ?: defaultThreshold
-            // This also triggers save() through the observer registered in init.
-            sensitivityField.value = it.sensitivity?.value ?: defaultSensitivity
+            updateField(thresholdField, it.threshold?.value ?: defaultThreshold)
+            // A changed value also triggers save() through the observer registered in init.
+            updateField(sensitivityField, it.sensitivity?.value ?: defaultSensitivity)
 
             // The area is parsed against the camera's detection matrix, e.g. a width × height cell
             // grid.
@@ -96,9 +99,9 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
         // Without a loaded camera nothing is saved.
         val id = camModel?.id ?: return
         // Only threshold and sensitivity are sent. The request runs in viewModelScope, so it is
-        // cancelled if the view model is cleared.
+        // cancelled if the view model is cleared. A failed save shows the stored values again.
         viewModelScope.launch {
-            SVSCamApiManager
+            if (SVSCamApiManager
                 .query<BasicVo>(
                     SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
                     SVSCamMDSaveParam(
@@ -106,7 +109,10 @@ class CamMotionDetectionViewModel(application: Application) : CamDetectionBaseVi
                         threshold = threshold,
                         sensitivity = sensitivity
                     )
-                ).response?.isSuccess
+                ).response?.isSuccess != true
+            ) {
+                fetchData(id)
+            }
         }
     }
 

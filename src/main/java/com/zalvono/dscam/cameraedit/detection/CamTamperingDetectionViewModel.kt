@@ -9,6 +9,7 @@ import com.zalvono.dscam.webapi.manager.SVSCamApiManager
 import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
 import com.zalvono.dscam.webapi.param.camera.edit.SVSCamTDSaveParam
 import com.zalvono.svslib.core.vos.BasicVo
+import com.zalvono.svslib.ui.utils.updateField
 import kotlinx.coroutines.launch
 
 class CamTamperingDetectionViewModel(application: Application) :
@@ -28,11 +29,12 @@ class CamTamperingDetectionViewModel(application: Application) :
         )
 
         // A null response, or one without TDParam, leaves the sensitivity field at its current
-        // value.
+        // value. An equal value is not set again, so a stored value read back after a failed save
+        // is not saved again.
         val vo = result.response as SVSCamTamperingEnumVo?
         val tdParam = vo?.data?.TDParam
         tdParam?.let {
-            sensitivityField.value = it.sensitivity.value
+            updateField(sensitivityField, it.sensitivity.value)
         }
     }
 
@@ -49,7 +51,10 @@ class CamTamperingDetectionViewModel(application: Application) :
                         sensitivity,
                     )
                 ).response
-                response?.isSuccess
+                // A failed save shows the stored sensitivity again.
+                if (response?.isSuccess != true) {
+                    fetchData(model.id)
+                }
             }
         }
     }
