@@ -200,11 +200,15 @@ abstract class FromToTimePickerFragment : PreferenceFragmentWithLifecycleLog(), 
     }
 
     private fun initAndShowDatePicker(mode: Mode, timeInMillis: Long) {
+        // The picker names each day by its UTC midnight, so the selection and the bound (today) are
+        // given as the UTC midnight of their local day.
         val picker = MaterialDatePicker.Builder.datePicker()
             .setSelection(SVSDateUtils.localDayAsUtcMidnight(timeInMillis))
             .setCalendarConstraints(
                 CalendarConstraints.Builder()
-                    .setValidator(SimpleMaximumDateValidator(Calendar.getInstance()))
+                    .setValidator(SimpleMaximumDateValidator(Calendar.getInstance().apply {
+                        this.timeInMillis = SVSDateUtils.localDayAsUtcMidnight(this.timeInMillis)
+                    }))
                     .build()
             )
             .setTheme(R.style.SVSTheme_MaterialCalendar)

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.google.android.material.R as MR
+import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.zalvono.bee.cam.download.DownloadManager
@@ -15,10 +16,12 @@ import com.zalvono.dscam.widgets.RangeExportPlayerOSD
 import com.zalvono.stubs.app.tap
 import com.zalvono.stubs.app.AppSession
 import com.zalvono.stubs.station.Media
+import com.zalvono.svslib.core.util.SVSDateUtils
 import com.zalvono.sylibx.beestation.auth.waitFor
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,11 +29,18 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.Calendar
+import java.util.TimeZone
 
 /** A range under 10 s is widened to the 10 s minimum; its time and date dialogs open; the player goes full screen; the chosen range is exported by the station and shared. */
 @RunWith(RobolectricTestRunner::class)
 class RangeExportTimePickerActivityTest {
-    @After fun stopApp() = stopKoin()  // App starts Koin for each test's application
+    private val zone = TimeZone.getDefault()
+
+    @After fun stopApp() {
+        TimeZone.setDefault(zone)
+        stopKoin()  // App starts Koin for each test's application
+    }
 
     @Test
     fun aFiveSecondRangeBecomesTenAndIsExportedAndShared() {
@@ -72,9 +82,14 @@ class RangeExportTimePickerActivityTest {
         assertArrayEquals(Media.clip(rec), main.contentResolver.openInputStream(file)!!.use { it.readBytes() })
     }
 
-    /** A start dragged to 2 s before now leaves the 10 s minimum, with the end not after now. */
+    /**
+     * A start dragged to 2 s before now leaves the 10 s minimum, with the end not after now; in a zone whose date is not UTC's
+     * (behind it early in the UTC day, else ahead), the date dialog allows the local today and not the local tomorrow.
+     */
     @Test
     fun aStartJustBeforeNowKeepsTheEndNotAfterNow() {
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(if (utcHour < 12) "Etc/GMT+12" else "Etc/GMT-14"))
         AppSession.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val now = System.currentTimeMillis()
@@ -85,5 +100,13 @@ class RangeExportTimePickerActivityTest {
         val (from, to) = picker.timePickerFragment.let { it.fromTimeMs to it.toTimeMs }
         assertTrue("end $to is after now", to <= System.currentTimeMillis())
         assertTrue(to - from >= 10_000L)
+
+        picker.timePickerFragment.tap("from_date")
+        val dialog = waitFor { picker.supportFragmentManager.fragments.filterIsInstance<MaterialDatePicker<*>>().singleOrNull() }
+        @Suppress("DEPRECATION")
+        val days = dialog.requireArguments().getParcelable<CalendarConstraints>("CALENDAR_CONSTRAINTS_KEY")!!.dateValidator
+        val today = SVSDateUtils.localDayAsUtcMidnight(now)
+        assertTrue(days.isValid(today))
+        assertFalse(days.isValid(today + 24 * 3600_000L))
     }
 }
