@@ -173,12 +173,16 @@ class DateTimePeriodPickerActivity : SVSBaseActivity() {
 
     private fun openDatePickerDialog(mode: Mode) {
         val isModeFrom = mode == Mode.FROM
+        // The picker names each day by its UTC midnight, so the selection and the bound (today) are
+        // given as the UTC midnight of their local day.
         val constraints = CalendarConstraints.Builder().setValidator(
-            SimpleMaximumDateValidator(Calendar.getInstance())
+            SimpleMaximumDateValidator(Calendar.getInstance().apply {
+                timeInMillis = SVSDateUtils.localDayAsUtcMidnight(timeInMillis)
+            })
         ).build()
         with(MaterialDatePicker.Builder.datePicker()) {
             setCalendarConstraints(constraints)
-            setSelection(if (isModeFrom) calendarFrom.timeInMillis else calendarTo.timeInMillis)
+            setSelection(SVSDateUtils.localDayAsUtcMidnight(if (isModeFrom) calendarFrom.timeInMillis else calendarTo.timeInMillis))
             build()
         }.apply {
             addOnPositiveButtonClickListener { selection ->

@@ -1247,12 +1247,16 @@ class TimelineController(private var playerControlPanel: PlayerControlPanel) :
      * selectedCalendar.
      */
     private fun showDatePicker(sourceCalendar: Calendar) {
+        // The picker names each day by its UTC midnight, so the selection and the bound (today) are
+        // given as the UTC midnight of their local day.
         val builder = MaterialDatePicker.Builder.datePicker()
         val dateValidator = CalendarConstraints.Builder()
-            .setValidator(SimpleMaximumDateValidator(Calendar.getInstance()))
+            .setValidator(SimpleMaximumDateValidator(Calendar.getInstance().apply {
+                timeInMillis = SVSDateUtils.localDayAsUtcMidnight(timeInMillis)
+            }))
             .build()
         builder.setCalendarConstraints(dateValidator)
-        val pickerWithSelection = builder.setSelection(sourceCalendar.timeInMillis)
+        val pickerWithSelection = builder.setSelection(SVSDateUtils.localDayAsUtcMidnight(sourceCalendar.timeInMillis))
         val picker = pickerWithSelection.build()
         picker.addOnPositiveButtonClickListener {
             // MaterialDatePicker returns the chosen day as UTC midnight, so the date is read in
