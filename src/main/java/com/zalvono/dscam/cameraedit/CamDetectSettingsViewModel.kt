@@ -32,6 +32,7 @@ import com.zalvono.svs.synoplayer.overlay.OverlayElement
 import com.zalvono.svs.synoplayer.overlay.geometry.OverlayArea
 import com.zalvono.svs.synoplayer.overlay.geometry.OverlayLine
 import com.zalvono.svslib.core.define.SVSDVADefine
+import com.zalvono.svslib.core.vos.BasicVo
 import com.zalvono.svslib.ui.bind.observeForeverWithoutInitialTrigger
 import com.zalvono.svslib.ui.utils.updateField
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -447,8 +448,11 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
             // the time of the change.
             val beId = it.id
             viewModelScope.launch {
-                SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
-                        SVSCamMDSaveParam(beId, isEnable))
+                // A refused save shows the stored value again; an equal value is not saved again.
+                if (SVSCamApiManager.query<BasicVo>(SVSCamApiBehavior.SAVE_MOTION_DETECTION_SETTING,
+                        SVSCamMDSaveParam(beId, isEnable)).response?.isSuccess != true) {
+                    fetchMDInfo(beId)
+                }
             }
         }
     }
@@ -457,8 +461,11 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         camModel?.let {
             val beId = it.id
             viewModelScope.launch {
-                SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,
-                        SVSCamADSaveParam(beId, isEnable))
+                // A refused save shows the stored value again; an equal value is not saved again.
+                if (SVSCamApiManager.query<BasicVo>(SVSCamApiBehavior.SAVE_AUDIO_DETECTION_SETTING,
+                        SVSCamADSaveParam(beId, isEnable)).response?.isSuccess != true) {
+                    fetchADInfo(beId)
+                }
             }
         }
     }
@@ -467,8 +474,11 @@ class CamDetectSettingsViewModel(application: Application) : CamViewModel(applic
         camModel?.let {
             val beId = it.id
             viewModelScope.launch {
-                SVSCamApiManager.query<Any>(SVSCamApiBehavior.SAVE_TAMPERING_DETECTION_SETTING,
-                        SVSCamTDSaveParam(beId, isEnable))
+                // A refused save shows the stored value again; an equal value is not saved again.
+                if (SVSCamApiManager.query<BasicVo>(SVSCamApiBehavior.SAVE_TAMPERING_DETECTION_SETTING,
+                        SVSCamTDSaveParam(beId, isEnable)).response?.isSuccess != true) {
+                    fetchTDInfo(beId)
+                }
             }
         }
     }

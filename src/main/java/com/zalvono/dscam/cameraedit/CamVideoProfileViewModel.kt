@@ -151,12 +151,15 @@ class CamVideoProfileViewModel(application: Application) :
             return
         }
 
-        SynoCamEditApiManager.query<BasicVo>(
+        // A failed save shows the stored settings again.
+        if (SynoCamEditApiManager.query<BasicVo>(
             SynoCamEditApiBehavior.CHANGE_VIDEO_CODEC,
             SynoCamChangeVideoCodecParam(
                 camModel.camIdOnHost, codec, videoSmartCodec, videoSmartCodecEnable
             )
-        ).response?.isSuccess
+        ).response?.isSuccess != true) {
+            fetchCamInfo()
+        }
 
         isLoading = false
     }

@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * The camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event), and a refused
+ * The camera's motion detection is read from the station and turning it off is saved (SS.Camera.Event), a refused switch
+ * shows the stored state, and a refused
  * audio threshold, motion sensitivity or tampering sensitivity is shown as stored;
  * its people, vehicle, zone and intrusion pages edit the station's analytics tasks (SS.IVA ListTask/SaveTask).
  */
@@ -46,6 +47,14 @@ class CamDetectSettingsTest {
         if (motion.callChangeListener(false)) motion.isChecked = false
         waitFor { cam.detections["MD"]!!.source.takeIf { it == -1 } }
         assertEquals(-1, cam.detections["MD"]!!.source)
+
+        // The station refuses to turn tampering detection on: the switch shows it off again.
+        val tampering = page.pref<SVSAdvancedSwitchPreference>("tampering_detection")
+        answering("$SS.Camera.Event", "TDParamSave") {
+            if (tampering.callChangeListener(true)) tampering.isChecked = true
+            waitFor { tampering.isChecked.takeIf { !it } }
+        }
+        assertEquals(-1, cam.detections["TD"]!!.source)
     }
 
     /** The station refuses a new audio threshold, motion sensitivity or tampering sensitivity: the slider shows the stored one again. */
