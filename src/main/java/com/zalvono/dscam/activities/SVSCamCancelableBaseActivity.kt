@@ -3,6 +3,8 @@ package com.zalvono.dscam.activities
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import com.zalvono.dscam.R
 import com.zalvono.dscam.cameraedit.CamViewModel
 import com.zalvono.dscam.webapi.param.camera.SVSCamSimpleIdParam
 import com.zalvono.svslib.ui.component.activity.SVSCancelableActivity
@@ -40,4 +42,11 @@ abstract class SVSCamCancelableBaseActivity : SVSCancelableActivity() {
         intent.putIntegerArrayListExtra(SVSCamSimpleIdParam.CamParamKey.CAMID.key, camId)
         return intent
     }
+
+    protected fun showErrorDialog() = AlertDialog.Builder(this).apply {
+        setTitle(R.string.error)
+        setMessage(R.string.error_try_again_later)
+        setPositiveButton(R.string.str_ok, null)
+        setCancelable(false)
+    }.show()
 }

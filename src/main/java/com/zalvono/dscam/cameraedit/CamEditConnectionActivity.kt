@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.Menu
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.MainActivity
@@ -79,11 +78,4 @@ class CamEditConnectionActivity : SVSCamCancelableBaseActivity() {
      * Skips the save request in onComplete and just runs the base completion.
      */
     fun closeActivity() = super.onComplete()
-
-    private fun showErrorDialog() = AlertDialog.Builder(this).apply {
-        setTitle(R.string.error)
-        setMessage(R.string.error_try_again_later)
-        setPositiveButton(R.string.str_ok, null)
-        setCancelable(false)
-    }.show()
 }

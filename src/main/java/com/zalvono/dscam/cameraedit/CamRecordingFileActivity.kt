@@ -1,7 +1,6 @@
 package com.zalvono.dscam.cameraedit
 
 import androidx.activity.viewModels
-import androidx.appcompat.app.AlertDialog
 import com.zalvono.dscam.R
 import com.zalvono.dscam.activities.SVSCamCancelableBaseActivity
 
@@ -32,11 +31,4 @@ class CamRecordingFileActivity : SVSCamCancelableBaseActivity() {
             if (isSaved) super.onComplete() else showErrorDialog()
         }
     }
-
-    private fun showErrorDialog() = AlertDialog.Builder(this).apply {
-        setTitle(R.string.error)
-        setMessage(R.string.error_try_again_later)
-        setPositiveButton(R.string.str_ok, null)
-        setCancelable(false)
-    }.show()
 }
