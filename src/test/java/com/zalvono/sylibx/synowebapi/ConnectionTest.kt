@@ -33,17 +33,21 @@ class ConnectionTest {
     private fun login(passwd: String) = WebApi("SYNO.API.Auth", "login", 6, WebApi.HTTP_POST, LoginInfo::class.java)
         .fields { "account" to "admin"; "passwd" to passwd; "session" to "SurveillanceStation" }
 
+    /** A connection to the stand-in with its API list fetched. */
+    private suspend fun connectTo(server: StationServer): Connection {
+        val http = SyHttpClient().apply {
+            cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(app))
+        }
+        return Connection(server.baseUrl + "/", http.client, IApiMapStore.MemoryStore()).apply { fetchQueryAll() }
+    }
+
     private val getInfo = WebApi("SYNO.SurveillanceStation.Info", "GetInfo", 8, WebApi.HTTP_POST, JsonObject::class.java)
 
     @Test
     fun discoversApisThenCallsAndReportsErrorCodes() = runBlocking {
         val server = StationServer.start()
         try {
-            val http = SyHttpClient().apply {
-                cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(app))
-            }
-            val connection = Connection(server.baseUrl + "/", http.client, IApiMapStore.MemoryStore())
-            connection.fetchQueryAll()
+            val connection = connectTo(server)
             assertEquals("entry.cgi", connection.apiManager.getApiPath("SYNO.SurveillanceStation.Info"))
 
             // no session yet: the server answers 119
@@ -70,11 +74,7 @@ class ConnectionTest {
     fun responseSavedToFileClosesTheFile() = runBlocking {
         val server = StationServer.start()
         try {
-            val http = SyHttpClient().apply {
-                cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(app))
-            }
-            val connection = Connection(server.baseUrl + "/", http.client, IApiMapStore.MemoryStore())
-            connection.fetchQueryAll()
+            val connection = connectTo(server)
             assertTrue(login("admin").send(connection).isApiSuccess)
             val file = File.createTempFile("snapshot", ".jpg").apply { deleteOnExit() }
 

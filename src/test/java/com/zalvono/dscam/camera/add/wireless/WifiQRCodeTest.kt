@@ -53,8 +53,8 @@ class WifiQRCodeTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun showsTheTypedWifiAsQRCode() {
+    /** Signed in, location on and granted, and the phone on the Wi-Fi "HomeNet". */
+    private fun signInOnHomeWifi() {
         AppSession.signIn()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_WIFI_STATE)
@@ -62,8 +62,12 @@ class WifiQRCodeTest {
         val network = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        val wifi = app.getSystemService(WifiManager::class.java)
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
+    }
+
+    @Test
+    fun showsTheTypedWifiAsQRCode() {
+        signInOnHomeWifi()
 
         // The search lists a camera not on the Wi-Fi yet; the footer's second link opens the other add methods.
         shadowOf(app).grantPermissions(*BleScanner.getBluetoothPermissions())
@@ -114,14 +118,7 @@ class WifiQRCodeTest {
     /** Turned (each page re-created around its kept model) before Next and Generate: they still open the next page. */
     @Test
     fun generatesAfterThePageIsRecreated() {
-        AppSession.signIn()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_WIFI_STATE)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().apply { shadowOf(this).setSSID("HomeNet") })
+        signInOnHomeWifi()
 
         val welcome = Robolectric.buildActivity(SynoCamWifiQRCodeWelcomeActivity::class.java).setup().recreate().get()
         welcome.findViewById<android.view.View>(R.id.next_button).tap()
