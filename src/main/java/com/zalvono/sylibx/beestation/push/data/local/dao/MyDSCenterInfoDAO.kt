@@ -20,15 +20,15 @@ public interface MyDSCenterInfoDAO {
   /**
    * Emits null while no row exists for the station. Any change to the table re-runs the query.
    */
-  @Query("SELECT * FROM myds_center_info_table WHERE station_id = :stationID")
+  @Query("SELECT * FROM my_ds_center_info_table WHERE station_id = :stationID")
   public fun get(stationID: String): Flow<MyDSCenterInfoEntity?>
 
-  @Query("SELECT * FROM myds_center_info_table")
+  @Query("SELECT * FROM my_ds_center_info_table")
   public fun getAll(): Flow<List<MyDSCenterInfoEntity>>
 
-  @Query("DELETE FROM myds_center_info_table WHERE station_id = :stationID")
+  @Query("DELETE FROM my_ds_center_info_table WHERE station_id = :stationID")
   public suspend fun delete(stationID: String)
 
-  @Query("DELETE FROM myds_center_info_table")
+  @Query("DELETE FROM my_ds_center_info_table")
   public suspend fun deleteAll()
 }
